@@ -1,0 +1,16 @@
+package com.solsatra.android.ANMP.GloftDIT2_scr400;
+
+/**
+ * Adds no state or behavior; both constructors only call the no-argument super constructor.
+ */
+public class PlaceholderSprite extends PlaceholderBase {
+
+    public PlaceholderSprite() {
+        super();
+    }
+
+    public PlaceholderSprite(String fileName) {
+        super();
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.solsatra.android.ANMP.GloftDIT2_scr800;
+
+public class LevelScene
+  extends SceneBase
+{
+  public LevelScene() {}
+  
+  /**
+   * The name argument is ignored; both constructors build the same scene.
+   */
+  public LevelScene(String name) {}
+}

@@ -1,0 +1,12 @@
+package com.solsatra.android.ANMP.GloftDIT2_scr800;
+
+public class MenuScene
+  extends SceneBase
+{
+  public MenuScene() {}
+  
+  /**
+   * The name argument is ignored; both constructors build the same scene.
+   */
+  public MenuScene(String name) {}
+}

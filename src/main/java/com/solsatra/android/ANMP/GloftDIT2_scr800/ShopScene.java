@@ -1,0 +1,12 @@
+package com.solsatra.android.ANMP.GloftDIT2_scr800;
+
+public class ShopScene
+  extends SceneBase
+{
+  public ShopScene() {}
+  
+  /**
+   * The name argument is ignored; both constructors build the same scene.
+   */
+  public ShopScene(String name) {}
+}
