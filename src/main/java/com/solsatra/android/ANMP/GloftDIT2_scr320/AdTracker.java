@@ -147,7 +147,7 @@ public class AdTracker {
 		try
 		{
 			// The second argument creates the store if it does not exist yet.
-			Store $store = Store.openRecordStore("rmsGLTracking", true);
+			RecordStore $store = RecordStore.openRecordStore("rmsGLTracking", true);
 			if($store.getNumRecords() > 0)
 			{
 				byte[] $data = $store.getRecord(1);
@@ -193,7 +193,7 @@ public class AdTracker {
 			else
 				track = 0;
 			
-			Store $store = Store.openRecordStore("rmsGLTracking", true);
+			RecordStore $store = RecordStore.openRecordStore("rmsGLTracking", true);
 			ByteArrayOutputStream $bytes = new ByteArrayOutputStream();
 			DataOutputStream $out = new DataOutputStream($bytes);
 			$out.writeInt(track);

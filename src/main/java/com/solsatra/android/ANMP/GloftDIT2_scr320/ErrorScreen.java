@@ -18,7 +18,7 @@ class ErrorScreen
         {
             graphics.setFont(err);
             graphics.setColor(0xFFFF0000);
-            graphics.drawString("v" + GameLogic.version, 5, 5, 20);
+            graphics.drawString("v" + GameLogic.versionString, 5, 5, 20);
             graphics.drawString(lastErrorMessage, 5, 20, 20);
             graphics.drawString("[" + lastException + "]", 5, 35, 20);
             lastException = null;

@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A plain View that forwards drawing, touch and focus changes to its GameDelegate, which must not
- * be null.
+ * A plain View that forwards drawing, touch, focus and size changes to its GameDelegate, which
+ * must not be null.
  */
 public class GameSurface extends View {
 
@@ -40,6 +40,11 @@ public class GameSurface extends View {
 	@Override
 	public void onWindowFocusChanged(boolean focus) {
 		delegate.onWindowFocusChanged(focus);
+	}
+
+	@Override
+	protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+		delegate.onCanvasResized(width, height);
 	}
 
 }

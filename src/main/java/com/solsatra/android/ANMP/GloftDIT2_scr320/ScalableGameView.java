@@ -155,7 +155,7 @@ public abstract class ScalableGameView extends GameDelegate {
         {
             if (screenWidth > 0 && screenHeight > 0) {
                 String message = "Creating buffer " + screenWidth + ", " + screenHeight;
-                backBuffer = BackBuffer.create(screenWidth, screenHeight);
+                backBuffer = BackBuffer.createImage(screenWidth, screenHeight);
             }
             else 
                 if (backBuffer == null) {
@@ -191,7 +191,7 @@ public abstract class ScalableGameView extends GameDelegate {
             if (scaleY < 1)
                 bbh = bbh / scaleY + 1;
 
-            backBuffer = BackBuffer.create((int)bbw, (int)bbh);
+            backBuffer = BackBuffer.createImage((int)bbw, (int)bbh);
             String message = "Re-create backbuffer " + backBuffer.getWidth() + "-" + backBuffer.getHeight();
         }
 
@@ -327,7 +327,7 @@ public abstract class ScalableGameView extends GameDelegate {
     {	    
 		String message = "Canvas onSizeChange: " + width + ", " + height;
         // Replaces the buffer whatever useBackBuffer says, and discards its contents.
-        backBuffer = BackBuffer.create(width, height);
+        backBuffer = BackBuffer.createImage(width, height);
         if (GameContext.isLetterboxed()) { // If we have to compensate black stripes
         	// Reset and recompute the letterbox offsets for the new size
         	Graphics.topLeftRecalcResult = 0;

@@ -96,7 +96,7 @@ public class BitmapFont {
 	private int drawCachedChar(Canvas2 g, char ch, int x, int y) {
 		if (!this.loaded) {
 			if (false) {
-				GfxUtil.log("ERROR: Not load data bitmap font yet");
+				GfxUtil.logDebug("ERROR: Not load data bitmap font yet");
 			}
 			return 0;
 		}
@@ -144,7 +144,7 @@ public class BitmapFont {
 			cacheKeys[cacheIndex] = key;
 			this.decodeGlyph(charIdx, this.glyphBuffer);
 			try {
-				cacheImages[cacheIndex] = GfxUtil.createRGBImage(this.glyphBuffer, charWidth, this.charHeight, true);
+				cacheImages[cacheIndex] = GfxUtil.createPixelBuffer(this.glyphBuffer, charWidth, this.charHeight, true);
 			} catch (Exception ex) {
 			}
 			g.drawImage(cacheImages[cacheIndex], x, y, 0);
@@ -160,7 +160,7 @@ public class BitmapFont {
 	private int drawChar(Canvas2 g, char ch, int x, int y) {
 		if (!this.loaded) {
 			if (false) {
-				GfxUtil.log("ERROR: Not load data bitmap font yet");
+				GfxUtil.logDebug("ERROR: Not load data bitmap font yet");
 			}
 			return 0;
 		}
@@ -172,7 +172,7 @@ public class BitmapFont {
 
 		this.decodeGlyph(charIdx, this.glyphBuffer);
 		final byte charWidth = this.charAdvances[charIdx];
-		GfxUtil.drawRGB(g, this.glyphBuffer, 0, charWidth, x, y, charWidth, this.charHeight, true, true,
+		GfxUtil.drawRgb(g, this.glyphBuffer, 0, charWidth, x, y, charWidth, this.charHeight, true, true,
 				0, -1, true);
 		if (false) {
 			return this.alternateWidths[charIdx];
@@ -183,7 +183,7 @@ public class BitmapFont {
 	private int drawCharOutline(Canvas2 g, final char ch, final int x0, final int y0) {
 		if (!this.loaded) {
 			if (false) {
-				GfxUtil.log("ERROR: Not load data bitmap font yet");
+				GfxUtil.logDebug("ERROR: Not load data bitmap font yet");
 			}
 			return 0;
 		}
@@ -281,13 +281,13 @@ public class BitmapFont {
 		try {
 			InputStream is = null;
 			if (false) {
-				GfxUtil.log(new StringBuffer().append("Load data Bitmap font (").append(this.fontId).append(")").toString());
+				GfxUtil.logDebug(new StringBuffer().append("Load data Bitmap font (").append(this.fontId).append(")").toString());
 			}
-			is = GfxUtil.resourceLoader.openStream(fullPath);
+			is = ScreenHelper.getResourceAsStream(fullPath);
 			if (is == null) {
-				GfxUtil.log("--------------------------------------------------------------");
-				GfxUtil.log(new StringBuffer().append("!!!Error!!! Can't load bitmap font data: ").append(fullPath).toString());
-				GfxUtil.log("--------------------------------------------------------------");
+				GfxUtil.logDebug("--------------------------------------------------------------");
+				GfxUtil.logDebug(new StringBuffer().append("!!!Error!!! Can't load bitmap font data: ").append(fullPath).toString());
+				GfxUtil.logDebug("--------------------------------------------------------------");
 				return false;
 			}
 			// The header is a 16-bit little-endian count, a height byte and a bpp byte. Bytes 0x2C

@@ -12,7 +12,7 @@ class ErrorOverlay {
         if (lastErrorMessage != null || lastException != null) {
             g.setFont(textStyle);
             g.setColor(0xffff0000);
-            g.drawString("v" + GameRunner.version, 5, 5, 20);
+            g.drawString("v" + GameRunner.versionText, 5, 5, 20);
             g.drawString(lastErrorMessage, 5, 20, 20);
             g.drawString("[" + lastException + "]", 5, 35, 20);
             lastException = null;

@@ -22,14 +22,14 @@ public class GameActivity extends GameState {
         // pauses it.
         if (runner == null) {
             runner = new GameRunner(this, Platform.setup(this));
-            runner.init();
+            runner.initGame();
         }
-        runner.resume();
+        runner.resumeGameCore();
     }
 
     @Override
     public void onGameStop() {
-    	runner.pause();
+    	runner.pauseGameCore();
     }
    
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Base class for all game views.
  * <p>
  * The view owns a {@link GameCanvasView} and
- * maintains the list of registered {@link SoftKeyCommand} objects.
+ * maintains the list of registered {@link Command} objects.
  */
 public abstract class GameView {
 
@@ -23,7 +23,7 @@ public abstract class GameView {
     /**
      * Screen attached to this view.
      */
-    public ActionListener currentScreen;
+    public CommandListener currentScreen;
 
     public GameView() {
         // This overridable call runs before subclass fields are initialized, so an override must
@@ -38,18 +38,18 @@ public abstract class GameView {
     public void onLayoutChanged(int w, int h) {}
 
     /** Attach the specified screen to this view. */
-    public void setScreen(ActionListener screen) {
+    public void setCommandListener(CommandListener screen) {
         currentScreen = screen;
     }
 
     /** Register a command. */
-    public void addListener(SoftKeyCommand listener) {
+    public void addCommand(Command listener) {
         // Duplicates are allowed; remove drops only the first equal entry.
         listeners.add(listener);
     }
 
     /** Unregister a command. */
-    public void removeListener(SoftKeyCommand listener) {
+    public void removeCommand(Command listener) {
         listeners.remove(listener);
     }
 

@@ -59,29 +59,29 @@ public class MessageBox implements CommandListener, Runnable {
 	private static int readPosition;
 	private static byte[] fontMetrics;
 	private static int lineHeight;
-	private static FrameImage[] fontImages;
+	private static Image[] fontImages;
 	private static int currentFont;
 	private static int[] lineWidths;
 	private static int textHeight;
 	private static int maxLineWidth;
 	private static boolean measureOnly;
-	private static FrameImage customOkIcon;
-	private static FrameImage customBackIcon;
-	private static FrameImage customSoftkeyBackground;
-	private static FrameImage customSoftkeyBackgroundPressed;
-	private static FrameImage customLeftArrowFocused;
-	private static FrameImage customRightArrowFocused;
-	private static FrameImage customLeftArrow;
-	private static FrameImage customRightArrow;
-	private static FrameImage customLeftOutlineFocused;
-	private static FrameImage customRightOutlineFocused;
-	private static FrameImage customLeftOutline;
-	private static FrameImage customRightOutline;
-	private static FrameImage[] promoIcons;
-	private static FrameImage customLogo;
-	private static FrameImage backBuffer;
-	private static FrameImage backgroundImage;
-	private static FrameImage[][] listImages;
+	private static Image customOkIcon;
+	private static Image customBackIcon;
+	private static Image customSoftkeyBackground;
+	private static Image customSoftkeyBackgroundPressed;
+	private static Image customLeftArrowFocused;
+	private static Image customRightArrowFocused;
+	private static Image customLeftArrow;
+	private static Image customRightArrow;
+	private static Image customLeftOutlineFocused;
+	private static Image customRightOutlineFocused;
+	private static Image customLeftOutline;
+	private static Image customRightOutline;
+	private static Image[] promoIcons;
+	private static Image customLogo;
+	private static Image backBuffer;
+	private static Image backgroundImage;
+	private static Image[][] listImages;
 	private static String[][] listUrls;
 	private static int[][] listItemIndexes;
 	private static int[][] listStringIds;
@@ -93,18 +93,18 @@ public class MessageBox implements CommandListener, Runnable {
 	private static int selectedRow;
 	private static boolean pendingRight;
 	static GameState midlet;
-	private static GameCanvas gameCanvas;
+	private static GameView gameCanvas;
 	private static String confirmUrl;
 	private static int currentAction;
 	private static int currentPage;
 	private static int previousPage;
 	private static int loadStep;
 	private static int loadStepCount;
-	private static FrameImage[] globalImages;
-	private static FrameImage[] pageImages;
-	private static FrameImage promoBadge;
-	private static FrameImage altOperatorImage;
-	private static FrameImage[] frameCorners;
+	private static Image[] globalImages;
+	private static Image[] pageImages;
+	private static Image promoBadge;
+	private static Image altOperatorImage;
+	private static Image[] frameCorners;
 	private static String zvipUrl;
 	private static String oviUrl;
 	private static int footerLines;
@@ -137,7 +137,7 @@ public class MessageBox implements CommandListener, Runnable {
 	private static int selectorX;
 	private static int selectorY;
 	private static int languageIndex;
-	private static FrameImage auxiliaryImage;
+	private static Image auxiliaryImage;
 	private static String footerText;
 	private static String loadingMessage;
 	private static int downArrowY;
@@ -307,7 +307,7 @@ public class MessageBox implements CommandListener, Runnable {
 						if (0 != 0) {
 							int tileWidth = backBuffer.getWidth() / 1 + backBuffer.getWidth() % 1;
 							int tileHeight = backBuffer.getHeight() / 1 + backBuffer.getHeight() % 1;
-							FrameImage rotated = backBuffer;
+							Image rotated = backBuffer;
 							switch (0) {
 								case 1:
 								case 3:
@@ -387,13 +387,13 @@ public class MessageBox implements CommandListener, Runnable {
 		return n;
 	}
 
-	private static FrameImage rotateImage(final FrameImage frameImage, final int n) {
+	private static Image rotateImage(final Image frameImage, final int n) {
 		final int width = frameImage.getWidth();
 		final int height = frameImage.getHeight();
 		final int[] array = new int[width * height];
 		final int[] array2 = new int[width * height];
 		frameImage.getRGB(array, 0, width, 0, 0, width, height);
-		FrameImage rotated;
+		Image rotated;
 		switch (n) {
 			case 1: {
 				for (int i = 0; i < height; ++i) {
@@ -401,7 +401,7 @@ public class MessageBox implements CommandListener, Runnable {
 						array2[height - 1 - i + j * height] = array[i * width + j];
 					}
 				}
-				rotated = FrameImage.createRGBImage(array2, height, width, true);
+				rotated = Image.createRGBImage(array2, height, width, true);
 				break;
 			}
 			case 2: {
@@ -410,7 +410,7 @@ public class MessageBox implements CommandListener, Runnable {
 						array2[width - 1 - j + (height - 1 - i) * width] = array[i * width + j];
 					}
 				}
-				rotated = FrameImage.createRGBImage(array2, width, height, true);
+				rotated = Image.createRGBImage(array2, width, height, true);
 				break;
 			}
 			case 3: {
@@ -419,7 +419,7 @@ public class MessageBox implements CommandListener, Runnable {
 						array2[(width - 1 - j) * height + i] = array[i * width + j];
 					}
 				}
-				rotated = FrameImage.createRGBImage(array2, height, width, true);
+				rotated = Image.createRGBImage(array2, height, width, true);
 				break;
 			}
 			default: {
@@ -431,7 +431,7 @@ public class MessageBox implements CommandListener, Runnable {
 	}
 
 	// Replaces the palette entries of an indexed PNG that match fromColor by toColor, decodes it and restores the bytes.
-	private static FrameImage createRecoloredImage(final byte[] array, int offset, final int length, int fromColor, final int toColor) {
+	private static Image createRecoloredImage(final byte[] array, int offset, final int length, int fromColor, final int toColor) {
 		final int[] paletteIndexes = new int[10];
 		final int[] originalColors = new int[10];
 		for (int i = 0; i < paletteIndexes.length; ++i) {
@@ -517,7 +517,7 @@ public class MessageBox implements CommandListener, Runnable {
 			} else {
 				imageData = array;
 			}
-			final FrameImage image = FrameImage.createImage(imageData, offset, length);
+			final Image image = Image.createImage(imageData, offset, length);
 			for (int n = 0; n < replaced; ++n) {
 				writeBigEndian(imageData, paletteIndexes[n] * 3 + (chunk + 4), 3, originalColors[n]);
 			}
@@ -708,7 +708,7 @@ public class MessageBox implements CommandListener, Runnable {
 		}
 	}
 
-	private static void drawImageAligned(final Canvas2 canvas2, final FrameImage frameImage, int width, int height, final int n) {
+	private static void drawImageAligned(final Canvas2 canvas2, final Image frameImage, int width, int height, final int n) {
 		if (1 != 0) {
 			canvas2.drawImage(frameImage, width, height, n);
 		} else {
@@ -722,15 +722,15 @@ public class MessageBox implements CommandListener, Runnable {
 		}
 	}
 
-	private static void drawImageRegion(final Canvas2 canvas2, final FrameImage frameImage, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+	private static void drawImageRegion(final Canvas2 canvas2, final Image frameImage, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
 		canvas2.drawRegion(frameImage, n, n2, n3, n4, 0, n5, n6, 20);
 	}
 
-	public static void initialize2(final GameState gameState, final GameCanvas canvas, final int n, final int n2) {
+	public static void initialize2(final GameState gameState, final GameView canvas, final int n, final int n2) {
 		initializeWithListener(gameState, canvas, n, n2, null);
 	}
 
-	public static void initializeWithListener(final GameState app, final GameCanvas canvas, final int width, final int height, final CommandListener listener) {
+	public static void initializeWithListener(final GameState app, final GameView canvas, final int width, final int height, final CommandListener listener) {
 		logDebug(new StringBuffer().append("initialize(midlet = ").append(app).append(", game = ").append(canvas).append(", screenWidth = ").append(width).append(", screenHeight = ").append(height).append(", cmdListener = ").append(listener).append(")").toString());
 		logConfig();
 		screenWidth = width;
@@ -1298,8 +1298,8 @@ public class MessageBox implements CommandListener, Runnable {
 			}
 			bottomBarOffset = frameInset + (screenHeight - y);
 			if (1 != 0) {
-				FrameImage leftBackground = globalImages[12];
-				FrameImage rightBackground = globalImages[12];
+				Image leftBackground = globalImages[12];
+				Image rightBackground = globalImages[12];
 				if (focusedAction == 26) {
 					if (1 != 0) {
 						rightBackground = globalImages[13];
@@ -1516,7 +1516,7 @@ public class MessageBox implements CommandListener, Runnable {
 	}
 
 	// Sets one palette entry of an indexed PNG, fixes the PLTE CRC and decodes it.
-	private static FrameImage recolorPaletteEntry(final byte[] array, final int n, final int n2, final int n3, final int n4) {
+	private static Image recolorPaletteEntry(final byte[] array, final int n, final int n2, final int n3, final int n4) {
 		int chunk = 0;
 		for (int i = n; chunk == 0 && i < n + n2; ++i) {
 			if ((array[i] & 0xFF) == 80 && (array[i + 1] & 0xFF) == 76 && (array[i + 2] & 0xFF) == 84 && (array[i + 3] & 0xFF) == 69) {
@@ -1652,7 +1652,7 @@ public class MessageBox implements CommandListener, Runnable {
 		if (0 != 0 && n5 != 0) {
 			canvas2.fillRect(n, n2, n3, n4);
 		} else {
-			final FrameImage corner = frameCorners[n5];
+			final Image corner = frameCorners[n5];
 			canvas2.fillRect(corner.getWidth() + n, n2, n3 - corner.getWidth() * 2, n4);
 			if (0 != 0) {
 				canvas2.fillRect(n, corner.getHeight() + n2, n3, n4 - corner.getHeight() * 2);
@@ -1846,12 +1846,12 @@ public class MessageBox implements CommandListener, Runnable {
 		readPosition = 0;
 		switch (i) {
 			case -1:
-				globalImages = new FrameImage[globalImageCount];
-				pageImages = new FrameImage[pageTotal];
-				listImages = new FrameImage[3][];
-				listImages[0] = new FrameImage[wnCodes.length];
-				listImages[1] = new FrameImage[bsCodes.length];
-				listImages[2] = new FrameImage[operatorFeatures.length];
+				globalImages = new Image[globalImageCount];
+				pageImages = new Image[pageTotal];
+				listImages = new Image[3][];
+				listImages[0] = new Image[wnCodes.length];
+				listImages[1] = new Image[bsCodes.length];
+				listImages[2] = new Image[operatorFeatures.length];
 				break;
 			case 0: {
 				openDataFile();
@@ -1928,7 +1928,7 @@ public class MessageBox implements CommandListener, Runnable {
 				break;
 			}
 			case 2: {
-				fontImages = new FrameImage[7];
+				fontImages = new Image[7];
 				final byte[] dataChunk = readDataChunk(i);
 				final byte[] copy = new byte[dataChunk.length];
 				System.arraycopy(dataChunk, 0, copy, 0, dataChunk.length);
@@ -1965,7 +1965,7 @@ public class MessageBox implements CommandListener, Runnable {
 						globalImages[j] = null;
 					}
 					if (j == 14) {
-						frameCorners = new FrameImage[4];
+						frameCorners = new Image[4];
 						final byte[] imageBytes = readByteArray(dataChunk);
 						frameCorners[0] = createRecoloredImage(imageBytes, 0, imageBytes.length, 0, 0);
 						frameCorners[1] = createRecoloredImage(imageBytes, 0, imageBytes.length, 0, extraFlags[0] ? 16744192 : 13568256);
@@ -2284,7 +2284,7 @@ public class MessageBox implements CommandListener, Runnable {
 		return valid;
 	}
 
-	private static FrameImage createImageRange(final byte[] array, int n, final int n2) {
+	private static Image createImageRange(final byte[] array, int n, final int n2) {
 		byte[] data;
 		if (0 != 0) {
 			data = new byte[n2];
@@ -2293,7 +2293,7 @@ public class MessageBox implements CommandListener, Runnable {
 		} else {
 			data = array;
 		}
-		return FrameImage.createImage(data, n, n2);
+		return Image.createImage(data, n, n2);
 	}
 
 	private static void fillTriangle(final Canvas2 canvas2, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
@@ -2303,7 +2303,7 @@ public class MessageBox implements CommandListener, Runnable {
 	public static void enterIgp(final String s, final int n) {
 		logDebug(new StringBuffer().append("enterIGP(loadingMsg = ").append(s).append(", appLanguage = ").append(n).append(" (").append(languageCodes[n]).append(")").toString());
 		if (0 != 0 || 0 != 0) {
-			backBuffer = FrameImage.createImage(screenWidth, screenHeight);
+			backBuffer = Image.createImage(screenWidth, screenHeight);
 		}
 		if (oviEnabled) {
 			logDebug("Using OVI feature, standard IGP is deactivated!");
@@ -2463,7 +2463,7 @@ public class MessageBox implements CommandListener, Runnable {
 		}
 		computeStringIndices(promoCodes);
 		promoCount = promoCodes.length;
-		promoIcons = new FrameImage[promoCount];
+		promoIcons = new Image[promoCount];
 		pageTotal = promoCount + 1 + 1 + 1 + 1 + (extraFlags[0] ? 1 : 0);
 		for (int i = 0; i < extraFlags.length; ++i) {
 			if (extraFlags[i]) {
@@ -2650,12 +2650,12 @@ public class MessageBox implements CommandListener, Runnable {
 		return count;
 	}
 
-	private static FrameImage readImage(final byte[] array) {
+	private static Image readImage(final byte[] array) {
 		if (array == null || array.length == 0) {
 			throw new RuntimeException("IGP::readImage received null as parameter");
 		}
 		final byte[] imageBytes = readByteArray(array);
-		return FrameImage.createImage(imageBytes, 0, imageBytes.length);
+		return Image.createImage(imageBytes, 0, imageBytes.length);
 	}
 
 	private static void setupLanguage(final String s, final int n) {
@@ -2874,12 +2874,12 @@ public class MessageBox implements CommandListener, Runnable {
 	private static void markIgpVisited() {
 		visitMarked = true;
 		visitSaved = true;
-		SaveStore saveStore = null;
+		RecordStore saveStore = null;
 		try {
-			saveStore = SaveStore.openRecordStore("igp19", false);
+			saveStore = RecordStore.openRecordStore("igp19", false);
 		} catch (Exception ex) {
 			try {
-				saveStore = SaveStore.openRecordStore("igp19", true);
+				saveStore = RecordStore.openRecordStore("igp19", true);
 			} catch (Exception ex2) {}
 		}
 		if (saveStore != null) {
@@ -2912,7 +2912,7 @@ public class MessageBox implements CommandListener, Runnable {
 				state = 4;
 			}
 			if (0 != 0) {
-				midlet.notifyDestroyed();
+				midlet.exitApp();
 			}
 		}
 	}
@@ -3122,7 +3122,7 @@ public class MessageBox implements CommandListener, Runnable {
 			lineWidths = null;
 			loadingMessage = null;
 			pageImages = null;
-			listImages = (FrameImage[][]) null;
+			listImages = (Image[][]) null;
 			customOkIcon = null;
 			customBackIcon = null;
 			customSoftkeyBackground = null;

@@ -12,4 +12,10 @@ interface ScreenConstants {
 	 */
 	public static int renderWidth = designWidth * 1 / 1;
 	public static int renderHeight = designHeight * 1 / 1;
+
+	/**
+	 * The design size under the names GameRunner reads.
+	 */
+	public static int SCR_WIDTH = screenWidth;
+	public static int SCR_HEIGHT = screenHeight;
 }
