@@ -4263,7 +4263,7 @@ private static final int[] PFX_ApplyStencil( Canvas2 canvas, byte[] src, int[] p
         if (0 != 0 && customBuffer != null) {
             drawRgbRegion(customBuffer, pixelsDst, x, y, ww, wh, offsetY, stride);
         } else if (1 != 0 && Sprite.overridePalette != null) {
-            Sprite.readPixels(Sprite.overridePalette, Sprite.clipLimitLeft, Sprite.clipLimitTop, pixelsDst, x, y, ww, wh, offsetY, stride);
+            Sprite.copyArea(Sprite.overridePalette, Sprite.clipLimitLeft, Sprite.clipLimitTop, pixelsDst, x, y, ww, wh, offsetY, stride);
         } else if (bufferSwap) {
             drawRgbRegion(frameBuffer, pixelsDst, x, y, ww, wh, offsetY, stride);
         } else {
