@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.solsatra.android.ANMP.host.Host;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,16 +33,15 @@ public class GloftMultipleTest {
 
 	/** Starts the launcher on a screen of the given size and returns the class it started, or null. */
 	private static String launch(int width, int height) {
-		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-mdpi");
 		GloftMultiple.started = false;
-		GloftMultiple launcher = Robolectric.buildActivity(GloftMultiple.class).setup().get();
-		assertTrue(launcher.isFinishing());
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Host host = new Host(width, height);
+		Intent next = host.launch();
+		assertTrue(host.launcher.isFinishing());
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
 	@Test
-	public void eachBuildWidthStartsItsBuild() {
+	public void eachBuildWidthStartsItsBuildAndFinishes() {
 		for (int width : new int[] {320, 400, 480, 800, 854}) {
 			assertEquals(BUILD + width + ".Start", launch(width, 900));
 		}

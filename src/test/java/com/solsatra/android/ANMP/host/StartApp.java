@@ -1,49 +1,27 @@
 package com.solsatra.android.ANMP.host;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-
-import com.solsatra.android.ANMP.GloftDIT2.GloftMultiple;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The program's start in its host, Robolectric: what Android does when a user starts the app, and no more.
- * It launches the launcher on a screen of the given size, runs its start (the toast, the two-second wait,
- * finish()), follows the intent it starts to the activity named there, runs that activity's lifecycle, lets
- * the main looper and the app's own threads run, applies the given taps and key presses, draws the window
- * whenever it is dirty and writes what it shows as PNG files.
- *
- * Run by the README's start command (mvn test -Dtest=StartApp -Dapp.width=... ; see README.md). Properties:
- * app.width, app.height (pixels, density 1), app.seconds (time to run), app.taps ("x,y@seconds;..."),
- * app.keys ("keycode@seconds;..."), app.shots (folder), app.shotEvery (seconds between screenshots).
+ * The program's start in its host, Robolectric, the way a user starts the app (see Host). Run by the README's start
+ * command: mvn -q test -Dtest=StartApp -Dapp.width=... Properties: app.width, app.height (pixels, density 1),
+ * app.seconds (time to run), app.taps ("x,y@seconds;..."), app.keys ("keycode@seconds;..."), app.shots (folder),
+ * app.shotEvery (seconds between screenshots).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-
-	private static final long STEP_MS = 20;
 
 	@Test
 	public void run() throws Exception {
@@ -55,71 +33,50 @@ public class StartApp {
 		List<double[]> taps = parse(System.getProperty("app.taps", ""));
 		List<double[]> keys = parse(System.getProperty("app.keys", ""));
 
-		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-mdpi");
-		System.out.println("[host] screen " + width + "x" + height + ", launching " + GloftMultiple.class.getName());
-		Activity launcher = Robolectric.buildActivity(GloftMultiple.class).setup().get();
-		System.out.println("[host] toast: " + ShadowToast.getTextOfLatestToast());
-		System.out.println("[host] launcher finishing: " + launcher.isFinishing());
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (next == null) {
+		Host host = new Host(width, height);
+		System.out.println("[host] screen " + width + "x" + height + ", launching the launcher");
+		if (host.launch() == null) {
 			System.out.println("[host] the launcher started nothing");
 			return;
 		}
-		String name = next.getComponent().getClassName();
-		System.out.println("[host] intent followed: " + next.getComponent().flattenToShortString());
-		Class<? extends Activity> target;
-		try {
-			target = Class.forName(name).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			System.out.println("[host] " + name + " is not in the build");
+		System.out.println("[host] toast: " + ShadowToast.getTextOfLatestToast());
+		System.out.println("[host] intent followed: " + host.followed.getComponent().flattenToShortString());
+		if (!host.follow()) {
+			System.out.println("[host] " + host.followed.getComponent().getClassName() + " is not in the build");
 			return;
 		}
-		Activity activity = Robolectric.buildActivity(target, next).setup().get();
-		System.out.println("[host] started " + activity.getClass().getName());
+		System.out.println("[host] started " + host.activity.getClass().getName());
 
 		shots.mkdirs();
-		View window = activity.getWindow().getDecorView();
-		Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		long steps = Math.round(seconds * 1000 / STEP_MS);
-		long shotSteps = Math.max(1, Math.round(shotEvery * 1000 / STEP_MS));
+		long steps = Math.round(seconds * 1000 / Host.STEP_MS);
+		long shotSteps = Math.max(1, Math.round(shotEvery * 1000 / Host.STEP_MS));
+		double stepSeconds = Host.STEP_MS / 1000.0;
 		int written = 0;
+		host.draw(true);
 		for (long step = 1; step <= steps; step++) {
-			double now = step * STEP_MS / 1000.0;
+			double now = step * stepSeconds;
 			for (double[] tap : taps) {
-				if (tap[2] > now - STEP_MS / 1000.0 && tap[2] <= now) {
-					touch(window, MotionEvent.ACTION_DOWN, tap[0], tap[1]);
-					touch(window, MotionEvent.ACTION_UP, tap[0], tap[1]);
+				if (tap[2] > now - stepSeconds && tap[2] <= now) {
+					host.tap((float) tap[0], (float) tap[1]);
 					System.out.println("[host] tap " + (int) tap[0] + "," + (int) tap[1] + " at " + now + " s");
 				}
 			}
 			for (double[] key : keys) {
-				if (key[1] > now - STEP_MS / 1000.0 && key[1] <= now) {
-					activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, (int) key[0]));
-					activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, (int) key[0]));
+				if (key[1] > now - stepSeconds && key[1] <= now) {
+					host.key((int) key[0]);
 					System.out.println("[host] key " + (int) key[0] + " at " + now + " s");
 				}
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
-			Thread.sleep(STEP_MS);
-			if (window.isDirty() || step == 1) {
-				window.draw(new Canvas(frame));
-			}
+			host.run(Host.STEP_MS);
 			if (step % shotSteps == 0 || step == steps) {
-				File file = new File(shots, String.format("shot-%05d.png", step * STEP_MS));
+				File file = new File(shots, String.format("shot-%05d.png", step * Host.STEP_MS));
 				try (FileOutputStream out = new FileOutputStream(file)) {
-					frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+					host.frame.compress(Bitmap.CompressFormat.PNG, 100, out);
 				}
 				written++;
 			}
 		}
 		System.out.println("[host] " + written + " screenshots in " + shots);
-	}
-
-	private static void touch(View window, int action, double x, double y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(t, t, action, (float) x, (float) y, 0);
-		window.dispatchTouchEvent(event);
-		event.recycle();
 	}
 
 	/** "a,b@t;c@t" into {a, b, t}, {c, t}. */

@@ -1,0 +1,106 @@
+package com.solsatra.android.ANMP.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.solsatra.android.ANMP.GloftDIT2.GloftMultiple;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The host's part of a run, as Android does it: starts the launcher on a screen of a given size, follows the intent
+ * it starts, runs that activity's lifecycle, lets the main looper and the app's threads run, delivers taps and keys,
+ * and draws the window whenever it is dirty (Robolectric draws no view by itself). Used by StartApp and the tests.
+ */
+public class Host {
+
+	public static final long STEP_MS = 20;
+
+	public final int width;
+	public final int height;
+	public GloftMultiple launcher;
+	/** The intent the launcher started, or null. */
+	public Intent followed;
+	public ActivityController<? extends Activity> controller;
+	public Activity activity;
+	/** What the window showed when it was last drawn. */
+	public final Bitmap frame;
+
+	public Host(int width, int height) {
+		this.width = width;
+		this.height = height;
+		frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-mdpi");
+	}
+
+	/** Runs the launcher's start and returns the intent it started (null if none). */
+	public Intent launch() {
+		launcher = Robolectric.buildActivity(GloftMultiple.class).setup().get();
+		followed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return followed;
+	}
+
+	/** Starts the activity the launcher named and runs its lifecycle up to resumed; false if it is not in the build. */
+	public boolean follow() {
+		Class<? extends Activity> target;
+		try {
+			target = Class.forName(followed.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
+		controller = Robolectric.buildActivity(target, followed).setup();
+		activity = controller.get();
+		return true;
+	}
+
+	/** Lets the main looper and the app's threads run for ms milliseconds, drawing the window when it is dirty. */
+	public void run(long ms) {
+		for (long t = 0; t < ms; t += STEP_MS) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+			try {
+				Thread.sleep(STEP_MS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			draw(false);
+		}
+	}
+
+	/** Draws the window into frame if it is dirty (or always, when forced). */
+	public void draw(boolean force) {
+		View window = activity.getWindow().getDecorView();
+		if (force || window.isDirty()) {
+			window.draw(new Canvas(frame));
+		}
+	}
+
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	public void touch(int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+		activity.getWindow().getDecorView().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	public void key(int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+}
