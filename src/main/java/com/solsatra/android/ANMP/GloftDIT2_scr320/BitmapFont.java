@@ -10372,9 +10372,8 @@ public class BitmapFont {
 	// size of the software buffer
 	public static int bufferWidth;
 	public static int bufferHeight;
-	// scan length and start offset of the software buffer when it is drawn into as a pixel array
+	// fourth value passed with pixelBuffer to the pixel-array routines (their blend mode)
 	public static int bufferScanLength;
-	public static int bufferOffset;
 
 
   /**

@@ -130,7 +130,7 @@ public class BitmapFont2
         {
             if (DEBUG_FONT)
             {
-                Debug.logError ("ERROR: Not load data bitmap font yet");
+                Debug.logText("ERROR: Not load data bitmap font yet");
             }
             return 0;
         }
@@ -198,7 +198,7 @@ public class BitmapFont2
             fillGlyphPixels(idx, glyphBuffer);
             try {
                 // A failed image creation is ignored; the slot keeps whatever bitmap it held.
-                cacheBitmaps[cacheIdx] = Debug.createRGBImage(glyphBuffer, width, glyphSize, true);
+                cacheBitmaps[cacheIdx] = Debug.wrapPixels(glyphBuffer, width, glyphSize, true);
             } catch(Exception e) {
             }
 
@@ -223,7 +223,7 @@ public class BitmapFont2
         {
             if (DEBUG_FONT)
             {
-                Debug.logError("ERROR: Not load data bitmap font yet");
+                Debug.logText("ERROR: Not load data bitmap font yet");
             }
             return 0;
         }
@@ -239,7 +239,7 @@ public class BitmapFont2
         byte width = glyphWidths[idx];
         
         // Draw buffer
-        Debug.drawRGB(graphics, glyphBuffer, 0, width, x, y, width, glyphSize, true, true, 0, -1, true);
+        Debug.drawRgbBlock(graphics, glyphBuffer, 0, width, x, y, width, glyphSize, true, true, 0, -1, true);
 
         return USE_FIXED_WIDTHS ? alternateWidths[idx] : (int)width;
     }
@@ -253,7 +253,7 @@ public class BitmapFont2
         {
             if (DEBUG_FONT)
             {
-                Debug.logError("ERROR: Not load data bitmap font yet");
+                Debug.logText("ERROR: Not load data bitmap font yet");
             }
             return 0;
         }
@@ -391,13 +391,13 @@ public class BitmapFont2
         try
         {
             if (DEBUG_FONT)
-                Debug.logError ("Load data Bitmap font ("+fontId+")");
+                Debug.logText("Load data Bitmap font ("+fontId+")");
 
-            InputStream dataStream = Debug.resourceLoader.openStream(filePath);
+            InputStream dataStream = GameContext.getResourceAsStream(filePath);
             if (dataStream == null) {
-                Debug.logError ("--------------------------------------------------------------");
-                Debug.logError ("!!!Error!!! Can't load bitmap font data: " + filePath);
-                Debug.logError ("--------------------------------------------------------------");
+                Debug.logText("--------------------------------------------------------------");
+                Debug.logText("!!!Error!!! Can't load bitmap font data: " + filePath);
+                Debug.logText("--------------------------------------------------------------");
                 return false;
             }
             // Header 1:

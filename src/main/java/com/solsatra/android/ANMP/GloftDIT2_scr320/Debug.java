@@ -284,7 +284,7 @@ public abstract class Debug extends ScalableGameView implements Runnable
         if (0 != 0)
             updatePendingFlags();
         if ((0 != 0) && (isFlagSet(6)))
-            BitmapFont.flagZh = !BitmapFont.flagZh;
+            BitmapFont.highlightEnabled = !BitmapFont.highlightEnabled;
         clock = System.currentTimeMillis();
         if (1 != 0)
         {
@@ -341,7 +341,7 @@ public abstract class Debug extends ScalableGameView implements Runnable
                 render();
                 if (0 != 0)
                 {
-                    BitmapFont.scaleAndBlit(paintingContext, backBufferImage);
+                    BitmapFont.scaleAndBlitBuffer(paintingContext, backBufferImage);
                 }
                 else if (0 != 0)
                 {
@@ -462,9 +462,9 @@ public abstract class Debug extends ScalableGameView implements Runnable
 
     static final int getClipX(Graphics context)
     {
-        // When BitmapFont.clipOverride is set, the override rectangle is reported instead of the
+        // When BitmapFont.pixelBuffer is set, the override rectangle is reported instead of the
         // context's own clip.
-        return 1 != 0 && BitmapFont.clipOverride != null ? 0 != 0 ? BitmapFont.clipOverrideY : BitmapFont.clipOverrideX
+        return 1 != 0 && BitmapFont.pixelBuffer != null ? 0 != 0 ? BitmapFont.clipY : BitmapFont.clipX
                 : 0 != 0 ? context.getClipY() : context.getClipX();
     }
 
@@ -486,9 +486,9 @@ public abstract class Debug extends ScalableGameView implements Runnable
     static final int getClipY(Graphics context)
     {
         // Same rule as getClipX: the override rectangle takes precedence over the context clip.
-        return 1 != 0 && BitmapFont.clipOverride != null
-                ? 0 != 0 ? BitmapFont.viewWidth - BitmapFont.clipOverrideX - BitmapFont.clipOverrideWidth : BitmapFont.clipOverrideY
-                : 0 != 0 ? BitmapFont.viewWidth - context.getClipX() - context.getClipWidth() : context.getClipY();
+        return 1 != 0 && BitmapFont.pixelBuffer != null
+                ? 0 != 0 ? BitmapFont.screenHeight - BitmapFont.clipX - BitmapFont.clipWidth : BitmapFont.clipY
+                : 0 != 0 ? BitmapFont.screenHeight - context.getClipX() - context.getClipWidth() : context.getClipY();
     }
 
     // Decodes a literal byte guided by the bits of the match byte
@@ -2967,7 +2967,7 @@ public abstract class Debug extends ScalableGameView implements Runnable
      */
     static final int getWidth2(final Graphics graphics) {
         if (1 != 0 && BitmapFont.pixelBuffer != null) {
-            return 0 == 0 ? BitmapFont.pixelWidth : BitmapFont.pixelHeight;
+            return 0 == 0 ? BitmapFont.bufferWidth : BitmapFont.bufferHeight;
         }
         if (0 == 0) {
             return graphics.getClipWidth();
@@ -2996,7 +2996,7 @@ public abstract class Debug extends ScalableGameView implements Runnable
 
     static final int getHeight3(final Graphics graphics) {
         if (1 != 0 && BitmapFont.pixelBuffer != null) {
-            return 0 == 0 ? BitmapFont.pixelHeight : BitmapFont.pixelWidth;
+            return 0 == 0 ? BitmapFont.bufferHeight : BitmapFont.bufferWidth;
         }
         if (0 == 0) {
             return graphics.getClipHeight();
@@ -3208,7 +3208,7 @@ public abstract class Debug extends ScalableGameView implements Runnable
         // The pixel buffer is tried first, then the offscreen image. If neither is available, dest
         // is left untouched.
         if (1 != 0 && BitmapFont.pixelBuffer != null) {
-            BitmapFont.copyPixels(BitmapFont.pixelBuffer, BitmapFont.pixelOffset, BitmapFont.pixelStride, dest, offset,
+            BitmapFont.copyArea(BitmapFont.pixelBuffer, BitmapFont.bufferWidth, BitmapFont.bufferHeight, dest, offset,
                     scanLength, x, y, width, height);
         } else if (Debug.useDoubleBuffer) {
             getRgbData(Debug.offscreenImage, dest, offset, scanLength, x, y, width, height);
@@ -3727,7 +3727,7 @@ public abstract class Debug extends ScalableGameView implements Runnable
 		// With an override set, the stored rectangle is intersected instead of the graphics clip
 		// being set. For example, (0,0,100,100) with (50,20,100,100) gives (50,20,50,80), and
 		// disjoint rectangles give a negative width or height.
-		if (true && BitmapFont.clipOverride != null) {
+		if (true && BitmapFont.pixelBuffer != null) {
 			BitmapFont.clipWidth += BitmapFont.clipX;
 			BitmapFont.clipHeight += BitmapFont.clipY;
 			int newClipW = clipW + clipX;
@@ -4861,10 +4861,10 @@ public abstract class Debug extends ScalableGameView implements Runnable
 		}
 		// When a target pixel array is set, the rectangle is written straight into it with alpha
 		// forced to opaque. Otherwise the graphics context draws it.
-		if (1 != 0 && BitmapFont.targetPixels != null) {
-			BitmapFont.drawRect(BitmapFont.targetPixels,
-					BitmapFont.targetOffset, BitmapFont.targetScanline,
-					BitmapFont.targetHeight, drawX, drawY, drawW, drawH, 0xff000000
+		if (1 != 0 && BitmapFont.pixelBuffer != null) {
+			BitmapFont.drawRect(BitmapFont.pixelBuffer,
+					BitmapFont.bufferWidth, BitmapFont.bufferHeight,
+					BitmapFont.bufferScanLength, drawX, drawY, drawW, drawH, 0xff000000
 							| g.getColor());
 		} else {
 			g.drawRect(drawX, drawY, drawW, drawH);
@@ -5068,8 +5068,6 @@ public abstract class Debug extends ScalableGameView implements Runnable
 
     static int keyMask, keyMaskB, keyDownMask;
 
-    private static boolean loopStarted;
-
     static byte[] effectCounters;
 
     private static int profilerEventCount;
@@ -5106,7 +5104,7 @@ public abstract class Debug extends ScalableGameView implements Runnable
     public static void paintRegion(Graphics p_Graphics, int nX1, int nY1, int nX2, int nY2)
     {
         int x1, y1, x2, y2;
-        if (false && BitmapFont.flagVF) {
+        if (false && BitmapFont.scalingEnabled) {
             x1 = BitmapFont.scaleX(nX1);
             y1 = BitmapFont.scaleY(nY1);
             x2 = BitmapFont.scaleX(nX2);
@@ -5798,7 +5796,7 @@ public abstract class Debug extends ScalableGameView implements Runnable
             restoreDisplay();
             needsRedraw = true;
 
-            if (true && !loopStarted) {
+            if (true && !isPainting) {
                 requestRedraw();
             }
 
@@ -5934,7 +5932,7 @@ public abstract class Debug extends ScalableGameView implements Runnable
 				restoreDisplay();
 			}
 
-			loopStarted = false;
+			isPainting = false;
 
 			while (quitCode >= 0) {
 
@@ -6614,7 +6612,7 @@ public abstract class Debug extends ScalableGameView implements Runnable
          height = data.getHeight();
       }
 
-      if ( true && BitmapFont.targetPixels != null )
+      if ( true && BitmapFont.pixelBuffer != null )
       {
          int wimg = data.getWidth();
          int himg = data.getHeight();
@@ -6890,7 +6888,7 @@ public abstract class Debug extends ScalableGameView implements Runnable
          y = temp;
       }
 
-      if ( true && BitmapFont.targetPixels != null )
+      if ( true && BitmapFont.pixelBuffer != null )
       {
          // Blitting into the target pixel array needs packed rows that start at index 0.
          if ( offset != 0 )
@@ -6905,13 +6903,13 @@ public abstract class Debug extends ScalableGameView implements Runnable
 
          if ( false && alphaIntensity >= 0 )
          {
-            BitmapFont.blitArgb( BitmapFont.targetPixels, BitmapFont.targetWidth, BitmapFont.targetHeight, BitmapFont.targetScanlength, x, y, pixels, w, h, 3, transform,
+            BitmapFont.blitArgb( BitmapFont.pixelBuffer, BitmapFont.bufferWidth, BitmapFont.bufferHeight, BitmapFont.bufferScanLength, x, y, pixels, w, h, 3, transform,
                   alphaIntensity );
          }
          else
          {
             // Blend mode 0 ignores alpha, 1 uses alpha, and 2 is used when fullAlpha is also set.
-            BitmapFont.blitArgb( BitmapFont.targetPixels, BitmapFont.targetWidth, BitmapFont.targetHeight, BitmapFont.targetScanlength, x, y, pixels, w, h, alpha ? ( fullAlpha ? 2
+            BitmapFont.blitArgb( BitmapFont.pixelBuffer, BitmapFont.bufferWidth, BitmapFont.bufferHeight, BitmapFont.bufferScanLength, x, y, pixels, w, h, alpha ? ( fullAlpha ? 2
                   : 1 ) : 0, transform, -1 );
          }
       }
@@ -7715,7 +7713,7 @@ public abstract class Debug extends ScalableGameView implements Runnable
         // displayHeight 320, (10, 20, 30, 40) becomes (260, 10, 40, 30).
         if (0 != 0) {
             // rotated screen
-            clipX = BitmapFont.displayHeight - y - height;
+            clipX = BitmapFont.screenHeight - y - height;
             clipY = x;
             clipWidth = height;
             clipHeight = width;
@@ -7753,7 +7751,7 @@ public abstract class Debug extends ScalableGameView implements Runnable
         int drawHeight;
         if (0 != 0) {
             // rotated screen
-            drawX = BitmapFont.displayHeight - y - height;
+            drawX = BitmapFont.screenHeight - y - height;
             drawY = x;
             drawWidth = height;
             drawHeight = width;
@@ -7880,11 +7878,11 @@ public abstract class Debug extends ScalableGameView implements Runnable
         int drawY3;
         if (0 != 0) {
             // rotated screen
-            drawX1 = BitmapFont.displayHeight - y1;
+            drawX1 = BitmapFont.screenHeight - y1;
             drawY1 = x1;
-            drawX2 = BitmapFont.displayHeight - y2;
+            drawX2 = BitmapFont.screenHeight - y2;
             drawY2 = x2;
-            drawX3 = BitmapFont.displayHeight - y3;
+            drawX3 = BitmapFont.screenHeight - y3;
             drawY3 = x3;
         } else {
             drawX1 = x1;
@@ -7905,9 +7903,9 @@ public abstract class Debug extends ScalableGameView implements Runnable
         int drawY2;
         if (0 != 0) {
             // rotated screen
-            drawX1 = BitmapFont.displayHeight - y1 - 1;
+            drawX1 = BitmapFont.screenHeight - y1 - 1;
             drawY1 = x1;
-            drawX2 = BitmapFont.displayHeight - y2 - 1;
+            drawX2 = BitmapFont.screenHeight - y2 - 1;
             drawY2 = x2;
         } else {
             drawX1 = x1;
@@ -7916,8 +7914,8 @@ public abstract class Debug extends ScalableGameView implements Runnable
             drawY2 = y2;
         }
         if (1 != 0 && BitmapFont.pixelBuffer != null) {
-            BitmapFont.drawLineInBuffer(BitmapFont.pixelBuffer, BitmapFont.pixelBufferWidth, BitmapFont.pixelBufferHeight,
-                    BitmapFont.pixelBufferScanLength, drawX1, drawY1, drawX2, drawY2, 0xff000000 | g.getColor());
+            BitmapFont.drawLineArgb(BitmapFont.pixelBuffer, BitmapFont.bufferWidth, BitmapFont.bufferHeight,
+                    BitmapFont.bufferScanLength, drawX1, drawY1, drawX2, drawY2, 0xff000000 | g.getColor());
         } else {
             if (0 != 0 && BitmapFont.scalingEnabled) {
                 drawX1 = BitmapFont.scaleX(drawX1);
@@ -7944,7 +7942,7 @@ public abstract class Debug extends ScalableGameView implements Runnable
         int drawHeight;
         if (0 != 0) {
             // rotated screen
-            drawX = BitmapFont.displayHeight - y - height;
+            drawX = BitmapFont.screenHeight - y - height;
             drawY = x;
             drawWidth = height;
             drawHeight = width;
@@ -8402,7 +8400,7 @@ public abstract class Debug extends ScalableGameView implements Runnable
         int drawHeight;
         if (0 != 0) {
             // rotated screen
-            drawX = BitmapFont.displayHeight - y - height;
+            drawX = BitmapFont.screenHeight - y - height;
             drawY = x;
             drawWidth = height;
             drawHeight = width;
@@ -8419,8 +8417,8 @@ public abstract class Debug extends ScalableGameView implements Runnable
             drawHeight = BitmapFont.scaleY(drawHeight);
         }
         if (1 != 0 && BitmapFont.pixelBuffer != null) {
-            BitmapFont.fillRectInBuffer(BitmapFont.pixelBuffer, BitmapFont.pixelBufferWidth, BitmapFont.pixelBufferHeight,
-                    BitmapFont.pixelBufferScanLength, drawX, drawY, drawWidth, drawHeight, 0xff000000 | g.getColor());
+            BitmapFont.fillRectArgb(BitmapFont.pixelBuffer, BitmapFont.bufferWidth, BitmapFont.bufferHeight,
+                    BitmapFont.bufferScanLength, drawX, drawY, drawWidth, drawHeight, 0xff000000 | g.getColor());
         } else if (0 != 0) {
             BackBuffer image = BackBuffer.createImage(drawWidth, drawHeight);
             Graphics imageGraphics = image.getGraphics();

@@ -3664,7 +3664,7 @@ public class Sprite {
 		}
 
 		if (rgb2 != null) {
-			// GfxUtil.resultWidth, resultHeight and resultBlend are read right after the filter
+			// GfxUtil.lastWidth, lastHeight and alphaDirty are read right after the filter
 			// call that set them.
 			GfxUtil.drawRgb(canvas, rgb2, 0, GfxUtil.lastWidth, x, y, GfxUtil.lastWidth, GfxUtil.lastHeight, GfxUtil.alphaDirty, true, 0, -1, false);
 		}
@@ -4353,8 +4353,8 @@ public class Sprite {
                         }
                         if (0 == 0)
                         {
-                            // Width and height are reduced by one before the fill. A 10x4 module
-                            // calls fillRect with 9x3.
+                            // Width and height are reduced by one before the outline. A 10x4 module
+                            // calls drawRect with 9x3.
                             rectWidth--;
                             extent--;
                         }
@@ -7026,7 +7026,7 @@ public class Sprite {
     }
 
     /**
-     * Restores the full clip range, from 0 to GfxUtil.maxClip.
+     * Restores the full clip range, from 0 to GfxUtil.screenHeight5.
      */
     void computeBaseline()
     {
