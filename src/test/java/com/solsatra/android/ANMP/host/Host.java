@@ -19,6 +19,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The host's part of a run, as Android does it: starts the launcher on a screen of a given size, follows the intent
@@ -44,6 +45,8 @@ public class Host {
 		this.height = height;
 		frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-mdpi");
+		// the device plays any sound file the app hands to a MediaPlayer
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60, 0));
 	}
 
 	/** Runs the launcher's start and returns the intent it started (null if none). */
