@@ -823,7 +823,6 @@ public class GameLogic extends Debug
     static byte[] medalStatus = new byte[12];
     static byte[] collectibleLevel = new byte[12 * 2 * 5];
     static byte[] hitFlags = new byte[12];
-    static boolean hintShown = false;
     static boolean hintActive = false;
     static int[] hitCounts = new int[] {  0, 0, 0, 0, 0  };
     static int bestA = 0;
@@ -1948,7 +1947,6 @@ public class GameLogic extends Debug
 	 * move.
 	 */
 	static int[] cellBonusBits;
-	static boolean movesScanned;
 	static int renderStage;
 	static final int[] rowOffsets2;
 	static final int[] colOffsets;
@@ -3462,8 +3460,8 @@ public class GameLogic extends Debug
         scrollOffset = 0;
         confirmOptions = new int[] { -1, 39, 40 };
         // Both schemes hold 14 entries and differ only at positions 2, 4, 6 and 12.
-        colorSchemeNormal = new int[] { 16777215, 0, 53496, 0, 16711960, 0, 16285696, 0, 0, 16777215, 63592, 0, 0, 16777215 };
-        colorSchemeAlt = new int[] { 16777215, 0, 16285696, 0, 53496, 0, 16310288, 0, 0, 16777215, 63592, 0, 24744, 16777215 };
+        fontPalette = new int[] { 16777215, 0, 53496, 0, 16711960, 0, 16285696, 0, 0, 16777215, 63592, 0, 0, 16777215 };
+        fontSmallPalette = new int[] { 16777215, 0, 16285696, 0, 53496, 0, 16310288, 0, 0, 16777215, 63592, 0, 24744, 16777215 };
         versionString = "x.x.x";
         // This is the standard MIDP descriptor attribute name for the suite version.
         versionKey = "MIDlet-Version";
@@ -3523,16 +3521,16 @@ public class GameLogic extends Debug
     static void renderStatusScreen(Graphics graphics) {
         // The scene is first rendered into the back buffer and then copied to the screen in one
         // drawImage.
-        renderBackground(backBufferGraphics);
-        graphics.drawImage(backBuffer, 0, 0, 0);
-        setBoardLayer(true);
-        prepareBoard();
+        drawBoardCells(graphics3);
+        graphics.drawImage(background, 0, 0, 0);
+        updateSprites(true);
+        updateBackground();
         renderBoardCells(graphics);
         showBoardEffects = true;
-        setBoardLayer(false);
+        updateSprites(false);
         drawHud(graphics);
-        if (tutorialModeValue == 2) {
-            drawTutorial();
+        if (currentState == 2) {
+            drawStepEffect();
         }
         redrawState = 0;
     }
@@ -3555,8 +3553,8 @@ public class GameLogic extends Debug
         if (transitionDone) {
             // Sound is stopped before finishing, so nothing from the transition keeps playing into
             // the next state.
-            stopSound();
-            finishTransition();
+            pauseGame2();
+            initItems();
             sendCommand(20);
         }
     }
@@ -3634,7 +3632,7 @@ public class GameLogic extends Debug
             addButton(65542, 34, 3, 15);
             addButton(65541, 34, 4, 15);
         }
-        showOverlay(true);
+        saveRecordStore(true);
         highlightedButton = -1;
         redrawState = -1;
     }
@@ -3645,21 +3643,21 @@ public class GameLogic extends Debug
             logEvent(11, true);
         }
         Debug.logText(new StringBuffer().append("expToAdd:").append(expToAdd).toString());
-        updateExperienceBar(experienceLevel);
+        calculateExpLevel(expBarX);
         // The bar animation restarts from zero, and experience holds the start value that
         // pendingExperience is added on top of.
-        expAnimTimer = 0;
+        alarmTimer = 0;
         // never add more than what is left up to the last threshold
         if (expToAdd + currentExp > levelThresholds2[levelCount2 - 1]) {
             // This clamps the amount so that experience + pendingExperience never goes past the
             // last threshold, and the result is never negative. With a last threshold of 1000,
             // currentExp 950 and expToAdd 100, the pending amount is 50. With currentExp 1200 it
             // is 1000-1000 = 0.
-            pendingExperience = levelThresholds2[levelCount2 - 1] - (currentExp < levelThresholds2[levelCount2 - 1] ? currentExp : levelThresholds2[levelCount2 - 1]);
+            expBarRange = levelThresholds2[levelCount2 - 1] - (currentExp < levelThresholds2[levelCount2 - 1] ? currentExp : levelThresholds2[levelCount2 - 1]);
         } else {
-            pendingExperience = expToAdd;
+            expBarRange = expToAdd;
         }
-        experience = currentExp;
+        expBarStart = currentExp;
     }
 
     static void drawMessagePopup(Graphics graphics) {
@@ -3675,13 +3673,13 @@ public class GameLogic extends Debug
     private void updateRetryMenu() {
         // Once confirmed, the next update only runs retryLevel and skips all input handling.
         if (actionConfirmed) {
-            retryLevel();
+            finishLevel();
             touchState = 0;
         } else {
             if (!buttonPressed) {
                 checkMenuTouch();
             }
-            updateButtons();
+            resetSession();
             switch (pendingKey) {
                 case 5:
                 case 11:
@@ -3691,7 +3689,7 @@ public class GameLogic extends Debug
                     if (retryAllowed) {
                         selectedButton = 65542;
                         sendCommand(20);
-                        startButtonAnim(50);
+                        startDelay(50);
                     }
                     break;
                 case 19:
@@ -3700,7 +3698,7 @@ public class GameLogic extends Debug
                     } else {
                         selectedButton = 65541;
                     }
-                    startButtonAnim(50);
+                    startDelay(50);
                     break;
                 default:
                     break;
@@ -3710,8 +3708,8 @@ public class GameLogic extends Debug
             if (buttonPressed && buttonReleased) {
                 if (selectedButton == 65543) {
                     quitToMap = true;
-                    stopSound();
-                    changeState(4);
+                    pauseGame2();
+                    changeState2(4);
                     buttonPressed = false;
                     buttonReleased = false;
                 } else if (selectedButton == 65542) {
@@ -3719,7 +3717,7 @@ public class GameLogic extends Debug
                     buttonPressed = false;
                     buttonReleased = false;
                 } else if (selectedButton == 63 || selectedButton == 65541) {
-                    changeState(4);
+                    changeState2(4);
                     touchState = 0;
                     buttonPressed = false;
                     buttonReleased = false;
@@ -3729,7 +3727,7 @@ public class GameLogic extends Debug
             // The key is cleared every frame, so one key press acts at most once.
             pendingKey = 0;
             if (backFromRetry) {
-                changeState(4);
+                changeState2(4);
                 touchState = 0;
                 buttonPressed = false;
                 buttonReleased = false;
@@ -3742,7 +3740,7 @@ public class GameLogic extends Debug
     static void renderGameState(Graphics graphics) {
         if (redrawState != 0) {
             Debug.logText("_invalidate_bb!!");
-            if (state == 53) {
+            if (phase == 53) {
                 // In state 53 the background is rebuilt only the first time. In every other state
                 // it is rebuilt on every invalidation.
                 if (!backgroundBuilt) {
@@ -3756,7 +3754,7 @@ public class GameLogic extends Debug
                 drawBackgroundLayer();
             }
             highlightedButton = -1;
-            if (state == 53) {
+            if (phase == 53) {
                 redrawState = 0;
             }
             // All 5 effect slots are emptied whenever the screen is invalidated.
@@ -3775,9 +3773,9 @@ public class GameLogic extends Debug
             dragTarget = -1;
             dragging = false;
         }
-        switch (state) {
+        switch (phase) {
             case 8:
-                drawLoadingScreen(graphics);
+                drawLevelSummary(graphics);
                 break;
             case 9:
                 drawExpAward(graphics);
@@ -3801,8 +3799,8 @@ public class GameLogic extends Debug
                 drawBoard(graphics);
                 break;
             default:
-                drawGameBackground(graphics);
-                if (state == 47) {
+                drawTiles(graphics);
+                if (phase == 47) {
                     // The low 6 bits of a cell gem hold the gem index. Gem states are compared on
                     // their low 6 bits the same way.
                     int gem = cellGems[cursorCell] & 0x3f;
@@ -3810,35 +3808,35 @@ public class GameLogic extends Debug
                         updateGroup(gem, false);
                     }
                 }
-                renderBackground(backBufferGraphics);
+                drawBoardCells(graphics3);
                 drawBackgroundLayer();
                 redrawState = 0;
-                if (state == 47 && gameMode != 17) {
+                if (phase == 47 && gameMode != 17) {
                     // State 47 copies the back buffer only into a band 144 pixels above and below
                     // boardCenterY plus one layout rectangle. The clip is then restored to the
                     // full screen so that later drawing is not cut off.
                     graphics.setClip(0, boardCenterY - 144, ScreenSize.designWidth, 144 * 2);
-                    graphics.drawImage(backBuffer, 0, 0, 0);
+                    graphics.drawImage(background, 0, 0, 0);
                     graphics.setClip(getTileData(8, 8, 2), getTileData(8, 8, 3), getTileData(8, 9, 5), getTileData(8, 9, 6));
-                    graphics.drawImage(backBuffer, 0, 0, 0);
+                    graphics.drawImage(background, 0, 0, 0);
                     graphics.setClip(0, 0, ScreenSize.designWidth, ScreenSize.designHeight);
-                } else if (state == 4 && showBoardStrip && gameMode != 17) {
+                } else if (phase == 4 && showBoardStrip && gameMode != 17) {
                     // State 4 copies only a band 122 pixels above and below boardCenterY.
                     graphics.setClip(0, boardCenterY - 122, ScreenSize.designWidth, 122 * 2);
-                    graphics.drawImage(backBuffer, 0, 0, 0);
+                    graphics.drawImage(background, 0, 0, 0);
                     graphics.setClip(0, 0, ScreenSize.designWidth, ScreenSize.designHeight);
                 } else {
-                    graphics.drawImage(backBuffer, 0, 0, 0);
+                    graphics.drawImage(background, 0, 0, 0);
                 }
-                prepareBoard();
+                updateBackground();
                 if (gemAnimator.sprite != null && !gemAnimator.isAnimOver()) {
                     updateGroup(currentGem, false);
                 }
-                if (state != 7) {
+                if (phase != 7) {
                     renderBoardCells(graphics);
                 }
-                setBoardLayer(true);
-                switch (state) {
+                updateSprites(true);
+                switch (phase) {
                     case 0:
                     case 1:
                     case 2:
@@ -3855,14 +3853,14 @@ public class GameLogic extends Debug
                         break;
                 }
                 drawShineSweep(graphics);
-                drawEffects(graphics);
+                spawnRandomBonus(graphics);
                 drawHud(graphics);
-                setBoardLayer(false);
+                updateSprites(false);
                 drawFloatingTexts(graphics);
                 if (isBoardBusy()) {
                     updateHint();
                 }
-                if ((state == 0 || state == 1) && hintCell >= 0) {
+                if ((phase == 0 || phase == 1) && comboTimer >= 0) {
                     // The hint button is added once and then only enabled or disabled, so repeated
                     // frames do not add duplicates.
                     if (!hasButton(71)) {
@@ -3874,14 +3872,14 @@ public class GameLogic extends Debug
                         setButtonFlag(71, 4, true);
                     }
                 }
-                if (tutorialModeValue == 2) {
-                    if (state == 7) {
+                if (currentState == 2) {
+                    if (phase == 7) {
                         drawTipPopup(graphics);
                     }
-                    if (state == 51) {
+                    if (phase == 51) {
                         drawMessagePopup(graphics);
                     }
-                    drawTutorial();
+                    drawStepEffect();
                 }
                 break;
         }
@@ -3891,10 +3889,10 @@ public class GameLogic extends Debug
         resetKeys();
         resetLayerData(25);
         clearScrollPending();
-        setScroll(0);
+        selectDestination(0);
         lastSlot = -1;
         showLockedInfo = false;
-        prepareMenu(25);
+        initStats(25);
         for (int slot = 0; slot < 10; slot++) {
             // Each world has 10 slots, so levelUnlocked and levelStars need at least
             // displayedWorld*10+10 entries.
@@ -3950,12 +3948,12 @@ public class GameLogic extends Debug
                     // In state 14, tiles matching flashTile blink, two ticks on and two off.
                     // Setting drawnTiles to -1 marks the cell as not cached, so it gets drawn
                     // again.
-                    if (state == 14 && (cellTilesInts[cell] & 0xff) == flashTile && tick % 4 < 2) {
+                    if (phase == 14 && (cellTilesInts[cell] & 0xff) == flashTile && tick % 4 < 2) {
                         drawnTiles[cell] = -1;
                         highlight = 1;
                     }
                     boolean selected;
-                    if ((cell == cursorIndex && state != 7 || cell == touchCell && touchActive && touchHeld) && (state == 1 || state == 47)) {
+                    if ((cell == cursorIndex && phase != 7 || cell == touchCell && touchActive && touchHeld) && (phase == 1 || phase == 47)) {
                         selected = true;
                     } else {
                         selected = false;
@@ -3965,7 +3963,7 @@ public class GameLogic extends Debug
                     }
                     if (highlight != 0 && !isCellAnimating(cell)) {
                         if (tile != 32) {
-                            drawCellHighlight(graphics, cell, cellTilesInts[cell], x, y, selected);
+                            drawCell(graphics, cell, cellTilesInts[cell], x, y, selected);
                         }
                         // If a cell is linked, the gem of the linked cell is checked as well.
                         int linkedGem = linkedCells[cell] != -1 ? cellGems[linkedCells[cell]] & 0x3f : cellGems[cell] & 0x3f;
@@ -3988,7 +3986,7 @@ public class GameLogic extends Debug
                     if ((cellTilesInts[cell] & 0xff) == 32) {
                         int highlight = 0;
                         boolean selected;
-                        if ((cell == cursorIndex && state != 7 || cell == touchCell && touchActive && touchHeld) && (state == 1 || state == 47)) {
+                        if ((cell == cursorIndex && phase != 7 || cell == touchCell && touchActive && touchHeld) && (phase == 1 || phase == 47)) {
                             selected = true;
                         } else {
                             selected = false;
@@ -3999,7 +3997,7 @@ public class GameLogic extends Debug
                         if (highlight != 0 && !isCellAnimating(cell)) {
                             int x = boardX + (cellOffsetX[cell] >> 8) + 15;
                             int y = boardY + (cellOffsetY[cell] >> 8) + 15;
-                            drawCellHighlight(graphics, cell, cellTilesInts[cell], x, y, selected);
+                            drawCell(graphics, cell, cellTilesInts[cell], x, y, selected);
                         }
                     }
                     cell++;
@@ -4033,7 +4031,7 @@ public class GameLogic extends Debug
                                 int x = boardX + (cellOffsetX[cell] >> 8);
                                 int y = boardY + (cellOffsetY[cell] >> 8);
                                 clearCell(graphics, cell, x, y);
-                                switch (getDirection(moveDirections[swapFrom])) {
+                                switch (bitIndex(moveDirections[swapFrom])) {
                                     case 0:
                                         x -= offset;
                                         break;
@@ -4051,7 +4049,7 @@ public class GameLogic extends Debug
                                 }
                                 x += 15;
                                 int drawY = y + 15;
-                                drawCellHighlight(graphics, cell, cellTilesInts[cell], x, drawY, false);
+                                drawCell(graphics, cell, cellTilesInts[cell], x, drawY, false);
                                 drawEffectIcon(graphics, cellTilesInts[cell], x, drawY);
                             }
                         }
@@ -4073,13 +4071,13 @@ public class GameLogic extends Debug
                         int drawToX = toX + 15;
                         fromY += 15;
                         int drawToY = toY + 15;
-                        drawCellHighlight(graphics, swapFrom, cellTilesInts[swapFrom], fromX, fromY, false);
+                        drawCell(graphics, swapFrom, cellTilesInts[swapFrom], fromX, fromY, false);
                         drawEffectIcon(graphics, cellTilesInts[swapFrom], fromX, fromY);
-                        drawCellHighlight(graphics, swapTo, cellTilesInts[swapTo], drawToX, drawToY, false);
+                        drawCell(graphics, swapTo, cellTilesInts[swapTo], drawToX, drawToY, false);
                         drawEffectIcon(graphics, cellTilesInts[swapTo], drawToX, drawToY);
                         // In the tutorial, the hint command is sent at most once every 5000 ms
                         // while the swap wobble is shown.
-                        if (state == 0 && tutorialModeValue == 2 && System.currentTimeMillis() - lastHintSoundTime > 5000L) {
+                        if (phase == 0 && currentState == 2 && System.currentTimeMillis() - lastHintSoundTime > 5000L) {
                             sendCommand(27);
                             lastHintSoundTime = System.currentTimeMillis();
                         }
@@ -4090,7 +4088,7 @@ public class GameLogic extends Debug
                 graphics.setClip(getTileData(8, 10, 2), getTileData(8, 10, 3), getTileData(8, 10, 5), getTileData(8, 10, 6));
                 // The first argument tells the border code whether it is drawing into the back
                 // buffer.
-                prepareEffectLayer(graphics == backBufferGraphics, true, true);
+                prepareEffectLayer(graphics == graphics3, true, true);
             }
             graphics.setClip(0, 0, ScreenSize.designWidth, ScreenSize.designHeight);
         }
@@ -4110,19 +4108,19 @@ public class GameLogic extends Debug
                 touchState = savedTouchState;
             }
             updateScroll();
-            updateButtons();
+            resetSession();
             // The screen is redrawn only when the slot changes. Slots 7 and above that are still
             // locked show the locked info.
-            if (lastSlot != selectedSlot) {
-                if (selectedSlot >= 7 && levelUnlocked[displayedWorld * 10 + selectedSlot] == 0) {
+            if (lastSlot != selectedItem) {
+                if (selectedItem >= 7 && levelUnlocked[displayedWorld * 10 + selectedItem] == 0) {
                     showLockedInfo = true;
                 } else {
                     showLockedInfo = false;
                 }
                 redrawState = -1;
             }
-            lastSlot = selectedSlot;
-            if (levelUnlocked[displayedWorld * 10 + selectedSlot] != 0) {
+            lastSlot = selectedItem;
+            if (levelUnlocked[displayedWorld * 10 + selectedItem] != 0) {
                 setButtonFlag(174, 2, false);
             } else {
                 setButtonFlag(174, 2, true);
@@ -4134,12 +4132,12 @@ public class GameLogic extends Debug
                     // These indexes assume that the two page buttons were the last ones added, as
                     // initLevelSelect does.
                     focusedButton = touchButtonCount - 2;
-                    startButtonAnim(50);
+                    startDelay(50);
                     break;
                 case 12:
                     selectedButton = 65538;
                     focusedButton = touchButtonCount - 1;
-                    startButtonAnim(50);
+                    startDelay(50);
                     break;
                 default:
                     break;
@@ -4148,7 +4146,7 @@ public class GameLogic extends Debug
                 case 63:
                 case 65541:
                     if (buttonPressed && buttonReleased) {
-                        changeState(9);
+                        changeState2(9);
                         touchState = 0;
                         buttonPressed = false;
                         buttonReleased = false;
@@ -4157,8 +4155,8 @@ public class GameLogic extends Debug
                     // falls through
                 case 174:
                     if (buttonPressed && buttonReleased) {
-                        if (levelUnlocked[displayedWorld * 10 + selectedSlot] != 0) {
-                            selectedLevel = selectedWorld * 10 + selectedSlot;
+                        if (levelUnlocked[displayedWorld * 10 + selectedItem] != 0) {
+                            selectedLevel = selectedWorld * 10 + selectedItem;
                             actionConfirmed = true;
                             touchState = 0;
                         }
@@ -4184,8 +4182,8 @@ public class GameLogic extends Debug
                     break;
             }
             if (backFromLevelSelect) {
-                changeState(9);
-                leaveLevelSelect();
+                changeState2(9);
+                onLeaveDestinationMenu();
                 touchState = 0;
                 buttonPressed = false;
                 buttonReleased = false;
@@ -4201,7 +4199,7 @@ public class GameLogic extends Debug
         // Runs only while no hint is shown and the random delay has passed. The diagonals start at
         // the bottom-right corner, and each later diagonal lags the one before it by 30 units of
         // elapsed time.
-        if (hintCell == -1 && sweepElapsed > sweepDelay) {
+        if (comboTimer == -1 && sweepElapsed > sweepDelay) {
             int done = 0;
             // This loop keeps going until no further diagonal is due. A long frame can therefore
             // draw several diagonals in one call instead of skipping them.
@@ -4252,7 +4250,7 @@ public class GameLogic extends Debug
         }
         // Elapsed time only accumulates in state 0 while no swap is running, so the sweep pauses
         // during swaps and in every other state.
-        if (state == 0 && swapTimer == 0) {
+        if (phase == 0 && swapTimer == 0) {
             sweepElapsed += Debug.frameDelta;
         }
     }
@@ -4357,7 +4355,7 @@ public class GameLogic extends Debug
                 }
             }
         }
-        if (boardBusy == 0) {
+        if (phase == 0) {
             spawnTimer++;
         }
     }
@@ -4380,8 +4378,8 @@ public class GameLogic extends Debug
         destinationProgress = new String[12];
         destinationName = null;
         destinationLockText = null;
-        resetMenuSelection();
-        setMenuSprite(24);
+        unlockLevelsByExp();
+        initStats(24);
         // Coming from state 4, the first destination is selected. Otherwise the one last played is
         // kept.
         if (lastState == 4) {
@@ -4455,7 +4453,7 @@ public class GameLogic extends Debug
 
     private void updateDestinationMenu() {
         if (!buttonPressed) {
-            updateButtons();
+            checkMenuTouch();
         }
         switch (pendingKey) {
             case 3:
@@ -4465,12 +4463,12 @@ public class GameLogic extends Debug
                 // them after the two plain buttons. Keep that order, or these indices focus the
                 // wrong button.
                 focusedButton = buttonCount - 2;
-                sendCommand(50);
+                startDelay(50);
                 break;
             case 12:
                 activeButton = 65538;
                 focusedButton = buttonCount - 1;
-                sendCommand(50);
+                startDelay(50);
                 break;
             default:
                 break;
@@ -4480,20 +4478,20 @@ public class GameLogic extends Debug
         if (touched != 0) {
             touchedButton = touched;
         }
-        int previousSelection = selectedDestination;
-        updateDestinationSelection();
+        int previousSelection = selectedItem;
+        updateScroll();
         // Name and lock text are rebuilt only on the first frame (destinationName is null after
         // init) or when the selection changed. rebuildBuffer = -1 then redraws the cached
         // background.
-        if (destinationName == null || selectedDestination != previousSelection) {
+        if (destinationName == null || selectedItem != previousSelection) {
             rebuildBuffer = -1;
-            if (destinationStatus[selectedDestination] != 2 && destinationStatus[selectedDestination] != 1) {
-                if (selectedDestination >= 8) {
+            if (destinationStatus[selectedItem] != 2 && destinationStatus[selectedItem] != 1) {
+                if (selectedItem >= 8) {
                     // String 165 holds a '*' placeholder, which is replaced by the unlock
                     // requirement plus 2. The string must contain '*': with indexOf returning -1,
                     // substring(0, -1) throws.
                     int starPos = getString(165).indexOf(42);
-                    destinationLockText = new StringBuffer().append(getString(165).substring(0, starPos)).append(getUnlockRequirement(selectedDestination) + 2)
+                    destinationLockText = new StringBuffer().append(getString(165).substring(0, starPos)).append(getUnlockRequirement(selectedItem) + 2)
                             .append(getString(165).substring(starPos + 1)).toString();
                 } else {
                     destinationLockText = null;
@@ -4501,21 +4499,21 @@ public class GameLogic extends Debug
                 destinationName = "???";
             } else {
                 destinationLockText = null;
-                if (selectedDestination >= 8) {
-                    destinationName = new StringBuffer().append(getString(134)).append(" ").append(getString(columnMap[selectedDestination] + 248)).toString();
+                if (selectedItem >= 8) {
+                    destinationName = new StringBuffer().append(getString(134)).append(" ").append(getString(columnMap[selectedItem] + 248)).toString();
                 } else {
-                    destinationName = getString(columnMap[selectedDestination] + 248);
+                    destinationName = getString(columnMap[selectedItem] + 248);
                 }
             }
             // Only destinations with status 1 or 2 can be entered. Any other status puts the enter
             // button (133) into state 2.
-            if (destinationStatus[selectedDestination] != 2 && destinationStatus[selectedDestination] != 1) {
+            if (destinationStatus[selectedItem] != 2 && destinationStatus[selectedItem] != 1) {
                 setButtonFlag(133, 2, true);
             } else {
                 setButtonFlag(133, 2, false);
             }
         }
-        updateSoftkeys();
+        resetSession();
         switch (activeButton) {
             case 63:
             case 65541:
@@ -4530,15 +4528,15 @@ public class GameLogic extends Debug
                 break;
             case 133:
                 if (buttonPressed && buttonReleased) {
-                    if (destinationStatus[selectedDestination] == 2 || destinationStatus[selectedDestination] == 1) {
+                    if (destinationStatus[selectedItem] == 2 || destinationStatus[selectedItem] == 1) {
                         // The flag is set before startDestination so the started destination
                         // already sees value 3.
-                        destinationFlags[selectedDestination] = 3;
-                        startDestination(selectedDestination);
+                        destinationFlags[selectedItem] = 3;
+                        setWorld(selectedItem);
                         onLeaveDestinationMenu();
                         changeState2(10);
                         new StringBuffer().append("enterdestinationnnnnnn").append(pendingKey).toString();
-                        sendCommand(50);
+                        startDelay(50);
                         sendCommand(20);
                     }
                     touchedButton = 0;
@@ -4547,14 +4545,14 @@ public class GameLogic extends Debug
                 }
                 break;
             case 65537:
-                selectPreviousDestination();
+                computeScrollLeft();
                 touchedButton = 0;
                 focusedButton = -1;
                 buttonPressed = false;
                 sendCommand(21);
                 break;
             case 65538:
-                selectNextDestination();
+                computeScrollRight();
                 touchedButton = 0;
                 focusedButton = -1;
                 buttonPressed = false;
@@ -4575,7 +4573,7 @@ public class GameLogic extends Debug
         }
         // destinationHasItems is true only for an enterable destination whose item count is
         // positive.
-        if (destinationStatus[selectedDestination] != 2 && destinationStatus[selectedDestination] != 1 || getDestinationItemCount(selectedDestination) <= 0) {
+        if (destinationStatus[selectedItem] != 2 && destinationStatus[selectedItem] != 1 || countFlags(selectedItem) <= 0) {
             destinationHasItems = false;
         } else {
             destinationHasItems = true;
@@ -4585,14 +4583,14 @@ public class GameLogic extends Debug
     static void drawLevelIntro(Graphics gfx) {
         // The back buffer is rebuilt only when flagged, then reused unchanged on later frames.
         if (rebuildBuffer != 0) {
-            prepareBuffer(bufferGraphics);
+            drawBoardCells(graphics3);
         }
         rebuildBuffer = 0;
-        gfx.drawImage(backBuffer, 0, 0, 0);
+        gfx.drawImage(background, 0, 0, 0);
         updateBackground();
         drawBackground(gfx);
         drawHud(gfx);
-        if (displayStage == 2) {
+        if (currentState == 2) {
             String levelText;
             String title;
             if (freePlayMode) {
@@ -4636,14 +4634,14 @@ public class GameLogic extends Debug
 
     static void drawLevelResult(Graphics gfx) {
         if (rebuildBuffer != 0) {
-            prepareBuffer(bufferGraphics);
+            drawBoardCells(graphics3);
         }
         rebuildBuffer = 0;
-        gfx.drawImage(backBuffer, 0, 0, 0);
+        gfx.drawImage(background, 0, 0, 0);
         drawBackground(gfx);
         updateBackground();
         drawHud(gfx);
-        if (displayStage == 2) {
+        if (currentState == 2) {
             drawLabel(gfx, ScreenSize.designHeight - 36 >> 1, 36 + 25, false, null);
             int textY = (ScreenSize.designHeight - 36 >> 1) + 5 + 13;
             // Free play and normal play use different result strings, 146 and 147.
@@ -4684,7 +4682,7 @@ public class GameLogic extends Debug
         String valueText = Debug.padNumber(value, numberFormat);
         // "value/target" is shown only when none of free play, survival, chain, combo-track or
         // endless mode is on. Otherwise only the value is shown.
-        drawHudText(!freePlayMode && !survivalMode && !chainEnabled && !comboTrackEnabled && !endlessMode ? new StringBuffer().append(valueText).append("/").append(Debug.padNumber(targetScore, numberFormat)).toString()
+        drawLayerText(!freePlayMode && !survivalMode && !chainEnabled && !comboTrackEnabled && !endlessMode ? new StringBuffer().append(valueText).append("/").append(Debug.padNumber(targetScore, numberFormat)).toString()
                 : valueText, 8, 7, false, 0, 0, false);
     }
 
@@ -4720,7 +4718,7 @@ public class GameLogic extends Debug
                 while (medalSlotCount > 0 && itemCounts[sortOrder[medalSlotCount - 1]] == 0) {
                     medalSlotCount--;
                 }
-                clearBackBuffer(bufferGraphics);
+                drawLayerZero(bufferGraphics);
                 int medalOffset;
                 int medalHeight;
                 if (!freePlayMode) {
@@ -4755,29 +4753,29 @@ public class GameLogic extends Debug
                 // unconditional increment further down always reserves the best-time row, even
                 // when it stays blank.
                 if (timedMode) {
-                    drawStatLineAt(bufferGraphics, 0, summaryTextY + summaryLine * 13, 105, formatTime(elapsedTime));
+                    drawEntry(bufferGraphics, 0, summaryTextY + summaryLine * 13, 105, getPriceString(elapsedTime));
                     summaryLine++;
                 } else if (levelEndType != 4) {
-                    drawStatLineAt(bufferGraphics, 0, summaryTextY + summaryLine * 13, 105, formatTime(elapsedTime));
+                    drawEntry(bufferGraphics, 0, summaryTextY + summaryLine * 13, 105, getPriceString(elapsedTime));
                     summaryLine++;
                 }
                 if (timedMode) {
                     if (languageId == 10) {
                         fonts[2].drawText(bufferGraphics, getString(106), 10, summaryTextY + summaryLine * 13, 20);
-                        fonts[2].drawText(bufferGraphics, formatTime(bestTime), ScreenSize.designWidth - 10, summaryTextY + summaryLine * 13, 24);
+                        fonts[2].drawText(bufferGraphics, getPriceString(bestTime), ScreenSize.designWidth - 10, summaryTextY + summaryLine * 13, 24);
                     } else {
                         fonts[0].drawText(bufferGraphics, getString(106), 10, summaryTextY + summaryLine * 13, 20);
-                        fonts[0].drawText(bufferGraphics, formatTime(bestTime), ScreenSize.designWidth - 10, summaryTextY + summaryLine * 13, 24);
+                        fonts[0].drawText(bufferGraphics, getPriceString(bestTime), ScreenSize.designWidth - 10, summaryTextY + summaryLine * 13, 24);
                     }
                 }
                 summaryLine++;
-                drawStatLine(bufferGraphics, summaryTextY + summaryLine * 13, 104, Debug.padNumber(scoreValue, numberFormat));
+                drawEntry(bufferGraphics, 0, summaryTextY + summaryLine * 13, 104, Debug.padNumber(scoreValue, numberFormat));
                 summaryLine++;
-                drawStatLine(bufferGraphics, summaryTextY + summaryLine * 13, 107, Debug.padNumber(bonusValue, numberFormat));
+                drawEntry(bufferGraphics, 0, summaryTextY + summaryLine * 13, 107, Debug.padNumber(bonusValue, numberFormat));
                 summaryLine++;
-                drawStatLine(bufferGraphics, summaryTextY + summaryLine * 13, 88, Debug.padNumber(comboValue, numberFormat));
+                drawEntry(bufferGraphics, 0, summaryTextY + summaryLine * 13, 88, Debug.padNumber(comboValue, numberFormat));
                 summaryLine++;
-                drawStatLine(bufferGraphics, summaryTextY + summaryLine * 13, 89, Debug.padNumber(chainValue, numberFormat));
+                drawEntry(bufferGraphics, 0, summaryTextY + summaryLine * 13, 89, Debug.padNumber(chainValue, numberFormat));
                 summaryLine++;
                 for (int slot = 0; slot < medalSlotCount; slot++) {
                     // Spreads icons evenly: slot s sits at (s+1)/(n+1) of the width. With a width
@@ -4809,20 +4807,20 @@ public class GameLogic extends Debug
 
     private void updateStatsMenu() {
         if (!buttonPressed) {
-            updateButtons();
+            checkMenuTouch();
         }
-        updateSoftkeys();
+        resetSession();
         switch (pendingKey) {
             case 3:
             case 10:
                 activeButton = 65537;
                 focusedButton = buttonCount - 2;
-                sendCommand(50);
+                startDelay(50);
                 break;
             case 12:
                 activeButton = 65538;
                 focusedButton = buttonCount - 1;
-                sendCommand(50);
+                startDelay(50);
                 break;
             default:
                 break;
@@ -4876,7 +4874,7 @@ public class GameLogic extends Debug
         if (summaryVisible) {
             if (rebuildBuffer != 0) {
                 rebuildBuffer = 0;
-                clearBackBuffer(bufferGraphics);
+                drawLayerZero(bufferGraphics);
                 // Centers the 127-high box in the space below the 67-pixel header.
                 int boxY = 67 + (ScreenSize.designHeight - 67 - 127 >> 1);
                 summaryPanelY = boxY;
@@ -4936,14 +4934,14 @@ public class GameLogic extends Debug
         if (summaryVisible) {
             if (rebuildBuffer != 0) {
                 rebuildBuffer = 0;
-                clearBackBuffer(bufferGraphics);
+                drawLayerZero(bufferGraphics);
                 int boxY = summaryPanelY = 67 + (ScreenSize.designHeight - 67 - 127 >> 1);
                 summaryPanelHeight = 127;
                 drawLabelWithFlags(bufferGraphics, 30, 37, true, getString(148), 1);
                 drawLabelWithFlags(bufferGraphics, boxY, 127, false, null, 1);
                 summaryTextY = contentTop + 5;
                 Debug.logText(new StringBuffer().append("_expLevelStart:").append(expLevelStart)
-                        .append("    GetExpLevelUnlockType(_expLevelStart):").append(getExpLevelUnlockType(expLevelStart)).toString());
+                        .append("    GetExpLevelUnlockType(_expLevelStart):").append(getLevelValueB(expLevelStart)).toString());
                 Debug.logText("----------");
             }
             if (redrawScreen != 0) {
@@ -4954,7 +4952,7 @@ public class GameLogic extends Debug
                 if (awardTimer >= 1000 || awardTimer % 511 <= 324) {
                     // Unlock type 0, 1 and 2 pick strings 142, 143 and 144. Any other value draws
                     // no text.
-                    switch (getExpLevelUnlockType(expLevelStart)) {
+                    switch (getLevelValueB(expLevelStart)) {
                         case 0:
                             Debug.logText("EXPAWARD_NEWVIPLEVEL:0");
                             lineBreaks = fonts[0].wrapText(getString(142), ScreenSize.designWidth * 7 / 8, 500, false);
@@ -5314,7 +5312,7 @@ public class GameLogic extends Debug
          }
       }
 
-      updatePieces();
+      updateSpecialGems();
 
       // The boss actor is left untouched once it is defeated or during the final round. When
       // animation 1 ends, it falls back to looping 0. When animation 3 ends, it is freed.
@@ -5453,7 +5451,7 @@ public class GameLogic extends Debug
    }
 
    private void initLevelSelect() {
-      resetLevel(false);
+      loadPending(false);
       setupHud();
       resetCamera();
       resetLayerData(27);
@@ -5472,9 +5470,9 @@ public class GameLogic extends Debug
       for (int i = 0; i < 25; i++) {
          // Collected slot i shows item i + 1. A value of 0 marks a slot as not collected.
          if (isFlagSet3(i)) {
-            setSlot(i, 26, i + 1);
+            placeCell(i, 26, i + 1);
          } else {
-            setSlot(i, 26, 0);
+            placeCell(i, 26, 0);
          }
       }
       removeAllButtons();
@@ -5653,7 +5651,7 @@ public class GameLogic extends Debug
          bestScore = (int) Debug.clock;
          dragStartX2 = 0;
          bonusCount = 0;
-         refreshState(true);
+         unloadImages(true);
       }
       if(state==17) {
          armorValue = 2500;
@@ -6180,7 +6178,7 @@ public class GameLogic extends Debug
             int cell = row * 8 + col;
             int tileType = tiles[cell] & 0xff;
             if (tileFlags[cell] == 0) {
-                hintTypes[slot] = getTileState(cell);
+                hintTypes[slot] = getCellAnimKind(cell);
                 if (hintTypes[slot] != 0 && hintTypes[slot] != 1) {
                     if (hintTypes[slot] == 3) {
                         hintDots[slot].setSprite(gameSprites[33]);
@@ -6496,7 +6494,7 @@ public class GameLogic extends Debug
             }
         }
         for (int cell = 0; cell < 64; cell++) {
-            if ((cellFlags2[cell] & depthBit) != 0 && cellTypes[cell] != 25 && !isSpecialTile(cellTypes[cell])
+            if ((cellFlags2[cell] & depthBit) != 0 && cellTypes[cell] != 25 && !isCellFree(cellTypes[cell])
                     && (cellBlocked[cell] == 0 || allowOverlap && cellExtra[cell] != 0)) {
                 if (cellDistance[cell] == 0) {
                     onTileHit(cell);
@@ -6517,7 +6515,7 @@ public class GameLogic extends Debug
                         && (cellTypes[cell] & 0x4000) == 0 && (cellTypes[cell] & 0x10000) == 0 && (cellTypes[cell] & 0x1000) == 0
                         && (cellTypes[cell] & 0x2000) == 0)) {
                     cellDeadline[cell] = cellTime;
-                    setCellClearTime(cell, cellTime);
+                    reportOrphan(cell, cellTime);
                 }
                 // cellDistance 0 means unvisited. It is set before recursing, so while cascadeStep
                 // is unchanged a cell reached again does not start a second recursion.
@@ -6530,7 +6528,7 @@ public class GameLogic extends Debug
                         // resolved whose kind has low bits 0 start a chained resolve one chain
                         // level deeper if the origin was itself resolved before.
                         if ((cellTypes[cell] & 0x40000) == 0 && cellPending[cell] <= 0) {
-                            destroyCell(cell, cell & 7, cell / 8, cellTime + 100, 0, source, 0);
+                            handleCell(cell, cell & 7, cell / 8, cellTime + 100, 0, source, 0);
                         } else if ((cellKind[cell] & 3) == 0) {
                             resolveCellMatches(cell & 7, cell / 8, cellTime + 100, source, true, nextLevel);
                         }
@@ -6659,7 +6657,7 @@ public class GameLogic extends Debug
                                 for (int column = 0; column < 8; column++) {
                                     cellActiveNext[y * 8 + column] = 1;
                                 }
-                                triggerEvent(8);
+                                enqueueTip(8);
                             }
 
                             // A negative comboMultiplier disables combo recording.
@@ -6761,7 +6759,7 @@ public class GameLogic extends Debug
                                 for (int row = 0; row < 8; row++) {
                                     cellActiveNext[row * 8 + x] = 1;
                                 }
-                                triggerEvent(8);
+                                enqueueTip(8);
                             }
 
                             if (comboMultiplier >= 0) {
@@ -7172,7 +7170,7 @@ public class GameLogic extends Debug
                     // to 5. Cells with cellAlive set keep theirs.
                     if (cellAlive[cellIndex] == 0 && (cellDeadline[cellIndex] == 0 || (cellDeadline[cellIndex] > chainColor2 && (cellTypes[cellIndex] & 255) < 6))) {
                         cellDeadline[cellIndex] = chainColor2;
-                        setCellDeadline(cellIndex, chainColor2);
+                        reportOrphan(cellIndex, chainColor2);
                     }
                     markNeighbours(i, cellY, chainColor2 + 800, false);
                     // cellDistance only shrinks to animSpeed, so a cell already reached sooner is
@@ -7200,7 +7198,7 @@ public class GameLogic extends Debug
                     }
                     if (cellAlive[cellIndex] == 0 && (cellDeadline[cellIndex] == 0 || (cellDeadline[cellIndex] > color && (cellTypes[cellIndex] & 255) < 6))) {
                         cellDeadline[cellIndex] = color;
-                        setCellDeadline(cellIndex, color);
+                        reportOrphan(cellIndex, color);
                     }
                     markNeighbours(i, cellY, color + 800, false);
                     if (cellDistance[cellIndex] == 0 || cellDistance[cellIndex] > animSpeed) {
@@ -7233,7 +7231,7 @@ public class GameLogic extends Debug
                     }
                     if (cellAlive[cellIndex2] == 0 && (cellDeadline[cellIndex2] == 0 || (cellDeadline[cellIndex2] > chainColor3 && (cellTypes[cellIndex2] & 255) < 6))) {
                         cellDeadline[cellIndex2] = chainColor3;
-                        setCellDeadline(cellIndex2, chainColor3);
+                        reportOrphan(cellIndex2, chainColor3);
                     }
                     
                     markNeighbours(cellX, j, chainColor3 + 800, true);
@@ -7259,7 +7257,7 @@ public class GameLogic extends Debug
                     }
                     if (cellAlive[cellIndex2] == 0 && (cellDeadline[cellIndex2] == 0 || (cellDeadline[cellIndex2] > color && (cellTypes[cellIndex2] & 255) < 6))) {
                         cellDeadline[cellIndex2] = color;
-                        setCellDeadline(cellIndex2, color);
+                        reportOrphan(cellIndex2, color);
                     }
                     markNeighbours(cellX, j, color + 800, true);
                     if (cellDistance[cellIndex2] == 0 || cellDistance[cellIndex2] > animSpeed) {
@@ -8201,7 +8199,7 @@ public class GameLogic extends Debug
             short var0 = getTileData(8, 7, 2);
             short var1 = getTileData(8, 7, 3);
 
-            drawScore(var18);
+            drawScoreCounter(var18);
         }
     }
 
@@ -8619,7 +8617,7 @@ public class GameLogic extends Debug
                 if ((r_LoadState[index] & 2) != 0) {
                     Debug.logText("Spr. " + index);
                     int entry = firstEntry + index;
-                    if (getDataFlag(44, entry, 6)) {
+                    if (isLayerCellSet(44, entry, 6)) {
                         short mode = getTileData(44, entry, 7);
                         if (mode == 2) {
                             r_LoadState[index] = 16;
@@ -8689,9 +8687,9 @@ public class GameLogic extends Debug
                             } else {
                                 buildCache = false;
                             }
-                            boolean optionA = getDataFlag(44, entry, 9);
-                            boolean cacheAsRGB = getDataFlag(44, entry, 10);
-                            boolean compressAs256RLE = getDataFlag(44, entry, 11);
+                            boolean optionA = isLayerCellSet(44, entry, 9);
+                            boolean cacheAsRGB = isLayerCellSet(44, entry, 10);
+                            boolean compressAs256RLE = isLayerCellSet(44, entry, 11);
                             Debug.logText("CARGANDO LAYERSPRITE " + i + "... - paletteMask:" + paletteMask
                                     + " buildCache:" + buildCache + " cacheAsRGB:" + cacheAsRGB
                                     + " enableCompressAs256RLE:" + compressAs256RLE);
@@ -8711,10 +8709,10 @@ public class GameLogic extends Debug
         if (load) {
             Debug.openPack("/150");
             // The index must be 0 to 11; _coords maps it to the sprite id inside the pack.
-            backgroundSprite = createSpriteAt(_coords[index] + 0, -1, true, true);
+            worldGuiSprite = createSpriteAt(_coords[index] + 0, -1, true, true);
             Debug.closePack();
         } else {
-            backgroundSprite = null;
+            worldGuiSprite = null;
         }
     }
 
@@ -8738,7 +8736,7 @@ public class GameLogic extends Debug
             altLayer.setClip(0, 0, ScreenSize.designWidth, ScreenSize.designHeight);
         }
         if (!skipDraw) {
-            drawLayer(useMainLayer ? mainLayer : altLayer, true);
+            drawStatus(useMainLayer ? mainLayer : altLayer, true);
         }
     }
 
@@ -9053,7 +9051,7 @@ public class GameLogic extends Debug
         }
         int count = 0;
         for (int i = 0; i < Layer[layer].length; i++) {
-            if (getLayerObjectType(layer, i) == type) {
+            if (getTileValue(layer, i) == type) {
                 count++;
             }
         }
@@ -9065,7 +9063,7 @@ public class GameLogic extends Debug
             result = new short[count];
             int pos = 0;
             for (int i = 0; i < Layer[layer].length; i++) {
-                if (getLayerObjectType(layer, i) == type) {
+                if (getTileValue(layer, i) == type) {
                     result[pos] = (short) i;
                     pos++;
                 }
@@ -9152,7 +9150,7 @@ public class GameLogic extends Debug
                         }
                         // A character that may not start a line is pushed back onto this line,
                         // together with the escape pair in front of it.
-                        if (isNoBreakChar(ch)) {
+                        if (isFullWidthPunctuation(ch)) {
                             if (i > 2 && text.charAt(i - 2) == '\\') {
                                 i -= 2;
                             }
@@ -9167,8 +9165,8 @@ public class GameLogic extends Debug
                         } else {
                             lineStart = 0;
                         }
-                        if (findBreakBacktrack(text, i, lineStart) > 0) {
-                            i -= findBreakBacktrack(text, i, lineStart);
+                        if (getWordOffset(text, i, lineStart) > 0) {
+                            i -= getWordOffset(text, i, lineStart);
                             rewound = 1;
                         }
                         // A break on a space keeps the space out of both lines. Otherwise the
@@ -9357,7 +9355,7 @@ public class GameLogic extends Debug
             }
         } else {
             Debug.logText("=== Resume Music ----");
-            resumeMusic(0, 3);
+            logEvent(0, 3);
             musicStopped = false;
         }
     }
@@ -9631,7 +9629,7 @@ public class GameLogic extends Debug
 
 	private static void stateDialogOpen()
 	{
-		updateMenu(false);
+		handleMenuInput(false);
 	}
 
 	static int getLevelValueB(int iLevel)
@@ -9678,7 +9676,7 @@ public class GameLogic extends Debug
 		bgmTimer = 0;
 		bgmVolume = 0;
 		bgmLoop = false;
-		short[] sceneData = loadSceneRecord(iLevel, 13);
+		short[] sceneData = getLayerObjectsIdx(iLevel, 13);
 		sceneStep = getTileData(iLevel, sceneData[0], 6);
 		sceneX = getTileData(iLevel, sceneData[0], 7);
 		sceneCount = getTileData(iLevel, sceneData[0], 5);
@@ -10278,13 +10276,13 @@ public class GameLogic extends Debug
 	}
 
     /**
-     * Medal from the value 30 - remainingSections(): 25 or more gives 4, 20 gives 3, 15 gives 2,
+     * Medal from the value 30 - computeTimerRatio(): 25 or more gives 4, 20 gives 3, 15 gives 2,
      * 10 gives 1, and anything below 10 gives 0.
      */
     static void updateCupAward() {
         int speedFactor = (difficultyTier / 2) + 1;
         awardTimer = 0;
-        int remainingTimeSections = 30 - remainingSections();
+        int remainingTimeSections = 30 - computeTimerRatio();
         Debug.logText(" ###  CUP AWARD  ### remainingTimeSections = " + remainingTimeSections);
         if (remainingTimeSections >= 25) {
             cupMedal = 4;
@@ -10341,7 +10339,7 @@ public class GameLogic extends Debug
                 // Text 202 must contain '*', which is replaced by the rank text for levelTheme;
                 // without it indexOf gives -1 and substring throws.
                 int starIdx = getText(202).indexOf('*');
-                messageText = String.valueOf(getText(202).substring(0, starIdx)) + getRankText(levelTheme) + getText(202).substring(starIdx + 1);
+                messageText = String.valueOf(getText(202).substring(0, starIdx)) + getPriceString(levelTheme) + getText(202).substring(starIdx + 1);
             }
             if (hasNoteA || hasNoteB || hasNoteC || hasNoteD || blockadeMode) {
                 messageText = String.valueOf(messageText) + "\n\n\n" + getText(213);
@@ -11779,21 +11777,21 @@ public class GameLogic extends Debug
             }
 
          if ((menuOpcs == optionsMain || menuOpcs == optionsPause) && i == 1) {
-             drawCurrentRegion(menuOpcs[i], (ScreenSize.designWidth >> 1), _y, focusCount, focusIndex, 27, 0);
+             drawTileFlipped(menuOpcs[i], (ScreenSize.designWidth >> 1), _y, focusCount, focusIndex, 27, 0);
              sprites[27].setFrameRectWithFlag(backgroundTiles, 0, 0, _y, 0, false);
          } else if ((menuOpcs == optionsMain || menuOpcs == optionsPause) && menuOpcs[i] == 73) {
              if (Dialog.isAvailable()) {
-                 drawCurrentRegion(menuOpcs[i], (ScreenSize.designWidth >> 1), _y, focusCount, focusIndex, 27, 20);
+                 drawTileFlipped(menuOpcs[i], (ScreenSize.designWidth >> 1), _y, focusCount, focusIndex, 27, 20);
                  sprites[27].setFrameRectWithFlag(backgroundTiles, 20, 0, _y, 0, false);
              }
          } else {
             if ((menuOpcs == optionsMain || menuOpcs == optionsPause) && menuOpcs[i] == 382) {
                 if (Dialog.isLinkAvailable()) {
-                    drawCurrentRegion(menuOpcs[i], (ScreenSize.designWidth >> 1), _y, focusCount, focusIndex, 27, 20);
+                    drawTileFlipped(menuOpcs[i], (ScreenSize.designWidth >> 1), _y, focusCount, focusIndex, 27, 20);
                     sprites[27].setFrameRectWithFlag(backgroundTiles, 20, 0, _y, 0, false);
                 }
             } else {
-                drawCurrentRegion(menuOpcs[i], (ScreenSize.designWidth >> 1), _y, focusCount, focusIndex, 27, 0);
+                drawTileFlipped(menuOpcs[i], (ScreenSize.designWidth >> 1), _y, focusCount, focusIndex, 27, 0);
                 "454545454545454544545:::::".concat(String.valueOf(i));
                 if (i == 1) {
                     sprites[27].setFrameRectWithFlag(backgroundTiles, 0, 0, _y, 0, false);
@@ -11834,7 +11832,7 @@ public class GameLogic extends Debug
 			 setButtonFlag(36, 2, true);
 		 }
 		}
-		if (menuOpcs == optionsHelp || menuOpcs == optionsResume || menuOpcs == optionsShop){
+		if (menuOpcs == frameBuffer || menuOpcs == optionsResume || menuOpcs == optionsShop){
 		 setButtonFlag(18, 32, true);
 		 setButtonFlag(20, 32, true);
 		 setButtonFlag(16, 32, true);
@@ -11878,7 +11876,7 @@ public class GameLogic extends Debug
         if (menuOpcs == optionsMain || menuOpcs == optionsPause) {
 		 addButton(65539, 2, 0, 15);
 		 addButton(65540, 2, 1, 15);
-		} else if (menuOpcs == optionsHelp) {
+		} else if (menuOpcs == frameBuffer) {
 		 addButton(65541, 4, 1, 15);
 		 addButton(65537, 4, 3, 15);
 		 addButton(65538, 4, 4, 15);
@@ -11888,7 +11886,7 @@ public class GameLogic extends Debug
 		 addButton(65541, 18, 10, 15);
 		} else if (menuOpcs == optionsLevelSelect) {
 		 addButton(65541, 19, 13, 15);
-		} else if (menuOpcs == optionsInfo) {
+		} else if (menuOpcs == optionsHelp) {
 		 addButton(65541, 32, 1, 15);
 		} else if (menuOpcs == optionsSettings) {
 		 addButton(65537, 45, 2, 15);
@@ -12045,12 +12043,12 @@ public class GameLogic extends Debug
             // Marks cover a full 64-cell (8x8) board and are cleared for every check, so each call
             // reports only the group around this cell.
             for (int i = 0; i < 64; i++) {
-                cellMarksInts[i] = 0;
+                cellDirty[i] = 0;
             }
-            matchesChecked = 0;
-            matchesFound = 0;
+            dashTimer = 0;
+            climbSpeed = 0;
             checkMatchAt(col, row, 0, markMatches, applyScore);
-            found = matchesFound > 0;
+            found = climbSpeed > 0;
         } else {
             found = false;
         }
@@ -12106,7 +12104,7 @@ public class GameLogic extends Debug
                 cursorSprite.setAnimation(3, 1);
             }
             if (effectSprite.sprite != null) {
-                playAnim(effectSprite, effectAnim, effectFrame, 1);
+                applyIndex(effectSprite, effectAnim, effectFrame, 1);
             }
             for (int i = 0; i < 4; i++) {
                 logText("Out 12");
@@ -12183,15 +12181,15 @@ public class GameLogic extends Debug
     }
 
     static void markTargetCells() {
-        updateBoardState();
+        updateSpecialGems();
         phaseDelay = 7;
         // rowStart steps by 8, so cells at or past boardCols in each row are left untouched.
         for (int row = 0, rowStart = 0; row < boardRows; row++, rowStart += 8) {
             for (int col = 0, index = rowStart; col < boardCols; col++, index++) {
                 if ((cellTypes[index] & 0xff) != targetTileType) {
-                    cellMarksInts[index] = 0;
+                    cellDirty[index] = 0;
                 } else {
-                    cellMarksInts[index] = 1;
+                    cellDirty[index] = 1;
                     cellAlpha[index] = 127;
                 }
             }
@@ -12208,7 +12206,7 @@ public class GameLogic extends Debug
 
     static void endTurn() {
         resolveDelay = 7;
-        advanceTimer(768);
+        updateCells(768);
         // Status 2 ends the level before any match detection or spawning.
         if (mergeGroups(true) == 2) {
             setInputEnabled(false);
@@ -12220,12 +12218,12 @@ public class GameLogic extends Debug
             } else {
                 matchCount = 0;
             }
-            updateBoardState();
+            updateSpecialGems();
             // A run of at least 3 keeps the cascade going. Its pending marks become the marks for
             // the next step.
             if (matchCount >= 3) {
                 for (int i = 0; i < 64; i++) {
-                    cellMarksInts[i] = pendingMarks[i];
+                    cellDirty[i] = matchAccum[i];
                 }
                 // The records take the combo level before it is raised for the next cascade.
                 if (maxCombo < comboLevel) {
@@ -12248,7 +12246,7 @@ public class GameLogic extends Debug
             } else {
                 moveCount++;
                 spawnTiles();
-                if (itemSlot >= 0 && itemTable[getItemIndex()][0] != 0) {
+                if (comboTimer >= 0 && animFrames[getCurrentStep()][0] != 0) {
                     advanceSequence();
                 }
                 // Special spawns happen on every spawnInterval-th move, e.g. interval 4 fires at
@@ -12257,7 +12255,7 @@ public class GameLogic extends Debug
                 if (spawnInterval > 1 && moveCount % spawnInterval == spawnInterval - 1 && !spawnDisabled) {
                     refreshBoard();
                     if (bossMode) {
-                        startBossAttack(true);
+                        settleTiles(true);
                         stateTimer = 1;
                         gamePlayState = 4;
                     }
@@ -12275,7 +12273,7 @@ public class GameLogic extends Debug
                         }
                     }
                 } else {
-                    hintShown = false;
+                    bonusPhase = false;
                     stateTimer = 0;
                     gamePlayState = 0;
                     if (spawnDisabled) {
@@ -12287,15 +12285,15 @@ public class GameLogic extends Debug
     }
 
     static void updateCascade() {
-        updateBoardState();
+        updateSpecialGems();
         effectSprite.updateFrame();
         for (int i = 0; i < 4; i++) {
             bonusPanels[i].updateFrame();
         }
         if (bossMode) {
-            advanceCascade();
+            advancePowerups();
         } else if (bonusMode) {
-            updateBonus();
+            advanceCascade();
         } else {
             if (stateTimer == 0) {
                 startCascade();
@@ -12321,7 +12319,7 @@ public class GameLogic extends Debug
                     powerupsInCascadeStep = false;
                     gamePlayState = 3;
                     logText("_game_play_state = GPS_DETECT_PATTERNS!!!!");
-                    setHintCell(-1);
+                    setGridLayout(-1);
                     stateTimer = 0;
                 } else {
                     updateLevelDone();
@@ -13024,7 +13022,7 @@ public class GameLogic extends Debug
 								for (int k = 1; k < neighborOffsets.length; k++) {
 									int savedMessageIndex = messageIndex;
 									int target = neighborOffsets[k] + cell;
-									if (isCellEmpty(target) && isSameLine(cell, target) && tryMove(cell, target, false)) {
+									if (isCellEmpty(target) && isSameLine(cell, target) && moveGroup(cell, target, false)) {
 										if (mergeGroups(false) != 0) {
 											bonusLeft++;
 											switch (neighborOffsets[k]) {
@@ -13121,7 +13119,7 @@ public class GameLogic extends Debug
 										// Without 0x100 each linked pair is moved once, from its
 										// lower index.
 										if (tileKind[i] == kind && (bothWays || neighborA[i] > i)) {
-											placeCell(i, neighborA[i], false, false);
+											swapCells(i, neighborA[i], false, false);
 										}
 									}
 									int pos = 0;
@@ -13150,7 +13148,7 @@ public class GameLogic extends Debug
 									for (int step = 0; step < chainLength; step++) {
 										int from = cell;
 										do {
-											placeCell(from, neighborA[from], false, false);
+											swapCells(from, neighborA[from], false, false);
 											from = neighborA[from];
 										} while (neighborA[from] != -1 && neighborA[from] != cell);
 										int pos = cell;
@@ -13174,7 +13172,7 @@ public class GameLogic extends Debug
 				}
 			}
 		}
-		movesScanned = true;
+		bonusPhase = true;
 	}
 
 	/**
@@ -13326,7 +13324,7 @@ public class GameLogic extends Debug
 	static boolean resetMenu() {
 		levelSlots = (int[]) null;
 
-		setMenuState(11);
+		setPendingScreen(11);
 		changeState2(6);
 		removeTouchButton(71);
 		menuCursor = -1;
@@ -13349,7 +13347,7 @@ public class GameLogic extends Debug
 			// Adding 32 keeps the index non-negative before masking: cursorX3 3 with cursorY3 5
 			// reads slots 30, 31, 0, 1, 2.
 			fogColor = historyBuffer[cursorX3 - cursorY3 + i + 32 & 0x1F];
-			moveSelection(fogColor);
+			changeSelection(fogColor);
 		}
 		// While the last entry's bits still appear in glowCount it repeats, first after 14 calls
 		// counting this one, then every 2; otherwise it is cleared.
@@ -13360,7 +13358,7 @@ public class GameLogic extends Debug
 				--fogDensity;
 				if (fogDensity == 0) {
 					fogDensity = 2;
-					moveSelection(fogColor);
+					changeSelection(fogColor);
 				}
 			}
 		}
@@ -13408,7 +13406,7 @@ public class GameLogic extends Debug
 			}
 			phaseTimer = 0;
 			Debug.logText("GPS_ENDING_PHASE 9");
-			setEndingPhase(50);
+			changeState(50);
 			return;
 		}
 		if (boardLocked) {
@@ -13418,7 +13416,7 @@ public class GameLogic extends Debug
 		} else if (goalReached) {
 			phaseTimer = 0;
 			Debug.logText("GPS_ENDING_PHASE 8");
-			setEndingPhase(50);
+			changeState(50);
 		} else {
 			boolean blinking;
 			if (phaseTimer > 1) {
@@ -13487,7 +13485,7 @@ public class GameLogic extends Debug
 									}
 									if (oldType < 6 && cellBlocked[cell] == 0) {
 										found = true;
-										if (canReshuffle(cell)) {
+										if (rollTileChance(cell)) {
 											changed = true;
 											reshuffled = true;
 											if (cellFlags2[cell] == -1) {
@@ -13496,7 +13494,7 @@ public class GameLogic extends Debug
 											if (playTime > 1800000) {
 												cellTypes[cell] = 4120;
 											} else {
-												cellTypes[cell] = pickTileType(col, row, absValue(random2.nextInt()) % 3 + 3);
+												cellTypes[cell] = pickGemForMatch(col, row, absValue(random2.nextInt()) % 3 + 3);
 												// A result equal to the old type or -1 falls back to
 												// a random type 0..5.
 												if (cellTypes[cell] == oldType || cellTypes[cell] == -1) {
@@ -13563,10 +13561,10 @@ public class GameLogic extends Debug
 							cellTypes[cell] = cellFlags2[cell] | 0x80000;
 							startDelay = 0;
 						}
-						addSwapAnimation(cellFlags2[cell], oldKind, x, y, startDelay, false, false);
+						drawTileSprite(cellFlags2[cell], oldKind, x, y, startDelay, false, false);
 						int swappedType = cellFlags2[cell];
 						startDelay += 320;
-						addSwapAnimation(swappedType, newKind, x, y, startDelay, true, true);
+						drawTileSprite(swappedType, newKind, x, y, startDelay, true, true);
 					}
 				}
 			}
@@ -13588,7 +13586,7 @@ public class GameLogic extends Debug
 				phase = 0;
 			}
 			renderStage = 1;
-			requestRepaint(768);
+			updateCells(768);
 		}
 	}
 
@@ -13630,7 +13628,7 @@ public class GameLogic extends Debug
 			}
 		}
 		renderStage = 2;
-		requestRepaint(768);
+		updateCells(768);
 		phaseTimer++;
 	}
 
@@ -13661,7 +13659,7 @@ public class GameLogic extends Debug
 				for (int i = 0; i < 16; i++) {
 					pendingFallTargets[i] = animStep[i + 3];
 				}
-				refreshCell();
+				updateCursorSprite();
 				pendingHint = false;
 			}
 		}
@@ -13689,9 +13687,9 @@ public class GameLogic extends Debug
 			// The hint is recorded by the item of the current step, and setting comboTimer to -1
 			// ends the step.
 			hintShownBytes[itemTable[comboTimer][0]] = 1;
-			refreshHint(true);
+			saveRecordStore(true);
 			comboTimer = -1;
-			triggerEvent(71);
+			removeTouchButton(71);
 			drawLayers();
 			if (phase == 1) {
 				phase = 0;
@@ -13745,7 +13743,7 @@ public class GameLogic extends Debug
 			}
 			blockMode = 0;
 			if (bonusCount > 0) {
-				clearSelection2();
+				clearHighlights();
 			}
 			changeState(6);
 			drawWithSavedClip(3, 300, 14, 13);
@@ -13754,7 +13752,7 @@ public class GameLogic extends Debug
 			}
 		} else {
 			if (!bonusPhase) {
-				findPossibleMoves();
+				scanMatches();
 			}
 			// 1800000 is 30 minutes if elapsedMillis2 holds milliseconds.
 			if (gameMode2 != 4 && bonusPhase && (bonusLeft == 0 || elapsedMillis2 > 1800000) && !animationsBusy) {
@@ -13776,7 +13774,7 @@ public class GameLogic extends Debug
 				} else if (!flushInputQueue()) {
 					if (touchState == 0 && holdTime < holdThreshold) {
 						int touchCol = touchColumn();
-						int touchRowIndex = touchRow();
+						int touchRowIndex = getTouchRow();
 						// While a tutorial step is active, only the cell named by the step is
 						// accepted. The step row holds the kind in [0] (2 here), the column in [1]
 						// and the row in [2].
@@ -13841,7 +13839,7 @@ public class GameLogic extends Debug
 					}
 					int curOffset = cursorCol + cursorRow * 8;
 					int cursorKind = tileKind[curOffset] & 0x3f;
-					if ((keysPressed & 0x40000) == 0 && (cursorKind == 0 || (kindFlags[cursorKind] & 0x200) != 0 || !canUseItems())
+					if ((keysPressed & 0x40000) == 0 && (cursorKind == 0 || (kindFlags[cursorKind] & 0x200) != 0 || !canOpenMenu())
 							|| inputDelay != 0) {
 						if (((keysPressed & 0x4020) != 0 || isTouchFrame() && tapped) && inputDelay == 0) {
 							comboRun = 0;
@@ -13959,9 +13957,9 @@ public class GameLogic extends Debug
 						}
 					}
 					pointerMode = 3;
-					// The & is non-short-circuit, so isKeyPressed is called every frame. The flag
-					// stays set only while it was already set and the keys are still reported.
-					keyHeldFlag = isKeyPressed(768) & keyHeldFlag;
+					// The & is non-short-circuit, so updateCells is called every frame. The flag
+					// stays set only while it was already set and cells are still moving.
+					keyHeldFlag = updateCells(768) & keyHeldFlag;
 					undoSnapshot();
 				}
 			}
@@ -13982,10 +13980,10 @@ public class GameLogic extends Debug
 		cursorX3 = 0;
 		cursorY3 = 0;
 		if (bonusCount > 0) {
-			clearSelection2();
+			clearHighlights();
 		}
 		if (!bonusPhase) {
-			findPossibleMoves();
+			scanMatches();
 		}
 		int oldCol = cursorCol + cursorRow * 8;
 		// Tile positions are stored in 8.8 fixed point (shifted left by 8), which snaps the tile
@@ -13993,7 +13991,7 @@ public class GameLogic extends Debug
 		tileOffsetX[oldCol] = cellOffsetX[cursorCol] << 8;
 		targetPixelY[oldCol] = rowOffsets[cursorRow] << 8;
 		pointerMode = 4;
-		isKeyPressed(768);
+		updateCells(768);
 		int newCol = touchColumn();
 		int newRow = (touchY3 - boardY) / 30;
 		// The row must lie inside the board and the target cell must not be blocked; otherwise the
@@ -14122,7 +14120,7 @@ public class GameLogic extends Debug
 			if (touchState == 0 && holdTime < holdThreshold || touchState == 2 && holdTime <= holdThreshold) {
 				Debug.logText("!!");
 				int touchCol = touchColumn();
-				int touchRowIndex = touchRow();
+				int touchRowIndex = getTouchRow();
 				if (touchCol == cursorCol && touchRowIndex == cursorRow) {
 					int itemKind = tileKind[oldCol] & 0x3f;
 					if (itemKind != 0 && isHeld() && !dragging && (kindFlags[itemKind] & 0x200) == 0) {
@@ -14183,7 +14181,7 @@ public class GameLogic extends Debug
 				moveDirection = 4;
 			}
 			if (moveDirection == 0 && fixedFlag) {
-				moveDirection = readSwipeDirection();
+				moveDirection = getSwipeDirection();
 				if (moveDirection != 0) {
 					drawLayers();
 				}
@@ -14270,14 +14268,14 @@ public class GameLogic extends Debug
 					boolean posMatch = false;
 					boolean matchFound;
 					boolean nearMatch;
-					// This is a trial swap. The board is copied, moveTile is called with false,
+					// This is a trial swap. The board is copied, trySwapCells is called with false,
 					// both ends are tested, and the copy is restored at the end, so cellTypes is
 					// unchanged whatever the result.
 					if (!boardLocked) {
 						for (int k = 0; k < 64; k++) {
 							cellTypes2[k] = cellTypes[k];
 						}
-						if (moveTile(moveDirection, cursorCol, cursorRow, false)) {
+						if (trySwapCells(moveDirection, cursorCol, cursorRow, false)) {
 							// A type 22 tile at either end counts as a match even when no line
 							// forms.
 							posMatch = hasMatchAt(cursorCol, cursorRow, true, true) | (cellTypes[dragStartX2] & 0xff) == 22;
@@ -14320,7 +14318,7 @@ public class GameLogic extends Debug
 						if (!boardLocked) {
 							cellGroup[oldCol] = tileOffsetX[oldCol];
 							cellGroup2[oldCol] = targetPixelY[oldCol];
-							moveTile(moveDirection, cursorCol, cursorRow, true);
+							trySwapCells(moveDirection, cursorCol, cursorRow, true);
 							hasMatchAt(cursorCol, cursorRow, true, false);
 							int loc2c = cursorCol;
 							int loc2r = cursorRow;
@@ -14441,7 +14439,7 @@ public class GameLogic extends Debug
             for (int cell = 0; cell < 64; cell++) {
                 cellsBackup[cell] = cells[cell];
             }
-            if (isMoveValid(direction, cursorCol, cursorRow, false)) {
+            if (trySwapCells(direction, cursorCol, cursorRow, false)) {
                 // Type 22 at either end of the swap counts as a match whatever findMatches finds.
                 boolean matchAtCursor = hasMatchAt(cursorCol, cursorRow, true, true) | (cells[selectedCell] & 0xff) == 22;
                 int targetCol = cursorCol;
@@ -14488,7 +14486,7 @@ public class GameLogic extends Debug
         } else {
             animTimer += Debug.frameDelta;
         }
-        updateBoardEffects();
+        updateSpecialGems();
         int group = cellGroupBytes[selectedCell] & 0x3f;
         int pairMode;
         // Upper flag bits equal to 256 mark pair mode. The group's cells then exchange with the
@@ -14562,7 +14560,7 @@ public class GameLogic extends Debug
             }
             if (stateStep == 1) {
                 flashType = 5;
-                flashScreen(16777215);
+                updateCells(16777215);
             }
         } else {
             animateCells(768, 0, 122880, 160);
@@ -14574,7 +14572,7 @@ public class GameLogic extends Debug
             }
             if (heroSprite.sprite != null) {
                 Debug.logText("Out 11");
-                playAnimation(heroSprite, heroAnimValue, heroFrame, 1);
+                applyIndex(heroSprite, heroAnimValue, heroFrame, 1);
                 for (int side = 0; side < 4; side++) {
                     if (sideSprites[side].getAnimId() != -1) {
                         if (sideStates[side] != 0 && sideStates[side] != 1) {
@@ -14740,7 +14738,7 @@ public class GameLogic extends Debug
                 stateStep = 1;
                 phase = 4;
                 moveCount++;
-                onMoveCompleted();
+                clearAll();
                 pendingMove = false;
                 updateGroup(group & 0x3f, true);
             } else {
@@ -14755,7 +14753,7 @@ public class GameLogic extends Debug
                     int newAnim = pairMode == 0 ? cursorCell < nextInRing[cursorCell] ? anim + 1 : anim - 1 : anim;
                     ringSprite.setAnimation(-1, 1, false);
                     ringSprite.setAnimation(newAnim, 1, false);
-                    refreshGroup(group, true);
+                    spawnEffect(group, true);
                 }
                 boardChanged = true;
                 if (pairMode != 0) {
@@ -14839,7 +14837,7 @@ public class GameLogic extends Debug
                 updateGroup(group & 0x3f, true);
                 if ((groupFlags[group] & ~0x3f) == 256) {
                     flashType = 6;
-                    flashScreen(16777215);
+                    updateCells(16777215);
                 }
             }
         } else {
@@ -14869,7 +14867,7 @@ public class GameLogic extends Debug
 
     /** Turns the ring back step by step until its shift is undone. */
     static void unwindRing() {
-        updateBoardEffects();
+        updateSpecialGems();
         animateCells(768, 1920, 30720, 100);
         int direction;
         if (ringShift < 0) {
@@ -14877,11 +14875,11 @@ public class GameLogic extends Debug
         } else {
             direction = 11;
         }
-        int step = rotationStep(ringShift);
+        int step = absValue(ringShift);
         // Swaps happen only when stateStep is 0. It alternates between 0 and 1 below, so the ring
         // moves one place every second call.
         if (step > 0 && stateStep == 0) {
-            // ringShift is the divisor here, so it must be non-zero whenever rotationStep returns
+            // ringShift is the divisor here, so it must be non-zero whenever absValue returns
             // a positive step.
             ringShift -= step / ringShift;
             int prevCell = selectedCell;
@@ -14994,8 +14992,8 @@ public class GameLogic extends Debug
         dragX = 0;
         dragY = 0;
         moveDirection = 0;
-        if (!hintShown) {
-            updateHint();
+        if (!bonusPhase) {
+            scanMatches();
         }
         if (pendingEffects > 0) {
             clearHighlights();
@@ -15019,7 +15017,7 @@ public class GameLogic extends Debug
                 } else if (ringAxis == 1) {
                     setUpScroll(deltaCol);
                 } else if (ringAxis == 2) {
-                    dragVertical(deltaRow);
+                    setDownScroll(deltaRow);
                 }
             }
             if (moveDirection == 11) {
@@ -15054,7 +15052,7 @@ public class GameLogic extends Debug
                     cursorSprite.setAnimation(3, 1);
                 }
                 if (heroSprite.sprite != null) {
-                    playAnimation(heroSprite, heroAnimValue, heroFrame, 1);
+                    applyIndex(heroSprite, heroAnimValue, heroFrame, 1);
                 }
                 for (int side = 0; side < 4; side++) {
                     Debug.logText("Out 12");
@@ -15087,7 +15085,7 @@ public class GameLogic extends Debug
                 stateStep = 1;
                 phase = 0;
                 moveCount++;
-                onMoveCompleted();
+                clearAll();
                 updateGroup(group & 0x3f, true);
                 pendingMove = false;
                 // The touch point may lie off the board, so the cursor is clamped to 0..7.
@@ -15155,7 +15153,7 @@ public class GameLogic extends Debug
                     nextCell = getNeighbor(currentCell, ringDirection);
                 } while (nextCell != selectedCell && nextCell != -1);
             }
-            updateRingPositions();
+            updateSpecialGems();
             animateCells(768, 1920, 30720, 100);
         } else {
             resolveSwap();
@@ -15309,7 +15307,7 @@ public class GameLogic extends Debug
       // Bit 512 of cellFlags suppresses the cursor. Bit 64 of cellAnim picks sprite 23 over 22 and
       // is masked off (& -65) before it is used as the animation index.
       if ((cellFlags[cell] & 512) == 0 && sprites[22] != null) {
-         refreshCell(selectedCell, true);
+         updateGroup(selectedCell, true);
          BitmapFont selectedSprite = (cellAnim[cell] & 64) != 0 ? sprites[23] : sprites[22];
          int TEMP_Y_OFFSET_VAR = cursorCol + cursorRow * 8;
          int tmpZPosition = cellAnim[cell];
@@ -15327,7 +15325,7 @@ public class GameLogic extends Debug
       }
 
       if ((cellFlags[cell] & 63) != 0) {
-         refreshCell(selectedCell, true);
+         updateGroup(selectedCell, true);
          // Clears bit value 1 and sets bit value 2 whenever any of the low six flag bits is set.
          cellFlags[cell] &= -2;
          cellFlags[cell] |= 2;
@@ -15624,7 +15622,7 @@ public class GameLogic extends Debug
    }
 
    static boolean isWordChar(char c) {
-      return isLetterChar(c) || isPunctuation(c);
+      return isFullWidthPunctuation(c) || isPunctuation(c);
    }
 
    public static boolean isTapInRect(int rectX, int rectY, int rectW, int rectH, boolean m_hoveredByLastMove) {
@@ -15903,7 +15901,7 @@ public class GameLogic extends Debug
       saveRecordStore(true);
       logText("ExpCounter_Init: _expCurrentLevel:" + expCurrentLevel + "     _expTotal:" + expTotal + "    GetCollectableExp(_unlockedCollectible):" + getCollectableExp(collectedIndex));
       // The collectible's experience is held back here. enterBonus counts it separately.
-      startExpCounter(expCurrentLevel, expTotal - expCurrentLevel - getCollectableExp(collectedIndex));
+      addExperience(expCurrentLevel, expTotal - expCurrentLevel - getCollectableExp(collectedIndex));
       // resolveEndState compares expCounter with this start value. If the counter has moved, it
       // routes to finishRound.
       expLevelStart = expCounter;
@@ -15935,7 +15933,7 @@ public class GameLogic extends Debug
       changeState(52);
       screenDirty = -1;
       backgroundDirty = -1;
-      startExpCounter(getCollectableExp(collectedIndex), expTotal - getCollectableExp(collectedIndex));
+      addExperience(getCollectableExp(collectedIndex), expTotal - getCollectableExp(collectedIndex));
       logEvent(12, false);
    }
 
@@ -15971,7 +15969,7 @@ public class GameLogic extends Debug
 //   public static void setSoundChannel(int, boolean)
 //   public static final String getText(int)
 //   private static void checkLevelEntry()
-//   static final void clearSelection2()
+//   static final void clearHighlights()
 //   static void initRankScores()
 //   static void scanMatches()
 //   static void finishCountdown()
@@ -16744,7 +16742,7 @@ public class GameLogic extends Debug
         blockedFlag = 0;
         if (bonusCount > 0)
         {
-            clearSelection2();
+            clearHighlights();
         }
         effectCount2 = 0;
         enemyCount = 0;
@@ -17276,7 +17274,7 @@ public class GameLogic extends Debug
                     }
                 }
 
-                buildPatternCasts();
+                initPatternCasts();
 
                 byte[] pathBytes = Debug.readDataBytes(2);
                 if (pathBytes == null) {
@@ -17866,7 +17864,7 @@ public class GameLogic extends Debug
 		{
 			// '*' in the text is replaced by the rank text
 			int p = getText(184).indexOf('*');
-			statusText = getText(184).substring(0, p) + getRankText(levelTheme)
+			statusText = getText(184).substring(0, p) + getPriceString(levelTheme)
 					+ getText(184).substring(p + 1);
 		}
 	}
@@ -18045,7 +18043,7 @@ public class GameLogic extends Debug
     static void initPatternCasts() {
         activePattern = 0;
         patternActive = false;
-        int castCount = getPatternCastCount();
+        int castCount = getGridCount();
         logText("PATERNCAST numPatternCasts = " + castCount);
         for (int cast = 0; cast < castCount; cast++) {
             short type = getPatternCastParam(cast, 5);
@@ -18064,17 +18062,17 @@ public class GameLogic extends Debug
             logText("y0 = " + y0);
             switch (type) {
                 case 0:
-                    loadResource(10);
+                    enqueueTip(10);
                     break;
                 case 1:
-                    loadResource(11);
+                    enqueueTip(11);
                     break;
                 case 2:
                 case 3:
-                    loadResource(12);
+                    enqueueTip(12);
                     break;
                 case 4:
-                    loadResource(13);
+                    enqueueTip(13);
                     break;
                 default:
                     break;
@@ -18568,7 +18566,7 @@ public class GameLogic extends Debug
             // award. Locked levels are ignored.
             for (int levelindex5 = 0; levelindex5 < 120; levelindex5++) {
                 if (levelindex5 != levelIndex) {
-                    if (cellLow[levelindex5] != 2 && isLevelUnlocked(levelindex5)) {
+                    if (cellLow[levelindex5] != 2 && isSpecialLevel(levelindex5)) {
                         allLevelsDone = false;
                         break;
                     }
@@ -18624,7 +18622,7 @@ public class GameLogic extends Debug
         // This is set on every call, including repeat calls that skip the one-time block.
         chainCount = hasNoteA ? 1 : 0;
         phase = 4;
-        updatePlay();
+        updateCascade();
     }
 
     static void onLevelStart() {
@@ -18762,11 +18760,11 @@ public class GameLogic extends Debug
     }
 
     static void restartLevelIfReady() {
-        // touchState is reset before restartLevel, so a single touch restarts only once.
+        // touchState is reset before initExpCounter, so a single touch proceeds only once.
         if (touchState == 2) {
             sendCommand(20);
             touchState = 0;
-            restartLevel();
+            initExpCounter();
         }
     }
 
@@ -19051,7 +19049,7 @@ public class GameLogic extends Debug
                     // This compares references, so it only skips drawing while str is still the
                     // literal set above.
                     if (str != "") {
-                        showFloatingText(str, 1000, 100, boardX + rightPressed, boardY + 120, 0, -5, false);
+                        addFloatingText(str, 1000, 100, boardX + rightPressed, boardY + 120, 0, -5, false);
                     }
                 }
                 bonusCell = -1;
@@ -19065,13 +19063,13 @@ public class GameLogic extends Debug
                         // The text sits on the middle cell of the line. For a vertical line, size
                         // / 2 is divided before the * 8, so size 5 puts it 2 rows, or 16 cells,
                         // below the start.
-                        showCellText(new StringBuffer().append("").append(points).toString(), 1000, 0, comboStartCells[combo] + size / 2, 0, -1, true);
+                        addFloatingTextAtCell(new StringBuffer().append("").append(points).toString(), 1000, 0, comboStartCells[combo] + size / 2, 0, -1, true);
                         addScore(points);
                         int touchesDrag = 0;
                         for (int offset = 0; offset < size; offset++) {
                             // Each cell of a horizontal line (orientation 2) is one step to the
                             // right of the last.
-                            updateState(comboStartCells[combo] + offset, comboOrientation[combo], comboTypes[combo]);
+                            triggerCell(comboStartCells[combo] + offset, comboOrientation[combo], comboTypes[combo]);
                             if (size > 3 && cameraZoom == 1 && touchesDrag == 0 && (comboStartCells[combo] + offset == dragStartY2 || comboStartCells[combo] + offset == dragStartX2)) {
                                 touchesDrag = 1;
                             }
@@ -19083,12 +19081,12 @@ public class GameLogic extends Debug
                         }
                     } else {
                         int points = bannerY3 * size * comboLevel;
-                        showCellText(new StringBuffer().append("").append(points).toString(), 1000, 0, comboStartCells[combo] + size / 2 * 8, 0, -1, true);
+                        addFloatingTextAtCell(new StringBuffer().append("").append(points).toString(), 1000, 0, comboStartCells[combo] + size / 2 * 8, 0, -1, true);
                         addScore(points);
                         int touchesDrag = 0;
                         for (int offset = 0; offset < size; offset++) {
                             // Each cell of a vertical line is 8 cells, one row, below the last.
-                            updateState(comboStartCells[combo] + offset * 8, comboOrientation[combo], comboTypes[combo]);
+                            triggerCell(comboStartCells[combo] + offset * 8, comboOrientation[combo], comboTypes[combo]);
                             if (size > 3 && cameraZoom == 1 && touchesDrag == 0 && (comboStartCells[combo] + offset * 8 == dragStartY2 || comboStartCells[combo] + offset * 8 == dragStartX2)) {
                                 touchesDrag = 1;
                             }
@@ -19387,7 +19385,7 @@ public class GameLogic extends Debug
                             animationsBusy = true;
                             blockMode = 0;
                             if (bonusCount > 0) {
-                                clearSelection2();
+                                clearHighlights();
                             }
                             changeState(6);
                             drawWithSavedClip(3, 300, 14, 13);
@@ -19475,7 +19473,7 @@ public class GameLogic extends Debug
                                 // No gem is created when pixelX is 2 or when the longest combo's
                                 // clearedFlags entry is not exactly 1.
                                 if (clearedFlags[longest] == 1 && pixelX != 2) {
-                                    createSpecialGem(targetCell, gemKind);
+                                    spawnCell(targetCell, gemKind);
                                 }
                             }
                         }
@@ -19533,7 +19531,7 @@ public class GameLogic extends Debug
                                         gemKind = 0;
                                     }
                                     gemKind++;
-                                    createSpecialGem(targetCell, gemKind);
+                                    spawnCell(targetCell, gemKind);
                                     break;
                                 }
                                 if (realCombos > 2 && longestSize < 5) {
@@ -19546,7 +19544,7 @@ public class GameLogic extends Debug
                                         gemKind = 0;
                                     }
                                     gemKind += 3;
-                                    createSpecialGem(targetCell, gemKind);
+                                    spawnCell(targetCell, gemKind);
                                 }
                             }
                             break;
@@ -19626,7 +19624,7 @@ public class GameLogic extends Debug
                         awaitingResult = false;
                         blockMode = 0;
                         phase = 4;
-                        updatePlay();
+                        updateCascade();
                     }
                 }
                 // This runs on every pass that reaches the settle branch, including countdown
@@ -19656,7 +19654,7 @@ public class GameLogic extends Debug
             // -64 equals ~63, so this clears the low 6 bits of the lane's flags.
             kindFlags[activeLane] &= -64;
             cursorSprite.setSprite(null);
-            setLaneState(activeLane, true);
+            updateGroup(activeLane, true);
         }
     }
     static void loadLevel(int idx) {
@@ -19802,7 +19800,7 @@ public class GameLogic extends Debug
                     cellFlags2[i] = cellTypes[i];
                 }
                 boolean ok = false;
-                if (moveTile(moveDirection, selectedCol, selectedRow, false)) {
+                if (trySwapCells(moveDirection, selectedCol, selectedRow, false)) {
                     // A swap counts as valid if either end forms a match, or either cell's low
                     // byte is 22, which is accepted without a match.
                     ok = hasMatchAt(selectedCol, selectedRow, true, true) | (cellTypes[selectedCell] & 255) == 22;
@@ -19889,7 +19887,7 @@ public class GameLogic extends Debug
         int time = startTime + 320;
         addSpriteFull(sprites2[9], pathX[0], pathY[0], 0, 1, true, 0, owner, time - 320, 2);
         sendCommand(19);
-        int next = findAdjacentCell(col, row, owner, range, time);
+        int next = findFreeCell(col, row, owner, range, time);
         if (next != -1) {
             int type = cellTypes[next] & 0xff;
         }
@@ -19937,7 +19935,7 @@ public class GameLogic extends Debug
             time += 320;
             index++;
             int nextType = cellTypes[next] & 0xff;
-            next = findAdjacentCell(nextCol, nextRow, owner, step, time);
+            next = findFreeCell(nextCol, nextRow, owner, step, time);
             if (step > 2) {
                 step--;
             }
@@ -19948,7 +19946,7 @@ public class GameLogic extends Debug
             cellDeadline[pathRow[i] * 8 + pathCol[i]] = time;
             addSpriteFull(sprites2[9], pathX[i], pathY[i], 0, length - i + 1, true, 0, owner, time - (length - i + 1) * 320, 1);
             if (i > 0) {
-                setCellDeadline(pathRow[i] * 8 + pathCol[i], time);
+                reportOrphan(pathRow[i] * 8 + pathCol[i], time);
             }
             // The last node never gets a link, so the loop stops there before pathCol[i + 1] is
             // read.
@@ -20253,18 +20251,18 @@ public class GameLogic extends Debug
                 switch (p) {
                 case 1:
                 case 2: {
-                    placeObjectAt(x, y, false, type, nX3, nY3);
+                    activateExploder(x, y, false, type, nX3, nY3);
                     break;
                 }
                 case 3:
                 case 4: {
-                    placeObjectAt(x, y, true, type, nX3, nY3);
+                    activateExploder(x, y, true, type, nX3, nY3);
                     break;
                 }
                 default: {
                     // absValue keeps the remainder at 0 or 1, since nextInt can return negative
                     // values.
-                    placeObjectAt(x, y, absValue(random2.nextInt()) % 2 != 0, type, nX3, nY3);
+                    activateExploder(x, y, absValue(random2.nextInt()) % 2 != 0, type, nX3, nY3);
                     break;
                 }
                 }
@@ -20373,7 +20371,7 @@ public class GameLogic extends Debug
 
             // Only the first qualifying button in the array takes the click, and flag values 2 and
             // 4 block it.
-            if (lastTouchButtonClicked == -1 && isTouchWithin(midX, midY, itmX, itmY, false)) {
+            if (lastTouchButtonClicked == -1 && isTapInRect(midX, midY, itmX, itmY, false)) {
                 new StringBuffer().append("   eeeeeeeeeeeeeeeeeeeeee ").append(touchButtons[i][9]).append("  ").append(2).append(" ").append(4).toString();
                 if (((touchButtons[i][9] & 6) == 0)) {
                     touchButtons[i][9] &= -2;
@@ -20599,7 +20597,7 @@ public class GameLogic extends Debug
 
         int lvlIdx;
         for (lvlIdx = 0; lvlIdx < 80; ++lvlIdx) {
-            iReqExpLvl = getLevelValueB(lvlIdx);
+            iReqExpLvl = levelToLinearIndex(lvlIdx);
             if (iReqExpLvl > 0) {
                 // Levels are counted before unlocking, so levels unlocked by this call are left
                 // out of the achievement count.
@@ -20629,10 +20627,10 @@ public class GameLogic extends Debug
         int iUnlockedVIPWorlds = 0;
 
         int expIdx;
-        // Each exp level below the current one whose levelToIndex is 1 opens the next world slot,
+        // Each exp level below the current one whose getLevelValueB is 1 opens the next world slot,
         // starting at medalStatus[8].
         for (expIdx = 0; expIdx < expLevel; ++expIdx) {
-            if (levelToIndex(expIdx) == 1) {
+            if (getLevelValueB(expIdx) == 1) {
                 if (medalStatus[iUnlockedVIPWorlds + 8] == 0) {
                     medalStatus[iUnlockedVIPWorlds + 8] = 1;
                 }
@@ -20833,7 +20831,7 @@ public class GameLogic extends Debug
         centerMenu = true;
         removeAllButtons();
         iconId = 402;
-        drawLabel(titleLabel, ScreenSize.designHeight >> 1, 31);
+        buildMenu(confirmOptions, ScreenSize.designHeight >> 1, 31);
     }
 
     private void handleSelection() {
@@ -21048,7 +21046,7 @@ public class GameLogic extends Debug
         BitmapFont font = fonts[0];
         int hintH = fonts[0].getFitWidth() << 1;
         drawBackground(target);
-        if (!hintShown) {
+        if (!bonusPhase) {
         }
 
         // The panel is twice the line height and starts a quarter of that height above the tile's
@@ -21358,7 +21356,7 @@ public class GameLogic extends Debug
 		}
 		screen.drawImage(backBuffer, 0, 0, 0);
 		if (!fixedDraw) {
-			drawActionBar(screen, actionBarY, errorCode, 63);
+			drawProgressBar(screen, actionBarY, errorCode, 63);
 		}
 	}
 
@@ -21366,14 +21364,14 @@ public class GameLogic extends Debug
     private static void handleMenuInput(boolean forceRefresh) {
         // Resources are reloaded before the menu is entered or input is read.
         if (needsReload) {
-            reloadResources();
+            resetSession();
         }
         // A pending menu switch is applied before any input is read, so this frame's key acts on
         // the new menu. forceRefresh re-enters the menu even when it is already current. The
         // request is cleared either way, so it is applied only once.
         if (pendingMenu >= 0) {
             if (forceRefresh || pendingMenu != currentMenu) {
-                enterMenu(pendingMenu);
+                changeMenu(pendingMenu);
             }
             pendingMenu = -1;
         }
@@ -21553,11 +21551,11 @@ public class GameLogic extends Debug
                                 menuAnimFrame = 0;
                                 break;
                             case 65537:
-                                scrollMainMenu(true);
+                                rotateRing2(true);
                                 menuAnimFrame = 0;
                                 break;
                             case 65538:
-                                scrollMainMenu(false);
+                                rotateRing2(false);
                                 menuAnimFrame = 0;
                                 break;
                             default:
@@ -21641,7 +21639,7 @@ public class GameLogic extends Debug
                                 // Settings are saved first, then resources are released, and
                                 // appState is set to -1 last.
                                 saveRecordStore(true);
-                                releaseResources();
+                                releaseAll();
                                 Debug lib = Debug.instance;
                                 Debug.logText("GLLib.quit");
                                 Debug.quitCode = -1;
@@ -21861,7 +21859,7 @@ public class GameLogic extends Debug
                             difficultyLevel = difficultyCounter / 10;
                             startLevel = difficultyLevel;
                             resetLevelState();
-                            refreshSound();
+                            refreshMusic();
                             break;
                         case 178:
                             currentScore = 0;
@@ -21910,7 +21908,7 @@ public class GameLogic extends Debug
                                 // order used by menu 20.
                                 confirmPending = false;
                                 saveRecordStore(true);
-                                releaseResources();
+                                releaseAll();
                                 Debug lib = Debug.instance;
                                 Debug.logText("GLLib.quit");
                                 Debug.quitCode = -1;
@@ -22159,13 +22157,13 @@ public class GameLogic extends Debug
                                     break;
                                 }
                             case 65537:
-                                scrollLanguageMenu(true);
+                                scrollSlots(true);
                                 itemSelected = false;
                                 selectionReady = false;
                                 menuAnimFrame = 0;
                                 break;
                             case 65538:
-                                scrollLanguageMenu(false);
+                                scrollSlots(false);
                                 menuAnimFrame = 0;
                                 itemSelected = false;
                                 selectionReady = false;
@@ -22346,7 +22344,7 @@ public class GameLogic extends Debug
                 case 20:
                     {
                         saveRecordStore(true);
-                        releaseResources();
+                        releaseAll();
                         Debug lib = Debug.instance;
                         Debug.logText("GLLib.quit");
                         Debug.quitCode = -1;
@@ -22406,7 +22404,7 @@ public class GameLogic extends Debug
                     {
                         confirmPending = false;
                         saveRecordStore(true);
-                        releaseResources();
+                        releaseAll();
                         Debug lib = Debug.instance;
                         Debug.logText("GLLib.quit");
                         Debug.quitCode = -1;
@@ -22701,7 +22699,7 @@ public class GameLogic extends Debug
 		// The result is -1 when the start is outside the board or blocked, 0 when only the start
 		// is free, and otherwise the number of free cells past it. Overlay cells count as free
 		// only while allowOverlay is set.
-		while (isInsideBoard(col, row) && (blockedCells[row * 8 + col] == 0 || allowOverlay && overlayCells[row * 8 + col] != 0)) {
+		while (isInBounds(col, row) && (blockedCells[row * 8 + col] == 0 || allowOverlay && overlayCells[row * 8 + col] != 0)) {
 			length++;
 			// Direction 1 goes up, 2 goes down, 4 goes left and any other value goes right. Main
 			// offsets run along the direction and side offsets run across it.
@@ -22767,10 +22765,10 @@ public class GameLogic extends Debug
 				int col = x / 30;
 				for (; found == 0 && y <= maxY; y += 30) {
 					int row = y / 30;
-					for (entity = 0; entity < getEntityCount(); entity++) {
-						short orientation = getEntityValue(entity, 5);
-						short entityCol = getEntityValue(entity, 2);
-						short entityRow = getEntityValue(entity, 3);
+					for (entity = 0; entity < getTileCount(); entity++) {
+						short orientation = getTileValue2(entity, 5);
+						short entityCol = getTileValue2(entity, 2);
+						short entityRow = getTileValue2(entity, 3);
 						// Orientation 0 matches any column on the entity's row. Other orientations
 						// match only the entity's column, and only when that tile holds type 28.
 						if (orientation == 0) {
@@ -22858,7 +22856,7 @@ public class GameLogic extends Debug
 			}
 		}
 		drawBackground(graphics);
-		drawLayout(graphics, frameY, frameHeight, false, null, 1);
+		drawLabelWithFlags(graphics, frameY, frameHeight, false, null, 1);
 		new StringBuffer().append(" _frameY======").append(frameY).append("_frameHeight===").append(frameHeight).toString();
 		setButtonState(28, true);
 		if (pageIndex < 8) {
@@ -22895,8 +22893,8 @@ public class GameLogic extends Debug
 			int source = scrollOffset + visibleSlots.length - 2;
 			int slot = visibleSlots.length - 1;
 			while (source >= scrollOffset) {
-				// replaceSlot gets the old slot value before it is overwritten.
-				replaceSlot(visibleSlots[slot], slotSource[Math.abs(source % (slotSource.length - 1) + 1)]);
+				// changeTouchButtonId gets the old slot value before it is overwritten.
+				changeTouchButtonId(visibleSlots[slot], slotSource[Math.abs(source % (slotSource.length - 1) + 1)]);
 				visibleSlots[slot] = slotSource[Math.abs(source % (slotSource.length - 1) + 1)];
 				source--;
 				slot--;
@@ -22912,10 +22910,10 @@ public class GameLogic extends Debug
 			int slot = 1;
 			while (source < scrollOffset + visibleSlots.length - 1) {
 				if (source % (slotSource.length - 1) <= 1) {
-					replaceSlot(visibleSlots[slot], slotSource[source % (slotSource.length - 1) + slotSource.length - 2]);
+					changeTouchButtonId(visibleSlots[slot], slotSource[source % (slotSource.length - 1) + slotSource.length - 2]);
 					visibleSlots[slot] = slotSource[source % (slotSource.length - 1) + slotSource.length - 2];
 				} else {
-					replaceSlot(visibleSlots[slot], slotSource[Math.abs(source % (slotSource.length - 1) - 1)]);
+					changeTouchButtonId(visibleSlots[slot], slotSource[Math.abs(source % (slotSource.length - 1) - 1)]);
 					visibleSlots[slot] = slotSource[Math.abs(source % (slotSource.length - 1) - 1)];
 				}
 				source++;
@@ -22945,7 +22943,7 @@ public class GameLogic extends Debug
 		Debug.openPack("/0");
 		Sprite.initSoundSystem();
 		try {
-			loadSoundBank();
+			allocSaveBuffer();
 			Sprite.setSoundSlots(33);
 			Sprite.setSoundVolume(100);
 			// This records the sound being loaded, so the error message names the one that failed.
@@ -22962,7 +22960,7 @@ public class GameLogic extends Debug
 		} catch (Exception e) {
 			Debug.logText(new StringBuffer().append("ERROR initializing sounds, requesting sound ").append(loadingSoundIndex).append(" : ")
 					.append(e.toString()).append("  ").append(e.getMessage()).toString());
-			reportError(new StringBuffer().append("ERROR initializing sounds, requesting sound ").append(loadingSoundIndex).append(" : ")
+			logLine(new StringBuffer().append("ERROR initializing sounds, requesting sound ").append(loadingSoundIndex).append(" : ")
 					.append(e.toString()).append("  ").append(e.getMessage()).toString());
 		}
 	}
@@ -23123,7 +23121,7 @@ public class GameLogic extends Debug
           (cellTypes[idx] & 0xFF) < 6))))
         {
           cellDeadline[idx] = stamp;
-          queueCell(idx, stamp);
+          reportOrphan(idx, stamp);
         }
 
         // A distance of 0 means unset; otherwise the smallest chainStep wins.
@@ -23202,7 +23200,7 @@ public class GameLogic extends Debug
   /**
    * Cycles colours from frameSource into frameBuffer entries 1 onward, with entry 0 untouched.
    * Slot 0 of frameSource is never read, and its length must be at least 2 or the modulo divides
-   * by zero. Each entry is handed to setPaletteEntry before it is overwritten.
+   * by zero. Each entry is handed to changeTouchButtonId before it is overwritten.
    */
   static void rotateRing2(boolean forward)
   {
@@ -23212,7 +23210,7 @@ public class GameLogic extends Debug
 
       while (pos >= frameOffset) {
         // Maps pos into 1..length-1. With length 5, pos 5 gives 5 % 4 + 1 = 2.
-        setPaletteEntry(frameBuffer[idx], frameSource[Math.abs(pos % (frameSource.length - 1) + 1)]);
+        changeTouchButtonId(frameBuffer[idx], frameSource[Math.abs(pos % (frameSource.length - 1) + 1)]);
 
         frameBuffer[idx] = frameSource[Math.abs(pos % (frameSource.length - 1) + 1)];
         pos--; idx--;
@@ -23233,14 +23231,14 @@ public class GameLogic extends Debug
         // Residues 0 and 1 wrap to the top of the range. With length 5, residue 0 maps to 3, 1 to
         // 4, 2 to 1 and 3 to 2.
         if (offset % (frameSource.length - 1) <= 1) {
-          setPaletteEntry(frameBuffer[idx], frameSource[(offset % (frameSource.length - 1) + frameSource.length - 2)]);
+          changeTouchButtonId(frameBuffer[idx], frameSource[(offset % (frameSource.length - 1) + frameSource.length - 2)]);
 
           frameBuffer[idx] = frameSource[(offset % (frameSource.length - 1) + 
             frameSource.length - 2)];
         }
         else
         {
-          setPaletteEntry(frameBuffer[idx], frameSource[Math.abs(offset % (frameSource.length - 1) - 1)]);
+          changeTouchButtonId(frameBuffer[idx], frameSource[Math.abs(offset % (frameSource.length - 1) - 1)]);
 
           frameBuffer[idx] = frameSource[Math.abs(offset % (frameSource.length - 1) - 1)];
         }
@@ -23333,7 +23331,7 @@ public class GameLogic extends Debug
     }
     if ((cellDeadline[cell] == 0) || (cellDeadline[cell] > seq)) {
       cellDeadline[cell] = seq;
-      queueCell(cell, seq);
+      reportOrphan(cell, seq);
     }
 
     if ((cellDistance[cell] == 0) || (cellDistance[cell] > chainStep)) {
@@ -23450,14 +23448,14 @@ public class GameLogic extends Debug
       fonts[0].drawLines(g, getText(iconIndex), textWidths, cameraX2, colCount + (hintTimer >> 1) - 10, animFrame, 3, 
         6, bonusTimer);
 
-      if ((bonusTimer >= cursorIndex) && (!paused4)) {
+      if ((bonusTimer >= scrollDelta) && (!paused4)) {
         headerBaseY = (colCount - 10);
         headerOffset = (hintTimer + fonts[0].getFitWidth() * 2);
 
         drawHeader(g);
 
         // bouncing arrow while more text follows
-        if (animFrame + 3 < bestTime) {
+        if (animFrame + 3 < scrollLimit) {
           sprites2[2].paintFrame(g, 0, bounceOffsets[bounceIndex] + arrowX + 10, colCount + (hintTimer >> 1) + 8, 0, 0, 0);
           // Advances on two of every four animTick values.
           if ((animTick & 0x3) < 2) {
@@ -23788,7 +23786,7 @@ public class GameLogic extends Debug
 		// A dirty, unprotected cell fires when it has no time stamp yet. It also fires when it
 		// carries 0x1000 or 0x10000 and its stamp has come due.
 		if (cellDirty[cell] != 0 && (cellTimes[cell] == 0 || ((cellFlags[cell] & 0x1000) != 0 || (cellFlags[cell] & 0x10000) != 0) && cellTimes[cell] <= currentTick)
-				&& !isProtected(cellFlags[cell])) {
+				&& !isCellFree(cellFlags[cell])) {
 			int col = cell & 7;
 			int row = cell / 8;
 			if (cellDelays[cell] == 0) {
@@ -23801,11 +23799,11 @@ public class GameLogic extends Debug
 			cellTimes[cell] = currentTick;
 			markPendingFlag();
 			// Flag 0x4000 replaces effectType with effect 16 and always sets the alpha. Otherwise
-			// the alpha is set only when spawnCellEffect returns true.
+			// the alpha is set only when handleCell returns true.
 			if ((cellFlags[cell] & 0x4000) != 0) {
 				drawPath(col, row, 100, 16, delay);
 				cellAlpha[cell] = 127;
-			} else if (spawnCellEffect(cell, col, row, 100, effectType, delay, 0)) {
+			} else if (handleCell(cell, col, row, 100, effectType, delay, 0)) {
 				cellAlpha[cell] = 127;
 			}
 			onTileHit(cell);
@@ -23952,13 +23950,13 @@ public class GameLogic extends Debug
 				}
 			}
 			if (direction == 1) {
-				// Every row of each column goes to scheduleCell, 120 later for each column further
+				// Every row of each column goes to markIfIdle, 120 later for each column further
 				// out.
 				for (int column = px; column <= maxX; column++) {
 					int row = 0;
 					int index = column;
 					while (row < boardRows) {
-						scheduleCell(index, cellTime, color);
+						markIfIdle(index, cellTime, color);
 						row++;
 						index += 8;
 					}
@@ -23972,7 +23970,7 @@ public class GameLogic extends Debug
 						int row = 0;
 						int index = column;
 						while (row < boardRows) {
-							scheduleCell(index, returnTime, color);
+							markIfIdle(index, returnTime, color);
 							row++;
 							index += 8;
 						}
@@ -23984,7 +23982,7 @@ public class GameLogic extends Debug
 					int row = 0;
 					int index = column;
 					while (row < boardRows) {
-						scheduleCell(index, cellTime, color);
+						markIfIdle(index, cellTime, color);
 						row++;
 						index += 8;
 					}
@@ -23998,7 +23996,7 @@ public class GameLogic extends Debug
 						int row = 0;
 						int index = column;
 						while (row < boardRows) {
-							scheduleCell(index, returnTime, color);
+							markIfIdle(index, returnTime, color);
 							row++;
 							index += 8;
 						}
@@ -24013,7 +24011,7 @@ public class GameLogic extends Debug
 		enterState(33);
 		overlayAnim.updateFrame();
 		short top = getTileData(33, 2, 3);
-		drawBox(graphics, top, getTileData(33, 3, 3) + getTileData(33, 3, 6) - top, false, null, 1);
+		drawLabelWithFlags(graphics, top, getTileData(33, 3, 3) + getTileData(33, 3, 6) - top, false, null, 1);
 		drawCenteredText(getString(137), 33, 2, false, 0, 0);
 		drawCenteredText(getString(textOffset + 248), 33, 3, false, 0, 0);
 		drawMenus();
@@ -24120,7 +24118,7 @@ public class GameLogic extends Debug
 		if(bonusCount > 0){
 			bonusCount -= Debug.frameDelta;
 			if(bonusCount <= 0){
-				clearSelection2();
+				clearHighlights();
 			}
 		}
 
@@ -24129,7 +24127,7 @@ public class GameLogic extends Debug
 		}
 
 		tickHint();
-		tickEffects();
+		updateSpecialGems();
 		if(frameCountdown >= 0) {
 			frameCountdown--;
 		}
@@ -24189,10 +24187,10 @@ public class GameLogic extends Debug
 				updateState2();
 				break;
 			case 3:
-				updateGame2();
+				endTurn();
 				break;
 			case 4:
-				updatePlay();
+				updateCascade();
 				break;
 			case 5:
 				cycleHint();
@@ -24216,7 +24214,7 @@ public class GameLogic extends Debug
 				handleNoMatch();
 				break;
 			case 13:
-				resetBoard();
+				markTargetCells();
 				break;
 			case 14:
 				onFrameEnd();
@@ -24228,7 +24226,7 @@ public class GameLogic extends Debug
 				tickExitPhase();
 				return;
 			case 17:
-				updateBoardPhase();
+				reshuffleBoard();
 				break;
 			case 19:
 				advanceLevelPhase();
@@ -24243,13 +24241,13 @@ public class GameLogic extends Debug
 				restartLevelIfReady();
 				break;
 			case 47:
-				handleInput2();
+				updateRingInput();
 				break;
 			case 48:
 				unwindRing();
 				break;
 			case 49:
-				advanceStage();
+				updateGroupRotation();
 				break;
 			case 50:
 				completeLevel();
@@ -24285,7 +24283,7 @@ public class GameLogic extends Debug
 
 						blockMode = 0;
 						if(bonusCount > 0) {
-							clearSelection2();
+							clearHighlights();
 						}
 						return;
 					}
@@ -24554,7 +24552,7 @@ public class GameLogic extends Debug
                 while(true) {
                     swapCells(next, front, true, false);
 
-                    int step = cellStep(front - next);
+                    int step = absValue(front - next);
                     // Only steps other than 1 or 8 redraw. The sprite is drawn at the old pixel
                     // position, read before the offsets are snapped back to the grid.
                     if(step != 1 && step != 8 && intoTree) {
@@ -24796,7 +24794,7 @@ public class GameLogic extends Debug
 
                 setTileData(25, 10, 6, (addedCollectible + 1));
                 setCellFlag(25, 11, 10, true);
-                setTileData(25, 11, 6, rateCollectable(addedCollectible));
+                setTileData(25, 11, 6, getCollectableRating(addedCollectible));
 
             }else{
                 setTileData(25, 10, 6, 0);
@@ -24827,7 +24825,7 @@ public class GameLogic extends Debug
 
 
         fonts[0].drawText(g, getText(163), left, row, 6);
-        fonts[0].drawText(g, ""+getRankText(highScores[levelIndex*3+0]), col, row, 10);
+        fonts[0].drawText(g, ""+getPriceString(highScores[levelIndex*3+0]), col, row, 10);
         row += off_pack_col;
 
         fonts[0].drawText(g, getText(88), left, row, 6);
@@ -24842,7 +24840,7 @@ public class GameLogic extends Debug
             // the '*' in the hint text is replaced by the level number
             int strposStar = getText(165).indexOf('*');
 
-            currentText = getText(165).substring(0, strposStar) + (levelToIndex(levelIndex) + 1) + getText(165).substring(strposStar + 1);
+            currentText = getText(165).substring(0, strposStar) + (levelToLinearIndex(levelIndex) + 1) + getText(165).substring(strposStar + 1);
 
             fonts[0].getFitWidth();
             getTileData(25, 16, 3);
@@ -25129,7 +25127,7 @@ public class GameLogic extends Debug
                             }
                         } else {
                             changed = true;
-                            setTileKind(index, randomKind(index & 7, index / 8, false));
+                            setTileKind(index, pickCell(index & 7, index / 8, false));
                         }
 
                         tileOffsetX[index] = cellOffsetX[index&7] << 8;
@@ -25176,7 +25174,7 @@ public class GameLogic extends Debug
 
                         while(true) {
 
-                            int prevnext = cellStep(link - last);
+                            int prevnext = absValue(link - last);
 
                             if(prevnext == 1 || prevnext == 8) {
                                 swapCells(last, link, true, false);
@@ -25427,57 +25425,57 @@ public class GameLogic extends Debug
         randomDelay = 393;
         // Gives randomDelay a value from 393 to 401.
         randomDelay += absValue(random.nextInt()) % 9;
-        msgExit = false;
+        alertShown = false;
     }
 
     private static void drawMenuScreen(Graphics graphics) {
-        setTextMode(true);
+        updateSprites(true);
         // As with the message screen, the page text is laid out once per change of
-        // menuScreenState, not every frame.
-        if (menuScreenState != 0) {
-            menuScreenState = 0;
+        // rebuildBuffer, not every frame.
+        if (rebuildBuffer != 0) {
+            rebuildBuffer = 0;
             drawLayerZero(graphics3);
             setButtonState(5, true);
             bgRowCount = getTileData(5, 4, 3);
             cursorIndex2 = getTileData(5, 4, 6);
             drawLabelWithFlags(graphics3, bgRowCount, cursorIndex2, false, null, 1);
-            // Help pages take text ids from 291 upward, one per helpPage.
-            String text = getText(helpPage + 291);
+            // Help pages take text ids from 291 upward, one per statsPage.
+            String text = getText(statsPage + 291);
             // Only the first page gets the title and version header.
-            if (helpPage == 0) {
+            if (statsPage == 0) {
                 text = new StringBuffer().append("\\2DIAMOND TWISTER 2\nv ").append(versionString).append("\\0\n\n").append(text)
                         .toString();
             }
             // languageId 10 uses fonts[2] with palette 2, and its line breaks come from
-            // layoutLines instead of wrapText.
+            // wrapText(font, text, width) instead of the font's wrapText.
             if (languageId == 10) {
                 fonts[2].setCurrentPalette(2);
                 fonts[2].measureText(text, null);
-                lineBreaks = fonts[2].wrapText(text, textAreaWidth, textAreaHeight, false);
+                lineBreaks = fonts[2].wrapText(text, statsAreaY, statsSwipeBottom, false);
                 for (int i = 0; i < 99; i++) {
                     new StringBuffer().append(" ").append(lineBreaks[i]).toString();
                 }
-                lineBreaks = layoutLines(fonts[2], text, textAreaWidth);
+                lineBreaks = wrapText(fonts[2], text, statsAreaY);
                 Debug.logText(" ");
                 for (int i = 0; i < 99; i++) {
                     new StringBuffer().append(" ").append(lineBreaks[i]).toString();
                 }
-                // Text is centred on textAreaTop + textAreaHeight / 2, e.g. top 40 and height 200
+                // Text is centred on statsSwipeTop + statsSwipeBottom / 2, e.g. top 40 and height 200
                 // give y 140.
-                fonts[2].drawLines(graphics3, text, lineBreaks, ScreenSize.designWidth >> 1, textAreaTop + (textAreaHeight >> 1), 0, lineBreaks[0], 3, -1);
+                fonts[2].drawLines(graphics3, text, lineBreaks, ScreenSize.designWidth >> 1, statsSwipeTop + (statsSwipeBottom >> 1), 0, lineBreaks[0], 3, -1);
             } else {
                 fonts[0].measureText(text, null);
-                lineBreaks = fonts[0].wrapText(text, textAreaWidth, textAreaHeight, false);
-                fonts[0].drawLines(graphics3, text, lineBreaks, ScreenSize.designWidth >> 1, textAreaTop + (textAreaHeight >> 1), 0, lineBreaks[0], 3, -1);
+                lineBreaks = fonts[0].wrapText(text, statsAreaY, statsSwipeBottom, false);
+                fonts[0].drawLines(graphics3, text, lineBreaks, ScreenSize.designWidth >> 1, statsSwipeTop + (statsSwipeBottom >> 1), 0, lineBreaks[0], 3, -1);
             }
-            // The page counter is one-based out of 13, e.g. helpPage 0 shows "1/13".
-            drawCenteredText(new StringBuffer().append(helpPage + 1).append("/").append(13).toString(), 5, 2, true, 0, 0);
+            // The page counter is one-based out of 13, e.g. statsPage 0 shows "1/13".
+            drawCenteredText(new StringBuffer().append(statsPage + 1).append("/").append(13).toString(), 5, 2, true, 0, 0);
         }
         graphics.drawImage(background, 0, 0, 0);
         drawLabelWithFlags(graphics, bgRowCount, cursorIndex2, false, null, 2);
         drawLabel(getText(6), 20, 75);
         drawMenus();
-        setTextMode(false);
+        updateSprites(false);
     }
 
     /**
@@ -25856,7 +25854,7 @@ public class GameLogic extends Debug
         // to the default case.
         if (loadFrame > 63) {
             loadStep = -1;
-            Debug.logText(new StringBuffer().append("----- msgExit: ").append(msgExit).toString());
+            Debug.logText(new StringBuffer().append("----- msgExit: ").append(alertShown).toString());
             loadingDone = true;
             pauseGame2();
             finishLoading();
@@ -25934,7 +25932,7 @@ public class GameLogic extends Debug
         g.drawImage(background, 0, 0, 0);
         drawTitleBar(g, dialogIndex, 2);
         drawMenus();
-        drawTileStrings(getText(32), 20, 72);
+        drawLabel(getText(32), 20, 72);
     }
 
     static void releaseSprites() {
@@ -25968,7 +25966,7 @@ public class GameLogic extends Debug
             // The load flags are cleared only after all steps, so the next load reloads every
             // sprite group.
             if (step == 4) {
-                spritesLoaded = false;
+                alertShown = false;
                 boardSpritesLoaded = false;
                 hudSpritesLoaded = false;
                 introSpritesLoaded = false;
@@ -25982,7 +25980,7 @@ public class GameLogic extends Debug
 
     static void drawBoardResults(Graphics g) {
         if (isFlagSet3(bgmVolume)) {
-            setLayoutFrame(27, 6, 6, bgmVolume + 1);
+            setTileData(27, 6, 6, bgmVolume + 1);
         }
         drawLayerZero(g);
         setButtonState(27, true);
@@ -26075,7 +26073,7 @@ public class GameLogic extends Debug
         // Rocks (low byte 28) never score here.
         if (orphan && (cellTypes[cell] & 255) != 28) {
             String s = new StringBuffer().append("").append(bannerY3).toString();
-            showCellText(s, 1000, offset, cell, 0, -1, true);
+            addFloatingTextAtCell(s, 1000, offset, cell, 0, -1, true);
             addScore(bannerY3);
         }
     }
@@ -26095,7 +26093,7 @@ public class GameLogic extends Debug
         }
         drawScrollItems();
         drawMenus();
-        drawTileStrings(getText(13), 20, 75);
+        drawLabel(getText(13), 20, 75);
         if (isFlagSet3(bgmVolume)) {
             refreshView();
         }
@@ -26126,10 +26124,10 @@ public class GameLogic extends Debug
             if (roll2 < getTableEntry(15)) {
                 type = pickColorForTarget(col, row, 5);
                 if (type < 0) {
-                    type = findMatchColor(col, row, 5);
+                    type = pickColorForMatch(col, row, 5);
                 }
                 if (type < 0) {
-                    type = findHintSwap(col, row, 5);
+                    type = pickGemForMatch(col, row, 5);
                 }
                 if (type < 0) {
                     type = findColorMatch(col, row);
@@ -26151,9 +26149,9 @@ public class GameLogic extends Debug
         if (rest4 < getTableEntry(7)) {
             int roll2 = absValue(random2.nextInt()) % 100;
             if (roll2 < getTableEntry(19)) {
-                type = findMatchColor(col, row, 5);
+                type = pickColorForMatch(col, row, 5);
                 if (type < 0) {
-                    type = findHintSwap(col, row, 5);
+                    type = pickGemForMatch(col, row, 5);
                 }
                 if (type < 0) {
                     type = findColorMatch(col, row);
@@ -26161,11 +26159,11 @@ public class GameLogic extends Debug
             }
             int rest2 = roll2 - getTableEntry(19);
             if (type < 0 && rest2 < getTableEntry(20)) {
-                type = findMatchColor(col, row, 4);
+                type = pickColorForMatch(col, row, 4);
             }
             int rest3 = rest2 - getTableEntry(20);
             if (type < 0 && rest3 < getTableEntry(21)) {
-                type = findMatchColor(col, row, 3);
+                type = pickColorForMatch(col, row, 3);
             }
             if (type >= 0) {
                 return type;
@@ -26175,18 +26173,18 @@ public class GameLogic extends Debug
         if (rest5 < getTableEntry(8)) {
             int roll2 = absValue(random2.nextInt()) % 100;
             if (roll2 < getTableEntry(23)) {
-                type = findHintSwap(col, row, 5);
+                type = pickGemForMatch(col, row, 5);
                 if (type < 0) {
                     type = findColorMatch(col, row);
                 }
             }
             int rest2 = roll2 - getTableEntry(23);
             if (type < 0 && rest2 < getTableEntry(24)) {
-                type = findHintSwap(col, row, 4);
+                type = pickGemForMatch(col, row, 4);
             }
             int rest3 = rest2 - getTableEntry(24);
             if (type < 0 && rest3 < getTableEntry(24)) {
-                type = findHintSwap(col, row, 3);
+                type = pickGemForMatch(col, row, 3);
             }
             if (type >= 0) {
                 return type;
@@ -26354,9 +26352,9 @@ public class GameLogic extends Debug
         resetLayerData(26);
         paused4 = false;
         bgRowCount = 0;
-        setLevelActive(true, worldIndex);
+        loadBackground(true, worldIndex);
         setLocationBackground(worldIndex, true);
-        setLayoutFrame(26, 5, 8, columnMap[worldIndex]);
+        setTileData(26, 5, 8, columnMap[worldIndex]);
         loadPending(true);
         removeAllButtons();
         lastTapTime = System.currentTimeMillis();
@@ -26420,7 +26418,7 @@ public class GameLogic extends Debug
     }
 
     static void drawPanel(Graphics g) {
-        drawStatus(g, bonusValue);
+        drawTitleBarAt(g, bonusValue);
         // The header appears only once frameLimit passes 300 in mode 6, or 750 in other modes.
         if ((gameMode == 6 ? 300 : 750) < frameLimit) {
             drawHeader(g);
@@ -26536,9 +26534,9 @@ public class GameLogic extends Debug
         boolean blocked = false;
         if (!hasNoteA) {
             for (int entry = 0; entry < getTileCount(); entry++) {
-                short outT = getTileValue2Short(entry, 5);
-                short entryCol = getTileValue2Short(entry, 2);
-                short entryRow = getTileValue2Short(entry, 3);
+                short outT = getTileValue2(entry, 5);
+                short entryCol = getTileValue2(entry, 2);
+                short entryRow = getTileValue2(entry, 3);
                 if (outT == 0) {
                     for (int i = 0; i < 8; i++) {
                         if (i == col && entryRow <= row) {
@@ -26581,7 +26579,7 @@ public class GameLogic extends Debug
         g.fillRect(0, boardOriginY - 2, ScreenSize.designWidth, 2);
         g.fillRect(0, ScreenSize.designHeight - bh, ScreenSize.designWidth, 2);
         drawTimer();
-        drawBoardStatus(g, true);
+        drawStatus(g, true);
     }
 
 	/**
@@ -26628,16 +26626,16 @@ public class GameLogic extends Debug
 				if (!paused4) {
 					// The first tap completes the scroll-in. Later taps advance three lines while
 					// more remain, then end the panel.
-					if (bonusTimer < scrollLimit) {
-						bonusTimer = scrollLimit;
-					} else if (animFrame + 3 < boardTop2) {
+					if (bonusTimer < scrollDelta) {
+						bonusTimer = scrollDelta;
+					} else if (animFrame + 3 < scrollLimit) {
 						animFrame += 3;
 
-						advanceScroll();
+						updateDataIndex();
 
 						// Centres the text in bestTime. For example, with bestTime 200 and a
 						// measured width of 120, cameraX2 is baseX + 40.
-						cameraX2 = baseX + (bestTime - measureWidth()) / 2;
+						cameraX2 = baseX + (bestTime - computeMaxWidth()) / 2;
 
 						bonusTimer = 0;
 
@@ -26671,7 +26669,7 @@ public class GameLogic extends Debug
 
 				if (elapsedTicks >= 1400) {
 
-					setResult(false, -1);
+					loadBackground(false, -1);
 
 					// With boardDirty at 2, the first pass past 1400 ms only sets leavingState. A
 					// later pass pauses and switches to state 12.
@@ -26707,8 +26705,8 @@ public class GameLogic extends Debug
 
 				bonusTimer++;
 
-				if (bonusTimer >= scrollLimit) {
-					bonusTimer = scrollLimit;
+				if (bonusTimer >= scrollDelta) {
+					bonusTimer = scrollDelta;
 				}
 
 				if (stateFrame > 2) {
@@ -27163,10 +27161,10 @@ public class GameLogic extends Debug
 			}
 		} else {
 			drawBackground(g);
-			openMenu(1);
+			enterState(1);
 		}
-		if (!hudHidden) {
-			drawBar(g, barTop, errorCode, 63);
+		if (!fixedDraw) {
+			drawProgressBar(g, barTop, errorCode, 63);
 		}
 		// Blinks the message, visible for 5 of every 10 ticks.
 		if (errorCode == -2 && animTick % 10 < 5) {
@@ -27260,7 +27258,7 @@ public class GameLogic extends Debug
 						// Phase 7 draws every settled cell, including the selected, swapping and
 						// busy ones.
 						if (cell != selectedCell && cell != swapCell && type != 23 && type != 24 && type != 22
-								&& !isBusyCell(cell) || phase == 7) {
+								&& !isTargetCell(cell) || phase == 7) {
 							drawCell(g, cell, cellTypes[cell], x, y, false);
 							cellRevealed[cell] = 1;
 						}
@@ -27431,7 +27429,7 @@ public class GameLogic extends Debug
 		{
 			flashing = true;
 			renderFrame(screenGraphics);
-			setOverlayVisible(false);
+			drawHintText(false);
 			ErrorScreen.drawErrorScreen(screenGraphics);
 
 		}
@@ -27565,7 +27563,7 @@ public class GameLogic extends Debug
 		if (kind == 2)
 		{
 			render(screenGraphics);
-			paintProfile(screenGraphics);
+			drawPanel(screenGraphics);
 		}
 		if (kind == 3)
 		{
@@ -27622,7 +27620,7 @@ public class GameLogic extends Debug
 	public void updateTransition() {
 		int key;
 		// Only these event ids reach the dialog as keys. Anything else becomes 0.
-		switch (eventId) {
+		switch (pendingKey) {
 			case 21:
 				key = 21;
 				break;
@@ -27682,7 +27680,7 @@ public class GameLogic extends Debug
 			touchState = 0;
 		}
 		// Reset so each event is delivered only once.
-		eventId = 0;
+		pendingKey = 0;
 	}
 
 	public void render(Graphics graphics) {
@@ -27690,14 +27688,14 @@ public class GameLogic extends Debug
 		repaintRequested = false;
 		switch (gameState) {
 			case 2:
-				paintGame(graphics);
+				renderFrame(graphics);
 				break;
 			case 4:
 			case 5:
 			case 32:
 			case 33:
 				if (!isPauseMenuOpen()) {
-					paintMenu(graphics);
+					renderGameState(graphics);
 				}
 				if (isMenuAnimating()) {}
 				break;
@@ -27731,17 +27729,17 @@ public class GameLogic extends Debug
 			levelThresholds2[i] = levelThresholds2[i - 1] + getLevelValueA(i);
 		}
 		// A size of -1 means there is no log data, so no record counts as beaten.
-		if (getLogDataSize() == -1)
+		if (freeMemory() == -1)
 			recordBeaten = false;
 		else
-			recordBeaten = getLogDataSize() >= recordStoreLength;
+			recordBeaten = freeMemory() >= recordStoreLength;
 	}
 
 	void onHide() {
 		Thread.yield();
 		loadedEnterInfo = false;
 		initState(5);
-		resetCursor();
+		clearMenuFocus();
 
 		if ((getGameState() == 2) && (spawnTable == spawnTableA)) {
 			spawnCount = 2;
@@ -27778,7 +27776,7 @@ public class GameLogic extends Debug
 			touchX = -1;
 			touchY = -1;
 		}
-		updateList();
+		refreshMusic();
 	}
 
 	void drawRank() {
@@ -27930,7 +27928,7 @@ public class GameLogic extends Debug
 							menuTransition = true;
 							menuClosing = true;
 							confirmShown = false;
-							startMenuTransition(50);
+							startDelay(50);
 						}
 						if (currentState == 17 || currentState == 9 || currentState == 10) {
 							nextMenuAction = 63;
@@ -27976,7 +27974,7 @@ public class GameLogic extends Debug
 							resetMenu();
 						} else if (getGameState() == 26 && !pauseMenuShown) {
 							touchY = 1;
-							showPauseMenu(!pauseMenuShown);
+							setMenuVisible(!pauseMenuShown);
 						} else if (currentState == 6 && menuLayer == 11) {
 							if (confirmedQuit) {
 								confirmedQuit = false;
@@ -27992,14 +27990,14 @@ public class GameLogic extends Debug
 							menuScroll = 0;
 						} else if (currentState == 11 && menuLayer == 26) {
 							touchY = 1;
-							resumeFromMenu();
-							showPauseMenu(false);
+							pauseGame2();
+							setMenuVisible(false);
 							touchedItem = -1;
 							menuClosing = false;
 							menuTransition = false;
 							if (soundEnabled) {
 								// For a non-negative musicSeed this gives 1 to 7, e.g. 10 gives 4.
-								setPlayerTeam(musicSeed % 7 + 1, true);
+								logEvent(musicSeed % 7 + 1, true);
 							}
 						}
 					}
@@ -28472,7 +28470,7 @@ public class GameLogic extends Debug
 
 			versionString = GameActivity.instance.getProperty(stringKey);
 
-			loadSounds();
+			initSounds();
 			Debug.openPackByName("/145");
 			itemCount = 0;
 			break;
@@ -28670,7 +28668,7 @@ public class GameLogic extends Debug
 
          this.endTouch();
          this.updateParticles();
-         updateScrollers(Debug.frameDelta);
+         Debug.updateEffects(Debug.frameDelta);
       }
 
       if (event == 2) {
@@ -29103,7 +29101,7 @@ public class GameLogic extends Debug
                introShown = false;
                fontScale = -1;
             } else {
-               this.showPauseMenu(true);
+               this.setMenuVisible(true);
                fontScale = -1;
             }
          }
@@ -29119,7 +29117,7 @@ public class GameLogic extends Debug
          // gameMode 13 keeps the current background and menu visibility.
          if (gameMode != 13) {
             this.setLocationBackground(worldIndex, true);
-            this.setMenuVisible(true);
+            this.loadPending(true);
          }
 
          if (!alertShown) {
@@ -29139,7 +29137,7 @@ public class GameLogic extends Debug
          if (!alertShown) {
             this.updateLoading();
          } else {
-            this.updateAlert();
+            this.updateCityLoading();
          }
 
          this.endTouch();
@@ -29218,7 +29216,7 @@ public class GameLogic extends Debug
       }
 
       if (event == 2) {
-         this.drawInfo(graphics2);
+         this.drawGame(graphics2);
       }
 
       if (event == 3) {
@@ -29239,7 +29237,7 @@ public class GameLogic extends Debug
 
    public void runProfilePhase(int event) {
       if (event == 0) {
-         this.resetWorld();
+         this.initTransition();
          this.setEventIndex(30);
       }
 
@@ -29248,7 +29246,7 @@ public class GameLogic extends Debug
          this.clearState();
          this.updateTimers();
          this.updateInput2();
-         this.resetMenu();
+         this.updateLevelTransition();
          this.endTouch();
       }
 
@@ -29322,7 +29320,7 @@ public class GameLogic extends Debug
             this.releaseSprites();
          }
 
-         this.setMenuVisible(false);
+         this.loadPending(false);
          this.resetLevelInfo();
          this.setEventIndex(25);
       }
@@ -29332,7 +29330,7 @@ public class GameLogic extends Debug
          this.clearState();
          this.updateTimers();
          this.updateInput2();
-         this.updateShop();
+         this.updateLevelSelect();
          this.endTouch();
       }
 
@@ -29358,8 +29356,8 @@ public class GameLogic extends Debug
 
    public void runLevelPhase(int event) {
       if (event == 0) {
-         this.setMenuVisible(false);
-         this.resetLevelSelect();
+         this.loadPending(false);
+         this.initDestinationMenu();
          this.setEventIndex(24);
       }
 
@@ -29368,13 +29366,13 @@ public class GameLogic extends Debug
          this.clearState();
          this.updateTimers();
          this.updateInput2();
-         this.updateLevelSelect();
+         this.updateDestinationMenu();
          this.endTouch();
       }
 
       if (event == 2) {
          this.updateSprites(true);
-         this.drawTitle2(graphics2);
+         this.drawMessageScreen(graphics2);
          this.updateSprites(false);
       }
 
@@ -29419,7 +29417,7 @@ public class GameLogic extends Debug
       if (event == 0) {
          this.setEventIndex(6);
          this.clearScrollPending();
-         this.initStats();
+         this.initStatsMenu();
       }
 
       if (event == 1) {
@@ -29427,12 +29425,12 @@ public class GameLogic extends Debug
          this.clearState();
          this.updateTimers();
          this.updateInput2();
-         this.updateLayers();
+         this.updateStatsMenu();
          this.endTouch();
       }
 
       if (event == 2) {
-         this.drawInfoPanel(graphics2);
+         this.drawMenuScreen(graphics2);
       }
 
       if (event == 3) {
@@ -30178,7 +30176,7 @@ public class GameLogic extends Debug
         if (prev != 0)
             touchState = prev;
         updateScroll();
-        updateButtons();
+        updateParticles();
 
         switch (focusedButton) {
             case 63:
@@ -30293,4 +30291,628 @@ public class GameLogic extends Debug
 		bonusScore += points;
 		hpBarWidth += points;
 	}
+    /**
+     * Loads (enable) or releases the world emblem for the screens between worlds: the emblems are
+     * GUI sprites 11 to 19, columnMap value plus 11 as the destination menu places them, here in
+     * the in-game set that loadPending(true) reads. All of them are released first, so only the
+     * given world's emblem stays; enable false (world -1) leaves none (written from its callers:
+     * initTransition, initLevelIntro and the end of the intro text; the 400 build calls it
+     * setDialogSprite and prepareLocation, and both builds lost the body).
+     */
+    static void prepareWorld(boolean enable, int world) {
+        for (int k = 0; k < 9; k++) {
+            enableSprite(k + 11, false, true, -1);
+        }
+        if (enable) {
+            enableSprite(columnMap[world] + 11, true, true, -1);
+        }
+    }
+
+    /**
+     * Rebuilds the back buffer after an invalidation: the board screen's layer 8 (world backdrop
+     * and frame) and the 64 board squares, then every cell is marked for drawBoardCells to put its
+     * gem back (written from its caller, renderGameState; the 400 build's clearBoardState was lost
+     * too).
+     */
+    static void rebuildBackground() {
+        graphics3.setClip(0, 0, ScreenSize.designWidth, ScreenSize.designHeight);
+        setButtonState(8, true);
+        for (int cell = 0; cell < 64; cell++) {
+            drawTile(graphics3, cell, boardX + cellOffsetX[cell & 7], boardY + rowOffsets[cell / 8], true);
+            cellRevealed[cell] = 2;
+        }
+    }
+
+    /**
+     * Phase 21 shows what the finished level unlocked, one bit of movesLeft after the other
+     * (updateCombo steps through them): the board stays behind, the unlock's animation pair
+     * (hudSprite and headSprite, which initPair and updatePair run) plays at the screen centre and
+     * its name (label) is written below it (written from its callers; no build holds the body).
+     */
+    static void drawCreditsScreen(Graphics g) {
+        int centerX = ScreenSize.designWidth >> 1;
+        int centerY = ScreenSize.designHeight >> 1;
+        g.drawImage(background, 0, 0, 0);
+        Debug.setGraphics(g);
+        hudSprite.setPosition(centerX, centerY);
+        hudSprite.updateFrame();
+        headSprite.setPosition(centerX, centerY);
+        headSprite.updateFrame();
+        Debug.setGraphics((Graphics) null);
+        fonts[2].drawText(g, label, centerX, centerY + 40, 17);
+    }
+
+    /**
+     * True while a level's tutorial script waits on a step (pendingHint: raised when the script
+     * starts, lowered once a step has loaded its moves); the skip button is hidden meanwhile
+     * (written from its callers; the 400 build's isBoardFull was lost too).
+     */
+    static boolean isBoardBusy() {
+        return pendingHint;
+    }
+
+    /**
+     * While a tutorial step waits, no cell stays selected or dragged (the same reset renderGameState
+     * makes when the screen is invalidated; written from its caller).
+     */
+    static void updateHint() {
+        selectedCell = -1;
+        dragTarget = -1;
+        dragging = false;
+    }
+
+    /**
+     * Puts the menu carousel at rest on item: offset and target both at its position, so
+     * updateScroll keeps it there (written from its callers, the level select and the destination
+     * menu; the 400 build's setOffsetY was lost too).
+     */
+    static void selectDestination(int item) {
+        selectedItem = item;
+        scrollOffset = item * itemSpacing;
+        scrollTarget = scrollOffset;
+        scrollVelocity = 0;
+    }
+
+    /**
+     * True for a VIP level, which the level select marks with the premium badge (frame 29): levels
+     * 0 to 79 that an experience level unlocks (unlockLevelsByExp reads the requirement the same
+     * way) and every level of the VIP worlds 8 to 11 (written from its callers).
+     */
+    static boolean isLevelPerfect(int level) {
+        return level >= 80 || getLevelValueB(level) > 0;
+    }
+
+    /**
+     * True for a cell that the swap wobble at the end of renderBoardCells draws itself, moved by
+     * its offset, so the main pass must leave it out: the two swapped cells, or every cell of the
+     * moving group (written from its caller).
+     */
+    static boolean isCellAnimating(int cell) {
+        if (swapTimer <= 0 || swapFinished) {
+            return false;
+        }
+        if (groupMove && movingGroup > 0) {
+            return cellGroups[cell] == movingGroup;
+        }
+        return cell == swapFrom || cell == swapTo;
+    }
+
+    /**
+     * Starts the level picked on the level select: it becomes the current level of its world and
+     * the level intro (state 12) is queued, which goes on to the board (written from its caller).
+     */
+    static void startSelectedLevel() {
+        levelIndex = selectedLevel;
+        worldIndex = selectedLevel / 10;
+        changeState2(12);
+    }
+
+    /**
+     * Leaves the intro or the retry menu for the board of the current level, the way the pause
+     * menu's restart does: score and combo from zero, progress cleared, then the in-game state
+     * (written from its callers; the 400 build's setupLevelBoard was lost too).
+     */
+    static void onLevelEnd() {
+        currentScore = 0;
+        comboCount = 0;
+        clearProgress();
+        changeState2(2);
+    }
+
+    /**
+     * Plays the glint of a special board cell once (kinds 256, 512 and 768, which seedRandomCells
+     * scatters): animation 1 of the cell shine sprite at the cell's centre, added to the sprite
+     * list so it runs over the next frames (written from its caller, spawnRandomBonus).
+     */
+    static void spawnBonusAt(Graphics g, int cell) {
+        addSpriteFull(sprites2[15], boardX + cellOffsetX[cell & 7] + 15, boardY + rowOffsets[cell / 8] + 15, 1, 1, false, 0, -1, 0, 0);
+    }
+
+    /**
+     * The experience level that opens VIP world 'world' (8 to 11). Those worlds open in order, one
+     * for each experience level of unlock type 1 below the player's level (as unlockLevelsByExp
+     * counts them); the destination menu shows this value plus 2, the level number to reach. -1
+     * when no level opens it (written from its caller).
+     */
+    static int getUnlockRequirement(int world) {
+        int nextWorld = 8;
+        for (int level = 0; level < levelCount2; level++) {
+            if (getLevelValueB(level) == 1) {
+                if (nextWorld == world) {
+                    return level;
+                }
+                nextWorld++;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The pages start with no swipe held over from the screen before (nextStatsPage clears the same
+     * drag flag when it turns a page; written from its caller).
+     */
+    static void initStatsValues() {
+        statsDragging = false;
+        swipeArmed = false;
+    }
+    /**
+     * Port of the 400 build's openPopup (its callers there call it setScreen): enters menu id and
+     * lays out its options through buildMenu, rows 31 apart. Modal choices sit at half the screen height, the in-menu lists at layoutTop + 44 (the
+     * 400 build's popupY = contentTop + 44), the extra list at two thirds and the main menu, the
+     * default, lower still. The 400 build's menu 44 is menu 45 here. Menu 22 (controls with a back
+     * entry) has no case there; it is laid out like menu 21. The per-popup flags the 400 build sets
+     * here (popupModal, popupSoftkeys...) are read nowhere there and have no counterpart here, so
+     * they are left out.
+     */
+    static void changeMenu(int id) {
+        // The menu code reads the id as currentMenu and the paint code as menuId.
+        currentMenu = id;
+        menuId = id;
+        switch (id) {
+            case 4:
+                buildMenu(frameBuffer, ScreenSize.designHeight / 2, 31);
+                break;
+            case 11:
+                buildMenu(optionsRestart, layoutTop + 44, 31);
+                break;
+            case 12:
+                buildMenu(optionsResume, layoutTop + 44, 31);
+                break;
+            case 18:
+                buildMenu(optionsLevel, ScreenSize.designHeight / 2, 31);
+                break;
+            case 19:
+                buildMenu(optionsLevelSelect, ScreenSize.designHeight / 2, 31);
+                break;
+            case 20:
+                buildMenu(pickIdsC, ScreenSize.designHeight / 2, 31);
+                break;
+            case 21:
+                buildMenu(optionsQuit, layoutTop + 44, 31);
+                break;
+            case 22:
+                buildMenu(optionsSound, layoutTop + 44, 31);
+                break;
+            case 23:
+                buildMenu(optionsBonus, layoutTop + 44, 31);
+                break;
+            case 26:
+                buildMenu(optionsShop, ScreenSize.designHeight / 2, 31);
+                break;
+            case 29:
+                buildMenu(optionsLanguage, layoutTop + 44, 31);
+                break;
+            case 30:
+                buildMenu(optionsExtra, ScreenSize.designHeight * 2 / 3, 31);
+                break;
+            case 31:
+                buildMenu(optionsGameOver, ScreenSize.designHeight / 2, 31);
+                break;
+            case 32:
+                buildMenu(optionsHelp, ScreenSize.designHeight / 2, 31);
+                break;
+            case 35:
+                buildMenu(optionsScores, layoutTop + 44, 31);
+                break;
+            case 36:
+                buildMenu(optionsMore, layoutTop + 44, 31);
+                break;
+            case 37:
+                buildMenu(pickIdsD, ScreenSize.designHeight / 2, 31);
+                break;
+            case 40:
+                buildMenu(menuItemIds, ScreenSize.designHeight / 2, 31);
+                break;
+            case 41:
+                buildMenu(optionsHelpPages, ScreenSize.designHeight / 2, 31);
+                break;
+            case 42:
+                buildMenu(optionsConfirm, ScreenSize.designHeight / 2, 31);
+                break;
+            case 45:
+                buildMenu(optionsSettings, ScreenSize.designHeight / 2, 31);
+                break;
+            default:
+                buildMenu(optionsMain, ScreenSize.designHeight * 2 / 3 + 15, 31);
+                break;
+        }
+    }
+
+    /**
+     * Port of the 400 build's drawSoftkeys: the two softkey labels (texts 77 and 78) at the bottom
+     * corners, in palette 1 of font 0.
+     */
+    static void drawSoftkeys(Graphics canvas) {
+        // Softkeys are not drawn in states 6 and 7.
+        if (currentState != 7 && currentState != 6) {
+            fonts[0].setCurrentPalette(1);
+            fonts[0].drawText(canvas, getString(77), 9, ScreenSize.designHeight - 3, 36);
+            // Layout 7 moves the right softkey 14 px further right.
+            if (softKeyState == 7) {
+                fonts[0].drawText(canvas, getString(78), RIGHT_TEXT_X + 14, ScreenSize.designHeight - 3, 40);
+            } else {
+                fonts[0].drawText(canvas, getString(78), RIGHT_TEXT_X, ScreenSize.designHeight - 3, 40);
+            }
+            // Palette 0 is restored so later text in this font is not drawn with palette 1.
+            fonts[0].setCurrentPalette(0);
+        }
+    }
+
+    /**
+     * Moves to the previous of the 13 stats pages, wrapping from page 0 to 12 (port of the 400
+     * build's selectPreviousEntry, with the same resets as nextStatsPage).
+     */
+    static void previousStatsPage() {
+        if (statsPage > 0) {
+            statsPage--;
+        } else {
+            statsPage = 12;
+        }
+        rebuildBuffer = -1;
+        touchedButton = 0;
+        statsDragging = false;
+        focusedButton = -1;
+        buttonPressed = false;
+        buttonReleased = false;
+    }
+
+    /**
+     * Removes a particle by swapping it with the last one (port of the 400 build's removeAction,
+     * which its callers call removeEntry). Order is not kept; callers walking the list step back
+     * one so the moved particle is visited too.
+     */
+    static void removeSprite(int index) {
+        int[] removed = particles[index];
+        // Bit 0x100 marks particles counted in glowCount, so the count drops before the slot is
+        // reused.
+        if ((removed[0] & 0x100) != 0) {
+            glowCount--;
+        }
+        particles[index] = particles[spriteCount - 1];
+        // The removed row stays in the table in the now unused last slot, with entry 0 set to -1.
+        particles[spriteCount - 1] = removed;
+        particles[spriteCount - 1][0] = -1;
+        spriteCount--;
+    }
+
+    /**
+     * Animation kind of a cell, as the cursor marker and the neighbour hints play it (written from
+     * its callers and drawCell): 0 for a gem (types 0 to 5), 1 for a gem with the 0x400000 overlay
+     * (drawn with sprites2[21]), 2 for the types 22 to 24 (sprites2[43] under the flag sprite), 3
+     * for type 28 (sprites2[33]) and 4 for type 29 (sprites2[41]). Any other type gives -1, for which
+     * the callers start nothing.
+     */
+    static int getCellAnimKind(int cell) {
+        int type = cellTypes[cell];
+        int kind = type & 0xff;
+        if (kind < 6) {
+            return (type & 0x400000) != 0 ? 1 : 0;
+        } else if (kind == 22 || kind == 23 || kind == 24) {
+            return 2;
+        } else if (kind == 28) {
+            return 3;
+        } else if (kind == 29) {
+            return 4;
+        }
+        return -1;
+    }
+
+    /**
+     * Finds every run on the board after a move (written from its caller endTurn, like the board
+     * set-up loop): matchCount sums the cells of all runs and matchAccum collects their marks.
+     * A cell already marked starts no second search, so each run counts once.
+     */
+    static void detectMatches() {
+        for (int i = 0; i < 64; i++) {
+            matchAccum[i] = 0;
+        }
+        matchCount = 0;
+        for (int r = 0; r < boardRows; r++) {
+            for (int c = 0; c < boardCols; c++) {
+                if (matchAccum[r * 8 + c] == 0 && hasMatchAt(c, r, false, false)) {
+                    matchCount += dashTimer;
+                    for (int i = 0; i < 64; i++) {
+                        matchAccum[i] += cellDirty[i];
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * End of a turn that left no run (written from its caller endTurn): smoke cut off from its
+     * sources is cleared, then the smoke grows by one ring (floodSmoke and addSmoke have no other
+     * caller in either build).
+     */
+    static void spawnTiles() {
+        floodSmoke();
+        addSmoke();
+    }
+
+    /**
+     * A move was made (written from its caller; the other move paths do the same inline): in game
+     * mode 4 the board is flagged so a snapshot is saved for undo.
+     */
+    static void updateSwapStats() {
+        if (gameMode2 == 4) {
+            moveMade = true;
+        }
+    }
+
+    /**
+     * Start of a cascade step (port of the 400 build's resetLastTouch, which its cascade code calls
+     * at the same two places): a button click still recorded is dropped.
+     */
+    static void startCascade() {
+        // -1 means no button is recorded.
+        lastTouchButtonClicked = -1;
+    }
+
+	// Port of the 400 build's getSlotIndex: the board cell under the touch point, row-major with
+	// 8 cells per row.
+	static final int getTouchedCell() {
+		return getTouchRow() * 8 + touchColumn();
+	}
+
+	// Port of the 400 build's resetRtFlags: the touch is consumed.
+	public static void resetTouch() {
+		touchState = 0;
+		dragging = false;
+	}
+
+	// Writes the level parameter that getTableEntry reads. Levels 0 to 4 have no entry: the table
+	// starts at level 5.
+	static void setShortValue(int level, int value) {
+		if (level <= 4) {
+			Debug.checkCondition(false, "Error, incorrect param.");
+		}
+		powerTable[level - 5] = (short) value;
+	}
+
+	// Repaints every settled board cell into g. Called after the board was changed in place (a
+	// snapshot restored by undoSnapshot, or a move recorded), when the cached cells no longer
+	// match cellTypes.
+	static void paintHelpText(Graphics g) {
+		cascadeDone = true;
+		drawBoardCells(g);
+	}
+	/**
+	 * Shows the points the blasts of this turn earned (accumulateScrollOffset adds bannerY3 for
+	 * every tile they hit) as one floating total at the centre of the area they covered. Each hit
+	 * tile is already scored on its own, so nothing is added here (written from its caller, the
+	 * settle step of updateState2).
+	 */
+	static void triggerComboEffect(int points, int x, int y) {
+		if (points > 0) {
+			addFloatingText(new StringBuffer().append("").append(points).toString(), 1000, 0, x, y, 0, -1, true);
+		}
+	}
+
+	/**
+	 * Drops the touch in progress, so a press made before a state or menu change is not read again
+	 * after it (written from its callers; the 400 build clears the same two fields in
+	 * resetRtFlags).
+	 */
+	static void pauseGame2() {
+		touchState = 0;
+		dragActive = false;
+	}
+
+	/**
+	 * Records the cell whose move is about to be checked; checkInfiltration logs it as the last move
+	 * to target (written from its callers, the cell movers).
+	 */
+	static void onCellMoved(int cell) {
+		lastMoveToTarget = cell;
+	}
+
+	/**
+	 * Phase 14 follows a refused swap (a 0x80 tile against a plain tile of another colour). The
+	 * tiles glide back to their own cells, and play returns to phase 0 once none of them moves
+	 * (written from the swap code that enters the phase).
+	 */
+	static void onFrameEnd() {
+		if (!updateCells(768)) {
+			blockMode = 0;
+			awaitingResult = false;
+			phase = 0;
+		}
+	}
+
+	/**
+	 * A restart drops the saved game in progress, so the next new game needs no overwrite confirm
+	 * on menu 40 and nothing is left to resume (written from its callers, the restart entries).
+	 */
+	static void clearProgress() {
+		savedProgress = 0;
+		resumeAvailable = false;
+	}
+
+	/**
+	 * Enters the finished game's score among the five best and saves it (written from its
+	 * callers, the confirmed end-of-game entries).
+	 */
+	static void saveScore() {
+		recordScore(currentScore);
+		saveRecordStore(true);
+	}
+
+	/**
+	 * Starts play from the main menu: the selection flags are cleared before the state change, as
+	 * the other entries that leave the menu do, and the level selection (state 9) opens (written
+	 * from its callers, the new game and continue entries).
+	 */
+	static void startGame() {
+		itemSelected = false;
+		selectionReady = false;
+		actionConfirmed = false;
+		changeState2(9);
+	}
+    // The world's GUI sprite from pack "/150" (loadBackground); backgroundSprite is the
+    // explosion sprite that the loader fills from "/148".
+	static BitmapFont worldGuiSprite;
+
+    // End of the icon loading in updateLoading (written from its caller and from runShopPhase):
+    // from the next update on, state 7 runs the level loader, whose steps start again at 0, and
+    // paints through render. releaseSprites clears the flag again.
+	static void finishLoading() {
+		alertShown = true;
+		eventId = -1;
+	}
+
+    // Port of the 400 build's handleNavigation (the help pages: back, previous, next, swipe).
+	private void updateMenu2() {
+		checkMenuTouch();
+		resetSession();
+		switch (focusedButton) {
+			case 63:
+			case 65541:
+				// Back goes to the screen the help was opened from: the pause menu (state 6, menu
+				// 11), state 11, or the main menu.
+				if (gameMode == 6) {
+					setPendingScreen(11);
+					changeState2(6);
+					fontScale = -1;
+					editMode = true;
+					cascadeDone = true;
+				} else if (gameMode == 11) {
+					changeState2(11);
+					fontScale = -1;
+				} else {
+					changeState2(4);
+				}
+				touchState = 0;
+				buttonPressed = false;
+				buttonReleased = false;
+				sendCommand(30);
+				break;
+			case 65537:
+				cycleDialog();
+				sendCommand(21);
+				break;
+			case 65538:
+				nextDialogPage();
+				sendCommand(21);
+				break;
+			default:
+				break;
+		}
+		// Swipes page as well, even after a button was handled in this update.
+		int swipe = handleSwipe(0, cursorX, ScreenSize.designWidth, cursorWidth);
+		if (swipe == 1) {
+			nextDialogPage();
+		} else if (swipe == -1) {
+			cycleDialog();
+		}
+	}
+
+    // Port of the 400 build's nextMenuItem: the forward step of cycleDialog.
+	static void nextDialogPage() {
+		// Moving on from the last page wraps to the first one.
+		if (dialogIndex >= cursorFrameCount - 1) {
+			dialogIndex = 0;
+		} else {
+			dialogIndex++;
+		}
+		prepareHelpPage(cursorFrames[dialogIndex], cursorX + (cursorWidth >> 1), cursorY);
+		fontScale = -1;
+		touchState = 0;
+		afterDone = false;
+		menuCursor = -1;
+		dirty2 = false;
+	}
+
+    // True while a back press runs the menu's closing transition (written from its caller in
+    // render, which only asks).
+	static boolean isMenuAnimating() {
+		return menuTransition;
+	}
+
+    // A key pressed on the promotion screen (written from its caller): the key becomes the
+    // screen's action (21 up, 32 down, 23 left, 24 right, 25 select, 26 back), which waits in
+    // pendingKey until updateTransition hands it to Dialog.update.
+	static void dialogKeyPressed(int keyCode) {
+		switch (mapKeyAction(keyCode)) {
+			case 8:
+				pendingKey = 21;
+				break;
+			case 14:
+				pendingKey = 32;
+				break;
+			case 10:
+				pendingKey = 23;
+				break;
+			case 12:
+				pendingKey = 24;
+				break;
+			case 11:
+				pendingKey = 25;
+				break;
+			case 4:
+				pendingKey = 26;
+				break;
+			default:
+				break;
+		}
+	}
+
+    // Game action of a key code (written from its callers): the keypad digits 2, 4, 5, 6 and 8
+    // give the actions that handleKeyDown already gives the D-pad (8 up, 10 left, 11 fire, 12
+    // right, 14 down, as the constructor maps them for the engine); any other code is its own
+    // action.
+	static int mapKeyAction(int keyCode) {
+		switch (keyCode) {
+			case 50:
+				return 8;
+			case 52:
+				return 10;
+			case 53:
+				return 11;
+			case 54:
+				return 12;
+			case 56:
+				return 14;
+			default:
+				return keyCode;
+		}
+	}
+
+    // Backdrop of the menu screens of state 6 (written from runOptionsPhase, which draws it once
+    // per entry or while dirty2 is set, under the option label): the same choice as
+    // renderFrame's buffered path.
+	static void drawShop(Graphics g) {
+		if (inGameFlag) {
+			drawLayerZero(g);
+		} else {
+			drawBackground(g);
+		}
+	}
+
+    // The quit path's release (the 400 build's twin is written the same way): stops and frees the
+    // sounds, then drops the open pack.
+    static void releaseAll() {
+        Sprite.releaseAll();
+        lastSoundFrame = 0;
+        releaseCache();
+    }
 }
