@@ -918,8 +918,6 @@ public class GameRunner extends GfxUtil {
     static int titleHeight;
     static int spinnerIndex;
     static int[] labelIds;
-    static final int[] labelOffsets;
-    static final int[] labelWidths;
     static String versionText;
     /**
      * These private strings stay null until this class assigns them.
@@ -1231,7 +1229,7 @@ public class GameRunner extends GfxUtil {
      */
     static void drawStatus(Canvas2 g)
     {
-        GameRunner.drawVisibleTiles(graphics4);
+        GameRunner.drawSettledCells(graphics4);
         g.drawImage(background, 0, 0, 0);
         GameRunner.redrawDirty(true);
         GameRunner.resetLayer();
@@ -1240,7 +1238,7 @@ public class GameRunner extends GfxUtil {
         GameRunner.redrawDirty(false);
         showResult(g);
         if(screenId == 2)
-            GameRunner.updateFrameExtras();
+            GameRunner.drawCellOverlay();
         backgroundDirty = 0;
     }
 
@@ -1266,7 +1264,7 @@ public class GameRunner extends GfxUtil {
      * Finds the first touch button whose stored ID equals name and replaces that ID. If none
      * matches, it only logs. drawingButtons is set either way.
      */
-    static void setTouchButtonId(int name, int id)
+    static void setPairFrame(int name, int id)
     {
         GfxUtil.logDebug((new StringBuffer()).append("Changing touch button with ID ").append(name).append(" to ").append(id).toString());
         drawingButtons = true;
@@ -1293,20 +1291,20 @@ public class GameRunner extends GfxUtil {
         GameRunner.drawPanelStyled(g, ScreenConstants.screenHeight - boxHeight >> 1, 25 + boxHeight, false, null, 4);
         int titleY = (ScreenConstants.screenHeight - boxHeight >> 1) + 5 + 17;
         if(bonusActive)
-            fonts[2].drawString(g, getText(145), ScreenConstants.screenWidth / 2, titleY, 3);
+            fonts[2].paintString(g, getText(145), ScreenConstants.screenWidth / 2, titleY, 3);
         else
-            fonts[2].drawString(g, getText(179), ScreenConstants.screenWidth / 2, titleY, 3);
+            fonts[2].paintString(g, getText(179), ScreenConstants.screenWidth / 2, titleY, 3);
         int messageY = titleY + 34;
         // An unset reason (-1) is shown as reason 1, so the text ID is always 151 + endReason with
         // endReason at least 0.
         if(endReason == -1)
             endReason = 1;
         String dialogText = getText(151 + endReason);
-        fonts[0].measureString(dialogText, null);
+        fonts[0].measureText(dialogText, null);
         // The message is wrapped to seven eighths of the screen width; for example, a width of 320
         // gives 280 pixels.
         charWidths = fonts[0].wrapText(dialogText, (ScreenConstants.screenWidth * 7) / 8, ScreenConstants.screenHeight, false);
-        fonts[0].drawWrappedText(g, dialogText, charWidths, ScreenConstants.screenWidth / 2, messageY, 0, 40, 3, -1);
+        fonts[0].drawLines(g, dialogText, charWidths, ScreenConstants.screenWidth / 2, messageY, 0, 40, 3, -1);
     }
 
     private void setupLevelStart()
@@ -1343,7 +1341,7 @@ public class GameRunner extends GfxUtil {
         if(delta != 0)
             sendCommand(11, true);
         GfxUtil.logDebug((new StringBuffer()).append("expToAdd:").append(delta).toString());
-        GameRunner.calcExpLevel(expBarValue);
+        GameRunner.computeExpLevel(expBarValue);
         expBarTimer = 0;
         // For example, with a cap of 1000, startExp 950 and delta 100, expBarDelta becomes 50.
         // With startExp 1200 it becomes 0.
@@ -1360,9 +1358,9 @@ public class GameRunner extends GfxUtil {
         GameRunner.drawPanelStyled(g, ScreenConstants.screenHeight - boxHeight >> 1, 25 + boxHeight, false, null, 4);
         int y = (ScreenConstants.screenHeight - boxHeight >> 1) + 5 + 17;
         if(bonusActive)
-            fonts[2].drawString(g, getText(146), ScreenConstants.screenWidth / 2, y, 3);
+            fonts[2].paintString(g, getText(146), ScreenConstants.screenWidth / 2, y, 3);
         else
-            fonts[2].drawString(g, getText(147), ScreenConstants.screenWidth / 2, y, 3);
+            fonts[2].paintString(g, getText(147), ScreenConstants.screenWidth / 2, y, 3);
     }
 
     private void updateTransition()
@@ -1473,7 +1471,7 @@ public class GameRunner extends GfxUtil {
             break;
 
         default:
-            GameRunner.drawTiles(g);
+            GameRunner.drawCellHighlights(g);
             if(gameState2 == 47)
             {
                 // The low 6 bits of a cellGroup or cellAttrs entry are used as a cell index or
@@ -1482,7 +1480,7 @@ public class GameRunner extends GfxUtil {
                 if((cellAttrs[itemCell] & 0x3f) == 2)
                     GameRunner.updateItems(itemCell, false);
             }
-            GameRunner.drawVisibleTiles(graphics4);
+            GameRunner.drawSettledCells(graphics4);
             GameRunner.renderFrame();
             backgroundDirty = 0;
             // In state 47 only a band 144 pixels above and below boardTop, plus one tile
@@ -1555,7 +1553,7 @@ public class GameRunner extends GfxUtil {
                     GameRunner.drawAltPanel(g);
                 if(gameState2 == 51)
                     drawWarningBox(g);
-                GameRunner.updateFrameExtras();
+                GameRunner.drawCellOverlay();
             }
             break;
         }
@@ -1632,7 +1630,7 @@ public class GameRunner extends GfxUtil {
                     selected = false;
                 if(cellDrawState[i] == 2 || selected || tile == 24 || tile == 23 || tile == 22 || tile == 29)
                     redraw = true;
-                if(redraw && !isCellLocked(i))
+                if(redraw && !isHintCell(i))
                 {
                     if(tile != 32)
                         GameRunner.drawCell(g, i, cellTypes[i], drawX, drawY, selected);
@@ -1670,7 +1668,7 @@ public class GameRunner extends GfxUtil {
                     }
                     if(cellDrawState[i] == 2 || selected)
                         isHighlight = true;
-                    if(isHighlight && !isCellLocked(i))
+                    if(isHighlight && !isHintCell(i))
                     {
                         int drawX = boardOriginX + (cellOffsetX[i] >> 8) + 15;
                         int drawY = boardOriginY + (cellOffsetY[i] >> 8) + 15;
@@ -1712,9 +1710,9 @@ public class GameRunner extends GfxUtil {
                             int drawX = boardOriginX + (cellOffsetX[i] >> 8);
                             int drawY = boardOriginY + (cellOffsetY[i] >> 8);
                             GameRunner.drawFrame(g, i, drawX, drawY);
-                            // bitLength of the hint flags picks the nudge direction: 0 moves left,
+                            // log2 of the hint flags picks the nudge direction: 0 moves left,
                             // 1 right, 2 up, 3 down. Other values leave the cell in place.
-                            switch(GameRunner.bitLength(hintFlags[hintFrom]))
+                            switch(GameRunner.log2(hintFlags[hintFrom]))
                             {
                             case 0: // '\0'
                                 drawX -= bounce;
@@ -1883,10 +1881,10 @@ public class GameRunner extends GfxUtil {
         resetScroll();
         resetLayerData(25);
         clearScrollReady();
-        setOffsetY(0);
+        selectItem(0);
         menuIndex = -1;
         boardReady = false;
-        loadStage(25);
+        prepareLayer(25);
         for(int i = 0; i < 10; i++)
         {
             // Levels are grouped ten per levelIndex; for example, levelIndex 2 with slot 3 is
@@ -1898,7 +1896,7 @@ public class GameRunner extends GfxUtil {
             if(cellStates[level] == 0)
                 drawBlock(i, 25, 0);
             else
-            if(isLockedLevel(level))
+            if(isRewardSlot(level))
                 addItem(i, 25, collectibleTypes[level] + 1, 29, 1);
             else
                 drawBlock(i, 25, collectibleTypes[level] + 1);
@@ -1929,9 +1927,9 @@ public class GameRunner extends GfxUtil {
             GfxUtil.logDebug((new StringBuffer()).append("EnqueueTip: Ignored already DISPLAYED tip ").append(id).toString());
         } else
         {
-            if(tipCount < 10)
+            if(cardCount < 10)
             {
-                for(int i = 0; i < tipCount; i++)
+                for(int i = 0; i < cardCount; i++)
                     if(cards[i] == id)
                     {
                         GfxUtil.logDebug((new StringBuffer()).append("EnqueueTip: Ignored already ENQUEUED tip ").append(id).toString());
@@ -1941,16 +1939,16 @@ public class GameRunner extends GfxUtil {
                 // Tips are kept sorted by descending priority
                 int prio = helpPageTable[id][5];
                 int newPos;
-                for(newPos = 0; newPos < tipCount && helpPageTable[cards[newPos]][5] > prio;)
+                for(newPos = 0; newPos < cardCount && helpPageTable[cards[newPos]][5] > prio;)
                     newPos++;
 
-                // Shifting up writes at most index tipCount, which is 9 here, so cards needs at
+                // Shifting up writes at most index cardCount, which is 9 here, so cards needs at
                 // least 10 entries.
-                for(int i = tipCount - 1; i >= newPos; i--)
+                for(int i = cardCount - 1; i >= newPos; i--)
                     cards[i + 1] = cards[i];
 
                 cards[newPos] = id;
-                tipCount++;
+                cardCount++;
                 return;
             }
             GfxUtil.logDebug((new StringBuffer()).append("EnqueueTip: Too many queued tips attempting to enqueue tip ").append(id).toString());
@@ -1958,12 +1956,12 @@ public class GameRunner extends GfxUtil {
     }
 
     /**
-     * Once tileCounter exceeds tileLimit, one tile of special type 256, 512 or 768 is picked
+     * Once tileCounter exceeds cacheSize, one tile of special type 256, 512 or 768 is picked
      * uniformly at random and redrawn. The counter resets only when such a tile exists.
      */
     static void updateRandomTile(Canvas2 g)
     {
-        if(tileCounter > tileLimit)
+        if(tileCounter > cacheSize)
         {
             int specialCount = 0;
             int rowOffset = 0;
@@ -2092,8 +2090,8 @@ public class GameRunner extends GfxUtil {
     static final boolean[] slotEnabled = {true, true, true, true, false, true, false, true};
     static final boolean[] slotVisible = {true, true, true, true, false, true, false, true};
     static final int[] sideFlip = {1, 0, 1, 0, 1, 0, 1, 0};
-    static final int contentTop = GameRunner.topMargin;
-    static final int listStartY = GameRunner.topMargin;
+    static final int contentTop = ScreenConstants.screenHeight / 2 - 5;
+    static final int listStartY = ScreenConstants.screenHeight / 2 - 5;
     static final int bottomLine = GameRunner.bottomEdge;
     static final int footerTextY = ScreenConstants.screenHeight - 8;
     static final int[] cellCodes = {0, 3, 5, 2, 4, 7, 1, 6, 0, 3, 5, 2};
@@ -2200,7 +2198,7 @@ public class GameRunner extends GfxUtil {
         // The tile layer is redrawn into graphics4 only when backgroundDirty is set, then the flag
         // is cleared so later frames only copy the background image.
         if (backgroundDirty != 0) {
-            drawVisibleTiles(GameRunner.graphics4);
+            drawSettledCells(GameRunner.graphics4);
         }
         backgroundDirty = 0;
         canvas2.drawImage(GameRunner.background, 0, 0, 0);
@@ -2270,14 +2268,14 @@ public class GameRunner extends GfxUtil {
         GameRunner.pendingText = null;
         GameRunner.hintText2 = null;
         unlockLevelsByExp();
-        loadStage(24);
+        prepareLayer(24);
         // In bonus mode 4 the list opens at offset 0; otherwise it opens at the current
         // levelIndex.
         if (GameRunner.bonusMode == 4) {
-            setOffsetY(0);
+            selectItem(0);
         }
         else {
-            setOffsetY(levelIndex);
+            selectItem(levelIndex);
         }
         GameRunner.canConfirm = false;
         for (int j = 0; j < 12; ++j) {
@@ -2333,7 +2331,7 @@ public class GameRunner extends GfxUtil {
     
     static void drawCompletePanel(final Canvas2 canvas2) {
         if (backgroundDirty != 0) {
-            drawVisibleTiles(GameRunner.graphics4);
+            drawSettledCells(GameRunner.graphics4);
         }
         backgroundDirty = 0;
         canvas2.drawImage(GameRunner.background, 0, 0, 0);
@@ -2371,10 +2369,10 @@ public class GameRunner extends GfxUtil {
             if (GameRunner.unlockStatus[GameRunner.currentScreen] != 2 && GameRunner.unlockStatus[GameRunner.currentScreen] != 1) {
                 if (GameRunner.currentScreen >= 8) {
                     // Text 165 must contain a '*' (character 42), which is replaced by
-                    // findSlotIndex(...) + 2. Without a '*', indexOf returns -1 and substring(0,
+                    // getBonusRewardLevel(...) + 2. Without a '*', indexOf returns -1 and substring(0,
                     // -1) throws StringIndexOutOfBoundsException.
                     final int index = getText(165).indexOf(42);
-                    GameRunner.hintText2 = new StringBuffer().append(getText(165).substring(0, index)).append(findSlotIndex(GameRunner.currentScreen) + 2).append(getText(165).substring(index + 1)).toString();
+                    GameRunner.hintText2 = new StringBuffer().append(getText(165).substring(0, index)).append(getBonusRewardLevel(GameRunner.currentScreen) + 2).append(getText(165).substring(index + 1)).toString();
                 }
                 else {
                     GameRunner.hintText2 = null;
@@ -2451,7 +2449,7 @@ public class GameRunner extends GfxUtil {
         final String formatPair = GfxUtil.formatNumberSpaced(n, GameRunner.decimalPlaces);
         // The threshold is appended as "value/threshold" unless one of the five mode flags is set.
         // Both numbers use the same decimalPlaces.
-        drawTextAt((bonusActive || adsDisabled || endingPhase2 || comboMatchesHint || bonusActive2) ? formatPair : new StringBuffer().append(formatPair).append("/").append(GfxUtil.formatNumberSpaced(GameRunner.endThreshold, GameRunner.decimalPlaces)).toString(), 8, 7, false, 0, 0, false);
+        drawLayerText((bonusActive || adsDisabled || endingPhase2 || comboMatchesHint || bonusActive2) ? formatPair : new StringBuffer().append(formatPair).append("/").append(GfxUtil.formatNumberSpaced(GameRunner.endThreshold, GameRunner.decimalPlaces)).toString(), 8, 7, false, 0, 0, false);
     }
     
     static void drawRankingPanel(final Canvas2 canvas2) {
@@ -2488,7 +2486,7 @@ public class GameRunner extends GfxUtil {
             while (GameRunner.listCount > 0 && GameRunner.extraArrayB[GameRunner.sortOrder[GameRunner.listCount - 1]] == 0) {
                 --GameRunner.listCount;
             }
-            clearCanvas(GameRunner.graphics4);
+            drawFrameZero(GameRunner.graphics4);
             int n2 = 0;
             int n3 = 0;
             // Outside bonus mode, the medal's height plus 34 pixels is reserved above the rows.
@@ -2518,21 +2516,21 @@ public class GameRunner extends GfxUtil {
             }
             // The award row is drawn when boardReady2 is set or when gameMode is not 4.
             if (GameRunner.boardReady2) {
-                drawLabelRow(GameRunner.graphics4, 0, GameRunner.listTop + GameRunner.lastRowOffset * 17, 105, formatTitle(GameRunner.awardAmount));
+                drawLabelRow(GameRunner.graphics4, 0, GameRunner.listTop + GameRunner.lastRowOffset * 17, 105, formatPrice(GameRunner.awardAmount));
                 ++GameRunner.lastRowOffset;
             }
             else if (GameRunner.gameMode != 4) {
-                drawLabelRow(GameRunner.graphics4, 0, GameRunner.listTop + GameRunner.lastRowOffset * 17, 105, formatTitle(GameRunner.awardAmount));
+                drawLabelRow(GameRunner.graphics4, 0, GameRunner.listTop + GameRunner.lastRowOffset * 17, 105, formatPrice(GameRunner.awardAmount));
                 ++GameRunner.lastRowOffset;
             }
             if (GameRunner.boardReady2) {
                 if (GameRunner.languageIndex == 10) {
                     GameRunner.fonts[2].paintString(GameRunner.graphics4, getText(106), 10, GameRunner.listTop + GameRunner.lastRowOffset * 17, 4 | 0x10);
-                    GameRunner.fonts[0].paintString(GameRunner.graphics4, formatTitle(GameRunner.bonusValue), ScreenConstants.screenWidth - 10, GameRunner.listTop + GameRunner.lastRowOffset * 17, 24);
+                    GameRunner.fonts[0].paintString(GameRunner.graphics4, formatPrice(GameRunner.bonusValue), ScreenConstants.screenWidth - 10, GameRunner.listTop + GameRunner.lastRowOffset * 17, 24);
                 }
                 else {
                     GameRunner.fonts[0].paintString(GameRunner.graphics4, getText(106), 10, GameRunner.listTop + GameRunner.lastRowOffset * 17, 4 | 0x10);
-                    GameRunner.fonts[0].paintString(GameRunner.graphics4, formatTitle(GameRunner.bonusValue), ScreenConstants.screenWidth - 10, GameRunner.listTop + GameRunner.lastRowOffset * 17, 24);
+                    GameRunner.fonts[0].paintString(GameRunner.graphics4, formatPrice(GameRunner.bonusValue), ScreenConstants.screenWidth - 10, GameRunner.listTop + GameRunner.lastRowOffset * 17, 24);
                 }
             }
             // The row index advances whether or not the bonus row was drawn, so the rows below
@@ -2574,9 +2572,9 @@ public class GameRunner extends GfxUtil {
                 // 4.
                 final int n37 = GameRunner.fogMode % 20;
                 // The sprite index is 27 plus the entry's original position, so 27..32.
-                sprites2[(GameRunner.sortOrder[l] & 0xFF) + 27].paintAnimFrame(canvas2, 1, (n37 < 5) ? n37 : 4, n36, GameRunner.listTop + 5 + 119 - 0, 0, 0, 0);
+                sprites2[(GameRunner.sortOrder[l] & 0xFF) + 27].paintFrameTransformed(canvas2, 1, (n37 < 5) ? n37 : 4, n36, GameRunner.listTop + 5 + 119 - 0, 0, 0, 0);
             }
-            drawFooter(canvas2);
+            drawSoftkeys(canvas2);
         }
     }
     
@@ -2598,7 +2596,7 @@ public class GameRunner extends GfxUtil {
         }
         if (GameRunner.backgroundDirty != 0) {
             GameRunner.backgroundDirty = 0;
-            clearCanvas(GameRunner.graphics4);
+            drawFrameZero(GameRunner.graphics4);
             // Centers the 163-pixel panel in the space below the top 74 pixels. For example,
             // height 320 gives (83 >> 1) + 74 = 115.
             final int n = (ScreenConstants.screenHeight - 74 - 163 >> 1) + 74;
@@ -2630,7 +2628,7 @@ public class GameRunner extends GfxUtil {
             if (isExpBarFull()) {
                 drawScoreHint(canvas2);
             }
-            drawFooter(canvas2);
+            drawSoftkeys(canvas2);
         }
     }
     
@@ -2668,7 +2666,7 @@ public class GameRunner extends GfxUtil {
         }
         if (GameRunner.backgroundDirty != 0) {
             GameRunner.backgroundDirty = 0;
-            clearCanvas(GameRunner.graphics4);
+            drawFrameZero(GameRunner.graphics4);
             // Uses the same centering as drawCollectableReward: a 163-pixel panel below the top 74
             // pixels.
             final int n = (ScreenConstants.screenHeight - 74 - 163 >> 1) + 74;
@@ -2677,7 +2675,7 @@ public class GameRunner extends GfxUtil {
             drawPanelStyled(GameRunner.graphics4, 37, 37, true, getText(148), 1);
             drawPanelStyled(GameRunner.graphics4, n, 163, false, null, 1);
             GameRunner.listTop = GameRunner.baseY + 5;
-            GfxUtil.logDebug(new StringBuffer().append("_expLevelStart:").append(GameRunner.expLevel2).append("    GetExpLevelUnlockType(_expLevelStart):").append(rewardAtLevel(GameRunner.expLevel2)).toString());
+            GfxUtil.logDebug(new StringBuffer().append("_expLevelStart:").append(GameRunner.expLevel2).append("    GetExpLevelUnlockType(_expLevelStart):").append(getLevelReward(GameRunner.expLevel2)).toString());
             GfxUtil.logDebug("----------");
         }
         if (GameRunner.redrawFlag != 0) {
@@ -2689,7 +2687,7 @@ public class GameRunner extends GfxUtil {
             if (GameRunner.expTimer >= 1000 || GameRunner.expTimer % 511 <= 324) {
                 // Reward types 0, 1 and 2 use texts 142, 143 and 144. Any other value draws no
                 // text.
-                switch (rewardAtLevel(GameRunner.expLevel2)) {
+                switch (getLevelReward(GameRunner.expLevel2)) {
                     case 0: {
                         GfxUtil.logDebug("EXPAWARD_NEWVIPLEVEL:0");
                         GameRunner.charWidths = GameRunner.fonts[0].wrapText(getText(142), ScreenConstants.screenWidth * 7 / 8, 500, false);
@@ -2715,7 +2713,7 @@ public class GameRunner extends GfxUtil {
             if (GameRunner.expTimer >= 1000) {
                 drawScoreHint(canvas2);
             }
-            drawFooter(canvas2);
+            drawSoftkeys(canvas2);
         }
     }
     
@@ -2867,7 +2865,7 @@ public class GameRunner extends GfxUtil {
 
 	// The percentage doubles as the bar's clip width in pixels. For example, 30 points into a
 	// level needing 120 gives 25 px.
-	int progress = (((experience - levelStartExperience) * 100) / expAtLevel(playerLevel));
+	int progress = (((experience - levelStartExperience) * 100) / getLevelExp(playerLevel));
 
 	sprites[30].paintFrame(g, 0, x, 55, 0, 0, 0);
 	// For the first 1700 ms the bar flashes white and red every 125 ms, then it stays yellow.
@@ -2992,10 +2990,10 @@ public class GameRunner extends GfxUtil {
 
  private void initLevel2()
  {
-	 setLoading(false);
+	 loadOrFreeSprites(false);
 	 initCameraSprite();
 	 resetScroll();
-	 loadLayer(27);
+	 resetLayerData(27);
 	 prepareLayer(27);
 	 lastState = -1;
 	 int unlocked = 0;
@@ -3015,17 +3013,17 @@ public class GameRunner extends GfxUtil {
 		 if (isFlagSet4(i))
 		 {
 			 // Unlocked slots show frame i + 1, locked ones frame 0.
-			 setSlotFrame(i, 26, i + 1);
+			 drawBlock(i, 26, i + 1);
 		 }
 		 else
 		 {
-			 setSlotFrame(i, 26, 0);
+			 drawBlock(i, 26, 0);
 		 }
 	 }
-	 refreshList();
-	 registerButton(65541, 27, 9, 7);
-	 registerButton(65537, 27, 7, 7);
-	 registerButton(65538, 27, 8, 7);
+	 clearAllButtons();
+	 paintCell(65541, 27, 9, 7);
+	 paintCell(65537, 27, 7, 7);
+	 paintCell(65538, 27, 8, 7);
  }
 
  static void moveCursor(int direction)
@@ -3186,7 +3184,7 @@ public class GameRunner extends GfxUtil {
 
  static void updateFrame()
  {
-	 updateBarWidth();
+	 updateCells();
  }
 
  /**
@@ -3322,7 +3320,7 @@ public class GameRunner extends GfxUtil {
    if (tileType >= 6) {
      tileType = 6;
    }
-   layerSprites[8].setPalette(tileType);
+   layerSprites[8].setCurrentPalette(tileType);
    beginTimedBonus();
    fogMode = 0;
    hintCellA = -1;
@@ -3395,10 +3393,10 @@ public class GameRunner extends GfxUtil {
        int dx = speedRange - startX;
        // In this branch speedRange and direction serve as the target x and y.
        int dy = direction - startY;
-       int dist = reciprocalScaled(((dx * dx + dy * dy) << 8) + GfxUtil.halfUnit);
+       int dist = isqrt(((dx * dx + dy * dy) << 8) + GfxUtil.halfUnit);
        int along = GfxUtil.fixedDivide(accel * dx + sizeStart * dy, dist);
        int across = GfxUtil.fixedDivide(sizeStart * dx - accel * dy, dist);
-       int speed = GfxUtil.fixedDivide((reciprocalScaled(along * along + (sizeEnd * dist >> 9)) >> 4) - along, sizeEnd) << 10;
+       int speed = GfxUtil.fixedDivide((isqrt(along * along + (sizeEnd * dist >> 9)) >> 4) - along, sizeEnd) << 10;
        int lateral = GfxUtil.fixedDivide(-(across << 19), speed);
        int scaledEnd = sizeEnd << 8;
 
@@ -3430,8 +3428,8 @@ public class GameRunner extends GfxUtil {
 
    int fontId = useAltFont ? panelBgAltId : panelBgId;
 
-   int fontHeight = fonts[fontId].getFontHeight();
-   int padding = fonts[fontId].getFontHeight() >> 2;
+   int fontHeight = fonts[fontId].fontWidth();
+   int padding = fonts[fontId].fontWidth() >> 2;
 
    int extra = 0;
    if (drawBg)
@@ -3458,7 +3456,7 @@ public class GameRunner extends GfxUtil {
   * Returns the length of the letter, digit or backslash run that ends just before from. Returns 0
   * if the character at from is not alphanumeric, or if the run reaches a newline or index to.
   */
- static int findWordStart(String text, int from, int to)
+ static int findBreakOffset(String text, int from, int to)
  {
    char ch = text.charAt(from);
    int i = from - 1;
@@ -3534,7 +3532,7 @@ public class GameRunner extends GfxUtil {
  {
    Sprite key = new Sprite();
    byte[] array = GfxUtil.readResourceBytes(forResID);
-   key.load(array, 0);
+   key.loadImage(array, 0);
    if (forCombinerBits == -1)
    {
      forCombinerBits = 0;
@@ -3555,13 +3553,13 @@ public class GameRunner extends GfxUtil {
        case 0: 
          break;
        case 1: 
-         key.modifyPalette(i, forAdjustValue);
+         key.cacheFrame(i, forAdjustValue);
          break;
        case 2: 
-         key.generatePalette(i);
+         key.deallocatePalette(i);
        }
        if (forDeleteCache) {
-         key.buildCacheRgb(i, 0, -1, -1);
+         key.buildCacheImages(i, 0, -1, -1);
        }
      }
    }
@@ -3712,7 +3710,7 @@ label0:
             int kind = cellTypes[cell] & 0xff;
             if(cellLocked[cell] != 0)
                 break label0;
-            bonusKinds[slot] = cellCategory(cell);
+            bonusKinds[slot] = getCellType(cell);
             if(bonusKinds[slot] == 0 || bonusKinds[slot] == 1)
             {
                 enemySprites[slot].setSprite(sprites2[27 + kind]);
@@ -4112,7 +4110,7 @@ label0:
         }
     }
 
-    static void drawLayerImage(int layer, int index, int offsetX, int offsetY, boolean front)
+    static void paintTile(int layer, int index, int offsetX, int offsetY, boolean front)
     {
         if(tileData[layer] == null)
         {
@@ -4148,7 +4146,7 @@ label0:
         if(alpha != 0)
             if(alpha == 255)
             {
-                brush.setColor(argb);
+                GfxUtil.graphics.setColor(argb);
                 // front draws to graphics4, otherwise the drawing goes to backCanvas.
                 fillRectangle(!front ? backCanvas : graphics4, left, top, width, height);
             } else
@@ -4278,7 +4276,7 @@ label0:
 
         for(int c = 0; c < 64; c++)
         {
-            if((boardBackup[c] & mask) == 0 || cellTypes[c] == 25 || isFixedCell(cellTypes[c]) || cellLocked[c] != 0 && (!bridgesEnabled || cellBridge[c] == 0))
+            if((boardBackup[c] & mask) == 0 || cellTypes[c] == 25 || isSpecialType(cellTypes[c]) || cellLocked[c] != 0 && (!bridgesEnabled || cellBridge[c] == 0))
                 continue;
             if(cellDistance[c] == 0)
                 onTileHit(c);
@@ -4499,7 +4497,7 @@ label0:
                                 for (int k = 0; k < 8; k++) {
                                     cellHighlighted[row * 8 + k] = 1;
                                 }
-                                triggerBonusEffect(8);
+                                showBanner(8);
                             }
                             // A negative cascadeCursor turns recording off, while counts and cell
                             // states still update. Kind 2 is a row run stored from its leftmost
@@ -4586,7 +4584,7 @@ label0:
                                 for (int k = 0; k < 8; k++) {
                                     cellHighlighted[k * 8 + col] = 1;
                                 }
-                                triggerBonusEffect(8);
+                                showBanner(8);
                             }
                             if (cascadeCursor >= 0) {
                                 cascadeCellIndex[cascadeCursor] = col + (top + 1) * 8;
@@ -4712,7 +4710,7 @@ label0:
                 if (cellLocked[cell] != 0 && (!bridgesEnabled || cellBridge[cell] == 0)) {
                     break;
                 }
-                if (cellTypes[cell] != 25 && !isFixedTile(cellTypes[cell])) {
+                if (cellTypes[cell] != 25 && !isSpecialType(cellTypes[cell])) {
                     if (cellDistance[cell] == 0) {
                         onTileHit(cell);
                     }
@@ -4745,7 +4743,7 @@ label0:
                 if (cellLocked[cell] != 0 && (!bridgesEnabled || cellBridge[cell] == 0)) {
                     return;
                 }
-                if (cellTypes[cell] != 25 && !isFixedTile(cellTypes[cell])) {
+                if (cellTypes[cell] != 25 && !isSpecialType(cellTypes[cell])) {
                     if (cellDistance[cell] == 0) {
                         onTileHit(cell);
                     }
@@ -4776,7 +4774,7 @@ label0:
             if (cellLocked[cell] != 0 && (!bridgesEnabled || cellBridge[cell] == 0)) {
                 break;
             }
-            if (cellTypes[cell] != 25 && !isFixedTile(cellTypes[cell])) {
+            if (cellTypes[cell] != 25 && !isSpecialType(cellTypes[cell])) {
                 if (cellDistance[cell] == 0) {
                     onTileHit(cell);
                 }
@@ -4801,7 +4799,7 @@ label0:
             if (cellLocked[cell] != 0 && (!bridgesEnabled || cellBridge[cell] == 0)) {
                 break;
             }
-            if (cellTypes[cell] != 25 && !isFixedTile(cellTypes[cell])) {
+            if (cellTypes[cell] != 25 && !isSpecialType(cellTypes[cell])) {
                 if (cellDistance[cell] == 0) {
                     onTileHit(cell);
                 }
@@ -4879,7 +4877,7 @@ label0:
                             {
                                 int x = boardOriginX + colX[c & 7];
                                 int y = boardOriginY + rowY[c / 8];
-                                drawCell(graphics4, c, x, y, reset);
+                                drawSlotPanel(graphics4, c, x, y, reset);
                                 cellDrawState[c] = 2;
                                 cellDisplay[c] = cellTypes[c];
                                 break;
@@ -5032,10 +5030,10 @@ label0:
         // on helpPageMiddleY.
         if (width == -1) {
             drawFlags |= 32;
-            drawHelpTextBox(graphics, helpPageMiddleY - (helpPageHeight >> 1), helpPageHeight, hasContent, helpPageContent, drawFlags);
+            drawPanelStyled(graphics, helpPageMiddleY - (helpPageHeight >> 1), helpPageHeight, hasContent, helpPageContent, drawFlags);
         } else {
             drawFlags |= 32;
-            drawHelpTextBox(graphics, helpPageMiddleY - (width >> 1), width, hasContent, helpPageContent, drawFlags);
+            drawPanelStyled(graphics, helpPageMiddleY - (width >> 1), width, hasContent, helpPageContent, drawFlags);
         }
         // Content starts one line spacing below the top of a box of helpPageHeight centred on
         // helpPageContentMiddleY.
@@ -5170,7 +5168,7 @@ label0:
                     // bossPhase is static and is set only from the cursor cell, while the idle
                     // branch below reads it for every other cell. Cells drawn before the cursor
                     // cell in a frame still see the previous value.
-                    bossPhase = getBossPhase(j);
+                    bossPhase = getCellType(j);
                     // Phases 0, 1 and 3 start animation 5, and phases 2 and 4 start animation 7.
                     // Any other value starts nothing.
                     if (bossPhase == 0 || bossPhase == 1) {
@@ -5214,7 +5212,7 @@ label0:
         }
     }
 
-    static void drawCellContent(Canvas2 g, int j, int type, int cx, int cy, boolean overSpr) {
+    static void drawCell(Canvas2 g, int j, int type, int cx, int cy, boolean overSpr) {
 
         int spr0;
         boolean doDraw;
@@ -5429,7 +5427,7 @@ label0:
      * Only the label font changes for language 10 (fonts[2]). The name is drawn 10 pixels from the
      * right edge with anchor 24 either way.
      */
-    private static void drawRowLabel(Canvas2 g, int lblX, int y, int labelTextIndex, String nameString) {
+    private static void drawLabelRow(Canvas2 g, int lblX, int y, int labelTextIndex, String nameString) {
         if (languageIndex == 10) {
             fonts[2].paintString(g,
                     getText(labelTextIndex),
@@ -5489,9 +5487,9 @@ label0:
     }
 
     /**
-     * This matches drawRowLabel, with the label fixed at x = 10.
+     * This matches drawLabelRow, with the label fixed at x = 10.
      */
-    private static void drawRowLabelLeft(Canvas2 g, int y, int labelTextIndex, String nameString) {
+    private static void drawLabelValue(Canvas2 g, int y, int labelTextIndex, String nameString) {
         if (languageIndex == 10) {
             fonts[2].paintString(g,
                     getText(labelTextIndex),
@@ -5752,7 +5750,7 @@ label0:
                     tempMask_h |= 1 << j5 - 1;
 
                     if ((cellAttrs[j5] & 512) != 0) {
-                        drawCellIcon(g, j4, cx, cy);
+                        drawLinkSprites(g, j4, cx, cy);
                     } else {
                         int j6;
                         // A linked cell takes its group from the cell it links to. Group ids are
@@ -6023,7 +6021,7 @@ label0:
         
         int count = 0;
         for (int i = 0; i < tileData[layerIdx].length; i++) {
-            if (getObjectType(layerIdx, i) == typeFilter) {
+            if (getTileAt(layerIdx, i) == typeFilter) {
                 count++;
             }
         }
@@ -6035,7 +6033,7 @@ label0:
             result = new short[count];
             int idx = 0;
             for (int i = 0; i < tileData[layerIdx].length; i++) {
-                if (getObjectType(layerIdx, i) == typeFilter) {
+                if (getTileAt(layerIdx, i) == typeFilter) {
                     result[idx] = (short) i;
                     idx++;
                 }
@@ -6120,7 +6118,7 @@ label0:
         int realIdx = 0;
         boolean flip = false;
         if (flipState) {
-            flip = isCellBlocked(layerIdx, objIdx);
+            flip = isFrameActive(layerIdx, objIdx);
         } else {
             flip = force;
         }
@@ -6237,7 +6235,7 @@ label0:
     /**
      * Screen 23 draws 2 pixels lower. The last two arguments are ignored.
      */
-    final static void drawLayerTextDefault(String msg, int layerIdx, int objIdx, boolean paintToGame, int unused1, int unused2) {
+    final static void drawCenteredText(String msg, int layerIdx, int objIdx, boolean paintToGame, int unused1, int unused2) {
         if (m_screenId == 23) {
             drawLayerText(msg, layerIdx, objIdx, paintToGame, 0, 2, false);
         } else {
@@ -6283,14 +6281,14 @@ label0:
             fonts[font].measureText(textMsg, null);
             
             // text wider than its box scrolls horizontally over time
-            if (Sprite.textWidth > obj[5]) {
+            if (Sprite.frameCount > obj[5]) {
                 alignX = 0;
                 int time = m_elapsedTime;
                 // Scrolls 50 pixels per 1000 units of m_elapsedTime, clamped at 0 for negative
                 // times. The cycle is textWidth + width + 50 long. With width 100 and textWidth
                 // 300, time 0 gives a shift of 0 and time 2000 gives xOff -100. After the wrap the
                 // text re-enters from the right edge of the box.
-                xOff = xOff - ((time < 0 ? 0 : time) * 50 / 1000 + obj[5]) % (Sprite.textWidth + obj[5] + 50) + obj[5];
+                xOff = xOff - ((time < 0 ? 0 : time) * 50 / 1000 + obj[5]) % (Sprite.frameCount + obj[5] + 50) + obj[5];
             }
 
             (paintToGame ? m_gameCanvas : m_canvas).setClip(obj[2] + xOff, obj[3] + yOff, obj[5], obj[6]);
@@ -6483,7 +6481,7 @@ label0:
         }
         // With d set, only the clip is reset and nothing is painted.
         if (!d) {
-            paint(bLoadB ? m_gameCanvas : m_canvas, true); 
+            prepareLevel(bLoadB ? m_gameCanvas : m_canvas, true); 
         }
     }
 
@@ -6616,7 +6614,7 @@ label0:
         boolean moved;
         // Both the top-left and the bottom-right corner of the footprint must be on the board,
         // otherwise nothing changes and false is returned.
-        if (isInsideBoard(destCol, destRow) && isInsideBoard(destCol + spanX, destRow + spanY)) {
+        if (isInBounds(destCol, destRow) && isInBounds(destCol + spanX, destRow + spanY)) {
             int otherGroups = 0;
             int idx = 0;
             int coveredGroups = 0;
@@ -6783,11 +6781,11 @@ label0:
 	static int selectedItem;
 	static boolean scrollLocked;
 	static final int screenRightInset = ScreenConstants.screenWidth - 5;
-	static final int layoutBottom = GameRunner.originY + 44;
+	static final int layoutBottom = ScreenConstants.screenHeight / 2 - 5 + 44;
 	static final int lastColumnX = ScreenConstants.screenWidth - 1;
 	static final int maxX = ScreenConstants.screenWidth - 1;
 	static final int iconX = ScreenConstants.screenWidth - 35;
-	static final int hudX = GameRunner.hudOffsetX;
+	static final int hudX = ScreenConstants.screenHeight / 2 - 5;
 	static final int buttonTop = GameRunner.layoutBottom;
 	static final int softkeyRight = GameRunner.lastColumnX;
 	static final int bottomRow = ScreenConstants.screenHeight - 1;
@@ -6819,14 +6817,14 @@ label0:
 		// The returned array is FontSprite's shared lineBuffer of 100 shorts, so the next call
 		// overwrites it and callers must read it first. Null text returns null.
 		if (text != null) {
-			if (Sprite.lineBuffer == null) {
-				Sprite.lineBuffer = new short[100];
+			if (Sprite.vertexX == null) {
+				Sprite.vertexX = new short[100];
 			}
-			short[] lineBuffer = Sprite.lineBuffer;
+			short[] lineBuffer = Sprite.vertexX;
 			int length = text.length();
 			boolean bold = font.bold;
 			boolean underline = font.underline;
-			int palette = font.getPalette();
+			int palette = font.getCurrentModule();
 			int out = 1;
 			int lineWidth = 0;
 			int recompute = 0;
@@ -6884,7 +6882,7 @@ label0:
 						}
 					}
 				} else {
-					lineWidth += font.getCharWidth(ch) + font.getCharSpacing();
+					lineWidth += font.getCharAdvance(ch) + font.scaledOriginX();
 					if (lineBold) {
 						lineWidth++;
 					}
@@ -6895,7 +6893,7 @@ label0:
 						}
 						// A character that may not sit at a break steps back over itself and over
 						// an escape two places before it.
-						if (isNonBreakingChar(ch)) {
+						if (isFullWidthPunctuation(ch)) {
 							if (pos > 2 && text.charAt(pos - 2) == '\\') {
 								pos -= 2;
 							}
@@ -6933,7 +6931,7 @@ label0:
 							pos--;
 						}
 						// The width leaves out the character that overflowed.
-						int width = lineWidth - (font.getCharWidth(ch) + font.getCharSpacing());
+						int width = lineWidth - (font.getCharAdvance(ch) + font.scaledOriginX());
 						if (recompute != 0) {
 							// the break moved back, so measure the line again from its start
 							width = 0;
@@ -6950,7 +6948,7 @@ label0:
 											}
 										}
 									} else {
-										width += font.getCharWidth(lineChar) + font.getCharSpacing();
+										width += font.getCharAdvance(lineChar) + font.scaledOriginX();
 										if (bold) {
 											width++;
 										}
@@ -6992,7 +6990,7 @@ label0:
 	 * put it before.
 	 */
 	public static String formatPrice(int amount) {
-		String text = GfxUtil.formatNumber(amount, numberFormat);
+		String text = GfxUtil.formatNumberSpaced(amount, numberFormat);
 		return languageIndex == 10 ? new StringBuffer().append("VIP ").append(text).toString()
 				: numberFormat != 1 && numberFormat != 4 ? new StringBuffer().append("{ ").append(text).toString()
 				: new StringBuffer().append(text).append(" {").toString();
@@ -7096,11 +7094,11 @@ label0:
 				&& (getGameState() != 31 || !resumeMusicFlag) && getGameState() != 34 && getGameState() != 35) {
 			if (getGameState() == 26 && !musicStarted) {
 				// Track numbers cycle through 1 to 7.
-				playMusic(musicCounter % 7 + 1, true);
+				sendCommand(musicCounter % 7 + 1, true);
 			}
 		} else {
 			GfxUtil.logDebug("=== Resume Music ----");
-			resumeAudio(0, 3);
+			playSound(0, 3);
 			resumeMusicFlag = false;
 		}
 	}
@@ -7157,12 +7155,12 @@ label0:
 		// When a new state is started this frame, the early return keeps this decrement. That
 		// cancels the increment from updateTimers. Loading (2) and state 5 never switch here.
 		stateFrames--;
-		if (hasPendingState() && gameState != 2 && gameState != 5) {
-			switchState();
+		if (hasPendingAction() && gameState != 2 && gameState != 5) {
+			updateGameplay();
 			if (stateChangePending) {
-				initNewState();
+				moveSprites();
 				if (gameState == 4) {
-					initGameplay();
+					updatePowerCharges();
 				}
 				return;
 			}
@@ -7178,7 +7176,7 @@ label0:
 		scrollTarget = 0;
 		selectedItem = 0;
 		scrollLocked = false;
-		short[] layoutData = getLayoutData(layout, 13);
+		short[] layoutData = getLayerObjectsIdx(layout, 13);
 		viewHeight = getTile(layout, layoutData[0], 6);
 		itemHeight = getTile(layout, layoutData[0], 7);
 		viewWidth = getTile(layout, layoutData[0], 5);
@@ -7224,7 +7222,7 @@ label0:
 	}
 
 	private static void updateLoadingState() {
-		updateLoading(false);
+		updateState(false);
 	}
 
 	static void detectLanguage() {
@@ -7241,14 +7239,14 @@ label0:
 	}
 
 	static void loadLanguageTexts() {
-		loadLanguageText(languageIndex);
+		loadLanguagePack(languageIndex);
 		GfxUtil.logDebug("PostProcessStrings");
 		postProcessStrings();
 		// Missing text at id 58 triggers one reload after a collection.
 		if (getString(58) == null || getString(58) == "") {
 			logWarning("Texts seemingly not loaded. Calling LoadLanguageText again.");
 			System.gc();
-			loadLanguageText(languageIndex);
+			loadLanguagePack(languageIndex);
 			GfxUtil.logDebug("PostProcessStrings");
 			postProcessStrings();
 		}
@@ -7476,23 +7474,23 @@ label0:
 								int rangeX = emitters[i][6];
 								// The value lands in base-spread+2 to base+spread. A spread of 5
 								// gives -3 to +5 around the base.
-								x = baseX + (spreadX - (abs(random.nextInt()) % rangeX << 1));
+								x = baseX + (spreadX - (absValue(random.nextInt()) % rangeX << 1));
 							}
 							int y = emitters[i][5];
 							if (emitters[i][7] > 0) {
 								int baseY = emitters[i][5];
 								int spreadY = emitters[i][7];
 								int rangeY = emitters[i][7];
-								y = baseY + (spreadY - (abs(random.nextInt()) % rangeY << 1));
+								y = baseY + (spreadY - (absValue(random.nextInt()) % rangeY << 1));
 							}
 							emitters[i][12]--;
-							spawnParticle(emitters[i][0], emitters[i][1], emitters[i][2], emitters[i][3], emitters[i][15], emitters[i][16], emitters[i][13],
+							addParticle(emitters[i][0], emitters[i][1], emitters[i][2], emitters[i][3], emitters[i][15], emitters[i][16], emitters[i][13],
 									emitters[i][14], x, y, emitters[i][8], emitters[i][9], emitters[i][17], emitters[i][16], emitters[i][17],
 									emitters[i][15], emitters[i][19], emitters[i][18]);
 						}
 						continue;
 					}
-					int particle = addParticle(emitters[i][1], emitters[i][2], emitters[i][13], emitters[i][14], emitters[i][15], emitters[i][17], emitters[i][3]);
+					int particle = addLineEffect(emitters[i][1], emitters[i][2], emitters[i][13], emitters[i][14], emitters[i][15], emitters[i][17], emitters[i][3]);
 					// Type 512 spawns one particle, and slot 11 is zero or negative here. The
 					// overshoot past the delay is added to the particle's slot 18.
 					particles[particle][18] -= emitters[i][11];
@@ -7542,7 +7540,7 @@ label0:
     static final int[] cellCodesAlt = {118, 57, 35, 123, 52, 42, 71, 33};
     static final int rightMarginX = ScreenConstants.screenWidth - 5;
     static final int bottomMarginY = ScreenConstants.screenHeight - 3;
-    static final int originX = GameRunner.baseX;
+    static final int originX = GameRunner.centerX;
 	static final int layoutX = GameRunner.originX;
     static final int[] defaultIndices = {0};
     static final int leftX = GameRunner.originX;
@@ -7672,7 +7670,7 @@ label0:
             }
         }
 
-        showResult();
+        updateEmitters();
     }
 
     /**
@@ -7745,11 +7743,11 @@ label0:
             short sy = getTile(8, 6, 6);
             // A value of -1 means no specific item, so the generic texts 140 and 141 are shown.
             if(activeAchievement == -1) {
-                drawLabel(backCanvas, sx, sy, true, getText(140), 4);
+                drawPanelStyled(backCanvas, sx, sy, true, getText(140), 4);
                 drawCenteredText(getText(141), 8, 6, false, 0, 0);
             } else {
-                drawLabel(backCanvas, sx, sy, true, getText(183), 4);
-                drawCenteredText(getItemName(activeAchievement), 8, 6, false, 0, 0);
+                drawPanelStyled(backCanvas, sx, sy, true, getText(183), 4);
+                drawCenteredText(getMagnitudeName(activeAchievement), 8, 6, false, 0, 0);
             }
         }
     }
@@ -7760,7 +7758,7 @@ label0:
         levelIndex = worldIndex;
         itemRanks[worldIndex] = 3;
         currentLevel = fadeTicks;
-        startLevel();
+        handleBonusEntry();
     }
 
     static void resetCursor() {
@@ -7815,7 +7813,7 @@ label0:
                             // '*' in the template is replaced by the formatted score
                             int i1 = getText(202).indexOf(42);
                             mappedName = 
-                                (new StringBuffer()).append(getText(202).substring(0, i1)).append(formatTitle(bestScore)).append(getText(202).substring(i1 + 1)).toString();
+                                (new StringBuffer()).append(getText(202).substring(0, i1)).append(formatPrice(bestScore)).append(getText(202).substring(i1 + 1)).toString();
                         }
                     }
                 }
@@ -7850,10 +7848,10 @@ label0:
         // used as the line count.
         charWidths = fonts[0].wrapText(mappedName, ScreenConstants.screenWidth * 7 / 8, ScreenConstants.screenHeight, false);
         totalDialogLines = charWidths[0];
-        lineHeight = fonts[0].fontHeight();
+        lineHeight = fonts[0].fontWidth();
         // The height is fixed at 11 line heights whatever the line count, for example 132 px for a
         // 12 px font.
-        dialogHeight = 4 * lineHeight + 7 * fonts[0].fontHeight();
+        dialogHeight = 4 * lineHeight + 7 * fonts[0].fontWidth();
     }
 
     /**
@@ -8085,7 +8083,7 @@ label0:
         }
     }
 
-    static final int colorFor(int idx) {
+    static final int getCellColor(int idx) {
         // Mixes idx into a 24-bit RGB value, one byte per channel; idx 1 gives 0x471F97.
         return idx * 151 & 0xff | ((idx * 31 & 0xff) << 8) | ((idx * 71 & 0xff) << 16);
     }
@@ -8096,7 +8094,7 @@ label0:
         int j = bonusMode != 6 ? 750 : 300;
         if(lastTouchButton == 65536) {
             setButtonFlag(65536, 2, true);
-            finishRound();
+            resetSoundState();
             playSfx(20);
             setLastLevel(11);
             queueState(6);
@@ -8287,7 +8285,7 @@ label0:
             fonts[0].wrapText(getText(390), ScreenConstants.screenWidth * 7 / 8, ScreenConstants.screenHeight, false);
         // Adds four lines of padding, then centres the title vertically. On a 320 px screen, 3
         // lines of 14 px give a height of 98 and a top of 111.
-        titleHeight = (charWidths[0] + 4) * fonts[0].fontHeight();
+        titleHeight = (charWidths[0] + 4) * fonts[0].fontWidth();
         animFrame = ScreenConstants.screenHeight - titleHeight >> 1;
         redrawFlag = -1;
         backgroundDirty = -1;
@@ -8305,7 +8303,7 @@ label0:
         boolean found = false;
 
         int button;
-        for(button = 0; button < getButtonCount(); button++) {
+        for(button = 0; button < getGoalCount(); button++) {
             short tmpHitBoxW = gridTile(button, 5);
             short tmpHitBoxX = gridTile(button, 2);
             short tmpHitBoxY = gridTile(button, 3);
@@ -8313,7 +8311,7 @@ label0:
                 for(int cx = 0; cx < 8; cx++) {
                     if(cx == column && tmpHitBoxY == row) {
                         GfxUtil.logDebug("(X)(X)(X)(X)(X)(X)(X)(X)(X)(X)(X)(X)(X) HORIZONTAL TRUE");
-                        dumpTable("-== _table ==-", cellTypes);
+                        printTable("-== _table ==-", cellTypes);
                         found = true;
                         break;
                     }
@@ -8323,7 +8321,7 @@ label0:
                 for(int cy = 0; cy < 8; cy++) {
                     if(tmpHitBoxX == column && cy == row) {
                         GfxUtil.logDebug((new StringBuffer()).append("(X)(X)(X)(X)(X)(X)(X)(X)(X)(X)(X)(X)(X) VERTICAL CheckInfiltration TRUE  infiltrationX: ").append(tmpHitBoxX).append("; infiltrationY: ").append(tmpHitBoxY).toString());
-                        dumpTable("-== _table ==-", cellTypes);
+                        printTable("-== _table ==-", cellTypes);
                         found = true;
                         break;
                     }
@@ -8397,11 +8395,11 @@ label0:
 	static final int timerRightX = ScreenConstants.screenWidth - 10;
 	static final int borderRightX = ScreenConstants.screenWidth - 2;
 	static final int iconRightX = ScreenConstants.screenWidth - 5;
-	static final int hudTopY = ScreenConstants.screenHeight - GameRunner.hudBarHeight + 3 + 1;
+	static final int hudTopY = ScreenConstants.screenHeight - GameRunner.bottomMargin + 3 + 1;
 	static final int hudTextY = GameRunner.hudBottomY - 4;
 	static final int arrowRightX = ScreenConstants.screenWidth - 12 - 2;
 	static final int arrowLeftX = GameRunner.arrowRightX - 8;
-	static final int hudIconY = ScreenConstants.screenHeight - GameRunner.hudBarHeight - 6 - 4 + 1;
+	static final int hudIconY = ScreenConstants.screenHeight - GameRunner.bottomMargin - 6 - 4 + 1;
 	static final int boardBottomY = ScreenConstants.screenHeight - 25 - 120;
 	static short[] collectibleIndexByType;
 	static boolean letterboxed;
@@ -8427,7 +8425,7 @@ label0:
 			// Adds i to the final digit of the path and puts the sum back as decimal text; with
 			// "/6" and i = 4 this gives "/10".
 			lookupPath = lookupPath.substring(0, lookupPath.length() - 1) + Integer.toString(Character.digit(lookupPath.charAt(lookupPath.length() - 1), 10) + i);
-			initPackData(lookupPath);
+			openPack(lookupPath);
 			byte record[] = readResourceBytes(0);
 			if (record == null) {
 				logDebug("*** Condition error in file: Game_Collectibles.hxx line = 106");
@@ -8487,21 +8485,21 @@ label0:
 		logDebug("TestForFirstOccurence:" + id);
 
 		if (id == 28)
-			addUsefulTip(14);
+			showBanner(14);
 		else if ((0x40000 & id) != 0)
-			addUsefulTip(17);
+			showBanner(17);
 		else if ((id & 0x2000) != 0)
-			addUsefulTip(21);
+			showBanner(21);
 		else if ((id & 0x4000) != 0)
-			addUsefulTip(22);
+			showBanner(22);
 		else if ((0x8000 & id) != 0)
-			addUsefulTip(23);
+			showBanner(23);
 		else if ((0x20000 & id) != 0)
-			addUsefulTip(20);
+			showBanner(20);
 		else if ((0x10000 & id) != 0)
-			addUsefulTip(18);
+			showBanner(18);
 		else if ((id & 0x1000) != 0)
-			addUsefulTip(19);
+			showBanner(19);
 	}
 
 	static void updatePowers() {
@@ -8758,9 +8756,9 @@ label0:
 		// Checked before this hit is counted.
 		if (rowCount >= 10000) unlockAchievement(0x1000000);
 		if (gameMode == 3 && itemId == targetTileType) {
-			int j = (boardOriginX + (cellOffsetX[index] << 8)) + 15;
-			int k = (boardOriginY + (cellOffsetY[index] << 8)) + 15;
-			drawCellSprite(cellSprite, j, k, 0, 1, true, 0, itemId);
+			int j = (boardOriginX + (cellOffsetX[index] >> 8)) + 15;
+			int k = (boardOriginY + (cellOffsetY[index] >> 8)) + 15;
+			addSpriteDefaults(cellSprite, j, k, 0, 1, true, 0, itemId);
 		}
 		if (itemId != 28 && itemId != 0x100000)
 			hitCount--;
@@ -8910,7 +8908,7 @@ label0:
 		if (i < 6) {
 			int j = (boardOriginX + (cellOffsetX[index] >> 8)) + 15;
 			int k = (boardOriginY + (cellOffsetY[index] >> 8)) + 15;
-			drawCellSprite(cellSprite, j, k, 0, 1, false, 0, i);
+			addSpriteDefaults(cellSprite, j, k, 0, 1, false, 0, i);
 		}
 		cellTypes[index] = 25;
 	}
@@ -8919,7 +8917,7 @@ label0:
 		if (cellTypes[cell] != 26) {
 			int x = boardOriginX + (cellOffsetX[cell] >> 8);
 			int y = boardOriginY + (cellOffsetY[cell] >> 8);
-			drawCellItem(graphics4, cell, x, y, true);
+			drawSlotPanel(graphics4, cell, x, y, true);
 		}
 	}
 
@@ -8972,7 +8970,7 @@ label0:
 		setTile(8, 3, 6, 2);
 		setButtonFlag(65536, 4, true);
 		hudIntroDistance = 0;
-		drawWithParams(bounds, 8, 1);
+		getLayerObjectRect(bounds, 8, 1);
 		hudIntroDistance = bounds[3];
 		logDebug("_hudIntroDistance 1:" + hudIntroDistance);
 		// Uses whichever is larger: the measured height or the gap from the layer's top to the
@@ -9182,7 +9180,7 @@ label0:
         int type = cellTypes[cell] & 0xff;
         // These types, high-bit types, special tiles and locked or pending cells never form
         // chains, so they score 0.
-        if (type == 25 || type == 28 || (type & 0x80) != 0 || isSpecialTile(type) || cellLocked[cell] != 0 || cellActiveNext[cell] != 0) {
+        if (type == 25 || type == 28 || (type & 0x80) != 0 || isSpecialType(type) || cellLocked[cell] != 0 || cellActiveNext[cell] != 0) {
             return 0;
         } else if (type == 24) {
             // Wildcard: try every neighbouring colour in its place and keep the best result
@@ -9339,14 +9337,14 @@ label0:
             int padX;
             // Padding of 15 goes only on the axis across the dominant direction; an exact diagonal
             // gets none.
-            if (abs(endX - startX) >= abs(endY - startY)) {
+            if (absValue(endX - startX) >= absValue(endY - startY)) {
                 padX = 0;
             } else {
                 padX = 15;
             }
 
             int padY;
-            if (abs(endX - startX) <= abs(endY - startY)) {
+            if (absValue(endX - startX) <= absValue(endY - startY)) {
                 padY = 0;
             } else {
                 padY = 15;
@@ -9404,7 +9402,7 @@ label0:
         backCanvas.setClip(savedX, savedY, savedW, savedH);
     }
 
-    static void drawSpriteCell(int spriteId, int cellIndex, int offsetX, int offsetY,
+    static void drawLayerTile(int spriteId, int cellIndex, int offsetX, int offsetY,
                                boolean useBuffer) {
         if (tileData[spriteId] == null) {
             logDebug("*** Condition error in file: Game_Layer.hxx line = 1517");
@@ -9455,7 +9453,7 @@ label0:
         if (alpha1 == 255 && alpha2 == 255) {
             drawScreenRect(drawX, drawY, width, height, color1, color2, mode);
         } else {
-            renderRegion(drawX, drawY, width, height, color1, color2, mode);
+            drawAlphaGradientRect(drawX, drawY, width, height, color1, color2, mode);
         }
         // Resets the target so later draws go to the default canvas.
         setClipTarget((Canvas2) null);
@@ -9528,7 +9526,7 @@ label0:
     }
 
     static final void drawLinkSprites(Canvas2 canvas, int cell, int x, int y) {
-        int distance = abs(linkPrev[cell] - cell);
+        int distance = absValue(linkPrev[cell] - cell);
         // A predecessor counts only when it is orthogonally adjacent (index distance 1 or 8);
         // otherwise this cell is drawn as a chain start.
         if (linkPrev[cell] != -1 && (distance == 1 || distance == 8)) {
@@ -9621,7 +9619,7 @@ label0:
                         Sprite marker = sprites2[44];
                         // The marker's palette is swapped only for this draw and restored, as the
                         // sprite is shared.
-                        int savedPalette = marker.getCurrentPalette();
+                        int savedPalette = marker.getCurrentModule();
                         marker.setCurrentPalette(palette & 63);
                         marker.paintFrame(canvas, 0, markerX, markerY, 0, 0, 0);
                         marker.setCurrentPalette(savedPalette);
@@ -9646,7 +9644,7 @@ label0:
             // cell's own low two bits.
             if (linkPrev[cell] >= 0) {
                 Sprite marker = sprites2[44];
-                int savedPalette = marker.getCurrentPalette();
+                int savedPalette = marker.getCurrentModule();
                 marker.setCurrentPalette((cell & 3) & 63);
                 marker.paintFrame(canvas, 0, x - 15, y - 15, 0, 0, 0);
                 marker.setCurrentPalette(savedPalette);
@@ -9674,8 +9672,8 @@ label0:
         setButtonFlag(65544, 4, visible);
         setButtonFlag(66, 4, visible);
         if (visible) {
-            setScreen(26);
-            showResults();
+            openPopup(26);
+            resetSoundState();
             // The sound is skipped only in bonus mode 17 during the first two ticks.
             if (bonusMode != 17 || currentTick > 2) {
                 playSfx(20);
@@ -9701,10 +9699,10 @@ label0:
         menuMessagePadding = 0;
         if (menuMessageId != -1) {
             wrappedText = fonts[0].wrapText(getText(menuMessageId), ScreenConstants.screenWidth * 7 / 8, ScreenConstants.screenHeight, false);
-            menuMessagePadding = fonts[0].getLineHeight();
+            menuMessagePadding = fonts[0].fontWidth();
             // wrappedText[0] holds the wrapped line count; one blank line of padding goes above
             // and below. Example: line height 12 and 3 lines give 60.
-            menuMessageHeight = menuMessagePadding * 2 + wrappedText[0] * fonts[0].getLineHeight();
+            menuMessageHeight = menuMessagePadding * 2 + wrappedText[0] * fonts[0].fontWidth();
         }
 
         menuTextFlags = 8;
@@ -9922,26 +9920,26 @@ label0:
 
         if (menu != layoutMainAlt && menu != layoutMain) {
             if (menu == layoutTitle) {
-                drawSpriteGroupCell(65541, 4, 1, 7);
+                paintCell(65541, 4, 1, 7);
             } else if (menu == layoutLoad) {
-                drawSpriteGroupCell(65541, 4, 1, 7);
+                paintCell(65541, 4, 1, 7);
             }
         } else {
-            drawSpriteGroupCell(65539, 2, 0, 7);
-            drawSpriteGroupCell(65540, 2, 1, 7);
+            paintCell(65539, 2, 0, 7);
+            paintCell(65540, 2, 1, 7);
         }
 
         if (menu == layoutStats) {
-            drawSpriteGroupCell(65541, 18, 10, 7);
+            paintCell(65541, 18, 10, 7);
         } else if (menu == layoutResults) {
-            drawSpriteGroupCell(65541, 19, 13, 7);
+            paintCell(65541, 19, 13, 7);
         } else if (menu == layoutInfo) {
-            drawSpriteGroupCell(65541, 32, 1, 7);
+            paintCell(65541, 32, 1, 7);
         } else if (menu == menuItems) {
-            drawSpriteGroupCell(65537, 44, 2, 7);
-            drawSpriteGroupCell(65538, 44, 3, 7);
+            paintCell(65537, 44, 2, 7);
+            paintCell(65538, 44, 3, 7);
             if (!pendingClick || languageFound) {
-                drawSpriteGroupCell(65541, 44, 1, 7);
+                paintCell(65541, 44, 1, 7);
             }
         }
 
@@ -9972,13 +9970,13 @@ label0:
   static int buttonState;
   static final int bottomAreaHeight = ScreenConstants.screenHeight - GameRunner.bottomMargin;
   static final int bottomRow2 = ScreenConstants.screenWidth - 12;
-  static final int markerLeftX = GameRunner.markerBaseX - 8;
+  static final int markerLeftX = GameRunner.arrowRightX - 8;
   static final int softKeyY = ScreenConstants.screenHeight - 15;
   static final int screenRight = ScreenConstants.screenWidth;
   static final int menuRightX = ScreenConstants.screenWidth - 5;
   static final int menuLeftX = GameRunner.centerX - 31;
   static final int sideIconX = ScreenConstants.screenWidth - 68 + 3;
-  static final int bossBarY = GameRunner.boardCenterY - 33;
+  static final int bossBarY = ScreenConstants.screenHeight / 2 - 5 + 44 - 33;
   static final int bossBarBottomY = GameRunner.bossBarY + 12;
   static final char[] asciiPunctuation = {':', ',', '.', ';', '?', '!', ')'};
   static int[] hintGroup;
@@ -9996,7 +9994,7 @@ label0:
     return false;
   }
 
-  static boolean isCellSet(int layer, int index, int slot)
+  static boolean getTileFlag(int layer, int index, int slot)
   {
     if (tileData[layer] == null)
     {
@@ -10113,7 +10111,7 @@ label0:
   {
     int type = cellTypes[(row * 8 + col)] & 0xFF;
     // Type 25, any type with bit 0x80 set, and blocking types never start a match.
-    if ((type == 25) || ((type & 0x80) != 0) || (isBlockingType(type)))
+    if ((type == 25) || ((type & 0x80) != 0) || (isSpecialType(type)))
       return false;
     // cellStates2 is cleared for all 64 cells before each search, so marks left by an earlier
     // search do not carry over.
@@ -10131,7 +10129,7 @@ label0:
     queueCount = 0;
     moveDirection = 0;
     if (!levelStarted)
-      markLevelStart();
+      findPossibleMoves();
     if (bombCount > 0)
       clearHintMarks();
     if ((backdropSprite.sprite != null) && (backdropSprite.getAnim() != 3))
@@ -10219,7 +10217,7 @@ label0:
         fogMode = 1;
         gameState2 = 0;
         levelAttempts++;
-        resetCascade();
+        resetTouchState();
         updateItems(group & 0x3F, true);
         awaitingFall = false;
         // The slot under the pointer can lie outside the grid, so it is clamped to 0..7.
@@ -10285,7 +10283,7 @@ label0:
         }
         while ((next != selectedIndex2) && (next != -1));
       }
-      advanceCascade2();
+      refreshBoard();
       moveBalls(768, 1920, 30720, 100);
     }
     else
@@ -10337,9 +10335,9 @@ label0:
         // Shifting happens after the addition. For example, a width of 10 and a height of 9 give w
         // = 20 and h = 8, so (12 + 8) >> 1 = 10.
         int position = absValue(width - height) + height >> 1;
-        ballSprite.setFrame(-1, 1, false);
-        ballSprite.setFrame(frame, 1, false);
-        ballSprite.setPosition(position);
+        ballSprite.setAnim(-1, 1, false);
+        ballSprite.setAnim(frame, 1, false);
+        ballSprite.setFrame(position);
       }
       if (backdropSprite.sprite != null)
         backdropSprite.setAnim(3, 1);
@@ -10383,7 +10381,7 @@ label0:
         fogMode = 1;
         gameState2 = 4;
         levelAttempts++;
-        resetCascade();
+        resetTouchState();
         updateItems(group & 0x3F, true);
         awaitingFall = false;
         cursorCol = (slotX < 0 ? 0 : slotX > 7 ? 7 : slotX);
@@ -10451,17 +10449,17 @@ label0:
   static void processMatches()
   {
     animState = 7;
-    updateAnimations(768);
+    waitForDrops(768);
     if (mergeGroups(true) == 2)
     {
       startScoreAndDestroy(false);
       fogMode = 1;
-      startCascadeCheck();
+      resetRowLimit();
     }
     else
     {
       if (!chainMode)
-        trySwapCellsAll();
+        scanMatches();
       else
         matchGems = 0;
       refreshBoard();
@@ -10480,7 +10478,7 @@ label0:
         if (comboLimit <= 0)
         {
           startScoreAndDestroy(false);
-          startCascadeCheck();
+          resetRowLimit();
         }
         else
         {
@@ -10492,7 +10490,7 @@ label0:
       {
         moveTicks += 1;
         updateCascadeSteps();
-        if ((hintIndex >= 0) && (hintMoves[getHintSlot()][0] != 0))
+        if ((hintIndex >= 0) && (hintMoves[getTableValue()][0] != 0))
           advanceCascade();
         // A refill happens on the last tick of each interval. For example, an interval of 3 fires
         // at moveTicks 2, 5, 8 and so on. An interval of 1 or less never fires.
@@ -10571,7 +10569,7 @@ label0:
       cascadeNeedsRefill = false;
       gameState2 = 3;
       logDebug("_game_play_state = GPS_DETECT_PATTERNS!!!!");
-      startLevel(-1);
+      setCellLayout(-1);
       fogMode = 0;
     }
     else
@@ -10633,7 +10631,7 @@ label0:
           logDebug("_powerupsInCascadeStep - false");
           cascadeNeedsRefill = false;
           gameState2 = 3;
-          startLevel(-1);
+          setCellLayout(-1);
         }
         fogMode = 0;
       }
@@ -10697,7 +10695,7 @@ label0:
           logDebug("_powerupsInCascadeStep - false");
           cascadeNeedsRefill = false;
           gameState2 = 3;
-          startLevel(-1);
+          setCellLayout(-1);
         }
         fogMode = 0;
       }
@@ -10713,9 +10711,9 @@ label0:
   static void waitForBoardIdle()
   {
     animState = 8;
-    if (!updateAnimations(768))
+    if (!waitForDrops(768))
     {
-      startLevel(-1);
+      setCellLayout(-1);
       fogMode = 0;
       gameState2 = nextSubState;
     }
@@ -10726,19 +10724,19 @@ label0:
     // Any key except bit 0x40000 cancels the wait and returns play to state 0.
     if ((keysPressed & 0xFFFBFFFF) != 0)
     {
-      startLevel(-1);
+      setCellLayout(-1);
       fogMode = 0;
       gameState2 = 0;
       return;
     }
     animState = 9;
-    if (!updateAnimations(768))
+    if (!waitForDrops(768))
     {
       cycleIndex += 1;
       // cycleIndex wraps within 0..25.
       if (cycleIndex >= 26)
         cycleIndex = 0;
-      startLevel(cycleIndex);
+      setCellLayout(cycleIndex);
     }
   }
 
@@ -10764,9 +10762,9 @@ label0:
   static void layoutBoard()
   {
     // The board is centred on 30-pixel cells; a width of 8 spans 240 pixels, so the origin is
-    // boardCenterX - 120.
-    boardOriginX = (boardCenterX - boardWidth * 30 / 2);
-    boardOriginY = (boardCenterY - (boardHeight * 30 / 2) - 0);
+    // centerX - 120.
+    boardOriginX = (centerX - boardWidth * 30 / 2);
+    boardOriginY = (boardTop - (boardHeight * 30 / 2) - 0);
     switch (gameMode)
     {
     default:
@@ -10807,7 +10805,7 @@ label0:
     static void refreshCellSprites() {
         int i;
         int x, y;
-        for (i = 0; i < actorCount(); i++) {
+        for (i = 0; i < getGoalCount(); i++) {
             if (actors[i][2].sprite == null) {
                 // Tile coordinates are scaled by the 30-pixel cell and offset by 15 to reach the
                 // cell centre. The sprite is then placed 110 pixels to the right of that centre.
@@ -10831,7 +10829,7 @@ label0:
      * Despite the name, this only paints the slot-2 sprites; refreshCellSprites advances them.
      */
     static void stepCellAnimations() {
-        for (int k = 0; k < actorCount(); k++)
+        for (int k = 0; k < getGoalCount(); k++)
             if (actors[k][2].sprite != null)
                 actors[k][2].update();
     }
@@ -10896,15 +10894,15 @@ label0:
         // A cell already covered by an earlier match never starts another one, so each group is
         // counted once.
         for (cell = 0; cell < 64; cell++) tempBonus[cell] = 0;
-        awardAmount = 0;
-        entryCount = 0;
+        matchScore = 0;
+        matchGems = 0;
         cascadeCursor = 0;
         rowStart = 0;
         for (y = 0; y < boardHeight; y++) {
             for (x = 0, cell = rowStart; x < boardWidth; x++) {
-                if (tempBonus[cell] == 0 && findMatchAt(x, y, false, false)) {
-                    awardAmount += cascadeCount2;
-                    entryCount += gemsPerMatch;
+                if (tempBonus[cell] == 0 && tryMatchAt(x, y, false, false)) {
+                    matchScore += cascadeCount2;
+                    matchGems += gemsPerMatch;
                     // Adds each match's cellStates2 into tempBonus, which also marks the covered
                     // cells.
                     for (int k = 0; k < 64; k++)
@@ -11090,7 +11088,7 @@ label0:
                 if (emptyTop != -1) {
                     for (int y = emptyTop; y >= 0; y--) {
                         int cell = y * 8 + x;
-                        if (!isImmovable(cellTypes[cell])) {
+                        if (!isSpecialType(cellTypes[cell])) {
                             if (!beamHit && !isLocked && (gameMode != 2) && !endingA)
                                 setCell(cell, nextCommand(x, y, false));
                             // Offsets are pixels shifted left by 8. New gems start 4 rows above
@@ -11379,21 +11377,21 @@ label0:
     static final int[] alternatingPattern = {1, 0, 1, 0, 1, 0, 1, 0};
     static final int screenCenterX = ScreenConstants.screenWidth / 2;
     static final int innerWidth = ScreenConstants.screenWidth - 12;
-    static final int panelLastIndex = GameRunner.panelLimit - 1;
+    static final int panelLastIndex = ScreenConstants.screenHeight / 2 - 5 - 1;
     static final int scrollLimit = ScreenConstants.screenWidth - 5;
     /**
-     * Popup rows are placed from a box reaching 57 pixels above and below popupCenterY.
+     * Popup rows are placed from a box reaching 57 pixels above and below its centre.
      */
-    static final int popupTextY = GameRunner.popupCenterY - 57 + 12;
-    static final int popupLine2Y = GameRunner.popupCenterY - 57 + 19;
-    static final int popupBottomY = GameRunner.popupCenterY + 57 - 12 - 2;
-    static final int popupIconY = GameRunner.popupCenterY - 57 + 25 + 4;
+    static final int popupTextY = (ScreenConstants.screenHeight / 2 - 5 - 6) - 57 + 12;
+    static final int popupLine2Y = (ScreenConstants.screenHeight / 2 - 5 - 6) - 57 + 19;
+    static final int popupBottomY = (ScreenConstants.screenHeight / 2 - 5 - 6) + 57 - 12 - 2;
+    static final int popupIconY = (ScreenConstants.screenHeight / 2 - 5 - 6) - 57 + 25 + 4;
     static final int popupRowY = GameRunner.popupIconY + 8 + 5 + 5 + 1;
     /**
      * Halfway between popupRowY and the popup's bottom edge, less 2.
      */
     static final int popupMiddleY = (GameRunner.popupRowY
-            + GameRunner.popupCenterY + 57) / 2 - 2;
+            + (ScreenConstants.screenHeight / 2 - 5 - 6) + 57) / 2 - 2;
     static final int buttonRow1Y = GameRunner.popupTextY + 52 + 10 + 5;
     static final int buttonRow2Y = GameRunner.buttonRow1Y + 52 + 27 + 15;
     static final int slotSpacing = (ScreenConstants.screenWidth - 84) / 5;
@@ -11402,7 +11400,7 @@ label0:
      * Within each row the middle slot sits 10 pixels lower than the outer two.
      */
     static final int[] slotY = {52, 62, 52, 88, 98, 88};
-    static final int iconLabelY = GameRunner.iconRowY + 12;
+    static final int iconLabelY = ScreenConstants.screenHeight / 2 - 5 + 44 - 33 + 12;
     static int[] menuBuffer;
     static int pendingAnimations;
     static int achievementFlags;
@@ -11482,7 +11480,7 @@ label0:
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
                     cell++;
-                    if (isMovableGem(board[cell]) && cellLocks[cell] == 0 && board[cell] != 25) {
+                    if (isNotEndTile(board[cell]) && cellLocks[cell] == 0 && board[cell] != 25) {
                         if (chainIds[cell] == 0) {
                             int right = cell + 1;
                             int below = cell + 8;
@@ -11498,11 +11496,11 @@ label0:
                                     // for the lower and upper tables.
                                     if (offset < rowDeltasA.length) {
                                         int partner = rowDeltasA[offset] + right;
-                                        if (isValidCell(partner) && board[partner] != 25 && board[cell] == board[partner] && canLink(right, partner)) {
+                                        if (isBelowLimit(partner) && board[partner] != 25 && board[cell] == board[partner] && isWithinReach(right, partner)) {
                                             found = 1;
                                         } else {
                                             int other = colDeltasA[offset] + cell;
-                                            if (!isValidCell(other) || board[other] == 25 || board[right] != board[other] || !canLink(cell, other)) {
+                                            if (!isBelowLimit(other) || board[other] == 25 || board[right] != board[other] || !isWithinReach(cell, other)) {
                                                 offset++;
                                                 continue;
                                             }
@@ -11525,11 +11523,11 @@ label0:
                                     int found;
                                     if (offset < colDeltasB.length) {
                                         int partner = colDeltasB[offset] + below;
-                                        if (isValidCell(partner) && board[partner] != 25 && board[cell] == board[partner] && canLink(below, partner)) {
+                                        if (isBelowLimit(partner) && board[partner] != 25 && board[cell] == board[partner] && isWithinReach(below, partner)) {
                                             found = 1;
                                         } else {
                                             int other = rowDeltasB[offset] + cell;
-                                            if (!isValidCell(other) || board[other] == 25 || board[below] != board[other] || !canLink(cell, other)) {
+                                            if (!isBelowLimit(other) || board[other] == 25 || board[below] != board[other] || !isWithinReach(cell, other)) {
                                                 offset++;
                                                 continue;
                                             }
@@ -11556,8 +11554,8 @@ label0:
                                 for (int dir = 1; dir < neighborOffsets.length; dir++) {
                                     int savedChainCount = chainCount;
                                     int target = neighborOffsets[dir] + cell;
-                                    if (isValidCell(target) && canLink(cell, target) && tryMove(cell, target, false)) {
-                                        if (findMatches(false) != 0) {
+                                    if (isBelowLimit(target) && isWithinReach(cell, target) && moveBlock(cell, target, false)) {
+                                        if (mergeGroups(false) != 0) {
                                             moveCount++;
                                             switch (neighborOffsets[dir]) {
                                                 case -8:
@@ -11596,13 +11594,13 @@ label0:
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
                     cell++;
-                    if (col != 7 && isMovableGem(board[cell]) && cellLocks[cell] == 0 && isMovableGem(board[cell + 1]) && cellLocks[cell + 1] == 0) {
+                    if (col != 7 && isNotEndTile(board[cell]) && cellLocks[cell] == 0 && isNotEndTile(board[cell + 1]) && cellLocks[cell + 1] == 0) {
                         // The swap is tested in place and then undone, so this branch leaves board
                         // exactly as it found it.
                         int swapped = board[cell];
                         board[cell] = board[cell + 1];
                         board[cell + 1] = swapped;
-                        if (hasMatchAt(col, row) || hasMatchAt(col + 1, row)) {
+                        if (hasMatch(col, row) || hasMatch(col + 1, row)) {
                             moveHints[cell] |= 2;
                             moveHints[cell + 1] |= 1;
                             moveCount += 2;
@@ -11617,11 +11615,11 @@ label0:
             for (int row = 0; row < 7; row++) {
                 for (int col = 0; col < 8; col++) {
                     upperCell++;
-                    if (isMovableGem(board[upperCell]) && cellLocks[upperCell] == 0 && isMovableGem(board[upperCell + 8]) && cellLocks[upperCell + 8] == 0) {
+                    if (isNotEndTile(board[upperCell]) && cellLocks[upperCell] == 0 && isNotEndTile(board[upperCell + 8]) && cellLocks[upperCell + 8] == 0) {
                         int swapped = board[upperCell];
                         board[upperCell] = board[upperCell + 8];
                         board[upperCell + 8] = swapped;
-                        if (hasMatchAt(col, row) || hasMatchAt(col, row + 1)) {
+                        if (hasMatch(col, row) || hasMatch(col, row + 1)) {
                             moveHints[upperCell] |= 8;
                             moveHints[upperCell + 8] |= 4;
                             moveCount += 2;
@@ -11653,14 +11651,14 @@ label0:
                                     int bothWays = (groupFlags[group] & 0x100) != 0 ? 1 : 0;
                                     for (int c = 0; c < 64; c++) {
                                         if (cellGroups[c] == group && (bothWays != 0 || cellLinks[c] > c)) {
-                                            moveGem(c, cellLinks[c], false, false);
+                                            swapCells(c, cellLinks[c], false, false);
                                         }
                                     }
                                     int scanCell = 0;
                                     for (int y = 0; y < 8; y++) {
                                         int x = 0;
                                         while (x < 8) {
-                                            if (cellGroups[scanCell] == group && hasMatchAt(x, y)) {
+                                            if (cellGroups[scanCell] == group && hasMatch(x, y)) {
                                                 moveHints[scanCell] |= 0x10;
                                                 moveCount++;
                                             }
@@ -11685,12 +11683,12 @@ label0:
                                     for (int step = 0; step < linkCount; step++) {
                                         int current = groupCell;
                                         do {
-                                            moveGem(current, cellLinks[current], false, false);
+                                            swapCells(current, cellLinks[current], false, false);
                                             current = cellLinks[current];
                                         } while (cellLinks[current] != -1 && cellLinks[current] != groupCell);
                                         int checkCell = groupCell;
                                         do {
-                                            if (hasMatchAt(checkCell & 7, checkCell / 8)) {
+                                            if (hasMatch(checkCell & 7, checkCell / 8)) {
                                                 moveHints[checkCell] |= 0x10;
                                                 moveCount++;
                                             }
@@ -11717,7 +11715,7 @@ label0:
         awardScore = 0;
         // Medal tiers by remaining sections: 25 or more gives 4, 20 to 24 gives 3, 15 to 19 gives
         // 2, and 10 to 14 gives 1. Example: 7 sections elapsed leaves 23, which gives medal 3.
-        int remainingSections = 30 - getElapsedSections();
+        int remainingSections = 30 - computeTimerRatio();
         GfxUtil.logDebug(new StringBuffer().append(" ###  CUP AWARD  ### remainingTimeSections = ").append(remainingSections).toString());
         if (remainingSections >= 25) {
             medal = 4;
@@ -11813,8 +11811,8 @@ label0:
         levelLayers = null;
         levelHeader = null;
         levelPuzzles = null;
-        levelGoals = null;
-        levelObjects = null;
+        cellGrids = null;
+        actors = null;
         selectedPiece = -1;
         levelTitle = "";
         levelSubtitle = "";
@@ -11842,7 +11840,7 @@ label0:
     }
 
     static int getGoalCount() {
-        return levelGoals != null ? levelGoals.length : 0;
+        return cellGrids != null ? cellGrids.length : 0;
     }
 
     static void updatePowerCharges() {
@@ -11868,14 +11866,14 @@ label0:
     static boolean canUsePowers() {
         // True only in game mode 4 with no tutorial running, outside board states 6, 8, 17 and 21,
         // and while neither powersReady nor powerActive is set.
-        return gameMode != 4 ? false : isTutorialActive() ? false : boardState != 8 && boardState != 17 && boardState != 21 ? boardState != 6 && !powersReady && !powerActive : false;
+        return gameMode != 4 ? false : hasPendingAction() ? false : boardState != 8 && boardState != 17 && boardState != 21 ? boardState != 6 && !powersReady && !powerActive : false;
     }
 
     static boolean returnToMenu() {
         menuBuffer = null;
-        loadMenu(11);
+        setLastLevel(11);
         changeState(6);
-        startTransition(71);
+        removeTouchButton(71);
         return true;
     }
 
@@ -11892,7 +11890,7 @@ label0:
             // non-negative once the end has wrapped. Example: end 2, count 4, index 0 gives 30 &
             // 31 = 30.
             repeatKey = keyBuffer[keyBufferEnd - keyBufferCount + index + 32 & 0x1f];
-            handleKey(repeatKey);
+            moveCursor(repeatKey);
         }
         if (repeatKey != 0) {
             // Auto-repeat stops on the first call where the key is no longer in heldKeys.
@@ -11902,7 +11900,7 @@ label0:
                 keyRepeatDelay--;
                 if (keyRepeatDelay == 0) {
                     keyRepeatDelay = 2;
-                    handleKey(repeatKey);
+                    moveCursor(repeatKey);
                 }
             }
         }
@@ -11923,9 +11921,9 @@ label0:
     static void updateReturnState() {
         stateFrame++;
         if (stateFrame == 10) {
-            // nextBoardState is applied before enterBoardState so that the new state's setup runs.
+            // nextBoardState is applied before refreshBoard so that the new state's setup runs.
             boardState = nextBoardState;
-            enterBoardState();
+            refreshBoard();
         }
     }
 
@@ -11941,23 +11939,23 @@ label0:
                     stateFrame = 0;
                     GfxUtil.logDebug("UNSOLVABLE - 1");
                     endReason = 1;
-                    finishLevel();
+                    startGame();
                     return;
                 }
             }
             stateFrame = 0;
             GfxUtil.logDebug("GPS_ENDING_PHASE 9");
-            setEndingPhase(50);
+            changeState(50);
             return;
         }
         if (chainMode) {
             stateFrame = 0;
             endReason = 0;
-            finishLevel();
+            startGame();
         } else if (levelEnded) {
             stateFrame = 0;
             GfxUtil.logDebug("GPS_ENDING_PHASE 8");
-            setEndingPhase(50);
+            changeState(50);
         } else {
             int animating;
             if (stateFrame > 1) {
@@ -12031,7 +12029,7 @@ label0:
                                     }
                                     if (oldType < 6 && cellLocks[cell] == 0) {
                                         replaceable = 1;
-                                        if (needsReplacement(cell)) {
+                                        if (isTileVisible(cell)) {
                                             replaced = 1;
                                             reshuffled = true;
                                             if (boardBackup[cell] == -1) {
@@ -12040,13 +12038,13 @@ label0:
                                             if (elapsedTime > 1800000) {
                                                 board[cell] = 4120;
                                             } else {
-                                                board[cell] = pickGemType(col, row, absValue(random.nextInt()) % 3 + 3);
+                                                board[cell] = findGemForSwap(col, row, absValue(random.nextInt()) % 3 + 3);
                                                 if (board[cell] == oldType || board[cell] == -1) {
                                                     board[cell] = absValue(random.nextInt()) % 6;
                                                 }
                                                 // Keeps rerolling until the new gem does not
                                                 // complete a match where it stands.
-                                                while (hasMatchAt(col, row)) {
+                                                while (hasMatch(col, row)) {
                                                     board[cell] = absValue(random.nextInt()) % 6;
                                                 }
                                             }
@@ -12078,7 +12076,7 @@ label0:
                         stateFrame = 0;
                         GfxUtil.logDebug("UNSOLVABLE - 2");
                         endReason = 1;
-                        finishLevel();
+                        startGame();
                         return;
                     }
                     computeMoveHints();
@@ -12184,7 +12182,7 @@ label0:
     static void updateEmptyState() {}
 
     static final int getTableValue() {
-        return levelTable[tableRow][tableColumn + 2];
+        return levelTiles[hintIndex][cascadeDepth + 2];
     }
 	static short[][] hintMoves;
 	static int cursorCol;
@@ -12225,8 +12223,8 @@ label0:
 		cascadeDepth++;
 		// Only step types 1 and 2 copy their 16 queued moves (entries 3 to 18) into moveQueue.
 		// Other types return without clearing forceQuit2.
-		if ((cascadeDepth < 8) && (GameRunner.getHintMoveIndex() >= 0)) {
-			short[] tile = hintMoves[GameRunner.getHintMoveIndex()];
+		if ((cascadeDepth < 8) && (GameRunner.getTableValue() >= 0)) {
+			short[] tile = hintMoves[GameRunner.getTableValue()];
 			if ((tile[0] == 1) || (tile[0] == 2)) {
 				for (int a = 0; a < 16; a++) {
 					moveQueue[a] = tile[a + 3];
@@ -12241,17 +12239,17 @@ label0:
 		storeRecords(true);
 		hintIndex = -1;
 		forceQuit2 = false;
-		notifyEvent(71);
+		removeTouchButton(71);
 	}
 
 	static void checkPendingMove() {
 		// A type 0 step waits for a release: forceQuit2 stays raised while it is current, and
 		// touchState 2 plays the sound and advances past it.
-		if ((hintIndex >= 0) && (hintMoves[GameRunner.getHintMoveIndex()][0] == 0)) {
+		if ((hintIndex >= 0) && (hintMoves[GameRunner.getTableValue()][0] == 0)) {
 			forceQuit2 = true;
 		}
-		if ((touchState == 2) && (hintMoves[GameRunner.getHintMoveIndex()][0] == 0)) {
-			playSound(20);
+		if ((touchState == 2) && (hintMoves[GameRunner.getTableValue()][0] == 0)) {
+			playSfx(20);
 			advanceCascade();
 			touchState = 0;
 		}
@@ -12264,7 +12262,7 @@ label0:
 			textBuffer[levelTiles[hintIndex][0]] = 1;
 			storeRecords(true);
 			hintIndex = -1;
-			notifyEvent(71);
+			removeTouchButton(71);
 			drawLayers();
 			if (gameState2 == 1) {
 				gameState2 = 0;
@@ -12306,14 +12304,14 @@ label0:
 		}
 		if (hasPath) {
 			if (musicOn2) {
-				GameRunner.finishLevel();
+				GameRunner.resetSoundState();
 				if (soundEnabled) {
 					Sprite2.play(1, 10, 1, 100, 3);
 				}
 			}
 			fogMode = 0;
 			if (bombCount > 0) {
-				GameRunner.cancelHint();
+				GameRunner.clearHintMarks();
 			}
 			changeState(6);
 			startTransition(3, 300, 14, 13);
@@ -12356,7 +12354,7 @@ label0:
 					int y2 = GameRunner.getVerticalSlot();
 					// While a scripted step is active, selected is 0, so a hold is accepted only
 					// on the cell named by a type 2 step.
-					if ((x2 == cursorCol) && (y2 == cursorRow) && (selected != 0 || ((hintMoves[GameRunner.getHintMoveIndex()][0] == 2) && (hintMoves[GameRunner.getHintMoveIndex()][1] == x2) && (hintMoves[GameRunner.getHintMoveIndex()][2] == y2)))) {
+					if ((x2 == cursorCol) && (y2 == cursorRow) && (selected != 0 || ((hintMoves[GameRunner.getTableValue()][0] == 2) && (hintMoves[GameRunner.getTableValue()][1] == x2) && (hintMoves[GameRunner.getTableValue()][2] == y2)))) {
 						int a = cursorCol + cursorRow * 8;
 						int piece = cellGroup[a] & 63;
 						if (piece != 0 && GameRunner.isHeld() && (cellAttrs[piece] & 512) == 0) {
@@ -12372,7 +12370,7 @@ label0:
 							fogMode = 0;
 							if ((cellAttrs[piece] & 384) != 0) {
 								gameState2 = 49;
-								playSound(26);
+								playSfx(26);
 							} else {
 								computeChainCentre();
 								lastSwapX = cursorCol;
@@ -12392,7 +12390,7 @@ label0:
 				int y2 = (touchY4 - boardOriginY) / 30;
 				// While a script runs, a tap is accepted only on the cell named by a type 1 step,
 				// and never on a locked cell.
-				if ((y2 >= 0) && (y2 <= 7) && (selected != 0 || ((hintMoves[GameRunner.getHintMoveIndex()][0] == 1) && (hintMoves[GameRunner.getHintMoveIndex()][1] == x2) && (hintMoves[GameRunner.getHintMoveIndex()][2] == y2))) && ((x2 < boardWidth) && (x2 >= 0) && (y2 < boardHeight) && (y2 >= 0)) && (cellLocked[y2 * 8 + x2] == 0)) {
+				if ((y2 >= 0) && (y2 <= 7) && (selected != 0 || ((hintMoves[GameRunner.getTableValue()][0] == 1) && (hintMoves[GameRunner.getTableValue()][1] == x2) && (hintMoves[GameRunner.getTableValue()][2] == y2))) && ((x2 < boardWidth) && (x2 >= 0) && (y2 < boardHeight) && (y2 >= 0)) && (cellLocked[y2 * 8 + x2] == 0)) {
 					canSwapTile = true;
 					cursorCol = x2;
 					cursorRow = y2;
@@ -12430,7 +12428,7 @@ label0:
 				fogMode = 0;
 				if ((cellAttrs[selected] & 384) != 0) {
 					gameState2 = 49;
-					playSound(26);
+					playSfx(26);
 				} else {
 					computeChainCentre();
 					lastSwapX = cursorCol;
@@ -12469,7 +12467,7 @@ label0:
 								// with its right, bit 2 with the cell above (-8), bit 3 with the
 								// cell below (+8), and bit 4 marks the cell alone.
 								if ((hintFlags[candidateCell] & (1 << candidateDir)) != 0) {
-									// A positive bombCount is what later makes cancelHint run
+									// A positive bombCount is what later makes clearHintMarks run
 									// before the next move or drag is handled.
 									bombCount = 1600;
 									hintVertical = true;
@@ -12526,8 +12524,8 @@ label0:
 				}
 			}
 			animState = 3;
-			// keepFlags stays set only while consumeKeys(768) also returns true.
-			keepFlags = consumeKeys(768) & keepFlags;
+			// keepFlags stays set only while waitForDrops(768) also returns true.
+			keepFlags = waitForDrops(768) & keepFlags;
 			GameRunner.undoMove();
 		}
 
@@ -12535,7 +12533,7 @@ label0:
 
 	static void beginTimedBonus() {
 		gameState2 = 1;
-		playSound(25);
+		playSfx(25);
 		vibrate(50);
 	}
 
@@ -12544,7 +12542,7 @@ label0:
 		queueHead = 0;
 		queueCount = 0;
 		if (bombCount > 0) {
-			GameRunner.cancelHint();
+			GameRunner.clearHintMarks();
 		}
 		if (!levelStarted) {
 			GameRunner.findPossibleMoves();
@@ -12555,7 +12553,7 @@ label0:
 		cellPosX[cell] = colX[cursorCol] << 8;
 		cellPosY[cell] = (rowY[cursorRow] << 8);
 		animState = 4;
-		consumeKeys(768);
+		waitForDrops(768);
 		int newSlotX = GameRunner.getHorizontalSlot();
 		int newSlotY = (touchY4 - boardOriginY) / 30;
 		// The raw difference is tested because integer division truncates toward zero: a touch 10
@@ -12666,7 +12664,7 @@ label0:
 							fogMode = 0;
 							gameState2 = 0;
 							int target = newSlotY * 8 + newSlotX;
-							if (isInsideBoard(touchX4, touchY4) && canDrag && !dragActive && target != cell && target >= 0 && target < 64) {
+							if (isInMapArea(touchX4, touchY4) && canDrag && !dragActive && target != cell && target >= 0 && target < 64) {
 								int effectX = boardOriginX + (cellPosX[target] >> 8) + 15;
 								int effectY = boardOriginY + (cellPosY[target] >> 8) + 15;
 								int frame = cellTypes[target] & 0xff;
@@ -12713,7 +12711,7 @@ label0:
 						fogMode = 0;
 						if ((cellAttrs[p] & 384) != 0) {
 							gameState2 = 49;
-							playSound(26);
+							playSfx(26);
 							return;
 						}
 						computeChainCentre();
@@ -12848,15 +12846,15 @@ label0:
 					// Try the swap on a copy of the board to see whether it makes a match
 					if (!fusionEnabled) {
 						// The trial swap passes false and the probes pass true. The copy is
-						// restored whether or not swapTiles succeeded, so the board is unchanged
+						// restored whether or not moveCell succeeded, so the board is unchanged
 						// after the test.
 						for (int a = 0; a < 64; a++) {
 							boardBackup[a] = cellTypes[a];
 						}
-						if (swapTiles(moveDirection, cursorCol, cursorRow, false)) {
+						if (moveCell(moveDirection, cursorCol, cursorRow, false)) {
 							// Type 22 in either swapped cell counts as a match even without a
 							// line.
-							firstMatched = findMatches(cursorCol, cursorRow, true, true) | (cellTypes[selectedIndex2] & 255) == 22;
+							firstMatched = tryMatchAt(cursorCol, cursorRow, true, true) | (cellTypes[selectedIndex2] & 255) == 22;
 							int x = cursorCol;
 							int y = cursorRow;
 							switch (moveDirection) {
@@ -12877,7 +12875,7 @@ label0:
 									break;
 								}
 							}
-							secondMatched = findMatches(x, y, true, true) | (cellTypes[hintCellA] & 255) == 22;
+							secondMatched = tryMatchAt(x, y, true, true) | (cellTypes[hintCellA] & 255) == 22;
 							ok = firstMatched | secondMatched;
 						}
 						for (int a = 0; a < 64; a++) {
@@ -12892,8 +12890,8 @@ label0:
 						if (!fusionEnabled) {
 							cellOffsetX[cell] = cellPosX[cell];
 							cellOffsetY[cell] = cellPosY[cell];
-							swapTiles(moveDirection, cursorCol, cursorRow, true);
-							findMatches(cursorCol, cursorRow, true, false);
+							moveCell(moveDirection, cursorCol, cursorRow, true);
+							tryMatchAt(cursorCol, cursorRow, true, false);
 							int tx = cursorCol;
 							int ty = cursorRow;
 							switch (moveDirection) {
@@ -12914,7 +12912,7 @@ label0:
 									break;
 								}
 							}
-							findMatches(tx, ty, true, false);
+							tryMatchAt(tx, ty, true, false);
 							// An unmatched type 23 flips its low four bits: 23 ^ 15 = 24. Bits
 							// above the low byte are kept.
 							if ((!firstMatched) && ((cellTypes[selectedIndex2] & 255) == 23)) {
@@ -12938,14 +12936,14 @@ label0:
 						} else {
 							gameState2 = 4;
 						}
-						GameRunner.setChainLevel(-1);
+						GameRunner.setCellLayout(-1);
 						levelAttempts++;
 						GameRunner.resetTouchState();
 						awaitingFall = false;
 					} else {
 						fogMode = 0;
 						gameState2 = 10;
-						playSound(28);
+						playSfx(28);
 					}
 				}
 			}
@@ -13014,11 +13012,11 @@ label0:
             for (int i = 0; i < 64; i++)
                 boardBackup[i] = cellTypes[i];
 
-            if (canMoveTo(candidate, cursorCol, cursorRow, false))
+            if (moveCell(candidate, cursorCol, cursorRow, false))
             {
                 // A cell whose low byte is 22 counts as able to compose even when no chain test
                 // succeeds.
-                boolean oldCanCompose = testCellChain(cursorCol, cursorRow, true, true) | (cellTypes[selectedIndex2] & 0xff) == 22;
+                boolean oldCanCompose = tryMatchAt(cursorCol, cursorRow, true, true) | (cellTypes[selectedIndex2] & 0xff) == 22;
                 int nextCol = cursorCol;
                 int nextRow = cursorRow;
                 switch (candidate)
@@ -13036,7 +13034,7 @@ label0:
                     nextRow++;
                     break;
                 }
-                boolean newCanCompose = testCellChain(nextCol, nextRow, true, true);
+                boolean newCanCompose = tryMatchAt(nextCol, nextRow, true, true);
                 availableMove = oldCanCompose | newCanCompose | (cellTypes[slot] & 0xff) == 22;
             }
             for (int i = 0; i < 64; i++)
@@ -13224,7 +13222,7 @@ label0:
                {
                    if ((cellGroup[cell + x] & 0x3f) != type)
                        continue;
-                   boolean chained = testCellChain(x, y, true, false) | (cellTypes[cell + x] & 0xff) == 22;
+                   boolean chained = tryMatchAt(x, y, true, false) | (cellTypes[cell + x] & 0xff) == 22;
                    composeFound |= chained;
                    if (chained)
                    cellGroup[cell + x] |= 0x40;
@@ -13233,7 +13231,7 @@ label0:
                    int cell2 = cellLink[cell + x];
                    if (hasMate)
                    {
-                       chained = testCellChain(cell2 & 7, cell2 / 8, true, false) | (cellTypes[cell2] & 0xff) == 22;
+                       chained = tryMatchAt(cell2 & 7, cell2 / 8, true, false) | (cellTypes[cell2] & 0xff) == 22;
                        composeFound |= chained;
                        if (chained)
                        cellGroup[cell2] |= 0x40;
@@ -13272,7 +13270,7 @@ label0:
                    {
                        if ((cellGroup[cell + x] & 0x3f) != type)
                            continue;
-                       testCellChain(x, y, true, false);
+                       tryMatchAt(x, y, true, false);
                        // XOR with 0xf turns low byte 23 into 24 (10111 ^ 01111 = 11000) and leaves
                        // the higher flag bits untouched.
                        if ((cellGroup[cell + x] & 0x40) == 0 && (cellTypes[cell + x] & 0xff) == 23)
@@ -13281,7 +13279,7 @@ label0:
                        if (hasMate)
                        {
                            int cell2 = cellLink[cell + x];
-                           testCellChain(cell2 & 7, cell2 / 8, true, false);
+                           tryMatchAt(cell2 & 7, cell2 / 8, true, false);
                            if ((cellGroup[cell2] & 0x40) == 0 && (cellTypes[cell2] & 0xff) == 23)
                            cellTypes[cell2] ^= 0xf;
                            cellGroup[cell2] &= ~0x40;
@@ -13294,7 +13292,7 @@ label0:
                fogMode     = 1;
                gameState2    = 4;
                levelAttempts++;
-               startNextRound();
+               resetTouchState();
                awaitingFall = false;
                updateItems(type & 0x3f, true);
            }
@@ -13434,7 +13432,7 @@ label0:
             dirStart = 10;
         else
             dirStart = 11;
-        int shiftCount = timerSteps(pendingTimer);
+        int shiftCount = absValue(pendingTimer);
         // pendingTimer's sign picks the walk direction: 10 when negative, 11 otherwise. The walk
         // swaps each cell with its neighbour until it returns to selectedIndex2 or falls off at
         // -1, moving every piece one step along.
@@ -13849,7 +13847,7 @@ label0:
                     int lastStackRow = 7;
                     for (; row >= 0; row--) {
                         int cell = cellTypes[row * 8 + column];
-                        if (!isBlocker(cell)) {
+                        if (!isSpecialType(cell)) {
                             if (cell == 25) {
                                 int scanRow = row;
                                 // From an empty slot, scan upward past empties and blockers to the
@@ -13857,7 +13855,7 @@ label0:
                                 // compared here.
                                 while (scanRow >= 0) {
                                     int value = cellTypes[scanRow * 8 + column] & 0xff;
-                                    if (value == 25 || isBlocker(value)) {
+                                    if (value == 25 || isSpecialType(value)) {
                                         scanRow--;
                                         continue;
                                     }
@@ -13899,12 +13897,12 @@ label0:
                                 gapRow--;
                                 // The next gap skips upward past blockers, because blockers never
                                 // move.
-                                for (; gapRow >= 0 && isBlocker(cellTypes[gapRow * 8 + column]); gapRow--) {
+                                for (; gapRow >= 0 && isSpecialType(cellTypes[gapRow * 8 + column]); gapRow--) {
                                 }
                                 int nextRow;
                                 for (nextRow = row; nextRow >= 0; nextRow--) {
                                     int cellValue = cellTypes[nextRow * 8 + column];
-                                    if (cellValue != 25 && !isBlocker(cellValue)) {
+                                    if (cellValue != 25 && !isSpecialType(cellValue)) {
                                         break;
                                     }
                                 }
@@ -13920,7 +13918,7 @@ label0:
                         if (fallEnabled != 0) {
                             for (int fillRow = gapRow; fillRow >= 0; fillRow--) {
                                 int idx = fillRow * 8 + column;
-                                if (!isBlocker(cellTypes[idx])) {
+                                if (!isSpecialType(cellTypes[idx])) {
                                     // New cells are not generated while a beam hit, lock, board
                                     // state 2 or endingA is active. The start offsets are still
                                     // reset.
@@ -14033,17 +14031,17 @@ label0:
                 short x = getTile(31, 0, 3);
                 short y = getTile(31, 0, 6);
                 if (screenId == 18 && dialogX2 == 103) {
-                    drawLabel(backCanvas, x - 0, y, animate, "", 4);
+                    drawPanelStyled(backCanvas, x - 0, y, animate, "", 4);
                 } else {
-                    drawLabel(backCanvas, x, y, animate, "", 4);
+                    drawPanelStyled(backCanvas, x, y, animate, "", 4);
                 }
-                drawTextAt(text, 31, 0, animate, 0, 0);
+                drawCenteredText(text, 31, 0, animate, 0, 0);
             }
         }
     }
 
     static boolean isValidChar(char ch) {
-        return isSymbolChar(ch) || isSpecialChar(ch);
+        return isLetterOrDigit(ch) || isSpecialChar(ch);
     }
 
     public static boolean isPointerInRect(int x, int y, int w, int h, boolean checkDragStart) {
@@ -14192,7 +14190,7 @@ label0:
 
     static void startGame() {
         changeState(7);
-        stopSounds();
+        resetSoundState();
         if (soundEnabled) {
             Sprite2.play(1, 9, 1, 100, 3);
         }
@@ -14272,11 +14270,11 @@ label0:
                     int delay;
                     if (type < 6) {
                         delay = (absValue(random3.nextInt()) % 20);
-                        spawnEffect(cellSprite, px, py, 0, 1, true,
+                        addSpriteDefaults(cellSprite, px, py, 0, 1, true,
                                 delay, 6);
                     } else {
                         delay = (absValue(random3.nextInt()) % 20);
-                        spawnEffect(cellSprite, px, py, 0, 1, true,
+                        addSpriteDefaults(cellSprite, px, py, 0, 1, true,
                                 delay, 6);
                     }
                     // Type 25 marks the cell empty, so later counts and probes skip it.
@@ -14368,7 +14366,7 @@ label0:
                         collectableCount));
         // The bar is fed expPoints less expLevel and less the collectible value. enterExpPhase
         // later feeds the collectible value with the remainder.
-        setExpCounter(expLevel, expPoints - expLevel - getExpTableValue(collectableCount));
+        applyExpGain(expLevel, expPoints - expLevel - getExpTableValue(collectableCount));
         expLevel2 = expLevelTarget;
         GfxUtil.logDebug(
                 "ExpCounter_Init: _expLevelStart:" + expLevel2);
@@ -14378,7 +14376,7 @@ label0:
         fogMode++;
         redrawFlag = -1;
         updateExpBar();
-        if (isExpBarFull()) stopSounds();
+        if (isExpBarFull()) resetSoundState();
         // Input counts only once the bar is full and fogMode has reached 10, so a key still held
         // from before does not skip the screen.
         if (isExpBarFull() && fogMode >= 10) {
@@ -14397,7 +14395,7 @@ label0:
         changeState(52);
         redrawFlag = -1;
         backgroundDirty = -1;
-        setExpCounter(getExpTableValue(collectableCount),
+        applyExpGain(getExpTableValue(collectableCount),
                 expPoints - getExpTableValue(collectableCount));
         sendCommand(12, false);
     }
@@ -14405,7 +14403,7 @@ label0:
     static void updateExpWait() {
         fogMode++;
         updateExpBar();
-        if (isExpBarFull()) stopSounds();
+        if (isExpBarFull()) resetSoundState();
         if (isExpBarFull() && fogMode >= 10 && ((inputBits != 0) || (touchState == 2))) {
             chooseNextState();
         } else {
@@ -14956,15 +14954,15 @@ label0:
     static int pendingXp;
     static int pendingXp2;
     static boolean started = false;
-    static final int panelLeft = marginLeft;
+    static final int panelLeft = GameRunner.marginLeft;
     static final int contentLeft = GameRunner.panelLeft;
     static final int rightInset = ScreenConstants.screenWidth - 5;
-    static final int columnInset = columnRight - 8;
+    static final int columnInset = GameRunner.columnRight - 8;
     static final int boardLeft = centerX;
     static final int resetValue = GameRunner.boardLeft;
-    static final int headerBottom = headerTop + 8 + 5 + 5 + 1;
+    static final int headerBottom = GameRunner.headerTop + 8 + 5 + 5 + 1;
     static final int scoreRight = ScreenConstants.screenWidth - 12;
-    static final int panelTextLeft = marginLeft + 19;
+    static final int panelTextLeft = GameRunner.marginLeft + 19;
     static final int offscreenRight = ScreenConstants.screenWidth + 60;
     /**
      * This is always 0. Class initialisation throws ArithmeticException if screenWidth is 0.
@@ -15111,9 +15109,9 @@ label0:
             objects[i].reset();
         }
         bossAlive = 0;
-        // resetPanels runs only when bombCount is above zero.
+        // clearHintMarks runs only when bombCount is above zero.
         if (bombCount > 0) {
-            resetPanels();
+            clearHintMarks();
         }
         effectCount = 0;
         activeSpriteCount = 0;
@@ -15238,7 +15236,7 @@ label0:
         if (hintIndex >= 0) {
             short[] row;
             int h;
-            row = hintMoves[currentHintRow()];
+            row = hintMoves[getTableValue()];
             // row[0] picks the overlay kind: 0 draws a text panel, 1 steps the cell sprite, and 2
             // fills a white cell. Any other value does nothing.
             h = row[0];
@@ -15247,7 +15245,7 @@ label0:
                 // The caption sits one and a half font widths below row[4]; with a font width of 8
                 // the offset is 12.
                 int v0 = h * 3 / 2;
-                drawCaption(backCanvas,row[2], v0 + row[4], true,getText(61));
+                drawPanel(backCanvas,row[2], v0 + row[4], true,getText(61));
                 drawTextBlock(getText(row[9] + 342), row[1], row[2], row[3], row[4], 1, 1, row[7], -1, true, false);
                 drawScoreHint(backCanvas);
             } else if (h == 1) {
@@ -15281,7 +15279,7 @@ label0:
         if (cellAnimPlayer == null) {
             cellAnimPlayer = new Sprite2();
         }
-        row = hintMoves[currentHintRow()];
+        row = hintMoves[getTableValue()];
         // This uses the same stride-8 index. The low byte of cellTypes picks the frame in
         // sprites2[8].
         gx3 = row[2] * 8 + row[1];
@@ -15356,15 +15354,15 @@ label0:
         int temp;
 
         // This starts from the identity order. Each of the 100 steps swaps two entries, so
-        // colorOrder stays a permutation of 0 to 5. A swap where b equals other changes nothing.
+        // bonusTable stays a permutation of 0 to 5. A swap where b equals other changes nothing.
         for (a = 0; a < 6; a++)
-            colorOrder[a] = a; // init values
+            bonusTable[a] = a; // init values
         for (a = 0; a < 100; a++) { // 100 random swaps
             b = absValue(random3.nextInt()) % 6;
             other = absValue(random3.nextInt()) % 6;
-            temp = colorOrder[b];
-            colorOrder[b] = colorOrder[other];
-            colorOrder[other] = temp;
+            temp = bonusTable[b];
+            bonusTable[b] = bonusTable[other];
+            bonusTable[other] = temp;
         }
         System.gc();
         flashCount = 0;
@@ -15490,7 +15488,7 @@ label0:
         boardOriginX = boardLeft - (boardWidth * 30) / 2; // center draw area
         boardOriginY = boardTop - (boardHeight * 30) / 2 - 0;
 
-        for (int i = 0; i < getSlotCount(); i++) {
+        for (int i = 0; i < getGoalCount(); i++) {
 
             a = gridTile(i, 2) * 30 + boardOriginX + 15;
             b = gridTile(i, 3) * 30 + boardOriginY + 15;
@@ -15523,7 +15521,7 @@ label0:
 
             } else {
                 // The argument is an even number from 0 to 22.
-                shuffleOffsets(absValue(random3.nextInt()) % 12 * 2);
+                setCellLayout(absValue(random3.nextInt()) % 12 * 2);
                 // After the shuffle, the offset and position arrays trade contents.
                 for (a = 0; a < 64; a++) {
                     // swap grids
@@ -15609,7 +15607,7 @@ label0:
             int i;
             // replace the '*' placeholder with the formatted value
             i = getText(184).indexOf(42);
-            textBuffer2 = getText(184).substring(0, i) + formatTitle(endThreshold) + getText(184).substring(i + 1);
+            textBuffer2 = getText(184).substring(0, i) + formatPrice(endThreshold) + getText(184).substring(i + 1);
         }
     }
 
@@ -15617,7 +15615,7 @@ label0:
         int i;
         for (i = 0; i < 6; i++) {
             colorCounts[i] = 0;
-            colorSums[i] = 0;
+            colorTotals[i] = 0;
             extraArrayB[i] = 0;
             typeTotals[i] = 0;
         }
@@ -15692,7 +15690,7 @@ label0:
         for (int x = 0; x < boardWidth; x++) {
           // tempBonus marks cells already covered by a found match, so a run is counted only once.
           // cellStates2 is added in after each hit.
-          if (tempBonus[(y << 3) + x] == 0 && checkMatchAt(x, y, false, false)) {
+          if (tempBonus[(y << 3) + x] == 0 && tryMatchAt(x, y, false, false)) {
             matchGems += gemsPerMatch;
             for (k = 0; k < 64; k++) {
               tempBonus[k] += cellStates2[k];
@@ -15824,20 +15822,20 @@ label0:
       switch(type)
       {
       case 0:
-        playPatternEffect(10);
+        showBanner(10);
         break;
         
       case 1:
-        playPatternEffect(11);    
+        showBanner(11);    
         break;
       
       case 2:
       case 3:
-        playPatternEffect(12);    
+        showBanner(12);    
         break;
           
       case 4:
-        playPatternEffect(13);  
+        showBanner(13);  
         break;
       }
 
@@ -16227,7 +16225,7 @@ label0:
    */
   static void updateLevelTimer() {
     if (fogMode == 0) {
-      playSound(24);
+      playSfx(24);
     }
     // With fixed fill the phases are skipped and state 4 follows straight after the sound.
     if (useFixedFill) {
@@ -16245,7 +16243,7 @@ label0:
     if (fogMode == 30) {
       // Levels up to 4 use the cell animation, and later levels wait for drops instead.
       if (levelNumber <= 4) {
-        if (animateCells(7680, false)== false) {
+        if (dropRocks(7680, false)== false) {
           fogMode++;
         } 
       } 
@@ -16272,7 +16270,7 @@ label0:
     // A touch state of 2 sends the game back to state 0 and clears the timer phase.
     if (touchState == 2)
     {
-      playSound(20);
+      playSfx(20);
       changeState(0);
       touchState = 0;
       fogMode = 0;
@@ -16338,7 +16336,7 @@ label0:
       // locked.
       for (int i = 0; i < 120; i++) {
         if (i != currentLevel) {
-          if ((levelStarState[i] == 2) || (!isLockedLevel(i))) {
+          if ((levelStarState[i] == 2) || (!isRewardSlot(i))) {
             switch (cellStates[i]) {
               default:
             }
@@ -16364,7 +16362,7 @@ label0:
       recordScores();
       updateStats();
       if (bonusActive) {
-        dailyScore = calcDailyScore(awardAmount);
+        dailyScore = recordScore(awardAmount);
       } else {
         // Each level keeps three best values at index level * 3 + 0, 1 and 2: award, combo and
         // stars. Each one only ever grows.
@@ -16398,13 +16396,13 @@ label0:
       fogMode = 0;
     }
     gameState2 = 4;
-    finishLevel();
+    updateCascade();
   }
 
   static void updateBonusStages() {
     changeState(51);
 
-    updateFrameTable();
+    resetSoundState();
 
     if (soundEnabled)
     {
@@ -16443,7 +16441,7 @@ label0:
     static int startDelay;
     static Sprite tileSprite;
     static boolean loaded = false;
-    static final int topBarY = topMargin - 6;
+    static final int topBarY = ScreenConstants.screenHeight / 2 - 5 - 6;
     static final int[] panelOffsets = {62, 70, 62, 50, 62, 70, 62, 62};
     static final int[][] comboTable = {
         {794670, 792352},
@@ -16531,13 +16529,13 @@ label0:
                 // boardOriginX + 75.
                 int x = col * 30 + boardOriginX + 15;
                 int y = boardOriginY + row * 30 + 15;
-                spawnEffect(3, x, y, type, 0, -1, -1);
+                drawSpriteGroup(3, x, y, type, 0, -1, -1);
                 if (type < 6) {
                     int delay = absValue(random3.nextInt()) % 20;
-                    addTileSprite(tileSprite, x, y, 0, 1, true, delay, type);
+                    addSpriteDefaults(tileSprite, x, y, 0, 1, true, delay, type);
                 } else {
                     int frame = (cellTypes[cell] & 0x1000) != 0 ? 0 : 1;
-                    addTileSprite(sprites2[3], x, y, frame, 1, true, absValue(random3.nextInt()) % 20, -1);
+                    addSpriteDefaults(sprites2[3], x, y, frame, 1, true, absValue(random3.nextInt()) % 20, -1);
                 }
                 // Type 25 drops the cell out of the eligible count on later passes.
                 cellTypes[cell] = 25;
@@ -16673,7 +16671,7 @@ label0:
         if (ballSprite.sprite != null) {
             cellStates2[hudLayer] &= ~0x3f;
             ballSprite.setSprite(null);
-            resetSelection2(hudLayer, true);
+            updateItems(hudLayer, true);
         }
     }
 
@@ -16797,10 +16795,10 @@ label0:
             boardBackup[i3] = cellTypes[i3];
         }
         boolean z = false;
-        if (checkMove(moveDirection, cursorCol, cursorRow, false)) {
+        if (moveCell(moveDirection, cursorCol, cursorRow, false)) {
             int i5 = cursorCol;
             int i6 = cursorRow;
-            boolean checkCells = false | checkCells(i5, i6, true, true) | ((cellTypes[selectedIndex2] & 255) == 22);
+            boolean checkCells = false | tryMatchAt(i5, i6, true, true) | ((cellTypes[selectedIndex2] & 255) == 22);
             int i7 = moveDirection;
             switch (i7) {
                 case 1:
@@ -16816,7 +16814,7 @@ label0:
                     i6++;
                     break;
             }
-            z = checkCells | checkCells(i5, i6, true, true) | ((cellTypes[hintCellA] & 255) == 22);
+            z = checkCells | tryMatchAt(i5, i6, true, true) | ((cellTypes[hintCellA] & 255) == 22);
         }
         for (int i8 = 0; i8 < 64; i8++) {
             cellTypes[i8] = boardBackup[i8];
@@ -16978,21 +16976,21 @@ label0:
     static final boolean applyCellEffect(int cellIndex, int typeId, int mask, int colorIndex, int direction, int paletteId, int extra) {
         // Flags are tested in priority order, and only the first one set is applied.
         if ((cellTypes[cellIndex] & 0x40000) != 0 || cellFlags3[cellIndex] > 0) {
-            openTile(typeId, mask, colorIndex, paletteId, false, 0);
+            detonateCell(typeId, mask, colorIndex, paletteId, false, 0);
             return true;
         } else if ((cellTypes[cellIndex] & 0x1000) != 0) {
             switch (direction) {
                 case 1:
                 case 2:
-                    paintSpriteFrame(typeId, mask, false, colorIndex, paletteId, extra);
+                    activateExploderAt(typeId, mask, false, colorIndex, paletteId, extra);
                     break;
                 case 3:
                 case 4:
-                    paintSpriteFrame(typeId, mask, true, colorIndex, paletteId, extra);
+                    activateExploderAt(typeId, mask, true, colorIndex, paletteId, extra);
                     break;
                 default:
                     // With no direction given, the orientation is chosen at random.
-                    paintSpriteFrame(typeId, mask, absValue(random3.nextInt()) % 2 != 0, colorIndex, paletteId, extra);
+                    activateExploderAt(typeId, mask, absValue(random3.nextInt()) % 2 != 0, colorIndex, paletteId, extra);
                     break;
             }
             return true;
@@ -17030,10 +17028,10 @@ label0:
             lastSavedValue = bonusActive2 ? bonusPoints : 0;
             drawLayerObject(hudSplash, 8, 2, true, false);
             hudSplash.setAnim(-1, 1);
-            // forceRepaint is raised only around this repaintHud call, so just this redraw is
+            // forceRepaint is raised only around this renderFrame call, so just this redraw is
             // forced.
             forceRepaint = true;
-            repaintHud();
+            renderFrame();
             forceRepaint = false;
         }
     }
@@ -17311,7 +17309,7 @@ label0:
 							movesRemaining = info[6] + 1;
 							minGroupSize = info[7];
 							bridgesEnabled = info[8] == 1;
-							sprites2[20].setPalette(bridgesEnabled ? 1 : 0);
+							sprites2[20].setCurrentPalette(bridgesEnabled ? 1 : 0);
 							switch (levelType)
 							{
 								case 1:
@@ -17482,42 +17480,42 @@ label0:
 				{
 					if (gridCacheLoaded)
 					{
-						sprites2[24].freeCache();
+						sprites2[24].releaseImageCache();
 						gridCacheLoaded = false;
 					}
 				}
 				else if (!gridCacheLoaded)
 				{
-					for (int module = 0; module < sprites2[24].moduleCount; module++)
-						sprites2[24].buildCache(module, 0, -1, -1);
+					for (int module = 0; module < sprites2[24].paletteCount; module++)
+						sprites2[24].buildCacheImages(module, 0, -1, -1);
 					gridCacheLoaded = true;
 				}
 				if (!isLocked)
 				{
 					if (lockCacheLoaded)
 					{
-						sprites2[24].freeCache();
+						sprites2[24].releaseImageCache();
 						lockCacheLoaded = false;
 					}
 				}
 				else if (!lockCacheLoaded)
 				{
-					for (int module = 0; module < sprites2[24].moduleCount; module++)
-						sprites2[24].buildCache(module, 0, -1, -1);
+					for (int module = 0; module < sprites2[24].paletteCount; module++)
+						sprites2[24].buildCacheImages(module, 0, -1, -1);
 					lockCacheLoaded = true;
 				}
 				if (rowIndex <= 0)
 				{
 					if (rowCacheLoaded)
 					{
-						sprites2[22].freeCache();
+						sprites2[22].releaseImageCache();
 						rowCacheLoaded = false;
 					}
 				}
 				else if (!rowCacheLoaded)
 				{
-					for (int module = 0; module < sprites2[22].moduleCount; module++)
-						sprites2[22].buildCache(module, 0, -1, -1);
+					for (int module = 0; module < sprites2[22].paletteCount; module++)
+						sprites2[22].buildCacheImages(module, 0, -1, -1);
 					rowCacheLoaded = true;
 				}
 
@@ -17611,7 +17609,7 @@ label0:
 						collectibleIndex++;
 					}
 				}
-				refreshCollectibles();
+				loadPatternCasts();
 
 				byte[] pathData = GfxUtil.readResourceBytes(2);
 				if (pathData == null)
@@ -17807,7 +17805,7 @@ label0:
 			}
 			case 7:
 				previousState = nextState;
-				resetCells();
+				countColors();
 				initLevel();
 				clearTileCache();
 				queueState(2);
@@ -18119,8 +18117,8 @@ label0:
     static void drawButtons()
     {
         drawingButtons = true;
-        int savedPalette = fonts[0].getPalette();
-        fonts[1].setPalette(0); fonts[0].setPalette(0);
+        int savedPalette = fonts[0].getCurrentModule();
+        fonts[1].setCurrentPalette(0); fonts[0].setCurrentPalette(0);
 
         // Two passes are used so every label is painted over all button frames, including frames
         // of later buttons.
@@ -18129,7 +18127,7 @@ label0:
             int[] button = touchButtons[index];
             int x = button[1], y = button[2], width = button[4], height = button[5];
             int palette = button[8];
-            if (palette != -1) sprites[button[6]].setPalette(palette);
+            if (palette != -1) sprites[button[6]].setCurrentPalette(palette);
             // Frame offsets: frame + 2 when flag 2 is set, frame + 1 when highlighted (flag 1),
             // otherwise the base frame. Flag 4 hides the button.
             if ((button[9] & 2) != 0) {
@@ -18160,7 +18158,7 @@ label0:
                 sprites2[7].paintFrame(backCanvas, 0, (ScreenConstants.screenWidth + viewportOffset >> 1) - 7 - 30, y - 8, 0, 0, 0);
             }
         }
-        fonts[1].setPalette(savedPalette);
+        fonts[1].setCurrentPalette(savedPalette);
     }
 
     static void updateExpBar()
@@ -18179,7 +18177,7 @@ label0:
         expBarValue = expBarBase + expBarTimer * expBarDelta / 1700;
 
         // At most one level is gained per call, so a large gain levels up over several frames.
-        if (expBarValue > expAccum + expAtLevel(expLevel)) { expAccum += expAtLevel(expLevel); expLevel++; }
+        if (expBarValue > expAccum + getLevelExp(expLevel)) { expAccum += getLevelExp(expLevel); expLevel++; }
     }
 
     /**
@@ -18189,12 +18187,12 @@ label0:
 
     static void unlockLevelsByExp()
     {
-        calcExpLevel(expPoints);
+        computeExpLevel(expPoints);
         GfxUtil.logDebug("===--- UnlockLvlsDependingOnExp - _expLevel:" + expLevel + " ---===");
         int unlockedVipLevelCount = 0;
 
         for (int level = 0; level < 80; level++) {
-            int levelExp = levelToExp(level);
+            int levelExp = getRewardLevelForSlot(level);
             if (levelExp > 0) {
                 // The level count includes only cells already unlocked before this pass. Cells
                 // unlocked in this loop are not counted.
@@ -18218,7 +18216,7 @@ label0:
         for (int lvl = 0; lvl < expLevel; lvl++) {
             // Each level below expLevel with reward 1 unlocks the next world slot, starting at
             // unlockStatus[8]. The later count reads only slots 8 to 11.
-            if (rewardAtLevel(lvl) == 1) {
+            if (getLevelReward(lvl) == 1) {
                 if (unlockStatus[worldIndex + 8] == 0) unlockStatus[worldIndex + 8] = 1;
                 GfxUtil.logDebug("...Unlocked VIP world " + (worldIndex + 8));
                 worldIndex++;
@@ -18338,7 +18336,7 @@ label0:
         // previous screen.
         clearAllButtons();
         iconId = 402;
-        drawTextLine(labelIds, ScreenConstants.screenHeight >> 1, 31);
+        showMenu(labelIds, ScreenConstants.screenHeight >> 1, 31);
     }
 
     private void handleButtonAction()
@@ -18348,7 +18346,7 @@ label0:
         switch (lastTouchButton) {
         case 39:
             dialogOpen = true; fadeIn = false; fadeOut = false;
-            prepareExit();
+            resetSoundState();
             introShown = true; queueState(19);
             // Records are stored before the message box is entered.
             storeRecords(true);
@@ -18361,7 +18359,7 @@ label0:
 
     static int getScaledValue(int value, int min, int max)
     {
-        return computeScaledValue(value, min, max, max, max);
+        return countChain(value, min, max, max, max);
     }
 
     static final int getProgressPercent(boolean save)
@@ -18435,14 +18433,14 @@ label0:
     {
         short tileA = getTile(layer, index, 2);
         short tileB = getTile(layer, index, 3);
-        drawWithParams(bounds, layer, index);
+        getLayerObjectRect(bounds, layer, index);
         // Width and height are the drawn bounds plus padding on both sides. For example, bounds
         // width 40 with padX 4 gives 48.
         addTouchButton(id, tileA, tileB, padX * 2 + (bounds[2] - bounds[0]), bounds[3] - bounds[1] + padY * 2,
                 getTile(layer, index, 5), getTile(layer, index, 6), getTile(layer, index, 8));
     }
 
-    static void drawTileSprite(int id, int x, int y, int width, int height, int frameA, int frameB)
+    static void addMenuButton(int id, int x, int y, int width, int height, int frameA, int frameB)
     {
         addTouchButton(id, x, y, width, height, frameA, frameB, -1);
     }
@@ -18481,7 +18479,7 @@ label0:
         paintScreen2(canvas);
         if (!disabled) {}
         drawPanel(canvas, menuX - (frameSpan >> 2), frameSpan, false, null);
-        fonts[0].paintString(graphics4, getText(388), ScreenConstants.screenWidth / 2, ScreenConstants.screenHeight - fonts[0].getFontHeight(), 17);
+        fonts[0].paintString(graphics4, getText(388), ScreenConstants.screenWidth / 2, ScreenConstants.screenHeight - fonts[0].fontWidth(), 17);
         if ((animFrame2 & 0xf) < 10) drawCenteredText(getText(77), 1, 0, false, 0, 0);
     }
 
@@ -18495,7 +18493,7 @@ label0:
         if (type >= 0 && type < 6 && !inputPaused && cellLocked[slot] == 0 && (0x400000 & cellType) == 0) {
             int px = boardOriginX + colX[col] + 15;
             int py = boardOriginY + rowY[row] + 15;
-            paintSpriteAt(sprites2[type + 27], px, py, 4, 1, false, flip, -1);
+            addSpriteDefaults(sprites2[type + 27], px, py, 4, 1, false, flip, -1);
         }
     }
 
@@ -18539,14 +18537,14 @@ label0:
                             // cell[12] and stay there.
                             if ((anim & 0x600) != 0) {
                                 int animId = anim & ~0x600;
-                                int frameCount = sprite.getAnimFrameCount(animId);
+                                int frameCount = sprite.getAdvance(animId);
                                 if (frame >= frameCount - 1) {
                                     cell[12] = 1;
                                 } else if (tick >= sprite.getFrameFlags(animId, frame) * frameDelay) {
                                     frame++; cell[6] = (short)(frame % frameCount); tick = 0;
                                 }
                             } else {
-                                int frameCount = sprite.getAnimFrameCount(anim);
+                                int frameCount = sprite.getAdvance(anim);
                                 if (tick >= sprite.getFrameFlags(anim, frame) * frameDelay) {
                                     frame++; cell[6] = (short)(frame % frameCount); tick = 0;
                                 }
@@ -18624,7 +18622,7 @@ label0:
 		switch (n) {
 			case 18: {
 				GameRunner.isSound = false;
-				switchState(18, 19);
+				setPairFrame(18, 19);
 				GameRunner.touchState = 0;
 				break;
 			}
@@ -18640,14 +18638,14 @@ label0:
 						break;
 					}
 				}
-				switchState(19, 18);
+				setPairFrame(19, 18);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 20: {
 				GameRunner.isSfx = false;
-				resetDisplay();
-				switchState(20, 21);
+				resetSoundState();
+				setPairFrame(20, 21);
 				GameRunner.touchState = 0;
 				break;
 			}
@@ -18655,7 +18653,7 @@ label0:
 				GameRunner.isSfx = true;
 				switch (i) {
 					case 4: {
-						startSound(0, 3);
+						playSound(0, 3);
 						playSfx(20);
 						break;
 					}
@@ -18665,7 +18663,7 @@ label0:
 						break;
 					}
 				}
-				switchState(21, 20);
+				setPairFrame(21, 20);
 				GameRunner.touchState = 0;
 				break;
 			}
@@ -18675,7 +18673,7 @@ label0:
 				GameRunner.isVibrate = true;
 				GameRunner.strongVibrate = false;
 				vibrate(1000);
-				switchState(22, 24);
+				setPairFrame(22, 24);
 				GameRunner.touchState = 0;
 				break;
 			}
@@ -18683,39 +18681,39 @@ label0:
 				GameRunner.isVibrate = true;
 				GameRunner.strongVibrate = true;
 				vibrate(1000);
-				switchState(23, 22);
+				setPairFrame(23, 22);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 24: {
 				GameRunner.isVibrate = false;
-				switchState(24, 23);
+				setPairFrame(24, 23);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 25: {
 				GameRunner.isDualScreen = 1;
 				GameRunner.mirror_screen = false;
-				switchState(25, 27);
+				setPairFrame(25, 27);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 27: {
 				GameRunner.isDualScreen = 0;
 				GameRunner.mirror_screen = true;
-				switchState(27, 25);
+				setPairFrame(27, 25);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 28: {
 				GameRunner.music = true;
-				switchState(28, 29);
+				setPairFrame(28, 29);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 29: {
 				GameRunner.music = false;
-				switchState(29, 28);
+				setPairFrame(29, 28);
 				GameRunner.touchState = 0;
 				break;
 			}
@@ -18724,21 +18722,21 @@ label0:
 			case 126: {
 				GameRunner.canAnimate = true;
 				GameRunner.canTouch = true;
-				switchState(126, 128);
+				setPairFrame(126, 128);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 127: {
 				GameRunner.canAnimate = false;
 				GameRunner.canTouch = true;
-				switchState(127, 126);
+				setPairFrame(127, 126);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 128: {
 				GameRunner.canAnimate = true;
 				GameRunner.canTouch = false;
-				switchState(128, 127);
+				setPairFrame(128, 127);
 				GameRunner.touchState = 0;
 				break;
 			}
@@ -18807,13 +18805,13 @@ label0:
 		if (GameRunner.backgroundDirty != 0) {
 			GameRunner.graphics4.fillRect(0, 0, ScreenConstants.screenWidth, ScreenConstants.screenHeight);
 			if (GameRunner.bonusMode == 13) {
-				drawBackdrop(GameRunner.graphics4);
+				drawFrameZero(GameRunner.graphics4);
 			} else {
 				// columnMap has 12 entries, so levelIndex must stay within 0 to 11.
 				GameRunner.sprites[GameRunner.columnMap[GameRunner.levelIndex] + 1].paintFrame(GameRunner.graphics4, 1, 0, 0, 0, 0, 0);
 			}
 			// The vertical position centers a block of height bottomMargin4 + 5 on the screen.
-			drawPanelText(GameRunner.graphics4, ScreenConstants.screenHeight - (GameRunner.bottomMargin4 + 5) >> 1, GameRunner.bottomMargin4 + 2, false, null, 5);
+			drawPanelStyled(GameRunner.graphics4, ScreenConstants.screenHeight - (GameRunner.bottomMargin4 + 5) >> 1, GameRunner.bottomMargin4 + 2, false, null, 5);
 			// Line breaks are computed here for the same text drawLines then draws, so both must
 			// use the same string id.
 			GameRunner.charWidths = GameRunner.fonts[GameRunner.spinnerIndex].wrapText(getText(GameRunner.boardSize), ScreenConstants.screenWidth - 10, GameRunner.lineHeight, false);
@@ -18822,7 +18820,7 @@ label0:
 		}
 		canvas.drawImage(GameRunner.background, 0, 0, 0);
 		if (!GameRunner.hasOverlay) {
-			drawOverlayBar(canvas, GameRunner.overlayBarY, GameRunner.panelHeight2, 63);
+			drawProgressBar(canvas, GameRunner.overlayBarY, GameRunner.panelHeight2, 63);
 		}
 	}
 
@@ -18837,7 +18835,7 @@ label0:
 		}
 		if (GameRunner.lastLevel >= 0) {
 			if (b || GameRunner.lastLevel != GameRunner.currentState) {
-				setScreen(GameRunner.lastLevel);
+				openPopup(GameRunner.lastLevel);
 			}
 			// Cleared so a pending screen is applied only once.
 			GameRunner.lastLevel = -1;
@@ -18991,7 +18989,7 @@ label0:
 					}
 					case 17: {
 						GameRunner.isMusic = false;
-						resetDisplay();
+						resetSoundState();
 						setLastLevel(11);
 						GameRunner.touchState = 0;
 						break;
@@ -19088,7 +19086,7 @@ label0:
 						GameRunner.fadeOut = false;
 						GameRunner.menuMode = -1;
 						GameRunner.backgroundDirty = -1;
-						updateHudState();
+						clearLevelData();
 						break;
 					}
 					case 57: {
@@ -19182,8 +19180,8 @@ label0:
 						GameRunner.levelProgress++;
 						GameRunner.worldIndex = GameRunner.levelProgress / 10;
 						GameRunner.levelIndex = GameRunner.worldIndex;
-						updateHudState();
-						refreshLevel();
+						clearLevelData();
+						resumeMusic();
 						break;
 					}
 					case 178: {
@@ -19195,7 +19193,7 @@ label0:
 						GameRunner.backgroundDirty = -1;
 						GameRunner.fadeIn = false;
 						GameRunner.fadeOut = false;
-						updateHudState();
+						clearLevelData();
 						break;
 					}
 				}
@@ -19257,7 +19255,7 @@ label0:
 						GameRunner.backgroundDirty = -1;
 						GameRunner.fadeIn = false;
 						GameRunner.fadeOut = false;
-						updateHudState();
+						clearLevelData();
 						break;
 					}
 					case 54: {
@@ -19412,7 +19410,7 @@ label0:
 				// texts if the language changed and moves to screen 23.
 				if (GameRunner.pendingClick && !GameRunner.languageFound) {
 					if (languageIndex != GameRunner.languageIndex) {
-						loadTexts();
+						loadLanguageTexts();
 					}
 					queueState(23);
 					GameRunner.touchState = 0;
@@ -19423,7 +19421,7 @@ label0:
 				if (GameRunner.lastTouchButton == 65541 || languageIndex == GameRunner.languageIndex) {
 					break;
 				}
-				loadTexts();
+				loadLanguageTexts();
 				GameRunner.wobble = -120;
 				break;
 			}
@@ -19501,7 +19499,7 @@ label0:
 						GameRunner.fadeIn = false;
 						GameRunner.fadeOut = false;
 						queueState(19);
-						resetDisplay();
+						resetSoundState();
 						GameRunner.promptShown = true;
 						storeRecords(true);
 						MessageBox.enterIgp(getText(347), GameRunner.languageIndex);
@@ -19522,7 +19520,7 @@ label0:
 						GameRunner.fadeIn = false;
 						GameRunner.fadeOut = false;
 						queueState(19);
-						resetDisplay();
+						resetSoundState();
 						storeRecords(true);
 						getText(347);
 						MessageBox.startZvip();
@@ -19648,11 +19646,11 @@ label0:
 				if (j == GameRunner.cursorCol && i == GameRunner.cursorRow && (GameRunner.cellAttrs[GameRunner.cellGroup[GameRunner.cursorRow * 8 + GameRunner.cursorCol] & 0x3F] & 0x180) == 0x0) {
 					GameRunner.bgLayer.setPosition(GameRunner.boardOriginX + (GameRunner.cellOffsetX[n8] >> 8) + 15, GameRunner.boardOriginY + (GameRunner.cellOffsetY[n8] >> 8) + 15);
 				}
-				// Type 0x1C cells break during the move. hitCount2 is set before breakCell runs.
+				// Type 0x1C cells break during the move. hitCount2 is set before refreshCell runs.
 				// The pixel position from before this frame and the new one are both passed on.
 				if ((GameRunner.cellTypes[n8] & 0xFF) == 0x1C) {
 					GameRunner.hitCount2 = 3;
-					breakCell(n8);
+					refreshCell(n8);
 					checkInfiltration(n9 >> 8, n10 >> 8, GameRunner.cellOffsetX[n8] >> 8, GameRunner.cellOffsetY[n8] >> 8);
 				}
 			}
@@ -19676,8 +19674,8 @@ label0:
     static final int[] levelThresholds = {7, 15, 24, 32, 40};
     static final int[] markerX = {97, 106, 25, 60, 85, 29, 64, 79};
     static final int[] markerY = {118, 57, 35, 123, 52, 42, 71, 33};
-    static final int contentTopY = HEADER_HEIGHT + 8 + 5 + 5 + 1;
-    static final int panelInnerWidth = PANEL_WIDTH - 31;
+    static final int contentTopY = GameRunner.HEADER_HEIGHT + 8 + 5 + 5 + 1;
+    static final int panelInnerWidth = GameRunner.PANEL_WIDTH - 31;
     static final int rowHeight = ScreenConstants.screenHeight / 6;
     static final int[] itemWidths = {62, 70, 62, 50, 62, 70, 62, 62};
     static final int[] stepDx;
@@ -19790,9 +19788,9 @@ label0:
                                     GfxUtil.logDebug(new StringBuffer()
                                             .append("(-)(-)(-)(-)(-)(-)(-)(-)(-)(-)(-)(-)(-) bIsRock TRUE:  targetIndex=")
                                             .append(targetIndex).append("; index=").append(position).toString());
-                                    dumpTable("-== _table ==-", cellTypes);
+                                    printTable("-== _table ==-", cellTypes);
                                     cellTypes[position] = 25;
-                                    placeSprite(sprites2[3], cellXpos, cellYpos, 0, 1, true, 0, -1);
+                                    addSpriteDefaults(sprites2[3], cellXpos, cellYpos, 0, 1, true, 0, -1);
                                     dropCells();
                                     GfxUtil.logDebug("Checking Beam Collision Now after set bIsRock to true");
                                     refreshCell(position);
@@ -19811,7 +19809,7 @@ label0:
                                 // scanned, it is handled on a later call.
                                 if (targetType < 6) {
                                     cellYpos += 30;
-                                    placeSprite(cellSprite, cellXpos, cellYpos, 0, 1, true, 0, targetType);
+                                    addSpriteDefaults(cellSprite, cellXpos, cellYpos, 0, 1, true, 0, targetType);
                                     cellTypes[targetIndex] = 25;
                                     dropCells();
                                     cellTypes[targetIndex] |= 0x100000;
@@ -19819,16 +19817,16 @@ label0:
                                     playSfx(31);
                                 } else if (targetType != 28) {
                                     cellYpos += 30;
-                                    placeSprite(sprites2[3], cellXpos, cellYpos, 0, 1, true, 0, -1);
+                                    addSpriteDefaults(sprites2[3], cellXpos, cellYpos, 0, 1, true, 0, -1);
                                     cellTypes[targetIndex] = 25;
                                     dropCells();
                                 } else {
                                     onTileHit(position);
                                     cellTypes[position] = 25;
-                                    placeSprite(sprites2[3], cellXpos, cellYpos, 0, 1, true, 0, -1);
+                                    addSpriteDefaults(sprites2[3], cellXpos, cellYpos, 0, 1, true, 0, -1);
                                     cellTypes[targetIndex] = 25;
                                     cellYpos += 30;
-                                    placeSprite(sprites2[3], cellXpos, cellYpos, 0, 1, true, 0, -1);
+                                    addSpriteDefaults(sprites2[3], cellXpos, cellYpos, 0, 1, true, 0, -1);
                                     dropCells();
                                 }
                                 delay = 10;
@@ -19865,7 +19863,7 @@ label0:
         int count = -1;
         int curY = y;
         int curX = x;
-        while (isInBoard(curX, curY) && (cellLocked[curY * 8 + curX] == 0 || bridgesEnabled && cellBridge[curY * 8 + curX] != 0)) {
+        while (isInBounds(curX, curY) && (cellLocked[curY * 8 + curX] == 0 || bridgesEnabled && cellBridge[curY * 8 + curX] != 0)) {
             count++;
             switch (direction) {
                 case 1:
@@ -19935,7 +19933,7 @@ label0:
                 int iFl = minX / 30;
                 for (; !isInfiltration && minY <= maxY; minY += 30) {
                     int jFl = minY / 30;
-                    for (k = 0; k < getButtonCount(); k++) {
+                    for (k = 0; k < getGoalCount(); k++) {
                         short kind = gridTile(k, 5);
                         short x = gridTile(k, 2);
                         short y = gridTile(k, 3);
@@ -19943,7 +19941,7 @@ label0:
                             for (int xLoop = 0; xLoop < 8; xLoop++) {
                                 if (xLoop == iFl && y == jFl) {
                                     GfxUtil.logDebug("(X)(X)(X)(X)(X)(X)(X)(X)(X)(X)(X)(X)(X) HORIZONTAL TRUE");
-                                    dumpTable("-== _table ==-", cellTypes);
+                                    printTable("-== _table ==-", cellTypes);
                                     isInfiltration = true;
                                     break;
                                 }
@@ -19959,7 +19957,7 @@ label0:
                                     GfxUtil.logDebug(new StringBuffer()
                                             .append("(X)(X)(X)(X)(X)(X)(X)(X)(X)(X)(X)(X)(X) VERTICAL CheckInfiltration TRUE  infiltrationX: ")
                                             .append(x).append("; infiltrationY: ").append(yLoop).toString());
-                                    dumpTable("-== _table ==-", cellTypes);
+                                    printTable("-== _table ==-", cellTypes);
                                     isInfiltration = true;
                                     break;
                                 }
@@ -20037,7 +20035,7 @@ label0:
         // example, depth 1 uses bit 2.
         int bit = 1 << depth;
         int index = row * 8 + col;
-        flagTurnBegun();
+        accumulateScore();
         // Effects start 1080 after timeOffset, and each further path step adds 80. With offset 0
         // the steps fire at 1080, 1160, 1240 and so on, and cell effects follow 100 later.
         int wave = timeOffset + 1080;
@@ -20138,7 +20136,7 @@ label0:
             int current = cellY * 8 + cellX;
             // Cells hit by the walk get the handled mark, so the pass over cascades below does not
             // process them again.
-            if (cellTypes[current] != 25 && !isBlockedType(cellTypes[current]) && (boardBackup[current] & (bit | 1)) == 0) {
+            if (cellTypes[current] != 25 && !isSpecialType(cellTypes[current]) && (boardBackup[current] & (bit | 1)) == 0) {
                 if (cellDistance[current] == 0) {
                     onTileHit(current);
                 }
@@ -20170,7 +20168,7 @@ label0:
             // Cells with this level's bit but without the handled mark were joined through
             // cascades rather than the path. They all use the base wave time instead of a per-step
             // delay.
-            if ((boardBackup[k] & (bit | 1)) == bit && cellTypes[k] != 25 && !isBlockedType(cellTypes[k])) {
+            if ((boardBackup[k] & (bit | 1)) == bit && cellTypes[k] != 25 && !isSpecialType(cellTypes[k])) {
                 if (cellDistance[k] == 0) {
                     onTileHit(k);
                 }
@@ -20201,10 +20199,10 @@ label0:
             drawSavedSlots(graphics4);
         }
         graph.drawImage(background, 0, 0, 0);
-        drawStatusFrame(graph, animFrame, buttonY5, false, null, 2);
+        drawPanelStyled(graph, animFrame, buttonY5, false, null, 2);
         drawScrollTiles();
         drawButtons();
-        drawLabel(getText(123), 20, 75);
+        drawTextLine(getText(123), 20, 75);
     }
 
     static void drawSavedSlots(Canvas2 gfx) {
@@ -20239,7 +20237,7 @@ label0:
             }
         }
         paintScreen2(gfx);
-        drawStatusFrame(gfx, animFrame, buttonY5, false, null, 1);
+        drawPanelStyled(gfx, animFrame, buttonY5, false, null, 1);
         setButtonState(28, true);
         if (currentScreen < 8) {
             for (int j = 0; j < 3; j++) {
@@ -20276,9 +20274,9 @@ label0:
             i = ringOffset + (menuItems.length - 2);
             int j = menuItems.length - 1;
             while (i >= ringOffset) {
-                // setRingSlot receives the old item before it is overwritten, so these two lines
+                // setPairFrame receives the old item before it is overwritten, so these two lines
                 // must stay in this order.
-                setRingSlot(menuItems[j], ringValues[Math.abs((i % (ringValues.length - 1)) + 1)]);
+                setPairFrame(menuItems[j], ringValues[Math.abs((i % (ringValues.length - 1)) + 1)]);
                 menuItems[j] = ringValues[Math.abs((i % (ringValues.length - 1)) + 1)];
                 i--;
                 j--;
@@ -20294,10 +20292,10 @@ label0:
                 // With 6 ring values, remainders 0 and 1 map to indices 4 and 5, and remainders 2
                 // to 4 map to 1 to 3, so every index stays within 1 to 5.
                 if ((i % (ringValues.length - 1)) <= 1) {
-                    setRingSlot(menuItems[j], ringValues[(i % (ringValues.length - 1)) + (ringValues.length - 2)]);
+                    setPairFrame(menuItems[j], ringValues[(i % (ringValues.length - 1)) + (ringValues.length - 2)]);
                     menuItems[j] = ringValues[(i % (ringValues.length - 1)) + (ringValues.length - 2)];
                 } else {
-                    setRingSlot(menuItems[j], ringValues[Math.abs((i % (ringValues.length - 1)) - 1)]);
+                    setPairFrame(menuItems[j], ringValues[Math.abs((i % (ringValues.length - 1)) - 1)]);
                     menuItems[j] = ringValues[Math.abs((i % (ringValues.length - 1)) - 1)];
                 }
                 j++;
@@ -20417,7 +20415,7 @@ label0:
         if ((flags & 0x20) != 0)
         {
           if ((flags & 0x80) != 0)
-            Sprite.fillRectToBuffer(pixelBuffer, ScreenConstants.screenWidth, ScreenConstants.screenHeight, 2, (particles[i][1] >> 8) + 1, (particles[i][2] >> 8) + 1, size, size,
+            Sprite.fillRectArgb(pixelBuffer, ScreenConstants.screenWidth, ScreenConstants.screenHeight, 2, (particles[i][1] >> 8) + 1, (particles[i][2] >> 8) + 1, size, size,
                 0xFF000000 | ((0xFF00 & color) >> 1 & 0xFF00) + ((0xFF00FF & color) >> 1 & 0xFF00FF));
           else
           {
@@ -20428,7 +20426,7 @@ label0:
         // Flag 0x80 draws into pixelBuffer with alpha forced opaque instead of onto backCanvas.
         if ((flags & 0x80) != 0)
         {
-          Sprite.fillRectToBuffer(pixelBuffer, ScreenConstants.screenWidth, ScreenConstants.screenHeight, 2, particles[i][1] >> 8, particles[i][2] >> 8, size, size, 0xFF000000 | particles[i][14]);
+          Sprite.fillRectArgb(pixelBuffer, ScreenConstants.screenWidth, ScreenConstants.screenHeight, 2, particles[i][1] >> 8, particles[i][2] >> 8, size, size, 0xFF000000 | particles[i][14]);
           break;
         }
         backCanvas.setColor(particles[i][14]);
@@ -20438,7 +20436,7 @@ label0:
       case 1:
         if ((flags & 0x80) != 0)
         {
-          Sprite.drawLineToBuffer(pixelBuffer, ScreenConstants.screenWidth, ScreenConstants.screenHeight, 2, particles[i][1] >> 8, particles[i][2] >> 8, particles[i][3] >> 8, particles[i][4] >> 8,
+          Sprite.drawLineARGB(pixelBuffer, ScreenConstants.screenWidth, ScreenConstants.screenHeight, 2, particles[i][1] >> 8, particles[i][2] >> 8, particles[i][3] >> 8, particles[i][4] >> 8,
               particles[i][14] | 0xFF000000);
           break;
         }
@@ -20466,9 +20464,9 @@ label0:
             // Kind 2 uses slot 15 as a sprite index. particleSprites are tinted with the particle
             // colour; sprites2 are drawn untinted.
             sprite = particleSprites[particles[i][15]];
-            sprite.setTint(particles[i][14]);
+            sprite.setCurrentPalette(particles[i][14]);
           }
-          sprite.paintAnimFrame(backCanvas, particles[i][16], particles[i][17], particles[i][1] >> 8, particles[i][2] >> 8, 0, 0, 0);
+          sprite.paintFrameTransformed(backCanvas, particles[i][16], particles[i][17], particles[i][1] >> 8, particles[i][2] >> 8, 0, 0, 0);
           break;
         }
         // A second particle in the same cell this frame is skipped entirely, including the colour
@@ -20495,7 +20493,7 @@ label0:
         backCanvas.setClip(0, 0, ScreenConstants.screenWidth, ScreenConstants.screenHeight);
         // The cell index is row * 8 + column from slots 13 and 12, the same 8-wide layout
         // claimCell uses.
-        isCellActive(particles[i][13] * 8 + particles[i][12]);
+        isBelowLimit(particles[i][13] * 8 + particles[i][12]);
       }
       int weight = GfxUtil.frameDelta >> 3;
       // fade the colour toward the target colour
@@ -20652,8 +20650,8 @@ label0:
       backgroundDirty = 0;
       sprites[1 + themeOrder[levelIndex]].paintFrame(graphics4, 1, 0, 0, 0, 0, 0);
       // + binds tighter than >>, so this is (baseY + 2 * font width) / 2.
-      drawDialogBox(graphics4, cursorRow, baseY + fonts[0].fontWidth() * 2 >> 1, false, null, 64);
-      drawDialogBox(graphics4, cursorRow, baseY + fonts[0].fontWidth() * 2 >> 1, false, null, 128);
+      drawPanelStyled(graphics4, cursorRow, baseY + fonts[0].fontWidth() * 2 >> 1, false, null, 64);
+      drawPanelStyled(graphics4, cursorRow, baseY + fonts[0].fontWidth() * 2 >> 1, false, null, 128);
       setButtonState(26, true);
     }
     if (!hasNext)
@@ -20670,10 +20668,10 @@ label0:
       }
       if ((!exitRequested) && (!hasNext))
       {
-        drawDialogBox(paramCanvas, cursorRow + (baseY + fonts[0].fontWidth() * 2 >> 1), baseY + fonts[0].fontWidth() * 2 >> 1, false, null, 64);
-        drawDialogBox(paramCanvas, cursorRow + (baseY + fonts[0].fontWidth() * 2 >> 1), baseY + fonts[0].fontWidth() * 2 >> 1, false, null, 256);
+        drawPanelStyled(paramCanvas, cursorRow + (baseY + fonts[0].fontWidth() * 2 >> 1), baseY + fonts[0].fontWidth() * 2 >> 1, false, null, 64);
+        drawPanelStyled(paramCanvas, cursorRow + (baseY + fonts[0].fontWidth() * 2 >> 1), baseY + fonts[0].fontWidth() * 2 >> 1, false, null, 256);
         fonts[0].fontWidth();
-        drawDialogBox(paramCanvas, cursorRow, baseY + fonts[0].fontWidth() * 2, false, null, 2);
+        drawPanelStyled(paramCanvas, cursorRow, baseY + fonts[0].fontWidth() * 2, false, null, 2);
         fonts[0].drawLines(paramCanvas, getText(highlightIndex), charWidths, expBase, cursorRow + (baseY >> 1), scrollPos, 3, 6, selectedIndex);
         if ((selectedIndex >= cascadeCount) && (!exitRequested))
         {
@@ -20721,15 +20719,15 @@ label0:
         // -1 in messageIds[0] means no text. While animating, the box is also drawn without text.
         if (messageIds[0] == -1)
         {
-          drawDialogBox(paramCanvas, dialogX2, cursorIndex2, false, null, 1);
+          drawPanelStyled(paramCanvas, dialogX2, cursorIndex2, false, null, 1);
         }
         else if (animating)
         {
-          drawDialogBox(paramCanvas, dialogX2, cursorIndex2, false, null, 1);
+          drawPanelStyled(paramCanvas, dialogX2, cursorIndex2, false, null, 1);
         }
         else
         {
-          drawDialogBox(paramCanvas, dialogX2, cursorIndex2, true, getText(messageIds[0]), 1);
+          drawPanelStyled(paramCanvas, dialogX2, cursorIndex2, true, getText(messageIds[0]), 1);
         }
         introDone = true;
         paramCanvas.fillRect(0, -bandShift, ScreenConstants.screenWidth, hudTopBand);
@@ -20917,7 +20915,7 @@ label0:
     Sprite2.initSoundSystem();
     try
     {
-      prepareSounds();
+      initSoundFlags();
       Sprite2.setCapacity(32);
       Sprite2.setVolume(100);
       lastPatternIndex = 0;
@@ -20946,7 +20944,7 @@ label0:
     if ((cellStates2[cellIndex] == 0) || !((cellDistance[cellIndex] == 0) || ((((cellTypes[cellIndex] & 0x1000) != 0) || ((cellTypes[cellIndex] & 0x10000) != 0)) && (cellDistance[cellIndex] <= cascadeTimestamp)))) {
       return;
     }
-    if (isCellBlocked(cellTypes[cellIndex]))
+    if (isSpecialType(cellTypes[cellIndex]))
     {
       return;
     }
@@ -21208,8 +21206,8 @@ label0:
 		short s3 = getTile(33, 3, 3);
 		short s5 = getTile(33, 3, 6);
 		drawPanelStyled(g, s4, s3 + s5 - s4, false, null, 1);
-		drawTextAt(getText(137), 33, 2, false, 0, 0);
-		drawTextAt(getText(cursorIndex + 248), 33, 3, false, 0, 0);
+		drawCenteredText(getText(137), 33, 2, false, 0, 0);
+		drawCenteredText(getText(cursorIndex + 248), 33, 3, false, 0, 0);
 		drawButtons();
 	}
 
@@ -21247,7 +21245,7 @@ label0:
 						int l1 = j;
 						do {
 							swapCells(k, l1, true, false);
-							int i1 = distance(l1 - k);
+							int i1 = absValue(l1 - k);
 							// A step that is not one column or one row away draws the item at its
 							// old offset and snaps the offset to its grid cell.
 							if ((i1 != 1) && (i1 != 8) && flag) {
@@ -21372,10 +21370,10 @@ label0:
 				for (int j3 = 0; j3 < 64; j3++) {
 					if (cellGroup2[j3] == i3) {
 						if (flag) {
-							explodeCell(j3);
+							onTileHit(j3);
 							cellFading[j3] = 1;
 							// Staggers each exploding cell's start by 0-249.
-							cellTimer[j3] = (abs(random3.nextInt()) % 250);
+							cellTimer[j3] = (absValue(random3.nextInt()) % 250);
 							cellStates2[j3] = 1;
 						}
 						cellGroup2[j3] = 0;
@@ -21393,7 +21391,7 @@ label0:
 	}
 
 	private void resetLevel() {
-		enterState(1);
+		resetLayerData(1);
 		backgroundDirty = 1;
 		clearAllButtons();
 		if (musicOn2) {
@@ -21511,7 +21509,7 @@ label0:
 	 */
 	static void adjustScore(int amount, int b, int flags3) {
 		if (amount > 0) {
-			fonts[0].setMode(1);
+			fonts[0].setCurrentPalette(1);
 			if (gameMode != 1) {
 				if (scoreReplace) {
 					scoreAccum = amount;
@@ -21520,7 +21518,7 @@ label0:
 				}
 			}
 
-			fonts[0].setMode(0);
+			fonts[0].setCurrentPalette(0);
 		}
 
 	}
@@ -21546,8 +21544,8 @@ label0:
 				if (r != dailyScore) {
 					// Row r is centred in its slice of the panel: animFrame + (2r + 1) * buttonY5
 					// / (2 * rowCount2).
-					fonts[0].drawString(graphics4, (lastPlayed[r]==null?"ERROR":((r+1) + ". " + formatTitle(lastPlayed[r]))), rankTextX, animFrame + ((r * 2 + 1) * buttonY5) / (rowCount2*2), 6);
-					fonts[0].drawString(graphics4, formatNumberSpaced(rankScores[r],decimalPlaces), ScreenConstants.screenWidth - rankTextX, animFrame + ((r * 2 + 1) * buttonY5) / (rowCount2*2), 10);
+					fonts[0].paintString(graphics4, (lastPlayed[r]==null?"ERROR":((r+1) + ". " + formatElapsed(lastPlayed[r]))), rankTextX, animFrame + ((r * 2 + 1) * buttonY5) / (rowCount2*2), 6);
+					fonts[0].paintString(graphics4, formatNumberSpaced(rankScores[r],decimalPlaces), ScreenConstants.screenWidth - rankTextX, animFrame + ((r * 2 + 1) * buttonY5) / (rowCount2*2), 10);
 				}
 			}
 		}
@@ -21561,13 +21559,13 @@ label0:
 				int r = dailyScore;
 				// the new entry blinks.
 				if (rankScores[r] > 0 && (animFrame2 & 7) < 6) {
-					fonts[0].drawString(g1, (lastPlayed[r]==null?"ERROR":((r+1) + ". " + formatTitle(lastPlayed[r]))), rankTextX, ((r * 2 + 1) * buttonY5) / (rowCount2*2) + animFrame, 6);
-					fonts[0].drawString(g1, formatNumberSpaced(rankScores[r],decimalPlaces), ScreenConstants.screenWidth - rankTextX, ((r * 2 + 1) * buttonY5) / (rowCount2*2) + animFrame, 10);
+					fonts[0].paintString(g1, (lastPlayed[r]==null?"ERROR":((r+1) + ". " + formatElapsed(lastPlayed[r]))), rankTextX, ((r * 2 + 1) * buttonY5) / (rowCount2*2) + animFrame, 6);
+					fonts[0].paintString(g1, formatNumberSpaced(rankScores[r],decimalPlaces), ScreenConstants.screenWidth - rankTextX, ((r * 2 + 1) * buttonY5) / (rowCount2*2) + animFrame, 10);
 				}
 			}
 			if (dailyScore < 0 && (animFrame2&0xf)<10) {
-				fonts[0].drawString(g1, (bonusDate==null?"ERROR":("6" + ". " + formatTitle(bonusDate))), rankTextX, (buttonY5 * 11) / (rowCount2*2) + animFrame, 6);
-				fonts[0].drawString(g1, formatNumberSpaced(awardAmount,decimalPlaces), ScreenConstants.screenWidth - rankTextX, (buttonY5 * 11) / (rowCount2*2) + animFrame, 10);
+				fonts[0].paintString(g1, (bonusDate==null?"ERROR":("6" + ". " + formatElapsed(bonusDate))), rankTextX, (buttonY5 * 11) / (rowCount2*2) + animFrame, 6);
+				fonts[0].paintString(g1, formatNumberSpaced(awardAmount,decimalPlaces), ScreenConstants.screenWidth - rankTextX, (buttonY5 * 11) / (rowCount2*2) + animFrame, 10);
 			}
 		}
 
@@ -21591,7 +21589,7 @@ label0:
 		int i = y * 8 + x;
 		int nTries = 0;
 		do {
-			int nextTypeCandidate = abs(random3.nextInt()) % bonusCount;
+			int nextTypeCandidate = absValue(random3.nextInt()) % bonusCount;
 			// Types already tried are skipped; only new ones are added to the mask and counted.
 			if (((1 << nextTypeCandidate) & countTriedCells) == 0 || (countTriedCells == (1 << bonusCount) - 1)) {
 				countTriedCells |= (1 << nextTypeCandidate);
@@ -21611,13 +21609,13 @@ label0:
 		return -1;
 	}
 
-	private void checkFinish() {
+	private static void checkFinish() {
 		// touchState 2 forces the exit path.
 		if (touchState == 2) {
 			exitRequested = true;
 		}
 		if (exitRequested) {
-			resetInputFlags();
+			clearKeyState();
 			removeUnprotectedButtons();
 			queueState(4);
 			playSfx(20);
@@ -21662,7 +21660,7 @@ label0:
 			if (bitmapData[i] == 1) {
 				setTile(25, 10, 6, (i + 1));
 				setTileFlag(25, 11, 10, true);
-				setTile(25, 11, 6, getCollectibleFrame(i));
+				setTile(25, 11, 6, computeRating(i));
 			} else {
 				setTile(25, 10, 6, (0));
 				setTileFlag(25, 11, 10, false);
@@ -21675,9 +21673,9 @@ label0:
 		drawElement(25, 7, true, 0, 0);
 		drawElement(25, 10, true, 0, 0);
 
-		drawTextAt(starsText, 25, 17, true, 0, 0);
+		drawCenteredText(starsText, 25, 17, true, 0, 0);
 		if (rewardText != null) {
-			drawTextAt(rewardText, 25, 18, true, 0, 0);
+			drawCenteredText(rewardText, 25, 18, true, 0, 0);
 		}
 		short templly = getTile(25, 4, 6);
 		// E.g. a box height of 90 gives lineHeight 30 and lines at top + 15, 45 and 75.
@@ -21688,23 +21686,23 @@ label0:
 		int py = top + (templly - lineHeight*(numLines -1))/2;
 		short px = getTile(25, 4, 2);
 		int sizex = px + getTile(25, 4, 5);
-		fonts[0].drawString(g, getText(163), px, py, 6);
-		fonts[0].drawString(g, (""+formatScore(boardScores[(d*3)])), sizex, py, 10);
+		fonts[0].paintString(g, getText(163), px, py, 6);
+		fonts[0].paintString(g, (""+formatPrice(boardScores[(d*3)])), sizex, py, 10);
 
 		py += lineHeight;
-		fonts[0].drawString(g, getText(88), px, py, 6);
-		fonts[0].drawString(g, "x " + boardScores[(d*3 + 1)], sizex, py, 10);
+		fonts[0].paintString(g, getText(88), px, py, 6);
+		fonts[0].paintString(g, "x " + boardScores[(d*3 + 1)], sizex, py, 10);
 
 		py += lineHeight;
-		fonts[0].drawString(g, getText(89), px, py, 6);
-		fonts[0].drawString(g, "x " + boardScores[(d*3 + 2)], sizex, py, 10);
+		fonts[0].paintString(g, getText(89), px, py, 6);
+		fonts[0].paintString(g, "x " + boardScores[(d*3 + 2)], sizex, py, 10);
 
 		py += lineHeight;
 		if (boardReady)  {
 			// Text 165 must contain a '*'; otherwise indexOf returns -1 and substring throws.
 			int i = getText(165).indexOf(42); // the star
-			hintText = getText(165).substring(0,i) + (levelToExp(d)+1) + getText(165).substring(i+1);
-			fonts[0].reset();
+			hintText = getText(165).substring(0,i) + (getRewardLevelForSlot(d)+1) + getText(165).substring(i+1);
+			fonts[0].fontWidth();
 			getTile(25, 16, 3);
 			getTile(25, 16, 6);
 		}
@@ -21788,10 +21786,10 @@ label0:
                     }
                 }
                 if (cellTypes[index] == 25) {
-                    // While endingA or boardState 2 holds, heads valued 25 are left as they are
+                    // While endingA or levelType 2 holds, heads valued 25 are left as they are
                     // and changed is cleared, so an earlier refill in this pass is no longer
                     // reported.
-                    if (endingA || boardState == 2) {
+                    if (endingA || levelType == 2) {
                         changed = false;
                     } else {
                         // Fixed fill counts the steps from the head to the chain's end, then walks
@@ -21823,7 +21821,7 @@ label0:
                             }
                         } else {
                             changed = true;
-                            setCell(index, pickGem(index & 7, index / 8, false));
+                            setCell(index, nextCommand(index & 7, index / 8, false));
                         }
 
                         // Offsets are pixel positions in 8.8 fixed point, so the refilled head is
@@ -21873,7 +21871,7 @@ label0:
                         byte i2 = linkPrev[l1];
 
                         while (true) {
-                            int l2 = absDiff(l1 - i2);
+                            int l2 = absValue(l1 - i2);
                             // This step is between cells that are not grid neighbours. Groups
                             // flagged 1 stop here. Other groups still swap, and with force the
                             // arriving cell is snapped to its grid position and drawn (types below
@@ -21942,7 +21940,7 @@ label0:
                 triedMask |= 1 << gem;
                 int saved = cellTypes[cell];
                 cellTypes[cell] = gem;
-                int matches = countMatches(x, y, -999);
+                int matches = getScaledValue(x, y, -999);
                 cellTypes[cell] = saved;
                 tries++;
                 if (matches <= 3 || triedMask == (1 << gemCount) - 1) {
@@ -22080,7 +22078,7 @@ label0:
 
         // Deferred destruction waits for the countdown to end and for state 0 or 1, and tempBonus
         // is copied over all 64 cells first.
-        if (comboLimit <= 0 && pendingDestroy && (gameState == 0 || gameState == 1)) {
+        if (comboLimit <= 0 && pendingDestroy && (gameState2 == 0 || gameState2 == 1)) {
             for (int i = 0; i < 64; ++i) {
                 cellStates2[i] = tempBonus[i];
             }
@@ -22093,7 +22091,7 @@ label0:
         if (bombCount > 0) {
             bombCount -= GfxUtil.frameDelta;
             if (bombCount <= 0) {
-                endBombTimer();
+                clearHintMarks();
             }
         }
 
@@ -22101,8 +22099,8 @@ label0:
             moveSprites();
         }
 
-        updateEffects();
-        updateParticles();
+        updatePowerCharges();
+        refreshCellSprites();
         if (hintTimer >= 0) {
             --hintTimer;
         }
@@ -22110,20 +22108,20 @@ label0:
         updateButtonHits();
         // The pause button is ignored in state 53, and the update stops here if isInterrupted
         // reports true.
-        if (lastTouchButton == 65536 && gameState != 53) {
+        if (lastTouchButton == 65536 && gameState2 != 53) {
             setButtonFlag(65536, 2, true);
-            handlePauseKey();
+            resetSoundState();
             playSfx(20);
-            if (isInterrupted()) return;
+            if (returnToMenu()) return;
         }
 
         if (hintIndex >= 0) {
             // The scripted cursor move for the current hint slot runs once per change of
             // cascadeDepth; lastPlayState holds the value already handled.
             if (lastPlayState != cascadeDepth) {
-                if (hintMoves[currentHintSlot()][0] == 0) {
+                if (hintMoves[getTableValue()][0] == 0) {
                 }
-                short[] move = hintMoves[currentHintSlot()];
+                short[] move = hintMoves[getTableValue()];
                 if (move[0] == 1) {
                     setCursor(move[1], move[2]);
                 }
@@ -22132,15 +22130,15 @@ label0:
             lastPlayState = cascadeDepth;
         }
 
-        if (hintIndex < 0 && gameState == 0) {
+        if (hintIndex < 0 && gameState2 == 0) {
             updateIdle();
         }
 
-        if (prevGameState != gameState) {
-            prevGameState = gameState;
+        if (prevGameState != gameState2) {
+            prevGameState = gameState2;
             if (isValidState()) {
                 setButtonFlag(65536, 2, false);
-                logDebug("Enabling PAUSE, _game_play_state:" + gameState);
+                logDebug("Enabling PAUSE, _game_play_state:" + gameState2);
             } else {
                 setButtonFlag(65536, 2, true);
             }
@@ -22148,12 +22146,12 @@ label0:
 
         if (hintIndex >= 0 && lastTouchButton == 71) {
             forceQuit2 = false;
-            handleBackButton();
+            cancelSelection();
         }
 
         // States 21, 19, 6, 7, 15 and 16 return from here, so they skip the timer block below and
         // the frameEvents reset.
-        switch (gameState) {
+        switch (gameState2) {
             default:
                 break;
             case 21:
@@ -22175,10 +22173,10 @@ label0:
                 update();
                 break;
             case 3:
-                updateComboState();
+                processMatches();
                 break;
             case 4:
-                updateChainState();
+                updateCascade();
                 break;
             case 5:
                 updateRefillState();
@@ -22202,25 +22200,25 @@ label0:
                 updateTimeUp();
                 break;
             case 12:
-                updateLevelIntro();
+                waitForBoardIdle();
                 break;
             case 13:
-                updateLevelOutro();
+                markTargetCells();
                 break;
             case 14:
                 updateResults();
                 break;
             case 15:
-                updateMenuOverlay();
+                updateWaitState();
                 return;
             case 16:
-                updateConfirmOverlay();
+                updateReturnState();
                 return;
             case 17:
-                updateTutorial();
+                updateReshuffle();
                 break;
             case 47:
-                updateHintMove();
+                updateChainInput();
                 break;
             case 48:
                 advanceTimer();
@@ -22241,7 +22239,7 @@ label0:
                 updateHudDistance();
         }
 
-        switch (gameState) {
+        switch (gameState2) {
             default:
                 break;
             case 0:
@@ -22260,7 +22258,7 @@ label0:
 
                     levelIndex = 0;
                     if (bombCount > 0) {
-                        endBombTimer();
+                        clearHintMarks();
                     }
 
                     return;
@@ -22336,26 +22334,26 @@ label0:
         g.drawImage(background, 0, 0, 0);
         drawScrollTiles();
         if (boardReady) {
-            drawTextAt(hintText, 25, 16, false, 0, 0);
+            drawCenteredText(hintText, 25, 16, false, 0, 0);
         }
 
-        drawTextAt(getText(135) + (currentScreen + 1), 25, 15, false, 0, 0);
+        drawCenteredText(getText(135) + (currentScreen + 1), 25, 15, false, 0, 0);
         drawPanelStyled(g, animFrame, buttonY5, false, null, 2);
         drawButtons();
         // modeIndex must stay within 0 to 11, the length of columnMap.
-        drawString(getText(columnMap[modeIndex] + 248), 20, 75);
+        drawTextLine(getText(columnMap[modeIndex] + 248), 20, 75);
         if (confirmPending) {
             drawOverlay(g);
         }
     }
 
     static void startScoreAndDestroy(boolean snapNow) {
-        logDebug("StartGPS_SCORE_AND_DESTROY: _game_play_state=" + gameState);
+        logDebug("StartGPS_SCORE_AND_DESTROY: _game_play_state=" + gameState2);
         logDebug("_timestop_counter:" + comboLimit);
         logDebug("Play Combo");
         // In state 3 a sound plays only when every entry up to entryCount has a nonzero
         // cascadeDirection: 23 for more than 3 gems, 22 otherwise.
-        if (gameState == 3) {
+        if (gameState2 == 3) {
             boolean allCollected = true;
 
             for (int j = 0; j < entryCount; ++j) {
@@ -22376,12 +22374,12 @@ label0:
 
         vibrate(200);
         logDebug("SCORE AND DESTROY!!!!");
-        // With snapNow the state change goes through changeState(2); otherwise only gameState is
+        // With snapNow the state change goes through changeState(2); otherwise only gameState2 is
         // assigned.
         if (snapNow) {
             changeState(2);
         } else {
-            gameState = 2;
+            gameState2 = 2;
         }
     }
 
@@ -22405,7 +22403,7 @@ label0:
                 triedMask |= 1 << gem;
                 int saved = cellTypes[cell];
                 cellTypes[cell] = gem;
-                int matches = countMatches(x, y, -999);
+                int matches = getScaledValue(x, y, -999);
                 cellTypes[cell] = saved;
                 tries++;
                 // Candidates whose countMatches result is 2 or more are rejected unless every type
@@ -22455,21 +22453,21 @@ label0:
         // cleared first.
         if (redrawPending != 0) {
             redrawPending = 0;
-            clearCanvas(graphics4);
+            drawFrameZero(graphics4);
             setButtonState(24, true);
             drawPanelStyled(graphics4, animFrame, buttonY5, false, null, 1);
             if (pendingText != null) {
-                layers[0].clear();
-                setTextStyle(24, 11, 3);
-                setTextStyle(24, 11, 6);
-                drawTextAt(pendingText, 24, 11, true, 0, 0);
+                layers[0].computeBaseline();
+                getTile(24, 11, 3);
+                getTile(24, 11, 6);
+                drawCenteredText(pendingText, 24, 11, true, 0, 0);
             }
-            drawTextAt(titleText, 24, 10, true, 0, 0);
+            drawCenteredText(titleText, 24, 10, true, 0, 0);
         }
 
         g.drawImage(background, 0, 0, 0);
         drawPanelStyled(g, animFrame, buttonY5, false, null, 2);
-        drawString(getText(132), 20, 150);
+        drawTextLine(getText(132), 20, 150);
         drawScrollTiles();
         drawButtons();
     }
@@ -22652,7 +22650,7 @@ label0:
             }else{
                 // Defaults are set first, so a missing record, or one that throws midway, leaves
                 // every field not yet read at its default.
-                resetRecordData();
+                clearBoard();
                 
                 canSave = true;
                 byte[] data = GfxUtil.readRmsAll( recordStoreName );
@@ -22753,11 +22751,11 @@ label0:
 					offset += 4;
 					hitCountB = readInt(data, offset);
 					offset += 4;
-					canDrag = readFlag( data, offset );
+					canDrag = readBoolean( data, offset );
 					// Each flag takes two bytes in the record, so this step must match what
 					// writeBoolean advances on save.
 					offset += 2;
-					canInput = readFlag( data, offset );
+					canInput = readBoolean( data, offset );
 					offset += 2;
 					lives = data[offset++];
 					fadeTicks = data[offset++];
@@ -22891,7 +22889,7 @@ label0:
             setButtonState(5, true);
             animFrame = getTile(5, 4, 3);
             buttonY5 = getTile(5, 4, 6);
-            drawWindow(graphics4, animFrame, buttonY5, false, null, 1);
+            drawPanelStyled(graphics4, animFrame, buttonY5, false, null, 1);
             String s = getText(291 + pageIndex);
             // The first page gets the title and version put in front of its text.
             if(pageIndex == 0)
@@ -22905,7 +22903,7 @@ label0:
                 wordOffsets = fonts[2].wrapText(s, rightBoundary, animPhase, false);
                 for (int i = 0; i < 99; i++)
                     new StringBuffer().append(" ").append(wordOffsets[i]).toString();
-                wordOffsets = wrapLines(fonts[2], s, rightBoundary);
+                wordOffsets = wrapText(fonts[2], s, rightBoundary);
                 logDebug(" ");
                 for (int i = 0; i < 99; i++)
                     new StringBuffer().append(" ").append(wordOffsets[i]).toString();
@@ -22921,8 +22919,8 @@ label0:
             drawCenteredText(getText(138) + (pageIndex + 1) + "/" + 13, 5, 2, true, 0, 0);
         }
         canvas.drawImage(backgroundImage, 0, 0, 0);
-        drawWindow(canvas, animFrame, buttonY5, false, null, 2);
-        drawLabel(getText(6), 20, 75);
+        drawPanelStyled(canvas, animFrame, buttonY5, false, null, 2);
+        drawTextLine(getText(6), 20, 75);
         drawButtons();
         redrawDirty(false);
     }
@@ -23030,7 +23028,7 @@ label0:
         g.drawImage(backgroundImage, 0, 0, 0);
         drawMessage(g, headerCol, 2);
         drawButtons();
-        drawLabel(getText(32), 20, 75);
+        drawTextLine(getText(32), 20, 75);
     }
 
     private void resetGameState2()
@@ -23057,7 +23055,7 @@ label0:
             setTile(27, 6, 6, 1 + currentScreen);
         drawBackground(g);
         setButtonState(27, true);
-        drawWindow(g, animFrame, buttonY5, false, null, 1);
+        drawPanelStyled(g, animFrame, buttonY5, false, null, 1);
         // Only the first call resets button 27, and creditsShown2 keeps that from repeating.
         if(!creditsShown2)
         {
@@ -23154,7 +23152,7 @@ label0:
             s_loadingState = -1;
             GfxUtil.logDebug ("----- msgExit: " + exitFlag);
             loadingDone = true;
-            onLoadingComplete();
+            resetRtFlags();
             startAfterLoading();
         }
     }
@@ -23340,7 +23338,7 @@ label0:
         drawButtons();
         drawTextLine(getText(13), 20, 75);
         if (isFlagSet4(currentScreen))
-            drawScoreBoard();
+            checkFinish();
     }
 
     /**
@@ -23367,9 +23365,9 @@ label0:
             if (seed < getShortEntry(15)) {
                 result = pickRandomType(x, y, 5);
                 if (result < 0)
-                    result = pickColor(x, y, 5);
+                    result = findGemForRun(x, y, 5);
                 if (result < 0)
-                    result = pickSolution(x, y, 5);
+                    result = findGemForSwap(x, y, 5);
                 if (result < 0)
                     result = pickMatchingType(x, y);
             }
@@ -23388,18 +23386,18 @@ label0:
         if (rest < getShortEntry(7)) {
             seed = absValue(random3.nextInt()) % 100;
             if (seed < getShortEntry(19)) {
-                result = pickColor(x, y, 5);
+                result = findGemForRun(x, y, 5);
                 if (result < 0)
-                    result = pickSolution(x, y, 5);
+                    result = findGemForSwap(x, y, 5);
                 if (result < 0)
                     result = pickMatchingType(x, y);
             }
             seed -= getShortEntry(19);
             if (result < 0 && seed < getShortEntry(20))
-                result = pickColor(x, y, 4);
+                result = findGemForRun(x, y, 4);
             seed -= getShortEntry(20);
             if (result < 0 && seed < getShortEntry(21))
-                result = pickColor(x, y, 3);
+                result = findGemForRun(x, y, 3);
             if (result >= 0)
                 return result;
         }
@@ -23407,16 +23405,16 @@ label0:
         if (rest < getShortEntry(8)) {
             seed = absValue(random3.nextInt()) % 100;
             if (seed < getShortEntry(23)) {
-                result = pickSolution(x, y, 5);
+                result = findGemForSwap(x, y, 5);
                 if (result < 0)
                     result = pickMatchingType(x, y);
             }
             seed -= getShortEntry(23);
             if (result < 0 && seed < getShortEntry(24))
-                result = pickSolution(x, y, 4);
+                result = findGemForSwap(x, y, 4);
             seed -= getShortEntry(24);
             if (result < 0 && seed < getShortEntry(24))
-                result = pickSolution(x, y, 3);
+                result = findGemForSwap(x, y, 3);
             if (result >= 0)
                 return result;
         }
@@ -23551,7 +23549,7 @@ label0:
         loadOrFreeSprites(false);
         resetScroll();
         resetLayerData(28);
-        loadStage(28);
+        prepareLayer(28);
         creditsFlag = -1;
         int count = 0;
         for (int index = 0; index < colWidth; index++)
@@ -23663,7 +23661,7 @@ label0:
         if (prev != 0)
             touchState = prev;
         updateScroll();
-        updateBarWidth();
+        updateCells();
 
         switch (lastTouchButton) {
             case 63:
@@ -23697,7 +23695,7 @@ label0:
     static void drawPauseScreen2(final Canvas2 canvas) {
         if (backgroundDirty != 0) {
             backgroundDirty = 0;
-            drawBackdrop(graphics4);
+            drawFrameZero(graphics4);
             drawPanelStyled(graphics4, animFrame, buttonY5, false, null, 1);
             fonts[0].drawLines(graphics4, getText(390), charWidths, ScreenConstants.screenWidth >> 1, ScreenConstants.screenHeight - fonts[0].fontWidth() >> 1, 0, 10, 3, -1);
         }
@@ -23724,7 +23722,7 @@ label0:
         if (rockcount < maxrock) {
             boolean blocked = false;
             if (!isLocked) {
-                for (int i = 0; i < getEntryCount(); i++) {
+                for (int i = 0; i < getGoalCount(); i++) {
                     short group = gridTile(i, 5);
                     short cur = gridTile(i, 2);
                     short next = gridTile(i, 3);
@@ -23763,9 +23761,9 @@ label0:
         resetLayerData(26);
         levelDone = false;
         frameCount2 = 0;
-        prepareLocation(true, levelIndex);
+        loadOrFreeGuiSprite(true, levelIndex);
         setLocationBackground(levelIndex, true);
-        setScrollBounds(26, 5, 8, columnMap[levelIndex]);
+        setTile(26, 5, 8, columnMap[levelIndex]);
         loadOrFreeSprites(true);
         clearAllButtons();
         startTime = System.currentTimeMillis();
@@ -23778,13 +23776,13 @@ label0:
         if (bonusMode == 17) {
             redrawFlag = -1;
             backgroundDirty = -1;
-            setSpritesActive(true);
+            setOverlayVisible(true);
             fonts[0].measureText(getText(highlightIndex), null);
             charWidths = fonts[0].wrapText(getText(highlightIndex), fxTimer - 10, ScreenConstants.screenHeight, false);
             levelLoading = false;
         } else {
             hasNext = false;
-            initFrameTable();
+            resetSoundState();
             panelTop = getTile(26, 1, 3);
             panelBottomGap = ScreenConstants.screenHeight - panelTop - getTile(26, 1, 6);
             panelMaxGap = panelTop > panelBottomGap ? panelTop : panelBottomGap;
@@ -23842,7 +23840,7 @@ label0:
         // Draw 8x8 grid gems
         for (int index = 0; index < 64; index++) {
             // index & 7 is the column and index / 8 the row.
-            drawCellSprite(canvas, index, boardOriginX + colX[index & 7],
+            drawSlotPanel(canvas, index, boardOriginX + colX[index & 7],
                     boardOriginY + rowY[index / 8], false);
         }
         // The second 2 px bar sits at boardOriginY + 240. Height 480 with origin 100 gives
@@ -23853,8 +23851,8 @@ label0:
         canvas.fillRect(0, boardOriginY - 2, ScreenConstants.screenWidth, 2);   //top margin
         canvas.fillRect(0, ScreenConstants.screenHeight - clearHeight, ScreenConstants.screenWidth, 2);
 
-        drawFooter();
-        drawCounters(canvas, true);
+        drawTimer();
+        prepareLevel(canvas, true);
 
 
     }
@@ -23875,7 +23873,7 @@ label0:
 
     public static void playSound(int soundId, int priority) {
         if (soundEnabled)
-            sendSoundCommand(1, soundId, priority);
+            playSound(1, soundId, priority);
     }
 
 
@@ -23891,7 +23889,7 @@ label0:
                 focusIndex = 0;
             if (isFading) {
                 if (isBackPressed) {
-                    drawBackdrop(boolSaved ? graphics4 : canvas);
+                    drawFrameZero(boolSaved ? graphics4 : canvas);
                 } else {
                     paintScreen2(boolSaved ? graphics4 : canvas);
                 }
@@ -24105,21 +24103,21 @@ label0:
         if (GameRunner.screenId == 7) {
             switch (bonusMode) {
                 case 4: // '\004'
-                    drawMapBase(canvas2);
+                    paintScreen2(canvas2);
                     break;
 
                 case 10: // '\n'
                 case 13: // '\r'
-                    drawMapDetails(canvas2);
+                    drawFrameZero(canvas2);
                     break;
             }
         } else
         {
-            drawMapBase(canvas2);
-            setDrawMode(1);
+            paintScreen2(canvas2);
+            resetLayerData(1);
         }
         if (!hasOverlay)
-            drawStatus(canvas2, bottomMargin4, loadFrames, 63);
+            drawProgressBar(canvas2, bottomMargin4, loadFrames, 63);
         // Blinks the text, shown on 5 of every 10 values of animFrame3.
         if (loadFrames == -2 && (animFrame3 % 10) < 5)
             drawCenteredText(getText(77), 1, 0, false, 0, 0);
@@ -24130,7 +24128,7 @@ label0:
      * fade-out that drives the exit.
      */
     private void updateFade() {
-        processButtons();
+        updateButtonHits();
         if (hasNext) onButtonPressed();
 
         if (!hasNext) {
@@ -24144,7 +24142,7 @@ label0:
             } else if (lastTouchButton == 65544) {
                 backgroundDirty = 1;
                 if (!hasNext) {
-                    setInputLocked(!hasNext);
+                    setOverlayVisible(!hasNext);
                 }
             } else if (touchState == 2 && !exitRequested) {
                 // A press while text is still revealing completes the reveal instead of paging.
@@ -24152,7 +24150,7 @@ label0:
                     selectedIndex = cascadeCount;
                 } else if (scrollPos + 3 < hintCount) {
                     scrollPos += 3;
-                    updateLineLayout();
+                    updateScroll2();
                     // Centres the widest line in a span of fxTimer starting at expBase. With
                     // expBase 10, fxTimer 300 and width 200, the result is 10 + 50 = 60.
                     cascadeStep = expBase + (fxTimer - getMaxLineWidth()) / 2;
@@ -24177,7 +24175,7 @@ label0:
                     bandShift = ((fadeTimer - 1000) * cursorX) / 400;
                 }
                 if (fadeTimer >= 1400) {
-                    setDialogSprite(false, -1);
+                    loadOrFreeGuiSprite(false, -1);
                     // With comboCount 2, the first tick past 1400 ms only sets confirmPending. The
                     // queued state change happens on a later tick.
                     if (comboCount == 2) {
@@ -24188,7 +24186,7 @@ label0:
                                 GfxUtil.logDebug("_nStoryLevel4444444444444444444444444444444444444444444444444" + currentLevel);
                                 GfxUtil.logDebug("_nStoryLevel4444444444444444444444444444444444444444444444444" + currentLevel);
                                 queueState(15);
-                                stopSounds();
+                                resetSoundState();
                             }
 
                         } else {
@@ -24246,7 +24244,7 @@ label0:
                 if (group != 0 && (cellAttrs[group] & 0x200) != 0 && (cellDrawState[index] == 2 || overlayMode == 0 && cellDisplay[index] != cellTypes[index])) {
                     int drawX = boardOriginX + colX[col] + 15;
                     int drawY = boardOriginY + rowY[row] + 15;
-                    drawCellOverlay(overlayCanvas, index, drawX, drawY);
+                    drawLinkSprites(overlayCanvas, index, drawX, drawY);
                 }
                 col++;
                 index++;
@@ -24269,13 +24267,13 @@ label0:
             case 40: // '('
                 resetRtFlags();
                 introDone = false;
-                setScreen(26);
+                openPopup(26);
                 break;
 
             case 48: // '0'
                 resetRtFlags();
                 introDone = false;
-                setScreen(41);
+                openPopup(41);
                 break;
 
             case 39: // '''
@@ -24293,7 +24291,7 @@ label0:
                     queueState(4);
                 } else {
                     storeRecords(true);
-                    clearQueues();
+                    releaseResources();
                     GfxUtil quitTarget = GfxUtil.instance;
                     GfxUtil.logDebug("GLLib.quit");
                     GfxUtil.initState = -1;
@@ -24303,13 +24301,13 @@ label0:
             case 181:
                 resetRtFlags();
                 introDone = false;
-                setScreen(42);
+                openPopup(42);
                 break;
 
             case 35: // '#'
                 backgroundDirty = 1;
                 resetRtFlags();
-                setInputLocked(false);
+                setOverlayVisible(false);
                 if (musicOn2) {
                     // Maps levelIndex to a track number from 1 to 7. Level index 9 gives 3.
                     sendCommand(levelIndex % 7 + 1, true);
@@ -24338,7 +24336,7 @@ label0:
                         int type = cellTypes[index] & 0xff;
                         // && binds tighter than ||. In gameState2 7, every settled cell is drawn,
                         // including hint cells, fixed cells and types 22 to 24.
-                        if (index != hintCellA && index != hintCellB && type != 23 && type != 24 && type != 22 && !isFixedCell(index) || gameState2 == 7) {
+                        if (index != hintCellA && index != hintCellB && type != 23 && type != 24 && type != 22 && !isHintCell(index) || gameState2 == 7) {
                             drawCell(canvas2, index, cellTypes[index], drawX, drawY, false);
                             cellDrawState[index] = 1;
                         }
@@ -24369,9 +24367,9 @@ label0:
         if (step == 1) {
             advanceTouchState();
             clearCache();
-            tickAll();
+            updateTimers();
             updateGame();
-            updateLevelStep();
+            handleNavigation();
             resetTouchState();
         }
 
@@ -24428,7 +24426,7 @@ label0:
         if (msg == 1) {
             advanceTouchState();
             clearCache();
-            tickAll();
+            updateTimers();
             updateGame();
             updateState();
             updateFrame();
@@ -24457,9 +24455,9 @@ label0:
         if (msg == 1) {
             advanceTouchState();
             clearCache();
-            tickAll();
+            updateTimers();
             updateGame();
-            hideHud();
+            updateLoadingState();
             // dirty stays set until a touch button is hit on this screen.
             if (lastTouchButton != -1) dirty = false;
             resetTouchState();
@@ -24468,7 +24466,7 @@ label0:
         if (msg == 2) {
             worldSelectShown = true;
             drawDialog(backCanvas);
-            drawWorldFrame(false);
+            drawHelpText(false);
             ErrorOverlay.drawErrorOverlay(backCanvas);
         }
 
@@ -24487,7 +24485,7 @@ label0:
         if (msg == 1) {
             advanceTouchState();
             clearCache();
-            tickAll();
+            updateTimers();
             updateGame();
             processPointerInput();
             resetTouchState();
@@ -24510,7 +24508,7 @@ label0:
     public void onMessageProgress(int msg) {
         if (msg == 0) setEventId(32);
         if (msg == 0) removeUnprotectedButtons();
-        if (msg == 0) prepareBoard();
+        if (msg == 0) buildDialogText();
 
         if (msg == 1) {
             advanceTouchState();
@@ -24547,7 +24545,7 @@ label0:
 
     public void onMessageCredits(int msg) {
         if (msg == 0) setEventId(33);
-        if (msg == 0) resetCells();
+        if (msg == 0) setupRound();
 
         if (msg == 1) {
             advanceTouchState();
@@ -24578,9 +24576,9 @@ label0:
         if (msg == 1) {
             advanceTouchState();
             clearCache();
-            tickAll();
+            updateTimers();
             updateGame();
-            updateCodes();
+            onRestartTap();
             resetTouchState();
         }
 
@@ -24611,7 +24609,7 @@ label0:
             case 32:
             case 33:
                 if (!isDialogShowing()) {
-                    drawGameBoard(canvas2);
+                    renderGameState(canvas2);
                 }
                 if (hasBanner()) {
                 }
@@ -24639,18 +24637,18 @@ label0:
         activeRenderer = this;
         GfxUtil.useDoubleBuffer = false;
 
-        // cumulativeSizes[i] is the sum of expAtLevel(0..i). With 100, 150 and 200 this gives 100,
+        // cumulativeSizes[i] is the sum of getLevelExp(0..i). With 100, 150 and 200 this gives 100,
         // 250 and 450. The array must hold expLevelCount entries, and entry 0 is always written.
-        cumulativeSizes[0] = expAtLevel(0);
+        cumulativeSizes[0] = getLevelExp(0);
         for (int i = 1; i < expLevelCount; i++)
-            cumulativeSizes[i] = cumulativeSizes[i - 1] + expAtLevel(i);
+            cumulativeSizes[i] = cumulativeSizes[i - 1] + getLevelExp(i);
 
         // A bonus count of -1 never disables. Otherwise disabling starts once the count reaches
         // bonusThreshold.
-        if (getBonusCount() == -1)
+        if (getLogSize() == -1)
             disabled = false;
         else
-            disabled = getBonusCount() >= bonusThreshold;
+            disabled = getLogSize() >= bonusThreshold;
     }
 
     void onResumeAudio() {
@@ -24668,12 +24666,12 @@ label0:
         if (getGameState() == 4) {
             if (isValidState()) {
                 GameRunner.setButtonFlag(65536, 2, true);
-                resetSelection();
+                returnToMenu();
             }
         } else if (getGameState() == 33) {
             GameRunner.setButtonFlag(65536, 2, true);
             exitRequested2 = true;
-            resetSelection();
+            returnToMenu();
         }
         // Screens 11 and 5 get both redraw markers set to -1 on resume.
         if (screenId == 11) {
@@ -24684,7 +24682,7 @@ label0:
             redrawFlag = -1;
             backgroundDirty = -1;
         }
-        resumeMusicIfNeeded();
+        resumeMusic();
     }
 
     void stopAudio() {
@@ -24693,14 +24691,14 @@ label0:
             soundStopped = true;
 
         GfxUtil.logDebug("Bram: stopping sound");
-        stopSounds();
+        resetSoundState();
         pause();
         Thread.yield();
     }
 
     public void saveIfNeeded() {
         // Records are stored only when both flags are set.
-        if (selectedRow && selectedCol) {
+        if (canSave && rolling) {
             storeRecords(true);
         }
     }
@@ -24711,7 +24709,7 @@ label0:
 
         if (message == 1) {
             advanceTouchState();
-            tickAll();
+            updateTimers();
             updateGame();
             handleButtonAction();
             resetTouchState();
@@ -24833,15 +24831,15 @@ label0:
      * current.
      */
     public void updateFrame3() {
-        if (stateChangePending) {
+        if (hasQueuedState) {
             dispatchMessage(3);
-            stateChangePending = false;
+            hasQueuedState = false;
             paused5 = true;
             // From here on, bonusMode holds the id of the previous screen, and several checks read
             // it as that (drawMapScreen, onTouchMove, onKeyUp).
             bonusMode = screenId;
-            screenId = nextStateId;
-            nextStateId = -1;
+            screenId = menuSubMode;
+            menuSubMode = -1;
         }
         if (paused5) {
             paused5 = false;
@@ -24897,7 +24895,7 @@ label0:
                     break;
 
                 case 11: // '\013'
-                    onMessageMap(msg);
+                    onResultState(msg);
                     break;
 
                 case 24: // '\030'
@@ -24921,15 +24919,15 @@ label0:
                     break;
 
                 case 6: // '\006'
-                    onMessageStore(msg);
+                    onMainLoadingState(msg);
                     break;
 
                 case 12: // '\f'
-                    onMessageBonus(msg);
+                    onRankingState(msg);
                     break;
 
                 case 7: // '\007'
-                    onMessageSettings(msg);
+                    onGameState(msg);
                     break;
 
                 case 9: // '\t'
@@ -24937,11 +24935,11 @@ label0:
                     break;
 
                 case 2: // '\002'
-                    onMessageHelp(msg);
+                    onGameplayState(msg);
                     break;
 
                 case 23: // '\027'
-                    onMessageMenu(msg);
+                    onStartState(msg);
                     break;
 
                 case 3: // '\003'
@@ -24961,7 +24959,7 @@ label0:
                     break;
 
                 case 14: // '\016'
-                    onMessageScore(msg);
+                    onTitleState(msg);
                     break;
 
                 case 15: // '\017'
@@ -25234,19 +25232,19 @@ label0:
                         GfxUtil.logDebug(new StringBuffer().append("!!!!!!!!!!!!!!!!!!!!!!! s_gameFontsCN[DATA.FONT_SMALL]: ").append(fontsBackup[0]).append(" DATA.FONT_SMALL: ").append(0).toString());
 
                         if (fontsBackup[0] != null) {
-                            fontsBackup[0].setPainter(this.cnFont);
+                            fontsBackup[0].setBitmapFont(this.cnFont);
                         }
                     }
 
                     GfxUtil.logDebug(new StringBuffer().append("---------$$$$$$$$$$$$$$$$$$$$$$$$$$$$ LoadBitmapFont: ").append(fontsBackup[0]).toString());
-                    fontsBackup[1].setPainter(this.cnFont);
+                    fontsBackup[1].setBitmapFont(this.cnFont);
                     fontsBackup[0].setPaletteData(this.cnPaletteA);
                     fontsBackup[1].setPaletteData(this.cnPaletteA);
 
                     GfxUtil.logDebug("$$$$$$$$$$$$$$$$$$$$$$$$$$$$4 create font CN");
 
                     this.cnFontSmall = new BitmapFont("/CNFontSmall");
-                    fontsBackup[2].setPainter(this.cnFontSmall);
+                    fontsBackup[2].setBitmapFont(this.cnFontSmall);
                     fontsBackup[2].setPaletteData(this.cnPaletteB);
                 } catch (Exception ex) {
                     GfxUtil.logDebug(new StringBuffer().append("22222222222222222222222222 create font CN error: ").append(ex.toString()).toString());
@@ -25285,7 +25283,7 @@ label0:
                     GfxUtil.logDebug(new StringBuffer().append("DetectLanguage ----------------- ").append(languageIndex).toString());
                 }
 
-                loadTexts();
+                loadLanguageTexts();
 
                 GfxUtil.logDebug(new StringBuffer().append("_nLanguage ++++++++++++++++++++++++++++++++++++ ").append(languageIndex).toString());
 
@@ -25355,7 +25353,7 @@ label0:
             initSizes();
         }
         if (event == 1) {
-            tickAll();
+            updateTimers();
             update2();
         }
         if (event == 2) {
@@ -25370,7 +25368,7 @@ label0:
 
     public void onStartState(int event) {
         if (event == 0) {
-            this.prepareStart();
+            this.resetLevel();
             this.setEventId(35);
         }
 
@@ -25379,7 +25377,7 @@ label0:
         if (event == 1) {
             this.advanceTouchState();
             this.clearCache();
-            this.tickAll();
+            this.updateTimers();
             this.updateGame();
             this.checkFinish();
             this.resetTouchState();
@@ -25407,7 +25405,7 @@ label0:
             this.setEventId(4);
 
             if (bonusMode == 6) {
-                this.checkBonusEnd();
+                this.restoreSnapshot();
 
                 if (hasBonusRound) {
                     hasBonusRound = false;
@@ -25421,14 +25419,14 @@ label0:
             }
 
             if (bonusMode == 7) {
-                this.updateFrameTable();
+                this.resetSoundState();
             }
 
             // Keeps the state held before this entry so it can be compared with the new state
             // later.
             prevGameState = gameState2;
             this.setButtonFlag(65536, 2, false);
-            this.refreshHud();
+            this.removeUnprotectedButtons();
 
             if (!bonusActive && boardReady2 && bonusMode == 7) {
                 // Find the entry of the current level and offer its collectible if still locked
@@ -25466,21 +25464,21 @@ label0:
                     && gameState2 != 9 && gameState2 != 21) {
                 // Cycles through music tracks 1 to 7 by level; for example, levelIndex 9 plays
                 // track 3. The listed modes and states keep their current audio.
-                this.playLevelMusic(levelIndex % 7 + 1, true);
+                this.sendCommand(levelIndex % 7 + 1, true);
             }
         }
 
         if (event == 1) {
             this.advanceTouchState();
             this.clearCache();
-            this.tickAll();
+            this.updateTimers();
             long lt = System.currentTimeMillis();
             this.update3();
             long lt2 = System.currentTimeMillis() - lt;
             if (lt2 > 1L) {
             }
             this.resetTouchState();
-            this.updateDisplay();
+            this.updateCells();
             GfxUtil.updateEffects(GfxUtil.frameDelta);
         }
 
@@ -25493,7 +25491,7 @@ label0:
 
         if (event == 3) {
             // The renderer is released before saving.
-            this.releaseRenderer();
+            this.saveParticleState();
             saveIfNeeded();
         }
 
@@ -25575,7 +25573,7 @@ label0:
                 GfxUtil.logDebug(new StringBuffer().append("Ken GLLibConfig.useFakeInterruptHandling ").append(false).toString());
 
                 if (false) {
-                    resumeMusicIfNeeded();
+                    resumeMusic();
                 } else {
                     GfxUtil.logDebug("Ken: PlayMusic(SOUND_BG_TITLE, 3)");
 
@@ -25596,7 +25594,7 @@ label0:
         if (event == 1) {
             this.advanceTouchState();
             this.clearCache();
-            this.updateFrame2();
+            this.updateGame();
             this.resetTouchState();
         }
 
@@ -25631,7 +25629,7 @@ label0:
             this.updateLayerAnimation(1);
             this.advanceTouchState();
             this.clearCache();
-            this.tickAll();
+            this.updateTimers();
             this.updateMainLoading();
             this.resetTouchState();
         }
@@ -25726,7 +25724,7 @@ label0:
                 cellFlagB = 100;
                 break;
             case 12:
-                loadParticles();
+                loadParticleDefinitions();
                 break;
             case 13:
                 GfxUtil.openPack("/151");
@@ -25795,20 +25793,20 @@ label0:
             introDone = false;
 
             if (bonusMode == 17) {
-                this.reloadProfile(false);
-                this.reloadProfile(true);
-                this.checkBonusEnd2();
+                this.setMenuActive(false);
+                this.setMenuActive(true);
+                this.updatePowers();
             }
 
-            setScreen(lastLevel);
+            openPopup(lastLevel);
             this.setButtonFlag(65536, 2, true);
         }
 
         if (event == 1) {
             this.advanceTouchState();
             this.clearCache();
-            this.tickAll();
-            this.removeUnprotectedButtons();
+            this.updateTimers();
+            this.updateLoadingState();
             this.resetTouchState();
         }
 
@@ -25821,11 +25819,11 @@ label0:
 
                 // A message id of -1, or a running animation, draws the status area with no text.
                 if (messageIds[0] == -1) {
-                    this.drawStatusText(backCanvas, dialogX2, cursorIndex2, false, null, 1);
+                    this.drawPanelStyled(backCanvas, dialogX2, cursorIndex2, false, null, 1);
                 } else if (!animating) {
-                    this.drawStatusText(backCanvas, dialogX2, cursorIndex2, true, this.getText(messageIds[0]), 1);
+                    this.drawPanelStyled(backCanvas, dialogX2, cursorIndex2, true, this.getText(messageIds[0]), 1);
                 } else {
-                    this.drawStatusText(backCanvas, dialogX2, cursorIndex2, false, null, 1);
+                    this.drawPanelStyled(backCanvas, dialogX2, cursorIndex2, false, null, 1);
                 }
                 introDone = true;
             }
@@ -25858,7 +25856,7 @@ label0:
                 backgroundDirty = -1;
                 break;
             case 4:
-                if (canResume()) {
+                if (canUsePowers()) {
                     hintTimer = 2;
                 }
                 break;
@@ -25871,12 +25869,12 @@ label0:
                 break;
             case 26:
                 if (!confirmPending) {
-                    // Without a next item or an exit request, the pause flag is set instead.
+                    // Without a next item or an exit request, the pause overlay is shown instead.
                     if ((hasNext) || exitRequested) {
                         backgroundDirty = -1;
                         introDone = false;
                     } else {
-                        setPauseFlag(true);
+                        setOverlayVisible(true);
                         backgroundDirty = -1;
                     }
                 }
@@ -25886,7 +25884,7 @@ label0:
 
     public void onGameState(int event) {
         if (event == 0) {
-            updateFrameTable();
+            resetSoundState();
             backgroundDirty = 1;
             creditsShown = false;
 
@@ -25903,7 +25901,7 @@ label0:
             }
 
             this.setEventId(21);
-            resetAudioState();
+            clearCards();
 
             GfxUtil.useDoubleBuffer = true;
         }
@@ -25911,12 +25909,12 @@ label0:
         if (event == 1) {
             this.advanceTouchState();
             this.clearCache();
-            this.tickAll();
+            this.updateTimers();
 
             if (!exitFlag) {
                 this.updateLoading();
             } else {
-                this.resumeBoard();
+                this.loadState();
             }
 
             this.resetTouchState();
@@ -25952,7 +25950,7 @@ label0:
         if (event == 1) {
             this.advanceTouchState();
             this.clearCache();
-            this.tickAll();
+            this.updateTimers();
             this.updateGame();
             this.updateScreen();
             this.resetTouchState();
@@ -25987,14 +25985,14 @@ label0:
         if (event == 1) {
             this.advanceTouchState();
             this.clearCache();
-            this.tickAll();
+            this.updateTimers();
             this.updateGame();
-            this.updateGameplay();
+            this.updateFade();
             this.resetTouchState();
         }
 
         if (event == 2) {
-            this.drawRankingHud(backCanvas);
+            this.drawMainScene(backCanvas);
         }
 
         if (event == 3) {
@@ -26015,16 +26013,16 @@ label0:
 
     public void onTitleState(int event) {
         if (event == 0) {
-            this.enterRanking();
+            this.setupLevelStart();
             this.setEventId(30);
         }
 
         if (event == 1) {
             this.advanceTouchState();
             this.clearCache();
-            this.tickAll();
+            this.updateTimers();
             this.updateGame();
-            this.updateRanking();
+            this.updateTransition();
             this.resetTouchState();
         }
 
@@ -26045,7 +26043,7 @@ label0:
         }
     }
     static int menuCode;
-    static final int topY = topMargin;
+    static final int topY = ScreenConstants.screenHeight / 2 - 5;
     static final int rightX = rightMargin;
     static int stepIndex = 0;
 
@@ -26057,8 +26055,8 @@ label0:
     public void onUpdateState(int dt) {
         if (dt == 0) {
             setEventId(6);
-            setupCodes();
-            setupIntro();
+            clearScrollReady();
+            initSpecialRows();
             if (musicOn2) {
                 playMusic();
             }
@@ -26068,9 +26066,9 @@ label0:
             // every call in between reads the same touch input.
             advanceTouchState();
             clearCache();
-            tickAll();
+            updateTimers();
             updateGame();
-            setupResults();
+            handleConfirmInput();
             resetTouchState();
         }
         if (dt == 2) {
@@ -26101,15 +26099,15 @@ label0:
                 releaseSprites();
             }
             loadOrFreeSprites(false);
-            setupOptions();
+            initLevelBoard();
             setEventId(25);
         }
         if (dt == 1) {
             advanceTouchState();
             clearCache();
-            tickAll();
+            updateTimers();
             updateGame();
-            setupHud();
+            handleInput();
             resetTouchState();
         }
         if (dt == 2) {
@@ -26132,15 +26130,15 @@ label0:
 
     public void onEnterState(int dt) {
         if (dt == 0) {
-            resetSession();
+            resetLevel();
             setEventId(31);
         }
         if (dt == 1) {
             advanceTouchState();
             clearCache();
-            tickAll();
+            updateTimers();
             updateGame();
-            setupMenu();
+            updateScreen();
             resetTouchState();
         }
         if (dt == 2) {
@@ -26166,20 +26164,20 @@ label0:
     public void onExitState(int dt) {
         if (dt == 0) {
             loadOrFreeSprites(false);
-            setupRanking();
+            setupRows();
             setEventId(24);
         }
         if (dt == 1) {
             advanceTouchState();
             clearCache();
-            tickAll();
+            updateTimers();
             updateGame();
-            setupPause();
+            handleItemInput();
             resetTouchState();
         }
         if (dt == 2) {
             redrawDirty(true);
-            renderResults(backCanvas);
+            renderDialog(backCanvas);
             redrawDirty(false);
         }
         if (dt == 3) {
@@ -26290,7 +26288,7 @@ label0:
 	static final int bottomLineY = ScreenConstants.screenHeight - 15;
 	static final int topLineY = GameRunner.contentTop - 2;
 	static boolean overlayShown = false;
-	static final int[] menuEntries;
+	static int[] menuEntries;
 	static boolean scrollActive;
 	public static boolean popupModal;
 	public static boolean popupSoftkeys;
@@ -26370,43 +26368,43 @@ label0:
 			case 4:
 				popupModal = true;
 				popupHasChoice = true;
-				showPopupLines(popupLines4, ScreenConstants.screenHeight / 2, 31);
+				showMenu(popupLines4, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 11:
 				popupModal = false;
 				popupSoftkeys = false;
 				popupAnimated = false;
 				cursorVisible = false;
-				showPopupLines(popupLines11, popupY, 31);
+				showMenu(popupLines11, popupY, 31);
 				break;
 			case 12:
 				popupModal = false;
 				popupSoftkeys = false;
 				cursorVisible = false;
 				popupAnimated = false;
-				showPopupLines(popupLines12, popupY, 31);
+				showMenu(popupLines12, popupY, 31);
 				break;
 			case 18:
 				popupModal = true;
 				popupHasChoice = true;
-				showPopupLines(popupLines18, ScreenConstants.screenHeight / 2, 31);
+				showMenu(popupLines18, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 19:
 				popupModal = true;
 				popupHasChoice = true;
-				showPopupLines(popupLines19, ScreenConstants.screenHeight / 2, 31);
+				showMenu(popupLines19, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 20:
 				popupModal = true;
 				popupHasChoice = true;
-				showPopupLines(popupLines20, ScreenConstants.screenHeight / 2, 31);
+				showMenu(popupLines20, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 21:
 				popupModal = false;
 				popupSoftkeys = false;
 				cursorVisible = false;
 				popupAnimated = false;
-				showPopupLines(popupLines21, popupY, 31);
+				showMenu(popupLines21, popupY, 31);
 				break;
 			case 23:
 				// When opened from within a game, this notice also leads on to state 403.
@@ -26416,94 +26414,94 @@ label0:
 					cursorVisible = false;
 					popupAnimated = false;
 					popupNextState = 403;
-					showPopupLines(popupLines23, popupY, 31);
+					showMenu(popupLines23, popupY, 31);
 					break;
 				}
 				popupModal = false;
 				popupSoftkeys = false;
 				cursorVisible = false;
 				popupAnimated = false;
-				showPopupLines(popupLines23, popupY, 31);
+				showMenu(popupLines23, popupY, 31);
 				break;
 			case 26:
 				popupModal = false;
 				popupSoftkeys = false;
 				popupAnimated = false;
 				cursorVisible = false;
-				showPopupLines(popupLines26, ScreenConstants.screenHeight / 2, 31);
+				showMenu(popupLines26, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 29:
 				popupModal = false;
 				popupSoftkeys = false;
 				cursorVisible = false;
 				popupAnimated = false;
-				showPopupLines(popupLines29, popupY, 31);
+				showMenu(popupLines29, popupY, 31);
 				break;
 			case 30:
 				popupModal = false;
 				popupWide = true;
-				showPopupLines(popupLines30, ScreenConstants.screenHeight * 2 / 3, 31);
+				showMenu(popupLines30, ScreenConstants.screenHeight * 2 / 3, 31);
 				break;
 			case 31:
 				popupModal = true;
-				showPopupLines(popupLines31, ScreenConstants.screenHeight / 2, 31);
+				showMenu(popupLines31, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 32:
 				popupHasChoice = true;
 				popupModal = true;
-				showPopupLines(popupLines32, ScreenConstants.screenHeight / 2, 31);
+				showMenu(popupLines32, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 35:
 				popupModal = false;
 				popupSoftkeys = false;
 				cursorVisible = false;
 				popupAnimated = false;
-				showPopupLines(popupLines35, popupY, 31);
+				showMenu(popupLines35, popupY, 31);
 				break;
 			case 36:
 				popupModal = false;
 				popupSoftkeys = false;
 				cursorVisible = false;
 				popupAnimated = false;
-				showPopupLines(popupLines36, popupY, 31);
+				showMenu(popupLines36, popupY, 31);
 				break;
 			case 37:
 				popupModal = true;
 				popupHasChoice = true;
 				popupNextState = 41;
-				showPopupLines(popupLines37, ScreenConstants.screenHeight / 2, 31);
+				showMenu(popupLines37, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 40:
 				popupModal = true;
 				popupHasChoice = true;
 				popupNextState = 44;
-				showPopupLines(popupLines40, ScreenConstants.screenHeight / 2, 31);
+				showMenu(popupLines40, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 41:
 				popupModal = false;
 				popupSoftkeys = false;
 				popupAnimated = false;
 				cursorVisible = false;
-				showPopupLines(popupLines41, ScreenConstants.screenHeight / 2, 31);
+				showMenu(popupLines41, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 42:
 				popupModal = false;
 				popupSoftkeys = false;
 				popupAnimated = false;
 				cursorVisible = false;
-				showPopupLines(popupLines42, ScreenConstants.screenHeight / 2, 31);
+				showMenu(popupLines42, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 44:
 				// Only this popup resets the selection, so its choice starts on entry 0.
 				popupSelection = 0;
 				popupHasChoice = true;
 				popupModal = true;
-				showPopupLines(popupLines44, ScreenConstants.screenHeight / 2, 31);
+				showMenu(popupLines44, ScreenConstants.screenHeight / 2, 31);
 				break;
 			default:
 				popupModal = false;
 				popupAnimated = false;
-				showPopupLines(popupLinesDefault, ScreenConstants.screenHeight * 2 / 3 + 15, 31);
+				showMenu(popupLinesDefault, ScreenConstants.screenHeight * 2 / 3 + 15, 31);
 				break;
 		}
 	}
@@ -26515,7 +26513,7 @@ label0:
 			// background and frame on the screen, so text changes need this flag.
 			if (panelDirty != 0) {
 				panelDirty = 0;
-				clearPanel(panelGraphics);
+				drawFrameZero(panelGraphics);
 				// Centres the 231-pixel panel in the space below y = 74; on a 480-pixel screen, 74
 				// + (175 >> 1) = 161. The shift binds looser than the subtraction.
 				int top0 = panelPosY = 74 + (ScreenConstants.screenHeight - 74 - 231 >> 1);
@@ -26525,11 +26523,11 @@ label0:
 				panelTextY = panelTop + 5;
 				// The icon, medal name, caption and wrapped message sit at 1/8, 3/8, 5/8 and 7/8
 				// of panelHeight below panelTop.
-				sprites[26].prepareFrame(medalAnimState, medalIndex + 1, 0, 0, 0, false);
+				sprites[26].measureFrameQuick(medalAnimState, medalIndex + 1, 0, 0, 0, false);
 				sprites[26].paintFrame(panelGraphics, medalIndex + 1, ScreenConstants.screenWidth >> 1, panelTop + panelHeight * 1 / (4 * 2), 0, 0, 0);
 				// Medal names are consecutive strings from 223, one per medalIndex.
-				fonts[0].drawString(panelGraphics, getString(medalIndex + 223), ScreenConstants.screenWidth >> 1, panelTop + panelHeight * 3 / (4 * 2), 33);
-				fonts[2].drawString(panelGraphics, getString(183), ScreenConstants.screenWidth >> 1, panelTop + panelHeight * 5 / (4 * 2), 33);
+				fonts[0].paintString(panelGraphics, getString(medalIndex + 223), ScreenConstants.screenWidth >> 1, panelTop + panelHeight * 3 / (4 * 2), 33);
+				fonts[2].paintString(panelGraphics, getString(183), ScreenConstants.screenWidth >> 1, panelTop + panelHeight * 5 / (4 * 2), 33);
 				// Wrapping is limited to the screen width minus 50 and a third of the panel
 				// height.
 				messageLines = fonts[0].wrapText(messageText, ScreenConstants.screenWidth - 50, panelHeight / 3, false);
@@ -26539,16 +26537,16 @@ label0:
 				short[] lines = messageLines;
 				int textX = ScreenConstants.screenWidth >> 1;
 				int top = panelTop;
-				font.drawWrappedText(target, text, lines, textX, panelHeight * 7 / (4 * 2) + top, 0, 3, 33, -1);
+				font.drawLines(target, text, lines, textX, panelHeight * 7 / (4 * 2) + top, 0, 3, 33, -1);
 			}
 			if (screenDirty != 0) {
 				screenDirty = 0;
 				canvas.drawImage(background, 0, 0, 0);
 				drawPanelStyled(canvas, panelPosY, panelExtent, false, null, 2);
-				drawPanelIcon(ScreenConstants.screenWidth >> 1, panelTop + panelHeight * 1 / (4 * 2), false);
-				fonts[0].getPalette();
-				drawPanelButtons(canvas);
-				drawPanelBorder(canvas);
+				paintCellPair(ScreenConstants.screenWidth >> 1, panelTop + panelHeight * 1 / (4 * 2), false);
+				fonts[0].getCurrentModule();
+				drawScoreHint(canvas);
+				drawSoftkeys(canvas);
 			}
 		}
 	}
@@ -26568,36 +26566,36 @@ label0:
 	}
 
 	// Removes an action by swapping it with the last one
-	static void removeAction(int index) {
+	static void removeEntry(int index) {
 		// Order is not kept, because the last action moves into the freed slot. The index must be
-		// below actionCount. Removing the last action swaps it with itself.
-		int[] removed = actions[index];
-		// Bit 0x100 marks actions counted in flaggedActionCount, so the count drops before the
+		// below spriteCount. Removing the last action swaps it with itself.
+		int[] removed = cellTable[index];
+		// Bit 0x100 marks actions counted in flaggedParticles, so the count drops before the
 		// slot is reused.
 		if ((removed[0] & 0x100) != 0) {
-			flaggedActionCount--;
+			flaggedParticles--;
 		}
-		actions[index] = actions[actionCount - 1];
+		cellTable[index] = cellTable[spriteCount - 1];
 		// The removed array stays in the table in the now unused last slot, with entry 0 set to
 		// -1.
-		actions[actionCount - 1] = removed;
-		actions[actionCount - 1][0] = -1;
-		actionCount--;
+		cellTable[spriteCount - 1] = removed;
+		cellTable[spriteCount - 1][0] = -1;
+		spriteCount--;
 	}
 
 	static void drawSoftkeys(Canvas2 canvas) {
 		// Softkeys are not drawn in states 6 and 7.
 		if (currentState != 7 && currentState != 6) {
-			fonts[0].setPalette(1);
-			fonts[0].drawString(canvas, getString(77), 9, ScreenConstants.screenHeight - 3, 36);
+			fonts[0].setCurrentPalette(1);
+			fonts[0].paintString(canvas, getString(77), 9, ScreenConstants.screenHeight - 3, 36);
 			// Layout 7 moves the right softkey 14 px further right.
 			if (softkeyLayout == 7) {
-				fonts[0].drawString(canvas, getString(78), rightSoftkeyX + 14, ScreenConstants.screenHeight - 3, 40);
+				fonts[0].paintString(canvas, getString(78), rightSoftkeyX + 14, ScreenConstants.screenHeight - 3, 40);
 			} else {
-				fonts[0].drawString(canvas, getString(78), rightSoftkeyX, ScreenConstants.screenHeight - 3, 40);
+				fonts[0].paintString(canvas, getString(78), rightSoftkeyX, ScreenConstants.screenHeight - 3, 40);
 			}
 			// Palette 0 is restored so later text in this font is not drawn with palette 1.
-			fonts[0].setPalette(0);
+			fonts[0].setCurrentPalette(0);
 		}
 	}
 
@@ -26670,21 +26668,21 @@ label0:
 	}
 
 	private void initMenu() {
-		resetTouchAreas();
+		resetScroll();
 		menuX = getTile(6, 4, 3);
 		menuWidth = getTile(6, 4, 6);
 		menuY = getTile(6, 3, 5);
 		// Both dirty flags force the screen and the panel to be fully redrawn.
 		screenDirty = -1;
 		panelDirty = -1;
-		initMenuState();
-		addTouchArea(65541, 6, 7, 7);
-		addTouchButton(65537, 6, 5, 15, 7);
-		addTouchButton(65538, 6, 6, 15, 7);
+		clearAllButtons();
+		paintCell(65541, 6, 7, 7);
+		drawLayerSprite(65537, 6, 5, 15, 7);
+		drawLayerSprite(65538, 6, 6, 15, 7);
 		menuItemIndex = 0;
 		// The index is reset first so the cursor starts on the first menu entry, centred
 		// horizontally in the menu.
-		setMenuCursor(menuEntries[menuItemIndex], menuX + (menuWidth >> 1), menuY);
+		drawMenuItem(menuEntries[menuItemIndex], menuX + (menuWidth >> 1), menuY);
 		refreshMenu();
 	}
 
@@ -26694,7 +26692,7 @@ label0:
 			// Each cell with bit 0x80000 takes the next x,y pair of the frame's points in turn,
 			// and cells without the bit are skipped. If the frame has fewer pairs than flagged
 			// cells, the remaining cells keep their old offsets.
-			int[] points = boardAnim.sprite.getFramePoints(boardAnim.getSpriteFrame());
+			int[] points = boardAnim.sprite.renderFrame(boardAnim.getSpriteFrame());
 			int baseX = boardAnim.posX;
 			int baseY = boardAnim.posY;
 			int mirrorX;
@@ -26809,16 +26807,16 @@ label0:
 				// Effects with a positive delay are skipped.
 				if (effectLayers[n] == layer && effectDelays[n] <= 0) {
 					if (effectPalettes[n] != -1) {
-						int savedPalette = effectAnims[n].sprite.getPalette();
+						int savedPalette = effectAnims[n].sprite.getCurrentModule();
 						// Palette 7 picks a random palette from 0..5 on each update. The sprite's
 						// own palette is restored after the update.
 						if (effectPalettes[n] != 7) {
-							effectAnims[n].sprite.setPalette(effectPalettes[n]);
+							effectAnims[n].sprite.setCurrentPalette(effectPalettes[n]);
 						} else {
-							effectAnims[n].sprite.setPalette(abs(random.nextInt()) % 6);
+							effectAnims[n].sprite.setCurrentPalette(absValue(random.nextInt()) % 6);
 						}
 						effectAnims[n].update();
-						effectAnims[n].sprite.setPalette(savedPalette);
+						effectAnims[n].sprite.setCurrentPalette(savedPalette);
 					} else {
 						effectAnims[n].update();
 					}
@@ -26892,7 +26890,7 @@ label0:
 							switch (powerAnims[n].getAnim()) {
 								case 7:
 									powerAnims[n].setAnim(8, -1);
-									sprites2[43].paintAnimFrame(canvas, powerAnims[n].getAnim(), powerAnims[n].getFrame(), powerAnims[n].posX, powerAnims[n].posY, 0, 0, 0);
+									sprites2[43].paintFrameTransformed(canvas, powerAnims[n].getAnim(), powerAnims[n].getFrame(), powerAnims[n].posX, powerAnims[n].posY, 0, 0, 0);
 									powerAnims[n].update();
 									break;
 								case 9:
@@ -26908,7 +26906,7 @@ label0:
 								powerAnims[n].setAnim(6, -1);
 								powerAnims[n].update();
 								if (powerAnimTypes[n] == 1) {
-									sprites2[21].paintAnimFrame(canvas, powerAnims[n].getAnim(), powerAnims[n].getFrame(), powerAnims[n].posX, powerAnims[n].posY, 0, 0, 0);
+									sprites2[21].paintFrameTransformed(canvas, powerAnims[n].getAnim(), powerAnims[n].getFrame(), powerAnims[n].posX, powerAnims[n].posY, 0, 0, 0);
 								}
 								break;
 							case 7:
@@ -26921,11 +26919,11 @@ label0:
 				} else {
 					// Type 2 draws its extra layer before the update, and type 1 draws it after.
 					if (powerAnimTypes[n] == 2) {
-						sprites2[43].paintAnimFrame(canvas, powerAnims[n].getAnim(), powerAnims[n].getFrame(), powerAnims[n].posX, powerAnims[n].posY, 0, 0, 0);
+						sprites2[43].paintFrameTransformed(canvas, powerAnims[n].getAnim(), powerAnims[n].getFrame(), powerAnims[n].posX, powerAnims[n].posY, 0, 0, 0);
 					}
 					powerAnims[n].update();
 					if (powerAnimTypes[n] == 1) {
-						sprites2[21].paintAnimFrame(canvas, powerAnims[n].getAnim(), powerAnims[n].getFrame(), powerAnims[n].posX, powerAnims[n].posY, 0, 0, 0);
+						sprites2[21].paintFrameTransformed(canvas, powerAnims[n].getAnim(), powerAnims[n].getFrame(), powerAnims[n].posX, powerAnims[n].posY, 0, 0, 0);
 					}
 				}
 			}
@@ -26964,7 +26962,7 @@ label0:
 										.append(selectedAnim.getFrame()).append("    _animSelected.posX:").append(selectedAnim.posX)
 										.append("    _animSelected.posY:").append(selectedAnim.posY).toString());
 								selectedAnim.setAnim(8, -1);
-								sprites2[43].paintAnimFrame(canvas, selectedAnim.getAnim(), selectedAnim.getFrame(), selectedAnim.posX, selectedAnim.posY, 0, 0, 0);
+								sprites2[43].paintFrameTransformed(canvas, selectedAnim.getAnim(), selectedAnim.getFrame(), selectedAnim.posX, selectedAnim.posY, 0, 0, 0);
 								selectedAnim.update();
 								break;
 							case 9:
@@ -26983,7 +26981,7 @@ label0:
 							selectedAnim.setAnim(6, -1);
 							selectedAnim.update();
 							if (selectedAnimType == 1) {
-								sprites2[21].paintAnimFrame(canvas, selectedAnim.getAnim(), selectedAnim.getFrame(), selectedAnim.posX, selectedAnim.posY, 0, 0, 0);
+								sprites2[21].paintFrameTransformed(canvas, selectedAnim.getAnim(), selectedAnim.getFrame(), selectedAnim.posX, selectedAnim.posY, 0, 0, 0);
 							}
 							break;
 						case 7:
@@ -26995,15 +26993,15 @@ label0:
 				}
 			} else {
 				if (selectedAnimType == 2) {
-					sprites2[43].paintAnimFrame(canvas, selectedAnim.getAnim(), selectedAnim.getFrame(), selectedAnim.posX, selectedAnim.posY, 0, 0, 0);
+					sprites2[43].paintFrameTransformed(canvas, selectedAnim.getAnim(), selectedAnim.getFrame(), selectedAnim.posX, selectedAnim.posY, 0, 0, 0);
 				}
 				selectedAnim.update();
 				if (selectedAnimType == 1) {
-					sprites2[21].paintAnimFrame(canvas, selectedAnim.getAnim(), selectedAnim.getFrame(), selectedAnim.posX, selectedAnim.posY, 0, 0, 0);
+					sprites2[21].paintFrameTransformed(canvas, selectedAnim.getAnim(), selectedAnim.getFrame(), selectedAnim.posX, selectedAnim.posY, 0, 0, 0);
 				}
 			}
 		}
-		updateBoardEffects();
+		refreshCellSprites();
 		if (overlayAnim.sprite != null && !isShowingFx && !overlayHidden) {
 			if (overlayAnim.isAnimOver()) {
 				switch (overlayAnim.getAnim()) {
@@ -27021,7 +27019,7 @@ label0:
 				overlayAnim.update();
 			}
 		}
-		if (sparksActive && !sparksFrozen && !isGamePaused()) {
+		if (sparksActive && !sparksFrozen && !hasPendingAction()) {
 			int n;
 			for (n = 0; n < sparkCount && sparkTimers[n] <= 50; n++) {
 				sparkAnims[n].update();
@@ -27037,8 +27035,8 @@ label0:
 				}
 			}
 		}
-		updateScreenEffects();
-		updateHud();
+		updateSprites2();
+		stepCellAnimations();
 	}
 
 	static String getMagnitudeName(int value) {
@@ -27487,7 +27485,7 @@ label0:
         pointerX = -1;
         pointerY = -1;
         touchState = -1;
-        nowTime = -1;
+        hintCellB = -1;
         // The four shape arrays each hold 4 entries and are read together by index.
         shapeMinX = new byte[]{2, -2, -1, -1};
         shapeMinY = new byte[]{-1, -1, 2, -2};
@@ -27661,11 +27659,1281 @@ label0:
         titleHeight = ScreenConstants.screenHeight / 4;
         spinnerIndex = 0;
         labelIds = new int[]{-1, 39, 40};
-        labelOffsets = new int[]{16777215, 0, 53496, 0, 16711960, 0, 16285696, 0, 0, 16777215, 63592, 0, 0, 16777215};
-        labelWidths = new int[]{16777215, 0, 16285696, 0, 53496, 0, 16310288, 0, 0, 16777215, 63592, 0, 24744, 16777215};
+        cnPaletteA = new int[]{16777215, 0, 53496, 0, 16711960, 0, 16285696, 0, 0, 16777215, 63592, 0, 0, 16777215};
+        cnPaletteB = new int[]{16777215, 0, 16285696, 0, 53496, 0, 16310288, 0, 0, 16777215, 63592, 0, 24744, 16777215};
         versionText = "x.x.x";
         // The standard Java ME attribute key for a MIDlet's version.
         buildTag = "MIDlet-Version";
         recordStoreName = "CasinoDQ";
+    }
+    // Text id of each level's intro, one entry per level pack ("/6" to "/125"); 0 means the level
+    // has none. Read by the game, set nowhere in either build (scr320 levelProgress is the same
+    // table), so every entry stays 0.
+    static int[] frameTable2 = new int[120];
+    // Frames since the last random special tile was redrawn (scr320 spawnTimer); updateRandomTile
+    // compares it with cacheSize.
+    static int tileCounter;
+
+    /**
+     * Step run after each load of the language pack (written from its callers). Nothing in either
+     * build's texts needs changing after loading: the scr320 build logs the same step and does no
+     * work there either.
+     */
+    static void postProcessStrings() {
+    }
+
+    /**
+     * Fills x, y, width, height with a gradient from rgb1 to rgb2 that keeps the alpha of both
+     * colours, through the shared pixel buffer (port of the scr320 engine's drawAlphaGradientRect,
+     * which GfxUtil lacks). Directions 4 and 8 run across the width, 16 and 32 down the height;
+     * 8 and 32 start from rgb2.
+     */
+    public static void drawAlphaGradientRect(int x, int y, int width, int height, int rgb1, int rgb2, int direction) {
+        if (direction != 4 && direction != 8 && direction != 16 && direction != 32)
+            checkCondition(false, new StringBuffer().append("DrawAlphaGradientRect: direction parameter is not valid: ").append(direction).toString());
+        int steps;
+        int length;
+        if (direction != 16 && direction != 32) {
+            length = height;
+            steps = width;
+        } else {
+            length = width;
+            steps = height;
+        }
+        if (direction != 4 && direction != 16) {
+            int tmp = rgb2;
+            rgb2 = rgb1;
+            rgb1 = tmp;
+        }
+        // The shared buffer holds size lines of steps pixels each.
+        int[] rgb = Sprite.getPixelBufferInt(null);
+        int size;
+        if (length < rgb.length / steps)
+            size = length;
+        else
+            size = rgb.length / steps;
+        int a1 = (rgb2 >> 24) & 0x00FF;
+        int r1 = (rgb2 >> 16) & 0x00FF;
+        int g1 = (rgb2 >> 8) & 0x00FF;
+        int b1 = (rgb2 >> 0) & 0x00FF;
+        int r2 = (rgb1 >> 16) & 0x00FF;
+        int g2 = (rgb1 >> 8) & 0x00FF;
+        int b2 = (rgb1 >> 0) & 0x00FF;
+        // Channels step in 16.16 fixed point over steps - 1 intervals.
+        steps--;
+        int da = ((((rgb1 >> 24) & 0x00FF) - a1) << 16) / steps;
+        int dr = ((r2 - r1) << 16) / steps;
+        int dg = ((g2 - g1) << 16) / steps;
+        int db = ((b2 - b1) << 16) / steps;
+        int count = steps + 1;
+        int ca = a1 << 16;
+        int cr = r1 << 16;
+        int cg = g1 << 16;
+        int cb = b1 << 16;
+        int incr;
+        int incj;
+        if (direction != 4 && direction != 8) {
+            incr = 1;
+            incj = 0;
+        } else {
+            // Row-major buffer, width pixels a row: each colour fills one column.
+            incj = -(width * size) + 1;
+            incr = width;
+        }
+        int color = rgb2;
+        int index = 0;
+        int num2 = 0;
+        while (num2 < count) {
+            int num = size;
+            while (--num >= 0) {
+                rgb[index] = color;
+                index += incr;
+            }
+            ca += da;
+            cr += dr;
+            cg += dg;
+            cb += db;
+            num2++;
+            color = ((ca << 8) & ~0x00FFFFFF) | (cr & 0x00FF0000) | ((cg >> 8) & 0x0000FF00) | ((cb >> 16) & 0x000000FF);
+            index += incj;
+        }
+        if (direction != 4 && direction != 8) {
+            while (length > 0) {
+                drawRgb(graphics, rgb, 0, size, x, y, size < length ? size : length, height, true, true, 0, -1, true);
+                length -= size;
+                x += size;
+            }
+        } else {
+            while (length > 0) {
+                drawRgb(graphics, rgb, 0, width, x, y, width, size < length ? size : length, true, true, 0, -1, true);
+                length -= size;
+                y += size;
+            }
+        }
+    }
+
+    /**
+     * Loads (enable) or releases the world emblem shown between worlds: GUI sprites 11 to 19, the
+     * emblem of a world being columnMap value plus 11 as setupRows places them. All of them are
+     * released first, so only the given world's emblem stays (port of scr320's prepareWorld).
+     */
+    static void setDialogSprite(boolean enable, int world) {
+        for (int k = 0; k < 9; k++) {
+            enableSprite(k + 11, false, true, -1);
+        }
+        if (enable) {
+            enableSprite(columnMap[world] + 11, true, true, -1);
+        }
+    }
+
+    /**
+     * Rebuilds the background buffer after an invalidation: layer 8 (world backdrop and frame) and
+     * the 64 board squares, then every cell is marked for drawBoardCells to draw its gem again
+     * (port of scr320's rebuildBackground).
+     */
+    static void clearBoardState() {
+        graphics4.setClip(0, 0, ScreenConstants.screenWidth, ScreenConstants.screenHeight);
+        setButtonState(8, true);
+        for (int cell = 0; cell < 64; cell++) {
+            drawSlotPanel(graphics4, cell, boardOriginX + colX[cell & 7], boardOriginY + rowY[cell / 8], true);
+            cellDrawState[cell] = 2;
+        }
+    }
+
+    /**
+     * State 21 shows what the finished level unlocked: the board stays behind, the unlock's
+     * animation pair (cursorLayer and sideSprite, which resetPhaseSprites starts) plays at the
+     * screen centre and its name (labelText) is written below it (port of scr320's
+     * drawCreditsScreen).
+     */
+    static void paintScreen(Canvas2 g) {
+        int centerX = ScreenConstants.screenWidth >> 1;
+        int centerY = ScreenConstants.screenHeight >> 1;
+        g.drawImage(background, 0, 0, 0);
+        setClipTarget(g);
+        cursorLayer.setPosition(centerX, centerY);
+        cursorLayer.update();
+        sideSprite.setPosition(centerX, centerY);
+        sideSprite.update();
+        setClipTarget((Canvas2) null);
+        fonts[2].paintString(g, labelText, centerX, centerY + 40, 17);
+    }
+
+    /**
+     * True while a level's tutorial script waits on a step: forceQuit2 is raised while a type 0
+     * step waits and lowered once a step has loaded its moves (port of scr320's isBoardBusy).
+     */
+    static boolean isBoardFull() {
+        return forceQuit2;
+    }
+
+    /**
+     * While a tutorial step waits, no cell stays selected (the same reset renderGameState makes
+     * when the screen is invalidated; port of scr320's updateHint).
+     */
+    static void clearPendingSelect() {
+        prevCell = -1;
+        lastSelection = -1;
+        pendingRefresh = false;
+    }
+
+    /**
+     * Plays the glint of a special board cell once: animation 1 of the cell shine sprite at the
+     * cell's centre, added to the sprite list so it runs over the next frames (port of scr320's
+     * spawnBonusAt).
+     */
+    static void drawRandomCell(Canvas2 g, int cell) {
+        addSprite(sprites2[15], boardOriginX + colX[cell & 7] + 15, boardOriginY + rowY[cell / 8] + 15, 1, 1, false, 0, -1, 0, 0);
+    }
+
+    /**
+     * Starts the level picked on the level select (currentLevel, set with confirmPending the frame
+     * before), the way resetMenuState starts the saved one: its world becomes current and the
+     * level goes to its intro text or straight to the board (written from its caller).
+     */
+    static void clearConfirm() {
+        worldIndex = currentLevel / 10;
+        levelIndex = worldIndex;
+        itemRanks[worldIndex] = 3;
+        handleBonusEntry();
+    }
+
+    /**
+     * Leaves the intro for the board of the current level: the score starts from zero and the
+     * game state is queued (port of scr320's onLevelEnd).
+     */
+    static void setupLevelBoard() {
+        awardAmount = 0;
+        queueState(2);
+    }
+
+    /**
+     * Makes world the current one (port of scr320's setWorld). Worlds are 0 to 11.
+     */
+    static final void setWorld(int world) {
+        if (world >= 12) {
+            GfxUtil.logDebug("*** Condition error in file: State_WorldSelect.h line = 610");
+            GfxUtil.logDebug("Invalid world number!");
+            // deliberately throws on an invalid world number
+            int crash = 1 / 0 + 1;
+        }
+        worldIndex = world;
+        levelIndex = worldIndex;
+    }
+
+    /**
+     * The pages start with no swipe held over from the screen before (prevFrame and resetFrame
+     * clear the same drag flag when they turn a page; port of scr320's initStatsValues).
+     */
+    static void clearEwFlag() {
+        dragActive = false;
+    }
+
+    /**
+     * Moves to the previous of the 13 pages, wrapping from page 0 to 12, and redraws it (port of
+     * scr320's previousStatsPage, the 400 build's selectPreviousEntry).
+     */
+    static void prevFrame() {
+        if (pageIndex > 0) {
+            pageIndex--;
+        } else {
+            pageIndex = 12;
+        }
+        backgroundDirty = -1;
+        touchState = 0;
+        dragActive = false;
+    }
+
+    /**
+     * Moves to the next of the 13 pages, wrapping from page 12 to 0, and redraws it (port of
+     * scr320's nextStatsPage, the 400 build's selectNextEntry).
+     */
+    static void resetFrame() {
+        if (pageIndex >= 12) {
+            pageIndex = 0;
+        } else {
+            pageIndex++;
+        }
+        backgroundDirty = -1;
+        touchState = 0;
+        dragActive = false;
+    }
+
+    /**
+     * Same mapping as setSlideDirection for a vertical drag: down gives 11, up 10, and 0 keeps the
+     * previous direction (port of scr320's setDownScroll).
+     */
+    static void updateVerticalSlide(int dy) {
+        if (dy > 0) {
+            moveDirection = 11;
+        } else if (dy < 0) {
+            moveDirection = 10;
+        }
+    }
+
+    /**
+     * End of a turn that left no run: smoke cut off from its sources is cleared, then the smoke
+     * grows by one ring (port of scr320's spawnTiles; spreadSmoke and addSmoke have no other
+     * caller).
+     */
+    static void updateCascadeSteps() {
+        spreadSmoke();
+        addSmoke();
+    }
+
+    /**
+     * Writes the level parameter that getShortEntry reads. Indices 0 to 4 have no entry: the
+     * table starts at index 5 (port of scr320's setShortValue).
+     */
+    static void setShortEntry(int index, int value) {
+        if (index <= 4) {
+            GfxUtil.checkCondition(false, "Error, incorrect param.");
+        }
+        shortTable[index - 5] = (short) value;
+    }
+    // Layout bases read only by constants that nothing else reads; no piece of either build gives
+    // them a value (scr320 leaves its marginLeft and columnRight unset too).
+    static int marginLeft;
+    static int columnRight;
+    static int headerTop;
+    static int HEADER_HEIGHT;
+    static int panelX;
+    // panelWidth is built the same way from centerX.
+    static final int PANEL_WIDTH = ScreenConstants.screenWidth / 2;
+    // scr320's footerHeight, read by the same "screenHeight - X - 6 - 4 + 1" form.
+    static final int barHeight = 13;
+    // Written by initLevel and countColors and read nowhere (scr320: previousThemeId, expStartRef).
+    static int savedPenalty;
+    static int clearedCount;
+
+    /**
+     * Counts the possible moves of a settled board once per turn; levelStarted stays set until
+     * the next cascade clears it (written from its callers, the board and drag updates).
+     */
+    static void findPossibleMoves() {
+        computeMoveHints();
+        levelStarted = true;
+    }
+
+    /**
+     * Starts a screen flash in the given colour (written from its callers; no piece of either
+     * build draws flashColor).
+     */
+    static void fadeToColor(int color) {
+        flashColor = color;
+        flashTimer = 0;
+        flashActive = true;
+    }
+
+    /**
+     * Gem effect of a reshuffle at (x, y): the outgoing gem vanishes (anim 1) and the incoming
+     * one appears (anim 3), like the drag effect of handleTouchDrag; types above 6 use frame 6.
+     * The effect starts after delay ms, and counted effects keep the reshuffle waiting (written
+     * from its caller, updateReshuffle).
+     */
+    static void spawnGemEffect(int gem, int type, int x, int y, int delay, boolean appear, boolean counted) {
+        int frame = type >= 6 ? 6 : type;
+        addSprite(sprites2[8], x, y, appear ? 3 : 1, 1, counted, 0, frame, delay, 0);
+    }
+
+    /**
+     * A new scripted step has queued its refill: every cell is drawn again (written from its
+     * caller, advanceCascade).
+     */
+    static void applyMoveQueue() {
+        for (int cell = 0; cell < 64; cell++) {
+            cellDisplay[cell] = -1;
+        }
+    }
+
+    /**
+     * A piece under the cursor is taken by a fire key; a touch takes it by holding (written from
+     * its caller, updateBoard).
+     */
+    static boolean canSave() {
+        return (inputBits & 0x4020) != 0;
+    }
+
+    /**
+     * Redraws every settled cell into g, the background buffer (written from its callers, the
+     * history steps of mode 4).
+     */
+    static void paintMenuButtons(Canvas2 g) {
+        backgroundFill = true;
+        drawSettledCells(g);
+    }
+
+    static int getPatternCastCount() {
+        return cellRows != null ? cellRows.length : 0;
+    }
+
+    /**
+     * Loads the level again, as the pause menu's restart entry does (written from its caller,
+     * handleRetry).
+     */
+    static void restartLevel() {
+        restartLevel = true;
+        queueState(2);
+    }
+
+    /**
+     * Frees the sound players and the open pack before the game quits (written from its callers,
+     * the quit entries).
+     */
+    static void releaseResources() {
+        resetSoundState();
+        GfxUtil.releasePackData();
+    }
+
+    // Stops the music channel (port of scr320's stopMusic).
+    static void clearRound() {
+        Sprite2.stop(1);
+    }
+
+    // A restart drops the saved game in progress (port of scr320's clearProgress).
+    static void initRound() {
+        fadeTicks = 0;
+        isExitGame = false;
+    }
+
+    // Enters the finished game's score among the five best and saves it (port of scr320's
+    // saveScore).
+    static void finishGame() {
+        recordScore(awardAmount);
+        storeRecords(true);
+    }
+
+    // Starts play from the main menu at the level selection, state 9 (port of scr320's
+    // startGame).
+    static void beginRound() {
+        fadeIn = false;
+        fadeOut = false;
+        isDialog = false;
+        queueState(9);
+    }
+
+    // Records the cell that just moved, logged as LastMoveToTarget (port of scr320's
+    // onCellMoved).
+    static void refreshCell(int cell) {
+        animState = cell;
+    }
+	// Layout bases read only by constants nothing uses; no value stands anywhere (as 320's hudTop...).
+	static int panelLeftX;
+	static int panelTopY;
+	static int labelBaseX;
+	static int infoBaseY;
+	static int infoLeft;
+	// Set in the static block only.
+	static boolean bonusReady;
+	static int powerCount;
+	static int maxHits;
+	// Compared with currentScript on resume; nothing assigns them (as 320's spawnTableA..C).
+	static int[] firstScript;
+	static int[] secondScript;
+	static int[] thirdScript;
+	/**
+	 * End of the icon loading in updateLoading (port of scr320's finishLoading): from the next
+	 * update on, state 7 runs the level loader, whose steps start again at 0, and paints through
+	 * render. releaseSprites clears exitFlag again.
+	 */
+	static void startAfterLoading() {
+		exitFlag = true;
+		focusIndex = -1;
+	}
+
+	/**
+	 * Phase 14 follows a refused swap: the gems glide back to their own cells, and play returns to
+	 * phase 0 once none of them moves (port of scr320's onFrameEnd).
+	 */
+	static void updateResults() {
+		if (!waitForDrops(768)) {
+			fogMode = 0;
+			awaitingFall = false;
+			gameState2 = 0;
+		}
+	}
+
+	/**
+	 * Backdrop of the menu screens of state 6, drawn once per entry under the status panel: the
+	 * same choice as drawDialog's buffered path (port of scr320's drawShop).
+	 */
+	static void drawLoadingFrame(Canvas2 g) {
+		if (isBackPressed) {
+			drawFrameZero(g);
+		} else {
+			paintScreen2(g);
+		}
+	}
+
+	/**
+	 * True while a popup menu is shown over the screen; setOverlayVisible sets hasNext (written
+	 * from its callers in render).
+	 */
+	static boolean isDialogShowing() {
+		return hasNext;
+	}
+
+	/**
+	 * render only asks; no piece of this build starts a closing transition of the menus (scr320's
+	 * isMenuAnimating reads its menuTransition), so there is none to report.
+	 */
+	static boolean hasBanner() {
+		return false;
+	}
+
+	/**
+	 * Music of the credits screen on entry and resume: the title music the other screens request
+	 * (written from its callers).
+	 */
+	static void playMusic() {
+		playSound(0, 3);
+	}
+
+	/**
+	 * The menu code reads the id of the open popup as currentState (written from its caller,
+	 * openPopup; scr320's changeMenu sets its menu id the same way).
+	 */
+	static void onPopupOpened(int id) {
+		currentState = id;
+	}
+
+	/**
+	 * After the first help page is laid out, the page is repainted and the touch is dropped, as
+	 * nextMenuItem does after each page change (written from its caller, initMenu).
+	 */
+	static void refreshMenu() {
+		lastDrawnState = -1;
+		touchState = 0;
+		menuTouched = false;
+	}
+
+	/**
+	 * Memory the game may use for its log buffer (port of scr320's maxBufferSize; the caller
+	 * takes the smaller of this and 250000).
+	 */
+	static int maxBufferSize() {
+		long free = Runtime.getRuntime().freeMemory();
+		return free > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) free;
+	}
+	// Fields of update() (port of scr320's updateState2) with no counterpart in this build.
+	static int scoreDelaySteps;
+	// Points of the blasts of one turn (scr320's bannerWidth); accumulateScore adds to it.
+	static int blastScoreTotal;
+	// Score multiplier of the current scoring pass (scr320's comboLevel in updateState2).
+	static int scoreMultiplier;
+	static int comboTextOffsetX;
+	static int[] modeScoreTargets;
+	static Sprite2 effectAnimation = new Sprite2();
+	static int effectXValue;
+	static int effectYValue;
+	static int effectScale;
+	static int effectAngle;
+	static int effectScoreMark;
+	static int currentChain;
+	static int bestChain;
+	static boolean restrictComboTypes;
+
+	/**
+	 * Shows the points the blasts of this turn earned (accumulateScore adds scoreDelta for every
+	 * tile they hit) as one floating total at the centre of the area they covered. Each hit tile is
+	 * already scored on its own, so nothing is added here (port of scr320's triggerComboEffect,
+	 * written there from this caller).
+	 */
+	static void triggerComboEffect(int points, int x, int y) {
+		if (points > 0) {
+			addFloatingText(new StringBuffer().append("").append(points).toString(), 1000, 0, x, y, 0, -1, true);
+		}
+	}
+
+    /**
+     * Gameplay state 2 (port of scr320's updateState2). Steps one pass of the clear-and-score
+     * state machine, driven by fogMode. The method only
+     * advances once scoreDelaySteps has run out and comboLimit is not positive. A fogMode of 1
+     * scores the combos in cascadeLength, cascadeCellIndex, cascadeKind, cascadeType and
+     * cascadeDirection (entries 0 to entryCount-1). A fogMode of 2 counts down per-cell
+     * deadlines, 3 resets distances, and 3 or more settles the turn. The board is 8x8: cell = row
+     * * 8 + col.
+     */
+    static void update() {
+        processPendingAction();
+        // scoreDelaySteps delays this method by one call per unit before any state changes.
+        if (scoreDelaySteps > 0) {
+            scoreDelaySteps--;
+        } else if (comboLimit <= 0) {
+            fogMode++;
+            int bonusCell;
+            if (fogMode == 1) {
+                roundClears = 0;
+                chainCount = 0;
+                if (!endingActive) {
+                    collapsing = false;
+                }
+                // The countdown step below runs in this same call right after scoring.
+                fogMode = 2;
+                if (!endingActive) {
+                    // Distances and deadlines restart for every cell. cellAlpha is kept when there
+                    // were no combos this turn.
+                    for (int cell = 0; cell < 64; cell++) {
+                        cellDistance[cell] = 0;
+                        cellTimer[cell] = 0;
+                        if (entryCount != 0) {
+                            cellAlpha[cell] = 0;
+                        }
+                    }
+                }
+                horizontalStart = boardWidth;
+                horizontalEnd = 0;
+                minCellY = boardHeight;
+                colSpan = 0;
+                cascadeTimestamp = 7;
+                blastScoreTotal = 0;
+                scoreMultiplier = 1;
+                statValueB += entryCount;
+                // Only sizes 3, 4 and 5 are tallied; longer lines add to none of the counters.
+                for (int combo = 0; combo < entryCount; combo++) {
+                    switch (cascadeLength[combo]) {
+                        case 3:
+                            comboCountThree++;
+                            break;
+                        case 4:
+                            comboCountFour++;
+                            break;
+                        case 5:
+                            comboCountFive++;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                // These checks run on every scoring pass, so once a counter is 100 or more the
+                // achievement call repeats each turn.
+                if (comboCountFour >= 100) {
+                    unlockAchievement(4194304);
+                }
+                if (comboCountFive >= 100) {
+                    unlockAchievement(8388608);
+                }
+                // A turn with several combos counts once in peakStreak. cascadeMax and
+                // peakComboCount keep the largest combo count seen.
+                if (entryCount > 1) {
+                    peakStreak++;
+                    if (cascadeMax < entryCount) {
+                        cascadeMax = entryCount;
+                    }
+                    if (peakComboCount < entryCount) {
+                        peakComboCount = entryCount;
+                    }
+                }
+                if (gameMode != 0 && gameMode != 1 && gameMode != 2 && gameMode != 3 && gameMode != 6 && gameMode != 5 && gameMode == 7) {}
+                // A combo counts only when both its orientation and its cascadeDirection entry are
+                // nonzero.
+                int realCombos = entryCount;
+                for (int combo = 0; combo < entryCount; combo++) {
+                    if (cascadeKind[combo] == 0 || cascadeDirection[combo] == 0) {
+                        realCombos--;
+                    }
+                }
+                int longest = 0;
+                if (realCombos >= 1) {
+                    int longestSize = 0;
+                    for (int combo = 0; combo < entryCount; combo++) {
+                        // The strict comparison keeps the first combo on a tie for the longest.
+                        if (cascadeLength[combo] > longestSize) {
+                            longestSize = cascadeLength[combo];
+                            longest = combo;
+                        }
+                    }
+                    // For a size-5 line starting at cell 10, middle is 2. The cell is 12 when
+                    // horizontal (orientation 2) and 10 + 2 * 8 = 26 when vertical.
+                    int middle = longestSize / 2;
+                    int middleCell;
+                    if (cascadeKind[longest] == 2) {
+                        middleCell = middle + cascadeCellIndex[longest];
+                    } else {
+                        middleCell = middle * 8 + cascadeCellIndex[longest];
+                    }
+                    // cellAlpha 4 marks two combos or a single line of 4. A value of 8 marks lines
+                    // of 5 or more or more than two combos. The explosion code below picks its
+                    // sprite from this value.
+                    if (realCombos == 2 || (longestSize == 4 && realCombos == 1)) {
+                        cellAlpha[middleCell] = 4;
+                    } else {
+                        if (longestSize >= 5 || realCombos > 2) {
+                            cellAlpha[middleCell] = 8;
+                        }
+                    }
+                }
+                if (!endingA) {
+                    // scoreMultiplier is raised to at least comboCount2 and bestStarsScore to at least
+                    // comboCount2 - 1. Neither is ever lowered here.
+                    scoreMultiplier = scoreMultiplier > comboCount2 ? scoreMultiplier : comboCount2;
+                    bestStarsScore = bestStarsScore > comboCount2 - 1 ? bestStarsScore : comboCount2 - 1;
+                    for (int combo = 0; combo < entryCount; combo++) {
+                        // The size contribution is min(size - 2, 3). A line of 3 gives 1, 4 gives
+                        // 2, and 5 or more gives 3. Two combos lift the level to at least 4, three
+                        // or more to at least 5.
+                        int sizeLevel = cascadeLength[combo] - 2 < 3 ? cascadeLength[combo] - 2 : 3;
+                        scoreMultiplier = scoreMultiplier > sizeLevel ? scoreMultiplier : sizeLevel;
+                    }
+                    if (entryCount >= 3) {
+                        scoreMultiplier = scoreMultiplier > 5 ? scoreMultiplier : 5;
+                    } else if (entryCount >= 2) {
+                        scoreMultiplier = scoreMultiplier > 4 ? scoreMultiplier : 4;
+                    }
+                    String str = "";
+                    if (scoreMultiplier >= 4) {
+                        str = getText(346);
+                    } else if (scoreMultiplier >= 3) {
+                        str = getText(345);
+                    } else if (scoreMultiplier >= 2) {
+                        str = getText(344);
+                    }
+                    // This compares references, so it only skips drawing while str is still the
+                    // literal set above.
+                    if (str != "") {
+                        addFloatingText(str, 1000, 100, boardOriginX + comboTextOffsetX, boardOriginY + 120, 0, -5, false);
+                    }
+                }
+                bonusCell = -1;
+                for (int combo = 0; combo < entryCount; combo++) {
+                    int size = cascadeLength[combo];
+                    if (cascadeKind[combo] == 2) {
+                        // Points are scoreDelta * size * scoreMultiplier. With scoreDelta at 10, a line of
+                        // 4 at level 2 scores 80. scoreDelta is set back to 10 once the turn
+                        // settles.
+                        int points = scoreDelta * size * scoreMultiplier;
+                        // The text sits on the middle cell of the line. For a vertical line, size
+                        // / 2 is divided before the * 8, so size 5 puts it 2 rows, or 16 cells,
+                        // below the start.
+                        addFloatingTextAtCell(new StringBuffer().append("").append(points).toString(), 1000, 0, cascadeCellIndex[combo] + size / 2, 0, -1, true);
+                        addScore(points);
+                        int touchesDrag = 0;
+                        for (int offset = 0; offset < size; offset++) {
+                            // Each cell of a horizontal line (orientation 2) is one step to the
+                            // right of the last.
+                            claimCell(cascadeCellIndex[combo] + offset, cascadeKind[combo], cascadeType[combo]);
+                            if (size > 3 && comboCount2 == 1 && touchesDrag == 0 && (cascadeCellIndex[combo] + offset == hintCellA || cascadeCellIndex[combo] + offset == selectedIndex2)) {
+                                touchesDrag = 1;
+                            }
+                            if (comboCount2 == 1 && !awaitingFall && gameMode != 4 && entryCount > 1
+                                    && (cascadeCellIndex[combo] + offset == hintCellA || cascadeCellIndex[combo] + offset == selectedIndex2)
+                                    && bonusCell == -1) {
+                                bonusCell = cascadeCellIndex[combo] + offset;
+                            }
+                        }
+                    } else {
+                        int points = scoreDelta * size * scoreMultiplier;
+                        addFloatingTextAtCell(new StringBuffer().append("").append(points).toString(), 1000, 0, cascadeCellIndex[combo] + size / 2 * 8, 0, -1, true);
+                        addScore(points);
+                        int touchesDrag = 0;
+                        for (int offset = 0; offset < size; offset++) {
+                            // Each cell of a vertical line is 8 cells, one row, below the last.
+                            claimCell(cascadeCellIndex[combo] + offset * 8, cascadeKind[combo], cascadeType[combo]);
+                            if (size > 3 && comboCount2 == 1 && touchesDrag == 0 && (cascadeCellIndex[combo] + offset * 8 == hintCellA || cascadeCellIndex[combo] + offset * 8 == selectedIndex2)) {
+                                touchesDrag = 1;
+                            }
+                            if (comboCount2 == 1 && !awaitingFall && gameMode != 4 && entryCount > 1
+                                    && (cascadeCellIndex[combo] + offset * 8 == hintCellA || cascadeCellIndex[combo] + offset * 8 == selectedIndex2)
+                                    && bonusCell == -1) {
+                                bonusCell = cascadeCellIndex[combo] + offset * 8;
+                            }
+                        }
+                    }
+                    int startType = cellTypes[cascadeCellIndex[combo]] & 0xff;
+                    if (-1 != -1) {
+                        int row = -1 / 8;
+                        int left = boardOriginX;
+                        int colOffset = (~0 & 7) * 30;
+                        int textX = left + 210 + 15;
+                        int textY = boardOriginY + row * 30 + 15;
+                    }
+                }
+                if (currentChain > bestChain) {
+                    bestChain = currentChain;
+                }
+                // This counts combos, not cells.
+                comboTotal += entryCount;
+                for (int combo = 0; combo < entryCount; combo++) {
+                    // Each combo is credited to the type of its start cell. Values with flag bits
+                    // set are 6 or more and are skipped.
+                    int type = cellTypes[cascadeCellIndex[combo]];
+                    if (type < 6) {
+                        typeTotals[type]++;
+                    }
+                }
+            } else {
+                bonusCell = -1;
+            }
+            if (fogMode == 2) {
+                tickTimers();
+                for (int cell = 0; cell < 64; cell++) {
+                    // Only cells with a nonzero distance and a positive deadline count down. Any
+                    // such cell keeps the machine in the countdown by setting fogMode to 1.
+                    if (cellDistance[cell] != 0 && cellTimer[cell] > 0) {
+                        collapsing = true;
+                        cellTimer[cell] -= GfxUtil.frameDelta;
+                        fogMode = 1;
+                        if (cellTimer[cell] <= 0) {
+                            // How far the deadline ran past zero. It is passed along to every
+                            // sprite started for this cell.
+                            int overshoot = -cellTimer[cell];
+                            cellTimer[cell] = 0;
+                            cellLocked2[cell] = 0;
+                            roundClears++;
+                            if (endingPhase2) {
+                                for (int link = 0; link < 5; link++) {
+                                    if (slotIds[link] == cell && slotFlags[link] == 0) {
+                                        slotFlags[link] = 2;
+                                        cellTypes[cell] = 2080;
+                                        cellLocked[cell] = 1;
+                                        int chainLength = 0;
+                                        for (int other = 0; other < 5; other++) {
+                                            if (slotIds[other] != -1) {
+                                                chainLength++;
+                                            }
+                                        }
+                                        short chainLeft = getTile(8, 9, 2);
+                                        int chainTop = getTile(8, 9, 3) + 5;
+                                        int row = cell / 8;
+                                        int cellX = (cell & 7) * 30 + boardOriginX + 7;
+                                        int cellY = boardOriginY + row * 30 + 7;
+                                        // Slots are 19 pixels apart and the filled ones are
+                                        // centred in a row of 5. With 3 links, the first sits (2 *
+                                        // 19) / 2 = 19 pixels right of chainLeft.
+                                        int slotX = ((5 - chainLength) * 19 >> 1) + link * 19 + chainLeft;
+                                        // A negative sprite id means this link draws nothing.
+                                        if (pieceX[link] >= 0) {
+                                            addSprite(sprites2[26], slotX, chainTop, pieceX[link], 7, true, overshoot, -1, 0, 0);
+                                            addSprite(sprites2[26], cellX, cellY, pieceX[link], 7, true, overshoot, -1, 40, 0);
+                                        }
+                                    }
+                                }
+                            }
+                            for (int dir = 0; dir < neighborOffsets.length; dir++) {
+                                int neighbor = neighborOffsets[dir] + cell;
+                                // The range check keeps the neighbour inside the 64 cells.
+                                if (neighbor >= 0 && neighbor < 64 && isWithinReach(cell, neighbor)) {
+                                    if (cellBridge[neighbor] > 0) {
+                                        int extraX = boardOriginX + colX[neighbor & 7];
+                                        int extraY = boardOriginY + rowY[neighbor / 8];
+                                        addSprite(sprites2[20], extraX, extraY, 1, 1, false, 0, bridgesEnabled ? 1 : 0, 0, 0);
+                                        cellBridge[neighbor] = 0;
+                                    }
+                                    // With bridgesEnabled set, blocks next to an exploding cell are
+                                    // lifted, except on cells whose low type byte is 31. A lock
+                                    // time of -1 marks the change.
+                                    if (bridgesEnabled && (cellTypes[neighbor] & 0xff) != 31) {
+                                        cellLocked[neighbor] = 0;
+                                        cellDisplay[neighbor] = -1;
+                                    }
+                                }
+                            }
+                            int col = cell & 7;
+                            int row = cell / 8;
+                            int x = boardOriginX + col * 30 + 15;
+                            int y = boardOriginY + row * 30 + 15;
+                            int type = cellTypes[cell] & 0xff;
+                            // Set for every exploding cell, whatever its type.
+                            cellDrawState[cell] = 1;
+                            if (type < 6) {
+                                // An effect spawns when the score has moved off effectScoreMark or
+                                // one is pending.
+                                if (awardAmount != effectScoreMark || effectPending) {
+                                    effectPending = false;
+                                    drawSpriteGroup(0, x, y, type, 80, -1, -1);
+                                }
+                                // cellAlpha picks the explosion. A value of 127 uses
+                                // bombSprite, 4 uses crystalSprite, 5 to 8 use gemSprite, and
+                                // anything else uses cellSprite tinted by type.
+                                if (cellAlpha[cell] <= 3 || cellAlpha[cell] > 8) {
+                                    if (cellAlpha[cell] == 127) {
+                                        addSpriteDefaults(bombSprite, x, y, 0, 1, true, overshoot, -1);
+                                    } else {
+                                        addSpriteDefaults(cellSprite, x, y, 0, 1, true, overshoot, type);
+                                    }
+                                } else if (cellAlpha[cell] == 4) {
+                                    addSpriteDefaults(crystalSprite, x, y, 0, 1, true, overshoot, -1);
+                                } else {
+                                    addSpriteDefaults(gemSprite, x, y, 0, 1, true, overshoot, -1);
+                                }
+                            } else {
+                                // This compares the whole cellTypes value, flags included, not
+                                // just the low byte.
+                                if (cellTypes[cell] != 29) {
+                                    drawSpriteGroup(1, x, y, type, 0, -1, -1);
+                                } else {
+                                    drawSpriteGroup(1, x, y, type, 400, -1, -1);
+                                }
+                                // The flags are tested in this order and only the first match
+                                // plays. Cells flagged 0x40000 get no default explosion here.
+                                if ((cellTypes[cell] & 0x1000) != 0) {
+                                    addSprite(sprites2[11], x, y, 12, 1, true, overshoot, -1, 0, 0);
+                                    GfxUtil.logDebug("Powerbase explosion!");
+                                    playSfx(16);
+                                    addSprite(cellSprite, x, y, 1, 1, false, overshoot, 6, 0, 0);
+                                } else if ((cellTypes[cell] & 0x20000) != 0 || (cellTypes[cell] & 0xff) == 22) {
+                                    addSprite(sprites2[17], x, y, 0, 1, true, overshoot, -1, 0, 0);
+                                    GfxUtil.logDebug("Powerbase explosion!");
+                                    addSprite(cellSprite, x, y, 1, 1, false, overshoot, 6, 0, 0);
+                                    playSfx(17);
+                                    boardChanged2 = true;
+                                    powerbaseKills++;
+                                    // Uses == so the achievement fires only on the pass where the
+                                    // count reaches exactly 25.
+                                    if (powerbaseKills == 25) {
+                                        unlockAchievement(131072);
+                                    }
+                                } else if ((cellTypes[cell] & 0x10000) != 0) {
+                                    addSprite(sprites2[16], x, y, 1, 1, true, overshoot, -1, 0, 0);
+                                    GfxUtil.logDebug("Powerbase explosion!");
+                                    addSprite(cellSprite, x, y, 1, 1, false, overshoot, 6, 0, 0);
+                                    // This can push chainCount below zero. The reset further down
+                                    // only clears positive values, and it is zeroed again when a
+                                    // new turn is scored.
+                                    chainCount--;
+                                    playSfx(15);
+                                } else if ((cellTypes[cell] & 0x2000) != 0) {
+                                    addSprite(sprites2[18], x, y, 0, 1, true, overshoot, -1, 0, 0);
+                                    GfxUtil.logDebug("Powerbase explosion!");
+                                    addSprite(cellSprite, x, y, 1, 1, false, overshoot, 6, 0, 0);
+                                    playSfx(14);
+                                } else if (cellTypes[cell] == 29) {
+                                    addSprite(sprites2[41], x, y, 6, 1, true, overshoot, -1, 0, 1);
+                                    addSprite(sprites2[42], x, y, 1, 1, true, overshoot, -1, 400, 0);
+                                } else if ((cellTypes[cell] & 0x40000) == 0) {
+                                    addSpriteDefaults(cellSprite, x, y, 0, 1, true, overshoot, 7);
+                                }
+                            }
+                            if (cellStates2[cell] != 0) {
+                                if ((cellTypes[cell] & 0x40000) != 0) {
+                                    if (cellFlags[cell] == 1) {
+                                        addSprite(sprites2[12], x, y, 0, 1, true, overshoot, -1, 0, 1);
+                                        addSprite(sprites2[13], x, y, 0, 1, false, overshoot, -1, 0, 0);
+                                        GfxUtil.logDebug("Powerbase explosion!");
+                                        addSprite(cellSprite, x, y, 1, 1, false, overshoot, 6, 0, 0);
+                                        cellFlags[cell] = 0;
+                                        playSfx(13);
+                                    } else {
+                                        cellFlags[cell] = 0;
+                                    }
+                                } else if ((cellTypes[cell] & 0x1000) != 0) {
+                                    // Bit 1 of cellFlags draws frames 3-5 only when a column exists
+                                    // at col - 1 and frames 0-2 only when one exists at col + 1.
+                                    // Bit 2 does the same for rows with frames 6-8 and 9-11.
+                                    if ((cellFlags[cell] & 1) != 0) {
+                                        if (col > 0) {
+                                            addSprite(sprites2[11], x, y, 3, 1, true, overshoot, -1, 320, 1);
+                                            addSprite(sprites2[11], x, y, 4, -1, true, overshoot, -1, 320, 1);
+                                            addSprite(sprites2[11], x, y, 5, -1, true, overshoot, -1, 320, 1);
+                                        }
+                                        if (col < 7) {
+                                            addSprite(sprites2[11], x, y, 0, 1, true, overshoot, -1, 320, 1);
+                                            addSprite(sprites2[11], x, y, 1, -1, true, overshoot, -1, 320, 1);
+                                            addSprite(sprites2[11], x, y, 2, -1, true, overshoot, -1, 320, 1);
+                                        }
+                                    }
+                                    if ((cellFlags[cell] & 2) != 0) {
+                                        if (row > 0) {
+                                            addSprite(sprites2[11], x, y, 6, 1, true, overshoot, -1, 320, 1);
+                                            addSprite(sprites2[11], x, y, 7, -1, true, overshoot, -1, 320, 1);
+                                            addSprite(sprites2[11], x, y, 8, -1, true, overshoot, -1, 320, 1);
+                                        }
+                                        if (row < 7) {
+                                            addSprite(sprites2[11], x, y, 9, 1, true, overshoot, -1, 320, 1);
+                                            addSprite(sprites2[11], x, y, 10, -1, true, overshoot, -1, 320, 1);
+                                            addSprite(sprites2[11], x, y, 11, -1, true, overshoot, -1, 320, 1);
+                                        }
+                                    }
+                                    cellFlags[cell] = 0;
+                                } else if ((cellTypes[cell] & 0x8000) != 0) {
+                                    effectAnimation.setSprite(sprites2[14]);
+                                    effectAnimation.setPosition(x, y);
+                                    effectXValue = x << 8;
+                                    effectYValue = y << 8;
+                                    effectScale = 512;
+                                    effectAngle = 0;
+                                    effectAnimation.setAnim(0, 1);
+                                    GfxUtil.logDebug("Powerbase explosion!");
+                                    addSprite(cellSprite, x, y, 1, 1, false, overshoot, 6, 0, 0);
+                                    playSfx(18);
+                                }
+                                // Only dirty plain gems (type below 6) lower the per-type board
+                                // count.
+                                if (type < 6) {
+                                    colorCounts[type]--;
+                                }
+                                // The 0x80000 bit marks the cell as handled for this turn. It is
+                                // cleared for every cell once the turn settles.
+                                cellTypes[cell] |= 0x80000;
+                            }
+                        }
+                    }
+                }
+                for (int combo = 0; combo < entryCount; combo++) {
+                    int startCell = cascadeCellIndex[combo];
+                    if (cellTimer[startCell] <= 0) {
+                        cellTimer[startCell] = 0;
+                        int endCell;
+                        if (cascadeKind[combo] == 2) {
+                            endCell = cascadeLength[combo] + startCell - 1;
+                        } else {
+                            endCell = (cascadeLength[combo] - 1) * 8 + startCell;
+                        }
+                        int midX = boardOriginX + 15 + (cellOffsetX[startCell] << cellOffsetX[endCell] + 8 << 8) / 2;
+                        int topY = boardOriginY + 15;
+                        int midY = (cellOffsetY[startCell] << cellOffsetY[endCell] + 8 << 8) / 2 + topY;
+                    }
+                }
+            }
+            // A 1 here means some cell's deadline is still counting down. With endingActive set,
+            // the method calls itself at once instead of waiting a frame, and each nested pass
+            // subtracts GfxUtil.frameDelta again. Without endingActive the countdown resumes on the
+            // next call, which bumps fogMode back to 2.
+            if (fogMode == 1 && endingActive) {
+                update();
+            } else {
+                // Step 3 runs once: distances are cleared and fogMode moves straight to 4.
+                if (fogMode == 3) {
+                    fogMode++;
+                    for (int cell = 0; cell < 64; cell++) {
+                        cellDistance[cell] = 0;
+                    }
+                }
+                if (fogMode >= 3) {
+                    // A true result from tickTimers sends the machine back to the countdown step.
+                    if (tickTimers()) {
+                        fogMode = 2;
+                    }
+                    if (chainCount > 0) {
+                        chainCount = 0;
+                    }
+                }
+                if (fogMode >= 3 && (bossAlive == 0 || endingActive)) {
+                    // Setting comboLimit to 10000 stops the method from advancing until comboLimit
+                    // drops back to 0 or below.
+                    if (bossPending) {
+                        comboLimit = 10000;
+                        bossPending = false;
+                    }
+                    // The effect is centred on the board rectangle. With boardWidth 8 and
+                    // horizontalEnd 0, x is boardOriginX + 8 * 30 / 2 = boardOriginX + 120.
+                    triggerComboEffect(blastScoreTotal, boardOriginX + (horizontalStart + horizontalEnd) * 30 / 2, boardOriginY + (minCellY + colSpan) * 30 / 2);
+                    if (gameMode == 7) {
+                        lastScore = awardAmount;
+                        // Levels in mode 7 end when the score reaches the next threshold, so
+                        // modeScoreTargets needs an entry at currentLevel + 1. The early return skips
+                        // clearing the 0x80000 marks and the final waitForDrops(768) for this pass.
+                        if (awardAmount >= modeScoreTargets[currentLevel + 1]) {
+                            hasPath = true;
+                            fogMode = 0;
+                            if (bombCount > 0) {
+                                clearHintMarks();
+                            }
+                            changeState(6);
+                            startTransition(3, 300, 14, 13);
+                            return;
+                        }
+                    }
+                    for (int cell = 0; cell < 64; cell++) {
+                        cellTypes[cell] &= ~0x80000;
+                    }
+                    int realCombos = entryCount;
+                    logDebug(new StringBuffer().append("combo is ").append(entryCount).toString());
+                    boolean goalMatched = false;
+                    for (int combo = 0; combo < entryCount; combo++) {
+                        if (cascadeKind[combo] != 0 && cascadeDirection[combo] != 0) {
+                            // A goal entry packs (size - 2) in its high byte and the gem type in
+                            // its low byte, with 255 matching any type. For example, 0x0203 asks
+                            // for a size-4 combo of type 3. At most one goal advances per pass,
+                            // and comboIndex must stay inside healthTable.
+                            if (comboMatchesHint && !goalMatched && cascadeLength[combo] == (healthTable[comboIndex] >> 8) + 2
+                                    && (cascadeType[combo] == (healthTable[comboIndex] & 0xff) || (healthTable[comboIndex] & 0xff) == 255)) {
+                                comboIndex++;
+                                goalMatched = true;
+                            }
+                        } else {
+                            realCombos--;
+                        }
+                        // bestComboScore keeps the largest combo size seen, counted or not.
+                        bestComboScore = bestComboScore > cascadeLength[combo] ? bestComboScore : cascadeLength[combo];
+                    }
+                    int longestSize = 0;
+                    int longest = 0;
+                    if (realCombos >= 1) {
+                        longestSize = 0;
+                        for (int combo = 0; combo < entryCount; combo++) {
+                            if (cascadeLength[combo] > longestSize) {
+                                longestSize = cascadeLength[combo];
+                                longest = combo;
+                            }
+                        }
+                        // A special gem is made for one line of 4 (alone or with one other combo),
+                        // for any line of 5 or more, or while bonusHint is set for a single line of 3.
+                        if (longestSize == 4 && (realCombos == 1 || realCombos == 2) || longestSize >= 5 || bonusHint && longestSize == 3 && realCombos == 1) {
+                            // Search outward from the middle of the longest combo for a plain gem cell
+                            int offset = longestSize / 2;
+                            int step = -1;
+                            int targetCell;
+                            // Offsets visit the middle first and then alternate outward. For size
+                            // 5 that is 2, 1, 3, 0, 4; for size 4 it is 2, 1, 3, 0. The loop ends
+                            // when the offset leaves 0..longestSize-1, leaving targetCell at -1 if
+                            // no plain gem (type 0 to 5) was found.
+                            do {
+                                if (cascadeKind[longest] == 2) {
+                                    targetCell = cascadeCellIndex[longest] + offset;
+                                } else {
+                                    targetCell = cascadeCellIndex[longest] + offset * 8;
+                                }
+                                if (cellTypes[targetCell] < 0 || cellTypes[targetCell] >= 6) {
+                                    targetCell = -1;
+                                    offset += step;
+                                    if (step < 0) {
+                                        step = 1 - step;
+                                    } else {
+                                        step = -1 - step;
+                                    }
+                                }
+                            } while (offset >= 0 && offset < longestSize && targetCell == -1);
+                            if (targetCell != -1) {
+                                // gemKind is 1 while bonusHint is set, plus 2 for a size-4 line, so 2 or 3.
+                                // Size 5 or more sets it to 4 whatever the mode.
+                                int gemKind = 0;
+                                if (bonusHint) {
+                                    gemKind = 1;
+                                }
+                                if (longestSize == 4) {
+                                    gemKind += 2;
+                                    scoreMultiplier = scoreMultiplier > 2 ? scoreMultiplier : 2;
+                                }
+                                if (longestSize >= 5) {
+                                    logDebug(new StringBuffer().append("c5+ size ").append(longestSize).append(", rc ").append(realCombos).toString());
+                                    gemKind = 4;
+                                    scoreMultiplier = scoreMultiplier > 3 ? scoreMultiplier : 3;
+                                } else {
+                                    logDebug(new StringBuffer().append("c4 size ").append(longestSize).append(", rc ").append(realCombos).toString());
+                                }
+                                // No gem is created when levelType is 2 or when the longest combo's
+                                // cascadeDirection entry is not exactly 1.
+                                if (cascadeDirection[longest] == 1 && levelType != 2) {
+                                    placeBlock(targetCell, gemKind);
+                                }
+                            }
+                        }
+                    }
+                    if (gameMode != 4 && realCombos > 1) {
+                        // Pick a random gem cell among the combos, scanning forward from a random start
+                        int startCombo;
+                        // This loop only ends if some combo has a nonzero orientation, which
+                        // realCombos > 1 guarantees.
+                        do {
+                            startCombo = absValue(random3.nextInt()) % entryCount;
+                        } while (cascadeKind[startCombo] == 0);
+                        int size = cascadeLength[startCombo];
+                        int offset;
+                        int startOffset = offset = absValue(random3.nextInt()) % size;
+                        int combo = startCombo;
+                        // The scan walks forward through the cells of each combo and wraps to
+                        // combo 0 after the last one. It gives up after one full lap back to the
+                        // starting cell, so at most one special gem is created here.
+                        while (true) {
+                            int targetCell;
+                            if (cascadeKind[combo] == 2) {
+                                targetCell = cascadeCellIndex[combo] + offset;
+                            } else {
+                                targetCell = cascadeCellIndex[combo] + offset * 8;
+                            }
+                            boolean isGem = cellTypes[targetCell] >= 0 && cellTypes[targetCell] < 6;
+                            if (!isGem) {
+                                offset++;
+                                if (offset >= cascadeLength[combo]) {
+                                    offset = 0;
+                                    combo++;
+                                    if (combo >= entryCount) {
+                                        combo = 0;
+                                    }
+                                }
+                                // Keep scanning until the lap returns to where it began. At that
+                                // point the loop falls through to the break with isGem false, so
+                                // nothing is created.
+                                if (offset != startOffset || combo != startCombo) {
+                                    continue;
+                                }
+                            }
+                            if (isGem && levelType != 2) {
+                                // Two combos without a line of 4 or more give gemKind 1, or 2 while
+                                // bonusHint is set. More than two combos without a line of 5 or more give
+                                // 3, or 4 while bonusHint is set.
+                                if (realCombos == 2 && longestSize < 4) {
+                                    scoreMultiplier = scoreMultiplier > 4 ? scoreMultiplier : 4;
+                                    logDebug(new StringBuffer().append("s2 size ").append(longestSize).append(", rc ").append(realCombos).toString());
+                                    int gemKind;
+                                    if (bonusHint) {
+                                        gemKind = 1;
+                                    } else {
+                                        gemKind = 0;
+                                    }
+                                    gemKind++;
+                                    placeBlock(targetCell, gemKind);
+                                    break;
+                                }
+                                if (realCombos > 2 && longestSize < 5) {
+                                    scoreMultiplier = scoreMultiplier > 5 ? scoreMultiplier : 5;
+                                    logDebug(new StringBuffer().append("s3+ size ").append(longestSize).append(", rc ").append(realCombos).toString());
+                                    int gemKind;
+                                    if (bonusHint) {
+                                        gemKind = 1;
+                                    } else {
+                                        gemKind = 0;
+                                    }
+                                    gemKind += 3;
+                                    placeBlock(targetCell, gemKind);
+                                }
+                            }
+                            break;
+                        }
+                    }
+                    if (scoreMultiplier > 1) {
+                        for (int combo = 0; combo < entryCount; combo++) {
+                            if (restrictComboTypes && cascadeType[combo] != 29 || cascadeKind[combo] != 0) {}
+                        }
+                    }
+                    // Dirty cells become type 25 unless they carry the 0x800 flag. The dirty mark
+                    // is consumed either way.
+                    for (int cell = 0; cell < 64; cell++) {
+                        if (cellStates2[cell] != 0) {
+                            if ((cellTypes[cell] & 0x800) == 0) {
+                                cellTypes[cell] = 25;
+                            }
+                            cellStates2[cell] = 0;
+                        }
+                    }
+                    if (endingPhase2) {
+                        for (int link = 0; link < 5; link++) {
+                            // A link set to 2 while exploding is settled to 1 and its tile
+                            // redrawn. The tile offsets hold pixels shifted left by 8.
+                            if (slotFlags[link] == 2) {
+                                slotFlags[link] = 1;
+                                int chainCell = slotIds[link];
+                                int tileX = boardOriginX + (cellOffsetX[chainCell] >> 8);
+                                int tileY = boardOriginY + (cellOffsetY[chainCell] >> 8);
+                                drawSlotPanel(GfxUtil.graphics, chainCell, tileX, tileY, true);
+                            }
+                        }
+                    }
+                    if (bonusTriggered) {
+                        bonusTriggered = false;
+                        if (assistMode == 1) {
+                            // The buffered next block state replaces the current one. The lock
+                            // time resets only on cells whose blocked state changed, and the
+                            // buffer is emptied for the next cascade.
+                            for (int cell = 0; cell < 64; cell++) {
+                                boolean wasBlocked = cellLocked[cell] > 0;
+                                cellLocked[cell] = cellHighlighted[cell];
+                                if (!wasBlocked && cellLocked[cell] != 0 || wasBlocked && cellLocked[cell] == 0) {
+                                    cellDisplay[cell] = -1;
+                                }
+                                cellHighlighted[cell] = 0;
+                            }
+                        }
+                    }
+                    scoreDelta = 10;
+                    roundClears = 0;
+                    if (endingA) {
+                        // Without a move, once at least 500 of GfxUtil.elapsedTotal have passed since
+                        // gpsStartTime and at most one sprite remains, the first pass starts the
+                        // bonus timer and a later one changes to state 46.
+                        if (!collapsing && GfxUtil.elapsedTotal - gpsStartTime >= 500 && spriteCount <= 1) {
+                            if (!endingActive) {
+                                updateBonusStages();
+                                endingActive = true;
+                                bgTimeA = (int) GfxUtil.elapsedTotal;
+                                nextSpawnTime = (int) GfxUtil.elapsedTotal;
+                            } else {
+                                changeState(46);
+                            }
+                            fogMode = 0;
+                        } else {
+                            if (!endingActive) {
+                                GfxUtil.logDebug("GPS_ENDING_PHASE 1");
+                                changeState(50);
+                            } else {
+                                updateBonusStages();
+                            }
+                            fogMode = 0;
+                        }
+                    } else {
+                        // In normal play the turn ends and control returns to gameState2 4.
+                        awaitingFall = false;
+                        fogMode = 0;
+                        gameState2 = 4;
+                        updateCascade();
+                    }
+                }
+                // This runs on every pass that reaches the settle branch, including countdown
+                // passes that did not recurse.
+                animState = 11;
+                waitForDrops(768);
+            }
+        }
     }
 }
