@@ -227,9 +227,24 @@ BOX = [(8, 6), (8, 7), (8, 9), (8, 10), (25, 2), (25, 4), (26, 1), (27, 2), (28,
 LAYERS = 47
 
 
-def layer_pack(height, gui_layer, button_layer):
+# scr320: the carousels of the world and level lists (layers 24, 25, 27, 28) read their one type 13
+# row: f3 the list's y, f5 the visible count, f6 the item step, f7 the spacing of the items.
+SCROLL_ROW = 21
+SCROLL_LAYERS = [24, 25, 27, 28]
+
+
+# scr320 also draws text boxes at these rows
+T2_SCR320 = [(25, 15), (28, 15)]
+
+
+def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False, scroll=False):
+    # gui_sprites: the GUI sprites type 1 rows may name (default: any of the 33). The game (both builds)
+    # unloads GUI sprites 1..18 (world backgrounds and world icons) and 9, 10, 21 outside their
+    # screens, so its rows name only sprites that stay loaded.
+    if gui_sprites is None:
+        gui_sprites = list(range(33))
     t1 = set(T1) | {(button_layer, r) for r in T1_BUTTONS}
-    t2 = set(T2)
+    t2 = set(T2) | (set(T2_SCR320) if scroll else set())
     box = set(BOX)
     entries = []
     for layer in range(LAYERS):
@@ -239,6 +254,8 @@ def layer_pack(height, gui_layer, button_layer):
             entries.append(records(recs))
             continue
         used = [r for (l, r) in t1 | t2 | box if l == layer]
+        if scroll and layer in SCROLL_LAYERS:
+            used.append(SCROLL_ROW)
         count = max(used + [11]) + 1
         b1 = sorted(r for (l, r) in t1 if l == layer)
         b2 = sorted(r for (l, r) in t2 if l == layer and (l, r) not in t1)
@@ -248,13 +265,18 @@ def layer_pack(height, gui_layer, button_layer):
                 k = b1.index(r)
                 x = 8 + (k % 3) * 78
                 y = 28 + (k // 3) * (28 if height == 320 else 34)
-                recs.append(record(1, x, y, [(layer * 7 + r) % 33, 0, -1, 0, 0, 1], n=16))
+                if centred:     # the row's position is the centre of its 60 x 20 GUI sprite
+                    x, y = x + 30, y + 10
+                sprite_id = gui_sprites[(layer * 7 + r) % 33 % len(gui_sprites)]
+                recs.append(record(1, x, y, [sprite_id, 0, -1, 0, 0, 1], n=16))
             elif (layer, r) in t2:
                 k = b2.index(r)
                 y = height - 28 - (len(b2) - 1 - k) * 18
                 recs.append(record(2, 8, y, [224, 16, 0, 0, 1, 1, 0, 0], n=16))
             elif (layer, r) in box:
                 recs.append(record(0, 8, 48, [224, height - 110], n=16))
+            elif scroll and layer in SCROLL_LAYERS and r == SCROLL_ROW:
+                recs.append(record(13, 0, height // 2, [3, 60, 80], n=16))
             else:
                 recs.append(record(0, n=16))
         entries.append(records(recs))
@@ -300,10 +322,21 @@ def board(level):
     return cells
 
 
-def level_pack(level):
+# scr400: type 7 holds the level's refill parameters, read by number from 5 (field k = parameter
+# k + 5): 6..10 the shares (in %) of the refill pickers (auto, semi, would, future, useless), 11 the
+# rock chance, 12 the most rocks, 15..24 the pickers' tiers, 26 the countdown, 27 the bomb count.
+# Every new gem comes from the "useless" picker, which picks a colour that makes no match.
+LEVEL_PARAMS = [0] * 23
+LEVEL_PARAMS[10 - 5] = 100
+
+
+def level_pack(level, params=False):
     moves = 25 + level % 11
     target = 1000 + 100 * level
-    rules = records([record(2, fields=[0, moves - 1, 3, 0]), record(3, fields=[target])])
+    recs = [record(2, fields=[0, moves - 1, 3, 0]), record(3, fields=[target])]
+    if params:
+        recs.append(record(7, fields=LEVEL_PARAMS))
+    rules = records(recs)
     return pack([rules, s16(*board(level)), s16(-1)])
 
 
@@ -319,19 +352,26 @@ def hue(k):
     return shade(HUES[k % 16], (k // 16) % 8)
 
 
-def sprite_packs(height):
+def sprite_packs(height, centred=False):
+    # centred: small sprites (tiles, icons, GUI buttons, particles) are drawn around their anchor,
+    # as both games place them (touch buttons and board cells are measured from the centre).
+    def small(rgb, w, h):
+        return sprite(rgb, w, h, -(w // 2), -(h // 2)) if centred else sprite(rgb, w, h)
     packs = {}
     # /145: 0 logo (drawn at the screen centre), 1 full-screen background, 2..7 loading/HUD
     packs[145] = [sprite(0xFFFFFF, 120, 60, -60, -30), sprite(0x202840, 240, height)] + \
         [sprite(hue(2 + k), 28, 28) for k in range(6)]
-    packs[146] = [sprite(hue(10 + k), 28, 28) for k in range(14)]      # sprites2[8..21]
-    packs[147] = [sprite(hue(30 + k), 28, 28) for k in range(23)]      # sprites2[22..44]
+    packs[146] = [small(hue(10 + k), 28, 28) for k in range(14)]      # sprites2[8..21]
+    packs[147] = [small(hue(30 + k), 28, 28) for k in range(23)]      # sprites2[22..44]
     # /148: 0 explosion, 1 and 2 backgrounds, 3 icons
-    packs[148] = [sprite(0xFFA000, 28, 28), sprite(0x183018, 240, height),
-                  sprite(0x301818, 240, height), sprite(0x80DEEA, 20, 20)]
-    packs[149] = [sprite(hue(60 + k), 60, 20) for k in range(33)]      # GUI sprites
+    packs[148] = [small(0xFFA000, 28, 28), sprite(0x183018, 240, height),
+                  sprite(0x301818, 240, height), small(0x80DEEA, 20, 20)]
+    packs[149] = [small(hue(60 + k), 60, 20) for k in range(33)]      # GUI sprites
+    if centred:
+        # scr320: GUI sprites 1..8 are the world backgrounds, drawn from the screen's corner
+        packs[149][1:9] = [sprite(shade(HUES[k], 4), 240, height) for k in range(8)]
     packs[150] = [sprite(shade(HUES[k], 5), 240, height) for k in range(8)]   # backgrounds
-    packs[151] = [sprite(0xFFFFFF, 4, 4), sprite(0xFFEB3B, 4, 4)]      # particles
+    packs[151] = [small(0xFFFFFF, 4, 4), small(0xFFEB3B, 4, 4)]      # particles
     return {k: pack(v) for k, v in packs.items()}
 
 
@@ -515,13 +555,15 @@ def build(name):
     files = {}
     for num, count in sounds.items():
         files[str(num)] = sound_pack(count)
-    files['1'] = layer_pack(height, gui_layer, button_layer)
+    files['1'] = layer_pack(height, gui_layer, button_layer,
+                            [0, 19, 20] + list(range(22, 33)),
+                            True, True)
     files['2'] = particle_pack()
     files['3'] = map_pack()
     files['5'] = font_pack()
     for level in range(120):
-        files[str(6 + level)] = level_pack(level)
-    for num, data in sprite_packs(height).items():
+        files[str(6 + level)] = level_pack(level, name == 'scr400')
+    for num, data in sprite_packs(height, True).items():
         files[str(num)] = data
     files.update(text_packs())
     files['CNFont'] = cn_font(12, 8)
@@ -687,7 +729,8 @@ def check(name, files):
     for level in range(120):
         e = read_pack(files[str(6 + level)])
         recs = check_records(e[0])
-        assert [r[0] for r in recs] == [2, 3] and len(e[1]) == 128 and len(e[2]) < 128
+        assert [r[0] for r in recs] == ([2, 3, 7] if name == 'scr400' else [2, 3])
+        assert len(e[1]) == 128 and len(e[2]) < 128
         cells = struct.unpack('<64h', e[1])
         assert all(0 <= c < 6 for c in cells)
     counts = {145: 8, 146: 14, 147: 23, 148: 4, 149: 33, 150: 8, 151: 2}

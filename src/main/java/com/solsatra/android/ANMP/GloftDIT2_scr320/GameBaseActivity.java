@@ -65,6 +65,9 @@ public abstract class GameBaseActivity extends Activity {
 		GameContext.setContext(this);
 		GameContext.updateOffsets(ScreenSize.designWidth, ScreenSize.designHeight);
 
+		// The game reads the device language as a MIDlet does, e.g. "en-US".
+		System.setProperty("microedition.locale", getResources().getConfiguration().getLocales().get(0).toLanguageTag());
+
 		String version = getProperty("IGP-VERSION");
 		if (version != null)
 			igpVersion = version;
@@ -72,7 +75,10 @@ public abstract class GameBaseActivity extends Activity {
 		if (adsEnabled) {
 			try {
 				AdTracker.init(this, (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
-				AdTracker.ping();
+				// Without a device id (no phone-state permission, or none on the device) there is
+				// no tracking: the ping's url is built from the id.
+				if (AdTracker.deviceId != null)
+					AdTracker.ping();
 			} catch (SecurityException e) {
 				// Without the phone-state permission there is no device id: no tracking.
 			}

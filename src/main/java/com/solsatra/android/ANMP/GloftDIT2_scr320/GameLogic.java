@@ -84,7 +84,6 @@ public class GameLogic extends Debug
 	static int pendingCount;
 	static boolean actionDone;
 	static int bonusLimit;
-	static int languageId;
 
 	static int[] optionsFreePlay;
 
@@ -106,7 +105,6 @@ public class GameLogic extends Debug
 	static int[] cellMarksInts;
 	static int[] cellLevels;
 	static int[] cellPhases;
-	static int[] cellDelays;
 	static int[] cellSteps;
 	static int[] cellResults;
 	/**
@@ -155,14 +153,12 @@ public class GameLogic extends Debug
 	static boolean spawnFlag;
 
 	static int[] tileIds;
-	static int[] displayTimer;
 	static int levelTheme;
 	static int endIndex;
 	/**
 	 * The 16-bit range applies to each element of this short array. Larger values written through
 	 * a cast wrap instead of failing.
 	 */
-	static short[] cellValues;
 	static int[] stepHistory;
 	static int boardCols2;
 	static int[] matchCounts;
@@ -172,13 +168,11 @@ public class GameLogic extends Debug
 	static int[] linkTargets;
 	static byte[] gemFlags;
 	static int[] chainTimers;
-	static int[] tileSpawnDelay;
 	static int minGroupSize;
 	static int[] enemyTypes;
 	static Sprite mainSprite;
 	static Sprite boardSprite;
 	static Sprite gemSprite;
-	static Sprite effectSprite;
 
 	static byte[] spriteKinds;
 	static byte[] spriteFlags;
@@ -488,9 +482,7 @@ public class GameLogic extends Debug
 	static byte[] shapeBytes;
 	static byte[] shapeMasks;
 	static int[][] menuGrid;
-	static int focusedButton;
 	static int buttonIndex;
-	static int buttonCount;
 	static boolean flashing;
 	static boolean leftHeld;
 	static boolean rightHeld;
@@ -498,8 +490,6 @@ public class GameLogic extends Debug
 	static int[] levelSizes;
 	static final int levelCount2;
 	static int[] levelThresholds2;
-	static int[][] rouletteItems;
-	static int resetCounter;
 	static boolean bannerShown;
 	static int fontIndexSmall;
 	static int altLayerIndex;
@@ -660,9 +650,9 @@ public class GameLogic extends Debug
     static boolean dirty2 = false;
     static boolean actionReady = false;
     static int extraCount = 0;
-    static int pendingPick = -1;
-    static boolean guardFlag = false;
-    static boolean backLocked = false;
+    static int languageId = -1;
+    static boolean languageDetected = false;
+    static boolean lockBackKey = false;
 
 	/**
 	 * A static final field with no initializer here must be assigned exactly once during class
@@ -954,12 +944,9 @@ public class GameLogic extends Debug
     static boolean showLockedInfo;
     static boolean backgroundBuilt;
     static int tick;
-    static int selectedWorld;
-    static int displayedWorld;
     static int selectedLevel;
     public static int tutorialModeValue;
     static int tipIndex;
-    static Sprite gemAnimator;
     static int currentGem;
 
 	// Board origin on screen
@@ -992,13 +979,11 @@ public class GameLogic extends Debug
     static boolean showBoardEffects;
     static Date startDate;
     static int touchState;
-    static BackBuffer backBuffer;
     static int expAnimTimer;
     static int experience;
     static int pendingExperience;
     static int selectedSlot;
     static int experienceLevel;
-    static Graphics backBufferGraphics;
     public static int[] pixelBuffer;
     public static int[] auxPixelBuffer;
     static boolean actionConfirmed;
@@ -1064,23 +1049,12 @@ public class GameLogic extends Debug
     static final int[] levelThemes = {0, 3, 5, 2, 4, 7, 1, 6, 0, 3, 5, 2};
     static Sprite transitionAnimator = new Sprite();
     static boolean quitToMap;
-    static boolean buttonPressed;
-    static boolean buttonReleased;
     static int[] scoreTable;
-    static byte[] levelStars;
-    static byte[] levelUnlocked;
     static boolean altMessage;
     static int boardColumns;
-    static int[] cellTilesInts;
-    static byte[] cellGems;
     static byte[] linkedCells;
-    static int[] gemStates;
-    static int[] cellGroups;
     static int hintCell;
     static boolean touchActive;
-    static int[] drawnTiles;
-    static int[] cellStatesInts;
-    static int[] cellOffsetY;
     static int[] effectTimers;
     static boolean showBoardStrip;
     static boolean groupMove;
@@ -1098,7 +1072,6 @@ public class GameLogic extends Debug
     
     static int[][] touchButtons;
     static int touchButtonCount;
-    static int selectedButton;
     static boolean touchButtonsChanged;
 
     public static int frameCounter;
@@ -1143,11 +1116,9 @@ public class GameLogic extends Debug
     static int medalSlotCount;
     static int summaryPanelY;
     static int summaryPanelHeight;
-    static int touchedButton;
     public static boolean musicEnabled;
     static int expLevelStart;
     static int selectedDestination;
-    static Graphics bufferGraphics;
     static BitmapFont[] animSprites;
     static boolean showOverlay;
     static int redrawScreen;
@@ -1205,24 +1176,18 @@ public class GameLogic extends Debug
     static int bounceIndex = 0;
     static Sprite defaultItem = new Sprite();
     static String destinationLockText = null;
-    static int[] tipQueue;
     static boolean statsDragging;
     static int menuGroup;
-    static byte[] destinationStatus;
-    static byte[] destinationFlags;
-    static byte[] levelStatus;
     static boolean freePlayMode;
     static boolean summaryVisible;
     static boolean endlessMode;
     static boolean survivalMode;
-    static int[] frameRect;
     static String[] floatTexts;
     static int tipsEnabled;
     static String overlayMessage;
     static int[] itemCounts;
     static int summaryLine;
     static int[] sortOrder;
-    static int activeButton;
    static int              removedCount;
    static int              pieceState;
    static int              dialogIndex;
@@ -1240,7 +1205,6 @@ public class GameLogic extends Debug
    static int              headerBaseY;
    static short[]          powerTable;
    static Sprite[]         enemySprites;
-   static Sprite           bossActor;
    static Sprite           cursorSprite;
    public static boolean   paused3;
    static int              achievementTimer;
@@ -1257,7 +1221,6 @@ public class GameLogic extends Debug
    static int              expLevel;
    static int              alarmTimer;
    static int              ammoCount;
-   static int              bgmVolume;
    static boolean          bgmLoop;
    static int              expBarX;
    static BitmapFont[]     sprites2;
@@ -1303,28 +1266,21 @@ public class GameLogic extends Debug
    static Sprite[]         bonusPanels;
    static int              movesLeft;
    static int[]            particleTimers;
-   static Random           random2;
 
     static int scratchValue;
     static int eventId;
     static int particleCount;
-    static short[][] effectDefs;
-    static short[][] motionDefs;
-    static short[][] emitterDefs;
 
     // Gamestates and game mode
     public static int currentState, gameMode, gameHeight;
-    static Sprite hints_cur;
     static int elapsedMillisValue;
     public static boolean boardDirty2;
     static boolean wasMoved;
     static boolean longTouchMode;
-    public static int debugMode, frameLimit, frameCount, screenMode;
     static int stageId;
     static int lastTouchX;
     public static long startTime2;
     static BitmapFont[] gameSprites;
-    static short[][][] layerData = (short[][][]) null;
     static final int[] colorTable = {-65536, -8421505, -1470459, -16746752, -16776961, -65281};
     static final int[] modeTable = {0, 0, 1, 0, 0, 1, 1, 0};
     static final boolean[] primaryFlags = {true, true, true, true, false, true, false, true};
@@ -1339,15 +1295,10 @@ public class GameLogic extends Debug
     static final int rightInset = ScreenSize.designWidth - 12;
     static final int layoutTop = com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.layoutBase - 20;
     static final int centerYAlt = ScreenSize.designHeight / 2;
-    static int[] particleParams;
-    static int[][] particleDropX;
     static int[] cursorX1;
     static int[] cursorYInts;
-    static int[] tiles;
     static int[] gridData;
-    static Sprite selectionAnim;
     static Sprite[] hintDots;
-    static int[] textBounds;
     static int[] hintTypes;
     static int cursorMoveTimer;
     static int smallFont;
@@ -1393,7 +1344,6 @@ public class GameLogic extends Debug
     static int buttonHeight;
     static int labelXVar;
     static int labelY2;
-    static Sprite mainFont;
     static int animFrame2;
     static int bossPhase2;
     static int hintCol;
@@ -1511,9 +1461,6 @@ public class GameLogic extends Debug
     static Graphics altLayer;
     static boolean initialized = false;
     public static int width = 400;
-    static short[][][] Layer = (short[][][]) null;
-    public static BitmapFont[] guiSprites = null;
-    public static byte[] r_LoadState = null;
     public static boolean guiSpritesLoaded = false;
     static final int bottomMarginAlt = ScreenSize.designWidth - 12 - 2;
     static final int barTopAlt = GameLogic.bottomMarginAlt - 8;
@@ -1542,7 +1489,6 @@ public class GameLogic extends Debug
     static int[][] emitterParams;
     /** Cell states: gem type in the low byte, 0x80000 while the cell is animated. */
     
-    static int[] cells;
     static byte[] cellTimers;
     static int[] groupMask;
     static int[] effectBounds;
@@ -1569,18 +1515,7 @@ public class GameLogic extends Debug
 	static int savedParticleCount;
 	static int savedEffectCount;
 	static int levelIndex;
-	static int shownLevelIndex;
-	static int selectedLevelId;
 	static int levelExpBase;
-	static int sceneIndex;
-	static int sceneTimer;
-	static int sceneStep;
-	static int sceneCount;
-	static int sceneX;
-	static int damage;
-	static int counterR;
-	static boolean flagT;
-	static int bgmTimer;
 	static int pendingAction;
 	static int pendingAction2;
 	static BitmapFont[] savedSprites;
@@ -1614,13 +1549,8 @@ public class GameLogic extends Debug
 	static final int COLLISION_ROWS = 0 / ScreenSize.designWidth;
 	static final int COLLISION_HALF_WIDTH = ScreenSize.designWidth / 2;
 	static int lastFrameTimeValue;
-	static boolean languageDetected;
-	static byte[] levelGroupStates;
-	static int levelId;
 	static boolean flagNe;
 	public static boolean soundOn;
-	static int[][] menuTable;
-	static int sceneProgress;
     static int cameraX2;
     static int bodyHeight;
     static int lineHeight;
@@ -1682,7 +1612,6 @@ public class GameLogic extends Debug
 	public static int			modeProgress;
 	public static int			stateIndex;
 	static Graphics		debugGraphics;
-	static Graphics		mainGraphics;
 	static boolean				startupFlag			= false;
 	static boolean				menuDirty			= false;
 	static final int[]			counterTable		= { 0, 0, 0, 0, 0, 0 };
@@ -1698,9 +1627,6 @@ public class GameLogic extends Debug
 	/**
 	 * 64 cells, row-major with 8 per row. The low byte holds the tile type.
 	 */
-	static int[]				boardTiles;
-	static byte[]				cellLocks;
-	static byte[]				cellCovers;
 	/**
 	 * Cell index of the next link in the chain, or -1 for none.
 	 */
@@ -1709,7 +1635,6 @@ public class GameLogic extends Debug
 	static byte[]				cellEffectTypes;
 	static int[]				effectX;
 	static int[]				effectY;
-	static Sprite				boardAnim;
     static int fallOffset;
     static int messageState;
     static boolean scrollPending;
@@ -1721,7 +1646,6 @@ public class GameLogic extends Debug
     static int focusCount;
     static short[][] itemTable;
     static int gameOverReason;
-    static Sprite selectionSprite;
     static int targetTileType;
     static int comboLevel;
     static int matchGroups;
@@ -1784,19 +1708,10 @@ public class GameLogic extends Debug
     static int menuScrollY;
     static int[] menuValues;
     static int[] optionsInfo;
-    static byte[] hintYBytes;
-    static int[] columnX;
-    static int[] rowY;
-    static int[] savedCellTypes;
     static int[] pendingMarks;
-    static byte[] cellStates;
-    static byte[] bombTimers;
     static int itemSlot;
     static boolean skipMatchCheck;
     static boolean failPending;
-    static int[] cellHighlights;
-    static int[] cellDrawX;
-    static int[] cellDrawY;
     static boolean spawnDisabled;
     static boolean fastFall;
     static boolean cascadeHold;
@@ -1807,7 +1722,6 @@ public class GameLogic extends Debug
     static int scoreGained;
     static int highlightCount;
     static boolean extraToggle;
-    static int[] panelStates;
     static boolean powerupsInCascadeStep;
     static int resolveDelay;
     static int idleFrames;
@@ -1855,24 +1769,16 @@ public class GameLogic extends Debug
 	static		int[]	solutionTiles;
 	static		int				cols;
 	static		int				rows;
-	static		int[] 	tempCells;
 	static		int[] 	cellFlags;
-	static		int[] 	cellData;
 	static		int[]	cellFallDelay;
 	// bit 0x10: spawner cell, bit 0x20: moved in this step, low bits: side preference when sliding
-	static		byte[]	fallFlags;
 	static		int[]	savedFallFlags;
-	static		byte[]	smokeCells;
-	static		int[]	cellTeam;
 	static		byte[]	cellCountersBytes;
 	static		int[] 	fillQueue;
 	static		boolean solutionMode;
 
 	// Cell positions and their targets, in 8.8 fixed point
 	
-	static		int[]	cellPosX;
-	static		int[]	cellPosY;
-	static		int[]	cellTargetY;
 	static		boolean notifySmoke;
 	static		int		hintIndex;
 	
@@ -1946,7 +1852,6 @@ public class GameLogic extends Debug
 	 * Per-cell move bits: 1 for a move to -1, 2 to +1, 4 to -8, 8 to +8, and 0x10 for a kind-based
 	 * move.
 	 */
-	static int[] cellBonusBits;
 	static int renderStage;
 	static final int[] rowOffsets2;
 	static final int[] colOffsets;
@@ -2003,8 +1908,6 @@ public class GameLogic extends Debug
 	static final int actionBarTop = GameLogic.centerY - 1;
 	static int bossFrame;
 	static byte[] hintShownBytes;
-	static int[] cellTypes2;
-	static int[] bonusValues;
 	static int[] cellGroup2;
 	static int bonusBlinkLeft;
 	static boolean keyHeldFlag;
@@ -2016,7 +1919,6 @@ public class GameLogic extends Debug
 
     static int bonusPoints;
     static int levelScore;
-    static Sprite ringSprite;
     static int ringCenterX;
     static int ringCenterY;
     /** 0: free ring, 1: ring lies on one row, 2: ring lies on one column. */
@@ -2035,7 +1937,6 @@ public class GameLogic extends Debug
     static int cascadeLevel;
     static int keyState;
     static boolean firstRun = false;
-    static short[][][] animData = (short[][][]) null;
     static final int[] ALTERNATING_FLAGS = {1, 0, 1, 0, 1, 0, 1, 0};
     static final int SCREEN_CENTER_X = ScreenSize.designWidth / 2;
     static final int SCREEN_BOTTOM_Y = ScreenSize.designHeight - 3;
@@ -2063,25 +1964,15 @@ public class GameLogic extends Debug
     static int focusY;
     static int[] focusBounds;
     static boolean focusDirty;
-    static int[] cellsBackup;
     /** Group id per cell in the low six bits, 0x40 when the cell is part of a match. */
-    static byte[] cellGroupBytes;
-    static byte[] nextInRing;
     static byte[] prevInRing;
-    static int[] groupFlags;
     static byte[] groupShape;
-    static int[] groupX;
-    static int[] groupY;
-    static Sprite heroSprite;
-    static Sprite[] sideSprites;
     static boolean isAnimating;
     static boolean isBusy;
-    static int[] cellTargetX;
     static boolean freeMoves;
     static int ringLength;
     static int ringShift;
     static boolean boardChanged;
-    static int[] sideStates;
     static boolean dragMoved;
     static int flashType;
     static int pendingAnimations;
@@ -2111,19 +2002,13 @@ public class GameLogic extends Debug
    static int revealIndex;
    public static int optionIndex;
    static int animTicks;
-   static int touchX;
-   static int touchY;
-   static int pressedX;
-   static int pressedY;
    static int keyPressed;
    static int expCurrentLevel;
    static int expCounter;
    static int expTotal;
-   static Graphics backGraphics;
    static boolean levelCompleted;
    static int screenDirty;
    static int backgroundDirty;
-   static Graphics screenGraphics;
    static Sprite backgroundAnim;
    static short[][][] cellTiles = (short[][][]) null;
    static final int[] textColorsAlt = {16750614, 16777215, 16767890, 13785863, 16756047, 16745227};
@@ -2145,18 +2030,13 @@ public class GameLogic extends Debug
    static int swipeThreshold;
    static boolean swipeArmed;
    static byte statusCode;
-   static int[][] helpPages;
    static int helpPageMargin;
    static int campaignBonusTotal;
    static int classicBonusTotal;
-   static byte[] levelStates;
    static byte[] cellDepth;
    static byte[] cellAnim;
-   static int[] cellScreenX;
-   static int[] cellScreenY;
    static boolean showLevelDone;
    static boolean showExpCounter;
-   static int[] displayedTiles;
    static boolean refillLocked;
    static int popupPending;
    public static boolean soundEnabled;
@@ -2178,7 +2058,6 @@ public class GameLogic extends Debug
     static int enemyY;
     static int enemyWidth;
     static int enemyHeight;
-    static Sprite highlightSprite;
     /**
      * vortexX and vortexY hold the panel position with 8 fractional bits. vortexScale and
      * vortexAngle hold its speed in whole units per 256 of frameDelta.
@@ -2248,7 +2127,6 @@ public class GameLogic extends Debug
    
     static final int rowStride = 0 / ScreenSize.designWidth;
     static long lastTickTime = 0L;
-    static int[] fusionTarget;
     static int maxLevelUnlocked;
     static boolean markerRecordFound;
     static boolean levelTypeTwo;
@@ -2319,15 +2197,12 @@ public class GameLogic extends Debug
 	static final int			footerBottom					= ScreenSize.designWidth - 5;
 	static final int			clockY							= ScreenSize.designHeight - 15 - 17 - 17;
 	static final int			menuY2							= ScreenSize.designWidth + 60;
-	static byte[]				moveDir;
-	static byte[]				nextLevelFlag;
 	static boolean				hasBonusUnlock;
 	static int					nowTime;
 	static boolean				primaryGoalMode;
 	static boolean				tipFiveEnabled;
 	static boolean				tipSevenEnabled;
 	static int[]				cellCountByType;
-	static int[]				goals;
 
     static final int MAX_GRID_CELLS = 64;
     static final int FUSE_BURST_THRESHOLD = 768;
@@ -2352,10 +2227,8 @@ public class GameLogic extends Debug
     static boolean alertState = false;
     public static int soundReady = -1;
     static final int sixthHeight = ScreenSize.designHeight / 6;
-    static byte[] cellPattern;
     static byte[] nextCell;
     static byte[] prevCell;
-    static int[] patternTiming;
     static byte[] patternStartAnim;
     static byte[] patternEndAnim;
     static int[] patternX;
@@ -2379,7 +2252,6 @@ public class GameLogic extends Debug
     static int gemCount;
     static int bonusFlagA;
     static int bonusFlagB;
-    static Graphics graphics;
     static BitmapFont bgSprite;
     static BitmapFont iconSprite;
     static boolean isReady = false;
@@ -2394,7 +2266,6 @@ public class GameLogic extends Debug
     static final int panelContentX = GameLogic.panelX + 10;
     static int bottomLineVar = 393;
     static boolean isActive = false;
-    static int[] cellDistance2B;
     static Sprite effectAnimation;
     static int killsThisTurn;
     static boolean restrictComboTypes;
@@ -2461,15 +2332,12 @@ public class GameLogic extends Debug
     static int scrollVelocity;
     static int selectedItem;
     static boolean wasDragActive;
-    static Graphics textGraphics;
     static boolean confirmArmed;
-    static Graphics menuGraphics;
     static final int topAlt = (ScreenSize.designWidth - 1);
     static final int footerYAlt = (ScreenSize.designWidth - 35);
     static final int footerY2 = (ScreenSize.designWidth - 9);
     public static long elapsedTime5 = 0L;
     static boolean countdownMode;
-    static int[] tileBounds;
     static int lastTouchButtonClicked;
     static int spriteIndex;
     static int itemIndex;
@@ -2484,7 +2352,6 @@ public class GameLogic extends Debug
 
 	static short[] widths;
 	static int db;
-	static short[][][] tileBuffer = (short[][][]) null;
 	static int[] emptySlots = null;
 	final static byte[] footprintMinX;
 	final static byte[] footprintMinY;
@@ -2516,17 +2383,10 @@ public class GameLogic extends Debug
     public static boolean inIgp;
     public static boolean needsReload;
     public static boolean newGamePending;
-    static boolean itemSelected;
-    static boolean selectionReady;
-    static boolean languageConfirmed;
-    static boolean firstLanguageChoice;
-    static int currentMenu;
     /**
      * -1 means no menu switch is pending. Any value of 0 or more is applied at the start of the
      * next handleMenuInput.
      */
-    static int pendingMenu;
-    static int savedProgress;
     static boolean tutorialMode;
     static byte[] saveData;
     static boolean touchControls;
@@ -2541,16 +2401,12 @@ public class GameLogic extends Debug
      * confirm, bit 2 is skipped by the cursor, bit 2 or bit 4 blocks confirm, and 0x20 silences
      * the confirm sound.
      */
-    static int[][] menuEntries;
-    static int menuEntryCount;
-    static int selectedAction;
     static boolean cursorMoved;
 
 
 	static String footerText;
 	static int frameY;
 	static int frameHeight;
-	static Sprite[][] enemySpritesGrid;
 	static short[] extraParams;
 	static short[][] entityParams;
 	static int infiltrationState;
@@ -2601,10 +2457,7 @@ public class GameLogic extends Debug
 
 	static boolean extraFlag = false;
 
-	static byte[] itemUnlocked;
 	static short[] itemLevels;
-	static int[] visibleSlots;
-	static int[] slotSource;
 	static int auxX;
 	static int auxHeight;
 	public static int scrollOffset;
@@ -2613,12 +2466,9 @@ public class GameLogic extends Debug
 	 * Every per-cell array uses a fixed row stride of 8, so cell (col, row) is at row * 8 + col
 	 * whatever boardCols and boardRows are, and the last index is 63.
 	 */
-	static int[] cellTable;
 	static byte[] blockedCells;
 	static byte[] cellTypesBytes;
-	static int[] typeProperties;
 	static byte[] overlayCells;
-	static byte[] columnLanded;
 	static int focusedCell;
 	static boolean infiltrated;
 	static boolean eventTriggered;
@@ -2746,12 +2596,8 @@ public class GameLogic extends Debug
 	static Sprite overlayAnim = new Sprite();
 	static int frameCountdown;
 	static boolean firstLoad;
-	static int[] cellTimes;
 	static byte[] linkA;
 	static byte[] linkB;
-	static Sprite s_starAnimSprite;
-	static Sprite heroAnim;
-	static Sprite[] sideAnims;
 	static boolean s_starIsIntro;
 	static boolean marksChanged;
 	static int sweepCount;
@@ -2778,12 +2624,10 @@ public class GameLogic extends Debug
     static int dialogId;
     static BitmapFont activeFont;
     static int queuedCommand;
-    static int loadStep;
     static int loadIndex;
     static int comboLength;
     public static int screenHeight;
     public static long pauseTime;
-    static BitmapFont[] packIcons;
     static int menuScreenState;
     static final boolean[] optionDefaults = {true, true, true, true, false, true, false, true};
     static final int marginWidth = ScreenSize.designWidth - 10;
@@ -2793,13 +2637,10 @@ public class GameLogic extends Debug
     static int randomDelay = 393;
     static boolean loadingDone = false;
     static String messageSubtitle = null;
-    static boolean[] iconFlagsFlags;
-    static boolean loadFinished;
     /**
      * Cells are indexed y * 8 + x on an 8x8 board; matching compares only the low 8 bits of each
      * value.
      */
-    static int[] board;
     static int timestopCounter;
     static int gemColorCount;
     static byte[] comboSlots;
@@ -2843,7 +2684,6 @@ public class GameLogic extends Debug
     static boolean introSpritesLoaded;
     static boolean boardSpritesLoaded;
     static boolean hudSpritesLoaded;
-    public static int[] currentSound;
     public static int lastSoundFrame;
     static final int[] soundPriority;
     static final boolean[] soundMixable;
@@ -2985,7 +2825,6 @@ public class GameLogic extends Debug
 	static int[] spawnTableC;
 	static boolean menuClosing;
 	static boolean menuTransition;
-	static boolean lockBackKey;
 	static int touchedItem;
 	static int menuLayer;
 	static boolean resumeRequested;
@@ -3004,7 +2843,6 @@ public class GameLogic extends Debug
 	static int nextMenuAction;
 	static final int[] fontPalette;
 	static final int[] fontSmallPalette;
-	private static String stringKey;
 
    public static int globalState;
    static int dialogState;
@@ -3078,7 +2916,6 @@ public class GameLogic extends Debug
     static int tutorialPage;
     static int tutorialTimer;
     static int[] helpRange;
-    static int helpIndex;
     static boolean stateChanged;
     static boolean stateLoading;
     static boolean stateReady;
@@ -3098,7 +2935,6 @@ public class GameLogic extends Debug
     static int scoreTablePage;
     static boolean menuAnimRunning;
     static boolean menuAnimDone;
-    static int[][] achievementData;
     static boolean achievementPending;
     static int defaultSection;
     static int seedValue;
@@ -3382,7 +3218,7 @@ public class GameLogic extends Debug
         hapticOn = false;
         soundOn2 = false;
         helpRange = new int[2];
-        helpIndex = -1;
+        lastSoundFrame = -1;
         stateChanged = false;
         stateLoading = false;
         stateReady = false;
@@ -3404,7 +3240,7 @@ public class GameLogic extends Debug
         loadingStep = 0;
         loadingTotal = 0;
         frameTime = 0L;
-        frameCount = 0;
+        stateFrames = 0;
         lastFrameTime = 0L;
         fpsTime = 0L;
         isPaused = false;
@@ -3418,7 +3254,7 @@ public class GameLogic extends Debug
         separatorBytes = new byte[] { 44, 46, 125, 46, 125, 46, 125, 46, 125 };
         touchButtons = new int[20][10];
         touchButtonCount = 0;
-        focusedButton = -1;
+        lastTouchButtonClicked = -1;
         scoreTableScroll = 0;
         scoreTablePage = 0;
         flashing = true;
@@ -3440,7 +3276,7 @@ public class GameLogic extends Debug
         // 2. An odd-length table would silently lose its last value in this division.
         levelCount2 = levelTable.length / 2;
         levelThresholds2 = new int[levelCount2];
-        achievementData = new int[30][9];
+        carouselItems = new int[30][9];
         carouselItemCount = 0;
         achievementPending = false;
         smallFont = 0;
@@ -3480,7 +3316,7 @@ public class GameLogic extends Debug
         auxPixelBuffer = new int[6486];
         BitmapFont.setBuffer(pixelBuffer);
         BitmapFont.transformPixelBuffer = auxPixelBuffer;
-        initialize();
+        resetState();
         // Any exception while loading text is swallowed, so construction finishes with whatever
         // text was loaded.
         try {
@@ -3501,10 +3337,10 @@ public class GameLogic extends Debug
     private void initTransition() {
         resetLayerData(33);
         // levelThemes has 12 entries, so selectedWorld+1 must stay below 12.
-        currentTheme = levelThemes[selectedWorld + 1];
+        currentTheme = levelThemes[levelCount + 1];
         transitionDone = false;
         transitionTimer = 5000;
-        targetWorld = selectedWorld + 1;
+        targetWorld = levelCount + 1;
         prepareWorld(true, targetWorld);
         enableSprite(10, false, true, -1);
         enableSprite(21, false, true, -1);
@@ -3542,7 +3378,7 @@ public class GameLogic extends Debug
         // The transition ends only when the animator finishes. The timer is decremented here but
         // is not what ends it.
         if (transitionAnimator.isAnimOver()) {
-            if (selectedButton == 66) {
+            if (lastTouchButtonClicked == 66) {
                 transitionDone = true;
             } else if (touchState == 1) {
                 transitionDone = true;
@@ -3676,7 +3512,7 @@ public class GameLogic extends Debug
             finishLevel();
             touchState = 0;
         } else {
-            if (!buttonPressed) {
+            if (!dirty2) {
                 checkMenuTouch();
             }
             resetSession();
@@ -3687,16 +3523,16 @@ public class GameLogic extends Debug
                     // Keys 5, 11 and 18 choose retry only when retrying is allowed. Otherwise they
                     // do nothing.
                     if (retryAllowed) {
-                        selectedButton = 65542;
+                        lastTouchButtonClicked = 65542;
                         sendCommand(20);
                         startDelay(50);
                     }
                     break;
                 case 19:
                     if (!retryAllowed) {
-                        selectedButton = 65543;
+                        lastTouchButtonClicked = 65543;
                     } else {
-                        selectedButton = 65541;
+                        lastTouchButtonClicked = 65541;
                     }
                     startDelay(50);
                     break;
@@ -3705,22 +3541,22 @@ public class GameLogic extends Debug
             }
             // An action fires only once both press and release have been seen, and both flags are
             // then cleared so it fires only once.
-            if (buttonPressed && buttonReleased) {
-                if (selectedButton == 65543) {
+            if (dirty2 && actionReady) {
+                if (lastTouchButtonClicked == 65543) {
                     quitToMap = true;
                     pauseGame2();
                     changeState2(4);
-                    buttonPressed = false;
-                    buttonReleased = false;
-                } else if (selectedButton == 65542) {
+                    dirty2 = false;
+                    actionReady = false;
+                } else if (lastTouchButtonClicked == 65542) {
                     actionConfirmed = true;
-                    buttonPressed = false;
-                    buttonReleased = false;
-                } else if (selectedButton == 63 || selectedButton == 65541) {
+                    dirty2 = false;
+                    actionReady = false;
+                } else if (lastTouchButtonClicked == 63 || lastTouchButtonClicked == 65541) {
                     changeState2(4);
                     touchState = 0;
-                    buttonPressed = false;
-                    buttonReleased = false;
+                    dirty2 = false;
+                    actionReady = false;
                     sendCommand(31);
                 }
             }
@@ -3729,8 +3565,8 @@ public class GameLogic extends Debug
             if (backFromRetry) {
                 changeState2(4);
                 touchState = 0;
-                buttonPressed = false;
-                buttonReleased = false;
+                dirty2 = false;
+                actionReady = false;
                 sendCommand(31);
                 backFromRetry = false;
             }
@@ -3803,8 +3639,8 @@ public class GameLogic extends Debug
                 if (phase == 47) {
                     // The low 6 bits of a cell gem hold the gem index. Gem states are compared on
                     // their low 6 bits the same way.
-                    int gem = cellGems[cursorCell] & 0x3f;
-                    if ((gemStates[gem] & 0x3f) == 2) {
+                    int gem = tileKind[cursorCell] & 0x3f;
+                    if ((kindFlags[gem] & 0x3f) == 2) {
                         updateGroup(gem, false);
                     }
                 }
@@ -3829,7 +3665,7 @@ public class GameLogic extends Debug
                     graphics.drawImage(background, 0, 0, 0);
                 }
                 updateBackground();
-                if (gemAnimator.sprite != null && !gemAnimator.isAnimOver()) {
+                if (cursorSprite.sprite != null && !cursorSprite.isAnimOver()) {
                     updateGroup(currentGem, false);
                 }
                 if (phase != 7) {
@@ -3896,16 +3732,16 @@ public class GameLogic extends Debug
         for (int slot = 0; slot < 10; slot++) {
             // Each world has 10 slots, so levelUnlocked and levelStars need at least
             // displayedWorld*10+10 entries.
-            int level = displayedWorld * 10 + slot;
-            if (levelUnlocked[level] == 0) {
+            int level = worldIndex * 10 + slot;
+            if (cellLow[level] == 0) {
                 placeCell(slot, 27, 19);
-            } else if (levelUnlocked[level] == 0) {
+            } else if (cellLow[level] == 0) {
                 placeCell(slot, 25, 0);
             } else if (isLevelPerfect(level)) {
                 // The button frame is the star count plus one.
-                addRouletteItem(slot, 25, levelStars[level] + 1, 29, 1);
+                addRouletteItem(slot, 25, bestMedals[level] + 1, 29, 1);
             } else {
-                placeCell(slot, 25, levelStars[level] + 1);
+                placeCell(slot, 25, bestMedals[level] + 1);
             }
         }
         menuTopVar = getTileData(25, 2, 3);
@@ -3938,18 +3774,18 @@ public class GameLogic extends Debug
                     // pixels. The +15 moves the point to the centre of a 30-pixel cell. For
                     // example, an offset of 7680 is 30 pixels, so the centre is boardX+45.
                     int x = boardX + (cellOffsetX[cell] >> 8) + 15;
-                    int y = boardY + (cellOffsetY[cell] >> 8) + 15;
+                    int y = boardY + (tileOffsetY[cell] >> 8) + 15;
                     // This becomes 1 once any tile in the frame is drawn above boardY and then
                     // stays 1. That triggers the border redraw at the end, which covers tiles
                     // poking above the board.
                     clipped = y < boardY ? 1 : clipped;
                     int highlight = 0;
-                    int tile = cellTilesInts[cell] & 0xff;
+                    int tile = cellTypes[cell] & 0xff;
                     // In state 14, tiles matching flashTile blink, two ticks on and two off.
                     // Setting drawnTiles to -1 marks the cell as not cached, so it gets drawn
                     // again.
-                    if (phase == 14 && (cellTilesInts[cell] & 0xff) == flashTile && tick % 4 < 2) {
-                        drawnTiles[cell] = -1;
+                    if (phase == 14 && (cellTypes[cell] & 0xff) == flashTile && tick % 4 < 2) {
+                        cellLockTime[cell] = -1;
                         highlight = 1;
                     }
                     boolean selected;
@@ -3958,22 +3794,22 @@ public class GameLogic extends Debug
                     } else {
                         selected = false;
                     }
-                    if (cellStatesInts[cell] == 2 || selected || tile == 24 || tile == 23 || tile == 22 || tile == 29) {
+                    if (cellRevealed[cell] == 2 || selected || tile == 24 || tile == 23 || tile == 22 || tile == 29) {
                         highlight = 1;
                     }
                     if (highlight != 0 && !isCellAnimating(cell)) {
                         if (tile != 32) {
-                            drawCell(graphics, cell, cellTilesInts[cell], x, y, selected);
+                            drawCell(graphics, cell, cellTypes[cell], x, y, selected);
                         }
                         // If a cell is linked, the gem of the linked cell is checked as well.
-                        int linkedGem = linkedCells[cell] != -1 ? cellGems[linkedCells[cell]] & 0x3f : cellGems[cell] & 0x3f;
+                        int linkedGem = linkedCells[cell] != -1 ? tileKind[linkedCells[cell]] & 0x3f : tileKind[cell] & 0x3f;
                         // The tile is only recorded as drawn while both gems are in state 0. A
                         // cell with an animating gem keeps being redrawn.
-                        if ((gemStates[cellGems[cell] & 0x3f] & 0x3f) == 0 && (gemStates[linkedGem] & 0x3f) == 0) {
-                            drawnTiles[cell] = cellTilesInts[cell];
+                        if ((kindFlags[tileKind[cell] & 0x3f] & 0x3f) == 0 && (kindFlags[linkedGem] & 0x3f) == 0) {
+                            cellLockTime[cell] = cellTypes[cell];
                         }
                     }
-                    drawEffectIcon(graphics, cellTilesInts[cell], x, y);
+                    drawEffectIcon(graphics, cellTypes[cell], x, y);
                     cell++;
                 }
                 rowStart += 8;
@@ -3983,7 +3819,7 @@ public class GameLogic extends Debug
             for (int row = 0; row < boardRows; row++) {
                 int cell = overlayRowStart;
                 for (int column = 0; column < boardColumns; column++) {
-                    if ((cellTilesInts[cell] & 0xff) == 32) {
+                    if ((cellTypes[cell] & 0xff) == 32) {
                         int highlight = 0;
                         boolean selected;
                         if ((cell == cursorIndex && phase != 7 || cell == touchCell && touchActive && touchHeld) && (phase == 1 || phase == 47)) {
@@ -3991,13 +3827,13 @@ public class GameLogic extends Debug
                         } else {
                             selected = false;
                         }
-                        if (cellStatesInts[cell] == 2 || selected) {
+                        if (cellRevealed[cell] == 2 || selected) {
                             highlight = 1;
                         }
                         if (highlight != 0 && !isCellAnimating(cell)) {
                             int x = boardX + (cellOffsetX[cell] >> 8) + 15;
-                            int y = boardY + (cellOffsetY[cell] >> 8) + 15;
-                            drawCell(graphics, cell, cellTilesInts[cell], x, y, selected);
+                            int y = boardY + (tileOffsetY[cell] >> 8) + 15;
+                            drawCell(graphics, cell, cellTypes[cell], x, y, selected);
                         }
                     }
                     cell++;
@@ -4006,12 +3842,12 @@ public class GameLogic extends Debug
             }
             if (swapTimer > 0) {
                 if (swapFinished) {
-                    onItemUsed(cellGems[swapFrom] & 0x3f);
+                    onItemUsed(tileKind[swapFrom] & 0x3f);
                     // Clearing the animation and then setting the same one again forces it to
                     // restart from the beginning before the swap state is reset.
-                    int animation = gemAnimator.getAnimId();
-                    gemAnimator.setAnimation(-1, -1);
-                    gemAnimator.setAnimation(animation, 1);
+                    int animation = cursorSprite.getAnimId();
+                    cursorSprite.setAnimation(-1, -1);
+                    cursorSprite.setAnimation(animation, 1);
                     swapFinished = false;
                     swapTimer = 0;
                     swapFrom = -1;
@@ -4027,9 +3863,9 @@ public class GameLogic extends Debug
                     // copy is left behind.
                     if (groupMove && movingGroup > 0) {
                         for (int cell = 0; cell < 64; cell++) {
-                            if (cellGroups[cell] == movingGroup) {
+                            if (cellGroup[cell] == movingGroup) {
                                 int x = boardX + (cellOffsetX[cell] >> 8);
-                                int y = boardY + (cellOffsetY[cell] >> 8);
+                                int y = boardY + (tileOffsetY[cell] >> 8);
                                 clearCell(graphics, cell, x, y);
                                 switch (bitIndex(moveDirections[swapFrom])) {
                                     case 0:
@@ -4049,15 +3885,15 @@ public class GameLogic extends Debug
                                 }
                                 x += 15;
                                 int drawY = y + 15;
-                                drawCell(graphics, cell, cellTilesInts[cell], x, drawY, false);
-                                drawEffectIcon(graphics, cellTilesInts[cell], x, drawY);
+                                drawCell(graphics, cell, cellTypes[cell], x, drawY, false);
+                                drawEffectIcon(graphics, cellTypes[cell], x, drawY);
                             }
                         }
                     } else {
                         int fromX = boardX + (cellOffsetX[swapFrom] >> 8);
-                        int fromY = boardY + (cellOffsetY[swapFrom] >> 8);
+                        int fromY = boardY + (tileOffsetY[swapFrom] >> 8);
                         int toX = boardX + (cellOffsetX[swapTo] >> 8);
-                        int toY = boardY + (cellOffsetY[swapTo] >> 8);
+                        int toY = boardY + (tileOffsetY[swapTo] >> 8);
                         clearCell(graphics, swapFrom, fromX, fromY);
                         clearCell(graphics, swapTo, toX, toY);
                         if (horizontalSwap) {
@@ -4071,10 +3907,10 @@ public class GameLogic extends Debug
                         int drawToX = toX + 15;
                         fromY += 15;
                         int drawToY = toY + 15;
-                        drawCell(graphics, swapFrom, cellTilesInts[swapFrom], fromX, fromY, false);
-                        drawEffectIcon(graphics, cellTilesInts[swapFrom], fromX, fromY);
-                        drawCell(graphics, swapTo, cellTilesInts[swapTo], drawToX, drawToY, false);
-                        drawEffectIcon(graphics, cellTilesInts[swapTo], drawToX, drawToY);
+                        drawCell(graphics, swapFrom, cellTypes[swapFrom], fromX, fromY, false);
+                        drawEffectIcon(graphics, cellTypes[swapFrom], fromX, fromY);
+                        drawCell(graphics, swapTo, cellTypes[swapTo], drawToX, drawToY, false);
+                        drawEffectIcon(graphics, cellTypes[swapTo], drawToX, drawToY);
                         // In the tutorial, the hint command is sent at most once every 5000 ms
                         // while the swap wobble is shown.
                         if (phase == 0 && currentState == 2 && System.currentTimeMillis() - lastHintSoundTime > 5000L) {
@@ -4101,7 +3937,7 @@ public class GameLogic extends Debug
             // A touch state that was already set is restored after processTouch, so a pending
             // touch is not lost in this frame.
             int savedTouchState = touchState;
-            if (!buttonPressed) {
+            if (!dirty2) {
                 checkMenuTouch();
             }
             if (savedTouchState != 0) {
@@ -4112,7 +3948,7 @@ public class GameLogic extends Debug
             // The screen is redrawn only when the slot changes. Slots 7 and above that are still
             // locked show the locked info.
             if (lastSlot != selectedItem) {
-                if (selectedItem >= 7 && levelUnlocked[displayedWorld * 10 + selectedItem] == 0) {
+                if (selectedItem >= 7 && cellLow[worldIndex * 10 + selectedItem] == 0) {
                     showLockedInfo = true;
                 } else {
                     showLockedInfo = false;
@@ -4120,7 +3956,7 @@ public class GameLogic extends Debug
                 redrawState = -1;
             }
             lastSlot = selectedItem;
-            if (levelUnlocked[displayedWorld * 10 + selectedItem] != 0) {
+            if (cellLow[worldIndex * 10 + selectedItem] != 0) {
                 setButtonFlag(174, 2, false);
             } else {
                 setButtonFlag(174, 2, true);
@@ -4128,55 +3964,55 @@ public class GameLogic extends Debug
             switch (pendingKey) {
                 case 3:
                 case 10:
-                    selectedButton = 65537;
+                    lastTouchButtonClicked = 65537;
                     // These indexes assume that the two page buttons were the last ones added, as
                     // initLevelSelect does.
-                    focusedButton = touchButtonCount - 2;
+                    menuCursor = touchButtonCount - 2;
                     startDelay(50);
                     break;
                 case 12:
-                    selectedButton = 65538;
-                    focusedButton = touchButtonCount - 1;
+                    lastTouchButtonClicked = 65538;
+                    menuCursor = touchButtonCount - 1;
                     startDelay(50);
                     break;
                 default:
                     break;
             }
-            switch (selectedButton) {
+            switch (lastTouchButtonClicked) {
                 case 63:
                 case 65541:
-                    if (buttonPressed && buttonReleased) {
+                    if (dirty2 && actionReady) {
                         changeState2(9);
                         touchState = 0;
-                        buttonPressed = false;
-                        buttonReleased = false;
+                        dirty2 = false;
+                        actionReady = false;
                         sendCommand(31);
                     }
                     // falls through
                 case 174:
-                    if (buttonPressed && buttonReleased) {
-                        if (levelUnlocked[displayedWorld * 10 + selectedItem] != 0) {
-                            selectedLevel = selectedWorld * 10 + selectedItem;
+                    if (dirty2 && actionReady) {
+                        if (cellLow[worldIndex * 10 + selectedItem] != 0) {
+                            selectedLevel = levelCount * 10 + selectedItem;
                             actionConfirmed = true;
                             touchState = 0;
                         }
-                        buttonPressed = false;
-                        buttonReleased = false;
+                        dirty2 = false;
+                        actionReady = false;
                     }
                     break;
                 case 65537:
                     computeScrollLeft();
                     sendCommand(21);
                     touchState = 0;
-                    focusedButton = -1;
-                    buttonPressed = false;
+                    menuCursor = -1;
+                    dirty2 = false;
                     break;
                 case 65538:
                     computeScrollRight();
                     sendCommand(21);
                     touchState = 0;
-                    focusedButton = -1;
-                    buttonPressed = false;
+                    menuCursor = -1;
+                    dirty2 = false;
                     break;
                 default:
                     break;
@@ -4185,8 +4021,8 @@ public class GameLogic extends Debug
                 changeState2(9);
                 onLeaveDestinationMenu();
                 touchState = 0;
-                buttonPressed = false;
-                buttonReleased = false;
+                dirty2 = false;
+                actionReady = false;
                 sendCommand(31);
                 backFromLevelSelect = false;
             }
@@ -4273,7 +4109,7 @@ public class GameLogic extends Debug
             } else {
                 if (queuedTipCount < 10) {
                     for (int idx = 0; idx < queuedTipCount; idx++) {
-                        if (tipQueue[idx] == tip) {
+                        if (selectionQueue[idx] == tip) {
                             Debug.logText(new StringBuffer().append("EnqueueTip: Ignored already ENQUEUED tip ").append(tip)
                                     .toString());
                             return;
@@ -4286,14 +4122,14 @@ public class GameLogic extends Debug
                     // so a new tip goes after queued tips of equal priority. With priorities {9,
                     // 5, 5} queued, a tip of priority 5 lands at index 3, one of priority 7 at
                     // index 1.
-                    for (pos = 0; pos < queuedTipCount && tipTable[tipQueue[pos]][5] > priority; pos++) {}
+                    for (pos = 0; pos < queuedTipCount && tipTable[selectionQueue[pos]][5] > priority; pos++) {}
                     // Shift from the back so no entry is overwritten before it moves. Capacity is
                     // 10, and the count was checked below 10, so index queuedTipCount is still in
                     // range.
                     for (int idx = queuedTipCount - 1; idx >= pos; idx--) {
-                        tipQueue[idx + 1] = tipQueue[idx];
+                        selectionQueue[idx + 1] = selectionQueue[idx];
                     }
-                    tipQueue[pos] = tip;
+                    selectionQueue[pos] = tip;
                     queuedTipCount++;
                     return;
                 }
@@ -4389,7 +4225,7 @@ public class GameLogic extends Debug
         }
         destinationHasItems = false;
         for (int dest = 0; dest < 12; dest++) {
-            switch (destinationStatus[dest]) {
+            switch (medalStatus[dest]) {
                 case 0:
                     placeCell(dest, 19, 0);
                     break;
@@ -4407,7 +4243,7 @@ public class GameLogic extends Debug
                         // to 39, and 4 completed levels show "4/10".
                         int completed = 0;
                         for (int level = 0; level < 10; level++) {
-                            if (levelStatus[dest * 10 + level] == 2) {
+                            if (cellLow[dest * 10 + level] == 2) {
                                 completed++;
                             }
                         }
@@ -4452,31 +4288,31 @@ public class GameLogic extends Debug
     }
 
     private void updateDestinationMenu() {
-        if (!buttonPressed) {
+        if (!dirty2) {
             checkMenuTouch();
         }
         switch (pendingKey) {
             case 3:
             case 10:
-                activeButton = 65537;
+                lastTouchButtonClicked = 65537;
                 // The last two buttons are the arrow buttons, because initDestinationMenu adds
                 // them after the two plain buttons. Keep that order, or these indices focus the
                 // wrong button.
-                focusedButton = buttonCount - 2;
+                menuCursor = touchButtonCount - 2;
                 startDelay(50);
                 break;
             case 12:
-                activeButton = 65538;
-                focusedButton = buttonCount - 1;
+                lastTouchButtonClicked = 65538;
+                menuCursor = touchButtonCount - 1;
                 startDelay(50);
                 break;
             default:
                 break;
         }
         pendingKey = 0;
-        int touched = touchedButton;
+        int touched = touchState;
         if (touched != 0) {
-            touchedButton = touched;
+            touchState = touched;
         }
         int previousSelection = selectedItem;
         updateScroll();
@@ -4485,7 +4321,7 @@ public class GameLogic extends Debug
         // background.
         if (destinationName == null || selectedItem != previousSelection) {
             rebuildBuffer = -1;
-            if (destinationStatus[selectedItem] != 2 && destinationStatus[selectedItem] != 1) {
+            if (medalStatus[selectedItem] != 2 && medalStatus[selectedItem] != 1) {
                 if (selectedItem >= 8) {
                     // String 165 holds a '*' placeholder, which is replaced by the unlock
                     // requirement plus 2. The string must contain '*': with indexOf returning -1,
@@ -4507,31 +4343,31 @@ public class GameLogic extends Debug
             }
             // Only destinations with status 1 or 2 can be entered. Any other status puts the enter
             // button (133) into state 2.
-            if (destinationStatus[selectedItem] != 2 && destinationStatus[selectedItem] != 1) {
+            if (medalStatus[selectedItem] != 2 && medalStatus[selectedItem] != 1) {
                 setButtonFlag(133, 2, true);
             } else {
                 setButtonFlag(133, 2, false);
             }
         }
         resetSession();
-        switch (activeButton) {
+        switch (lastTouchButtonClicked) {
             case 63:
             case 65541:
-                if (buttonPressed && buttonReleased) {
+                if (dirty2 && actionReady) {
                     onLeaveDestinationMenu();
-                    touchedButton = 0;
-                    buttonPressed = false;
-                    buttonReleased = false;
+                    touchState = 0;
+                    dirty2 = false;
+                    actionReady = false;
                 }
                 sendCommand(20);
                 changeState2(4);
                 break;
             case 133:
-                if (buttonPressed && buttonReleased) {
-                    if (destinationStatus[selectedItem] == 2 || destinationStatus[selectedItem] == 1) {
+                if (dirty2 && actionReady) {
+                    if (medalStatus[selectedItem] == 2 || medalStatus[selectedItem] == 1) {
                         // The flag is set before startDestination so the started destination
                         // already sees value 3.
-                        destinationFlags[selectedItem] = 3;
+                        hitFlags[selectedItem] = 3;
                         setWorld(selectedItem);
                         onLeaveDestinationMenu();
                         changeState2(10);
@@ -4539,23 +4375,23 @@ public class GameLogic extends Debug
                         startDelay(50);
                         sendCommand(20);
                     }
-                    touchedButton = 0;
-                    buttonPressed = false;
-                    buttonReleased = false;
+                    touchState = 0;
+                    dirty2 = false;
+                    actionReady = false;
                 }
                 break;
             case 65537:
                 computeScrollLeft();
-                touchedButton = 0;
-                focusedButton = -1;
-                buttonPressed = false;
+                touchState = 0;
+                menuCursor = -1;
+                dirty2 = false;
                 sendCommand(21);
                 break;
             case 65538:
                 computeScrollRight();
-                touchedButton = 0;
-                focusedButton = -1;
-                buttonPressed = false;
+                touchState = 0;
+                menuCursor = -1;
+                dirty2 = false;
                 sendCommand(21);
                 break;
             default:
@@ -4564,16 +4400,16 @@ public class GameLogic extends Debug
         if (backPressed) {
             changeState2(4);
             onLeaveDestinationMenu();
-            touchedButton = 0;
-            buttonPressed = false;
-            buttonReleased = false;
+            touchState = 0;
+            dirty2 = false;
+            actionReady = false;
             sendCommand(31);
             backPressed = false;
             menuPressed = false;
         }
         // destinationHasItems is true only for an enterable destination whose item count is
         // positive.
-        if (destinationStatus[selectedItem] != 2 && destinationStatus[selectedItem] != 1 || countFlags(selectedItem) <= 0) {
+        if (medalStatus[selectedItem] != 2 && medalStatus[selectedItem] != 1 || countFlags(selectedItem) <= 0) {
             destinationHasItems = false;
         } else {
             destinationHasItems = true;
@@ -4669,9 +4505,9 @@ public class GameLogic extends Debug
         addArrowButton(65538, 5, 7, 15, 15);
         statsPage = 0;
         initStatsValues();
-        focusedButton = -1;
-        buttonPressed = false;
-        buttonReleased = false;
+        menuCursor = -1;
+        dirty2 = false;
+        actionReady = false;
         // Music restarts only when the stats screen was entered from state 11.
         if (lastState == 11) {
             logEvent(0, 3);
@@ -4718,12 +4554,12 @@ public class GameLogic extends Debug
                 while (medalSlotCount > 0 && itemCounts[sortOrder[medalSlotCount - 1]] == 0) {
                     medalSlotCount--;
                 }
-                drawLayerZero(bufferGraphics);
+                drawLayerZero(graphics3);
                 int medalOffset;
                 int medalHeight;
                 if (!freePlayMode) {
-                    sprites[24].setFrameRectWithFlag(frameRect, medalRank, 0, 0, 0, false);
-                    medalHeight = frameRect[3] - frameRect[1];
+                    sprites[24].setFrameRectWithFlag(backgroundTiles, medalRank, 0, 0, 0, false);
+                    medalHeight = backgroundTiles[3] - backgroundTiles[1];
                     // Without free play, the medal and its caption push the stat lines down by the
                     // medal height plus 26.
                     medalOffset = 0 + (medalHeight + 26);
@@ -4735,59 +4571,59 @@ public class GameLogic extends Debug
                 int quarterHeader = 67 >> 2;
                 int boxY = summaryPanelY = ScreenSize.designHeight - 67 - boxHeight + 16;
                 summaryPanelHeight = boxHeight + 25;
-                drawLabelWithFlags(bufferGraphics, 30, 37, true, getString(148), 1);
-                drawLabelWithFlags(bufferGraphics, boxY, boxHeight + 25, false, null, 1);
+                drawLabelWithFlags(graphics3, 30, 37, true, getString(148), 1);
+                drawLabelWithFlags(graphics3, boxY, boxHeight + 25, false, null, 1);
                 summaryTextY = contentTop + 5 + medalOffset;
                 summaryLine = 0;
                 if (!freePlayMode) {
-                    sprites[24].paintFrame(bufferGraphics, medalRank, ScreenSize.designWidth >> 1, contentTop + 2 + (medalHeight >> 1), 0, 0, 0);
+                    sprites[24].paintFrame(graphics3, medalRank, ScreenSize.designWidth >> 1, contentTop + 2 + (medalHeight >> 1), 0, 0, 0);
                     // Language 10 draws with font 2 in palette 2 instead of font 0.
                     if (languageId == 10) {
                         fonts[2].setCurrentPalette(2);
-                        fonts[2].drawText(bufferGraphics, getString(medalRank - 1 + 215), ScreenSize.designWidth >> 1, contentTop + 5 + medalHeight + 0 + 0, 17);
+                        fonts[2].drawText(graphics3, getString(medalRank - 1 + 215), ScreenSize.designWidth >> 1, contentTop + 5 + medalHeight + 0 + 0, 17);
                     } else {
-                        fonts[0].drawText(bufferGraphics, getString(medalRank - 1 + 215), ScreenSize.designWidth >> 1, contentTop + 5 + medalHeight + 0, 17);
+                        fonts[0].drawText(graphics3, getString(medalRank - 1 + 215), ScreenSize.designWidth >> 1, contentTop + 5 + medalHeight + 0, 17);
                     }
                 }
                 // The time line appears in timed mode and for every end type except 4. The
                 // unconditional increment further down always reserves the best-time row, even
                 // when it stays blank.
                 if (timedMode) {
-                    drawEntry(bufferGraphics, 0, summaryTextY + summaryLine * 13, 105, getPriceString(elapsedTime));
+                    drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 105, getPriceString(elapsedTime));
                     summaryLine++;
                 } else if (levelEndType != 4) {
-                    drawEntry(bufferGraphics, 0, summaryTextY + summaryLine * 13, 105, getPriceString(elapsedTime));
+                    drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 105, getPriceString(elapsedTime));
                     summaryLine++;
                 }
                 if (timedMode) {
                     if (languageId == 10) {
-                        fonts[2].drawText(bufferGraphics, getString(106), 10, summaryTextY + summaryLine * 13, 20);
-                        fonts[2].drawText(bufferGraphics, getPriceString(bestTime), ScreenSize.designWidth - 10, summaryTextY + summaryLine * 13, 24);
+                        fonts[2].drawText(graphics3, getString(106), 10, summaryTextY + summaryLine * 13, 20);
+                        fonts[2].drawText(graphics3, getPriceString(bestTime), ScreenSize.designWidth - 10, summaryTextY + summaryLine * 13, 24);
                     } else {
-                        fonts[0].drawText(bufferGraphics, getString(106), 10, summaryTextY + summaryLine * 13, 20);
-                        fonts[0].drawText(bufferGraphics, getPriceString(bestTime), ScreenSize.designWidth - 10, summaryTextY + summaryLine * 13, 24);
+                        fonts[0].drawText(graphics3, getString(106), 10, summaryTextY + summaryLine * 13, 20);
+                        fonts[0].drawText(graphics3, getPriceString(bestTime), ScreenSize.designWidth - 10, summaryTextY + summaryLine * 13, 24);
                     }
                 }
                 summaryLine++;
-                drawEntry(bufferGraphics, 0, summaryTextY + summaryLine * 13, 104, Debug.padNumber(scoreValue, numberFormat));
+                drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 104, Debug.padNumber(scoreValue, numberFormat));
                 summaryLine++;
-                drawEntry(bufferGraphics, 0, summaryTextY + summaryLine * 13, 107, Debug.padNumber(bonusValue, numberFormat));
+                drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 107, Debug.padNumber(bonusValue, numberFormat));
                 summaryLine++;
-                drawEntry(bufferGraphics, 0, summaryTextY + summaryLine * 13, 88, Debug.padNumber(comboValue, numberFormat));
+                drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 88, Debug.padNumber(comboValue, numberFormat));
                 summaryLine++;
-                drawEntry(bufferGraphics, 0, summaryTextY + summaryLine * 13, 89, Debug.padNumber(chainValue, numberFormat));
+                drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 89, Debug.padNumber(chainValue, numberFormat));
                 summaryLine++;
                 for (int slot = 0; slot < medalSlotCount; slot++) {
                     // Spreads icons evenly: slot s sits at (s+1)/(n+1) of the width. With a width
                     // of 320 and 3 slots, that gives x = 80, 160, 240.
                     int iconX = (slot + 1) * ScreenSize.designWidth / (medalSlotCount + 1);
                     int count = itemCounts[sortOrder[slot]];
-                    fonts[0].drawText(bufferGraphics, Integer.toString(count), iconX, summaryTextY + 5 + 104 + 2, 17);
+                    fonts[0].drawText(graphics3, Integer.toString(count), iconX, summaryTextY + 5 + 104 + 2, 17);
                 }
             }
             if (redrawScreen != 0) {
                 redrawScreen = 0;
-                gfx.drawImage(backBuffer, 0, 0, 0);
+                gfx.drawImage(background, 0, 0, 0);
                 fonts[0].resetTextBounds();
                 drawLabelWithFlags(gfx, summaryPanelY, summaryPanelHeight, false, null, 2);
                 if (isExpFull()) {
@@ -4806,37 +4642,37 @@ public class GameLogic extends Debug
     }
 
     private void updateStatsMenu() {
-        if (!buttonPressed) {
+        if (!dirty2) {
             checkMenuTouch();
         }
         resetSession();
         switch (pendingKey) {
             case 3:
             case 10:
-                activeButton = 65537;
-                focusedButton = buttonCount - 2;
+                lastTouchButtonClicked = 65537;
+                menuCursor = touchButtonCount - 2;
                 startDelay(50);
                 break;
             case 12:
-                activeButton = 65538;
-                focusedButton = buttonCount - 1;
+                lastTouchButtonClicked = 65538;
+                menuCursor = touchButtonCount - 1;
                 startDelay(50);
                 break;
             default:
                 break;
         }
-        switch (activeButton) {
+        switch (lastTouchButtonClicked) {
             case 63:
             case 65541:
-                if (buttonPressed && buttonReleased) {
+                if (dirty2 && actionReady) {
                     // Leaving a stats screen entered from state 11 also sets returnToMenu.
                     if (lastState == 11) {
                         changeState2(4);
                         returnToMenu = true;
-                        touchedButton = 0;
+                        touchState = 0;
                     } else {
                         changeState2(4);
-                        touchedButton = 0;
+                        touchState = 0;
                     }
                     sendCommand(31);
                 }
@@ -4874,31 +4710,31 @@ public class GameLogic extends Debug
         if (summaryVisible) {
             if (rebuildBuffer != 0) {
                 rebuildBuffer = 0;
-                drawLayerZero(bufferGraphics);
+                drawLayerZero(graphics3);
                 // Centers the 127-high box in the space below the 67-pixel header.
                 int boxY = 67 + (ScreenSize.designHeight - 67 - 127 >> 1);
                 summaryPanelY = boxY;
                 summaryPanelHeight = 127;
-                drawLabelWithFlags(bufferGraphics, 30, 37, true, getString(148), 1);
+                drawLabelWithFlags(graphics3, 30, 37, true, getString(148), 1);
                 if (displayStage == 2 && boxY == 125 && 127 == 118) {
-                    drawLabelWithFlags(bufferGraphics, boxY - 15, 127 + 20, false, null, 1);
+                    drawLabelWithFlags(graphics3, boxY - 15, 127 + 20, false, null, 1);
                 } else {
-                    drawLabelWithFlags(bufferGraphics, boxY, 127, false, null, 1);
+                    drawLabelWithFlags(graphics3, boxY, 127, false, null, 1);
                 }
                 summaryTextY = contentTop + 5;
                 lineBreaks = fonts[0].wrapText(getString(173), ScreenSize.designWidth - 50, contentHeight / 3, false);
-                fonts[0].drawLines(bufferGraphics, getString(173), lineBreaks, ScreenSize.designWidth >> 1, contentTop + (contentHeight >> 4), 0, 3, 17, -1);
-                sprites[22].setFrameRectWithFlag(frameRect, collectableId + 1, 0, 0, 0, false);
-                int collectableHeight = frameRect[3] - frameRect[1];
+                fonts[0].drawLines(graphics3, getString(173), lineBreaks, ScreenSize.designWidth >> 1, contentTop + (contentHeight >> 4), 0, 3, 17, -1);
+                sprites[22].setFrameRectWithFlag(backgroundTiles, collectableId + 1, 0, 0, 0, false);
+                int collectableHeight = backgroundTiles[3] - backgroundTiles[1];
                 Debug.logText(new StringBuffer().append("collectableHeight:").append(collectableHeight).toString());
                 // The collectable's bottom edge rests on the three-quarter line of the content
                 // area. The rating frame is painted on that same line.
-                sprites[22].paintFrame(bufferGraphics, collectableId + 1, ScreenSize.designWidth >> 1, contentTop + (contentHeight * 3 >> 2) - collectableHeight, 0, 0, 0);
-                sprites[31].paintFrame(bufferGraphics, getCollectableRating(collectableId), ScreenSize.designWidth >> 1, contentTop + (contentHeight * 3 >> 2), 0, 0, 0);
+                sprites[22].paintFrame(graphics3, collectableId + 1, ScreenSize.designWidth >> 1, contentTop + (contentHeight * 3 >> 2) - collectableHeight, 0, 0, 0);
+                sprites[31].paintFrame(graphics3, getCollectableRating(collectableId), ScreenSize.designWidth >> 1, contentTop + (contentHeight * 3 >> 2), 0, 0, 0);
             }
             if (redrawScreen != 0) {
                 redrawScreen = 0;
-                gfx.drawImage(backBuffer, 0, 0, 0);
+                gfx.drawImage(background, 0, 0, 0);
                 drawLabelWithFlags(gfx, summaryPanelY, summaryPanelHeight, false, null, 2);
                 fonts[0].resetTextBounds();
                 if (isExpFull()) {
@@ -4919,11 +4755,11 @@ public class GameLogic extends Debug
         rebuildBuffer = -1;
         // Clears touch, drag and button state so a press still held does not carry onto the new
         // page.
-        touchedButton = 0;
+        touchState = 0;
         statsDragging = false;
-        focusedButton = -1;
-        buttonPressed = false;
-        buttonReleased = false;
+        menuCursor = -1;
+        dirty2 = false;
+        actionReady = false;
     }
 
     private static void setMenuGroup(int group) {
@@ -4934,11 +4770,11 @@ public class GameLogic extends Debug
         if (summaryVisible) {
             if (rebuildBuffer != 0) {
                 rebuildBuffer = 0;
-                drawLayerZero(bufferGraphics);
+                drawLayerZero(graphics3);
                 int boxY = summaryPanelY = 67 + (ScreenSize.designHeight - 67 - 127 >> 1);
                 summaryPanelHeight = 127;
-                drawLabelWithFlags(bufferGraphics, 30, 37, true, getString(148), 1);
-                drawLabelWithFlags(bufferGraphics, boxY, 127, false, null, 1);
+                drawLabelWithFlags(graphics3, 30, 37, true, getString(148), 1);
+                drawLabelWithFlags(graphics3, boxY, 127, false, null, 1);
                 summaryTextY = contentTop + 5;
                 Debug.logText(new StringBuffer().append("_expLevelStart:").append(expLevelStart)
                         .append("    GetExpLevelUnlockType(_expLevelStart):").append(getLevelValueB(expLevelStart)).toString());
@@ -4946,7 +4782,7 @@ public class GameLogic extends Debug
             }
             if (redrawScreen != 0) {
                 redrawScreen = 0;
-                gfx.drawImage(backBuffer, 0, 0, 0);
+                gfx.drawImage(background, 0, 0, 0);
                 drawLabelWithFlags(gfx, summaryPanelY, summaryPanelHeight, false, null, 2);
                 // the award text blinks until the timer reaches 1000
                 if (awardTimer >= 1000 || awardTimer % 511 <= 324) {
@@ -5135,7 +4971,7 @@ public class GameLogic extends Debug
                         enemySprites[i].sprite.setCurrentPalette(enemyTypes[i]);
                      } else {
                         // Type 7 takes a random palette from 0 to 5 on every frame.
-                        enemySprites[i].sprite.setCurrentPalette(absValue(random2.nextInt())%6);
+                        enemySprites[i].sprite.setCurrentPalette(absValue(random.nextInt())%6);
                      }
                      enemySprites[i].updateFrame();
                      enemySprites[i].sprite.setCurrentPalette(frame);
@@ -5316,19 +5152,19 @@ public class GameLogic extends Debug
 
       // The boss actor is left untouched once it is defeated or during the final round. When
       // animation 1 ends, it falls back to looping 0. When animation 3 ends, it is freed.
-      if(bossActor.sprite!=null&&!bossDefeated&&!finalRound) {
-         if (bossActor.isAnimOver()) {
-            switch (bossActor.getAnimId()) {
+      if(frontSprite.sprite!=null&&!bossDefeated&&!finalRound) {
+         if (frontSprite.isAnimOver()) {
+            switch (frontSprite.getAnimId()) {
                case 1:
-                  bossActor.setAnimation(0, -1);
-                  bossActor.updateFrame();
+                  frontSprite.setAnimation(0, -1);
+                  frontSprite.updateFrame();
                   break;
                case 3:
-                  bossActor.release();
+                  frontSprite.release();
                   break;
             }
          } else {
-            bossActor.updateFrame();
+            frontSprite.updateFrame();
          }
       }
 
@@ -5505,13 +5341,13 @@ public class GameLogic extends Debug
       updateHud();
 
       int key = pendingKey2;
-      new StringBuffer().append("keyCode==").append(key).append("_lastTouchButtonClicked").append(focusedButton).toString();
+      new StringBuffer().append("keyCode==").append(key).append("_lastTouchButtonClicked").append(lastTouchButtonClicked).toString();
       switch(key){
          // Keys 10 and 3 act as the left button, and key 12 as the right button. Each moves the
          // menu cursor to the matching one of the last two entries.
          case 10:
          case 0x03:
-            focusedButton = 65537;
+            lastTouchButtonClicked = 65537;
             menuCursor=touchButtonCount-2;
             vibrate(50);
             break;
@@ -5521,15 +5357,15 @@ public class GameLogic extends Debug
             bgmLoop = true;
             break;
          case 12:
-            focusedButton = 65538;
+            lastTouchButtonClicked = 65538;
             menuCursor = touchButtonCount - 1;
             vibrate(50);
             break;
       }
-      switch(focusedButton){
+      switch(lastTouchButtonClicked){
          case 65541:
          case 63:
-            new StringBuffer().append("backcaseeeeee").append(focusedButton).toString();
+            new StringBuffer().append("backcaseeeeee").append(lastTouchButtonClicked).toString();
             if(dirty2&&actionReady) {
                sendCommand(31);
                changeState2(4);
@@ -5556,10 +5392,10 @@ public class GameLogic extends Debug
             break;
       }
       // A change in bgmVolume forces fontScale back to -1.
-      if(lastState!=bgmVolume) {
+      if(lastState!=selectedItem) {
          fontScale=-1;
       }
-      lastState = bgmVolume;
+      lastState = selectedItem;
       // The key is consumed, so it is handled only once.
       pendingKey2 = 0;
    }
@@ -5739,12 +5575,12 @@ public class GameLogic extends Debug
                 }
                 // In the column only a type 24 carrying 0x1000 blocks. In the row, below, any
                 // 0x1000 tile blocks.
-                if ((tiles[cell] & 0xff) == 24 && (tiles[cell] & 0x1000) != 0) {
+                if ((cellTypes[cell] & 0xff) == 24 && (cellTypes[cell] & 0x1000) != 0) {
                     blocked = true;
                     break;
                 }
                 // This compares the whole value, so a 29 carrying any flag bits does not count.
-                if (tiles[cell] == 29) {
+                if (cellTypes[cell] == 29) {
                     foundType29 = true;
                 }
                 step++;
@@ -5754,11 +5590,11 @@ public class GameLogic extends Debug
                 int rowCell = row * 8;
                 int column = 0;
                 while (column < 8) {
-                    if ((tiles[rowCell] & 0x1000) != 0) {
+                    if ((cellTypes[rowCell] & 0x1000) != 0) {
                         blocked = true;
                         break;
                     }
-                    if (tiles[rowCell] == 29) {
+                    if (cellTypes[rowCell] == 29) {
                         foundType29 = true;
                     }
                     column++;
@@ -5766,11 +5602,11 @@ public class GameLogic extends Debug
                 }
             }
             // 51 of 125 outcomes pass, about 41 percent, and only if a 29 was seen.
-            return !blocked && absValue(random2.nextInt()) % 125 <= 50 ? foundType29 : false;
+            return !blocked && absValue(random.nextInt()) % 125 <= 50 ? foundType29 : false;
         }
         int col = index & 7;
         int row = index / 8;
-        int type = tiles[index] & 0xff;
+        int type = cellTypes[index] & 0xff;
         int y = 0;
         int chance = 850;
         int rowStart = 0;
@@ -5778,7 +5614,7 @@ public class GameLogic extends Debug
             int x = 0;
             int cell = rowStart;
             while (x < boardColumns) {
-                if ((tiles[cell] & 0xff) == type && cell != index) {
+                if ((cellTypes[cell] & 0xff) == type && cell != index) {
                     int dx = col - x;
                     int dy = row - y;
                     // Each other tile of the same type takes off 100 minus its squared distance. A
@@ -5794,7 +5630,7 @@ public class GameLogic extends Debug
         }
         // The chance is out of 1000 and starts at 850. Once crowding pulls it to zero or below, a
         // 1 in 1000 roll is still left.
-        return chance > 0 ? absValue(random2.nextInt()) % 1000 < chance : absValue(random2.nextInt()) % 1000 == 0;
+        return chance > 0 ? absValue(random.nextInt()) % 1000 < chance : absValue(random.nextInt()) % 1000 == 0;
     }
 
     static void applyTypes(int index) {
@@ -5809,9 +5645,9 @@ public class GameLogic extends Debug
             int drawX = xOffset - (xOffset - boardX) % 30 - 15;
             int drawY = yOffset - (yOffset - boardY) % 30 - 15;
             if (gameSprites[8] != null) {
-                hints_cur.setSprite(gameSprites[8]);
-                hints_cur.setPosition(drawX, drawY);
-                hints_cur.setAnimation(1, 1);
+                frontSprite.setSprite(gameSprites[8]);
+                frontSprite.setPosition(drawX, drawY);
+                frontSprite.setAnimation(1, 1);
             }
             // Draw Tips Frames
             if (stageId == 0) {
@@ -5830,8 +5666,8 @@ public class GameLogic extends Debug
                 buildHintSet(3, cellX, cellY + 1, xOffset, yOffset + 30);
             }
         }
-        selectionAnim.release();
-        int selectedTileType = tiles[index] & 0xff;
+        bossSprite.release();
+        int selectedTileType = cellTypes[index] & 0xff;
         // Tile types 6 and above all share palette 6.
         gameSprites[8].setCurrentPalette(selectedTileType >= 6 ? 6 : selectedTileType);
         beginLevelEnd();
@@ -5849,35 +5685,35 @@ public class GameLogic extends Debug
         // Past 10 live particles, two random ones get up to 199 added to field 18. Past 200, one
         // random particle is removed and the count is read again.
         if (slot > 10) {
-            particleDropX[absValue(random2.nextInt()) % slot][18] += absValue(random2.nextInt()) % 200;
-            particleDropX[absValue(random2.nextInt()) % slot][18] += absValue(random2.nextInt()) % 200;
+            particles[absValue(random.nextInt()) % slot][18] += absValue(random.nextInt()) % 200;
+            particles[absValue(random.nextInt()) % slot][18] += absValue(random.nextInt()) % 200;
             if (slot > 200) {
-                removeSprite(absValue(random2.nextInt()) % slot);
+                removeSprite(absValue(random.nextInt()) % slot);
                 slot = particleCount;
             }
         }
         // Nothing is stored once 225 slots are in use, but the slot number is returned either way.
         if (slot < 200 + 25) {
             // Bit 0x10 is stripped before storing. It only chooses the aimed path below.
-            particleDropX[slot][0] = particleType & ~0x10;
-            particleDropX[slot][14] = time;
-            particleDropX[slot][15] = gravity;
+            particles[slot][0] = particleType & ~0x10;
+            particles[slot][14] = time;
+            particles[slot][15] = gravity;
             // Positions and speeds are kept in 8.8 fixed point. Fields 3 and 4 start as copies of
             // the spawn position.
-            particleDropX[slot][1] = gpx << 8;
-            particleDropX[slot][2] = gpy << 8;
-            particleDropX[slot][3] = particleDropX[slot][1];
-            particleDropX[slot][4] = particleDropX[slot][2];
-            particleDropX[slot][8] = vx << 8;
-            particleDropX[slot][9] = vy << 8;
-            particleDropX[slot][16] = alphaStart + (absValue(random2.nextInt()) % 2);
-            particleDropX[slot][15] = alphaDelta;
-            particleDropX[slot][14] = outlineR;
-            particleDropX[slot][16] = outlineA;
-            particleDropX[slot][19] = outlineB;
-            particleDropX[slot][20] = outlineG;
-            particleDropX[slot][17] = 0;
-            particleDropX[slot][18] = 0;
+            particles[slot][1] = gpx << 8;
+            particles[slot][2] = gpy << 8;
+            particles[slot][3] = particles[slot][1];
+            particles[slot][4] = particles[slot][2];
+            particles[slot][8] = vx << 8;
+            particles[slot][9] = vy << 8;
+            particles[slot][16] = alphaStart + (absValue(random.nextInt()) % 2);
+            particles[slot][15] = alphaDelta;
+            particles[slot][14] = outlineR;
+            particles[slot][16] = outlineA;
+            particles[slot][19] = outlineB;
+            particles[slot][20] = outlineG;
+            particles[slot][17] = 0;
+            particles[slot][18] = 0;
             if ((particleType & 256) != 0) {
                 glowCount++;
             }
@@ -5894,16 +5730,16 @@ public class GameLogic extends Debug
                 int v2 = fixedPointDivide(-(ry << 19), v1);
                 int scaled = scale << 8;
 
-                particleDropX[slot][6] = v1 >> 8;
-                particleDropX[slot][12] = fixedPointDivide(vx2 * scaled, hypotenuse) + fixedPointDivide(-vy2 * v2, hypotenuse);
-                int[] particle = particleDropX[slot];
+                particles[slot][6] = v1 >> 8;
+                particles[slot][12] = fixedPointDivide(vx2 * scaled, hypotenuse) + fixedPointDivide(-vy2 * v2, hypotenuse);
+                int[] particle = particles[slot];
                 int perpendicular = fixedPointDivide(vy2 * scaled, hypotenuse);
                 particle[13] = fixedPointDivide(vx2 * v2, hypotenuse) + perpendicular;
             } else {
-                particleDropX[slot][6] = gdx;
-                particleDropX[slot][12] = 0;
+                particles[slot][6] = gdx;
+                particles[slot][12] = 0;
                 // 0x7D00 is 32000.
-                particleDropX[slot][13] = 0x7D00;
+                particles[slot][13] = 0x7D00;
             }
             particleCount++;
         }
@@ -6113,16 +5949,16 @@ public class GameLogic extends Debug
     static short getTileData(int layer, int row, int column) {
         // The layer must be loaded and the row in range. Otherwise a message is logged and the
         // division by zero stops with ArithmeticException. The column is not checked here.
-        if (layerData[layer] == null) {
+        if (layerTiles[layer] == null) {
             Debug.logText("*** Condition error in file: Game_Layer.hxx line = 637");
             // deliberately throws ArithmeticException
             int halt = 1 / 0 + 1;
         }
-        if (row < 0 || row >= layerData[layer].length) {
+        if (row < 0 || row >= layerTiles[layer].length) {
             Debug.logText("*** Condition error in file: Game_Layer.hxx line = 638");
             int halt = 1 / 0 + 1;
         }
-        return layerData[layer][row][column];
+        return layerTiles[layer][row][column];
     }
 
     public static void resetState() {
@@ -6132,10 +5968,10 @@ public class GameLogic extends Debug
         gameHeight = -1;
         paused3 = false;
         boardDirty2 = true;
-        frameCount = 0;
-        debugMode = 0;
-        frameLimit = 0;
-        screenMode = 0;
+        stateFrames = 0;
+        frameCounter = 0;
+        stateTime = 0;
+        timeCounter = 0;
         startTime2 = 0L;
         lastTime = -1L;
     }
@@ -6159,16 +5995,16 @@ public class GameLogic extends Debug
     static void setTileData(int layer, int row, int column, int value) {
         // Same guards as getTileData: a missing layer or bad row logs and then throws
         // ArithmeticException.
-        if (layerData[layer] == null) {
+        if (layerTiles[layer] == null) {
             Debug.logText("*** Condition error in file: Game_Layer.hxx line = 657");
             // deliberately throws ArithmeticException
             int halt = 1 / 0 + 1;
         }
-        if (row < 0 || row >= layerData[layer].length) {
+        if (row < 0 || row >= layerTiles[layer].length) {
             Debug.logText("*** Condition error in file: Game_Layer.hxx line = 658");
             int halt = 1 / 0 + 1;
         }
-        layerData[layer][row][column] = (short) value;
+        layerTiles[layer][row][column] = (short) value;
     }
 
     static void buildHintSet(int slot, int col, int row, int x, int y) {
@@ -6176,7 +6012,7 @@ public class GameLogic extends Debug
         // from the reset.
         if (col >= 0 && row >= 0 && col < 8 && row < 8) {
             int cell = row * 8 + col;
-            int tileType = tiles[cell] & 0xff;
+            int tileType = cellTypes[cell] & 0xff;
             if (tileFlags[cell] == 0) {
                 hintTypes[slot] = getCellAnimKind(cell);
                 if (hintTypes[slot] != 0 && hintTypes[slot] != 1) {
@@ -6191,12 +6027,12 @@ public class GameLogic extends Debug
                     } else if (hintTypes[slot] == 2) {
                         // The first set flag wins, in this order. A state 2 tile must carry one of
                         // these bits, or index -1 is read.
-                        int spriteIndex = (tiles[cell] & 0x20000) != 0 ? 35
-                                : (tiles[cell] & 0x1000) != 0 ? 36
-                                : (tiles[cell] & 0x40000) != 0 ? 37
-                                : (tiles[cell] & 0x2000) != 0 ? 38
-                                : (tiles[cell] & 0x4000) != 0 ? 39
-                                : (tiles[cell] & 0x8000) != 0 ? 40 : (tiles[cell] & 0x10000) != 0 ? 34 : -1;
+                        int spriteIndex = (cellTypes[cell] & 0x20000) != 0 ? 35
+                                : (cellTypes[cell] & 0x1000) != 0 ? 36
+                                : (cellTypes[cell] & 0x40000) != 0 ? 37
+                                : (cellTypes[cell] & 0x2000) != 0 ? 38
+                                : (cellTypes[cell] & 0x4000) != 0 ? 39
+                                : (cellTypes[cell] & 0x8000) != 0 ? 40 : (cellTypes[cell] & 0x10000) != 0 ? 34 : -1;
                         hintDots[slot].setSprite(gameSprites[spriteIndex]);
                         hintDots[slot].setAnimation(7, 1);
                         hintDots[slot].setPosition(x, y);
@@ -6243,112 +6079,112 @@ public class GameLogic extends Debug
         for (int slot = 0; slot < 10; slot++) {
             // An effect row holds up to 10 emitter ids in columns 3 to 12. A negative id leaves
             // that slot unused.
-            if (effectDefs[effect][slot + 3] >= 0) {
+            if (particleGroupDefs[effect][slot + 3] >= 0) {
                 // particleParams is shared and never cleared here. An entry this emitter does not
                 // write keeps the value from the previous emitter or effect.
-                particleParams[11] = effectDefs[effect][2] + extraLayer;
-                particleParams[1] = x;
-                particleParams[2] = y;
-                short emitter = effectDefs[effect][slot + 3];
-                short motion = emitterDefs[emitter][14];
-                short emitterType = emitterDefs[emitter][0];
-                short motionType = motionDefs[motion][0];
-                short emitterScale = emitterDefs[emitter][1];
+                drawParams[11] = particleGroupDefs[effect][2] + extraLayer;
+                drawParams[1] = x;
+                drawParams[2] = y;
+                short emitter = particleGroupDefs[effect][slot + 3];
+                short motion = particleEmitterDefs[emitter][14];
+                short emitterType = particleEmitterDefs[emitter][0];
+                short motionType = particleAffectorDefs[motion][0];
+                short emitterScale = particleEmitterDefs[emitter][1];
                 // Both scales are per mille. Effect scale 2000 with emitter scale 500 gives 1000,
                 // and particleParams[10] then holds 500 as 8.8 fixed point, 128.
-                int scaled = effectDefs[effect][1] * emitterScale / 1000;
-                particleParams[12] = scaled;
-                particleParams[10] = (emitterScale << 8) / 1000;
-                particleParams[0] = emitterType;
-                if (emitterDefs[emitter][3] == 1) {
-                    particleParams[0] |= 0x80;
+                int scaled = particleGroupDefs[effect][1] * emitterScale / 1000;
+                drawParams[12] = scaled;
+                drawParams[10] = (emitterScale << 8) / 1000;
+                drawParams[0] = emitterType;
+                if (particleEmitterDefs[emitter][3] == 1) {
+                    drawParams[0] |= 0x80;
                 }
                 switch (motionType) {
                     case 0:
-                        particleParams[0] |= 0x10;
-                        particleParams[4] = motionDefs[motion][4];
-                        particleParams[5] = motionDefs[motion][5];
-                        particleParams[6] = motionDefs[motion][6];
-                        particleParams[7] = motionDefs[motion][7];
-                        particleParams[8] = motionDefs[motion][3];
+                        drawParams[0] |= 0x10;
+                        drawParams[4] = particleAffectorDefs[motion][4];
+                        drawParams[5] = particleAffectorDefs[motion][5];
+                        drawParams[6] = particleAffectorDefs[motion][6];
+                        drawParams[7] = particleAffectorDefs[motion][7];
+                        drawParams[8] = particleAffectorDefs[motion][3];
                         // A negative target falls back to the target stored in the motion
                         // definition.
                         if (targetX >= 0) {
-                            particleParams[13] = targetX;
+                            drawParams[13] = targetX;
                         } else {
-                            particleParams[13] = motionDefs[motion][1];
+                            drawParams[13] = particleAffectorDefs[motion][1];
                         }
                         if (targetY >= 0) {
-                            particleParams[14] = targetY;
+                            drawParams[14] = targetY;
                             break;
                         }
-                        particleParams[14] = motionDefs[motion][2];
+                        drawParams[14] = particleAffectorDefs[motion][2];
                         break;
                     case 1:
-                        particleParams[4] = motionDefs[motion][3];
-                        particleParams[5] = motionDefs[motion][4];
-                        particleParams[6] = motionDefs[motion][5];
-                        particleParams[7] = motionDefs[motion][6];
-                        particleParams[8] = motionDefs[motion][1];
-                        particleParams[9] = motionDefs[motion][2];
+                        drawParams[4] = particleAffectorDefs[motion][3];
+                        drawParams[5] = particleAffectorDefs[motion][4];
+                        drawParams[6] = particleAffectorDefs[motion][5];
+                        drawParams[7] = particleAffectorDefs[motion][6];
+                        drawParams[8] = particleAffectorDefs[motion][1];
+                        drawParams[9] = particleAffectorDefs[motion][2];
                         break;
                     default:
                         break;
                 }
-                switch (emitterDefs[emitter][0]) {
+                switch (particleEmitterDefs[emitter][0]) {
                     case 0:
-                        if (emitterDefs[emitter][4] == 1) {
-                            particleParams[0] |= 0x20;
+                        if (particleEmitterDefs[emitter][4] == 1) {
+                            drawParams[0] |= 0x20;
                         }
-                        particleParams[17] = emitterDefs[emitter][6];
-                        if (emitterDefs[emitter][5] == 1) {
-                            particleParams[15] = color;
+                        drawParams[17] = particleEmitterDefs[emitter][6];
+                        if (particleEmitterDefs[emitter][5] == 1) {
+                            drawParams[15] = color;
                         } else {
                             // Channels are packed as an opaque 0xAARRGGBB with alpha 0xff. An
                             // outline colour is used only when its first channel is not -1, and
                             // then bit 0x40 is set.
-                            particleParams[15] = 0xff000000 | emitterDefs[emitter][7] << 16 | emitterDefs[emitter][8] << 8 | emitterDefs[emitter][9];
+                            drawParams[15] = 0xff000000 | particleEmitterDefs[emitter][7] << 16 | particleEmitterDefs[emitter][8] << 8 | particleEmitterDefs[emitter][9];
                         }
-                        if (emitterDefs[emitter][10] != -1) {
-                            particleParams[16] = 0xff000000 | emitterDefs[emitter][10] << 16 | emitterDefs[emitter][11] << 8 | emitterDefs[emitter][12];
-                            particleParams[0] |= 0x40;
+                        if (particleEmitterDefs[emitter][10] != -1) {
+                            drawParams[16] = 0xff000000 | particleEmitterDefs[emitter][10] << 16 | particleEmitterDefs[emitter][11] << 8 | particleEmitterDefs[emitter][12];
+                            drawParams[0] |= 0x40;
                         }
                         break;
                     case 1:
-                        if (emitterDefs[emitter][4] == 1) {
-                            particleParams[0] |= 0x20;
+                        if (particleEmitterDefs[emitter][4] == 1) {
+                            drawParams[0] |= 0x20;
                         }
-                        if (emitterDefs[emitter][5] == 1) {
-                            particleParams[15] = color;
+                        if (particleEmitterDefs[emitter][5] == 1) {
+                            drawParams[15] = color;
                         } else {
                             // Type 1 emitters store their colours one column earlier than type 0,
                             // since they have no column 6 value.
-                            particleParams[15] = 0xff000000 | emitterDefs[emitter][6] << 16 | emitterDefs[emitter][7] << 8 | emitterDefs[emitter][8];
+                            drawParams[15] = 0xff000000 | particleEmitterDefs[emitter][6] << 16 | particleEmitterDefs[emitter][7] << 8 | particleEmitterDefs[emitter][8];
                         }
-                        if (emitterDefs[emitter][9] != -1) {
-                            particleParams[16] = 0xff000000 | emitterDefs[emitter][9] << 16 | emitterDefs[emitter][10] << 8 | emitterDefs[emitter][11];
-                            particleParams[0] |= 0x40;
+                        if (particleEmitterDefs[emitter][9] != -1) {
+                            drawParams[16] = 0xff000000 | particleEmitterDefs[emitter][9] << 16 | particleEmitterDefs[emitter][10] << 8 | particleEmitterDefs[emitter][11];
+                            drawParams[0] |= 0x40;
                         }
                         break;
                     case 2:
-                        particleParams[16] = emitterDefs[emitter][4];
-                        particleParams[15] = emitterDefs[emitter][5];
-                        if (emitterDefs[emitter][6] == 1) {
+                        drawParams[16] = particleEmitterDefs[emitter][4];
+                        drawParams[15] = particleEmitterDefs[emitter][5];
+                        if (particleEmitterDefs[emitter][6] == 1) {
                             // Type 2 emitters take the colour index itself, not an RGB value.
-                            particleParams[15] = colorIndex;
+                            drawParams[15] = colorIndex;
                         }
-                        particleParams[17] = emitterDefs[emitter][7];
-                        particleParams[18] = emitterDefs[emitter][8];
-                        particleParams[19] = emitterDefs[emitter][9];
+                        drawParams[17] = particleEmitterDefs[emitter][7];
+                        drawParams[18] = particleEmitterDefs[emitter][8];
+                        drawParams[19] = particleEmitterDefs[emitter][9];
                         break;
                     default:
                         break;
                 }
-                particleParams[3] = emitterDefs[emitter][2];
+                drawParams[3] = particleEmitterDefs[emitter][2];
                 if (effect == 0 || effect == 1) {
-                    particleParams[0] |= 0x100;
+                    drawParams[0] |= 0x100;
                 }
-                addEmitter(particleParams);
+                addEmitter(drawParams);
             }
         }
     }
@@ -6361,12 +6197,12 @@ public class GameLogic extends Debug
             Debug.logText("Attempted to define too many touch buttons!! Increase MAX_TOUCHBUTTONS");
         } else {
             new StringBuffer().append(" _activeTouchButtons _activeTouchButtons").append(touchButtonCount).toString();
-            sprites[fontIndex].setFrameRectWithFlag(textBounds, textId, 0, 0, 0, false);
+            sprites[fontIndex].setFrameRectWithFlag(backgroundTiles, textId, 0, 0, 0, false);
             touchButtons[touchButtonCount][0] = id;
             touchButtons[touchButtonCount][1] = x;
             touchButtons[touchButtonCount][2] = y;
             // Column 3 holds the measured text width. Column 9 starts at 0.
-            touchButtons[touchButtonCount][3] = textBounds[2] - textBounds[0];
+            touchButtons[touchButtonCount][3] = backgroundTiles[2] - backgroundTiles[0];
             touchButtons[touchButtonCount][4] = touchWidth;
             touchButtons[touchButtonCount][5] = touchHeight;
             touchButtons[touchButtonCount][6] = fontIndex;
@@ -6506,7 +6342,7 @@ public class GameLogic extends Debug
                     cellTime = clearTime - (chained ? 0 : 750);
                 } else {
                     // Other cells are staggered 0 to 249 after clearTime.
-                    cellTime = absValue(random2.nextInt()) % 250 + clearTime;
+                    cellTime = absValue(random.nextInt()) % 250 + clearTime;
                 }
                 // By operator precedence, a cell with no deadline always gets one. An existing
                 // deadline is replaced only when the new time is earlier or the cell is
@@ -7504,18 +7340,18 @@ public class GameLogic extends Debug
         // buttonHeight of -1 means no icon row, and the title moves up by labelX + labelY2.
         if (buttonHeight != -1) {
             if (animState != 1) {
-                if (mainFont.getAnimId() >= 0) {
-                    mainFont.setPosition(ScreenSize.designWidth >> 1, (subtitleY + (labelXVar >> 1)) - 3);
+                if (helpAnim.getAnimId() >= 0) {
+                    helpAnim.setPosition(ScreenSize.designWidth >> 1, (subtitleY + (labelXVar >> 1)) - 3);
                     // The current graphics is set only for the update, then cleared so later
                     // updates do not draw into g.
                     Debug.setGraphics(g);
-                    mainFont.update(Debug.frameDelta);
-                    mainFont.updateFrame();
+                    helpAnim.update(Debug.frameDelta);
+                    helpAnim.updateFrame();
                     Debug.setGraphics((Graphics) null);
                 }
                 // -1 in column 2 means the menu has no icon frame.
-                if (menuTable[menuWidth][2] != -1) {
-                    sprites2[buttonHeight].paintFrame(g, menuTable[menuWidth][2], ScreenSize.designWidth >> 1, (subtitleY + (labelXVar >> 1)) - 3, 0, 0, 0);
+                if (tipTable[menuWidth][2] != -1) {
+                    sprites2[buttonHeight].paintFrame(g, tipTable[menuWidth][2], ScreenSize.designWidth >> 1, (subtitleY + (labelXVar >> 1)) - 3, 0, 0, 0);
                 }
             }
             subtitleY += labelXVar + labelY2;
@@ -7878,12 +7714,12 @@ public class GameLogic extends Debug
         var15 = fonts[fontFrame].getFitWidth() >> 1;
         // fontHeight holds the last frameCount seen here. Both cursors get frameDelta at most once
         // per frame, however many items are drawn in that frame.
-        if (fontHeight != frameCount) {
+        if (fontHeight != stateFrames) {
             cursorA.update(frameDelta);
             cursorB.update(frameDelta);
         }
 
-        fontHeight = frameCount;
+        fontHeight = stateFrames;
         if (useHeaderCursor) {
             int labelPad = var14 + var15;
             if (useLabelBackground) {
@@ -8093,9 +7929,9 @@ public class GameLogic extends Debug
                 // The high byte of a cellValues entry is a count and the low byte a sprite set.
                 // Entries past index 14 and counts of 0 draw nothing but still update
                 // lastMenuState.
-                if ((comboProgress < 15) && (cellValues[comboProgress] >> 8 > 0)) {
-                    int var0 = (cellValues[comboProgress] >> 8);
-                    int var1 = cellValues[comboProgress] & 0xFF;
+                if ((comboProgress < 15) && (shortSlots[comboProgress] >> 8 > 0)) {
+                    int var0 = (shortSlots[comboProgress] >> 8);
+                    int var1 = shortSlots[comboProgress] & 0xFF;
 
                     int var2 = 2;
                     int var3 = var0 + var2;
@@ -8590,7 +8426,7 @@ public class GameLogic extends Debug
         logText("LoadOrFreeSpritesGUI... start");
         // Dividing by zero throws ArithmeticException, so nothing below runs when the layer table
         // is null.
-        if (Layer == null) {
+        if (layerTiles == null) {
             Debug.logText("*** Condition error in file: Game_Layer.hxx line = 89");
             int crash = 1 / 0 + 1;
         }
@@ -8602,10 +8438,10 @@ public class GameLogic extends Debug
         }
         try {
             for (int i = 0; i < 33; i++) {
-                r_LoadState[i] = 1;
+                rawData[i] = 1;
             }
             for (int i = 0; i < 33; i++) {
-                r_LoadState[i] = 2;
+                rawData[i] = 2;
             }
         } catch (Exception e) {}
         // Row 6 of table 44 decides whether a slot stays loaded; row 7 picks the mode. Mode 2 sets
@@ -8614,20 +8450,20 @@ public class GameLogic extends Debug
         int index = 0;
         while (index < 33) {
             try {
-                if ((r_LoadState[index] & 2) != 0) {
+                if ((rawData[index] & 2) != 0) {
                     Debug.logText("Spr. " + index);
                     int entry = firstEntry + index;
                     if (isLayerCellSet(44, entry, 6)) {
                         short mode = getTileData(44, entry, 7);
                         if (mode == 2) {
-                            r_LoadState[index] = 16;
+                            rawData[index] = 16;
                         } else if (mode == 1) {
-                            r_LoadState[index] |= 8;
+                            rawData[index] |= 8;
                         } else if (mode == 0) {
-                            r_LoadState[index] |= 4;
+                            rawData[index] |= 4;
                         }
                     } else {
-                        r_LoadState[index] = 1;
+                        rawData[index] = 1;
                     }
                 }
                 index++;
@@ -8641,15 +8477,15 @@ public class GameLogic extends Debug
             try {
                 // Bit 1 means release the slot; bit 2 means it should be loaded. A load pass is
                 // needed only when a slot with bit 2 is still empty.
-                if ((r_LoadState[slot] & 1) != 0) {
-                    if (guiSprites[slot] != null) {
-                        guiSprites[slot].clearCacheArrays();
-                        guiSprites[slot].clearRawData();
+                if ((rawData[slot] & 1) != 0) {
+                    if (sprites[slot] != null) {
+                        sprites[slot].clearCacheArrays();
+                        sprites[slot].clearRawData();
                     }
-                    guiSprites[slot] = null;
+                    sprites[slot] = null;
                     logText("UNLOADED " + slot);
                 }
-                if (guiSprites[slot] == null && (r_LoadState[slot] & 2) != 0) {
+                if (sprites[slot] == null && (rawData[slot] & 2) != 0) {
                     needsLoad = 1;
                 }
                 slot++;
@@ -8664,25 +8500,25 @@ public class GameLogic extends Debug
                 Debug.openPack("/149");
                 // Slot 0 is kept loaded across both sets; only its cache state is switched to
                 // match the set being entered.
-                if (guiSprites[0] != null) {
+                if (sprites[0] != null) {
                     if (menuSet) {
-                        if (guiSprites[0].isCached(0)) {
-                            guiSprites[0] = null;
-                            guiSprites[0] = createSprite(0, -1, false, false, false, false);
+                        if (sprites[0].isCached(0)) {
+                            sprites[0] = null;
+                            sprites[0] = createSprite(0, -1, false, false, false, false);
                         }
-                    } else if (!guiSprites[0].isCached(0)) {
-                        guiSprites[0].buildCacheImages(0, 0, -1, -1);
-                        guiSprites[0].freeCacheData(true);
+                    } else if (!sprites[0].isCached(0)) {
+                        sprites[0].buildCacheImages(0, 0, -1, -1);
+                        sprites[0].freeCacheData(true);
                     }
                 }
                 for (int i = 0; i < 33; i++) {
-                    if (guiSprites[i] == null) {
-                        Debug.logText("LAYERSPRITE " + i + " - m_spritesGUILoadState = " + r_LoadState[i] + "...");
-                        if ((r_LoadState[i] & 2) != 0) {
+                    if (sprites[i] == null) {
+                        Debug.logText("LAYERSPRITE " + i + " - m_spritesGUILoadState = " + rawData[i] + "...");
+                        if ((rawData[i] & 2) != 0) {
                             int entry = firstEntry + i;
                             short paletteMask = getTileData(44, entry, 8);
                             boolean buildCache;
-                            if ((r_LoadState[i] & 8) != 0) {
+                            if ((rawData[i] & 8) != 0) {
                                 buildCache = true;
                             } else {
                                 buildCache = false;
@@ -8693,7 +8529,7 @@ public class GameLogic extends Debug
                             Debug.logText("CARGANDO LAYERSPRITE " + i + "... - paletteMask:" + paletteMask
                                     + " buildCache:" + buildCache + " cacheAsRGB:" + cacheAsRGB
                                     + " enableCompressAs256RLE:" + compressAs256RLE);
-                            guiSprites[i] = createSprite(i, paletteMask, buildCache, optionA, cacheAsRGB, compressAs256RLE);
+                            sprites[i] = createSprite(i, paletteMask, buildCache, optionA, cacheAsRGB, compressAs256RLE);
                         }
                     }
                 }
@@ -8756,21 +8592,21 @@ public class GameLogic extends Debug
     }
 
     static void getLayerObjectRect(int[] rect, int layer, int object) {
-        if (Layer[layer] == null) {
+        if (layerTiles[layer] == null) {
             Debug.logText("*** Condition error in file: Game_Layer.hxx line = 1124");
             int crash = 1 / 0 + 1;
         }
         // Only objects whose first entry is 1 are accepted. Entry 5 selects the GUI sprite, 6 the
         // frame and 7 the animation.
-        if (Layer[layer][object][0] != 1) {
+        if (layerTiles[layer][object][0] != 1) {
             Debug.logText("*** Condition error in file: Game_Layer.hxx line = 1125");
             int crash = 1 / 0 + 1;
         }
-        short[] data = Layer[layer][object];
+        short[] data = layerTiles[layer][object];
         short spriteId = data[5];
         short frame = data[6];
         short anim = data[7];
-        BitmapFont sprite = guiSprites[spriteId];
+        BitmapFont sprite = sprites[spriteId];
         // With no sprite loaded the rect is left untouched.
         if (sprite != null) {
             if (anim >= 0) {
@@ -8797,7 +8633,7 @@ public class GameLogic extends Debug
 
     // Moves the group of cells containing 'from' by the offset between 'from' and 'to' on the 8x8 board
     static final boolean moveGroup(int from, int to, boolean swapOffsets) {
-        int group = cellGroups[from];
+        int group = cellGroup[from];
         if (group == 0) {
             group = -1;
         }
@@ -8814,7 +8650,7 @@ public class GameLogic extends Debug
             int index = rowStart;
             int col = 0;
             while (col < cols) {
-                if (cellGroups[index] == group) {
+                if (cellGroup[index] == group) {
                     found = 1;
                     if (col < minCol) {
                         minCol = col;
@@ -8844,7 +8680,7 @@ public class GameLogic extends Debug
             int index = rowBase + minCol;
             int c = minCol;
             while (c < 8) {
-                if (cellGroups[index] == group) {
+                if (cellGroup[index] == group) {
                     hasCells = 1;
                     groupMask[(r - minRow) * 8 + (c - minCol)] = 1;
                     if (c > maxCol) {
@@ -8886,13 +8722,13 @@ public class GameLogic extends Debug
             for (int y = 0; y < 8; y++) {
                 int x = 0;
                 while (x < 8) {
-                    if (cellGroups[cell] > 0) {
+                    if (cellGroup[cell] > 0) {
                         if (maskIndex >= 0 && groupMask[maskIndex] > 0) {
                             // Group g is recorded as bit g - 1, and only groups above 0 are
                             // counted.
-                            coveredGroups |= 1 << cellGroups[cell] - 1;
+                            coveredGroups |= 1 << cellGroup[cell] - 1;
                         } else {
-                            otherGroups |= 1 << cellGroups[cell] - 1;
+                            otherGroups |= 1 << cellGroup[cell] - 1;
                         }
                     }
                     x++;
@@ -8918,19 +8754,19 @@ public class GameLogic extends Debug
                     int mask = maskRow;
                     while (dx <= groupWidth) {
                         if (groupMask[mask] != 0) {
-                            int cellValue = cells[source];
-                            cells[source] = cells[target];
-                            cells[target] = cellValue;
-                            int groupValue = cellGroups[source];
-                            cellGroups[source] = cellGroups[target];
-                            cellGroups[target] = groupValue;
+                            int cellValue = cellTypes[source];
+                            cellTypes[source] = cellTypes[target];
+                            cellTypes[target] = cellValue;
+                            int groupValue = cellGroup[source];
+                            cellGroup[source] = cellGroup[target];
+                            cellGroup[target] = groupValue;
                             if (swapOffsets) {
                                 int offsetX = cellOffsetX[source];
                                 cellOffsetX[source] = cellOffsetX[target];
                                 cellOffsetX[target] = offsetX;
-                                int offsetY = cellOffsetY[source];
-                                cellOffsetY[source] = cellOffsetY[target];
-                                cellOffsetY[target] = offsetY;
+                                int offsetY = tileOffsetY[source];
+                                tileOffsetY[source] = tileOffsetY[target];
+                                tileOffsetY[target] = offsetY;
                             }
                         }
                         dx++;
@@ -8952,11 +8788,11 @@ public class GameLogic extends Debug
     static boolean swapCells(int first, int second, boolean swapData, boolean resetSpecial) {
         int secondCol = second & 7;
         int secondRow = second / 8;
-        int secondCell = cells[second];
+        int secondCell = cellTypes[second];
         int firstCol = first & 7;
         int firstRow = first / 8;
-        cells[second] = cells[first];
-        cells[first] = secondCell;
+        cellTypes[second] = cellTypes[first];
+        cellTypes[first] = secondCell;
         if (swapData) {
             byte flags = cellFlagsBytes[second];
             cellFlagsBytes[second] = cellFlagsBytes[first];
@@ -8964,32 +8800,32 @@ public class GameLogic extends Debug
             int offsetX = cellOffsetX[second];
             cellOffsetX[second] = cellOffsetX[first];
             cellOffsetX[first] = offsetX;
-            int offsetY = cellOffsetY[second];
-            cellOffsetY[second] = cellOffsetY[first];
-            cellOffsetY[first] = offsetY;
+            int offsetY = tileOffsetY[second];
+            tileOffsetY[second] = tileOffsetY[first];
+            tileOffsetY[first] = offsetY;
         }
         if (resetSpecial) {
             // A low byte of 24 becomes either plain 22 or, by clearing 0x18 and setting 0x17, low
             // byte 23 with the upper bits kept: 0x10018 becomes 0x10017.
-            if ((cells[second] & 0xff) == 24) {
-                if ((cells[second] & 0x20000) != 0) {
-                    cells[second] = 22;
+            if ((cellTypes[second] & 0xff) == 24) {
+                if ((cellTypes[second] & 0x20000) != 0) {
+                    cellTypes[second] = 22;
                 } else {
-                    cells[second] = cells[second] ^ 0x18 | 0x17;
+                    cellTypes[second] = cellTypes[second] ^ 0x18 | 0x17;
                 }
             }
-            if ((cells[first] & 0xff) == 24) {
-                if ((cells[first] & 0x20000) != 0) {
-                    cells[first] = 22;
+            if ((cellTypes[first] & 0xff) == 24) {
+                if ((cellTypes[first] & 0x20000) != 0) {
+                    cellTypes[first] = 22;
                 } else {
-                    cells[first] = cells[first] ^ 0x18 | 0x17;
+                    cellTypes[first] = cellTypes[first] ^ 0x18 | 0x17;
                 }
             }
             // Any cell left at exactly 22 gets its timer set to 127, the largest byte value.
-            if (cells[second] == 22) {
+            if (cellTypes[second] == 22) {
                 cellTimers[second] = 127;
             }
-            if (cells[first] == 22) {
+            if (cellTypes[first] == 22) {
                 cellTimers[first] = 127;
             }
         }
@@ -9034,23 +8870,23 @@ public class GameLogic extends Debug
     }
 
     static short[] getLayerObjectsIdx(int layer, int type) {
-        if (Layer == null) {
+        if (layerTiles == null) {
             Debug.logText("*** Condition error in file: Game_Layer.hxx line = 373");
             Debug.logText("Error while trying to GetLayerObjectsIDX");
             int crash = 1 / 0 + 1;
         }
-        if (layer < 0 || layer >= Layer.length) {
+        if (layer < 0 || layer >= layerTiles.length) {
             Debug.logText("*** Condition error in file: Game_Layer.hxx line = 374");
             Debug.logText("Error while trying to GetLayerObjectsIDX");
             int crash = 1 / 0 + 1;
         }
-        if (Layer[layer] == null) {
+        if (layerTiles[layer] == null) {
             Debug.logText("*** Condition error in file: Game_Layer.hxx line = 375");
             Debug.logText("Error while trying to GetLayerObjectsIDX");
             int crash = 1 / 0 + 1;
         }
         int count = 0;
-        for (int i = 0; i < Layer[layer].length; i++) {
+        for (int i = 0; i < layerTiles[layer].length; i++) {
             if (getTileValue(layer, i) == type) {
                 count++;
             }
@@ -9062,7 +8898,7 @@ public class GameLogic extends Debug
         } else {
             result = new short[count];
             int pos = 0;
-            for (int i = 0; i < Layer[layer].length; i++) {
+            for (int i = 0; i < layerTiles[layer].length; i++) {
                 if (getTileValue(layer, i) == type) {
                     result[pos] = (short) i;
                     pos++;
@@ -9669,20 +9505,20 @@ public class GameLogic extends Debug
 
 	static void initStats(int iLevel)
 	{
-		sceneProgress = 0;
-		counterR = 0;
-		damage = 0;
-		flagT = false;
-		bgmTimer = 0;
-		bgmVolume = 0;
+		scrollOffset = 0;
+		scrollRange = 0;
+		scrollOffset = 0;
+		dragging = false;
+		scrollTarget = 0;
+		selectedItem = 0;
 		bgmLoop = false;
 		short[] sceneData = getLayerObjectsIdx(iLevel, 13);
-		sceneStep = getTileData(iLevel, sceneData[0], 6);
-		sceneX = getTileData(iLevel, sceneData[0], 7);
-		sceneCount = getTileData(iLevel, sceneData[0], 5);
-		sceneTimer = getTileData(iLevel, sceneData[0], 3);
+		carouselHeight = getTileData(iLevel, sceneData[0], 6);
+		itemSpacing = getTileData(iLevel, sceneData[0], 7);
+		carouselWidth = getTileData(iLevel, sceneData[0], 5);
+		carouselTop = getTileData(iLevel, sceneData[0], 3);
 		// Example: sceneTimer 10 and sceneStep 6 give sceneIndex 13.
-		sceneIndex = sceneTimer + (sceneStep >> 1);
+		carouselY = carouselTop + (carouselHeight >> 1);
 	}
 
 	static void buildFrameBuffer()
@@ -9714,8 +9550,8 @@ public class GameLogic extends Debug
 
 	static void setDamage(int value)
 	{
-		bgmVolume = value;
-		damage = sceneX * value;
+		selectedItem = value;
+		scrollOffset = itemSpacing * value;
 	}
 
 	private static void stateIdle()
@@ -10011,12 +9847,12 @@ public class GameLogic extends Debug
 						{
 							// The offset is w - 2 * (r % w), so it moves in steps of 2. For w = 5
 							// it is one of 5, 3, 1, -1 or -3.
-							spx = effects[i][4] + (effects[i][6] - (absValue(random2.nextInt()) % effects[i][6]) * 2);
+							spx = effects[i][4] + (effects[i][6] - (absValue(random.nextInt()) % effects[i][6]) * 2);
 						}
 						int spy = effects[i][5];
 						if (effects[i][7] > 0)
 						{
-							spy = effects[i][5] + (effects[i][7] - (absValue(random2.nextInt()) % effects[i][7]) * 2);
+							spy = effects[i][5] + (effects[i][7] - (absValue(random.nextInt()) % effects[i][7]) * 2);
 						}
 						effects[i][12] -= 1;
 						addParticle
@@ -10268,10 +10104,10 @@ public class GameLogic extends Debug
 	static void initItems()
 	{
 		// The group is the tens digit of the level id, so level 27 marks group 2 with state 3.
-		levelIndex = levelId / 10;
-		shownLevelIndex = levelIndex;
-		levelGroupStates[levelIndex] = 3;
-		selectedLevelId = levelId;
+		levelCount = hintY / 10;
+		worldIndex = levelCount;
+		hitFlags[levelCount] = 3;
+		levelIndex = hintY;
 		checkWorldUnlock();
 	}
 
@@ -10386,7 +10222,7 @@ public class GameLogic extends Debug
         setButtonFlag(65536, 4, false);
         // The shift is on an int, so only selectedCell values 0..31 map to distinct bits.
         elapsedMillis |= (long) (1 << selectedCell);
-        focusedButton = 0;
+        lastTouchButtonClicked = 0;
         if (gameMode == 6) {
             // worldIndex picks one of sound channels 1..7.
             logEvent((worldIndex % 7) + 1, true);
@@ -10408,14 +10244,14 @@ public class GameLogic extends Debug
         checkMenuTouch();
         // Mode 6 needs only 300 instead of 750 before a touch in touchState 2 switches to state 2.
         int touchThreshold = gameMode == 6 ? 300 : 750;
-        if (focusedButton == 65536) {
+        if (lastTouchButtonClicked == 65536) {
             setButtonFlag(65536, 4, true);
             showResults();
             sendCommand(20);
             setPendingScreen(11);
             changeState2(6);
             confirmedQuit = true;
-        } else if (frameLimit > touchThreshold && touchState == 2) {
+        } else if (stateTime > touchThreshold && touchState == 2) {
             changeState2(2);
         }
     }
@@ -10460,8 +10296,8 @@ public class GameLogic extends Debug
                 for (int i = 0; i < 64; i++) {
                     // Random positions from -300 to 539 pixels on each axis, spread well beyond
                     // the grid.
-                    targetX[i] = ((absValue(random2.nextInt()) % 840) - 300) << 8;
-                    targetPixelY[i] = ((absValue(random2.nextInt()) % 840) - 300) << 8;
+                    targetX[i] = ((absValue(random.nextInt()) % 840) - 300) << 8;
+                    targetPixelY[i] = ((absValue(random.nextInt()) % 840) - 300) << 8;
                 }
                 break;
             case 2:
@@ -10508,8 +10344,8 @@ public class GameLogic extends Debug
                 break;
             case 12:
                 for (int i4 = 0; i4 < 64; i4++) {
-                    targetX[i4] = (absValue(random2.nextInt()) % 210) << 8;
-                    targetPixelY[i4] = (absValue(random2.nextInt()) % 210) << 8;
+                    targetX[i4] = (absValue(random.nextInt()) % 210) << 8;
+                    targetPixelY[i4] = (absValue(random.nextInt()) % 210) << 8;
                 }
                 break;
             case 14:
@@ -10899,7 +10735,7 @@ public class GameLogic extends Debug
             }
             // comboProgress 15 ends the track; otherwise a zero high byte in that cellValues entry
             // ends it early.
-            if (comboTrackEnabled && (comboProgress == 15 || (cellValues[comboProgress] >> 8) == 0)) {
+            if (comboTrackEnabled && (comboProgress == 15 || (shortSlots[comboProgress] >> 8) == 0)) {
                 Debug.logText("GPS_ENDING_PHASE 3");
                 changeState(50);
                 blockMode = 0;
@@ -10990,10 +10826,10 @@ public class GameLogic extends Debug
 	{
 		int index = row * 8 + col;
 
-		int tileType = boardTiles[index] & 0xFF;
+		int tileType = cellTypes[index] & 0xFF;
 		int maxRun;
 
-		if (tileType != 25 && tileType != 28 && (tileType & 0x80) == 0 && !isCellFree(tileType) && cellLocks[index] == 0 && cellCovers[index] == 0)
+		if (tileType != 25 && tileType != 28 && (tileType & 0x80) == 0 && !isCellFree(tileType) && cellBlocked[index] == 0 && cellExtra[index] == 0)
 		{
 			if (tileType != 24)
 			{
@@ -11003,10 +10839,10 @@ public class GameLogic extends Debug
 
 				for (int pos = col - 1; pos >= 0; pos--)
 				{
-					int neighborType = boardTiles[checkIndex] & 0xFF;
+					int neighborType = cellTypes[checkIndex] & 0xFF;
 
 					// A locked or covered neighbour ends the run even when its type matches.
-					if (cellLocks[checkIndex] != 0 || cellCovers[checkIndex] != 0)
+					if (cellBlocked[checkIndex] != 0 || cellExtra[checkIndex] != 0)
 					{
 						break;
 					}
@@ -11034,9 +10870,9 @@ public class GameLogic extends Debug
 
 				for (int pos = col + 1; pos < 8; pos++)
 				{
-					int neighborType = boardTiles[checkIndex] & 0xFF;
+					int neighborType = cellTypes[checkIndex] & 0xFF;
 
-					if (cellLocks[checkIndex] != 0 || cellCovers[checkIndex] != 0)
+					if (cellBlocked[checkIndex] != 0 || cellExtra[checkIndex] != 0)
 					{
 						break;
 					}
@@ -11065,9 +10901,9 @@ public class GameLogic extends Debug
 
 				for (int pos = row - 1; pos >= 0; pos--)
 				{
-					int neighborType = boardTiles[checkIndex] & 0xFF;
+					int neighborType = cellTypes[checkIndex] & 0xFF;
 
-					if (cellLocks[checkIndex] != 0 || cellCovers[checkIndex] != 0)
+					if (cellBlocked[checkIndex] != 0 || cellExtra[checkIndex] != 0)
 					{
 						break;
 					}
@@ -11095,9 +10931,9 @@ public class GameLogic extends Debug
 
 				for (int pos = row + 1; pos < 8; pos++)
 				{
-					int neighborType = boardTiles[checkIndex] & 0xFF;
+					int neighborType = cellTypes[checkIndex] & 0xFF;
 
-					if (cellLocks[checkIndex] != 0 || cellCovers[checkIndex] != 0)
+					if (cellBlocked[checkIndex] != 0 || cellExtra[checkIndex] != 0)
 					{
 						break;
 					}
@@ -11144,7 +10980,7 @@ public class GameLogic extends Debug
 					continue;
 				}
 
-				int neighborType = boardTiles[newCol + newRow * 8] & 0xFF;
+				int neighborType = cellTypes[newCol + newRow * 8] & 0xFF;
 
 				// seenTypes stops any of types 0 to 5 from being tried twice when several
 				// neighbours share a type.
@@ -11152,8 +10988,8 @@ public class GameLogic extends Debug
 				{
 					// The cell is overwritten for the trial and put back below, so the board is
 					// unchanged on return.
-					int savedType = boardTiles[index];
-					boardTiles[index] = neighborType;
+					int savedType = cellTypes[index];
+					cellTypes[index] = neighborType;
 					seenTypes |= (1 << neighborType);
 
 					// Keeps the largest value fillRectSquare gives with the trial type in place.
@@ -11162,7 +10998,7 @@ public class GameLogic extends Debug
 						maxRun = fillRectSquare(col, row, -1);
 					}
 
-					boardTiles[index] = savedType;
+					cellTypes[index] = savedType;
 				}
 			}
 		}
@@ -11242,14 +11078,14 @@ public class GameLogic extends Debug
 
 	static void drawWithSavedClip(int x, int y, int w, int h)
 	{
-		final int prevX = mainGraphics.getClipX();
-		final int prevY = mainGraphics.getClipY();
-		final int prevW = mainGraphics.getClipWidth();
-		final int prevH = mainGraphics.getClipHeight();
+		final int prevX = graphics2.getClipX();
+		final int prevY = graphics2.getClipY();
+		final int prevW = graphics2.getClipWidth();
+		final int prevH = graphics2.getClipHeight();
 
-		mainGraphics.setClip(x, y, w, h);
+		graphics2.setClip(x, y, w, h);
 
-		mainGraphics.setClip(prevX, prevY, prevW, prevH);
+		graphics2.setClip(prevX, prevY, prevW, prevH);
 	}
 
 	static void drawFrame(int spriteIndex, int frameIndex, int x, int y, boolean useDebugGraphics)
@@ -11300,7 +11136,7 @@ public class GameLogic extends Debug
 			break;
 		}
 
-		Debug.setGraphics(useDebugGraphics ? debugGraphics : mainGraphics);
+		Debug.setGraphics(useDebugGraphics ? debugGraphics : graphics2);
 
 		// both colours fully opaque
 		if ((tile[9] & 255) == 255 && (tile[13] & 255) == 255)
@@ -11318,8 +11154,8 @@ public class GameLogic extends Debug
 		{
 			Debug.setGraphics(debugGraphics);
 		}
-		boardAnim.setPosition(x, y);
-		boardAnim.updateFrame();
+		hudSprite.setPosition(x, y);
+		hudSprite.updateFrame();
 		overlayAnim.setPosition(x, y);
 		overlayAnim.updateFrame();
 		if (useDebug)
@@ -11573,12 +11409,12 @@ public class GameLogic extends Debug
 
 		fonts[2].setCurrentPalette(2);
 
-		fonts[2].drawText(mainGraphics, lb, labelXVar < (ScreenSize.designWidth >> 1) ? labelXVar : ScreenSize.designWidth >> 1, 20, 33);
+		fonts[2].drawText(graphics2, lb, labelXVar < (ScreenSize.designWidth >> 1) ? labelXVar : ScreenSize.designWidth >> 1, 20, 33);
 	}
 
 	static void setMenuVisible(boolean z)
 	{
-		if (focusedButton == 65544)
+		if (lastTouchButtonClicked == 65544)
 		{
 		}
 
@@ -11611,8 +11447,8 @@ public class GameLogic extends Debug
 		clearScrollPending();
 		resetCamera();
 
-        // On the main menu, actorIndex 0 shows the pause options instead.
-        if (menuOpcs == optionsMain && actorIndex == 0) {
+        // On the main menu, hintY 0 (no story level reached) shows the pause options instead.
+        if (menuOpcs == optionsMain && hintY == 0) {
             menuOpcs = optionsPause;
             pauseMenuShown = true;
         } else if (menuOpcs == optionsMain) {
@@ -11656,7 +11492,7 @@ public class GameLogic extends Debug
             logText("numOptions:" + nOp);
         }
 
-        if ((menuOpcs == optionsMain || menuOpcs == optionsPause) && hintYBytes[0] != 2) {
+        if ((menuOpcs == optionsMain || menuOpcs == optionsPause) && cellLow[0] != 2) {
             nOp--;
         }
 
@@ -11764,7 +11600,7 @@ public class GameLogic extends Debug
 			}
 
 			// hidden options take no row
-			if (menuOpcs[i] == 130 && hintYBytes[0] != 2) {
+			if (menuOpcs[i] == 130 && cellLow[0] != 2) {
 				continue;
 			}
 
@@ -11811,7 +11647,7 @@ public class GameLogic extends Debug
 	 }
 
         if (menuOpcs == optionsMain || menuOpcs == optionsPause) {
-		if (hintYBytes[0] == 0) {
+		if (cellLow[0] == 0) {
 			setButtonFlag(130, 2, true);
 		}
         } else if (menuOpcs == optionsGameOver) {
@@ -11819,7 +11655,7 @@ public class GameLogic extends Debug
             // next level's entry in hintY decides the flag.
             if ((levelIndex + 1) % 10 == 0) {
                 setOptionNext(175, 130);
-            } else if (hintYBytes[levelIndex + 1] == 0) {
+            } else if (cellLow[levelIndex + 1] == 0) {
                 setButtonFlag(175, 2, true);
             }
         }
@@ -11892,7 +11728,7 @@ public class GameLogic extends Debug
 		 addButton(65537, 45, 2, 15);
 		 addButton(65538, 45, 3, 15);
 
-		 if (!backLocked || guardFlag) {
+		 if (!lockBackKey || languageDetected) {
 			 addButton(65541, 45, 1, 15);
 		 }
 		}
@@ -11976,8 +11812,8 @@ public class GameLogic extends Debug
                     return false;
                 }
                 if (apply) {
-                    cellOffsetY[index] -= 7680;
-                    cellOffsetY[other] += 7680;
+                    tileOffsetY[index] -= 7680;
+                    tileOffsetY[other] += 7680;
                 }
                 break;
             }
@@ -11991,8 +11827,8 @@ public class GameLogic extends Debug
                     return false;
                 }
                 if (apply) {
-                    cellOffsetY[index] += 7680;
-                    cellOffsetY[other] -= 7680;
+                    tileOffsetY[index] += 7680;
+                    tileOffsetY[other] -= 7680;
                 }
                 break;
             }
@@ -12006,9 +11842,9 @@ public class GameLogic extends Debug
         cellTypes[index] = cellTypes[other];
         cellTypes[other] = oldType;
         if (apply) {
-            byte timer = bombTimers[index];
-            bombTimers[index] = bombTimers[other];
-            bombTimers[other] = timer;
+            byte timer = cellAnimStep[index];
+            cellAnimStep[index] = cellAnimStep[other];
+            cellAnimStep[other] = timer;
         }
         if ((cellTypes[index] & 0xff) == 24) {
             if ((cellTypes[index] & 0x20000) != 0) {
@@ -12060,12 +11896,12 @@ public class GameLogic extends Debug
             // The cursor cell snaps to its grid position, with coordinates kept in 8-bit fixed
             // point.
             int cursorIndex = cursorCol + cursorRow * 8;
-            cellDrawX[cursorIndex] = columnX[cursorCol] << 8;
-            cellDrawY[cursorIndex] = rowY[cursorRow] << 8;
+            tileOffsetX[cursorIndex] = cellOffsetX[cursorCol] << 8;
+            tileOffsetY[cursorIndex] = rowOffsets[cursorRow] << 8;
             // Snapshot the board, because the trial hasMatchAt calls below may change cellTypes.
             // It is restored right after, so only the 0x40 flags in cellStates survive the trial.
             for (int i = 0; i < 64; i++) {
-                savedCellTypes[i] = cellTypes[i];
+                cellFlags2[i] = cellTypes[i];
             }
             int cell = chainStart;
             boolean anyMatch;
@@ -12077,44 +11913,44 @@ public class GameLogic extends Debug
                     boolean matched = hasMatchAt(cell & 7, cell / 8, true, false) | (cellTypes[cell] & 0xff) == 22;
                     anyMatch |= matched;
                     if (matched) {
-                        cellStates[cell] |= 0x40;
+                        tileKind[cell] |= 0x40;
                     } else {
-                        cellStates[cell] &= ~0x40;
+                        tileKind[cell] &= ~0x40;
                     }
                 } while (cell != chainStart && cell != -1);
             } else {
                 anyMatch = false;
             }
             for (int i = 0; i < 64; i++) {
-                cellTypes[i] = savedCellTypes[i];
+                cellTypes[i] = cellFlags2[i];
             }
-            byte state = cellStates[cursorIndex];
+            byte state = tileKind[cursorIndex];
             if (state != 0) {
-                int maxFrame = selectionSprite.getFrameCount() << 1;
-                int minFrame = selectionSprite.getFrameIndex() - 1;
-                int anim = selectionSprite.getAnimId();
+                int maxFrame = cursorSprite.getFrameCount() << 1;
+                int minFrame = cursorSprite.getFrameIndex() - 1;
+                int anim = cursorSprite.getAnimId();
                 // The shift applies to the whole sum. With 10 frames and current frame 3, this is
                 // (random(18) + 2) >> 1, giving 1..9.
                 int frame = random(maxFrame - minFrame) + minFrame >> 1;
-                selectionSprite.setAnimation(-1, 1, false);
-                selectionSprite.setAnimation(anim, 1, false);
-                selectionSprite.setFrame(frame);
+                cursorSprite.setAnimation(-1, 1, false);
+                cursorSprite.setAnimation(anim, 1, false);
+                cursorSprite.setFrame(frame);
             }
             if (cursorSprite.sprite != null) {
                 cursorSprite.setAnimation(3, 1);
             }
-            if (effectSprite.sprite != null) {
-                applyIndex(effectSprite, effectAnim, effectFrame, 1);
+            if (bossSprite.sprite != null) {
+                applyIndex(bossSprite, effectAnim, effectFrame, 1);
             }
             for (int i = 0; i < 4; i++) {
                 logText("Out 12");
                 if (bonusPanels[i].getAnimId() != -1) {
-                    if (panelStates[i] != 0 && panelStates[i] != 1) {
-                        if (panelStates[i] == 2) {
+                    if (bonusTypes2[i] != 0 && bonusTypes2[i] != 1) {
+                        if (bonusTypes2[i] == 2) {
                             bonusPanels[i].setAnimation(9, 1);
-                        } else if (panelStates[i] == 4) {
+                        } else if (bonusTypes2[i] == 4) {
                             bonusPanels[i].setAnimation(9, 1);
-                        } else if (panelStates[i] == 3) {
+                        } else if (bonusTypes2[i] == 3) {
                             bonusPanels[i].setAnimation(7, 1);
                         }
                     } else {
@@ -12131,12 +11967,12 @@ public class GameLogic extends Debug
                     if (!skipMatchCheck) {
                         hasMatchAt(chainCell & 7, chainCell / 8, true, false);
                     }
-                    if ((cellStates[chainCell] & 0x40) == 0 && (cellTypes[chainCell] & 0xff) == 23) {
+                    if ((tileKind[chainCell] & 0x40) == 0 && (cellTypes[chainCell] & 0xff) == 23) {
                         // A type-23 cell that took no part in a match flips back to 24, since 0x17
                         // ^ 0xF = 0x18. Matched ones stay 23.
                         cellTypes[chainCell] ^= 0xf;
                     }
-                    cellStates[chainCell] &= ~0x40;
+                    tileKind[chainCell] &= ~0x40;
                     chainCell = getNeighbor(chainCell, 10);
                 } while (chainCell != chainStart && chainCell != -1);
                 comboLevel = 0;
@@ -12170,12 +12006,12 @@ public class GameLogic extends Debug
         if (groupMode && selectedGroup > 0) {
             for (int i = 0; i < 64; i++) {
                 if (cellGroup[i] == selectedGroup) {
-                    cellHighlights[i] = -1;
+                    cellLockTime[i] = -1;
                 }
             }
         } else {
-            cellHighlights[swapFromIndex] = -1;
-            cellHighlights[swapToIndex] = -1;
+            cellLockTime[swapFromIndex] = -1;
+            cellLockTime[swapToIndex] = -1;
         }
         highlightCount = 0;
     }
@@ -12262,14 +12098,14 @@ public class GameLogic extends Debug
                     for (int i = 0; i < 64; i++) {
                         // Bombs tick only on special-spawn turns. The loop goes on after a bomb
                         // reaches 0, so several can expire in the same turn.
-                        if (bombTimers[i] > 0) {
-                            bombTimers[i]--;
-                            if (bombTimers[i] == 0) {
+                        if (cellAnimStep[i] > 0) {
+                            cellAnimStep[i]--;
+                            if (cellAnimStep[i] == 0) {
                                 gameOverReason = 2;
                                 updateLevelDone();
                                 stateTimer = 0;
                             }
-                            cellHighlights[i] = -1;
+                            cellLockTime[i] = -1;
                         }
                     }
                 } else {
@@ -12286,7 +12122,7 @@ public class GameLogic extends Debug
 
     static void updateCascade() {
         updateSpecialGems();
-        effectSprite.updateFrame();
+        bossSprite.updateFrame();
         for (int i = 0; i < 4; i++) {
             bonusPanels[i].updateFrame();
         }
@@ -12580,18 +12416,18 @@ public class GameLogic extends Debug
 	// count and store what cells fall in each combo
 	static void countMatches() {
 		for(int i = 0; i < 64; i++)
-			cellData[i] = 0;
+			matchAccum[i] = 0;
 		accumulatedMoves = 0;
 		accumulatedTime = 0;
 		// comboMultiplier is 0 while hasMatchAt runs here and -1 afterwards.
 		comboMultiplier = 0;
 		for(int r = 0, i = 0; r < rows; r++, i += 8)
 			for(int c = 0, j = i; c < cols; c++, j++)
-				if(cellData[j] == 0 && hasMatchAt(c, r, false, false)) {
+				if(matchAccum[j] == 0 && hasMatchAt(c, r, false, false)) {
 					accumulatedMoves += matchMoves;
 					accumulatedTime += matchTime;
 					for(int k = 0; k < 64; k++)
-						cellData[k] += cellFlags[k];
+						matchAccum[k] += cellFlags[k];
 				}
 		comboMultiplier = -1;
 	}
@@ -12599,35 +12435,35 @@ public class GameLogic extends Debug
 	// check smoke traversal
 	static void floodSmoke() {
 		for(int i = 0; i < 64; i++)
-			tempCells[i] = 0;
+			cellFlags2[i] = 0;
 		boolean b = true;
 		while(b) {
 			b = false;
 			for(int r = 0, i = 0; r < rows; r++, i += 8)
 				for(int c = 0, j = i;c < cols; c++, j++) {
-					if(tempCells[j] != 1 && ((cellTypes[j] & 255) != 31))
+					if(cellFlags2[j] != 1 && ((cellTypes[j] & 255) != 31))
 						continue;
 					for(int dd = 0; dd < neighborOffsets.length; dd++) {
 						int k = neighborOffsets[dd] + j;
 						// skip cells off the board or wrapped to another row
 						if(k < 0 || k >= 64 || j < k && c > (k & 7) || j > k && c < (k & 7))
 							continue;
-						if(smokeCells[k] != 0 && tempCells[k] == 0) {
-							tempCells[k] = 1;
+						if(cellExtra[k] != 0 && cellFlags2[k] == 0) {
+							cellFlags2[k] = 1;
 							b = true;
 						}
 					}
-					tempCells[j] = 2;
+					cellFlags2[j] = 2;
 				}
 		}
 		for(int i = 0; i < 64; i++)
 			if((cellTypes[i] & 255) != 31) {
 				// Smoke that lost its connection to a source is cleared and gets a sprite.
-				if(smokeCells[i] > 0 && tempCells[i] == 0)
+				if(cellExtra[i] > 0 && cellFlags2[i] == 0)
 					addSpriteFull(sprites2[20], boardX + cellOffsetX[i & 7], boardY + rowOffsets[i / 8], 1, 1, false, 0, allowOverlap ? 1 : 0, 0, 0);
-				smokeCells[i] = (byte) (tempCells[i] > 0 ? 1 : 0);
+				cellExtra[i] = (byte) (cellFlags2[i] > 0 ? 1 : 0);
 				if(allowOverlap)
-					cellBlocked[i] = (byte) (tempCells[i] > 0 ? 1 : 0);
+					cellBlocked[i] = (byte) (cellFlags2[i] > 0 ? 1 : 0);
 			}
 	}
 	
@@ -12637,30 +12473,30 @@ public class GameLogic extends Debug
 			sendCommand(28);
 		smokedCells = 0;
 		for(int i = 0; i < 64; i++)
-			if(smokeCells[i] != 0)
+			if(cellExtra[i] != 0)
 				smokedCells++;
 		Debug.logText("AddSmoke - iSmokedCells:" + smokedCells + "    Maximum to generate:" + 25);
 		// Smoke spreads only while 25 or fewer cells are smoked.
 		if(smokedCells <= 25) {
 			for(int i = 0; i < 64; i++)
-				tempCells[i] = 0;
+				cellFlags2[i] = 0;
 			// Spread is gathered into tempCells first, so new smoke grows just one ring per call.
 			for(int r = 0, i = 0; r < rows; r++, i += 8)
 				for(int c = 0, j = i; c < cols; c++, j++) {
-					if(smokeCells[j] == 0 && ((cellTypes[j] & 255) != 31))
+					if(cellExtra[j] == 0 && ((cellTypes[j] & 255) != 31))
 						continue;
 					for(int dd = 0; dd < neighborOffsets.length; dd++) {
 						int k = neighborOffsets[dd] + j;
 						if(k < 0  || k >= 64 || j < k && c > (k & 7) || j > k && c < (k & 7))
 							continue;
-						tempCells[k] = 1;
+						cellFlags2[k] = 1;
 					}
 				}
 			for(int i = 0; i < 64; i++)
 				if((cellTypes[i] & 255) != 31) {
-					smokeCells[i] |= tempCells[i];
+					cellExtra[i] |= cellFlags2[i];
 					if(allowOverlap)
-						cellBlocked[i]	|= tempCells[i];
+						cellBlocked[i]	|= cellFlags2[i];
 				}
 		}
 	}
@@ -12679,28 +12515,28 @@ public class GameLogic extends Debug
 				b = false;
 				for(int i = 0; i < 56; i++) {
 					int j = i + 8;
-					if(cellTeam[i] == 0 && cellTypes[i] != 25 && cellTypes[j] == 25) {
+					if(cellGroup[i] == 0 && cellTypes[i] != 25 && cellTypes[j] == 25) {
 						cellTypes[j] = cellTypes[i];
 						cellTypes[i] = 25;
-						cellTeam[j] = cellTeam[i];
-						cellTeam[i] = 0;
-						int k 	= cellPosY[j];
-						cellPosY[j] = cellPosY[i];
-						cellPosY[i] = k;
+						cellGroup[j] = cellGroup[i];
+						cellGroup[i] = 0;
+						int k 	= tileOffsetY[j];
+						tileOffsetY[j] = tileOffsetY[i];
+						tileOffsetY[i] = k;
 						b = true;
 					}
 				}
 				// Bitmask of teams already tried this pass. Team ids must be 1 to 32.
 				int flagsX = 0;
 				for(int k = 0; k < 56; k++) {
-					if(cellTeam[k] == 0 || (1 << (cellTeam[k] - 1) & flagsX) != 0)
+					if(cellGroup[k] == 0 || (1 << (cellGroup[k] - 1) & flagsX) != 0)
 						continue;
-					int team = cellTeam[k];
+					int team = cellGroup[k];
 					flagsX |= 1 << (team - 1);
 					// a team falls only if every one of its cells has room below
 					boolean kFree = true;
 					for(int i = 0; i < 64; i++) {
-						if(cellTeam[i] != team || i < 56 && (cellTeam[i + 8] == team || cellTypes[i + 8] == 25))
+						if(cellGroup[i] != team || i < 56 && (cellGroup[i + 8] == team || cellTypes[i + 8] == 25))
 							continue;
 						kFree = false;
 						break;
@@ -12710,16 +12546,16 @@ public class GameLogic extends Debug
 					// Rows 55 down to 0 move bottom-first, so a team's lower cells vacate before
 					// its upper cells land on them.
 					for(int i = 55; i >= 0; i--) {
-						if(cellTeam[i] != team)
+						if(cellGroup[i] != team)
 							continue;
 						int j = i + 8;
 						cellTypes[j] = cellTypes[i];
 						cellTypes[i] = 25;
-						cellTeam[j] = cellTeam[i];
-						cellTeam[i] = 0;
-						int y = cellPosY[j];
-						cellPosY[j] = cellPosY[i];
-						cellPosY[i] = y;
+						cellGroup[j] = cellGroup[i];
+						cellGroup[i] = 0;
+						int y = tileOffsetY[j];
+						tileOffsetY[j] = tileOffsetY[i];
+						tileOffsetY[i] = y;
 					}
 					b = true;
 				}
@@ -12738,16 +12574,16 @@ public class GameLogic extends Debug
 						if(!disableMatching && !hasNoteA && autoSolveState != 2 && !bossDefeated) {
 							setTileKind(i, pickCell(x, y, false));
 						}
-						cellPosX[i] = x * 30 << 8;
+						tileOffsetX[i] = x * 30 << 8;
 						// New tiles start above the board. For example, with emptySpace 2, row 2
 						// starts at row -4 (-120 px) and row 0 at row -6.
-						cellPosY[i] = (-4 - emptySpace + y) * 30 << 8;
+						tileOffsetY[i] = (-4 - emptySpace + y) * 30 << 8;
 					}
 				}
 				int k = 0;
 				for(int y = rows - 1; y >= 0; y--) {
 					int i = y * 8 + x;
-					if(cellPosY[i] != cellTargetY[i]) {
+					if(tileOffsetY[i] != targetPixelY[i]) {
 						cellFallDelay[i] += 110;
 						k++;
 					}
@@ -12763,22 +12599,22 @@ public class GameLogic extends Debug
 			if(fillQueue[i] < 0)
 				break;
 		for(int k = 0; k < 64; k++) {
-			tempCells[k] = cellTypes[k];
-			savedFallFlags[k] = fallFlags[k];
+			cellFlags2[k] = cellTypes[k];
+			savedFallFlags[k] = cellFlags3[k];
 		}
 		if(!bossDefeated && autoSolveState != 2) {
 			// The last row is never a spawner. If several spawners qualify, the highest index
 			// wins.
 			for(int j = 0, k = 0; j < rows - 1; j++, k += 8) {
 				for(int p = 0, q = k; p < cols; p++, q++)
-					if((fallFlags[q] & 16) != 0 && cellTypes[q] == 25 && cellBlocked[q] == 0)
+					if((cellFlags3[q] & 16) != 0 && cellTypes[q] == 25 && cellBlocked[q] == 0)
 						freeY = q;
 			}
 		}
 		if(freeY >= 0) {
 			int freeNum = 0;
 			for(int k = 0; k < 64; k++) {
-				fallFlags[k] &= ~32;
+				cellFlags3[k] &= ~32;
 				if((cellTypes[k] & 255) != 25)
 					freeNum++;
 			}
@@ -12797,9 +12633,9 @@ public class GameLogic extends Debug
 								canFall = true;
 							else {
 								for(int dd = 0; dd < offsetsEven.length; dd++) {
-									next = ((fallFlags[k] & 15) == 0 ? offsetsEven[dd] : offsetsOdd[dd]) + k;
-									if(isSameLine(next, k + 8) && cellTypes[next] == 25 && cellBlocked[next] == 0 && (fallFlags[next] & 32) == 0) {
-										fallFlags[k] ^= 1;
+									next = ((cellFlags3[k] & 15) == 0 ? offsetsEven[dd] : offsetsOdd[dd]) + k;
+									if(isSameLine(next, k + 8) && cellTypes[next] == 25 && cellBlocked[next] == 0 && (cellFlags3[next] & 32) == 0) {
+										cellFlags3[k] ^= 1;
 										canFall = true;
 										break findMove;
 									}
@@ -12835,8 +12671,8 @@ public class GameLogic extends Debug
 				break;
 			}
 			for(i = 0; i < 64; i++) {
-				cellTypes[i] = tempCells[i];
-				fallFlags[i] = (byte) savedFallFlags[i];
+				cellTypes[i] = cellFlags2[i];
+				cellFlags3[i] = (byte) savedFallFlags[i];
 			}
 			return;
 		}
@@ -12847,7 +12683,7 @@ public class GameLogic extends Debug
 		// Despite its name, this counts occupied cells; spawning stops once it reaches maxFills.
 		int freeNum = 0;
 		for(int k = 0; k < 64; k++) {
-			fallFlags[k] &= ~32; // clear the flag of cells moved in this step
+			cellFlags3[k] &= ~32; // clear the flag of cells moved in this step
 			if((cellTypes[k] & 255) != 25)
 				freeNum++;
 		}
@@ -12855,7 +12691,7 @@ public class GameLogic extends Debug
 		if(!bossDefeated && autoSolveState != 2)
 			for(int j = 0, k = 0; j < rows - 1; j++, k += 8) {
 				for(int p = 0, q = k; p < cols; p++, q++) {
-					if((fallFlags[q] & 16) != 0) {
+					if((cellFlags3[q] & 16) != 0) {
 						if(freeNum < maxFills && cellTypes[q] == 25 && cellBlocked[q] == 0) {
 							if(fillQueue[0] != -1) {
 								setTileKind(q, fillQueue[0]);
@@ -12865,8 +12701,8 @@ public class GameLogic extends Debug
 									cellTypes[q] &= -2097153;
 									cellCountersBytes[q] = (byte) getTableEntry(27);
 								}
-								cellPosY[q] = j * 30 << 8;
-								cellPosX[q] = p * 30 << 8;
+								tileOffsetY[q] = j * 30 << 8;
+								tileOffsetX[q] = p * 30 << 8;
 								for(int k1 = 0; k1 < 63; k1++) {
 									fillQueue[k1] = fillQueue[k1 + 1];
 									fillQueue[63] = -1;
@@ -12888,7 +12724,7 @@ public class GameLogic extends Debug
 						continue;
 					if( cellTypes[d] == 25 && cellBlocked[d] == 0) { // can i swap vertically ?
 						swapCells(k, d, true, false);
-						fallFlags[d] |= 32;
+						cellFlags3[d] |= 32;
 						doMove = true;
 						// Only one vertical drop per row per step; the rest of the row waits for
 						// the next call.
@@ -12896,12 +12732,12 @@ public class GameLogic extends Debug
 					}
 					// The tile rests on a cell that is still animating toward its target, so it
 					// counts as moving.
-					if(cellBlocked[d] == 0 && cellPosY[d] != cellTargetY[d]) {
-						fallFlags[k] |= 32;
+					if(cellBlocked[d] == 0 && tileOffsetY[d] != targetPixelY[d]) {
+						cellFlags3[k] |= 32;
 						doMove = true;
 					}
 				}
-				if(cellTypes[k] != 25 && cellBlocked[k] == 0 && (fallFlags[k] & 32) == 0 && (fallFlags[k + 8] & 32) == 0) {
+				if(cellTypes[k] != 25 && cellBlocked[k] == 0 && (cellFlags3[k] & 32) == 0 && (cellFlags3[k + 8] & 32) == 0) {
 					int j = k;
 					while(j < 64) {
 						if( (cellTypes[j] & 255) == 25 )
@@ -12912,7 +12748,7 @@ public class GameLogic extends Debug
 					if(j < 64)
 						continue;
 					for(int dd = 0; dd < offsetsEven.length; dd++) {
-						int ddj = (fallFlags[k] & 15) == 0 ? offsetsEven[dd] : offsetsOdd[dd];
+						int ddj = (cellFlags3[k] & 15) == 0 ? offsetsEven[dd] : offsetsOdd[dd];
 						int n = k + ddj;
 						if(!isSameLine(n, k + 8))
 							continue;
@@ -12928,13 +12764,13 @@ public class GameLogic extends Debug
 						if(filledAbove)
 							continue;
 						if(cellTypes[n] == 25 && cellBlocked[n] == 0) {
-							if( (fallFlags[n] & 32) != 0) {
+							if( (cellFlags3[n] & 32) != 0) {
 								doMove = true;
 								break;
 							}
 							swapCells(k, n, true, false);
-							fallFlags[k] ^= 1; //switch left/right decision bit
-							fallFlags[n] |= 32;
+							cellFlags3[k] ^= 1; //switch left/right decision bit
+							cellFlags3[n] |= 32;
 							doMove = true;
 							break;
 						}
@@ -12955,7 +12791,7 @@ public class GameLogic extends Debug
 		// A swap between two free cells adds 2, one per cell; a group or kind-based move adds 1.
 		bonusLeft = 0;
 		for (int cell = 0; cell < 64; cell++) {
-			cellBonusBits[cell] = 0;
+			cellScores[cell] = 0;
 		}
 		if (boardLocked) {
 			// cellFlags2 and savedFlags are overwritten with snapshots so trial moves can be
@@ -12989,8 +12825,8 @@ public class GameLogic extends Debug
 								}
 								if (found) {
 									bonusLeft += 2;
-									cellBonusBits[cell] |= 2;
-									cellBonusBits[cell + 1] |= 1;
+									cellScores[cell] |= 2;
+									cellScores[cell + 1] |= 1;
 								}
 							}
 							if (row < 7 && cellGroup[below] == 0) {
@@ -13009,8 +12845,8 @@ public class GameLogic extends Debug
 								}
 								if (found) {
 									bonusLeft += 2;
-									cellBonusBits[cell] |= 8;
-									cellBonusBits[cell + 8] |= 4;
+									cellScores[cell] |= 8;
+									cellScores[cell + 8] |= 4;
 								}
 							}
 						} else {
@@ -13027,16 +12863,16 @@ public class GameLogic extends Debug
 											bonusLeft++;
 											switch (neighborOffsets[k]) {
 											case -8:
-												cellBonusBits[cell] |= 4;
+												cellScores[cell] |= 4;
 												break;
 											case -1:
-												cellBonusBits[cell] |= 1;
+												cellScores[cell] |= 1;
 												break;
 											case 1:
-												cellBonusBits[cell] |= 2;
+												cellScores[cell] |= 2;
 												break;
 											case 8:
-												cellBonusBits[cell] |= 8;
+												cellScores[cell] |= 8;
 												break;
 											default:
 												break;
@@ -13069,8 +12905,8 @@ public class GameLogic extends Debug
 						cellTypes[cell] = cellTypes[cell + 1];
 						cellTypes[cell + 1] = swapped;
 						if (isBlockedAt(col, row) || isBlockedAt(col + 1, row)) {
-							cellBonusBits[cell] |= 2;
-							cellBonusBits[cell + 1] |= 1;
+							cellScores[cell] |= 2;
+							cellScores[cell + 1] |= 1;
 							bonusLeft += 2;
 						}
 						// Swaps back: cellTypes[cell] now holds the right cell's old value.
@@ -13089,8 +12925,8 @@ public class GameLogic extends Debug
 						cellTypes[cell] = cellTypes[cell + 8];
 						cellTypes[cell + 8] = swapped;
 						if (isBlockedAt(col, row) || isBlockedAt(col, row + 1)) {
-							cellBonusBits[cell] |= 8;
-							cellBonusBits[cell + 8] |= 4;
+							cellScores[cell] |= 8;
+							cellScores[cell + 8] |= 4;
 							bonusLeft += 2;
 						}
 						cellTypes[cell + 8] = cellTypes[cell];
@@ -13127,7 +12963,7 @@ public class GameLogic extends Debug
 										int x = 0;
 										while (x < 8) {
 											if (tileKind[pos] == kind && isBlockedAt(x, y)) {
-												cellBonusBits[pos] |= 0x10;
+												cellScores[pos] |= 0x10;
 												bonusLeft++;
 											}
 											x++;
@@ -13154,7 +12990,7 @@ public class GameLogic extends Debug
 										int pos = cell;
 										do {
 											if (isBlockedAt(pos & 7, pos / 8)) {
-												cellBonusBits[pos] |= 0x10;
+												cellScores[pos] |= 0x10;
 												bonusLeft++;
 											}
 											pos = neighborA[pos];
@@ -13424,16 +13260,16 @@ public class GameLogic extends Debug
 				for (int cell = 0; cell < 64; cell++) {
 					// When a delay runs out, the cell first shows its cellFlags2 type with 0x80000
 					// set for another 640, then drops the flag and stops.
-					if ((cellTypes[cell] & 0xff) != 32 && cellDelays[cell] > 0) {
+					if ((cellTypes[cell] & 0xff) != 32 && cellDelay[cell] > 0) {
 						blinking = true;
-						cellDelays[cell] -= Debug.frameDelta;
-						if (cellDelays[cell] <= 0) {
+						cellDelay[cell] -= Debug.frameDelta;
+						if (cellDelay[cell] <= 0) {
 							if ((cellTypes[cell] & 0x80000) == 0) {
 								cellTypes[cell] = cellFlags2[cell] | 0x80000;
-								cellDelays[cell] += 640;
+								cellDelay[cell] += 640;
 							} else {
 								cellTypes[cell] &= ~0x80000;
-								cellDelays[cell] = 0;
+								cellDelay[cell] = 0;
 							}
 						}
 					}
@@ -13455,10 +13291,10 @@ public class GameLogic extends Debug
 						for (int cell = 0; cell < 64; cell++) {
 							// Cells replaced in the previous attempt get their original type back
 							// before a new attempt.
-							if (cellDelays[cell] > 0) {
+							if (cellDelay[cell] > 0) {
 								cellTypes[cell] = cellFlags2[cell];
 							}
-							cellDelays[cell] = 0;
+							cellDelay[cell] = 0;
 							cellTypes[cell] &= ~0x80000;
 						}
 						int delay = 0;
@@ -13494,28 +13330,28 @@ public class GameLogic extends Debug
 											if (playTime > 1800000) {
 												cellTypes[cell] = 4120;
 											} else {
-												cellTypes[cell] = pickGemForMatch(col, row, absValue(random2.nextInt()) % 3 + 3);
+												cellTypes[cell] = pickGemForMatch(col, row, absValue(random.nextInt()) % 3 + 3);
 												// A result equal to the old type or -1 falls back to
 												// a random type 0..5.
 												if (cellTypes[cell] == oldType || cellTypes[cell] == -1) {
-													cellTypes[cell] = absValue(random2.nextInt()) % 6;
+													cellTypes[cell] = absValue(random.nextInt()) % 6;
 												}
 												// Rerolls while isBlockedAt holds for this cell, the
 												// same test scanMatches uses to accept a swap.
 												while (isBlockedAt(col, row)) {
-													cellTypes[cell] = absValue(random2.nextInt()) % 6;
+													cellTypes[cell] = absValue(random.nextInt()) % 6;
 												}
 											}
 											// The first replaced cell blinks at once for 640; each
 											// later one waits a further 10..59, for example 0, 34,
 											// 71.
 											if (delay > 0) {
-												cellDelays[cell] = delay;
+												cellDelay[cell] = delay;
 											} else {
 												cellTypes[cell] |= 0x80000;
-												cellDelays[cell] = 640;
+												cellDelay[cell] = 640;
 											}
-											delay += absValue(random2.nextInt()) % 50 + 10;
+											delay += absValue(random.nextInt()) % 50 + 10;
 										}
 									}
 								}
@@ -13541,7 +13377,7 @@ public class GameLogic extends Debug
 				// For staggered cells, cellTypes goes back to the old type and cellFlags2 takes
 				// the new one, so the countdown above shows the change when the delay runs out.
 				for (int cell = 0; cell < 64; cell++) {
-					if (cellDelays[cell] > 0) {
+					if (cellDelay[cell] > 0) {
 						int newType = cellTypes[cell];
 						cellTypes[cell] = cellFlags2[cell];
 						cellFlags2[cell] = newType;
@@ -13556,7 +13392,7 @@ public class GameLogic extends Debug
 						int newKind = cellFlags2[cell] & 0xff;
 						int startDelay;
 						if ((cellTypes[cell] & 0x80000) == 0) {
-							startDelay = cellDelays[cell];
+							startDelay = cellDelay[cell];
 						} else {
 							cellTypes[cell] = cellFlags2[cell] | 0x80000;
 							startDelay = 0;
@@ -13893,15 +13729,15 @@ public class GameLogic extends Debug
 						blockMode = 0;
 						if (gameMode2 != 4 && bonusPhase && bonusLeft > 0) {
 							// pick a random cell and direction that still allows a move
-							int startCell = absValue(random2.nextInt()) % 64;
+							int startCell = absValue(random.nextInt()) % 64;
 							for (int step = 0; step < 64; step++) {
 								// The + is applied before & 0x3f, so the scan wraps around the 64
 								// cells; for example, startCell 60 at step 5 gives 65 & 63 = 1.
 								int cell = startCell + step & 0x3f;
-								int startDir = absValue(random2.nextInt()) % 5;
+								int startDir = absValue(random.nextInt()) % 5;
 								for (int dirStep = 0; dirStep < 5; dirStep++) {
 									int dir = (startDir + dirStep) % 5;
-									if ((cellBonusBits[cell] & 1 << dir) != 0) {
+									if ((cellScores[cell] & 1 << dir) != 0) {
 										bonusCount = 1600;
 										swapVertical = true;
 										swapToggle = false;
@@ -13909,9 +13745,9 @@ public class GameLogic extends Debug
 										// On a locked board a cell with a bonus value is kept
 										// alone, and its bits are narrowed to the chosen
 										// direction.
-										if (boardLocked && bonusValues[cell] > 0) {
-											cellBonusBits[cell] = 1 << dir;
-											bonusValue2 = bonusValues[cell];
+										if (boardLocked && cellGroup[cell] > 0) {
+											cellScores[cell] = 1 << dir;
+											bonusValue2 = cellGroup[cell];
 											bonusTargetIndex = cell;
 											bonusTargetB = -1;
 										} else {
@@ -14273,7 +14109,7 @@ public class GameLogic extends Debug
 					// unchanged whatever the result.
 					if (!boardLocked) {
 						for (int k = 0; k < 64; k++) {
-							cellTypes2[k] = cellTypes[k];
+							cellFlags2[k] = cellTypes[k];
 						}
 						if (trySwapCells(moveDirection, cursorCol, cursorRow, false)) {
 							// A type 22 tile at either end counts as a match even when no line
@@ -14304,7 +14140,7 @@ public class GameLogic extends Debug
 							nearMatch = false;
 						}
 						for (int k = 0; k < 64; k++) {
-							cellTypes[k] = cellTypes2[k];
+							cellTypes[k] = cellFlags2[k];
 						}
 					} else {
 						matchFound = false;
@@ -14437,11 +14273,11 @@ public class GameLogic extends Debug
             // entries, so the board is left as it was and only a direction that makes a match is
             // returned.
             for (int cell = 0; cell < 64; cell++) {
-                cellsBackup[cell] = cells[cell];
+                cellFlags2[cell] = cellTypes[cell];
             }
             if (trySwapCells(direction, cursorCol, cursorRow, false)) {
                 // Type 22 at either end of the swap counts as a match whatever findMatches finds.
-                boolean matchAtCursor = hasMatchAt(cursorCol, cursorRow, true, true) | (cells[selectedCell] & 0xff) == 22;
+                boolean matchAtCursor = hasMatchAt(cursorCol, cursorRow, true, true) | (cellTypes[selectedCell] & 0xff) == 22;
                 int targetCol = cursorCol;
                 int targetRow = cursorRow;
                 switch (direction) {
@@ -14461,13 +14297,13 @@ public class GameLogic extends Debug
                         break;
                 }
                 boolean matchAtTarget = hasMatchAt(targetCol, targetRow, true, true);
-                makesMatch = (cells[touchedCell] & 0xff) == 22 | matchAtTarget | matchAtCursor;
+                makesMatch = (cellTypes[touchedCell] & 0xff) == 22 | matchAtTarget | matchAtCursor;
             } else {
                 makesMatch = false;
             }
             // the trial move is undone
             for (int cell = 0; cell < 64; cell++) {
-                cells[cell] = cellsBackup[cell];
+                cellTypes[cell] = cellFlags2[cell];
             }
         } else {
             makesMatch = false;
@@ -14487,30 +14323,30 @@ public class GameLogic extends Debug
             animTimer += Debug.frameDelta;
         }
         updateSpecialGems();
-        int group = cellGroupBytes[selectedCell] & 0x3f;
+        int group = tileKind[selectedCell] & 0x3f;
         int pairMode;
         // Upper flag bits equal to 256 mark pair mode. The group's cells then exchange with the
         // cells of a partner group rather than with each other.
-        if ((groupFlags[group] & ~0x3f) == 256) {
+        if ((kindFlags[group] & ~0x3f) == 256) {
             pairMode = 1;
         } else {
             pairMode = 0;
         }
         if (pairMode != 0) {
             if (stateStep == 0) {
-                int fromX = groupX[group];
-                int fromY = groupY[group];
+                int fromX = patternPosX[group];
+                int fromY = patternPosY[group];
                 int partnerGroup = 0;
                 // The partner group is taken from the first group cell that has a link. It stays 0
                 // if no cell has one.
                 for (int cell = 0; cell < 64; cell++) {
-                    if ((cellGroupBytes[cell] & 0x3f) == group && nextInRing[cell] >= 0) {
-                        partnerGroup = cellGroupBytes[nextInRing[cell]] & 0x3f;
+                    if ((tileKind[cell] & 0x3f) == group && neighborA[cell] >= 0) {
+                        partnerGroup = tileKind[neighborA[cell]] & 0x3f;
                         break;
                     }
                 }
-                int toX = groupX[partnerGroup];
-                int toY = groupY[partnerGroup];
+                int toX = patternPosX[partnerGroup];
+                int toY = patternPosY[partnerGroup];
                 switch (groupShape[group] & ~0x40) {
                     case 14:
                         fromX += 27;
@@ -14533,24 +14369,24 @@ public class GameLogic extends Debug
                     for (int col = 0; col < boardCols; col++) {
                         // The byte is compared unmasked, so cells carrying the match bit 0x40 are
                         // not set moving here.
-                        if (cellGroupBytes[cell] == group) {
-                            cells[cell] |= 0x80000;
+                        if (tileKind[cell] == group) {
+                            cellTypes[cell] |= 0x80000;
                             // Offsets are 8.8 fixed point. >> 8 gives pixels and + 15 is half of a
                             // 30-pixel cell, so this is the cell centre: an offset of 30<<8 gives
                             // 30 + 15 = 45 past boardX.
                             int cellX = boardX + (cellOffsetX[cell] >> 8) + 15;
-                            int cellY = boardY + (cellOffsetY[cell] >> 8) + 15;
-                            int partnerX = boardX + (cellOffsetX[nextInRing[cell]] >> 8) + 15;
-                            int partnerY = boardY + (cellOffsetY[nextInRing[cell]] >> 8) + 15;
-                            int cellType = cells[cell] & 0xff;
+                            int cellY = boardY + (tileOffsetY[cell] >> 8) + 15;
+                            int partnerX = boardX + (cellOffsetX[neighborA[cell]] >> 8) + 15;
+                            int partnerY = boardY + (tileOffsetY[neighborA[cell]] >> 8) + 15;
+                            int cellType = cellTypes[cell] & 0xff;
                             // The duration counts down from 640, so the slide ends at timer 640
                             // whenever this step ran.
                             int duration = 640 - animTimer;
                             setCellMotion(cell, cellType, cellX, cellY, partnerX, partnerY, duration);
                             spawnEffect(5, fromX, fromY, cellType, 360, toX, toY);
-                            int partnerType = cells[nextInRing[cell]] & 0xff;
-                            cells[nextInRing[cell]] |= 0x80000;
-                            setCellMotion(nextInRing[cell], partnerType, partnerX, partnerY, cellX, cellY, duration);
+                            int partnerType = cellTypes[neighborA[cell]] & 0xff;
+                            cellTypes[neighborA[cell]] |= 0x80000;
+                            setCellMotion(neighborA[cell], partnerType, partnerX, partnerY, cellX, cellY, duration);
                             spawnEffect(5, toX, toY, partnerType, 360, fromX, fromY);
                         }
                         cell++;
@@ -14570,26 +14406,26 @@ public class GameLogic extends Debug
             if (cursorSprite.sprite != null) {
                 cursorSprite.setAnimation(3, 1);
             }
-            if (heroSprite.sprite != null) {
+            if (bossSprite.sprite != null) {
                 Debug.logText("Out 11");
-                applyIndex(heroSprite, heroAnimValue, heroFrame, 1);
+                applyIndex(bossSprite, heroAnimValue, heroFrame, 1);
                 for (int side = 0; side < 4; side++) {
-                    if (sideSprites[side].getAnimId() != -1) {
-                        if (sideStates[side] != 0 && sideStates[side] != 1) {
-                            if (sideStates[side] == 2) {
-                                sideSprites[side].setAnimation(9, 1);
-                            } else if (sideStates[side] == 4) {
-                                sideSprites[side].setAnimation(9, 1);
-                            } else if (sideStates[side] == 3) {
-                                sideSprites[side].setAnimation(7, 1);
+                    if (bonusPanels[side].getAnimId() != -1) {
+                        if (bonusTypes2[side] != 0 && bonusTypes2[side] != 1) {
+                            if (bonusTypes2[side] == 2) {
+                                bonusPanels[side].setAnimation(9, 1);
+                            } else if (bonusTypes2[side] == 4) {
+                                bonusPanels[side].setAnimation(9, 1);
+                            } else if (bonusTypes2[side] == 3) {
+                                bonusPanels[side].setAnimation(7, 1);
                             }
                         } else {
-                            sideSprites[side].setAnimation(7, 1);
+                            bonusPanels[side].setAnimation(7, 1);
                         }
                     }
                 }
-                if ((groupFlags[group] & ~0x3f) == 256) {
-                    heroSprite.setAnimation(-1, -1);
+                if ((kindFlags[group] & ~0x3f) == 256) {
+                    bossSprite.setAnimation(-1, -1);
                 }
             }
             int row = 0;
@@ -14604,17 +14440,17 @@ public class GameLogic extends Debug
                     // a second time.
                     if (col == cursorCol && row == cursorRow && cursorMoved == 0) {
                         cursorMoved = 1;
-                        cursorCol = nextInRing[cell] & 7;
-                        cursorRow = nextInRing[cell] / 8;
+                        cursorCol = neighborA[cell] & 7;
+                        cursorRow = neighborA[cell] / 8;
                     }
                     // In single-group mode only links to a higher index are swapped, so a link and
                     // its reverse are never both applied. Swaps run in row-major order.
-                    if (cellGroupBytes[cell] == group && (pairMode != 0 || nextInRing[cell] > cell)) {
+                    if (tileKind[cell] == group && (pairMode != 0 || neighborA[cell] > cell)) {
                         if (pairMode == 0) {
-                            cells[cell] |= 0x80000;
-                            cells[nextInRing[cell]] |= 0x80000;
+                            cellTypes[cell] |= 0x80000;
+                            cellTypes[neighborA[cell]] |= 0x80000;
                         }
-                        swapCells(cell, nextInRing[cell], true, true);
+                        swapCells(cell, neighborA[cell], true, true);
                     }
                     col++;
                     cell++;
@@ -14630,7 +14466,7 @@ public class GameLogic extends Debug
                 if (animTimer >= 960) {
                     stateStep++;
                     for (int cell = 0; cell < 64; cell++) {
-                        cells[cell] = cells[cell] & ~0x80000;
+                        cellTypes[cell] = cellTypes[cell] & ~0x80000;
                     }
                 }
             } else {
@@ -14642,7 +14478,7 @@ public class GameLogic extends Debug
             // Matches are found on a copy. cells is restored after the scan, and only the 0x40
             // marks in cellGroup are kept.
             for (int cell = 0; cell < 64; cell++) {
-                cellsBackup[cell] = cells[cell];
+                cellFlags2[cell] = cellTypes[cell];
             }
             int row = 0;
             boolean anyMatch = false;
@@ -14651,24 +14487,24 @@ public class GameLogic extends Debug
                 int col = 0;
                 int cell = rowStart;
                 while (col < boardCols) {
-                    if ((cellGroupBytes[cell] & 0x3f) == group) {
-                        boolean cellMatch = hasMatchAt(cell & 7, cell / 8, true, false) | (cells[cell] & 0xff) == 22;
+                    if ((tileKind[cell] & 0x3f) == group) {
+                        boolean cellMatch = hasMatchAt(cell & 7, cell / 8, true, false) | (cellTypes[cell] & 0xff) == 22;
                         // The scan goes on after the first hit, so every group cell gets its match
                         // bit set or cleared.
                         anyMatch |= cellMatch;
                         if (cellMatch) {
-                            cellGroupBytes[cell] |= 0x40;
+                            tileKind[cell] |= 0x40;
                         } else {
-                            cellGroupBytes[cell] &= ~0x40;
+                            tileKind[cell] &= ~0x40;
                         }
-                        byte partner = nextInRing[cell];
+                        byte partner = neighborA[cell];
                         if (pairMode != 0) {
-                            boolean partnerMatch = hasMatchAt(partner & 7, partner / 8, true, false) | (cells[partner] & 0xff) == 22;
+                            boolean partnerMatch = hasMatchAt(partner & 7, partner / 8, true, false) | (cellTypes[partner] & 0xff) == 22;
                             anyMatch |= partnerMatch;
                             if (partnerMatch) {
-                                cellGroupBytes[partner] |= 0x40;
+                                tileKind[partner] |= 0x40;
                             } else {
-                                cellGroupBytes[partner] &= ~0x40;
+                                tileKind[partner] &= ~0x40;
                             }
                         }
                     }
@@ -14679,7 +14515,7 @@ public class GameLogic extends Debug
                 rowStart += 8;
             }
             for (int cell = 0; cell < 64; cell++) {
-                cells[cell] = cellsBackup[cell];
+                cellTypes[cell] = cellFlags2[cell];
             }
             cascadeLevel = 0;
             if (anyMatch) {
@@ -14689,19 +14525,19 @@ public class GameLogic extends Debug
                 isAnimating = false;
                 isBusy = false;
                 for (int cell = 0; cell < 64; cell++) {
-                    cells[cell] = cells[cell] & ~0x80000;
+                    cellTypes[cell] = cellTypes[cell] & ~0x80000;
                 }
                 if (group != 0) {
-                    int frame = ringSprite.getFrameIndex();
+                    int frame = cursorSprite.getFrameIndex();
                     // Subtraction binds tighter than the shift, so this is (frame count - 1) * 2.
                     // With 5 frames the base is 8.
-                    int mirrorBase = ringSprite.getFrameCount() - 1 << 1;
-                    int anim = ringSprite.getAnimId();
+                    int mirrorBase = cursorSprite.getFrameCount() - 1 << 1;
+                    int anim = cursorSprite.getAnimId();
                     int newFrame = absValue(frame - mirrorBase) + mirrorBase;
                     // Setting -1 first makes the same anim restart, from the frame set next.
-                    ringSprite.setAnimation(-1, 1, false);
-                    ringSprite.setAnimation(anim, 1, false);
-                    ringSprite.setFrame(newFrame);
+                    cursorSprite.setAnimation(-1, 1, false);
+                    cursorSprite.setAnimation(anim, 1, false);
+                    cursorSprite.setFrame(newFrame);
                 }
                 int matchRow = 0;
                 int matchRowStart = 0;
@@ -14709,21 +14545,21 @@ public class GameLogic extends Debug
                     int col = 0;
                     int cell = matchRowStart;
                     while (col < boardCols) {
-                        if ((cellGroupBytes[cell] & 0x3f) == group) {
+                        if ((tileKind[cell] & 0x3f) == group) {
                             hasMatchAt(col, matchRow, true, false);
-                            if ((cellGroupBytes[cell] & 0x40) == 0 && (cells[cell] & 0xff) == 23) {
+                            if ((tileKind[cell] & 0x40) == 0 && (cellTypes[cell] & 0xff) == 23) {
                                 // For a type-23 cell without the match bit, XOR with 0xf gives
                                 // type 24 (0x17 ^ 0x0F = 0x18). Higher bits are kept.
-                                cells[cell] ^= 0xf;
+                                cellTypes[cell] ^= 0xf;
                             }
-                            cellGroupBytes[cell] &= ~0x40;
+                            tileKind[cell] &= ~0x40;
                             if (pairMode != 0) {
-                                byte partner = nextInRing[cell];
+                                byte partner = neighborA[cell];
                                 hasMatchAt(partner & 7, partner / 8, true, false);
-                                if ((cellGroupBytes[partner] & 0x40) == 0 && (cells[partner] & 0xff) == 23) {
-                                    cells[partner] ^= 0xf;
+                                if ((tileKind[partner] & 0x40) == 0 && (cellTypes[partner] & 0xff) == 23) {
+                                    cellTypes[partner] ^= 0xf;
                                 }
-                                cellGroupBytes[partner] &= ~0x40;
+                                tileKind[partner] &= ~0x40;
                             }
                         }
                         col++;
@@ -14746,28 +14582,28 @@ public class GameLogic extends Debug
                 isBusy = true;
                 if (group != 0) {
                     int cursorCell = cursorCol + cursorRow * 8;
-                    int anim = ringSprite.getAnimId();
+                    int anim = cursorSprite.getAnimId();
                     // In single-group mode the ring anim steps by one against the turn just made.
                     // The step's sign depends on whether the cursor cell links to a higher index.
                     // Pair mode keeps the anim as it is.
-                    int newAnim = pairMode == 0 ? cursorCell < nextInRing[cursorCell] ? anim + 1 : anim - 1 : anim;
-                    ringSprite.setAnimation(-1, 1, false);
-                    ringSprite.setAnimation(newAnim, 1, false);
+                    int newAnim = pairMode == 0 ? cursorCell < neighborA[cursorCell] ? anim + 1 : anim - 1 : anim;
+                    cursorSprite.setAnimation(-1, 1, false);
+                    cursorSprite.setAnimation(newAnim, 1, false);
                     spawnEffect(group, true);
                 }
                 boardChanged = true;
                 if (pairMode != 0) {
-                    int fromX = groupX[group];
-                    int fromY = groupY[group];
+                    int fromX = patternPosX[group];
+                    int fromY = patternPosY[group];
                     int partnerGroup = 0;
                     for (int cell = 0; cell < 64; cell++) {
-                        if ((cellGroupBytes[cell] & 0x3f) == group && nextInRing[cell] >= 0) {
-                            partnerGroup = cellGroupBytes[nextInRing[cell]] & 0x3f;
+                        if ((tileKind[cell] & 0x3f) == group && neighborA[cell] >= 0) {
+                            partnerGroup = tileKind[neighborA[cell]] & 0x3f;
                             break;
                         }
                     }
-                    int toX = groupX[partnerGroup];
-                    int toY = groupY[partnerGroup];
+                    int toX = patternPosX[partnerGroup];
+                    int toY = patternPosY[partnerGroup];
                     switch (groupShape[group] & ~0x40) {
                         case 14:
                             fromX += 27;
@@ -14788,20 +14624,20 @@ public class GameLogic extends Debug
                     for (int backRow = 0; backRow < boardRows; backRow++) {
                         int cell = backRowStart;
                         for (int col = 0; col < boardCols; col++) {
-                            if ((cellGroupBytes[cell] & 0x3f) == group) {
-                                cells[cell] |= 0x80000;
+                            if ((tileKind[cell] & 0x3f) == group) {
+                                cellTypes[cell] |= 0x80000;
                                 int cellX = boardX + (cellOffsetX[cell] >> 8) + 15;
-                                int cellY = boardY + (cellOffsetY[cell] >> 8) + 15;
-                                int partnerX = boardX + (cellOffsetX[nextInRing[cell]] >> 8) + 15;
-                                int partnerY = boardY + (cellOffsetY[nextInRing[cell]] >> 8) + 15;
-                                int cellType = cells[cell] & 0xff;
+                                int cellY = boardY + (tileOffsetY[cell] >> 8) + 15;
+                                int partnerX = boardX + (cellOffsetX[neighborA[cell]] >> 8) + 15;
+                                int partnerY = boardY + (tileOffsetY[neighborA[cell]] >> 8) + 15;
+                                int cellType = cellTypes[cell] & 0xff;
                                 // The return slide ends at timer 2640, after the step-2 wait.
                                 int duration = 2640 - animTimer;
                                 setCellMotion(cell, cellType, cellX, cellY, partnerX, partnerY, duration);
                                 spawnEffect(5, fromX, fromY, cellType, 360, toX, toY);
-                                int partnerType = cells[nextInRing[cell]] & 0xff;
-                                cells[nextInRing[cell]] |= 0x80000;
-                                setCellMotion(nextInRing[cell], partnerType, partnerX, partnerY, cellX, cellY, duration);
+                                int partnerType = cellTypes[neighborA[cell]] & 0xff;
+                                cellTypes[neighborA[cell]] |= 0x80000;
+                                setCellMotion(neighborA[cell], partnerType, partnerX, partnerY, cellX, cellY, duration);
                                 spawnEffect(5, toX, toY, partnerType, 360, fromX, fromY);
                             }
                             cell++;
@@ -14815,17 +14651,17 @@ public class GameLogic extends Debug
                     int col = 0;
                     int cell = backRowStart;
                     while (col < boardCols) {
-                        if ((cellGroupBytes[cell] & 0x3f) == group && (pairMode != 0 || nextInRing[cell] > cell)) {
-                            swapCells(cell, nextInRing[cell], true, true);
-                            if ((cells[cell] & 0xff) == 23) {
+                        if ((tileKind[cell] & 0x3f) == group && (pairMode != 0 || neighborA[cell] > cell)) {
+                            swapCells(cell, neighborA[cell], true, true);
+                            if ((cellTypes[cell] & 0xff) == 23) {
                                 // Low byte 0x17 XOR 0x17 is 0, and OR 0x18 makes it type 24. That
                                 // is the same result as the 0xf toggle used elsewhere, and higher
                                 // bits are untouched.
-                                cells[cell] = cells[cell] ^ 0x17 | 0x18;
+                                cellTypes[cell] = cellTypes[cell] ^ 0x17 | 0x18;
                             }
-                            byte partner = nextInRing[cell];
-                            if ((cells[partner] & 0xff) == 23) {
-                                cells[partner] = cells[partner] ^ 0x17 | 0x18;
+                            byte partner = neighborA[cell];
+                            if ((cellTypes[partner] & 0xff) == 23) {
+                                cellTypes[partner] = cellTypes[partner] ^ 0x17 | 0x18;
                             }
                         }
                         col++;
@@ -14835,7 +14671,7 @@ public class GameLogic extends Debug
                     backRowStart += 8;
                 }
                 updateGroup(group & 0x3f, true);
-                if ((groupFlags[group] & ~0x3f) == 256) {
+                if ((kindFlags[group] & ~0x3f) == 256) {
                     flashType = 6;
                     updateCells(16777215);
                 }
@@ -14848,7 +14684,7 @@ public class GameLogic extends Debug
                         isAnimating = false;
                         stateStep++;
                         for (int cell = 0; cell < 64; cell++) {
-                            cells[cell] = cells[cell] & ~0x80000;
+                            cellTypes[cell] = cellTypes[cell] & ~0x80000;
                         }
                     }
                 } else {
@@ -14857,7 +14693,7 @@ public class GameLogic extends Debug
             }
             // The move ends only when the ring sprite is done, the timer has passed 2960 (pair) or
             // 1550, and no animations are pending.
-            if (ringSprite.isAnimOver() && stateStep == 4 && animTimer >= (pairMode != 0 ? 2960 : 1550) && pendingAnimations == 0) {
+            if (cursorSprite.isAnimOver() && stateStep == 4 && animTimer >= (pairMode != 0 ? 2960 : 1550) && pendingAnimations == 0) {
                 isAnimating = false;
                 phase = 0;
                 stateStep = 0;
@@ -14903,23 +14739,23 @@ public class GameLogic extends Debug
         int cell = selectedCell;
         if (ringShift == 0) {
             do {
-                if ((cells[cell] & 0xff) == 23) {
-                    cells[cell] ^= 0xf;
+                if ((cellTypes[cell] & 0xff) == 23) {
+                    cellTypes[cell] ^= 0xf;
                 }
-                if (cells[cell] == 22) {
+                if (cellTypes[cell] == 22) {
                     // 131096 is 0x20018, which is type 24 with bit 0x20000. The test above
                     // compares the whole value, so a type-22 cell carrying any higher bit stays as
                     // it is.
-                    cells[cell] = 131096;
+                    cellTypes[cell] = 131096;
                 }
-                cellGroupBytes[cell] &= ~0x40;
+                tileKind[cell] &= ~0x40;
                 cell = getNeighbor(cell, 10);
             } while (cell != selectedCell && cell != -1);
             boardChanged = true;
             stateStep = 0;
             // gameState is kept until the ring sprite finishes, so the clean-up above repeats on
             // each call until then.
-            if (ringSprite.isAnimOver()) {
+            if (cursorSprite.isAnimOver()) {
                 phase = 0;
             }
             return;
@@ -14931,7 +14767,7 @@ public class GameLogic extends Debug
         phase = 47;
         sendCommand(26);
         dragMoved = false;
-        heroSprite.release();
+        bossSprite.release();
         ringCenterY = 0;
         ringCenterX = 0;
         int startCell = cursorCol + cursorRow * 8;
@@ -14948,7 +14784,7 @@ public class GameLogic extends Debug
             cellCount++;
             ringCenterX += cell % 8;
             ringCenterY += cell / 8;
-            cell = nextInRing[cell];
+            cell = neighborA[cell];
             if (cell != startCell && ringAxis != 0) {
                 int col = cell % 8;
                 int row = cell / 8;
@@ -15011,7 +14847,7 @@ public class GameLogic extends Debug
             int cursorCell = cursorCol + cursorRow * 8;
             // Drag steps are taken only when the cursor cell's offsets are multiples of 30, so no
             // step starts halfway through a slide. An 8.8 value such as 30<<8 = 7680 also passes.
-            if (cellOffsetX[cursorCell] % 30 == 0 && cellOffsetY[cursorCell] % 30 == 0) {
+            if (cellOffsetX[cursorCell] % 30 == 0 && tileOffsetY[cursorCell] % 30 == 0) {
                 if (ringAxis == 0) {
                     updateMoveDirection(deltaCol, deltaRow);
                 } else if (ringAxis == 1) {
@@ -15021,8 +14857,8 @@ public class GameLogic extends Debug
                 }
             }
             if (moveDirection == 11) {
-                cursorCol = nextInRing[cursorCell] % 8;
-                cursorRow = nextInRing[cursorCell] / 8;
+                cursorCol = neighborA[cursorCell] % 8;
+                cursorRow = neighborA[cursorCell] / 8;
                 // Moving the touch anchor here makes the next delta count from the cell just
                 // reached.
                 touchCol = col;
@@ -15047,26 +14883,26 @@ public class GameLogic extends Debug
                 clearSelection3();
                 int selected = selectedCell;
                 int cursorCell = cursorCol + cursorRow * 8;
-                byte group = cellGroupBytes[cursorCell];
+                byte group = tileKind[cursorCell];
                 if (cursorSprite.sprite != null) {
                     cursorSprite.setAnimation(3, 1);
                 }
-                if (heroSprite.sprite != null) {
-                    applyIndex(heroSprite, heroAnimValue, heroFrame, 1);
+                if (bossSprite.sprite != null) {
+                    applyIndex(bossSprite, heroAnimValue, heroFrame, 1);
                 }
                 for (int side = 0; side < 4; side++) {
                     Debug.logText("Out 12");
-                    if (sideSprites[side].getAnimId() != -1) {
-                        if (sideStates[side] != 0 && sideStates[side] != 1) {
-                            if (sideStates[side] == 2) {
-                                sideSprites[side].setAnimation(9, 1);
-                            } else if (sideStates[side] == 4) {
-                                sideSprites[side].setAnimation(9, 1);
-                            } else if (sideStates[side] == 3) {
-                                sideSprites[side].setAnimation(7, 1);
+                    if (bonusPanels[side].getAnimId() != -1) {
+                        if (bonusTypes2[side] != 0 && bonusTypes2[side] != 1) {
+                            if (bonusTypes2[side] == 2) {
+                                bonusPanels[side].setAnimation(9, 1);
+                            } else if (bonusTypes2[side] == 4) {
+                                bonusPanels[side].setAnimation(9, 1);
+                            } else if (bonusTypes2[side] == 3) {
+                                bonusPanels[side].setAnimation(7, 1);
                             }
                         } else {
-                            sideSprites[side].setAnimation(7, 1);
+                            bonusPanels[side].setAnimation(7, 1);
                         }
                     }
                 }
@@ -15074,10 +14910,10 @@ public class GameLogic extends Debug
                 int row = getTouchRow();
                 int cell = selectedCell;
                 do {
-                    if ((cellGroupBytes[cell] & 0x40) == 0 && (cells[cell] & 0xff) == 23) {
-                        cells[cell] ^= 0xf;
+                    if ((tileKind[cell] & 0x40) == 0 && (cellTypes[cell] & 0xff) == 23) {
+                        cellTypes[cell] ^= 0xf;
                     }
-                    cellGroupBytes[cell] &= ~0x40;
+                    tileKind[cell] &= ~0x40;
                     cell = getNeighbor(cell, 10);
                 } while (cell != selectedCell && cell != -1);
                 comboCount = 0;
@@ -15113,18 +14949,18 @@ public class GameLogic extends Debug
                 int cell = selectedCell;
                 // Counts cells by following nextInRing from selectedCell. An open chain ending in
                 // -1 is counted up to its last cell.
-                while (nextInRing[cell] != selectedCell && nextInRing[cell] != -1) {
-                    cell = nextInRing[cell];
+                while (neighborA[cell] != selectedCell && neighborA[cell] != -1) {
+                    cell = neighborA[cell];
                     ringLength++;
                 }
                 int cursorCell = cursorCol + cursorRow * 8;
-                cellTargetX[cursorCell] = columnX[cursorCol] << 8;
-                cellTargetY[cursorCell] = rowY[cursorRow] << 8;
+                targetX[cursorCell] = cellOffsetX[cursorCol] << 8;
+                targetPixelY[cursorCell] = rowOffsets[cursorRow] << 8;
                 targetCell = getNeighbor(selectedCell, moveDirection);
                 // A target cell whose whole value is 26 blocks the move. Returning here also skips
                 // the position update and cell animation for this frame, though hasMoved and
                 // ringLength are already set.
-                if (cells[targetCell] == 26) {
+                if (cellTypes[targetCell] == 26) {
                     return;
                 }
                 if (gameMode == 4) {
@@ -15132,12 +14968,12 @@ public class GameLogic extends Debug
                 }
                 // The cursor cell is snapped onto its grid target first, so the slide starts from
                 // a whole cell.
-                cellOffsetX[cursorCell] = cellTargetX[cursorCell];
-                cellOffsetY[cursorCell] = cellTargetY[cursorCell];
+                cellOffsetX[cursorCell] = targetX[cursorCell];
+                tileOffsetY[cursorCell] = targetPixelY[cursorCell];
                 int nextCell = targetCell;
                 int currentCell = selectedCell;
                 int ringDirection;
-                if (nextInRing[nextCell] != currentCell) {
+                if (neighborA[nextCell] != currentCell) {
                     ringDirection = 10;
                 } else {
                     ringDirection = 11;
@@ -15164,15 +15000,15 @@ public class GameLogic extends Debug
     static int getAnimLinkedId(int anim, int frame) {
         // Dividing by zero throws ArithmeticException. This halts when the anim is missing or the
         // frame's first entry is not 1.
-        if (animData[anim] == null) {
+        if (layerTiles[anim] == null) {
             Debug.logText("*** Condition error in file: Game_Layer.hxx line = 1151");
             int crash = 1 / 0 + 1;
         }
-        if (animData[anim][frame][0] != 1) {
+        if (layerTiles[anim][frame][0] != 1) {
             Debug.logText("*** Condition error in file: Game_Layer.hxx line = 1152");
             int crash = 1 / 0 + 1;
         }
-        short linkedId = animData[anim][frame][7];
+        short linkedId = layerTiles[anim][frame][7];
         // -1 is passed through. Other values lose bits 0x600, so 0x605 gives 5.
         return linkedId == -1 ? -1 : linkedId & ~0x600;
     }
@@ -15181,15 +15017,15 @@ public class GameLogic extends Debug
    static int handleSwipe(int x, int y, int w, int h) {
       int j = 0;
       if (swipeArmed && (touchState == 2 || isTouchInRect(x, y, w, h))) {
-         int iDragDistanceX = touchX - pressedX;
+         int iDragDistanceX = touchX3 - dragX;
          // A drag to the right (positive distance) yields -1 and a drag to the left yields 1.
          // Either one disarms the swipe so a single drag fires once.
          if (iDragDistanceX >= swipeThreshold) {
-            logText("_touchX:" + touchX + "   _pressedX:" + pressedX + "   iDragDistanceX:" + iDragDistanceX + "    pageOffset:" + 0);
+            logText("_touchX:" + touchX3 + "   _pressedX:" + dragX + "   iDragDistanceX:" + iDragDistanceX + "    pageOffset:" + 0);
             j = -1;
             swipeArmed = false;
          } else if (iDragDistanceX <= -swipeThreshold) {
-            logText("_touchX:" + touchX + "   _pressedX:" + pressedX + "   iDragDistanceX:" + iDragDistanceX + "    pageOffset:" + 0);
+            logText("_touchX:" + touchX3 + "   _pressedX:" + dragX + "   iDragDistanceX:" + iDragDistanceX + "    pageOffset:" + 0);
             swipeArmed = false;
             j = 1;
          }
@@ -15316,7 +15152,7 @@ public class GameLogic extends Debug
          }
 
          cursorSprite.setSprite(selectedSprite);
-         cursorSprite.setPosition(cellScreenX[cell], cellScreenY[cell]);
+         cursorSprite.setPosition(patternPosX[cell], patternPosY[cell]);
          cursorSprite.setAnimation(tmpZPosition & -65, -1);
       }
 
@@ -15339,43 +15175,43 @@ public class GameLogic extends Debug
       helpPage = id;
       // helpPages rows hold: text id, sprite id, frame, animation, and subtitle text id. -1 means
       // the entry is absent.
-      helpText = getText(helpPages[id][0]);
+      helpText = getText(tipTable[id][0]);
       lineHeight = fonts[0].getFitWidth();
       fonts[0].measureText(helpText, null);
       helpTextLines = fonts[0].wrapText(helpText, width, ScreenSize.designHeight, false);
       // Element 0 of the wrapped lines holds the line count. For example, 5 lines of 12 px give a
       // 60 px text height.
       helpPageHeight = helpTextLines[0] * fonts[0].getFitWidth();
-      boolean isPopup = helpPages[id][4] != -1;
+      boolean isPopup = tipTable[id][4] != -1;
       logText("_helpPageMiddleY:" + helpPageMiddleY);
       // The content middle is computed from the text height alone, before the image and spacing
       // are added.
       helpPageContentMiddleY = alignPosition(helpPageMiddleY - (helpPageHeight >> 1), helpPageHeight, isPopup, helpPageMargin);
       logText("_helpPageContentMiddleY:" + helpPageContentMiddleY);
-      helpSpriteId = helpPages[id][1];
+      helpSpriteId = tipTable[id][1];
       if (helpSpriteId != -1) {
-         if (helpPages[id][2] != -1) {
-            sprites[helpSpriteId].setFrameRectWithFlag(frameRect, helpPages[id][2], 0, 0, 0, false);
-         } else if (helpPages[id][3] != -1) {
-            sprites[helpSpriteId].computeFrameBounds(frameRect, helpPages[id][3], 0, 0, 0, 0);
+         if (tipTable[id][2] != -1) {
+            sprites[helpSpriteId].setFrameRectWithFlag(backgroundTiles, tipTable[id][2], 0, 0, 0, false);
+         } else if (tipTable[id][3] != -1) {
+            sprites[helpSpriteId].computeFrameBounds(backgroundTiles, tipTable[id][3], 0, 0, 0, 0);
          }
 
          if (helpAnim == null) {
             helpAnim = new Sprite();
          }
 
-         if (helpPages[id][3] != -1 || helpSpriteId == 34 || helpSpriteId == 36 || helpSpriteId == 37 || helpSpriteId == 35 || helpSpriteId == 38 || helpSpriteId == 39 || helpSpriteId == 40) {
+         if (tipTable[id][3] != -1 || helpSpriteId == 34 || helpSpriteId == 36 || helpSpriteId == 37 || helpSpriteId == 35 || helpSpriteId == 38 || helpSpriteId == 39 || helpSpriteId == 40) {
             helpAnim.release();
-            if (helpPages[id][3] != -1) {
+            if (tipTable[id][3] != -1) {
                helpAnim.setSprite(sprites[helpSpriteId]);
-               helpAnim.setAnimation(helpPages[id][3], -1);
-               sprites[helpSpriteId].computeFrameBounds(frameRect, helpPages[id][3], 0, 0, 0, 0);
+               helpAnim.setAnimation(tipTable[id][3], -1);
+               sprites[helpSpriteId].computeFrameBounds(backgroundTiles, tipTable[id][3], 0, 0, 0, 0);
             } else {
                // Sprites 34 to 40 without their own animation show animation 1 of sprite 43.
                // frameRect is taken from that animation instead.
                helpAnim.setSprite(sprites[43]);
                helpAnim.setAnimation(1, -1);
-               sprites[43].computeFrameBounds(frameRect, 1, 0, 0, 0, 0);
+               sprites[43].computeFrameBounds(backgroundTiles, 1, 0, 0, 0, 0);
             }
          } else if (helpAnim != null) {
             helpAnim.release();
@@ -15383,13 +15219,13 @@ public class GameLogic extends Debug
 
          // Total height adds the image, a one-line gap, two more lines, and one extra line outside
          // state 17. With 60 px of text, a 40 px image and 12 px lines, that is 148 px.
-         helpImageHeight = frameRect[3] - frameRect[1];
+         helpImageHeight = backgroundTiles[3] - backgroundTiles[1];
          helpPageHeight += helpImageHeight;
          helpPageHeight += lineHeight;
       }
 
-      if (helpPages[id][4] != -1) {
-         helpSubtitle = getText(helpPages[id][4]);
+      if (tipTable[id][4] != -1) {
+         helpSubtitle = getText(tipTable[id][4]);
       } else {
          helpSubtitle = null;
       }
@@ -15567,16 +15403,16 @@ public class GameLogic extends Debug
          backgroundAnim = new Sprite(sprites[1], ScreenSize.designWidth, ScreenSize.designHeight);
          if (sprites[1] != null) {
             backgroundDirty = 0;
-            backGraphics.setClip(0, 0, ScreenSize.designWidth, ScreenSize.designHeight);
+            graphics3.setClip(0, 0, ScreenSize.designWidth, ScreenSize.designHeight);
             if (getGameState() == 1) {
                backgroundAnim.updateFrame();
             } else {
-               sprites[1].paintFrame(backGraphics, 0, 0, 0, 0, 0, 0);
+               sprites[1].paintFrame(graphics3, 0, 0, 0, 0, 0, 0);
             }
          }
       }
 
-      g.drawImage(backBuffer, 0, 0, 0);
+      g.drawImage(background, 0, 0, 0);
    }
 
    static void drawEffectIcon(Graphics g, int tile, int px, int py) {
@@ -15602,7 +15438,7 @@ public class GameLogic extends Debug
          // levelStates from being read at levelIndex + 1 for those levels.
          if ((levelIndex + 1) % 10 == 0 || levelIndex >= 119) {
             str = getText(384);
-         } else if (levelStates[levelIndex + 1] == 0) {
+         } else if (cellLow[levelIndex + 1] == 0) {
             str = getText(383);
          }
 
@@ -15610,9 +15446,9 @@ public class GameLogic extends Debug
             short tX = getTileData(31, 0, 3);
             short tY = getTileData(31, 0, 6);
             if (currentState == 18 && subState == 103) {
-               drawLabelWithFlags(screenGraphics, tX - 0, tY, drawLongButtons, "", 4);
+               drawLabelWithFlags(graphics2, tX - 0, tY, drawLongButtons, "", 4);
             } else {
-               drawLabelWithFlags(screenGraphics, tX, tY, drawLongButtons, "", 4);
+               drawLabelWithFlags(graphics2, tX, tY, drawLongButtons, "", 4);
             }
 
             drawCenteredText(str, 31, 0, drawLongButtons, 0, 0);
@@ -15631,8 +15467,8 @@ public class GameLogic extends Debug
       // frame fails.
       if (touchState != 2) {
          return false;
-      } else if (touchX >= rectX && touchX <= rectX + rectW && touchY >= rectY && touchY <= rectY + rectH) {
-         if (m_hoveredByLastMove && (pressedX < rectX || pressedX > rectX + rectW || pressedY < rectY || pressedY > rectY + rectH)) {
+      } else if (touchX3 >= rectX && touchX3 <= rectX + rectW && touchY3 >= rectY && touchY3 <= rectY + rectH) {
+         if (m_hoveredByLastMove && (dragX < rectX || dragX > rectX + rectW || dragY < rectY || dragY > rectY + rectH)) {
             return false;
          } else {
             resetTouch();
@@ -15701,8 +15537,8 @@ public class GameLogic extends Debug
                } else {
                   tileVisible[idx1] = 0;
                   tileVisible[idx2] = 0;
-                  displayedTiles[idx1] = -1;
-                  displayedTiles[idx2] = -1;
+                  cellLockTime[idx1] = -1;
+                  cellLockTime[idx2] = -1;
                }
             }
          } else if (gamePlayTimer == 215) {
@@ -15738,7 +15574,7 @@ public class GameLogic extends Debug
       elapsedTotal += frameDelta;
       if (revealIndex == 0) {
          for(int i = 0; i < 64; ++i) {
-            displayedTiles[i] = cellTypes[i];
+            cellLockTime[i] = cellTypes[i];
             cellRevealed[i] = 2;
          }
 
@@ -15855,7 +15691,7 @@ public class GameLogic extends Debug
             }
 
             if (revealIndex < 64) {
-               displayedTiles[revealIndex] = cellTypes[revealIndex];
+               cellLockTime[revealIndex] = cellTypes[revealIndex];
                cellRevealed[revealIndex] = 2;
                cellBlocked[revealIndex] = 1;
             }
@@ -16111,7 +15947,7 @@ public class GameLogic extends Debug
      */
     static void undoSnapshot()
     {
-        if (screenMode != 4)
+        if (timeCounter != 4)
         {
             return;
         }
@@ -16166,7 +16002,7 @@ public class GameLogic extends Debug
         gameMode2 = 0;
         phase = 0;
         scanMatches();
-        paintHelpText(mainGraphics);
+        paintHelpText(graphics2);
     }
 
     /**
@@ -16493,7 +16329,7 @@ public class GameLogic extends Debug
             }
         }
 
-        bossActor.update(frameDelta);
+        frontSprite.update(frameDelta);
 
         // move the panel towards its target point, at most 128 units per axis
         if (buttonPanel.sprite != null && buttonPanel.getAnimId() != 0)
@@ -16537,10 +16373,10 @@ public class GameLogic extends Debug
             }
         }
 
-        if (highlightSprite.sprite != null)
+        if (cursorSprite.sprite != null)
         {
-            highlightSprite.update(frameDelta);
-            if (highlightSprite.isAnimOver())
+            cursorSprite.update(frameDelta);
+            if (cursorSprite.isAnimOver())
             {
                 // Clearing the low six bits ends the highlight for this lane. In endless mode with
                 // bit 0x80 set, bit 0x80000 is also cleared on every cell of this lane. This
@@ -17059,8 +16895,8 @@ public class GameLogic extends Debug
                         case 9: {
                             // Two bytes per entry, low byte first
                             for (int k = 0; k < 15; k += 2) {
-                                cellValues[k >> 1] = rec2[k + 5];
-                                cellValues[k >> 1] |= rec2[k + 5 + 1] << 8;
+                                shortSlots[k >> 1] = rec2[k + 5];
+                                shortSlots[k >> 1] |= rec2[k + 5 + 1] << 8;
                             }
                             comboProgress = 0;
                             comboTrackEnabled = true;
@@ -17193,8 +17029,8 @@ public class GameLogic extends Debug
                 int collectiblePieces = 0;
 
                 for (int idx = 0; idx < tableSize; ++idx) {
-                    fusionTarget[idx] = Debug.readShortLE(tableBytes, idx * 2);
-                    int entry = fusionTarget[idx];
+                    unlockedItemsInts[idx] = Debug.readShortLE(tableBytes, idx * 2);
+                    int entry = unlockedItemsInts[idx];
                     logLine((new StringBuffer()).append("initialTable -> ").append(entry).toString());
                     Debug.logText((new StringBuffer()).append("initialTable[").append(idx).append("] -> ").append(entry).toString());
 
@@ -17233,7 +17069,7 @@ public class GameLogic extends Debug
                         }
                     }
 
-                    fusionTarget[idx] = entry;
+                    unlockedItemsInts[idx] = entry;
                 }
 
                 setTileData(8, 5, 10, (comboTrackEnabled || chainEnabled) ? 0 : 1);
@@ -17258,7 +17094,7 @@ public class GameLogic extends Debug
                 // set to the id; otherwise the bit is cleared from the tile. A later match
                 // overwrites an earlier one.
                 for (int idx = 0; idx < tableSize; ++idx) {
-                    if ((fusionTarget[idx] & 4194304) != 0) {
+                    if ((unlockedItemsInts[idx] & 4194304) != 0) {
                         if (defIndex >= collectibleCount) {
                             break;
                         }
@@ -17268,7 +17104,7 @@ public class GameLogic extends Debug
                             }
                             enqueueTip(16);
                         } else {
-                            fusionTarget[idx] ^= 4194304;
+                            unlockedItemsInts[idx] ^= 4194304;
                         }
                         ++defIndex;
                     }
@@ -17303,12 +17139,12 @@ public class GameLogic extends Debug
                             logLine((new StringBuffer()).append("pathTable[size] = ").append(pathLen).toString());
                             logLine("");
                         }
-                        displayTimer[pi] = Debug.readShortLE(pathBytes, pi * 2);
+                        inputTimerValues[pi] = Debug.readShortLE(pathBytes, pi * 2);
                         if ((pi + 1) % 8 == 0) {
-                            logLine((new StringBuffer()).append("").append(pi - 7).append(": \t").append(displayTimer[pi - 7]).append("\t")
-                                    .append(displayTimer[pi - 6]).append("\t").append(displayTimer[pi - 5]).append("\t").append(displayTimer[pi - 4]).append("\t")
-                                    .append(displayTimer[pi - 3]).append("\t").append(displayTimer[pi - 2]).append("\t").append(displayTimer[pi - 1]).append("\t")
-                                    .append(displayTimer[pi]).append("\t").toString());
+                            logLine((new StringBuffer()).append("").append(pi - 7).append(": \t").append(inputTimerValues[pi - 7]).append("\t")
+                                    .append(inputTimerValues[pi - 6]).append("\t").append(inputTimerValues[pi - 5]).append("\t").append(inputTimerValues[pi - 4]).append("\t")
+                                    .append(inputTimerValues[pi - 3]).append("\t").append(inputTimerValues[pi - 2]).append("\t").append(inputTimerValues[pi - 1]).append("\t")
+                                    .append(inputTimerValues[pi]).append("\t").toString());
                             logLine("");
                         }
                     }
@@ -17317,7 +17153,7 @@ public class GameLogic extends Debug
                     // 127.
                     byte nextK = (byte)(maxK + 1);
                     for (byte startIdx = 0; startIdx < 64; ++startIdx) {
-                        if (displayTimer[startIdx] == -1 || tileKind[startIdx] > maxK) {
+                        if (inputTimerValues[startIdx] == -1 || tileKind[startIdx] > maxK) {
                             continue;
                         }
 
@@ -17329,7 +17165,7 @@ public class GameLogic extends Debug
 
                         // Follow the path directions on the 8x8 grid; 64 means a jump to a linked tile
                         while (true) {
-                            int dirBit = displayTimer[cur];
+                            int dirBit = inputTimerValues[cur];
                             switch (dirBit) {
                                 case 0:
                                 case 4:
@@ -17411,13 +17247,13 @@ public class GameLogic extends Debug
                                 Debug.logText((new StringBuffer()).append("index: ").append(index).append(", i:").append(startIdx).toString());
                                 logLine((new StringBuffer()).append("index: ").append(index).append(", i:").append(startIdx).toString());
 
-                                if (index >= 8 && (displayTimer[index - 8] == 2 || displayTimer[index - 8] == 6) && tileKind[index - 8] <= maxK) {
+                                if (index >= 8 && (inputTimerValues[index - 8] == 2 || inputTimerValues[index - 8] == 6) && tileKind[index - 8] <= maxK) {
                                     index = (byte)(index - 8);
-                                } else if (index > 0 && (displayTimer[index - 1] == 1 || displayTimer[index - 1] == 5) && tileKind[index - 1] <= maxK) {
+                                } else if (index > 0 && (inputTimerValues[index - 1] == 1 || inputTimerValues[index - 1] == 5) && tileKind[index - 1] <= maxK) {
                                     index = (byte)(index - 1);
-                                } else if (index < 56 && (displayTimer[index + 8] == 0 || displayTimer[index + 8] == 4) && tileKind[index + 8] <= maxK) {
+                                } else if (index < 56 && (inputTimerValues[index + 8] == 0 || inputTimerValues[index + 8] == 4) && tileKind[index + 8] <= maxK) {
                                     index = (byte)(index + 8);
-                                } else if (index < 63 && (displayTimer[index + 1] == 3 || displayTimer[index + 1] == 7) && tileKind[index + 1] <= maxK) {
+                                } else if (index < 63 && (inputTimerValues[index + 1] == 3 || inputTimerValues[index + 1] == 7) && tileKind[index + 1] <= maxK) {
                                     index = (byte)(index + 1);
                                 } else if (neighborB[index] >= 64) {
                                     byte searchKey = neighborB[index];
@@ -17435,7 +17271,7 @@ public class GameLogic extends Debug
                                     neighborA[index] = lastIndex;
                                     tileKind[lastIndex] = nextK;
                                     tileKind[index] = nextK;
-                                } else if (displayTimer[index] < 4) {
+                                } else if (inputTimerValues[index] < 4) {
                                     Debug.logText("One of the starting tiles");
                                     neighborB[index] = -1;
                                     tileKind[index] = nextK;
@@ -17562,8 +17398,8 @@ public class GameLogic extends Debug
     static void seedRandomCells() {
         // boardCols and boardRows must be above zero, or the modulo throws ArithmeticException.
         // The row stride is 8, so both must be at most 8.
-        int x1 = absValue(random2.nextInt()) % boardCols;
-        int y1 = absValue(random2.nextInt()) % boardRows;
+        int x1 = absValue(random.nextInt()) % boardCols;
+        int y1 = absValue(random.nextInt()) % boardRows;
         int r1 = x1 + y1 * 8;
         // Only empty cells (-1) take a value. If two draws land on the same cell, the later value
         // is dropped.
@@ -17571,15 +17407,15 @@ public class GameLogic extends Debug
             cellKinds[r1] = 256;
         }
 
-        x1 = absValue(random2.nextInt()) % boardCols;
-        y1 = absValue(random2.nextInt()) % boardRows;
+        x1 = absValue(random.nextInt()) % boardCols;
+        y1 = absValue(random.nextInt()) % boardRows;
         r1 = x1 + y1 * 8;
         if (cellKinds[r1] == -1) {
             cellKinds[r1] = 512;
         }
 
-        x1 = absValue(random2.nextInt()) % boardCols;
-        y1 = absValue(random2.nextInt()) % boardRows;
+        x1 = absValue(random.nextInt()) % boardCols;
+        y1 = absValue(random.nextInt()) % boardRows;
         r1 = x1 + y1 * 8;
         if (cellKinds[r1] == -1) {
             cellKinds[r1] = 768;
@@ -17593,7 +17429,7 @@ public class GameLogic extends Debug
 		extraSprite.setSprite(null);
 		enemyX = -1;
 		enemyY = -1;
-		bossActor.release();
+		frontSprite.release();
 		bossSprite.release();
 		// bonusPanels must hold at least 4 sprites.
 		for (int i = 0; i < 4; i++)
@@ -17610,8 +17446,8 @@ public class GameLogic extends Debug
 			powerupTable[i] = i;
 		for (int i = 0; i < 100; i++)
 		{
-			int r0 = absValue(random2.nextInt()) % 6;
-			int r1 = absValue(random2.nextInt()) % 6;
+			int r0 = absValue(random.nextInt()) % 6;
+			int r1 = absValue(random.nextInt()) % 6;
 			int t = powerupTable[r0];
 			powerupTable[r0] = powerupTable[r1];
 			powerupTable[r1] = t;
@@ -17660,7 +17496,7 @@ public class GameLogic extends Debug
 		chatIndex = -1;
 		remotePlayerId = 0;
 		// Gives an id from 14000 to 16999 when absValue returns a non-negative value.
-		localPlayerId = absValue(random2.nextInt()) % 3000 + 14000;
+		localPlayerId = absValue(random.nextInt()) % 3000 + 14000;
 		chatTimer = 0;
 		pathYValue = 0;
 		pathNextX = false;
@@ -17719,7 +17555,7 @@ public class GameLogic extends Debug
 			cellKinds[t] = -1;
 			cellBlocked[t] = 0;
 			cellActiveNext[t] = 0;
-			nextLevelFlag[t] = 0;
+			cellExtra[t] = 0;
 			cellAlive[t] = 0;
 		}
 		shuffleBoard();
@@ -17764,7 +17600,7 @@ public class GameLogic extends Debug
 				// 80 << 8 = 20480.
 				for (int c = 0; c < 8; c++)
 				{
-					ao = absValue(random2.nextInt()) % 30;
+					ao = absValue(random.nextInt()) % 30;
 					for (int r = 0; r < boardRows; r++)
 						tileOffsetY[r * 8 + c] -= (8 - r) * ao << 8;
 				}
@@ -17773,7 +17609,7 @@ public class GameLogic extends Debug
 			{
 				// Swap start and target for every tile, so the positions setGridLayout put in one
 				// pair are used in the other role.
-				setGridLayout(absValue(random2.nextInt()) % 12 * 2); // even
+				setGridLayout(absValue(random.nextInt()) % 12 * 2); // even
 				// numbers
 				// only
 				for (int n = 0; n < 64; n++)
@@ -17874,7 +17710,7 @@ public class GameLogic extends Debug
 		for (int i = 0; i < 6; i++)
 		{
 			cellCountByType[i] = 0;
-			goals[i] = 0;
+			bonusY[i] = 0;
 			spriteFrames[i] = 0;
 			typeCollected[i] = 0;
 		}
@@ -17897,7 +17733,7 @@ public class GameLogic extends Debug
 			{
 				// Cells outside boardCols x boardRows become empty (25). In note modes, so does
 				// every cell whose fusionTarget is not 31.
-				if (c >= boardCols || r >= boardRows || ((hasNoteA | hasNoteB) && !(fusionTarget[n] == 31)))
+				if (c >= boardCols || r >= boardRows || ((hasNoteA | hasNoteB) && !(unlockedItemsInts[n] == 31)))
 					cellTypes[n] = 25;
 				else
 				{
@@ -17906,16 +17742,16 @@ public class GameLogic extends Debug
 					else
 					{
 						if (hardMode)
-							cellTypes[n] = powerupTable[absValue(random2.nextInt()) % colorCount];
+							cellTypes[n] = powerupTable[absValue(random.nextInt()) % colorCount];
 						else
-							cellTypes[n] = fusionTarget[n];
+							cellTypes[n] = unlockedItemsInts[n];
 						// Counts are indexed by type % colorCount, so types at or above colorCount
 						// are counted under a lower index.
 						cellCountByType[cellTypes[n] % colorCount]++;
 					}
 				}
-				if (((hasNoteA && tileKind[n] == 0) || fusionTarget[n] == 32)
-						|| fusionTarget[n] == 31)
+				if (((hasNoteA && tileKind[n] == 0) || unlockedItemsInts[n] == 32)
+						|| unlockedItemsInts[n] == 31)
 					cellBlocked[n] = 1;
 				n++;
 			}
@@ -17964,7 +17800,7 @@ public class GameLogic extends Debug
 					for (int r = 0, i = 0; r < 8; r++)
 					{
 						for (int c = 0; c < 8; c++)
-							cellTypes[i++] = powerupTable[absValue(random2.nextInt()) % colorCount];
+							cellTypes[i++] = powerupTable[absValue(random.nextInt()) % colorCount];
 					}
 				}
 			}
@@ -17996,12 +17832,12 @@ public class GameLogic extends Debug
 			// panelY2 counts cells that are neither 25 nor 28. With hasNoteA it is read from
 			// fusionTarget instead of the generated board.
 			if ((!hasNoteA && cellTypes[i] != 25 && cellTypes[i] != 28)
-					|| (hasNoteA && fusionTarget[i] != 25 && fusionTarget[i] != 28))
+					|| (hasNoteA && unlockedItemsInts[i] != 25 && unlockedItemsInts[i] != 28))
 				panelY2++;
 			if (phase != 17)
 			{
 				tileVisible[i] = 1;
-				tileSpawnDelay[i] = 0;
+				cellMarksInts[i] = 0;
 				hasBonusUnlock = hasNoteA | hasNoteB;
 				playerKind = 0;
 			}
@@ -18028,7 +17864,7 @@ public class GameLogic extends Debug
 			neighborA[i] = -1;
 			neighborB[i] = -1;
 			// moveDir is 0 or 1 for each cell.
-			moveDir[i] = (byte) (absValue(random2.nextInt()) % 2);
+			cellFlags3[i] = (byte) (absValue(random.nextInt()) % 2);
 		}
 	}
 
@@ -18088,7 +17924,7 @@ public class GameLogic extends Debug
                 case 0:
                     {
                         // Straight line that wraps around at its ends
-                        patternTiming[cast + 1] = 1024;
+                        kindFlags[cast + 1] = 1024;
                         int startAnim;
                         int endAnim;
                         // A square cast (w == h) is treated as vertical. Sizes outside 3 to 8
@@ -18169,7 +18005,7 @@ public class GameLogic extends Debug
                                 // Stores cast + 1, never 0, so each covered cell names its cast by
                                 // the same 1-based slot used for patternX, patternTiming and the
                                 // animation arrays.
-                                cellPattern[cell] = (byte) (cast + 1);
+                                tileKind[cell] = (byte) (cast + 1);
                                 int nextX;
                                 int nextY;
                                 if (w > h) {
@@ -18211,7 +18047,7 @@ public class GameLogic extends Debug
                 case 1:
                     {
                         // Ring along the border of the rectangle, corners left out
-                        patternTiming[cast + 1] = 1024;
+                        kindFlags[cast + 1] = 1024;
                         int startAnim;
                         int endAnim;
                         switch (w) {
@@ -18240,7 +18076,7 @@ public class GameLogic extends Debug
                                 if ((dx == 0 || dy == 0 || dx == w - 1 || dy == h - 1) && (dx != 0 || dy != 0)
                                         && (dx != 0 || dy != h - 1) && (dx != w - 1 || dy != 0)
                                         && (dx != w - 1 || dy != h - 1)) {
-                                    cellPattern[cell] = (byte) (cast + 1);
+                                    tileKind[cell] = (byte) (cast + 1);
                                     int nextY;
                                     // The left column moves up, the right column down, the top row
                                     // right and the bottom row left. The previous cell is one step
@@ -18309,7 +18145,7 @@ public class GameLogic extends Debug
                             Debug.logText("Width of horizontal flipper patterncasts should be even");
                             int fail = 1 / 0 + 1;
                         }
-                        patternTiming[cast + 1] = 128;
+                        kindFlags[cast + 1] = 128;
                         for (int dx = 0; dx < w >> 1; dx++) {
                             for (int dy = 0; dy < h; dy++) {
                                 int cellY = y0 + dy;
@@ -18322,8 +18158,8 @@ public class GameLogic extends Debug
                                 prevCell[cell] = (byte) mirror;
                                 nextCell[mirror] = (byte) cell;
                                 prevCell[mirror] = (byte) cell;
-                                cellPattern[cell] = (byte) (cast + 1);
-                                cellPattern[mirror] = (byte) (cast + 1);
+                                tileKind[cell] = (byte) (cast + 1);
+                                tileKind[mirror] = (byte) (cast + 1);
                             }
                         }
                         int startAnim;
@@ -18354,7 +18190,7 @@ public class GameLogic extends Debug
                             Debug.logText("Height of vertical flipper patterncasts should be even");
                             int fail = 1 / 0 + 1;
                         }
-                        patternTiming[cast + 1] = 128;
+                        kindFlags[cast + 1] = 128;
                         for (int dx = 0; dx < w; dx++) {
                             for (int dy = 0; dy < h >> 1; dy++) {
                                 int cellX = x0 + dx;
@@ -18366,8 +18202,8 @@ public class GameLogic extends Debug
                                 prevCell[cell] = (byte) mirror;
                                 nextCell[mirror] = (byte) cell;
                                 prevCell[mirror] = (byte) cell;
-                                cellPattern[cell] = (byte) (cast + 1);
-                                cellPattern[mirror] = (byte) (cast + 1);
+                                tileKind[cell] = (byte) (cast + 1);
+                                tileKind[mirror] = (byte) (cast + 1);
                             }
                         }
                         int startAnim;
@@ -18392,7 +18228,7 @@ public class GameLogic extends Debug
                     }
                 case 4:
                     // Teleporter: cells swap with the cells of the linked cast
-                    patternTiming[cast + 1] = 256;
+                    kindFlags[cast + 1] = 256;
                     for (int other = 0; other < castCount; other++) {
                         // Parameter 8 of this cast must equal parameter 1 of its partner. Only the
                         // side with linkId >= targetId writes the links, and it writes both
@@ -18411,10 +18247,10 @@ public class GameLogic extends Debug
                                         prevCell[cell] = (byte) linked;
                                         nextCell[linked] = (byte) cell;
                                         prevCell[linked] = (byte) cell;
-                                        cellPattern[cell] = (byte) (cast + 1);
+                                        tileKind[cell] = (byte) (cast + 1);
                                         // The partner's cells get other + 1, so they name their
                                         // own cast even though this cast wrote them.
-                                        cellPattern[linked] = (byte) (other + 1);
+                                        tileKind[linked] = (byte) (other + 1);
                                     }
                                 }
                             }
@@ -18660,7 +18496,7 @@ public class GameLogic extends Debug
     static void spawnFloatingItems() {
         elapsedTotal += Debug.frameDelta;
         while (elapsedTotal > timeScale) {
-            timeScale += (absValue(random2.nextInt()) % 60) + 20;
+            timeScale += (absValue(random.nextInt()) % 60) + 20;
             // Count the cells whose content may be moved
             int selectedElement = 0;
             for (int i = 0; i < 64; i++) {
@@ -18669,7 +18505,7 @@ public class GameLogic extends Debug
                     continue;
                 }
                 if (cellBlocked[i] != 0) {
-                    if (nextLevelFlag[i] == 0) {
+                    if (cellExtra[i] == 0) {
                         continue;
                     }
                 }
@@ -18687,9 +18523,9 @@ public class GameLogic extends Debug
                 moveBudget = (moveBudget * (selectedElement - 1)) / selectedElement;
 
                 // Start at a random cell and walk on to the next movable one
-                int targetIdx = absValue(random2.nextInt()) % MAX_GRID_CELLS;
+                int targetIdx = absValue(random.nextInt()) % MAX_GRID_CELLS;
                 int tile = cellTypes[targetIdx] & 0xFF;
-                while (tile == 26 || tile == 25 || (cellBlocked[targetIdx] != 0 && nextLevelFlag[targetIdx] == 0) || tile == 31 || tile == 32) {
+                while (tile == 26 || tile == 25 || (cellBlocked[targetIdx] != 0 && cellExtra[targetIdx] == 0) || tile == 31 || tile == 32) {
                     targetIdx++;
                     targetIdx = targetIdx & (MAX_GRID_CELLS - 1);
                     tile = cellTypes[targetIdx];
@@ -18698,7 +18534,7 @@ public class GameLogic extends Debug
                 // Climb up while the cell above is movable too
                 if (targetIdx >= 8) {
                     int tileTarget = cellTypes[targetIdx - 8] & 0xFF;
-                    while (targetIdx >= 8 && tileTarget != 25 && tileTarget != 26 && (cellBlocked[targetIdx] == 0 || nextLevelFlag[targetIdx] != 0) && tileTarget != 31 && tileTarget != 32) {
+                    while (targetIdx >= 8 && tileTarget != 25 && tileTarget != 26 && (cellBlocked[targetIdx] == 0 || cellExtra[targetIdx] != 0) && tileTarget != 31 && tileTarget != 32) {
                         targetIdx -= 8;
                         if (targetIdx >= 8) {
                             tileTarget = cellTypes[targetIdx - 8];
@@ -18718,16 +18554,16 @@ public class GameLogic extends Debug
                 // Types below 6 use explodeSprite with a random start frame and pass the type
                 // along. Other types pick frame 0 or 1 from bit 0x1000 of the cell.
                 if (tile < 6) {
-                    int auxFrame1 = absValue(random2.nextInt()) % 20;
+                    int auxFrame1 = absValue(random.nextInt()) % 20;
                     addSprite(explodeSprite, xxxA, yyyA, 0, 1, true, auxFrame1, tile);
                 } else {
                     int auxFrame1 = ((cellTypes[targetIdx] & 0x1000) != 0 ? 0 : 1);
-                    addSprite(sprites2[3], xxxA, yyyA, auxFrame1, 1, true, absValue(random2.nextInt()) % 20, -1);
+                    addSprite(sprites2[3], xxxA, yyyA, auxFrame1, 1, true, absValue(random.nextInt()) % 20, -1);
                 }
 
                 // 25 is one of the skipped types, so this cell is not counted or picked again.
                 cellTypes[targetIdx] = 25;
-                nextLevelFlag[targetIdx] = 0;
+                cellExtra[targetIdx] = 0;
                 spawnIndex[targetIdx] = 0;
                 // Clearing the last movable cell resets idleTimer2, so the 1500 wait starts from
                 // zero.
@@ -18747,9 +18583,9 @@ public class GameLogic extends Debug
                 // Until then, flagged cells show a sprite once and lose their flag. The break
                 // leaves the catch-up loop, so idleTimer2 grows by one frame delta per call.
                 for (int i = 0; i < 64; i++) {
-                    if (nextLevelFlag[i] > 0) {
+                    if (cellExtra[i] > 0) {
                         addSpriteFull(sprites2[0x14], boardX + cellOffsetX[i & 7], boardY + rowOffsets[i / 8], 1, 1, false, 0, allowOverlap ? 1 : 0, 0, 0);
-                        nextLevelFlag[i] = 0;
+                        cellExtra[i] = 0;
                     }
                 }
                 idleTimer2 += Debug.frameDelta;
@@ -18932,7 +18768,7 @@ public class GameLogic extends Debug
                     // Distances and deadlines restart for every cell. cellAlpha is kept when there
                     // were no combos this turn.
                     for (int cell = 0; cell < 64; cell++) {
-                        cellDistance2B[cell] = 0;
+                        cellDistance[cell] = 0;
                         cellDeadline[cell] = 0;
                         if (accumulatedMoves != 0) {
                             cellAlpha[cell] = 0;
@@ -19127,7 +18963,7 @@ public class GameLogic extends Debug
                 for (int cell = 0; cell < 64; cell++) {
                     // Only cells with a nonzero distance and a positive deadline count down. Any
                     // such cell keeps the machine in the countdown by setting blockMode to 1.
-                    if (cellDistance2B[cell] != 0 && cellDeadline[cell] > 0) {
+                    if (cellDistance[cell] != 0 && cellDeadline[cell] > 0) {
                         hasMoved = true;
                         cellDeadline[cell] -= Debug.frameDelta;
                         blockMode = 1;
@@ -19354,7 +19190,7 @@ public class GameLogic extends Debug
                 if (blockMode == 3) {
                     blockMode++;
                     for (int cell = 0; cell < 64; cell++) {
-                        cellDistance2B[cell] = 0;
+                        cellDistance[cell] = 0;
                     }
                 }
                 if (blockMode >= 3) {
@@ -19404,8 +19240,8 @@ public class GameLogic extends Debug
                             // its low byte, with 255 matching any type. For example, 0x0203 asks
                             // for a size-4 combo of type 3. At most one goal advances per pass,
                             // and comboProgress must stay inside cellValues.
-                            if (comboTrackEnabled && !goalMatched && comboSizes[combo] == (cellValues[comboProgress] >> 8) + 2
-                                    && (comboTypes[combo] == (cellValues[comboProgress] & 0xff) || (cellValues[comboProgress] & 0xff) == 255)) {
+                            if (comboTrackEnabled && !goalMatched && comboSizes[combo] == (shortSlots[comboProgress] >> 8) + 2
+                                    && (comboTypes[combo] == (shortSlots[comboProgress] & 0xff) || (shortSlots[comboProgress] & 0xff) == 255)) {
                                 comboProgress++;
                                 goalMatched = true;
                             }
@@ -19484,11 +19320,11 @@ public class GameLogic extends Debug
                         // This loop only ends if some combo has a nonzero orientation, which
                         // realCombos > 1 guarantees.
                         do {
-                            startCombo = absValue(random2.nextInt()) % accumulatedMoves;
+                            startCombo = absValue(random.nextInt()) % accumulatedMoves;
                         } while (comboOrientation[startCombo] == 0);
                         int size = comboSizes[startCombo];
                         int offset;
-                        int startOffset = offset = absValue(random2.nextInt()) % size;
+                        int startOffset = offset = absValue(random.nextInt()) % size;
                         int combo = startCombo;
                         // The scan walks forward through the cells of each combo and wraps to
                         // combo 0 after the last one. It gives up after one full lap back to the
@@ -19878,7 +19714,7 @@ public class GameLogic extends Debug
     static void drawPath(int col, int row, int startTime, int range, int owner) {
         accumulateScrollOffset();
         pathX[0] = boardX + (cellOffsetX[row * 8 + col] >> 8) + 15;
-        pathY[0] = boardY + (cellOffsetY[row * 8 + col] >> 8) + 15;
+        pathY[0] = boardY + (tileOffsetY[row * 8 + col] >> 8) + 15;
         pathLinkX[0] = -1;
         pathCol[0] = col;
         pathRow[0] = row;
@@ -19921,7 +19757,7 @@ public class GameLogic extends Debug
                 cellDirty[next] = 2;
             }
             pathX[index] = boardX + (cellOffsetX[next] >> 8) + 15;
-            pathY[index] = boardY + (cellOffsetY[next] >> 8) + 15;
+            pathY[index] = boardY + (tileOffsetY[next] >> 8) + 15;
             pathLinkX[index] = -1;
             int nextCol = next & 7;
             int nextRow = next / 8;
@@ -19929,7 +19765,7 @@ public class GameLogic extends Debug
             pathRow[index] = nextRow;
             if (index > 0) {
                 pathLinkX[index - 1] = boardX + (cellOffsetX[next] >> 8) + 15;
-                pathLinkY[index - 1] = boardY + (cellOffsetY[next] >> 8) + 15;
+                pathLinkY[index - 1] = boardY + (tileOffsetY[next] >> 8) + 15;
                 drawLinks = true;
             }
             time += 320;
@@ -20134,7 +19970,7 @@ public class GameLogic extends Debug
     static void removeAllButtons() {
         logText("Removing all buttons...");
         touchButtonCount = 0;
-        focusedButton = -1;
+        lastTouchButtonClicked = -1;
         buttonsDirty = false;
     }
     static void setButtonFlag(int group, int flag, boolean enable) {
@@ -20262,7 +20098,7 @@ public class GameLogic extends Debug
                 default: {
                     // absValue keeps the remainder at 0 or 1, since nextInt can return negative
                     // values.
-                    activateExploder(x, y, absValue(random2.nextInt()) % 2 != 0, type, nX3, nY3);
+                    activateExploder(x, y, absValue(random.nextInt()) % 2 != 0, type, nX3, nY3);
                     break;
                 }
                 }
@@ -20421,9 +20257,9 @@ public class GameLogic extends Debug
                 // Each button uses its base frame when idle, base + 1 when pressed, and base + 2
                 // when flag value 2 is set.
                 if ((touchButtons[i][9] & 2) != 0) {
-                    sprites[touchButtons[i][6]].paintFrame(menuGraphics, touchButtons[i][7] + 2, itmX, itmY, 0, 0, 0);
+                    sprites[touchButtons[i][6]].paintFrame(graphics2, touchButtons[i][7] + 2, itmX, itmY, 0, 0, 0);
                 } else if ((touchButtons[i][9] & 1) == 0 && menuCursor != i) {
-                    sprites[touchButtons[i][6]].paintFrame(menuGraphics, touchButtons[i][7], itmX, itmY, 0, 0, 0);
+                    sprites[touchButtons[i][6]].paintFrame(graphics2, touchButtons[i][7], itmX, itmY, 0, 0, 0);
                 } else if (dirty2 && !actionReady && currentState != 2) {
                     // Pick the press animation that belongs to the button's frame
                     spriteIndex = 0;
@@ -20447,7 +20283,7 @@ public class GameLogic extends Debug
                         // Menus 45 and 4 skip painting for 65537 and 65538 but still count the
                         // frames.
                         if ((menuId != 45 && menuId != 4) || (lastTouchButtonClicked != 65537 && lastTouchButtonClicked != 65538)) {
-                            sprites[touchButtons[i][6]].paintFrameAt(menuGraphics, spriteIndex, itemIndex, itmX, itmY, 0, 0, 0);
+                            sprites[touchButtons[i][6]].paintFrameAt(graphics2, spriteIndex, itemIndex, itmX, itmY, 0, 0, 0);
                         }
 
                         ++itemIndex;
@@ -20459,11 +20295,11 @@ public class GameLogic extends Debug
                         actionReady = true;
                         menuCursor = -1;
                         if ((menuId != 45 && menuId != 4) || (lastTouchButtonClicked != 65537 && lastTouchButtonClicked != 65538)) {
-                            sprites[touchButtons[i][6]].paintFrameAt(menuGraphics, spriteIndex, itemIndex, itmX, itmY, 0, 0, 0);
+                            sprites[touchButtons[i][6]].paintFrameAt(graphics2, spriteIndex, itemIndex, itmX, itmY, 0, 0, 0);
                         }
                     }
                 } else {
-                    sprites[touchButtons[i][6]].paintFrame(menuGraphics, touchButtons[i][7] + 1, itmX, itmY, 0, 0, 0);
+                    sprites[touchButtons[i][6]].paintFrame(graphics2, touchButtons[i][7] + 1, itmX, itmY, 0, 0, 0);
                 }
             }
         }
@@ -20478,7 +20314,7 @@ public class GameLogic extends Debug
                 // Ids below 65536 are text ids for getText, and higher ids get no label.
                 if (touchButtons[i][0] < 65536) {
                     if (touchButtons[i][7] == 20) {
-                        fonts[0].drawText(menuGraphics, getText(touchButtons[i][0]), itmX, itmY - 2, 3);
+                        fonts[0].drawText(graphics2, getText(touchButtons[i][0]), itmX, itmY - 2, 3);
                     } else {
                         try {
                             // Sway the label back and forth between -50 and 50
@@ -20502,9 +20338,9 @@ public class GameLogic extends Debug
                             if ((touchButtons[i][0] == 24 || touchButtons[i][0] == 126 || touchButtons[i][0] == 128) && languageId == 8) {
                                 int lineBottom = Debug.screenHeight4;
                                 Debug.drawLine(Debug.graphics, 18, 0, 200, lineBottom);
-                                fonts[1].drawText(menuGraphics, getText(touchButtons[i][0]), itmX + count, itmY - 2, 3);
+                                fonts[1].drawText(graphics2, getText(touchButtons[i][0]), itmX + count, itmY - 2, 3);
                             } else {
-                                fonts[1].drawText(menuGraphics, getText(touchButtons[i][0]), itmX, itmY - 2, 3);
+                                fonts[1].drawText(graphics2, getText(touchButtons[i][0]), itmX, itmY - 2, 3);
                             }
                         } catch (Exception ignored) {
                         }
@@ -20518,37 +20354,37 @@ public class GameLogic extends Debug
                         // Operator precedence makes this (designWidth + focusCount) >> 1, minus 7.
                         // Example: width 240 and focusCount 60 give 143. Languages 1 to 10 sit 5
                         // pixels further left, and others draw nothing.
-                        sprites2[7].paintFrame(menuGraphics, 0, (ScreenSize.designWidth + focusCount >> 1) - 7, itmY, 0, 0, 0);
+                        sprites2[7].paintFrame(graphics2, 0, (ScreenSize.designWidth + focusCount >> 1) - 7, itmY, 0, 0, 0);
                         break;
                     case 1:
-                        sprites2[7].paintFrame(menuGraphics, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
+                        sprites2[7].paintFrame(graphics2, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
                         break;
                     case 2:
-                        sprites2[7].paintFrame(menuGraphics, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
+                        sprites2[7].paintFrame(graphics2, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
                         break;
                     case 3:
-                        sprites2[7].paintFrame(menuGraphics, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
+                        sprites2[7].paintFrame(graphics2, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
                         break;
                     case 4:
-                        sprites2[7].paintFrame(menuGraphics, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
+                        sprites2[7].paintFrame(graphics2, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
                         break;
                     case 5:
-                        sprites2[7].paintFrame(menuGraphics, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
+                        sprites2[7].paintFrame(graphics2, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
                         break;
                     case 6:
-                        sprites2[7].paintFrame(menuGraphics, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
+                        sprites2[7].paintFrame(graphics2, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
                         break;
                     case 7:
-                        sprites2[7].paintFrame(menuGraphics, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
+                        sprites2[7].paintFrame(graphics2, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
                         break;
                     case 8:
-                        sprites2[7].paintFrame(menuGraphics, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
+                        sprites2[7].paintFrame(graphics2, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
                         break;
                     case 9:
-                        sprites2[7].paintFrame(menuGraphics, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
+                        sprites2[7].paintFrame(graphics2, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
                         break;
                     case 10:
-                        sprites2[7].paintFrame(menuGraphics, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
+                        sprites2[7].paintFrame(graphics2, 0, (ScreenSize.designWidth + focusCount >> 1) - 7 - 5, itmY, 0, 0, 0);
                         break;
                     default:
                         break;
@@ -20787,13 +20623,13 @@ public class GameLogic extends Debug
             while (drawX - halfSpacing < ScreenSize.designWidth) {
                 int[] iconData = carouselItems[i];
                 if (iconData[2] != -1) {
-                    sprites[iconData[2]].paintFrame(menuGraphics, iconData[3], drawX, carouselY, 0, 0, 0);
+                    sprites[iconData[2]].paintFrame(graphics2, iconData[3], drawX, carouselY, 0, 0, 0);
                 }
 
                 if (iconData[4] != -1) {
-                    sprites[iconData[4]].paintFrame(menuGraphics, iconData[5], drawX, carouselY, 0, 0, 0);
+                    sprites[iconData[4]].paintFrame(graphics2, iconData[5], drawX, carouselY, 0, 0, 0);
                     if (iconData[6] != -1) {
-                        sprites[iconData[6]].paintFrame(menuGraphics, iconData[7], drawX, carouselY, 0, 0, 0);
+                        sprites[iconData[6]].paintFrame(graphics2, iconData[7], drawX, carouselY, 0, 0, 0);
                     }
                 }
 
@@ -20907,7 +20743,7 @@ public class GameLogic extends Debug
         } else if (comboTrackEnabled) {
             int filled;
             // filled counts the leading entries whose high byte is non-zero, up to 15.
-            for (filled = 0; filled < 15 && cellValues[filled] >> 8 != 0; ++filled) {
+            for (filled = 0; filled < 15 && shortSlots[filled] >> 8 != 0; ++filled) {
             }
 
             if (syncTarget && comboProgress != glyphX) {
@@ -20963,8 +20799,8 @@ public class GameLogic extends Debug
         }
 
         // bossActor gets animation 3 only once a sprite is attached.
-        if (bossActor.sprite != null) {
-            bossActor.setAnimation(3, 1);
+        if (frontSprite.sprite != null) {
+            frontSprite.setAnimation(3, 1);
         }
 
     }
@@ -21000,8 +20836,8 @@ public class GameLogic extends Debug
     static void addArrowButton(int buttonId, int tileLayer, int tileIndex, int padX, int padY) {
         short tileX = getTileData(tileLayer, tileIndex, 2);
         short tileY = getTileData(tileLayer, tileIndex, 3);
-        fillBackgroundTiles(tileBounds, tileLayer, tileIndex);
-        addTouchButton(buttonId, tileX, tileY, padX * 2 + (tileBounds[2] - tileBounds[0]), tileBounds[3] - tileBounds[1] + padY * 2, getTileData(tileLayer, tileIndex, 5), getTileData(tileLayer, tileIndex, 6), getTileData(tileLayer, tileIndex, 8));
+        fillBackgroundTiles(backgroundTiles, tileLayer, tileIndex);
+        addTouchButton(buttonId, tileX, tileY, padX * 2 + (backgroundTiles[2] - backgroundTiles[0]), backgroundTiles[3] - backgroundTiles[1] + padY * 2, getTileData(tileLayer, tileIndex, 5), getTileData(tileLayer, tileIndex, 6), getTileData(tileLayer, tileIndex, 8));
     }
 
     static void drawTileFlipped(int buttonId, int x, int y, int width, int height, int spriteId, int frame) {
@@ -21052,7 +20888,7 @@ public class GameLogic extends Debug
         // The panel is twice the line height and starts a quarter of that height above the tile's
         // y.
         drawLabel(target, panelY - (hintH >> 2), hintH, false, null);
-        fonts[0].drawText(textGraphics, getText(388), ScreenSize.designWidth / 2, ScreenSize.designHeight - fonts[0].getFitWidth() - 5, 17);
+        fonts[0].drawText(graphics2, getText(388), ScreenSize.designWidth / 2, ScreenSize.designHeight - fonts[0].getFitWidth() - 5, 17);
         // The prompt is visible on 10 of every 16 ticks.
         if ((animTick & 15) < 10) {
             drawCenteredText(getText(77), 1, 0, false, 0, 0);
@@ -21094,7 +20930,7 @@ public class GameLogic extends Debug
     }
 
 	static void animateLayer(int layer) {
-		if (tileBuffer[layer] == null) {
+		if (layerTiles[layer] == null) {
 			logText("*** Condition error in file: Game_Layer.hxx line = 802");
 			// Dividing by zero throws ArithmeticException, so a layer that was never filled stops
 			// the update here instead of failing in the loop below.
@@ -21105,8 +20941,8 @@ public class GameLogic extends Debug
 			emptySlots[layer] = frameCounter;// record frame stamp so layer only lazily updated once per frame
 			int i = 0;
 			try {
-				for (; i < tileBuffer[layer].length; ++i) {
-					short tile[] = tileBuffer[layer][i];
+				for (; i < layerTiles[layer].length; ++i) {
+					short tile[] = layerTiles[layer][i];
 					if (tile[0] == 1) {
 						// animated tile
 						short tileT5 = tile[5];
@@ -21309,22 +21145,22 @@ public class GameLogic extends Debug
 	static void addRouletteItemFull(int itemType, int mode, int prem,
 			int isPremium, int effect, int extra, int extra2) {
 		// No more than 30 items are kept. Later ones are logged and dropped.
-		if (resetCounter >= 30) {
+		if (carouselItemCount >= 30) {
 			logText("Attempted to define too many roulette items!! Increase MAX_ROULETTEITEMS");
 		} else {
-			rouletteItems[resetCounter][0] = itemType;
+			carouselItems[carouselItemCount][0] = itemType;
 			// Items are spaced sceneX apart. With sceneX 40, the item at index 2 starts at 80 and
 			// counterR becomes 120.
-			rouletteItems[resetCounter][1] = resetCounter * sceneX;
-			rouletteItems[resetCounter][2] = mode;
-			rouletteItems[resetCounter][3] = prem;
-			rouletteItems[resetCounter][4] = isPremium;
-			rouletteItems[resetCounter][5] = effect;
-			rouletteItems[resetCounter][6] = extra;
-			rouletteItems[resetCounter][7] = extra2;
-			rouletteItems[resetCounter][8] = 0;
-			counterR = (resetCounter + 1) * sceneX;
-			resetCounter++;
+			carouselItems[carouselItemCount][1] = carouselItemCount * itemSpacing;
+			carouselItems[carouselItemCount][2] = mode;
+			carouselItems[carouselItemCount][3] = prem;
+			carouselItems[carouselItemCount][4] = isPremium;
+			carouselItems[carouselItemCount][5] = effect;
+			carouselItems[carouselItemCount][6] = extra;
+			carouselItems[carouselItemCount][7] = extra2;
+			carouselItems[carouselItemCount][8] = 0;
+			scrollRange = (carouselItemCount + 1) * itemSpacing;
+			carouselItemCount++;
 		}
 	}
 
@@ -21354,7 +21190,7 @@ public class GameLogic extends Debug
 			// while the cached buffer is still copied to the screen every call.
 			fontScale = 0;
 		}
-		screen.drawImage(backBuffer, 0, 0, 0);
+		screen.drawImage(background, 0, 0, 0);
 		if (!fixedDraw) {
 			drawProgressBar(screen, actionBarY, errorCode, 63);
 		}
@@ -21369,19 +21205,19 @@ public class GameLogic extends Debug
         // A pending menu switch is applied before any input is read, so this frame's key acts on
         // the new menu. forceRefresh re-enters the menu even when it is already current. The
         // request is cleared either way, so it is applied only once.
-        if (pendingMenu >= 0) {
-            if (forceRefresh || pendingMenu != currentMenu) {
-                changeMenu(pendingMenu);
+        if (pendingScreen >= 0) {
+            if (forceRefresh || pendingScreen != menuId) {
+                changeMenu(pendingScreen);
             }
-            pendingMenu = -1;
+            pendingScreen = -1;
         }
-        if (!actionConfirmed && !itemSelected) {
+        if (!actionConfirmed && !dirty2) {
             // Touch is read only while nothing is selected and no two-pass confirm is under way.
             // This keeps a touch from replacing selectedAction between the two passes.
             checkMenuTouch();
         }
         int key = lastKey;
-        if (!itemSelected) {
+        if (!dirty2) {
             new StringBuffer().append("-------------------------------------------------").append(key).toString();
             switch (key) {
                 case 1:
@@ -21394,22 +21230,22 @@ public class GameLogic extends Debug
                         // Entries whose column 9 has bit 2 set are skipped. At least one entry
                         // must lack that bit, or this loop never ends. menuEntryCount must also be
                         // at least 1, or menuCursor becomes -1 and the row lookup fails.
-                        while ((menuEntries[menuCursor][9] & 2) != 0) {
+                        while ((touchButtons[menuCursor][9] & 2) != 0) {
                             if (menuCursor > 0) {
                                 menuCursor--;
                                 continue;
                             }
-                            menuCursor = menuEntryCount - 1;
+                            menuCursor = touchButtonCount - 1;
                         }
                         break;
                     }
-                    menuCursor = menuEntryCount - 1;
-                    while ((menuEntries[menuCursor][9] & 2) != 0) {
+                    menuCursor = touchButtonCount - 1;
+                    while ((touchButtons[menuCursor][9] & 2) != 0) {
                         if (menuCursor > 0) {
                             menuCursor--;
                             continue;
                         }
-                        menuCursor = menuEntryCount - 1;
+                        menuCursor = touchButtonCount - 1;
                     }
                     break;
                 case 2:
@@ -21417,12 +21253,12 @@ public class GameLogic extends Debug
                     cursorMoved = true;
                     sendCommand(21);
                     // move down, skipping disabled entries and wrapping to the first one
-                    if (menuCursor < menuEntryCount - 1) {
+                    if (menuCursor < touchButtonCount - 1) {
                         menuCursor++;
                         // Same rule going down: at least one entry must lack bit 2, and
                         // menuEntryCount must be at least 1.
-                        while ((menuEntries[menuCursor][9] & 2) != 0) {
-                            if (menuCursor < menuEntryCount - 1) {
+                        while ((touchButtons[menuCursor][9] & 2) != 0) {
+                            if (menuCursor < touchButtonCount - 1) {
                                 menuCursor++;
                                 continue;
                             }
@@ -21431,8 +21267,8 @@ public class GameLogic extends Debug
                         break;
                     }
                     menuCursor = 0;
-                    while ((menuEntries[menuCursor][9] & 2) != 0) {
-                        if (menuCursor < menuEntryCount - 1) {
+                    while ((touchButtons[menuCursor][9] & 2) != 0) {
+                        if (menuCursor < touchButtonCount - 1) {
                             menuCursor++;
                             continue;
                         }
@@ -21446,31 +21282,31 @@ public class GameLogic extends Debug
                         new StringBuffer().append("-5555555555====").append(menuCursor).append(menuCursor).append(menuCursor).append(menuCursor)
                                 .toString();
                         if (menuCursor != -1) {
-                            for (int i = 0; i < menuEntryCount; i++) {
+                            for (int i = 0; i < touchButtonCount; i++) {
                                 // Bit 1 of column 9 is cleared on every entry, not only on the one
                                 // being confirmed.
-                                menuEntries[i][9] &= ~1;
+                                touchButtons[i][9] &= ~1;
                             }
-                            for (int i = 0; i < menuEntryCount; i++) {
+                            for (int i = 0; i < touchButtonCount; i++) {
                                 // An entry with bit 2 or bit 4 set (mask 6) is not taken. In that
                                 // case selectedAction and selectedIndex keep their earlier values.
-                                if (menuCursor == i && (menuEntries[i][9] & 6) == 0) {
-                                    menuEntries[i][9] &= ~1;
-                                    selectedAction = menuEntries[i][0];
+                                if (menuCursor == i && (touchButtons[i][9] & 6) == 0) {
+                                    touchButtons[i][9] &= ~1;
+                                    lastTouchButtonClicked = touchButtons[i][0];
                                     selectedIndex = i;
                                     // Bit 0x20 on the entry silences the confirm sound. Action id
                                     // 22 skips the vibration.
-                                    if ((menuEntries[i][9] & 0x20) == 0) {
+                                    if ((touchButtons[i][9] & 0x20) == 0) {
                                         sendCommand(20);
                                     }
-                                    if (menuEntries[i][0] != 22) {
+                                    if (touchButtons[i][0] != 22) {
                                         vibrate(50);
                                     }
                                 }
                             }
                             // Set whether or not an entry matched. The dispatch below also needs
                             // selectionReady, which this path does not set.
-                            itemSelected = true;
+                            dirty2 = true;
                             highlightVisible = false;
                         }
                         break;
@@ -21483,28 +21319,28 @@ public class GameLogic extends Debug
                         // Only menus 4 and 12 react to these keys. The action runs at once through
                         // handleMenuAction without setting itemSelected, so the cursor stays
                         // movable afterwards.
-                        if (currentMenu != 4 && currentMenu != 12) {
+                        if (menuId != 4 && menuId != 12) {
                             break;
                         }
-                        for (int i = 0; i < menuEntryCount; i++) {
-                            if (menuCursor == i && (menuEntries[i][9] & 6) == 0) {
-                                new StringBuffer().append("klkllklklklklkl").append(currentMenu).toString();
-                                selectedAction = menuEntries[i][0];
-                                applyCommonOption(currentMenu, selectedAction);
+                        for (int i = 0; i < touchButtonCount; i++) {
+                            if (menuCursor == i && (touchButtons[i][9] & 6) == 0) {
+                                new StringBuffer().append("klkllklklklklkl").append(menuId).toString();
+                                lastTouchButtonClicked = touchButtons[i][0];
+                                applyCommonOption(menuId, lastTouchButtonClicked);
                             }
                         }
                         break;
                     }
                 case 19:
-                    if (currentMenu != 37 && currentMenu != 4 && currentMenu != 40 && currentMenu != 12 && currentMenu != 21 && currentMenu != 32) {
+                    if (menuId != 37 && menuId != 4 && menuId != 40 && menuId != 12 && menuId != 21 && menuId != 32) {
                         break;
                     }
                     // The back key reuses action 63, the id of the back entries. It sets both
                     // selection flags, so the dispatch below runs in this same call. Only the
                     // menus listed above accept it.
-                    selectedAction = 63;
-                    selectionReady = true;
-                    itemSelected = true;
+                    lastTouchButtonClicked = 63;
+                    actionReady = true;
+                    dirty2 = true;
                     highlightVisible = false;
                     vibrate(50);
                     break;
@@ -21514,15 +21350,15 @@ public class GameLogic extends Debug
         }
         // Both flags are required. Actions 63 and 65541 are handled as the same back action in
         // every menu that lists them.
-        if (itemSelected && selectionReady) {
-            switch (currentMenu) {
+        if (dirty2 && actionReady) {
+            switch (menuId) {
                 case 4:
                     {
                         // handleMenuAction runs for every action on this menu before the switch
                         // below, so the navigation cases also receive its effect.
-                        applyCommonOption(4, selectedAction);
-                        new StringBuffer().append("_lastTouchButtonClicked").append(selectedAction).toString();
-                        switch (selectedAction) {
+                        applyCommonOption(4, lastTouchButtonClicked);
+                        new StringBuffer().append("_lastTouchButtonClicked").append(lastTouchButtonClicked).toString();
+                        switch (lastTouchButtonClicked) {
                             case 4:
                                 setPendingScreen(32);
                                 menuAnimFrame = 0;
@@ -21530,8 +21366,8 @@ public class GameLogic extends Debug
                             case 6:
                                 // The selection flags are cleared before the state change, because
                                 // this action does not go through requestMenu.
-                                itemSelected = false;
-                                selectionReady = false;
+                                dirty2 = false;
+                                actionReady = false;
                                 changeState2(15);
                                 menuAnimFrame = 0;
                                 break;
@@ -21564,20 +21400,20 @@ public class GameLogic extends Debug
                         break;
                     }
                 case 11:
-                    switch (selectedAction) {
+                    switch (lastTouchButtonClicked) {
                         case 5:
                             setPendingScreen(12);
                             menuAnimFrame = 0;
                             break;
                         case 32:
                             changeState2(17);
-                            itemSelected = false;
-                            selectionReady = false;
+                            dirty2 = false;
+                            actionReady = false;
                             break;
                         case 33:
                             changeState2(20);
-                            itemSelected = false;
-                            selectionReady = false;
+                            dirty2 = false;
+                            actionReady = false;
                             break;
                         case 35:
                             // resumeAvailable is used only once: it is cleared on the way into
@@ -21586,13 +21422,13 @@ public class GameLogic extends Debug
                             if (resumeAvailable) {
                                 resumeAvailable = false;
                                 changeState2(21);
-                                itemSelected = false;
-                                selectionReady = false;
+                                dirty2 = false;
+                                actionReady = false;
                             } else {
                                 restartRequested = true;
                                 changeState2(2);
-                                itemSelected = false;
-                                selectionReady = false;
+                                dirty2 = false;
+                                actionReady = false;
                             }
                             menuAnimFrame = 0;
                             break;
@@ -21615,10 +21451,10 @@ public class GameLogic extends Debug
                 case 12:
                     {
                         // As on menu 4, handleMenuAction runs before the back check below.
-                        applyCommonOption(12, selectedAction);
-                        new StringBuffer().append("_lastTouchButtonClicked").append(selectedAction).toString();
+                        applyCommonOption(12, lastTouchButtonClicked);
+                        new StringBuffer().append("_lastTouchButtonClicked").append(lastTouchButtonClicked).toString();
                         new StringBuffer().append("currentSelectedMenuuuuuuuuuuuinoptionsssss").append(menuCursor).toString();
-                        switch (selectedAction) {
+                        switch (lastTouchButtonClicked) {
                             case 63:
                             case 65541:
                                 saveRecordStore(true);
@@ -21632,7 +21468,7 @@ public class GameLogic extends Debug
                         break;
                     }
                 case 20:
-                    switch (selectedAction) {
+                    switch (lastTouchButtonClicked) {
                         case 39:
                             {
                                 // Exit path shared by menus 20 and 35 and by their back keys.
@@ -21654,7 +21490,7 @@ public class GameLogic extends Debug
                     }
                     break;
                 case 21:
-                    switch (selectedAction) {
+                    switch (lastTouchButtonClicked) {
                         case 16:
                             // soundEnabled changes before the click is played. Turning sound off
                             // stops all sounds instead of playing one.
@@ -21680,7 +21516,7 @@ public class GameLogic extends Debug
                     }
                     break;
                 case 22:
-                    switch (selectedAction) {
+                    switch (lastTouchButtonClicked) {
                         case 63:
                         case 65541:
                             setPendingScreen(11);
@@ -21711,7 +21547,7 @@ public class GameLogic extends Debug
                     }
                     break;
                 case 23:
-                    switch (selectedAction) {
+                    switch (lastTouchButtonClicked) {
                         case 39:
                             confirmPending = false;
                             stopMusic();
@@ -21730,8 +21566,8 @@ public class GameLogic extends Debug
                                     saveRecordStore(true);
                                 }
                                 changeState2(4);
-                                itemSelected = false;
-                                selectionReady = false;
+                                dirty2 = false;
+                                actionReady = false;
                                 break;
                             }
                             actionConfirmed = true;
@@ -21745,7 +21581,7 @@ public class GameLogic extends Debug
                     }
                     break;
                 case 29:
-                    switch (selectedAction) {
+                    switch (lastTouchButtonClicked) {
                         case 56:
                             // Restart: score, combo and progress are reset, the selected row and
                             // column become -1, and resetLevelState runs after the switch to state
@@ -21756,8 +21592,8 @@ public class GameLogic extends Debug
                             clearProgress();
                             stopMusic();
                             changeState2(2);
-                            itemSelected = false;
-                            selectionReady = false;
+                            dirty2 = false;
+                            actionReady = false;
                             selectedRow = -1;
                             selectedColumn = -1;
                             resetLevelState();
@@ -21775,8 +21611,8 @@ public class GameLogic extends Debug
                                 // switch to state 4.
                                 saveScore();
                                 changeState2(4);
-                                itemSelected = false;
-                                selectionReady = false;
+                                dirty2 = false;
+                                actionReady = false;
                                 break;
                             }
                             actionConfirmed = true;
@@ -21786,7 +21622,7 @@ public class GameLogic extends Debug
                     }
                     break;
                 case 30:
-                    switch (selectedAction) {
+                    switch (lastTouchButtonClicked) {
                         case 59:
                             // Sound, music and effects are switched together. Both choices lead to
                             // state 23.
@@ -21794,8 +21630,8 @@ public class GameLogic extends Debug
                             musicEnabled = true;
                             effectsEnabled = true;
                             changeState2(23);
-                            itemSelected = false;
-                            selectionReady = false;
+                            dirty2 = false;
+                            actionReady = false;
                             menuAnimFrame = 0;
                             break;
                         case 60:
@@ -21803,8 +21639,8 @@ public class GameLogic extends Debug
                             musicEnabled = false;
                             effectsEnabled = false;
                             changeState2(23);
-                            itemSelected = false;
-                            selectionReady = false;
+                            dirty2 = false;
+                            actionReady = false;
                             menuAnimFrame = 0;
                             break;
                         default:
@@ -21812,7 +21648,7 @@ public class GameLogic extends Debug
                     }
                     break;
                 case 31:
-                    switch (selectedAction) {
+                    switch (lastTouchButtonClicked) {
                         case 48:
                             if (actionConfirmed) {
                                 if (gameMode == 6) {
@@ -21826,8 +21662,8 @@ public class GameLogic extends Debug
                                 // saveScore, then state 4.
                                 saveScore();
                                 changeState2(4);
-                                itemSelected = false;
-                                selectionReady = false;
+                                dirty2 = false;
+                                actionReady = false;
                                 break;
                             }
                             actionConfirmed = true;
@@ -21840,8 +21676,8 @@ public class GameLogic extends Debug
                                 gameType = 1;
                                 tutorialMode = false;
                                 resumeSaved = false;
-                                itemSelected = false;
-                                selectionReady = false;
+                                dirty2 = false;
+                                actionReady = false;
                                 changeState2(9);
                                 menuAnimFrame = 0;
                                 break;
@@ -21868,8 +21704,8 @@ public class GameLogic extends Debug
                             changeState2(2);
                             selectedRow = -1;
                             selectedColumn = -1;
-                            itemSelected = false;
-                            selectionReady = false;
+                            dirty2 = false;
+                            actionReady = false;
                             resetLevelState();
                             break;
                         default:
@@ -21877,11 +21713,11 @@ public class GameLogic extends Debug
                     }
                     break;
                 case 32:
-                    switch (selectedAction) {
+                    switch (lastTouchButtonClicked) {
                         case 13:
                             changeState2(16);
-                            itemSelected = false;
-                            selectionReady = false;
+                            dirty2 = false;
+                            actionReady = false;
                             menuAnimFrame = 0;
                             break;
                         case 63:
@@ -21892,8 +21728,8 @@ public class GameLogic extends Debug
                             break;
                         case 123:
                             changeState2(14);
-                            itemSelected = false;
-                            selectionReady = false;
+                            dirty2 = false;
+                            actionReady = false;
                             menuAnimFrame = 0;
                             break;
                         default:
@@ -21901,7 +21737,7 @@ public class GameLogic extends Debug
                     }
                     break;
                 case 35:
-                    switch (selectedAction) {
+                    switch (lastTouchButtonClicked) {
                         case 39:
                             {
                                 // confirmPending is cleared before the same save, release and exit
@@ -21923,7 +21759,7 @@ public class GameLogic extends Debug
                     }
                     break;
                 case 36:
-                    switch (selectedAction) {
+                    switch (lastTouchButtonClicked) {
                         case 53:
                             currentScore = 0;
                             comboCount = 0;
@@ -21932,8 +21768,8 @@ public class GameLogic extends Debug
                             changeState2(2);
                             selectedRow = -1;
                             selectedColumn = -1;
-                            itemSelected = false;
-                            selectionReady = false;
+                            dirty2 = false;
+                            actionReady = false;
                             resetLevelState();
                             break;
                         case 54:
@@ -21945,10 +21781,10 @@ public class GameLogic extends Debug
                     }
                     break;
                 case 37:
-                    switch (selectedAction) {
+                    switch (lastTouchButtonClicked) {
                         case 42:
-                            itemSelected = false;
-                            selectionReady = false;
+                            dirty2 = false;
+                            actionReady = false;
                             changeState2(22);
                             menuAnimFrame = 0;
                             break;
@@ -21970,14 +21806,14 @@ public class GameLogic extends Debug
                     }
                     break;
                 case 40:
-                    switch (selectedAction) {
+                    switch (lastTouchButtonClicked) {
                         case 42:
                             if (actionConfirmed) {
                                 normalMode = true;
                                 gameType = 0;
                                 tutorialMode = false;
                                 resumeSaved = false;
-                                savedProgress = 0;
+                                hintY = 0;
                                 saveRecordStore(true);
                                 startGame();
                                 saveData[0] = 0;
@@ -22001,16 +21837,16 @@ public class GameLogic extends Debug
                     break;
                 case 45:
                     // language selection
-                    if (selectedAction != -1) {
+                    if (lastTouchButtonClicked != -1) {
                         int previousLanguage = language;
-                        switch (selectedAction) {
+                        switch (lastTouchButtonClicked) {
                             case 63:
                             case 65541:
                                 try {
                                     // During the first language choice, back does nothing until a
                                     // language is confirmed, so the menu cannot be left without
                                     // picking one.
-                                    if (!firstLanguageChoice || languageConfirmed) {
+                                    if (!lockBackKey || languageDetected) {
                                         setPendingScreen(4);
                                         saveRecordStore(true);
                                         menuAnimFrame = 0;
@@ -22028,8 +21864,8 @@ public class GameLogic extends Debug
                                 try {
                                     setLanguage(0);
                                     saveRecordStore(true);
-                                    itemSelected = false;
-                                    selectionReady = false;
+                                    dirty2 = false;
+                                    actionReady = false;
                                     menuAnimFrame = 0;
                                     break;
                                 } catch (Exception e) {
@@ -22040,8 +21876,8 @@ public class GameLogic extends Debug
                                 try {
                                     setLanguage(2);
                                     saveRecordStore(true);
-                                    itemSelected = false;
-                                    selectionReady = false;
+                                    dirty2 = false;
+                                    actionReady = false;
                                     menuAnimFrame = 0;
                                     break;
                                 } catch (Exception e) {
@@ -22052,8 +21888,8 @@ public class GameLogic extends Debug
                                 try {
                                     setLanguage(1);
                                     saveRecordStore(true);
-                                    itemSelected = false;
-                                    selectionReady = false;
+                                    dirty2 = false;
+                                    actionReady = false;
                                     menuAnimFrame = 0;
                                     break;
                                 } catch (Exception e) {
@@ -22064,8 +21900,8 @@ public class GameLogic extends Debug
                                 try {
                                     setLanguage(3);
                                     saveRecordStore(true);
-                                    itemSelected = false;
-                                    selectionReady = false;
+                                    dirty2 = false;
+                                    actionReady = false;
                                     menuAnimFrame = 0;
                                     break;
                                 } catch (Exception e) {
@@ -22076,8 +21912,8 @@ public class GameLogic extends Debug
                                 try {
                                     setLanguage(4);
                                     saveRecordStore(true);
-                                    itemSelected = false;
-                                    selectionReady = false;
+                                    dirty2 = false;
+                                    actionReady = false;
                                     menuAnimFrame = 0;
                                     break;
                                 } catch (Exception e) {
@@ -22088,8 +21924,8 @@ public class GameLogic extends Debug
                                 try {
                                     setLanguage(5);
                                     saveRecordStore(true);
-                                    itemSelected = false;
-                                    selectionReady = false;
+                                    dirty2 = false;
+                                    actionReady = false;
                                     menuAnimFrame = 0;
                                     break;
                                 } catch (Exception e) {
@@ -22100,8 +21936,8 @@ public class GameLogic extends Debug
                                 try {
                                     setLanguage(6);
                                     saveRecordStore(true);
-                                    itemSelected = false;
-                                    selectionReady = false;
+                                    dirty2 = false;
+                                    actionReady = false;
                                     menuAnimFrame = 0;
                                     break;
                                 } catch (Exception e) {
@@ -22112,8 +21948,8 @@ public class GameLogic extends Debug
                                 try {
                                     setLanguage(7);
                                     saveRecordStore(true);
-                                    itemSelected = false;
-                                    selectionReady = false;
+                                    dirty2 = false;
+                                    actionReady = false;
                                     menuAnimFrame = 0;
                                     break;
                                 } catch (Exception e) {
@@ -22124,8 +21960,8 @@ public class GameLogic extends Debug
                                 try {
                                     setLanguage(8);
                                     saveRecordStore(true);
-                                    itemSelected = false;
-                                    selectionReady = false;
+                                    dirty2 = false;
+                                    actionReady = false;
                                     menuAnimFrame = 0;
                                     break;
                                 } catch (Exception e) {
@@ -22136,8 +21972,8 @@ public class GameLogic extends Debug
                                 try {
                                     setLanguage(9);
                                     saveRecordStore(true);
-                                    itemSelected = false;
-                                    selectionReady = false;
+                                    dirty2 = false;
+                                    actionReady = false;
                                     menuAnimFrame = 0;
                                     break;
                                 } catch (Exception e) {
@@ -22148,8 +21984,8 @@ public class GameLogic extends Debug
                                 try {
                                     setLanguage(10);
                                     saveRecordStore(true);
-                                    itemSelected = false;
-                                    selectionReady = false;
+                                    dirty2 = false;
+                                    actionReady = false;
                                     menuAnimFrame = 0;
                                     break;
                                 } catch (Exception e) {
@@ -22158,28 +21994,28 @@ public class GameLogic extends Debug
                                 }
                             case 65537:
                                 scrollSlots(true);
-                                itemSelected = false;
-                                selectionReady = false;
+                                dirty2 = false;
+                                actionReady = false;
                                 menuAnimFrame = 0;
                                 break;
                             case 65538:
                                 scrollSlots(false);
                                 menuAnimFrame = 0;
-                                itemSelected = false;
-                                selectionReady = false;
+                                dirty2 = false;
+                                actionReady = false;
                                 break;
                             default:
                                 break;
                         }
                         // The scroll actions leave both the first-choice state and the scroll
                         // offset untouched.
-                        if (selectedAction != 65537 && selectedAction != 65538) {
+                        if (lastTouchButtonClicked != 65537 && lastTouchButtonClicked != 65538) {
                             // On the first choice, picking a language (not back) moves to state 23
                             // and ends first-choice mode.
-                            if (firstLanguageChoice && !languageConfirmed && selectedAction != 63 && selectedAction != 65541) {
+                            if (lockBackKey && !languageDetected && lastTouchButtonClicked != 63 && lastTouchButtonClicked != 65541) {
                                 changeState2(23);
                                 menuAnimFrame = 0;
-                                firstLanguageChoice = false;
+                                lockBackKey = false;
                             }
                             // scrollOffset is reset to -60 only when the language actually
                             // changed.
@@ -22190,20 +22026,20 @@ public class GameLogic extends Debug
                     }
                     break;
                 default:
-                    switch (selectedAction) {
+                    switch (lastTouchButtonClicked) {
                         case 1:
                             // With saved progress, a new game first goes through menu 40, whose
                             // action 42 clears savedProgress and starts the same way. Without
                             // saved progress the two-pass confirm applies, and newGamePending
                             // marks the first pass.
-                            if (savedProgress != 0) {
+                            if (hintY != 0) {
                                 setPendingScreen(40);
                             } else if (actionConfirmed) {
                                 normalMode = true;
                                 gameType = 0;
                                 tutorialMode = false;
                                 resumeSaved = false;
-                                savedProgress = 0;
+                                hintY = 0;
                                 saveRecordStore(true);
                                 startGame();
                                 // Written after startGame. saveData must be non-null and at least
@@ -22236,8 +22072,8 @@ public class GameLogic extends Debug
                                 startLevel = 0;
                                 resumeSaved = false;
                                 changeState2(13);
-                                itemSelected = false;
-                                selectionReady = false;
+                                dirty2 = false;
+                                actionReady = false;
                                 break;
                             }
                             actionConfirmed = true;
@@ -22247,8 +22083,8 @@ public class GameLogic extends Debug
                         case 65539:
                             changeState2(17);
                             menuAnimFrame = 0;
-                            itemSelected = false;
-                            selectionReady = false;
+                            dirty2 = false;
+                            actionReady = false;
                             break;
                         case 69:
                         case 131:
@@ -22258,7 +22094,7 @@ public class GameLogic extends Debug
                                 tutorialMode = false;
                                 // 131 resumes with resumeSaved set and 69 starts without it. Both
                                 // go through the two-pass confirm.
-                                resumeSaved = selectedAction == 131;
+                                resumeSaved = lastTouchButtonClicked == 131;
                                 startGame();
                             } else {
                                 actionConfirmed = true;
@@ -22266,8 +22102,8 @@ public class GameLogic extends Debug
                             menuAnimFrame = 0;
                             break;
                         case 73:
-                            itemSelected = false;
-                            selectionReady = false;
+                            dirty2 = false;
+                            actionReady = false;
                             // State 19, stopped sounds and saved settings with inIgp true are all
                             // in place before IgpScreen.enter. If enter throws, the exception is
                             // caught and the game stays in state 19.
@@ -22299,13 +22135,13 @@ public class GameLogic extends Debug
                             resumeSaved = false;
                             changeState2(9);
                             menuAnimFrame = 0;
-                            itemSelected = false;
-                            selectionReady = false;
+                            dirty2 = false;
+                            actionReady = false;
                             break;
                         case 382:
                             {
-                                itemSelected = false;
-                                selectionReady = false;
+                                dirty2 = false;
+                                actionReady = false;
                                 changeState2(19);
                                 stopAllSounds();
                                 saveRecordStore(true);
@@ -22321,7 +22157,7 @@ public class GameLogic extends Debug
         }
         if (backPressed) {
             backPressed = false;
-            switch (currentMenu) {
+            switch (menuId) {
                 case 2:
                     // Back on menu 2 only resets the animation frame.
                     menuAnimFrame = 0;
@@ -22359,7 +22195,7 @@ public class GameLogic extends Debug
                 case 23:
                     // Back on menu 23 runs the same steps as its action 39, and sets
                     // selectedAction to 39 to match.
-                    selectedAction = 39;
+                    lastTouchButtonClicked = 39;
                     try {
                         confirmPending = false;
                         stopMusic();
@@ -22372,8 +22208,8 @@ public class GameLogic extends Debug
                                 saveRecordStore(true);
                             }
                             changeState2(4);
-                            itemSelected = false;
-                            selectionReady = false;
+                            dirty2 = false;
+                            actionReady = false;
                             break;
                         }
                         actionConfirmed = true;
@@ -22396,8 +22232,8 @@ public class GameLogic extends Debug
                     changeState2(2);
                     selectedRow = -1;
                     selectedColumn = -1;
-                    itemSelected = false;
-                    selectionReady = false;
+                    dirty2 = false;
+                    actionReady = false;
                     resetLevelState();
                     break;
                 case 35:
@@ -22433,17 +22269,17 @@ public class GameLogic extends Debug
 			int col = 0;
 			int index = rowStart;
 			while (col < boardCols) {
-				int oldX = cellPosX[index];
-				int oldY = cellPosY[index];
-				if (cellDelays[index] > 0) {
-					cellDelays[index] -= Debug.frameDelta;
-					if (cellDelays[index] < 0) {
-						cellDelays[index] = 0;
+				int oldX = tileOffsetX[index];
+				int oldY = tileOffsetY[index];
+				if (cellDelay[index] > 0) {
+					cellDelay[index] -= Debug.frameDelta;
+					if (cellDelay[index] < 0) {
+						cellDelay[index] = 0;
 					}
 					moving = true;
 				} else {
-					int x = cellPosX[index];
-					int targetX = cellTargetX[index];
+					int x = tileOffsetX[index];
+					int targetX = GameLogic.targetX[index];
 					if (x != targetX) {
 						// Each full period of elapsed frame time halves the gap to the target, and
 						// a gap larger than farDistance is first cut to a quarter, so long frames
@@ -22473,10 +22309,10 @@ public class GameLogic extends Debug
 						}
 						// Blending with the target by the ease weight keeps a snapped cell on the
 						// target, because both terms then equal targetX.
-						cellPosX[index] = (newX * (256 - ease) >> 8) + (targetX * ease >> 8);
+						tileOffsetX[index] = (newX * (256 - ease) >> 8) + (targetX * ease >> 8);
 					}
-					int y = cellPosY[index];
-					int targetY = cellTargetY[index];
+					int y = tileOffsetY[index];
+					int targetY = targetPixelY[index];
 					if (y != targetY) {
 						int steps = Debug.frameDelta / period;
 						while (steps > 0) {
@@ -22499,7 +22335,7 @@ public class GameLogic extends Debug
 							moving = true;
 							newY = y - step;
 						}
-						cellPosY[index] = (newY * (256 - ease) >> 8) + (targetY * ease >> 8);
+						tileOffsetY[index] = (newY * (256 - ease) >> 8) + (targetY * ease >> 8);
 					}
 				}
 				if (col == selCol && row == selRow) {
@@ -22507,24 +22343,24 @@ public class GameLogic extends Debug
 					// follows a cell whose type has some low six property bits set and neither
 					// 0x180 bit set.
 					int type = cellTypesBytes[selRow * 8 + selCol] & 0x3f;
-					if ((typeProperties[type] & 0x3f) != 0 && (typeProperties[type] & 0x180) == 0) {
+					if ((kindFlags[type] & 0x3f) != 0 && (kindFlags[type] & 0x180) == 0) {
 						focusedCell = index;
 						// Adding 15, half of a 30-pixel tile, centres the cursor on the cell.
-						cursorSprite.setPosition(boardX + (cellPosX[index] >> 8) + 15, boardY + (cellPosY[index] >> 8) + 15);
+						cursorSprite.setPosition(boardX + (tileOffsetX[index] >> 8) + 15, boardY + (tileOffsetY[index] >> 8) + 15);
 					}
 				} else if (focusedCell == index) {
 					int type = cellTypesBytes[focusedCell] & 0x3f;
-					if ((typeProperties[type] & 0x3f) != 0 && (typeProperties[type] & 0x180) == 0) {
-						cursorSprite.setPosition(boardX + (cellPosX[index] >> 8) + 15, boardY + (cellPosY[index] >> 8) + 15);
+					if ((kindFlags[type] & 0x3f) != 0 && (kindFlags[type] & 0x180) == 0) {
+						cursorSprite.setPosition(boardX + (tileOffsetX[index] >> 8) + 15, boardY + (tileOffsetY[index] >> 8) + 15);
 					}
 				}
-				if (col == cursorCol && row == cursorRow && (typeProperties[cellTypesBytes[row * 8 + col] & 0x3f] & 0x180) == 0) {
-					cursorSprite.setPosition(boardX + (cellPosX[index] >> 8) + 15, boardY + (cellPosY[index] >> 8) + 15);
+				if (col == cursorCol && row == cursorRow && (kindFlags[cellTypesBytes[row * 8 + col] & 0x3f] & 0x180) == 0) {
+					cursorSprite.setPosition(boardX + (tileOffsetX[index] >> 8) + 15, boardY + (tileOffsetY[index] >> 8) + 15);
 				}
-				if ((cellTable[index] & 0xff) == 28) {
+				if ((cellTypes[index] & 0xff) == 28) {
 					lastCheckInf = 3;
 					onCellMoved(index);
-					checkInfiltration(oldX >> 8, oldY >> 8, cellPosX[index] >> 8, cellPosY[index] >> 8);
+					checkInfiltration(oldX >> 8, oldY >> 8, tileOffsetX[index] >> 8, tileOffsetY[index] >> 8);
 				}
 				col++;
 				index++;
@@ -22544,7 +22380,7 @@ public class GameLogic extends Debug
 		// columns where a rock has already landed are skipped.
 		if (!skipLanded) {
 			for (int col = 0; col < 8; col++) {
-				columnLanded[col] = 0;
+				rowHit[col] = 0;
 			}
 		}
 		int row = boardRows - 1;
@@ -22558,84 +22394,84 @@ public class GameLogic extends Debug
 			int index = boardCols + rowStart - 1;
 			for (; col >= 0; col--) {
 				cell: {
-					if (!skipLanded || columnLanded[col] == 0) {
-						int oldX = cellPosX[index];
-						int oldY = cellPosY[index];
-						if (cellDelays[index] > 0) {
-							cellDelays[index] -= Debug.frameDelta;
-							if (cellDelays[index] < 0) {
-								cellDelays[index] = 0;
+					if (!skipLanded || rowHit[col] == 0) {
+						int oldX = tileOffsetX[index];
+						int oldY = tileOffsetY[index];
+						if (cellDelay[index] > 0) {
+							cellDelay[index] -= Debug.frameDelta;
+							if (cellDelay[index] < 0) {
+								cellDelay[index] = 0;
 							}
 							moving = true;
 						} else {
-							int x = cellPosX[index];
-							int targetX = cellTargetX[index];
+							int x = tileOffsetX[index];
+							int targetX = GameLogic.targetX[index];
 							if (x != targetX) {
 								if (absValue(x - targetX) < step) {
-									cellPosX[index] = targetX;
+									tileOffsetX[index] = targetX;
 								} else {
 									moving = true;
 									if (x < targetX) {
-										cellPosX[index] += step;
+										tileOffsetX[index] += step;
 									} else {
-										cellPosX[index] -= step;
+										tileOffsetX[index] -= step;
 									}
 								}
 							}
-							int y = cellPosY[index];
-							int targetY = cellTargetY[index];
+							int y = tileOffsetY[index];
+							int targetY = targetPixelY[index];
 							if (y != targetY) {
 								// Type 25 cells never glide vertically and jump straight to their
 								// target row.
-								if (absValue(y - targetY) >= step && cellTable[index] != 25) {
+								if (absValue(y - targetY) >= step && cellTypes[index] != 25) {
 									moving = true;
 									if (y < targetY) {
-										cellPosY[index] += step;
+										tileOffsetY[index] += step;
 										moving = true;
 									} else {
-										cellPosY[index] -= step;
+										tileOffsetY[index] -= step;
 									}
 								} else {
-									cellPosY[index] = targetY;
+									tileOffsetY[index] = targetY;
 								}
 							}
 							// Any type-32 tile touched by one of the probe points around the
 							// moving cell gets its link reset to -1. The bounds use the fixed 8x8
 							// grid.
 							for (int probe = 0; probe < probeOffsetX.length; probe++) {
-								int probeRow = ((cellPosY[index] >> 8) + probeOffsetY[probe]) / 30;
-								int probeCol = ((cellPosX[index] >> 8) + probeOffsetX[probe]) / 30;
+								int probeRow = ((tileOffsetY[index] >> 8) + probeOffsetY[probe]) / 30;
+								int probeCol = ((tileOffsetX[index] >> 8) + probeOffsetX[probe]) / 30;
 								if (probeCol >= 0 && probeCol < 8 && probeRow >= 0 && probeRow < 8) {
 									int probeIndex = probeRow * 8 + probeCol;
-									if ((cellTable[probeIndex] & 0xff) == 32) {
+									if ((cellTypes[probeIndex] & 0xff) == 32) {
 										cellLinks[probeIndex] = -1;
 									}
 								}
 							}
 							// A flagged rock that has reached its target acts on the cell directly
 							// below it, at index + 8.
-							if (cellPosY[index] == targetY && (cellTable[index] & 0x100000) != 0) {
+							if (tileOffsetY[index] == targetY && (cellTypes[index] & 0x100000) != 0) {
 								int targetIndex = index + 8;
 								Debug.logText(new StringBuffer()
 										.append("(o)(o)(o)(o)(o)(o)(o)(o)(o)(o)(o)(o)(o) FALLING ROCK:  targetIndex=")
 										.append(targetIndex).append("; index=").append(index).toString());
 								int effectX = boardX + col * 30 + 15;
 								int effectY = boardY + row * 30 + 15;
-								columnLanded[col] = 1;
+								rowHit[col] = 1;
 								// With nothing below, or with a type-32 tile below, the rock
 								// itself turns into type 25 and stops.
-								if (targetIndex >= 64 || (cellTable[targetIndex] & 0xff) == 32) {
+								if (targetIndex >= 64 || (cellTypes[targetIndex] & 0xff) == 32) {
 									onTileHit(index);
 									Debug.logText(new StringBuffer()
 											.append("(-)(-)(-)(-)(-)(-)(-)(-)(-)(-)(-)(-)(-) bIsRock TRUE:  targetIndex=")
 											.append(targetIndex).append("; index=").append(index).toString());
-									dumpTable("-== _table ==-", cellTable);
-									cellTable[index] = 25;
+									dumpTable("-== _table ==-", cellTypes);
+									cellTypes[index] = 25;
 									addSprite(effectSpritesFonts[3], effectX, effectY, 0, 1, true, 0, -1);
 									refreshBoard();
 									Debug.logText("Checking Beam Collision Now after set bIsRock to true");
 									onCellMoved(index);
-									checkInfiltration(oldX >> 8, oldY >> 8, cellPosX[index] >> 8, cellPosY[index] >> 8);
+									checkInfiltration(oldX >> 8, oldY >> 8, tileOffsetX[index] >> 8, tileOffsetY[index] >> 8);
 									rockLanded = 1;
 									// This skips the cursor update and the check below for this
 									// cell. rockLanded stays set, so the next cell scanned runs
@@ -22644,28 +22480,28 @@ public class GameLogic extends Debug
 								}
 								fallPhase = 5;
 								onTileHit(targetIndex);
-								int targetType = cellTable[targetIndex] & 0xff;
+								int targetType = cellTypes[targetIndex] & 0xff;
 								cellCounters[targetIndex] = 0;
 								// Types below 6 explode with their own type and become flagged
 								// rocks, so they keep falling.
 								if (targetType < 6) {
 									effectY += 30;
 									addSprite(explodeSprite, effectX, effectY, 0, 1, true, 0, targetType);
-									cellTable[targetIndex] = 25;
+									cellTypes[targetIndex] = 25;
 									refreshBoard();
-									cellTable[targetIndex] |= 0x100000;
+									cellTypes[targetIndex] |= 0x100000;
 									pieceCrushed = true;
 									sendCommand(32);
 								} else if (targetType != 28) {
 									effectY += 30;
 									addSprite(effectSpritesFonts[3], effectX, effectY, 0, 1, true, 0, -1);
-									cellTable[targetIndex] = 25;
+									cellTypes[targetIndex] = 25;
 									refreshBoard();
 								} else {
 									onTileHit(index);
-									cellTable[index] = 25;
+									cellTypes[index] = 25;
 									addSprite(effectSpritesFonts[3], effectX, effectY, 0, 1, true, 0, -1);
-									cellTable[targetIndex] = 25;
+									cellTypes[targetIndex] = 25;
 									effectY += 30;
 									addSprite(effectSpritesFonts[3], effectX, effectY, 0, 1, true, 0, -1);
 									refreshBoard();
@@ -22674,12 +22510,12 @@ public class GameLogic extends Debug
 							}
 						}
 						if (col == cursorCol && row == cursorRow) {
-							cursorSprite.setPosition(boardX + (cellPosX[index] >> 8) + 15, boardY + (cellPosY[index] >> 8) + 15);
+							cursorSprite.setPosition(boardX + (tileOffsetX[index] >> 8) + 15, boardY + (tileOffsetY[index] >> 8) + 15);
 						}
-						if ((cellTable[index] & 0xff) == 28 || rockLanded != 0) {
+						if ((cellTypes[index] & 0xff) == 28 || rockLanded != 0) {
 							lastCheckInf = 1;
 							onCellMoved(index);
-							checkInfiltration(oldX >> 8, oldY >> 8, cellPosX[index] >> 8, cellPosY[index] >> 8);
+							checkInfiltration(oldX >> 8, oldY >> 8, tileOffsetX[index] >> 8, tileOffsetY[index] >> 8);
 							rockLanded = 0;
 						}
 					}
@@ -22775,14 +22611,14 @@ public class GameLogic extends Debug
 							for (int scanCol = 0; scanCol < 8; scanCol++) {
 								if (scanCol == col && entityRow == row) {
 									Debug.logText("(X)(X)(X)(X)(X)(X)(X)(X)(X)(X)(X)(X)(X) HORIZONTAL TRUE");
-									dumpTable("-== _table ==-", cellTable);
+									dumpTable("-== _table ==-", cellTypes);
 									found = 1;
 									break;
 								}
 							}
 						} else {
 							for (int scanRow = 0; scanRow < 8; scanRow++) {
-								if (entityCol == col && scanRow == row && (cellTable[row * 8 + col] & 0xff) == 28) {
+								if (entityCol == col && scanRow == row && (cellTypes[row * 8 + col] & 0xff) == 28) {
 									Debug.logText(new StringBuffer().append("()()() LastMoveToTarget: ").append(lastMoveToTarget)
 											.append("; Last CheckInf: ").append(lastCheckInf)
 											.append(" ()()() CheckInfiltration Call  oldX: ").append(oldX)
@@ -22791,7 +22627,7 @@ public class GameLogic extends Debug
 									Debug.logText(new StringBuffer()
 											.append("(X)(X)(X)(X)(X)(X)(X)(X)(X)(X)(X)(X)(X) VERTICAL CheckInfiltration TRUE  infiltrationX: ")
 											.append(entityCol).append("; infiltrationY: ").append(scanRow).toString());
-									dumpTable("-== _table ==-", cellTable);
+									dumpTable("-== _table ==-", cellTypes);
 									found = 1;
 									break;
 								}
@@ -22806,10 +22642,10 @@ public class GameLogic extends Debug
 			if (found != 0) {
 				// entity still holds the index of the matching entity, because the loops break out
 				// as soon as one is found.
-				if (enemySpritesGrid[entity][2].sprite != null) {
-					int anim = enemySpritesGrid[entity][2].getAnimId();
+				if (cellsGrid[entity][2].sprite != null) {
+					int anim = cellsGrid[entity][2].getAnimId();
 					if (anim == 4 || anim == 5) {
-						enemySpritesGrid[entity][2].setAnimation(6, 1);
+						cellsGrid[entity][2].setAnimation(6, 1);
 					}
 				}
 				infiltrated = true;
@@ -22832,7 +22668,7 @@ public class GameLogic extends Debug
 		if (pageIndex < 8) {
 			base = pageIndex * 3;
 			for (int slot = 0; slot < 3; slot++) {
-				if (itemUnlocked[base + slot] == 0) {
+				if (glyphBytes[base + slot] == 0) {
 					setTileData(28, slot + 6, 6, 0);
 					setTileData(28, slot + 9, 10, 0);
 				} else {
@@ -22846,7 +22682,7 @@ public class GameLogic extends Debug
 			setTileData(28, 9, 10, 0);
 			setTileData(28, 11, 10, 0);
 			base = pageIndex - 8 + 24;
-			if (itemUnlocked[base] == 0) {
+			if (glyphBytes[base] == 0) {
 				setTileData(28, 7, 6, 0);
 				setTileData(28, 10, 10, 0);
 			} else {
@@ -22864,7 +22700,7 @@ public class GameLogic extends Debug
 				drawObjectAt(28, slot + 6, true, 0, 0);
 			}
 			for (int slot = 0; slot < 3; slot++) {
-				if (itemUnlocked[base + slot] == 0) {
+				if (glyphBytes[base + slot] == 0) {
 					drawCenteredText(getText(161), 28, slot + 17, true, 0, 0);
 				} else {
 					short level = itemLevels[base + slot];
@@ -22874,7 +22710,7 @@ public class GameLogic extends Debug
 			}
 		} else {
 			drawObjectAt(28, 7, true, 0, 0);
-			if (itemUnlocked[base] == 0) {
+			if (glyphBytes[base] == 0) {
 				drawCenteredText(getText(161), 28, 18, true, 0, 0);
 			} else {
 				short level = itemLevels[base];
@@ -22890,39 +22726,39 @@ public class GameLogic extends Debug
 			// Source positions wrap modulo length - 1 and are shifted by one, so slotSource[0] is
 			// never shown. With length 6, position 7 maps to 7 % 5 + 1 = 3. Only slots 1 onward
 			// are rewritten, and slot 0 never changes.
-			int source = scrollOffset + visibleSlots.length - 2;
-			int slot = visibleSlots.length - 1;
-			while (source >= scrollOffset) {
+			int source = ringOffset + optionsSettings.length - 2;
+			int slot = optionsSettings.length - 1;
+			while (source >= ringOffset) {
 				// changeTouchButtonId gets the old slot value before it is overwritten.
-				changeTouchButtonId(visibleSlots[slot], slotSource[Math.abs(source % (slotSource.length - 1) + 1)]);
-				visibleSlots[slot] = slotSource[Math.abs(source % (slotSource.length - 1) + 1)];
+				changeTouchButtonId(optionsSettings[slot], ringValues[Math.abs(source % (ringValues.length - 1) + 1)]);
+				optionsSettings[slot] = ringValues[Math.abs(source % (ringValues.length - 1) + 1)];
 				source--;
 				slot--;
 			}
 			// scrollOffset cycles through 1 to length - 1.
-			if (scrollOffset == slotSource.length - 1) {
-				scrollOffset = 1;
+			if (ringOffset == ringValues.length - 1) {
+				ringOffset = 1;
 			} else {
-				scrollOffset++;
+				ringOffset++;
 			}
 		} else {
-			int source = scrollOffset;
+			int source = ringOffset;
 			int slot = 1;
-			while (source < scrollOffset + visibleSlots.length - 1) {
-				if (source % (slotSource.length - 1) <= 1) {
-					changeTouchButtonId(visibleSlots[slot], slotSource[source % (slotSource.length - 1) + slotSource.length - 2]);
-					visibleSlots[slot] = slotSource[source % (slotSource.length - 1) + slotSource.length - 2];
+			while (source < ringOffset + optionsSettings.length - 1) {
+				if (source % (ringValues.length - 1) <= 1) {
+					changeTouchButtonId(optionsSettings[slot], ringValues[source % (ringValues.length - 1) + ringValues.length - 2]);
+					optionsSettings[slot] = ringValues[source % (ringValues.length - 1) + ringValues.length - 2];
 				} else {
-					changeTouchButtonId(visibleSlots[slot], slotSource[Math.abs(source % (slotSource.length - 1) - 1)]);
-					visibleSlots[slot] = slotSource[Math.abs(source % (slotSource.length - 1) - 1)];
+					changeTouchButtonId(optionsSettings[slot], ringValues[Math.abs(source % (ringValues.length - 1) - 1)]);
+					optionsSettings[slot] = ringValues[Math.abs(source % (ringValues.length - 1) - 1)];
 				}
 				source++;
 				slot++;
 			}
-			if (scrollOffset == 1) {
-				scrollOffset = slotSource.length - 1;
+			if (ringOffset == 1) {
+				ringOffset = ringValues.length - 1;
 			} else {
-				scrollOffset--;
+				ringOffset--;
 			}
 		}
 	}
@@ -23785,18 +23621,18 @@ public class GameLogic extends Debug
 	static void triggerCell(int cell, int effectType, int delay) {
 		// A dirty, unprotected cell fires when it has no time stamp yet. It also fires when it
 		// carries 0x1000 or 0x10000 and its stamp has come due.
-		if (cellDirty[cell] != 0 && (cellTimes[cell] == 0 || ((cellFlags[cell] & 0x1000) != 0 || (cellFlags[cell] & 0x10000) != 0) && cellTimes[cell] <= currentTick)
+		if (cellDirty[cell] != 0 && (cellDistance[cell] == 0 || ((cellFlags[cell] & 0x1000) != 0 || (cellFlags[cell] & 0x10000) != 0) && cellDistance[cell] <= currentTick)
 				&& !isCellFree(cellFlags[cell])) {
 			int col = cell & 7;
 			int row = cell / 8;
-			if (cellDelays[cell] == 0) {
+			if (cellDelay[cell] == 0) {
 				// The delay is drawn once per cell; % 250 + 50 puts a non-negative draw in the
 				// range 50 to 299.
-				cellDelays[cell] = absValue(random.nextInt()) % 250 + 50;
+				cellDelay[cell] = absValue(random.nextInt()) % 250 + 50;
 			}
 			// Once stamped with a non-zero tick, a cell without 0x1000 or 0x10000 cannot fire
 			// again.
-			cellTimes[cell] = currentTick;
+			cellDistance[cell] = currentTick;
 			markPendingFlag();
 			// Flag 0x4000 replaces effectType with effect 16 and always sets the alpha. Otherwise
 			// the alpha is set only when handleCell returns true.
@@ -23851,7 +23687,7 @@ public class GameLogic extends Debug
 			while (scanCol < boardCols) {
 				// Only cells of this color that are neither dirty nor locked set the sweep's
 				// bounds.
-				if ((cellFlags[scanIndex] & 0xff) == color && cellDirty[scanIndex] == 0 && cellLocks[scanIndex] == 0) {
+				if ((cellFlags[scanIndex] & 0xff) == color && cellDirty[scanIndex] == 0 && cellBlocked[scanIndex] == 0) {
 					if (scanCol > maxX) {
 						maxX = scanCol;
 					}
@@ -24022,36 +23858,36 @@ public class GameLogic extends Debug
 			if (backgroundAnim.sprite != null) {
 				backgroundAnim.setAnimation(3, 1);
 			}
-			if (heroAnim.sprite != null) {
+			if (bossSprite.sprite != null) {
 				Debug.logText("Out 1");
 				// States 0, 1 and 3 play animation 7, and states 2 and 4 play 9. Any other state
 				// keeps its current animation.
 				if (heroState != 0 && heroState != 1) {
 					if (heroState == 2) {
-						heroAnim.setAnimation(9, 1);
+						bossSprite.setAnimation(9, 1);
 					} else if (heroState == 4) {
-						heroAnim.setAnimation(9, 1);
+						bossSprite.setAnimation(9, 1);
 					} else if (heroState == 3) {
-						heroAnim.setAnimation(7, 1);
+						bossSprite.setAnimation(7, 1);
 					}
 				} else {
-					heroAnim.setAnimation(7, 1);
+					bossSprite.setAnimation(7, 1);
 				}
 			}
 			for (int side = 0; side < 4; side++) {
 				Debug.logText("Out 2");
 				// Side actors with no animation are skipped.
-				if (sideAnims[side].getAnimId() != -1) {
-					if (sideStates[side] != 0 && sideStates[side] != 1) {
-						if (sideStates[side] == 2) {
-							sideAnims[side].setAnimation(9, 1);
-						} else if (sideStates[side] == 4) {
-							sideAnims[side].setAnimation(9, 1);
-						} else if (sideStates[side] == 3) {
-							sideAnims[side].setAnimation(7, 1);
+				if (bonusPanels[side].getAnimId() != -1) {
+					if (bonusTypes2[side] != 0 && bonusTypes2[side] != 1) {
+						if (bonusTypes2[side] == 2) {
+							bonusPanels[side].setAnimation(9, 1);
+						} else if (bonusTypes2[side] == 4) {
+							bonusPanels[side].setAnimation(9, 1);
+						} else if (bonusTypes2[side] == 3) {
+							bonusPanels[side].setAnimation(7, 1);
 						}
 					} else {
-						sideAnims[side].setAnimation(7, 1);
+						bonusPanels[side].setAnimation(7, 1);
 					}
 				}
 			}
@@ -24078,13 +23914,13 @@ public class GameLogic extends Debug
 		if(animDelay2 > 0 && currentState != 6) {
 			// While the star sprite is loaded and playing anything other than animation 2, the
 			// countdown is held and the bonus flag is set.
-			if(s_starAnimSprite.getAnimId() != 2 && s_starAnimSprite.sprite != null) {
+			if(buttonPanel.getAnimId() != 2 && buttonPanel.sprite != null) {
 				hasBonus = true;
 			} else {
 				animDelay2 -= Debug.frameDelta;
 				if(bossDefeated) {
 					animDelay2 = 0;
-					s_starAnimSprite.setSprite(null);
+					buttonPanel.setSprite(null);
 				}
 
 				if(animDelay2 <= 0) {
@@ -24134,7 +23970,7 @@ public class GameLogic extends Debug
 
 		checkMenuTouch();
 
-		if(focusedButton == 65536 && phase != 53) {
+		if(lastTouchButtonClicked == 65536 && phase != 53) {
 			setButtonFlag(65536, 4, true);
 			showResults();
 			sendCommand(20);
@@ -24169,7 +24005,7 @@ public class GameLogic extends Debug
 			}
 		}
 
-		if(comboTimer >= 0 && focusedButton == 71) {
+		if(comboTimer >= 0 && lastTouchButtonClicked == 71) {
 			paused3 = false;
 			finishHintStep();
 		}
@@ -24593,7 +24429,7 @@ public class GameLogic extends Debug
         int tries  = 0;
 
         while(true) {
-            int selection = absValue(random2.nextInt()) % colorCount;
+            int selection = absValue(random.nextInt()) % colorCount;
             int mask = (1 << selection);
 
             // Each colour is tried at most once, tracked as a bit; the full mask is (1 <<
@@ -24724,7 +24560,7 @@ public class GameLogic extends Debug
 
                             cellDistance[i] = 1;
 
-                            int rand = absValue(random2.nextInt()) % 250;
+                            int rand = absValue(random.nextInt()) % 250;
                             cellDeadline[i] = rand;
 
                             cellDirty[i] = 1;
@@ -24767,7 +24603,7 @@ public class GameLogic extends Debug
         String newtext2 = null;
         // Ten levels per world: world 2, level 3 gives 23. highScores holds three values per level
         // at levelIndex*3 + 0..2.
-        int levelIndex = worldIndex*10 + bgmVolume;
+        int levelIndex = worldIndex*10 + selectedItem;
 
         if(bestMedals[levelIndex] == 0){
             setCellFlag(25, 7, 10, true);
@@ -24884,7 +24720,7 @@ public class GameLogic extends Debug
             int selection;
 
             while(true){
-                selection = absValue(random2.nextInt()) % colorCount;
+                selection = absValue(random.nextInt()) % colorCount;
                 int mask = (1 << selection);
 
                 if((mask & triedMask) != 0 && triedMask != ((1 << colorCount) - 1)) {
@@ -25048,7 +24884,7 @@ public class GameLogic extends Debug
         drawScrollItems();
         if( hasHint == true )
             drawCenteredText(currentText, 25, 16 , false, 0, 0);
-        drawCenteredText(getText(135) + (bgmVolume + 1), 25, 15 , false, 0, 0);
+        drawCenteredText(getText(135) + (selectedItem + 1), 25, 15 , false, 0, 0);
         drawLabelWithFlags(g, bgRowCount + 0, cursorIndex2, false, null, 2);
         drawMenus();
         drawLabel(getText(columnMap[worldIndex] + 248), 20, 75);
@@ -25123,7 +24959,7 @@ public class GameLogic extends Debug
 
                             if(limit == 0) {
                                 changed = linked != index;
-                                setTileKind(index, fusionTarget[linked]);
+                                setTileKind(index, unlockedItemsInts[linked]);
                             }
                         } else {
                             changed = true;
@@ -25252,10 +25088,10 @@ public class GameLogic extends Debug
                 triedMask |= 1 << color;
                 // The candidate is placed only long enough to measure it, then the cell is
                 // restored, so the board is unchanged on return.
-                int saved = board[cell];
-                board[cell] = color;
+                int saved = cellTypes[cell];
+                cellTypes[cell] = color;
                 int inPlace = fillRectSquare(x, y, -999);
-                board[cell] = saved;
+                cellTypes[cell] = saved;
                 tries++;
                 // Accepts a colour whose in-place count is below 2, or the last one drawn once
                 // every colour has been tried.
@@ -25281,10 +25117,10 @@ public class GameLogic extends Debug
                             dy++;
                             continue;
                         }
-                        int saved = board[cell];
-                        board[cell] = color;
+                        int saved = cellTypes[cell];
+                        cellTypes[cell] = color;
                         matchLength = maxMatchAfterSwap(x + dx, y + dy, color);
-                        board[cell] = saved;
+                        cellTypes[cell] = saved;
                         if (matchLength != targetLength) {
                             dy++;
                             continue;
@@ -25389,15 +25225,15 @@ public class GameLogic extends Debug
                     // dropping the cell itself and the diagonals.
                     if (y + dy >= 0 && y + dy < 8 && absValue(dx) != absValue(dy)) {
                         int other = x + dx + (y + dy) * 8;
-                        int gem = board[cell];
-                        int otherGem = board[other];
+                        int gem = cellTypes[cell];
+                        int otherGem = cellTypes[other];
                         // color -1 tries every swap; otherwise only swaps that move a gem of that
                         // colour, compared on the low 8 bits.
                         if (color == -1 || (otherGem & 0xff) == (color & 0xff) || (gem & 0xff) == (color & 0xff)) {
                             // Swap, measure at both cells, then swap back, so the board is
                             // unchanged when this returns.
-                            board[cell] = otherGem;
-                            board[other] = gem;
+                            cellTypes[cell] = otherGem;
+                            cellTypes[other] = gem;
                             int match1 = fillRectSquare(x, y, -999);
                             if (match1 > best) {
                                 best = match1;
@@ -25406,8 +25242,8 @@ public class GameLogic extends Debug
                             if (match2 > best) {
                                 best = match2;
                             }
-                            board[cell] = gem;
-                            board[other] = otherGem;
+                            cellTypes[cell] = gem;
+                            cellTypes[other] = otherGem;
                         }
                     }
                 }
@@ -25419,9 +25255,9 @@ public class GameLogic extends Debug
     private void initLoading() {
         // Icon loading starts at slot 8; slots below are not touched here.
         loadIndex = 8;
-        loadFrame = 0;
-        loadStep = 0;
-        loadFinished = false;
+        errorCode = 0;
+        eventId = 0;
+        fixedDraw = false;
         randomDelay = 393;
         // Gives randomDelay a value from 393 to 401.
         randomDelay += absValue(random.nextInt()) % 9;
@@ -25789,28 +25625,28 @@ public class GameLogic extends Debug
     }
 
     private void updateLoading() {
-        switch (loadStep) {
+        switch (eventId) {
             // Slots 8..21 come from entries 0..13 of pack "/146".
             case 1:
                 Debug.openPack("/146");
                 Debug.logText(new StringBuffer().append("dev: loading here--- PACK_ICONS_D4 : ").append(loadIndex).toString());
-                // While slots remain, loadStep is stepped back so each call loads at most one icon
+                // While slots remain, eventId is stepped back so each call loads at most one icon
                 // and stays on this case.
                 if (loadIndex < 22) {
-                    if (packIcons[loadIndex] == null) {
+                    if (sprites2[loadIndex] == null) {
                         Debug.logText(new StringBuffer().append("--- PACK_ICONS_D4 --- null : ").append(loadIndex).toString());
-                        packIcons[loadIndex] = new BitmapFont();
-                        packIcons[loadIndex].loadModuleData(Debug.readDataBytes(loadIndex - 8), 0);
+                        sprites2[loadIndex] = new BitmapFont();
+                        sprites2[loadIndex].loadModuleData(Debug.readDataBytes(loadIndex - 8), 0);
                         // Flagged icons have all their modules cached up front.
-                        if (iconFlagsFlags[loadIndex]) {
-                            for (int i = 0; i < packIcons[loadIndex].moduleCount; i++) {
-                                packIcons[loadIndex].buildCacheImages(i, 0, -1, -1);
+                        if (packLoaded[loadIndex]) {
+                            for (int i = 0; i < sprites2[loadIndex].moduleCount; i++) {
+                                sprites2[loadIndex].buildCacheImages(i, 0, -1, -1);
                             }
-                            packIcons[loadIndex].freeCacheData(true);
+                            sprites2[loadIndex].freeCacheData(true);
                         }
                     }
                     loadIndex++;
-                    loadStep--;
+                    eventId--;
                     break;
                 }
                 Debug.closePack();
@@ -25821,39 +25657,39 @@ public class GameLogic extends Debug
                 if (loadIndex < 45) {
                     // Slots 22..33 load from entries 0..11 of "/147"; slots 34..44 only advance
                     // the index.
-                    if (loadIndex < 34 && packIcons[loadIndex] == null) {
-                        packIcons[loadIndex] = new BitmapFont();
-                        packIcons[loadIndex].loadModuleData(Debug.readDataBytes(loadIndex - 22), 0);
+                    if (loadIndex < 34 && sprites2[loadIndex] == null) {
+                        sprites2[loadIndex] = new BitmapFont();
+                        sprites2[loadIndex].loadModuleData(Debug.readDataBytes(loadIndex - 22), 0);
                         // Slots 22, 24 and 25 are never module-cached, even when flagged.
-                        if (iconFlagsFlags[loadIndex] && loadIndex != 22 && loadIndex != 25 && loadIndex != 24) {
-                            for (int i = 0; i < packIcons[loadIndex].moduleCount; i++) {
-                                packIcons[loadIndex].buildCacheImages(i, 0, -1, -1);
+                        if (packLoaded[loadIndex] && loadIndex != 22 && loadIndex != 25 && loadIndex != 24) {
+                            for (int i = 0; i < sprites2[loadIndex].moduleCount; i++) {
+                                sprites2[loadIndex].buildCacheImages(i, 0, -1, -1);
                             }
-                            packIcons[loadIndex].freeCacheData(true);
+                            sprites2[loadIndex].freeCacheData(true);
                         }
                     }
                     loadIndex++;
-                    loadStep--;
+                    eventId--;
                     break;
                 }
                 Debug.closePack();
                 break;
             case 3:
-                // Waits here until loadFrame passes 63 or loadFinished is set.
-                if (loadFrame <= 63 && !loadFinished) {
-                    loadStep--;
+                // Waits here until errorCode passes 63 or fixedDraw is set.
+                if (errorCode <= 63 && !fixedDraw) {
+                    eventId--;
                     break;
                 }
-                loadFrame++;
+                errorCode++;
                 break;
             default:
                 break;
         }
-        loadFrame++;
-        // Once loadFrame passes 63, loading ends whatever step was reached; loadStep -1 then falls
+        errorCode++;
+        // Once errorCode passes 63, loading ends whatever step was reached; eventId -1 then falls
         // to the default case.
-        if (loadFrame > 63) {
-            loadStep = -1;
+        if (errorCode > 63) {
+            eventId = -1;
             Debug.logText(new StringBuffer().append("----- msgExit: ").append(alertShown).toString());
             loadingDone = true;
             pauseGame2();
@@ -25893,16 +25729,16 @@ public class GameLogic extends Debug
             try {
                 // A smaller soundPriority value ranks higher. A new sound is dropped while its
                 // channel plays one with a smaller value.
-                if (Sprite.isChannelPlaying(channel) && soundPriority[currentSound[channel]] < soundPriority[soundId]) {
+                if (Sprite.isChannelPlaying(channel) && soundPriority[helpRange[channel]] < soundPriority[soundId]) {
                     Debug.logText("Nilo: Sound with higher priority is playing - Cancelled!!");
-                } else if (!soundAllowsRepeat[soundId] && debugMode - 3 <= lastSoundFrame
-                        && (soundId == currentSound[channel] || !soundMixable[soundId])) {
+                } else if (!soundAllowsRepeat[soundId] && frameCounter - 3 <= lastSoundFrame
+                        && (soundId == helpRange[channel] || !soundMixable[soundId])) {
                     Debug.logText(new StringBuffer().append("Sound ").append(soundId).append(" MULTIPLE - Cancelled!!").toString());
                 } else {
-                    Debug.logText(new StringBuffer().append("PlaySound - s_globalFrameCounter:").append(debugMode).toString());
-                    currentSound[channel] = soundId;
+                    Debug.logText(new StringBuffer().append("PlaySound - s_globalFrameCounter:").append(frameCounter).toString());
+                    helpRange[channel] = soundId;
                     // This frame is what the repeat check above compares against.
-                    lastSoundFrame = debugMode;
+                    lastSoundFrame = frameCounter;
                     // The channel is stopped first so the new sound starts from the beginning.
                     Sprite.stopChannel(channel);
                     new StringBuffer().append("##############################   ").append(channel).append("  ").append(soundId)
@@ -25979,8 +25815,8 @@ public class GameLogic extends Debug
     }
 
     static void drawBoardResults(Graphics g) {
-        if (isFlagSet3(bgmVolume)) {
-            setTileData(27, 6, 6, bgmVolume + 1);
+        if (isFlagSet3(selectedItem)) {
+            setTileData(27, 6, 6, selectedItem + 1);
         }
         drawLayerZero(g);
         setButtonState(27, true);
@@ -25990,8 +25826,8 @@ public class GameLogic extends Debug
             setButtonState(27, false);
             wrapFlagA = true;
         }
-        drawCenteredText(getText(bgmVolume + 223), 27, 12, true, 0, 0);
-        drawCenteredText(getText(bgmVolume + 256), 27, 13, true, 0, 0);
+        drawCenteredText(getText(selectedItem + 223), 27, 12, true, 0, 0);
+        drawCenteredText(getText(selectedItem + 256), 27, 13, true, 0, 0);
         drawCenteredText(dialogText, 27, 11, true, 0, 0);
     }
 
@@ -26088,13 +25924,13 @@ public class GameLogic extends Debug
         g.drawImage(background, 0, 0, 0);
         drawLabelWithFlags(g, cursorWidth, cursorIndex2, false, null, 2);
         drawObjectAt(27, 5, false, 0, 0);
-        if (isFlagSet3(bgmVolume)) {
+        if (isFlagSet3(selectedItem)) {
             drawObjectAt(27, 6, false, 0, 0);
         }
         drawScrollItems();
         drawMenus();
         drawLabel(getText(13), 20, 75);
-        if (isFlagSet3(bgmVolume)) {
+        if (isFlagSet3(selectedItem)) {
             refreshView();
         }
     }
@@ -26104,7 +25940,7 @@ public class GameLogic extends Debug
         // The roll 0..99 is split into consecutive bands sized by table entries 11, 6, 7, 8, 9 and
         // 10, and each later remainder subtracts the earlier bands. With entry 11 = 10 and entry 6
         // = 20, a roll of 15 leaves rest 5 and lands in the second band.
-        int roll = absValue(random2.nextInt()) % 100;
+        int roll = absValue(random.nextInt()) % 100;
         int type = -1;
         if (roll < getTableEntry(11)) {
             type = tryPlaceRock(col, row);
@@ -26120,7 +25956,7 @@ public class GameLogic extends Debug
         // remaining strategies are tried in order until one returns a type.
         int rest = roll - getTableEntry(11);
         if (rest < getTableEntry(6)) {
-            int roll2 = absValue(random2.nextInt()) % 100;
+            int roll2 = absValue(random.nextInt()) % 100;
             if (roll2 < getTableEntry(15)) {
                 type = pickColorForTarget(col, row, 5);
                 if (type < 0) {
@@ -26147,7 +25983,7 @@ public class GameLogic extends Debug
         }
         int rest4 = rest - getTableEntry(6);
         if (rest4 < getTableEntry(7)) {
-            int roll2 = absValue(random2.nextInt()) % 100;
+            int roll2 = absValue(random.nextInt()) % 100;
             if (roll2 < getTableEntry(19)) {
                 type = pickColorForMatch(col, row, 5);
                 if (type < 0) {
@@ -26171,7 +26007,7 @@ public class GameLogic extends Debug
         }
         int rest5 = rest4 - getTableEntry(7);
         if (rest5 < getTableEntry(8)) {
-            int roll2 = absValue(random2.nextInt()) % 100;
+            int roll2 = absValue(random.nextInt()) % 100;
             if (roll2 < getTableEntry(23)) {
                 type = pickGemForMatch(col, row, 5);
                 if (type < 0) {
@@ -26206,7 +26042,7 @@ public class GameLogic extends Debug
         }
         // If every band fails, the type is drawn uniformly from the first colorCount entries of
         // powerupTable.
-        return powerupTable[absValue(random2.nextInt()) % colorCount];
+        return powerupTable[absValue(random.nextInt()) % colorCount];
     }
 
     private void handleKeyInput() {
@@ -26228,7 +26064,7 @@ public class GameLogic extends Debug
         switch (key) {
             case 3:
             case 10:
-                focusedButton = 65537;
+                lastTouchButtonClicked = 65537;
                 menuCursor = touchButtonCount - 2;
                 vibrate(50);
                 break;
@@ -26238,14 +26074,14 @@ public class GameLogic extends Debug
                 bgmLoop = true;
                 break;
             case 12:
-                focusedButton = 65538;
+                lastTouchButtonClicked = 65538;
                 menuCursor = touchButtonCount - 1;
                 vibrate(50);
                 break;
             default:
                 break;
         }
-        switch (focusedButton) {
+        switch (lastTouchButtonClicked) {
             case 63:
             case 65541:
                 if (dirty2 && actionReady) {
@@ -26273,10 +26109,10 @@ public class GameLogic extends Debug
         }
         // A change of bgmVolume since the last pass sets fontScale to -1 so the cached screen is
         // redrawn.
-        if (countdownTicks != bgmVolume) {
+        if (countdownTicks != selectedItem) {
             fontScale = -1;
         }
-        countdownTicks = bgmVolume;
+        countdownTicks = selectedItem;
         // Each key is handled in one pass only.
         pendingKey2 = 0;
     }
@@ -26303,7 +26139,7 @@ public class GameLogic extends Debug
             int attempts = 0;
             while (true) {
                 int colors = colorCount;
-                color = absValue(random2.nextInt()) % colors;
+                color = absValue(random.nextInt()) % colors;
                 // A color already in triedMask is rerolled until all colorCount colors are tried,
                 // and after that any roll is taken. colorCount must be positive and small enough
                 // for 1 << colorCount to fit in an int.
@@ -26420,7 +26256,7 @@ public class GameLogic extends Debug
     static void drawPanel(Graphics g) {
         drawTitleBarAt(g, bonusValue);
         // The header appears only once frameLimit passes 300 in mode 6, or 750 in other modes.
-        if ((gameMode == 6 ? 300 : 750) < frameLimit) {
+        if ((gameMode == 6 ? 300 : 750) < stateTime) {
             drawHeader(g);
         }
         drawMenus();
@@ -26438,7 +26274,7 @@ public class GameLogic extends Debug
             int attempts = 0;
             while (true) {
                 int colors = colorCount;
-                color = absValue(random2.nextInt()) % colors;
+                color = absValue(random.nextInt()) % colors;
                 if ((1 << color & triedMask) != 0 && triedMask != (1 << colorCount) - 1) {
                     continue;
                 }
@@ -26596,7 +26432,7 @@ public class GameLogic extends Debug
 
 		if (backPending) {
 			menuCursor = 1;
-			focusedButton = 65544;
+			lastTouchButtonClicked = 65544;
 			vibrate(50);
 			sendCommand(20);
 		}
@@ -26605,7 +26441,7 @@ public class GameLogic extends Debug
 
 		}
 		if (!paused2) {
-			if (focusedButton == 66) {
+			if (lastTouchButtonClicked == 66) {
 
 				confirmed = true;
 				paused4 = true;
@@ -26614,7 +26450,7 @@ public class GameLogic extends Debug
 				removeTouchButton(66);
 				removeTouchButton(65544);
 
-			} else if (focusedButton == 65544) {
+			} else if (lastTouchButtonClicked == 65544) {
 				redrawFlag = 1;
 
 				if (!paused2) {
@@ -26767,12 +26603,12 @@ public class GameLogic extends Debug
 			setButtonState(menuId, clearBuffer);
 
 			if (fixedDraw) {
-				if (currentOptions[0] == -1) {
+				if (levelSlots[0] == -1) {
 					drawLabelWithFlags(clearBuffer ? graphics3 : g, cursorX2, cursorY2, false, null, 1);
 				} else if (fastMode) {
 					drawLabelWithFlags(clearBuffer ? graphics3 : g, cursorX2, cursorY2, false, null, 1);
 				} else {
-					drawLabelWithFlags(clearBuffer ? graphics3 : g, cursorX2, cursorY2, true, getText(currentOptions[0]),
+					drawLabelWithFlags(clearBuffer ? graphics3 : g, cursorX2, cursorY2, true, getText(levelSlots[0]),
 							iconFlags | 0x01);
 				}
 			}
@@ -26797,13 +26633,13 @@ public class GameLogic extends Debug
 		// This label is drawn a second time over the screen with flag 0x02, after the buffered
 		// copy drawn with flag 0x01.
 		if (fixedDraw) {
-			if (currentOptions[0] == -1) {
+			if (levelSlots[0] == -1) {
 				drawLabelWithFlags(g, cursorX2, cursorY2, false, null, 0x0002);
 			} else if (fastMode) {
-				drawLabel(getText(currentOptions[0]), 20, 75);
+				drawLabel(getText(levelSlots[0]), 20, 75);
 				drawLabelWithFlags(g, cursorX2, cursorY2, false, null, 0x0002);
 			} else {
-				drawLabelWithFlags(g, cursorX2, cursorY2, true, getText(currentOptions[0]), iconFlags | 0x02);
+				drawLabelWithFlags(g, cursorX2, cursorY2, true, getText(levelSlots[0]), iconFlags | 0x02);
 			}
 		}
 		if (flashing) {
@@ -26863,8 +26699,8 @@ public class GameLogic extends Debug
 						if ((menuCursor == i) && (
 
 						(touchButtons[i][9] & 6) == 0)) {
-							focusedButton = touchButtons[i][0];
-							applyCommonOption(26, focusedButton);
+							lastTouchButtonClicked = touchButtons[i][0];
+							applyCommonOption(26, lastTouchButtonClicked);
 
 						}
 					}
@@ -26887,7 +26723,7 @@ public class GameLogic extends Debug
 
 							(touchButtons[i][9] & 6) == 0)) {
 								touchButtons[i][9] &= ~(1);
-								focusedButton = touchButtons[i][0];
+								lastTouchButtonClicked = touchButtons[i][0];
 								selectedIndex = i;
 								// Bit 32 of column 9 suppresses command 20 for this entry.
 								if ((touchButtons[i][9] & 32) == 0) {
@@ -26962,8 +26798,8 @@ public class GameLogic extends Debug
 			// after one run.
 			if (actionReady) {
 
-				applyCommonOption(26, focusedButton);
-				switch (focusedButton) {
+				applyCommonOption(26, lastTouchButtonClicked);
+				switch (lastTouchButtonClicked) {
 
 					case 32:
 					case 181:
@@ -26971,7 +26807,7 @@ public class GameLogic extends Debug
 					case 40:
 					case 48:
 					case 35: {
-						switch (focusedButton) {
+						switch (lastTouchButtonClicked) {
 							case 35: {
 								redrawFlag = 1;
 
@@ -27300,7 +27136,7 @@ public class GameLogic extends Debug
 		if (kind == 2)
 		{
 			updateSprites(true);
-			paintOptionsView(screenGraphics);
+			paintOptionsView(graphics2);
 			updateSprites(false);
 
 		}
@@ -27356,7 +27192,7 @@ public class GameLogic extends Debug
 					pX -= 15;
 					pY -= 15;
 
-					bossActor.setPosition(pX, pY);
+					frontSprite.setPosition(pX, pY);
 				}
 			}
 		}
@@ -27384,7 +27220,7 @@ public class GameLogic extends Debug
 		if (kind == 2)
 		{
 			updateSprites(true);
-			drawBoardScreen(screenGraphics);
+			drawBoardScreen(graphics2);
 			updateSprites(false);
 		}
 		if (kind == 3)
@@ -27419,7 +27255,7 @@ public class GameLogic extends Debug
 			updateInput2();
 			stateDialogOpen();
 			// The menu stops awaiting a selection once a button is focused.
-			if (focusedButton != -1)
+			if (lastTouchButtonClicked != -1)
 			{
 				awaitingSelection = false;
 			}
@@ -27428,9 +27264,9 @@ public class GameLogic extends Debug
 		if (kind == 2)
 		{
 			flashing = true;
-			renderFrame(screenGraphics);
+			renderFrame(graphics2);
 			drawHintText(false);
-			ErrorScreen.drawErrorScreen(screenGraphics);
+			ErrorScreen.drawErrorScreen(graphics2);
 
 		}
 		if (kind == 3)
@@ -27470,10 +27306,10 @@ public class GameLogic extends Debug
 		{
 
 			if (musicOn) {
-				Dialog.paint(screenGraphics);
+				Dialog.paint(graphics2);
 			}
 
-			ErrorScreen.drawErrorScreen(screenGraphics);
+			ErrorScreen.drawErrorScreen(graphics2);
 		}
 		if (kind == 3)
 		{
@@ -27526,8 +27362,8 @@ public class GameLogic extends Debug
 		}
 		if (kind == 2)
 		{
-			render(screenGraphics);
-			drawMessage(screenGraphics);
+			render(graphics2);
+			drawMessage(graphics2);
 		}
 		if (kind == 3)
 		{
@@ -27562,8 +27398,8 @@ public class GameLogic extends Debug
 		}
 		if (kind == 2)
 		{
-			render(screenGraphics);
-			drawPanel(screenGraphics);
+			render(graphics2);
+			drawPanel(graphics2);
 		}
 		if (kind == 3)
 		{
@@ -27600,7 +27436,7 @@ public class GameLogic extends Debug
 		}
 		if (kind == 2)
 		{
-			drawIntroScreen(screenGraphics);
+			drawIntroScreen(graphics2);
 		}
 		if (kind == 3)
 		{
@@ -27674,7 +27510,7 @@ public class GameLogic extends Debug
 		if (Dialog.update(key)) {
 
 			musicOn = false;
-			drawTitle(screenGraphics);
+			drawTitle(graphics2);
 			lastBackTime = System.currentTimeMillis();
 			changeState2(4);
 			touchState = 0;
@@ -27766,15 +27602,15 @@ public class GameLogic extends Debug
 			resetMenu();
 		}
 		if (currentState == 11) {
-			touchX = -1;
-			touchY = -1;
+			touchX3 = -1;
+			touchY3 = -1;
 		}
 
 		eventActive = true;
 		dialogTimer = 0;
 		if (currentState == 5) {
-			touchX = -1;
-			touchY = -1;
+			touchX3 = -1;
+			touchY3 = -1;
 		}
 		refreshMusic();
 	}
@@ -27918,7 +27754,7 @@ public class GameLogic extends Debug
 						// a language is confirmed. The return also skips recording
 						// lastReleasedAction.
 						if (currentState == 23 || currentState == 5
-								|| currentState == 4 && (menuLayer == 2 || lockBackKey && !languageConfirmed)) {
+								|| currentState == 4 && (menuLayer == 2 || lockBackKey && !languageDetected)) {
 							GameActivity.instance.quit();
 							return;
 						}
@@ -27972,9 +27808,9 @@ public class GameLogic extends Debug
 							setButtonFlag(0x10000, 4, true);
 							confirmedQuit = true;
 							resetMenu();
-						} else if (getGameState() == 26 && !pauseMenuShown) {
-							touchY = 1;
-							setMenuVisible(!pauseMenuShown);
+						} else if (getGameState() == 26 && !menuVisible) {
+							touchY3 = 1;
+							setMenuVisible(!menuVisible);
 						} else if (currentState == 6 && menuLayer == 11) {
 							if (confirmedQuit) {
 								confirmedQuit = false;
@@ -27989,7 +27825,7 @@ public class GameLogic extends Debug
 							}
 							menuScroll = 0;
 						} else if (currentState == 11 && menuLayer == 26) {
-							touchY = 1;
+							touchY3 = 1;
 							pauseGame2();
 							setMenuVisible(false);
 							touchedItem = -1;
@@ -28060,7 +27896,7 @@ public class GameLogic extends Debug
 					initState2(message);
 					break;
 				case 2:
-					runLoadingPhase(message);
+					runGamePhase(message);
 					break;
 				case 3:
 					updateState(message);
@@ -28084,19 +27920,19 @@ public class GameLogic extends Debug
 					runInfoPhase(message);
 					break;
 				case 11:
-					runHelpPhase(message);
+					runScorePhase(message);
 					break;
 				case 12:
-					runScorePhase(message);
+					runProfilePhase(message);
 					break;
 				case 13:
 					runSettingsPhase(message);
 					break;
 				case 14:
-					runProfilePhase(message);
+					runHelpPhase(message);
 					break;
 				case 15:
-					runGamePhase(message);
+					runCreditsPhase(message);
 					break;
 				case 16:
 					stateHelp(message);
@@ -28120,7 +27956,7 @@ public class GameLogic extends Debug
 					stateSettings(message);
 					break;
 				case 23:
-					runCreditsPhase(message);
+					runLoadingPhase(message);
 					break;
 				case 24:
 					handleAction(message);
@@ -28244,7 +28080,7 @@ public class GameLogic extends Debug
 			sprites2[0].buildCacheImages(0, 0, -1, -1);
 			sprites2[0].freeCacheData(true);
 
-			touchY = -1;
+			touchY3 = -1;
 
 			break;
 
@@ -28468,7 +28304,7 @@ public class GameLogic extends Debug
 		case 23:
 			tickCounter++;
 
-			versionString = GameActivity.instance.getProperty(stringKey);
+			versionString = GameActivity.instance.getProperty(versionKey);
 
 			initSounds();
 			Debug.openPackByName("/145");
@@ -28508,9 +28344,9 @@ public class GameLogic extends Debug
 		case 25:
 			tickCounter++;
 
-			// Holds on step 25 until Debug.elapsedTime reaches 2000, then sets errorCode to -1 and
+			// Holds on step 25 until Debug.elapsedTimeSum reaches 2000, then sets errorCode to -1 and
 			// enters state 5.
-			if(Debug.elapsedTime < 2000)
+			if(Debug.elapsedTimeSum < 2000)
 				eventId--;
 			else {
 				errorCode = -1;
@@ -28868,7 +28704,7 @@ public class GameLogic extends Debug
                this.logEvent(0, 3);
             }
 
-            if (backLocked && !guardFlag) {
+            if (lockBackKey && !languageDetected) {
                this.setPendingScreen(45);
             } else {
                this.changeState2(23);
@@ -29011,12 +28847,12 @@ public class GameLogic extends Debug
             flashing = true;
             this.drawShop(graphics2);
             // The label is drawn without text when there is no current option (-1) or in fastMode.
-            if (currentOptions[0] == -1) {
+            if (levelSlots[0] == -1) {
                this.drawLabelWithFlags(graphics2, cursorX2, cursorY2, false, (String)null, 1);
             } else if (fastMode) {
                this.drawLabelWithFlags(graphics2, cursorX2, cursorY2, false, (String)null, 1);
             } else {
-               this.drawLabelWithFlags(graphics2, cursorX2, cursorY2, true, this.getText(currentOptions[0]), 1);
+               this.drawLabelWithFlags(graphics2, cursorX2, cursorY2, true, this.getText(levelSlots[0]), 1);
             }
 
             introShown = true;
@@ -29225,7 +29061,7 @@ public class GameLogic extends Debug
 
       if (event == 4) {
          this.onHide();
-         if (frameCount > 2) {
+         if (stateFrames > 2) {
          }
       }
 
@@ -29405,7 +29241,7 @@ public class GameLogic extends Debug
          lastX2 = pointerX;
          lastY2 = pointerY;
          dragActive = false;
-         equipCount = frameCount;
+         equipCount = stateFrames;
          doubleTapEnabled = true;
          backPending = false;
          inputLocked3 = true;
@@ -29588,7 +29424,7 @@ public class GameLogic extends Debug
      * True while the pause menu is shown (written from its callers in paint).
      */
     static boolean isPauseMenuOpen() {
-        return pauseMenuShown;
+        return menuVisible;
     }
 
     /**
@@ -29802,7 +29638,7 @@ public class GameLogic extends Debug
 		if (count >= 10000) activateAchievement(0x1000000);
 		if (gameMode2 == 3 && itemId == targetTileType) {
 			int j = (boardX + (tileOffsetX[index] << 8)) + 15;
-			int k = (boardY + (cellPosY[index] << 8)) + 15;
+			int k = (boardY + (tileOffsetY[index] << 8)) + 15;
 			addSprite(explodeSprite, j, k, 0, 1, true, 0, itemId);
 		}
 		if (itemId != 28 && itemId != 0x100000)
@@ -29823,7 +29659,7 @@ public class GameLogic extends Debug
 				logText("COLLECTIBLE 1");
 				if (shortTiles[index] >= 0) {
 					logText("COLLECTIBLE 2");
-					itemUnlocked[shortTiles[index]] = 1;
+					glyphBytes[shortTiles[index]] = 1;
 					collectedIndex = shortTiles[index];
 					activateAchievement(-1);
 					lives2 += getCollectableExp(collectedIndex);
@@ -29855,7 +29691,7 @@ public class GameLogic extends Debug
 
 			case 1:
 				if (iUnlockedVIPWorlds > 3) {
-					if (absValue(random2.nextInt()) % 10000 <= probBlock) {
+					if (absValue(random.nextInt()) % 10000 <= probBlock) {
 						// A hit shrinks the chance by 148/256, so 5000 becomes 2890. A miss
 						// shrinks the remaining gap to 10000 by the same factor, so 5000 becomes
 						// 7110. Repeated results make the other outcome likelier.
@@ -29876,7 +29712,7 @@ public class GameLogic extends Debug
 				if (iUnlockedVIPWorlds == 0) {
 					return 4120;
 				} else {
-					if (absValue(random2.nextInt()) % 10000 <= dirtyFlag2) {
+					if (absValue(random.nextInt()) % 10000 <= dirtyFlag2) {
 						dirtyFlag2 = dirtyFlag2 * 148 >> 8;
 						logLine("pSw -> " + dirtyFlag2);
 						return 4120;
@@ -29900,11 +29736,11 @@ public class GameLogic extends Debug
 				if (!tilesHasStone)
 					return 8216;
 
-				int k = absValue(random2.nextInt()) % 6;
+				int k = absValue(random.nextInt()) % 6;
 				// Rerolls until an allowed option comes up. Options 1, 3 and 4 are never excluded,
 				// so the loop ends.
 				while ((k == 0 && iUnlockedVIPWorlds < 8) || (k == 2 && iUnlockedVIPWorlds < 1) || (k == 5 && iUnlockedVIPWorlds < 3) || ((k == 5) && blockadeMode))
-					k = absValue(random2.nextInt()) % 6;
+					k = absValue(random.nextInt()) % 6;
 
 				switch (k) {
 					case 0:
@@ -29937,7 +29773,7 @@ public class GameLogic extends Debug
 		if (iUnlockedVIPWorlds > 2) {
 			// The sense is reversed from cases 1 and 2: the outcome that shrinks the chance is the
 			// one at or below it.
-			if (absValue(random2.nextInt()) % 10000 > probBlockLine && !blockadeMode) {
+			if (absValue(random.nextInt()) % 10000 > probBlockLine && !blockadeMode) {
 				probBlockLine = 10000 - ((10000 - probBlockLine) * 148 >> 8);
 				logLine("pbl -> " + probBlockLine);
 				return 32792;
@@ -30032,7 +29868,7 @@ public class GameLogic extends Debug
 		int i = cellTypes[index] & 0xff;
 		if (i < 6) {
 			int j = (boardX + (tileOffsetX[index] >> 8)) + 15;
-			int k = (boardY + (cellPosY[index] >> 8)) + 15;
+			int k = (boardY + (tileOffsetY[index] >> 8)) + 15;
 			addSprite(explodeSprite, j, k, 0, 1, false, 0, i);
 		}
 		cellTypes[index] = 25;
@@ -30178,7 +30014,7 @@ public class GameLogic extends Debug
         updateScroll();
         updateParticles();
 
-        switch (focusedButton) {
+        switch (lastTouchButtonClicked) {
             case 63:
             case 65541:
                 changeState2(4);
@@ -30392,31 +30228,30 @@ public class GameLogic extends Debug
             return false;
         }
         if (groupMove && movingGroup > 0) {
-            return cellGroups[cell] == movingGroup;
+            return cellGroup[cell] == movingGroup;
         }
         return cell == swapFrom || cell == swapTo;
     }
 
     /**
      * Starts the level picked on the level select: it becomes the current level of its world and
-     * the level intro (state 12) is queued, which goes on to the board (written from its caller).
+     * the level loader (state 7) is queued, which goes on to the board (written from its caller,
+     * which calls it while actionConfirmed is set).
      */
     static void startSelectedLevel() {
         levelIndex = selectedLevel;
         worldIndex = selectedLevel / 10;
-        changeState2(12);
+        actionConfirmed = false;
+        changeState2(7);
     }
 
     /**
-     * Leaves the intro or the retry menu for the board of the current level, the way the pause
-     * menu's restart does: score and combo from zero, progress cleared, then the in-game state
-     * (written from its callers; the 400 build's setupLevelBoard was lost too).
+     * Enters the board phase that finishLevel names in levelEndType (6, the level done phase, whose
+     * board clearing leads to the level's end) (written from its callers; the 400 build's
+     * setupLevelBoard was lost too).
      */
     static void onLevelEnd() {
-        currentScore = 0;
-        comboCount = 0;
-        clearProgress();
-        changeState2(2);
+        changeState(levelEndType);
     }
 
     /**
@@ -30465,8 +30300,6 @@ public class GameLogic extends Debug
      * they are left out.
      */
     static void changeMenu(int id) {
-        // The menu code reads the id as currentMenu and the paint code as menuId.
-        currentMenu = id;
         menuId = id;
         switch (id) {
             case 4:
@@ -30569,11 +30402,11 @@ public class GameLogic extends Debug
             statsPage = 12;
         }
         rebuildBuffer = -1;
-        touchedButton = 0;
+        touchState = 0;
         statsDragging = false;
-        focusedButton = -1;
-        buttonPressed = false;
-        buttonReleased = false;
+        menuCursor = -1;
+        dirty2 = false;
+        actionReady = false;
     }
 
     /**
@@ -30744,7 +30577,7 @@ public class GameLogic extends Debug
 	 * on menu 40 and nothing is left to resume (written from its callers, the restart entries).
 	 */
 	static void clearProgress() {
-		savedProgress = 0;
+		hintY = 0;
 		resumeAvailable = false;
 	}
 
@@ -30758,15 +30591,19 @@ public class GameLogic extends Debug
 	}
 
 	/**
-	 * Starts play from the main menu: the selection flags are cleared before the state change, as
-	 * the other entries that leave the menu do, and the level selection (state 9) opens (written
-	 * from its callers, the new game and continue entries).
+	 * Starts the story from the main menu at its current level, hintY (0 for a new game): the
+	 * selection flags are cleared before the state change, as the other entries that leave the menu
+	 * do, the level's world becomes current as initItems sets it, and the level loader (state 7)
+	 * opens (written from its callers, the new game and continue entries).
 	 */
 	static void startGame() {
-		itemSelected = false;
-		selectionReady = false;
+		dirty2 = false;
+		actionReady = false;
 		actionConfirmed = false;
-		changeState2(9);
+		levelCount = hintY / 10;
+		worldIndex = levelCount;
+		levelIndex = hintY;
+		changeState2(7);
 	}
     // The world's GUI sprite from pack "/150" (loadBackground); backgroundSprite is the
     // explosion sprite that the loader fills from "/148".
@@ -30784,7 +30621,7 @@ public class GameLogic extends Debug
 	private void updateMenu2() {
 		checkMenuTouch();
 		resetSession();
-		switch (focusedButton) {
+		switch (lastTouchButtonClicked) {
 			case 63:
 			case 65541:
 				// Back goes to the screen the help was opened from: the pause menu (state 6, menu
@@ -30802,8 +30639,8 @@ public class GameLogic extends Debug
 					changeState2(4);
 				}
 				touchState = 0;
-				buttonPressed = false;
-				buttonReleased = false;
+				dirty2 = false;
+				actionReady = false;
 				sendCommand(30);
 				break;
 			case 65537:
