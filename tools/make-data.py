@@ -235,16 +235,19 @@ SCROLL_LAYERS = [24, 25, 27, 28]
 
 # scr320 also draws text boxes at these rows
 T2_SCR320 = [(25, 15), (28, 15)]
+# scr400 also draws text boxes at these rows (its board HUD: the score value at 8, 7)
+T2_SCR400 = [(8, 7)]
 
 
-def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False, scroll=False):
+def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False, scroll=False,
+               extra_t2=()):
     # gui_sprites: the GUI sprites type 1 rows may name (default: any of the 33). The game (both builds)
     # unloads GUI sprites 1..18 (world backgrounds and world icons) and 9, 10, 21 outside their
     # screens, so its rows name only sprites that stay loaded.
     if gui_sprites is None:
         gui_sprites = list(range(33))
     t1 = set(T1) | {(button_layer, r) for r in T1_BUTTONS}
-    t2 = set(T2) | (set(T2_SCR320) if scroll else set())
+    t2 = set(T2) | (set(T2_SCR320) if scroll else set()) | set(extra_t2)
     box = set(BOX)
     entries = []
     for layer in range(LAYERS):
@@ -557,7 +560,7 @@ def build(name):
         files[str(num)] = sound_pack(count)
     files['1'] = layer_pack(height, gui_layer, button_layer,
                             [0, 19, 20] + list(range(22, 33)),
-                            True, True)
+                            True, True, T2_SCR400 if name == 'scr400' else ())
     files['2'] = particle_pack()
     files['3'] = map_pack()
     files['5'] = font_pack()

@@ -2368,7 +2368,6 @@ public class GameLogic extends Debug
     static int currentScore;
     public static int viewMode;
     static int gameType;
-    static int menuAnimFrame;
     static int selectedColumn;
     static boolean initDone = false;
     static boolean inputLocked = false;
@@ -2644,7 +2643,6 @@ public class GameLogic extends Debug
     static int timestopCounter;
     static int gemColorCount;
     static byte[] comboSlots;
-    static int recordStoreLength;
     static boolean recordLoaded;
     static boolean gameWon2;
 
@@ -5349,7 +5347,7 @@ public class GameLogic extends Debug
          case 0x03:
             lastTouchButtonClicked = 65537;
             menuCursor=touchButtonCount-2;
-            vibrate(50);
+            startDelay(50);
             break;
          case 5:
          case 11:
@@ -5359,7 +5357,7 @@ public class GameLogic extends Debug
          case 12:
             lastTouchButtonClicked = 65538;
             menuCursor = touchButtonCount - 1;
-            vibrate(50);
+            startDelay(50);
             break;
       }
       switch(lastTouchButtonClicked){
@@ -13805,7 +13803,7 @@ public class GameLogic extends Debug
 	static void beginLevelEnd() {
 		phase = 1;
 		sendCommand(25);
-		vibrate(50);
+		startDelay(50);
 	}
 
 	/**
@@ -20196,7 +20194,7 @@ public class GameLogic extends Debug
                     }
 
                     if (touchButtons[i][0] != 24) {
-                        vibrate(50);
+                        startDelay(50);
                     }
                 }
 
@@ -21050,14 +21048,14 @@ public class GameLogic extends Debug
 			case 22:
 				hintsOn = true;
 				isReversed = false;
-				vibrate(1000);
+				startDelay(1000);
 				setOptionNext(22, 24);
 				touchState = 0;
 				break;
 			case 23:
 				hintsOn = true;
 				isReversed = true;
-				vibrate(1000);
+				startDelay(1000);
 				setOptionNext(23, 22);
 				touchState = 0;
 				break;
@@ -21300,7 +21298,7 @@ public class GameLogic extends Debug
                                         sendCommand(20);
                                     }
                                     if (touchButtons[i][0] != 22) {
-                                        vibrate(50);
+                                        startDelay(50);
                                     }
                                 }
                             }
@@ -21342,7 +21340,7 @@ public class GameLogic extends Debug
                     actionReady = true;
                     dirty2 = true;
                     highlightVisible = false;
-                    vibrate(50);
+                    startDelay(50);
                     break;
                 default:
                     break;
@@ -21361,7 +21359,7 @@ public class GameLogic extends Debug
                         switch (lastTouchButtonClicked) {
                             case 4:
                                 setPendingScreen(32);
-                                menuAnimFrame = 0;
+                                touchState = 0;
                                 break;
                             case 6:
                                 // The selection flags are cleared before the state change, because
@@ -21369,30 +21367,30 @@ public class GameLogic extends Debug
                                 dirty2 = false;
                                 actionReady = false;
                                 changeState2(15);
-                                menuAnimFrame = 0;
+                                touchState = 0;
                                 break;
                             case 15:
                                 setPendingScreen(37);
-                                menuAnimFrame = 0;
+                                touchState = 0;
                                 break;
                             case 63:
                             case 65541:
                                 saveRecordStore(true);
                                 setPendingScreen(2);
-                                menuAnimFrame = 0;
+                                touchState = 0;
                                 sendCommand(31);
                                 break;
                             case 404:
                                 setPendingScreen(45);
-                                menuAnimFrame = 0;
+                                touchState = 0;
                                 break;
                             case 65537:
                                 rotateRing2(true);
-                                menuAnimFrame = 0;
+                                touchState = 0;
                                 break;
                             case 65538:
                                 rotateRing2(false);
-                                menuAnimFrame = 0;
+                                touchState = 0;
                                 break;
                             default:
                                 break;
@@ -21403,7 +21401,7 @@ public class GameLogic extends Debug
                     switch (lastTouchButtonClicked) {
                         case 5:
                             setPendingScreen(12);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         case 32:
                             changeState2(17);
@@ -21430,19 +21428,19 @@ public class GameLogic extends Debug
                                 dirty2 = false;
                                 actionReady = false;
                             }
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         case 36:
                             setPendingScreen(36);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         case 48:
                             setPendingScreen(23);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         case 181:
                             setPendingScreen(35);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         default:
                             break;
@@ -21459,7 +21457,7 @@ public class GameLogic extends Debug
                             case 65541:
                                 saveRecordStore(true);
                                 setPendingScreen(11);
-                                menuAnimFrame = 0;
+                                touchState = 0;
                                 sendCommand(31);
                                 break;
                             default:
@@ -21483,7 +21481,7 @@ public class GameLogic extends Debug
                             }
                         case 40:
                             setPendingScreen(2);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         default:
                             break;
@@ -21497,18 +21495,18 @@ public class GameLogic extends Debug
                             soundEnabled = true;
                             sendCommand(20);
                             setPendingScreen(11);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         case 17:
                             soundEnabled = false;
                             stopAllSounds();
                             setPendingScreen(11);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         case 63:
                         case 65541:
                             setPendingScreen(11);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             sendCommand(31);
                             break;
                         default:
@@ -21520,7 +21518,7 @@ public class GameLogic extends Debug
                         case 63:
                         case 65541:
                             setPendingScreen(11);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             sendCommand(31);
                             break;
                         case 126:
@@ -21528,19 +21526,19 @@ public class GameLogic extends Debug
                             // 126 sets keys only, 127 touch only, and 128 both.
                             touchControls = false;
                             keyControls = true;
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         case 127:
                             setPendingScreen(11);
                             touchControls = true;
                             keyControls = false;
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         case 128:
                             setPendingScreen(11);
                             touchControls = true;
                             keyControls = true;
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         default:
                             break;
@@ -21574,7 +21572,7 @@ public class GameLogic extends Debug
                             break;
                         case 40:
                             setPendingScreen(11);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         default:
                             break;
@@ -21632,7 +21630,7 @@ public class GameLogic extends Debug
                             changeState2(23);
                             dirty2 = false;
                             actionReady = false;
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         case 60:
                             soundEnabled = false;
@@ -21641,7 +21639,7 @@ public class GameLogic extends Debug
                             changeState2(23);
                             dirty2 = false;
                             actionReady = false;
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         default:
                             break;
@@ -21679,7 +21677,7 @@ public class GameLogic extends Debug
                                 dirty2 = false;
                                 actionReady = false;
                                 changeState2(9);
-                                menuAnimFrame = 0;
+                                touchState = 0;
                                 break;
                             }
                             actionConfirmed = true;
@@ -21718,19 +21716,19 @@ public class GameLogic extends Debug
                             changeState2(16);
                             dirty2 = false;
                             actionReady = false;
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         case 63:
                         case 65541:
                             setPendingScreen(4);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             sendCommand(31);
                             break;
                         case 123:
                             changeState2(14);
                             dirty2 = false;
                             actionReady = false;
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         default:
                             break;
@@ -21752,7 +21750,7 @@ public class GameLogic extends Debug
                             }
                         case 40:
                             setPendingScreen(11);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         default:
                             break;
@@ -21774,7 +21772,7 @@ public class GameLogic extends Debug
                             break;
                         case 54:
                             setPendingScreen(11);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         default:
                             break;
@@ -21786,19 +21784,19 @@ public class GameLogic extends Debug
                             dirty2 = false;
                             actionReady = false;
                             changeState2(22);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         case 43:
                             // Action 43 returns to menu 4 without saving, while 63 and 65541 save
                             // settings first.
                             setPendingScreen(4);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         case 63:
                         case 65541:
                             saveRecordStore(true);
                             setPendingScreen(4);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             sendCommand(31);
                             break;
                         default:
@@ -21823,12 +21821,12 @@ public class GameLogic extends Debug
                             break;
                         case 43:
                             setPendingScreen(2);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         case 63:
                         case 65541:
                             setPendingScreen(2);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             sendCommand(31);
                             break;
                         default:
@@ -21849,10 +21847,10 @@ public class GameLogic extends Debug
                                     if (!lockBackKey || languageDetected) {
                                         setPendingScreen(4);
                                         saveRecordStore(true);
-                                        menuAnimFrame = 0;
+                                        touchState = 0;
                                         sendCommand(31);
                                     }
-                                    menuAnimFrame = 0;
+                                    touchState = 0;
                                     break;
                                 } catch (Exception e) {
                                     new StringBuffer().append("Error while back:").append(e).toString();
@@ -21866,7 +21864,7 @@ public class GameLogic extends Debug
                                     saveRecordStore(true);
                                     dirty2 = false;
                                     actionReady = false;
-                                    menuAnimFrame = 0;
+                                    touchState = 0;
                                     break;
                                 } catch (Exception e) {
                                     new StringBuffer().append("Error loading language").append(e).toString();
@@ -21878,7 +21876,7 @@ public class GameLogic extends Debug
                                     saveRecordStore(true);
                                     dirty2 = false;
                                     actionReady = false;
-                                    menuAnimFrame = 0;
+                                    touchState = 0;
                                     break;
                                 } catch (Exception e) {
                                     new StringBuffer().append("Error loading language").append(e).toString();
@@ -21890,7 +21888,7 @@ public class GameLogic extends Debug
                                     saveRecordStore(true);
                                     dirty2 = false;
                                     actionReady = false;
-                                    menuAnimFrame = 0;
+                                    touchState = 0;
                                     break;
                                 } catch (Exception e) {
                                     new StringBuffer().append("Error loading language").append(e).toString();
@@ -21902,7 +21900,7 @@ public class GameLogic extends Debug
                                     saveRecordStore(true);
                                     dirty2 = false;
                                     actionReady = false;
-                                    menuAnimFrame = 0;
+                                    touchState = 0;
                                     break;
                                 } catch (Exception e) {
                                     new StringBuffer().append("Error loading language").append(e).toString();
@@ -21914,7 +21912,7 @@ public class GameLogic extends Debug
                                     saveRecordStore(true);
                                     dirty2 = false;
                                     actionReady = false;
-                                    menuAnimFrame = 0;
+                                    touchState = 0;
                                     break;
                                 } catch (Exception e) {
                                     new StringBuffer().append("Error loading language").append(e).toString();
@@ -21926,7 +21924,7 @@ public class GameLogic extends Debug
                                     saveRecordStore(true);
                                     dirty2 = false;
                                     actionReady = false;
-                                    menuAnimFrame = 0;
+                                    touchState = 0;
                                     break;
                                 } catch (Exception e) {
                                     new StringBuffer().append("Error loading language").append(e).toString();
@@ -21938,7 +21936,7 @@ public class GameLogic extends Debug
                                     saveRecordStore(true);
                                     dirty2 = false;
                                     actionReady = false;
-                                    menuAnimFrame = 0;
+                                    touchState = 0;
                                     break;
                                 } catch (Exception e) {
                                     new StringBuffer().append("Error loading language").append(e).toString();
@@ -21950,7 +21948,7 @@ public class GameLogic extends Debug
                                     saveRecordStore(true);
                                     dirty2 = false;
                                     actionReady = false;
-                                    menuAnimFrame = 0;
+                                    touchState = 0;
                                     break;
                                 } catch (Exception e) {
                                     new StringBuffer().append("Error loading language").append(e).toString();
@@ -21962,7 +21960,7 @@ public class GameLogic extends Debug
                                     saveRecordStore(true);
                                     dirty2 = false;
                                     actionReady = false;
-                                    menuAnimFrame = 0;
+                                    touchState = 0;
                                     break;
                                 } catch (Exception e) {
                                     new StringBuffer().append("Error loading language").append(e).toString();
@@ -21974,7 +21972,7 @@ public class GameLogic extends Debug
                                     saveRecordStore(true);
                                     dirty2 = false;
                                     actionReady = false;
-                                    menuAnimFrame = 0;
+                                    touchState = 0;
                                     break;
                                 } catch (Exception e) {
                                     new StringBuffer().append("Error loading language").append(e).toString();
@@ -21986,7 +21984,7 @@ public class GameLogic extends Debug
                                     saveRecordStore(true);
                                     dirty2 = false;
                                     actionReady = false;
-                                    menuAnimFrame = 0;
+                                    touchState = 0;
                                     break;
                                 } catch (Exception e) {
                                     new StringBuffer().append("Error loading language").append(e).toString();
@@ -21996,11 +21994,11 @@ public class GameLogic extends Debug
                                 scrollSlots(true);
                                 dirty2 = false;
                                 actionReady = false;
-                                menuAnimFrame = 0;
+                                touchState = 0;
                                 break;
                             case 65538:
                                 scrollSlots(false);
-                                menuAnimFrame = 0;
+                                touchState = 0;
                                 dirty2 = false;
                                 actionReady = false;
                                 break;
@@ -22014,7 +22012,7 @@ public class GameLogic extends Debug
                             // and ends first-choice mode.
                             if (lockBackKey && !languageDetected && lastTouchButtonClicked != 63 && lastTouchButtonClicked != 65541) {
                                 changeState2(23);
-                                menuAnimFrame = 0;
+                                touchState = 0;
                                 lockBackKey = false;
                             }
                             // scrollOffset is reset to -60 only when the language actually
@@ -22049,16 +22047,16 @@ public class GameLogic extends Debug
                                 actionConfirmed = true;
                                 newGamePending = true;
                             }
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         case 5:
                             setPendingScreen(4);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         case 7:
                         case 65540:
                             setPendingScreen(20);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         case 10:
                             if (actionConfirmed) {
@@ -22082,7 +22080,7 @@ public class GameLogic extends Debug
                         case 32:
                         case 65539:
                             changeState2(17);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             dirty2 = false;
                             actionReady = false;
                             break;
@@ -22099,7 +22097,7 @@ public class GameLogic extends Debug
                             } else {
                                 actionConfirmed = true;
                             }
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             break;
                         case 73:
                             dirty2 = false;
@@ -22134,7 +22132,7 @@ public class GameLogic extends Debug
                             tutorialMode = false;
                             resumeSaved = false;
                             changeState2(9);
-                            menuAnimFrame = 0;
+                            touchState = 0;
                             dirty2 = false;
                             actionReady = false;
                             break;
@@ -22160,13 +22158,13 @@ public class GameLogic extends Debug
             switch (menuId) {
                 case 2:
                     // Back on menu 2 only resets the animation frame.
-                    menuAnimFrame = 0;
+                    touchState = 0;
                     break;
                 case 11:
                     // Back on menu 11 is ignored when backMode is 1. Otherwise it opens menu 23.
                     if (backMode != 1) {
                         setPendingScreen(23);
-                        menuAnimFrame = 0;
+                        touchState = 0;
                     }
                     break;
                 case 12:
@@ -22174,7 +22172,7 @@ public class GameLogic extends Debug
                     // 63 and 65541.
                     saveRecordStore(true);
                     setPendingScreen(11);
-                    menuAnimFrame = 0;
+                    touchState = 0;
                     sendCommand(31);
                     break;
                 case 20:
@@ -22189,7 +22187,7 @@ public class GameLogic extends Debug
                 case 21:
                 case 22:
                     setPendingScreen(11);
-                    menuAnimFrame = 0;
+                    touchState = 0;
                     sendCommand(31);
                     break;
                 case 23:
@@ -23595,7 +23593,7 @@ public class GameLogic extends Debug
 			case 5:
 			case 11:{
 				touchState = 2;
-				vibrate(50);
+				startDelay(50);
 				break;
 			}
 			default:
@@ -25328,9 +25326,9 @@ public class GameLogic extends Debug
             if (save) {
                 // recordStoreLength must cover every byte written below. A short array throws, the
                 // exception is only logged, and nothing is saved.
-                data = new byte[recordStoreLength];
+                data = new byte[saveDataSize];
 
-                Debug.logText(new StringBuffer().append("RECORD_STORE_LEN:").append(recordStoreLength).toString());
+                Debug.logText(new StringBuffer().append("RECORD_STORE_LEN:").append(saveDataSize).toString());
                 // The layout starts with elapsedMillis at bytes 0..7 and levelFlag at 8..11,
                 // followed by six option bytes at 12..17.
                 off = writeInt(data, writeLong(data, 0, elapsedMillis), levelFlag);
@@ -26066,7 +26064,7 @@ public class GameLogic extends Debug
             case 10:
                 lastTouchButtonClicked = 65537;
                 menuCursor = touchButtonCount - 2;
-                vibrate(50);
+                startDelay(50);
                 break;
             case 5:
             case 11:
@@ -26076,7 +26074,7 @@ public class GameLogic extends Debug
             case 12:
                 lastTouchButtonClicked = 65538;
                 menuCursor = touchButtonCount - 1;
-                vibrate(50);
+                startDelay(50);
                 break;
             default:
                 break;
@@ -26433,7 +26431,7 @@ public class GameLogic extends Debug
 		if (backPending) {
 			menuCursor = 1;
 			lastTouchButtonClicked = 65544;
-			vibrate(50);
+			startDelay(50);
 			sendCommand(20);
 		}
 		if (paused2) {
@@ -26729,7 +26727,7 @@ public class GameLogic extends Debug
 								if ((touchButtons[i][9] & 32) == 0) {
 									sendCommand(20);
 								}
-								vibrate(50);
+								startDelay(50);
 
 							}
 
@@ -27568,7 +27566,7 @@ public class GameLogic extends Debug
 		if (freeMemory() == -1)
 			recordBeaten = false;
 		else
-			recordBeaten = freeMemory() >= recordStoreLength;
+			recordBeaten = freeMemory() >= saveDataSize;
 	}
 
 	void onHide() {
@@ -29923,7 +29921,7 @@ public class GameLogic extends Debug
     
     private static void setPendingScreen(final int lastLevel) {
         // Clears the same key latches as setEventId before storing the level.
-        musicOn = false;
+        backPending = false;
         menuPressed = false;
         GameLogic.pendingScreen = lastLevel;
     }
@@ -30301,6 +30299,9 @@ public class GameLogic extends Debug
      */
     static void changeMenu(int id) {
         menuId = id;
+        // The click that chose the menu is used up: the new menu reads touches again.
+        dirty2 = false;
+        actionReady = false;
         switch (id) {
             case 4:
                 buildMenu(frameBuffer, ScreenSize.designHeight / 2, 31);

@@ -895,7 +895,6 @@ public class GameRunner extends GfxUtil {
     static byte[] touchBytes;
     static final byte[] touchBytesA;
     static final byte[] touchBytesB;
-    static int[][] touchTable;
     static int lastTouchButton;
     static boolean drawingButtons;
     /**
@@ -949,7 +948,6 @@ public class GameRunner extends GfxUtil {
     static final short[][] expTable;
     static final int maxRating;
     static byte[] bitmapData;
-    static short[] ratingShorts;
     static int[] cellAnim;
     static boolean endScreenShown;
     static boolean flagD;
@@ -980,8 +978,6 @@ public class GameRunner extends GfxUtil {
     public static boolean hasSecondaryText;
     public static int iconId;
     public static int livesLeft;
-    public static int coinCount;
-    public static int textStyle;
     public static boolean dialogOpen;
     public static boolean forceQuit;
     public static boolean mirrored;
@@ -1034,11 +1030,9 @@ public class GameRunner extends GfxUtil {
     static int[] layoutIntro;
     static int[] layoutCheats;
     static int[] layoutBonus;
-    static int[] messageIds;
     static int[] levelData;
     static int currentState;
     static int lastLevel;
-    static boolean[] validFlags;
     static short touchOffset;
     static short cellFlagA;
     static int cellFlagC;
@@ -1046,18 +1040,13 @@ public class GameRunner extends GfxUtil {
     static boolean hasOverlay;
     static int[] drawParams;
     static int[][] cellTable;
-    static int[][] emitterParams;
     static int frameCount3;
     static int[] clearMask;
     static byte[] dirtyFlags2;
     static int[] cellStamps;
     static int pixelCount;
     static Sprite[] tileSprites;
-    static int[][] cellGridA;
-    static int[][] cellGridB;
     static int cellHidden;
-    static int[] frameTicks;
-    static byte[] frameFlags;
     static int bufferSlot;
     static int awardFlags;
     static int awardCount;
@@ -1107,7 +1096,6 @@ public class GameRunner extends GfxUtil {
     static short[] healthTable;
     static byte[] textBuffer;
     static int displayKind;
-    static int[] displayTimer;
     static int pendingTile;
     static boolean hasPending;
     static int[] colX;
@@ -1236,7 +1224,7 @@ public class GameRunner extends GfxUtil {
         GameRunner.drawBoardCells(g);
         hasExtras = true;
         GameRunner.redrawDirty(false);
-        showResult(g);
+        updateAnimations(g);
         if(screenId == 2)
             GameRunner.drawCellOverlay();
         backgroundDirty = 0;
@@ -1423,8 +1411,8 @@ public class GameRunner extends GfxUtil {
                 backgroundDirty = 0;
             for(int i = 0; i < 5; i++)
             {
-                dirtyRowA[i] = 0;
-                dirtyRowB[i] = -1;
+                powerCounts[i] = 0;
+                powerLevels[i] = -1;
             }
 
         }
@@ -1509,7 +1497,7 @@ public class GameRunner extends GfxUtil {
             if(gameState2 != 7)
                 GameRunner.drawBoardCells(g);
             GameRunner.redrawDirty(true);
-            // hasExtras must be set before updateSprites runs, because it decides which playing
+            // hasExtras must be set before updateAnimations runs, because it decides which playing
             // states draw the extra sprites.
             switch(gameState2)
             {
@@ -1531,7 +1519,7 @@ public class GameRunner extends GfxUtil {
             }
             updateRingSlide(g);
             GameRunner.updateRandomTile(g);
-            GameRunner.showResult(g);
+            GameRunner.updateAnimations(g);
             GameRunner.redrawDirty(false);
             GameRunner.drawNotices(g);
             if(GameRunner.isBoardFull())
@@ -2044,8 +2032,6 @@ public class GameRunner extends GfxUtil {
     static final int hudBottomY = (ScreenConstants.screenHeight - 5) - 17;
     static final int bonusBoxX = ScreenConstants.screenWidth - 16;
     static Sprite2 menuRenderer = new Sprite2();
-    static int dirtyRowA[];
-    static int dirtyRowB[];
     static int buttonCount2;
 
     // One section of GameRunner: input handling for the level, item and confirm screens, and the
@@ -2191,7 +2177,7 @@ public class GameRunner extends GfxUtil {
     
     static void resetRowLimit() {
         gameMode = 6;
-        setupLevelBoard();
+        clearHint();
     }
     
     static void drawDetailPanel(final Canvas2 canvas2) {
@@ -2204,7 +2190,7 @@ public class GameRunner extends GfxUtil {
         canvas2.drawImage(GameRunner.background, 0, 0, 0);
         resetLayer();
         paintScreen2(canvas2);
-        showResult(canvas2);
+        updateAnimations(canvas2);
         if (screenId == 2) {
             String string;
             String string2;
@@ -2337,7 +2323,7 @@ public class GameRunner extends GfxUtil {
         canvas2.drawImage(GameRunner.background, 0, 0, 0);
         paintScreen2(canvas2);
         resetLayer();
-        showResult(canvas2);
+        updateAnimations(canvas2);
         if (screenId == 2) {
             // Shift binds looser than subtraction here too. The panel is 69 pixels high with its
             // top at (screenHeight - 44) >> 1.
@@ -2767,7 +2753,6 @@ public class GameRunner extends GfxUtil {
  static boolean scrollFlag;
  static int menuIndex2;
  static int headerRow;
- static short[] shortTable;
  static int achievementTimer;
  static int activeAchievement;
  static int elapsedMs;
@@ -2977,7 +2962,7 @@ public class GameRunner extends GfxUtil {
  }
 
  /**
-  * Valid indices start at 5, so index 5 reads shortTable[0].
+  * Valid indices start at 5, so index 5 reads levelSequence[0].
   */
  static short getShortEntry(int index)
  {
@@ -2985,7 +2970,7 @@ public class GameRunner extends GfxUtil {
    {
 	 GfxUtil.checkCondition(false, "Error, incorrect param.");
    }
-   return shortTable[(index - 5)];
+   return levelSequence[(index - 5)];
  }
 
  private void initLevel2()
@@ -3314,7 +3299,7 @@ public class GameRunner extends GfxUtil {
 	   updateTileSprite(3, col, row + 1, x, y + 30);
      }
    }
-   bgLayer.reset();
+   backgroundSprite.reset();
    int tileType = cellTypes[cursorIndex] & 0xFF;
    // Types 6 and above share palette 6.
    if (tileType >= 6) {
@@ -3800,96 +3785,96 @@ label0:
             break;
         }
         for(int part = 0; part < 10; part++)
-            if(itemTable[group][part + 3] >= 0)
+            if(particleSystemDefs[group][part + 3] >= 0)
             {
                 // drawParams is one shared buffer reused for every emitter. Entries a pass does
                 // not set keep the value from the previous emitter.
-                drawParams[11] = itemTable[group][2] + layerOffset;
+                drawParams[11] = particleSystemDefs[group][2] + layerOffset;
                 drawParams[1] = x;
                 drawParams[2] = y;
-                short entry = itemTable[group][part + 3];
-                short shape = npcTable[entry][14];
-                short kind = npcTable[entry][0];
-                short shapeType = enemyTable[shape][0];
-                short scale = npcTable[entry][1];
+                short entry = particleSystemDefs[group][part + 3];
+                short shape = particleEmitterDefs[entry][14];
+                short kind = particleEmitterDefs[entry][0];
+                short shapeType = particleModifierDefs[shape][0];
+                short scale = particleEmitterDefs[entry][1];
                 // Scale is in thousandths. A group size of 200 with scale 500 gives 100, and
                 // drawParams[10] gets 500 * 256 / 1000 = 128, so 1000 maps to 256.
-                drawParams[12] = itemTable[group][1] * scale / 1000;
+                drawParams[12] = particleSystemDefs[group][1] * scale / 1000;
                 drawParams[10] = (scale << 8) / 1000;
                 drawParams[0] = kind;
-                if(npcTable[entry][3] == 1)
+                if(particleEmitterDefs[entry][3] == 1)
                     drawParams[0] |= 0x80;
                 switch(shapeType)
                 {
                 case 0:
                     drawParams[0] |= 0x10;
-                    drawParams[4] = enemyTable[shape][4];
-                    drawParams[5] = enemyTable[shape][5];
-                    drawParams[6] = enemyTable[shape][6];
-                    drawParams[7] = enemyTable[shape][7];
-                    drawParams[8] = enemyTable[shape][3];
+                    drawParams[4] = particleModifierDefs[shape][4];
+                    drawParams[5] = particleModifierDefs[shape][5];
+                    drawParams[6] = particleModifierDefs[shape][6];
+                    drawParams[7] = particleModifierDefs[shape][7];
+                    drawParams[8] = particleModifierDefs[shape][3];
                     // A negative startParam or endParam falls back to the shape's own value.
                     if(startParam >= 0)
                         drawParams[13] = startParam;
                     else
-                        drawParams[13] = enemyTable[shape][1];
+                        drawParams[13] = particleModifierDefs[shape][1];
                     if(endParam >= 0)
                         drawParams[14] = endParam;
                     else
-                        drawParams[14] = enemyTable[shape][2];
+                        drawParams[14] = particleModifierDefs[shape][2];
                     break;
 
                 case 1:
-                    drawParams[4] = enemyTable[shape][3];
-                    drawParams[5] = enemyTable[shape][4];
-                    drawParams[6] = enemyTable[shape][5];
-                    drawParams[7] = enemyTable[shape][6];
-                    drawParams[8] = enemyTable[shape][1];
-                    drawParams[9] = enemyTable[shape][2];
+                    drawParams[4] = particleModifierDefs[shape][3];
+                    drawParams[5] = particleModifierDefs[shape][4];
+                    drawParams[6] = particleModifierDefs[shape][5];
+                    drawParams[7] = particleModifierDefs[shape][6];
+                    drawParams[8] = particleModifierDefs[shape][1];
+                    drawParams[9] = particleModifierDefs[shape][2];
                     break;
                 }
-                switch(npcTable[entry][0])
+                switch(particleEmitterDefs[entry][0])
                 {
                 case 0:
-                    if(npcTable[entry][4] == 1)
+                    if(particleEmitterDefs[entry][4] == 1)
                         drawParams[0] |= 0x20;
-                    drawParams[17] = npcTable[entry][6];
-                    if(npcTable[entry][5] == 1)
+                    drawParams[17] = particleEmitterDefs[entry][6];
+                    if(particleEmitterDefs[entry][5] == 1)
                         drawParams[15] = tint;
                     else
-                        drawParams[15] = 0xff000000 | (npcTable[entry][7] << 16) | (npcTable[entry][8] << 8) | npcTable[entry][9];
-                    if(npcTable[entry][10] != -1)
+                        drawParams[15] = 0xff000000 | (particleEmitterDefs[entry][7] << 16) | (particleEmitterDefs[entry][8] << 8) | particleEmitterDefs[entry][9];
+                    if(particleEmitterDefs[entry][10] != -1)
                     {
-                        drawParams[16] = 0xff000000 | (npcTable[entry][10] << 16) | (npcTable[entry][11] << 8) | npcTable[entry][12];
+                        drawParams[16] = 0xff000000 | (particleEmitterDefs[entry][10] << 16) | (particleEmitterDefs[entry][11] << 8) | particleEmitterDefs[entry][12];
                         drawParams[0] |= 0x40;
                     }
                     break;
 
                 case 1:
-                    if(npcTable[entry][4] == 1)
+                    if(particleEmitterDefs[entry][4] == 1)
                         drawParams[0] |= 0x20;
-                    if(npcTable[entry][5] == 1)
+                    if(particleEmitterDefs[entry][5] == 1)
                         drawParams[15] = tint;
                     else
-                        drawParams[15] = 0xff000000 | (npcTable[entry][6] << 16) | (npcTable[entry][7] << 8) | npcTable[entry][8];
-                    if(npcTable[entry][9] != -1)
+                        drawParams[15] = 0xff000000 | (particleEmitterDefs[entry][6] << 16) | (particleEmitterDefs[entry][7] << 8) | particleEmitterDefs[entry][8];
+                    if(particleEmitterDefs[entry][9] != -1)
                     {
-                        drawParams[16] = 0xff000000 | (npcTable[entry][9] << 16) | (npcTable[entry][10] << 8) | npcTable[entry][11];
+                        drawParams[16] = 0xff000000 | (particleEmitterDefs[entry][9] << 16) | (particleEmitterDefs[entry][10] << 8) | particleEmitterDefs[entry][11];
                         drawParams[0] |= 0x40;
                     }
                     break;
 
                 case 2:
-                    drawParams[16] = npcTable[entry][4];
-                    drawParams[15] = npcTable[entry][5];
-                    if(npcTable[entry][6] == 1)
+                    drawParams[16] = particleEmitterDefs[entry][4];
+                    drawParams[15] = particleEmitterDefs[entry][5];
+                    if(particleEmitterDefs[entry][6] == 1)
                         drawParams[15] = color;
-                    drawParams[17] = npcTable[entry][7];
-                    drawParams[18] = npcTable[entry][8];
-                    drawParams[19] = npcTable[entry][9];
+                    drawParams[17] = particleEmitterDefs[entry][7];
+                    drawParams[18] = particleEmitterDefs[entry][8];
+                    drawParams[19] = particleEmitterDefs[entry][9];
                     break;
                 }
-                drawParams[3] = npcTable[entry][2];
+                drawParams[3] = particleEmitterDefs[entry][2];
                 // Groups 0 and 1 get the 0x100 flag on every part.
                 if(group == 0 || group == 1)
                     drawParams[0] |= 0x100;
@@ -3973,85 +3958,85 @@ label0:
         drawParams[3] = duration;
         addEmitter(drawParams);
         for(int part = 0; part < 10; part++)
-            if(itemTable[group][part + 3] >= 0)
+            if(particleSystemDefs[group][part + 3] >= 0)
             {
-                drawParams[11] = itemTable[group][2] + layerOffset;
+                drawParams[11] = particleSystemDefs[group][2] + layerOffset;
                 drawParams[1] = x;
                 drawParams[2] = y;
-                short entry = itemTable[group][part + 3];
-                short shape = npcTable[entry][14];
-                short kind = npcTable[entry][0];
-                short shapeType = enemyTable[shape][0];
-                short scale = npcTable[entry][1];
-                drawParams[12] = itemTable[group][1] * scale / 1000;
+                short entry = particleSystemDefs[group][part + 3];
+                short shape = particleEmitterDefs[entry][14];
+                short kind = particleEmitterDefs[entry][0];
+                short shapeType = particleModifierDefs[shape][0];
+                short scale = particleEmitterDefs[entry][1];
+                drawParams[12] = particleSystemDefs[group][1] * scale / 1000;
                 drawParams[10] = (scale << 8) / 1000;
                 drawParams[0] = kind;
-                if(npcTable[entry][3] == 1)
+                if(particleEmitterDefs[entry][3] == 1)
                     drawParams[0] |= 0x80;
                 switch(shapeType)
                 {
                 case 0:
                     drawParams[0] |= 0x10;
-                    drawParams[4] = enemyTable[shape][4];
-                    drawParams[5] = enemyTable[shape][5];
-                    drawParams[6] = enemyTable[shape][6];
-                    drawParams[7] = enemyTable[shape][7];
-                    drawParams[8] = enemyTable[shape][3];
+                    drawParams[4] = particleModifierDefs[shape][4];
+                    drawParams[5] = particleModifierDefs[shape][5];
+                    drawParams[6] = particleModifierDefs[shape][6];
+                    drawParams[7] = particleModifierDefs[shape][7];
+                    drawParams[8] = particleModifierDefs[shape][3];
                     drawParams[13] = startParam;
                     drawParams[14] = endParam;
                     break;
 
                 case 1:
-                    drawParams[4] = enemyTable[shape][3];
-                    drawParams[5] = enemyTable[shape][4];
-                    drawParams[6] = enemyTable[shape][5];
-                    drawParams[7] = enemyTable[shape][6];
-                    drawParams[8] = enemyTable[shape][1];
-                    drawParams[9] = enemyTable[shape][2];
+                    drawParams[4] = particleModifierDefs[shape][3];
+                    drawParams[5] = particleModifierDefs[shape][4];
+                    drawParams[6] = particleModifierDefs[shape][5];
+                    drawParams[7] = particleModifierDefs[shape][6];
+                    drawParams[8] = particleModifierDefs[shape][1];
+                    drawParams[9] = particleModifierDefs[shape][2];
                     break;
                 }
-                switch(npcTable[entry][0])
+                switch(particleEmitterDefs[entry][0])
                 {
                 case 0:
-                    if(npcTable[entry][4] == 1)
+                    if(particleEmitterDefs[entry][4] == 1)
                         drawParams[0] |= 0x20;
-                    drawParams[17] = npcTable[entry][6];
-                    if(npcTable[entry][5] == 1)
+                    drawParams[17] = particleEmitterDefs[entry][6];
+                    if(particleEmitterDefs[entry][5] == 1)
                         drawParams[15] = tint;
                     else
-                        drawParams[15] = 0xff000000 | (npcTable[entry][7] << 16) | (npcTable[entry][8] << 8) | npcTable[entry][9];
-                    if(npcTable[entry][10] != -1)
+                        drawParams[15] = 0xff000000 | (particleEmitterDefs[entry][7] << 16) | (particleEmitterDefs[entry][8] << 8) | particleEmitterDefs[entry][9];
+                    if(particleEmitterDefs[entry][10] != -1)
                     {
-                        drawParams[16] = 0xff000000 | (npcTable[entry][10] << 16) | (npcTable[entry][11] << 8) | npcTable[entry][12];
+                        drawParams[16] = 0xff000000 | (particleEmitterDefs[entry][10] << 16) | (particleEmitterDefs[entry][11] << 8) | particleEmitterDefs[entry][12];
                         drawParams[0] |= 0x40;
                     }
                     break;
 
                 case 1:
-                    if(npcTable[entry][4] == 1)
+                    if(particleEmitterDefs[entry][4] == 1)
                         drawParams[0] |= 0x20;
-                    if(npcTable[entry][5] == 1)
+                    if(particleEmitterDefs[entry][5] == 1)
                         drawParams[15] = tint;
                     else
-                        drawParams[15] = 0xff000000 | (npcTable[entry][6] << 16) | (npcTable[entry][7] << 8) | npcTable[entry][8];
-                    if(npcTable[entry][9] != -1)
+                        drawParams[15] = 0xff000000 | (particleEmitterDefs[entry][6] << 16) | (particleEmitterDefs[entry][7] << 8) | particleEmitterDefs[entry][8];
+                    if(particleEmitterDefs[entry][9] != -1)
                     {
-                        drawParams[16] = 0xff000000 | (npcTable[entry][9] << 16) | (npcTable[entry][10] << 8) | npcTable[entry][11];
+                        drawParams[16] = 0xff000000 | (particleEmitterDefs[entry][9] << 16) | (particleEmitterDefs[entry][10] << 8) | particleEmitterDefs[entry][11];
                         drawParams[0] |= 0x40;
                     }
                     break;
 
                 case 2:
-                    drawParams[16] = npcTable[entry][4];
-                    drawParams[15] = npcTable[entry][5];
-                    if(npcTable[entry][6] == 1)
+                    drawParams[16] = particleEmitterDefs[entry][4];
+                    drawParams[15] = particleEmitterDefs[entry][5];
+                    if(particleEmitterDefs[entry][6] == 1)
                         drawParams[15] = color;
-                    drawParams[17] = npcTable[entry][7];
-                    drawParams[18] = npcTable[entry][8];
-                    drawParams[19] = npcTable[entry][9];
+                    drawParams[17] = particleEmitterDefs[entry][7];
+                    drawParams[18] = particleEmitterDefs[entry][8];
+                    drawParams[19] = particleEmitterDefs[entry][9];
                     break;
                 }
-                drawParams[3] = npcTable[entry][2];
+                drawParams[3] = particleEmitterDefs[entry][2];
                 addEmitter(drawParams);
             }
 
@@ -4339,9 +4324,6 @@ label0:
     }
     public static int menuSubMode;
     public static boolean hasQueuedState;
-    static short itemTable[][];
-    static short enemyTable[][];
-    static short npcTable[][];
     public static int animTimer;
     public static long elapsedTime4;
     static int counter;
@@ -5160,11 +5142,11 @@ label0:
             if (cursorCol == (j & 7) && cursorRow == cy3) {
                 // The sprite is swapped only when it differs, and a new animation is started only
                 // when getFrameIndex() reports -1.
-                if (bgLayer.sprite != sprites2[px]) {
-                    bgLayer.setSprite(sprites2[px]);
+                if (backgroundSprite.sprite != sprites2[px]) {
+                    backgroundSprite.setSprite(sprites2[px]);
                 }
-                bgLayer.setPosition(cx, cy);
-                if (bgLayer.getAnim() == -1) {
+                backgroundSprite.setPosition(cx, cy);
+                if (backgroundSprite.getAnim() == -1) {
                     // bossPhase is static and is set only from the cursor cell, while the idle
                     // branch below reads it for every other cell. Cells drawn before the cursor
                     // cell in a frame still see the previous value.
@@ -5172,13 +5154,13 @@ label0:
                     // Phases 0, 1 and 3 start animation 5, and phases 2 and 4 start animation 7.
                     // Any other value starts nothing.
                     if (bossPhase == 0 || bossPhase == 1) {
-                        bgLayer.setAnim(5, 1);
+                        backgroundSprite.setAnim(5, 1);
                     } else if (bossPhase == 4) {
-                        bgLayer.setAnim(7, 1);
+                        backgroundSprite.setAnim(7, 1);
                     } else if (bossPhase == 3) {
-                        bgLayer.setAnim(5, 1);
+                        backgroundSprite.setAnim(5, 1);
                     } else if (bossPhase == 2) {
-                        bgLayer.setAnim(7, 1);
+                        backgroundSprite.setAnim(7, 1);
                     }
                 }
             } else if (((bossPhase == 0 || bossPhase == 1) && gameState2 == 1) || gameState2 == 8) {
@@ -5925,25 +5907,14 @@ label0:
                 anchor, visibleClass, enableGhosting, clipY, clipX, 0, 2);
     }
 
-    public static int m_elapsedTime;
-    public static int m_bonusMode;
-    public static int m_screenId;
     static int m_tick;
     static int m_timer;
     static Sprite m_gui;
     static int m_scaleRatio2;
     static int m_frameCount;
-    static int m_numEffects2;
-    static int m_spritesIdx;
-    static Sprite2[] m_sprites;
     static int m_scaleRatio;
     public static int m_level;
-    static int m_boardX;
-    static int m_boardY;
-    static int m_gameState;
     static Image m_backBuffer;
-    static Canvas2 m_gameCanvas;
-    static Canvas2 m_canvas;
     static boolean m_ready = false;
     static short[][][] tileData = (short[][][]) null;
 
@@ -5969,19 +5940,13 @@ label0:
     static int m_gridImageIdx2;
     public static boolean m_isActive;
     static int[] m_layerIds;
-    static int[][] m_emitters;
     static int[] m_cellGems;
     static byte[] m_cellAlpha;
     static int[] m_cellGroups;
     static byte[] m_cellFlags;
     static int[] m_groupMask;
-    static int[] m_spritesEnumState;
-    static byte[] m_isStatic;
-    static byte[] m_spritesCPos;
-    static int[] m_spritesID;
     static int[] m_cellOffsetX;
     static int[] m_cellOffsetY;
-    static int[] m_visibleBounds;
     static int[] m_fcpLife;
     static int[] m_fcpColor;
     static String[] m_fcpText;
@@ -5990,7 +5955,6 @@ label0:
     static int[] m_fcpDx;
     static int[] m_fcpDy;
     static boolean[] m_fcpBig;
-    static int m_staticIDX;
 
     private static boolean readBoolean(byte[] data, int offset) {
         return readShortLE(data, offset) != 0;
@@ -6043,28 +6007,28 @@ label0:
     }
 
     /**
-     * Holds at most 200 sprites. Further calls are dropped without notice. m_staticIDX counts only
+     * Holds at most 200 sprites. Further calls are dropped without notice. bossAlive counts only
      * static ones.
      */
     static void addSprite(Sprite sprite, int x, int y, int animA, int animB, boolean isStatic, int xmarg, int unk, int idx1, int idx2) {
-        if (m_spritesIdx < 200) {
-            m_spritesID[m_spritesIdx] = idx1;
-            m_spritesCPos[m_spritesIdx] = (byte) idx2;
-            m_sprites[m_spritesIdx].setSprite(sprite);
-            m_sprites[m_spritesIdx].setPosition(x, y);
-            m_spritesEnumState[m_spritesIdx] = unk;
+        if (activeSpriteCount < 200) {
+            objectIds[activeSpriteCount] = idx1;
+            objectActive[activeSpriteCount] = (byte) idx2;
+            objects[activeSpriteCount].setSprite(sprite);
+            objects[activeSpriteCount].setPosition(x, y);
+            objectFrames[activeSpriteCount] = unk;
             if (isStatic) { 
-                m_isStatic[m_spritesIdx] = 1; 
-                m_staticIDX++; 
+                objectZ[activeSpriteCount] = 1; 
+                bossAlive++; 
             } else {
-                m_isStatic[m_spritesIdx] = 0; 
+                objectZ[activeSpriteCount] = 0; 
             }
             
             // -1 keeps the sprite's current animation, and a delay of 0 or less keeps its current
             // delay.
-            if (animA != -1) m_sprites[m_spritesIdx].setAnim(animA, animB);
-            if (xmarg > 0) m_sprites[m_spritesIdx].update(xmarg);
-            m_spritesIdx++;
+            if (animA != -1) objects[activeSpriteCount].setAnim(animA, animB);
+            if (xmarg > 0) objects[activeSpriteCount].update(xmarg);
+            activeSpriteCount++;
         }
     }
 
@@ -6165,9 +6129,9 @@ label0:
         if (textMsg != null) {
             Canvas2 graph;
             if (paintToGame) {
-                graph = m_gameCanvas; 
+                graph = graphics4; 
             } else {
-                graph = m_canvas;
+                graph = backCanvas;
             }
 
             // anchor flags: 16 top, 2 vcenter, 32 bottom, 4 left, 1 hcenter, 8 right
@@ -6218,10 +6182,10 @@ label0:
             if (type) {
                 short[] lineOffsets = fonts[font].wrapText(textMsg, width, height, false);
                 // Screens 10 and 2 use 5 pixels of line spacing, all others 3.
-                int lineSpace = m_screenId == 10 ? 5 : (m_screenId == 2 ? 5 : 3);
+                int lineSpace = screenId == 10 ? 5 : (screenId == 2 ? 5 : 3);
                 fonts[font].drawLines(graph, textMsg, lineOffsets, x, y, 0, lineSpace, align, -1);
             } else {
-                if (!((m_screenId == 23) || (m_screenId == 7 && y > 165))) {
+                if (!((screenId == 23) || (screenId == 7 && y > 165))) {
                     fonts[font].paintString(graph, textMsg, x, y, align);
                 } else {
                     fonts[font].paintString(graph, textMsg, x, y - 0, align);
@@ -6236,7 +6200,7 @@ label0:
      * Screen 23 draws 2 pixels lower. The last two arguments are ignored.
      */
     final static void drawCenteredText(String msg, int layerIdx, int objIdx, boolean paintToGame, int unused1, int unused2) {
-        if (m_screenId == 23) {
+        if (screenId == 23) {
             drawLayerText(msg, layerIdx, objIdx, paintToGame, 0, 2, false);
         } else {
             drawLayerText(msg, layerIdx, objIdx, paintToGame, 0, 0, false);
@@ -6283,7 +6247,7 @@ label0:
             // text wider than its box scrolls horizontally over time
             if (Sprite.frameCount > obj[5]) {
                 alignX = 0;
-                int time = m_elapsedTime;
+                int time = frameCount4;
                 // Scrolls 50 pixels per 1000 units of m_elapsedTime, clamped at 0 for negative
                 // times. The cycle is textWidth + width + 50 long. With width 100 and textWidth
                 // 300, time 0 gives a shift of 0 and time 2000 gives xOff -100. After the wrap the
@@ -6291,11 +6255,11 @@ label0:
                 xOff = xOff - ((time < 0 ? 0 : time) * 50 / 1000 + obj[5]) % (Sprite.frameCount + obj[5] + 50) + obj[5];
             }
 
-            (paintToGame ? m_gameCanvas : m_canvas).setClip(obj[2] + xOff, obj[3] + yOff, obj[5], obj[6]);
+            (paintToGame ? graphics4 : backCanvas).setClip(obj[2] + xOff, obj[3] + yOff, obj[5], obj[6]);
         }
 
         // In state 47, outside bonus mode 17, the text box is first filled with color 0.
-        if (m_gameState == 47 && m_bonusMode != 17) {
+        if (gameState2 == 47 && bonusMode != 17) {
             GfxUtil.graphics.setColor(0);
             GfxUtil.graphics.fillRect(obj[2], obj[3], obj[5], obj[6]);
         }
@@ -6314,7 +6278,7 @@ label0:
                 paintToGame
             ); 
 
-        (paintToGame ? m_gameCanvas : m_canvas).setClip(clip_x, clip_y, clip_w, clip_h);
+        (paintToGame ? graphics4 : backCanvas).setClip(clip_x, clip_y, clip_w, clip_h);
     }
 
     /**
@@ -6458,8 +6422,8 @@ label0:
     }
 
     static void applyViewport(boolean bLoadB, boolean full, boolean d) {
-        int w = m_visibleBounds[2] - m_visibleBounds[0];
-        int h = m_visibleBounds[3] - m_visibleBounds[1];  
+        int w = clipRect[2] - clipRect[0];
+        int h = clipRect[3] - clipRect[1];  
         int scaleFactor;
 
         // The larger ratio is used. m_scaleRatio is rounded to the nearest 1/256 and m_scaleRatio2
@@ -6475,13 +6439,13 @@ label0:
                 ? m_currentZoomWidth2 : (((w * scaleFactor) / 100));
                  
         if (bLoadB) {
-            m_gameCanvas.setClip(0, 0, ScreenConstants.screenWidth, ScreenConstants.screenHeight); 
+            graphics4.setClip(0, 0, ScreenConstants.screenWidth, ScreenConstants.screenHeight); 
         } else {
-            m_canvas.setClip(0, 0, ScreenConstants.screenWidth, ScreenConstants.screenHeight); 
+            backCanvas.setClip(0, 0, ScreenConstants.screenWidth, ScreenConstants.screenHeight); 
         }
         // With d set, only the clip is reset and nothing is painted.
         if (!d) {
-            prepareLevel(bLoadB ? m_gameCanvas : m_canvas, true); 
+            prepareLevel(bLoadB ? graphics4 : backCanvas, true); 
         }
     }
 
@@ -6489,14 +6453,14 @@ label0:
      * At most 128 emitters are kept and extras are dropped. Each call copies exactly 21 values.
      */
     static void addEmitter(int[] effectData) {
-        if (m_numEffects2 != 128) {
+        if (emitterCount != 128) {
             if (effectData.length != 21) {
                 GfxUtil.checkCondition(false, "Attempted to add emitter with the wrong number of parameters!");
             }
             for (int i = 0; i < 21; i++) {
-                m_emitters[m_numEffects2][i] = effectData[i];
+                emitters[emitterCount][i] = effectData[i];
             }
-            m_numEffects2++;
+            emitterCount++;
         }
     }
 
@@ -6749,7 +6713,7 @@ label0:
     static boolean addFloatingTextAtCell(String text, int life, int color, int cell, int dx, int dy, boolean big) {
         // Cells are 30 pixels wide and text is centered on one. Cell 10 is row 1, col 2, giving x
         // boardX + 75 and y boardY + 45.
-        return addFloatingText(text, life, color, m_boardX + cell % 8 * 30 + 15, m_boardY + cell / 8 * 30 + 15, dx, dy, big);
+        return addFloatingText(text, life, color, boardOriginX + cell % 8 * 30 + 15, boardOriginY + cell / 8 * 30 + 15, dx, dy, big);
     }
 	public static int timerMode;
 	static int savedState;
@@ -6759,26 +6723,15 @@ label0:
 	static int numberFormat;
 	static int menuCursor;
 	static int totalFrames;
-	static int stateFrames;
 	static short[][] particleSystemDefs;
 	static short[][] particleModifierDefs;
 	static short[][] particleEmitterDefs;
-	static int particleCount;
 	static int emitterCount;
 	public static int currentFrame;
 	static int musicCounter;
 	static int countdownTimer;
 	static int touchFrame;
 	static int expAccum;
-	static int viewCenter;
-	static int viewTop;
-	static int viewHeight;
-	static int viewWidth;
-	static int itemHeight;
-	static int scrollPosition;
-	static int scrollVelocity;
-	static boolean scrollDragging;
-	static int selectedItem;
 	static boolean scrollLocked;
 	static final int screenRightInset = ScreenConstants.screenWidth - 5;
 	static final int layoutBottom = ScreenConstants.screenHeight / 2 - 5 + 44;
@@ -6803,13 +6756,9 @@ label0:
 	static boolean resumeMusicFlag;
 	static int[][] emitters;
 	static int particleSpawnCount;
-	static int[] dirtyCells;
-	static byte[] cellDirtyFlags;
 	static boolean stateChangePending;
-	static int touchButtonCount;
 	static int lastTouchButtonClicked;
 	static final int[] expTable2;
-	static int[] levelExpThresholds;
 
 	// Breaks text into lines no wider than maxWidth. The result holds the line count at [0],
 	// followed by one record per line: end index, width and palette/style flags.
@@ -7011,7 +6960,7 @@ label0:
 
 	static boolean hasTouchButton(int buttonId) {
 		boolean found;
-		for (int i = 0; i < touchButtonCount; i++) {
+		for (int i = 0; i < buttonCount2; i++) {
 			if (touchButtons[i][0] == buttonId) {
 				found = true;
 				return found;
@@ -7028,17 +6977,17 @@ label0:
 	static void removeTouchButton(int buttonId) {
 		GfxUtil.logDebug(new StringBuffer().append("Removing touch button ").append(buttonId).toString());
 		int i = 0;
-		while (i < touchButtonCount) {
+		while (i < buttonCount2) {
 			if (touchButtons[i][0] != buttonId) {
 				i++;
 				continue;
 			}
-			for (; i < touchButtonCount - 1; i++) {
+			for (; i < buttonCount2 - 1; i++) {
 				for (int j = 0; j < 10; j++) {
 					touchButtons[i][j] = touchButtons[i + 1][j];
 				}
 			}
-			touchButtonCount--;
+			buttonCount2--;
 			break;
 		}
 	}
@@ -7054,7 +7003,7 @@ label0:
 		GfxUtil.logDebug(new StringBuffer().append("Calculating EXP LEVEL for EXP:").append(exp).append("...").toString());
 		expLevel = expLevelCount - 1;
 		for (int level = 0; level < expLevelCount; level++) {
-			int threshold = levelExpThresholds[level];
+			int threshold = cumulativeSizes[level];
 			GfxUtil.logDebug(new StringBuffer().append("iLevelAcum:").append(threshold).toString());
 			if (exp < threshold) {
 				expLevel = level;
@@ -7143,7 +7092,7 @@ label0:
 
 	static void updateTimers() {
 		totalFrames++;
-		stateFrames++;
+		focusIndex++;
 		updateTick();
 		if (timerMode == 2 && countdownTimer > 0) {
 			// The countdown can pass below zero by up to one frame's time.
@@ -7154,7 +7103,7 @@ label0:
 	static void processStateChange() {
 		// When a new state is started this frame, the early return keeps this decrement. That
 		// cancels the increment from updateTimers. Loading (2) and state 5 never switch here.
-		stateFrames--;
+		focusIndex--;
 		if (hasPendingAction() && gameState != 2 && gameState != 5) {
 			updateGameplay();
 			if (stateChangePending) {
@@ -7165,24 +7114,24 @@ label0:
 				return;
 			}
 		}
-		stateFrames++;
+		focusIndex++;
 	}
 
 	static void prepareLayer(int layout) {
 		scrollOffset = 0;
-		scrollVelocity = 0;
-		scrollPosition = 0;
-		scrollDragging = false;
+		scrollDelta = 0;
+		scrollOffset = 0;
+		dragActive2 = false;
 		scrollTarget = 0;
-		selectedItem = 0;
+		currentScreen = 0;
 		scrollLocked = false;
 		short[] layoutData = getLayerObjectsIdx(layout, 13);
-		viewHeight = getTile(layout, layoutData[0], 6);
-		itemHeight = getTile(layout, layoutData[0], 7);
-		viewWidth = getTile(layout, layoutData[0], 5);
-		viewTop = getTile(layout, layoutData[0], 3);
-		// For example, viewTop 40 and viewHeight 100 give a center of 90.
-		viewCenter = viewTop + (viewHeight >> 1);
+		scrollViewHeight = getTile(layout, layoutData[0], 6);
+		itemStep = getTile(layout, layoutData[0], 7);
+		scrollViewWidth = getTile(layout, layoutData[0], 5);
+		scrollTop = getTile(layout, layoutData[0], 3);
+		// For example, scrollTop 40 and scrollViewHeight 100 give a center of 90.
+		panelCenter = scrollTop + (scrollViewHeight >> 1);
 	}
 
 	static void updateGame() {
@@ -7207,9 +7156,9 @@ label0:
 	}
 
 	static void selectItem(int index) {
-		selectedItem = index;
-		// The position is in pixels. Item 3 at height 20 gives 60.
-		scrollPosition = itemHeight * index;
+		currentScreen = index;
+		// The position is in pixels. Item 3 at step 20 gives 60.
+		scrollOffset = itemStep * index;
 	}
 
 	static void updateTick() {
@@ -7404,35 +7353,35 @@ label0:
 
 	static void clearTileCache() {
 		for (int i = 0; i < 225; i++) {
-			particles[i][0] = -1;
+			cellTable[i][0] = -1;
 		}
 		for (int i = 0; i < 128; i++) {
 			emitters[i][0] = -1;
 		}
-		particleCount = 0;
+		spriteCount = 0;
 		emitterCount = 0;
 		particleSpawnCount = 0;
 		for (int cell = 0; cell < 20; cell++) {
 			// Each cell has two flags, one for the left half-width span and one for the right.
-			if (cellDirtyFlags[cell << 1] != 0) {
+			if (dirtyFlags2[cell << 1] != 0) {
 				for (int row = 0; row < dirtyRowCount; row++) {
 					int pos;
 					int start = pos = cell * 0 + ScreenConstants.screenWidth * row;
 					for (; pos < halfScreenWidth + start; pos++) {
-						dirtyCells[pos] = 0;
+						pixelBuffer[pos] = 0;
 					}
 				}
-				cellDirtyFlags[cell << 1] = 0;
+				dirtyFlags2[cell << 1] = 0;
 			}
-			if (cellDirtyFlags[(cell << 1) + 1] != 0) {
+			if (dirtyFlags2[(cell << 1) + 1] != 0) {
 				for (int row = 0; row < dirtyRowCount; row++) {
 					int pos;
 					int start = pos = cell * 0 + ScreenConstants.screenWidth * row + halfScreenWidth;
 					for (; pos < halfScreenWidth + start; pos++) {
-						dirtyCells[pos] = 0;
+						pixelBuffer[pos] = 0;
 					}
 				}
-				cellDirtyFlags[(cell << 1) + 1] = 0;
+				dirtyFlags2[(cell << 1) + 1] = 0;
 			}
 		}
 	}
@@ -7474,14 +7423,14 @@ label0:
 								int rangeX = emitters[i][6];
 								// The value lands in base-spread+2 to base+spread. A spread of 5
 								// gives -3 to +5 around the base.
-								x = baseX + (spreadX - (absValue(random.nextInt()) % rangeX << 1));
+								x = baseX + (spreadX - (absValue(random3.nextInt()) % rangeX << 1));
 							}
 							int y = emitters[i][5];
 							if (emitters[i][7] > 0) {
 								int baseY = emitters[i][5];
 								int spreadY = emitters[i][7];
 								int rangeY = emitters[i][7];
-								y = baseY + (spreadY - (absValue(random.nextInt()) % rangeY << 1));
+								y = baseY + (spreadY - (absValue(random3.nextInt()) % rangeY << 1));
 							}
 							emitters[i][12]--;
 							addParticle(emitters[i][0], emitters[i][1], emitters[i][2], emitters[i][3], emitters[i][15], emitters[i][16], emitters[i][13],
@@ -7493,7 +7442,7 @@ label0:
 					int particle = addLineEffect(emitters[i][1], emitters[i][2], emitters[i][13], emitters[i][14], emitters[i][15], emitters[i][17], emitters[i][3]);
 					// Type 512 spawns one particle, and slot 11 is zero or negative here. The
 					// overshoot past the delay is added to the particle's slot 18.
-					particles[particle][18] -= emitters[i][11];
+					cellTable[particle][18] -= emitters[i][11];
 					// A finished emitter is swapped with the last live one and the count shrinks.
 					// i-- makes the swapped-in emitter run this frame.
 					int[] emitter = emitters[i];
@@ -7525,7 +7474,6 @@ label0:
     static int cellDone;
     static int activeCountSnapshot;
     static int spriteCount;
-    static int activeCount2;
     static short resultType;
     static short recordSlot;
     public static Sprite[] menuSprites = null;
@@ -7688,13 +7636,13 @@ label0:
 
         for(int i = 0; i < 128; i++) {
             for(int j = 0; j < 21; j++) {
-                emitterParamsSnapshot[i][j] = emitterParams[i][j];
+                emitterParamsSnapshot[i][j] = emitters[i][j];
             }
 
         }
 
         cellDone = spriteCount;
-        activeCountSnapshot = activeCount2;
+        activeCountSnapshot = emitterCount;
         cellHidden = frameCount3;
         for(int i = 0; i < 1; i++) {
             clearMaskSnapshot[i] = clearMask[i];
@@ -7719,13 +7667,13 @@ label0:
 
         for(int i = 0; i < 128; i++) {
             for(int j = 0; j < 21; j++) {
-                emitterParams[i][j] = emitterParamsSnapshot[i][j];
+                emitters[i][j] = emitterParamsSnapshot[i][j];
             }
 
         }
 
         spriteCount = cellDone;
-        activeCount2 = activeCountSnapshot;
+        emitterCount = activeCountSnapshot;
         frameCount3 = cellHidden;
         for(int i = 0; i < 1; i++) {
             clearMask[i] = clearMaskSnapshot[i];
@@ -8264,7 +8212,7 @@ label0:
                 if(cj == cursorCol && ri == cursorRow) {
                     // The 15 px offset is half the 30 px cell pitch, which puts the layer on the
                     // cell centre.
-                    bgLayer.setPosition(boardOriginX + (cellOffsetX[ci] >> 8) + 15,
+                    backgroundSprite.setPosition(boardOriginX + (cellOffsetX[ci] >> 8) + 15,
                                         boardOriginY + (cellOffsetY[ci] >> 8) + 15);
                 }
 
@@ -9132,9 +9080,6 @@ label0:
 		touchState = -1;
 		pointerDown = false;
 	}
-    static short[] wrappedText;
-    static int menuBoxY;
-    static int menuBoxHeight;
     static int menuOptionSpacing;
     static int menuOptionsY;
     static int menuButtonHeight;
@@ -9151,7 +9096,6 @@ label0:
     public static boolean resetSelection;
     public static boolean hideMenuTitle;
     public static boolean titleAboveOptions;
-    public static int menuMessageId;
     public static int menuMessageHeight;
     public static int menuMessagePadding;
     public static int menuTextFlags;
@@ -9163,7 +9107,6 @@ label0:
     static int[] currentMenu;
     static int[] previousMenu;
     static int[][] effects;
-    static byte[] levelStates;
     static int[] tileColumnX;
     static int[] tileRowY;
     static int[] pieceY;
@@ -9697,12 +9640,12 @@ label0:
 
         menuMessageHeight = 0;
         menuMessagePadding = 0;
-        if (menuMessageId != -1) {
-            wrappedText = fonts[0].wrapText(getText(menuMessageId), ScreenConstants.screenWidth * 7 / 8, ScreenConstants.screenHeight, false);
+        if (iconId != -1) {
+            charWidths = fonts[0].wrapText(getText(iconId), ScreenConstants.screenWidth * 7 / 8, ScreenConstants.screenHeight, false);
             menuMessagePadding = fonts[0].fontWidth();
             // wrappedText[0] holds the wrapped line count; one blank line of padding goes above
             // and below. Example: line height 12 and 3 lines give 60.
-            menuMessageHeight = menuMessagePadding * 2 + wrappedText[0] * fonts[0].fontWidth();
+            menuMessageHeight = menuMessagePadding * 2 + charWidths[0] * fonts[0].fontWidth();
         }
 
         menuTextFlags = 8;
@@ -9727,7 +9670,7 @@ label0:
 
         // Option 130 is shown only when the first level state is 2, so it is dropped from the
         // count otherwise.
-        if ((menu == layoutMainAlt || menu == layoutMain) && levelStates[0] != 2) {
+        if ((menu == layoutMainAlt || menu == layoutMain) && cellStates[0] != 2) {
             --numOptions;
         }
 
@@ -9744,16 +9687,16 @@ label0:
                 if (menu != layoutMainAlt && menu != layoutMain || option != 1) {
                     if (option == 1) {
                         sprites[27].measureFrameQuick(bounds, 1, 0, offsetY, 0, false);
-                        menuBoxY = bounds[1];
+                        dialogX2 = bounds[1];
                     }
                 } else {
                     sprites[27].measureFrameQuick(bounds, 1, 0, offsetY, 0, false);
-                    menuBoxY = bounds[1];
+                    dialogX2 = bounds[1];
                 }
 
                 if (option == numOptions - 1) {
                     sprites[27].measureFrameQuick(bounds, 1, 0, offsetY, 0, false);
-                    menuBoxHeight = bounds[3] - menuBoxY;
+                    cursorIndex2 = bounds[3] - dialogX2;
                 }
             }
 
@@ -9770,7 +9713,7 @@ label0:
         logDebug(new StringBuffer().append("menuContentMiddleY:").append(middleY).append("   menuOpcs[0]:").append(menu[0]).toString());
         int contentMiddleY;
         if (titleAboveOptions && hasTitle) {
-            contentMiddleY = layoutText(middleY - (menuBoxHeight >> 1), menuBoxHeight, hasTitle, menuTextFlags);
+            contentMiddleY = layoutText(middleY - (cursorIndex2 >> 1), cursorIndex2, hasTitle, menuTextFlags);
         } else {
             contentMiddleY = middleY;
         }
@@ -9780,14 +9723,14 @@ label0:
         // Example: middle 200, spacing 40 and numOptions 5 (title slot plus four options) put the
         // first option at 140 and the last at 260.
         menuOptionsY = contentMiddleY + (menuMessageHeight >> 1) - (numOptions - 2) * menuOptionSpacing / 2;
-        logDebug(new StringBuffer().append("_menuBoxHeight:").append(menuBoxHeight).toString());
+        logDebug(new StringBuffer().append("_menuBoxHeight:").append(cursorIndex2).toString());
         // Adds the message block and a 30 pixel margin to the height measured from the first to
         // the last option.
-        menuBoxHeight += menuMessageHeight + 30;
-        logDebug(new StringBuffer().append("_menuBoxHeight:").append(menuBoxHeight).toString());
+        cursorIndex2 += menuMessageHeight + 30;
+        logDebug(new StringBuffer().append("_menuBoxHeight:").append(cursorIndex2).toString());
         // The box is centred on the caller's middleY, not on the adjusted content middle.
-        menuBoxY = middleY - menuBoxHeight / 2;
-        logDebug(new StringBuffer().append("_menuBoxY:").append(menuBoxY).toString());
+        dialogX2 = middleY - cursorIndex2 / 2;
+        logDebug(new StringBuffer().append("_menuBoxY:").append(dialogX2).toString());
         sprites[27].measureFrameQuick(bounds, 0, 0, 0, 0, false);
         // Button size is the frame 0 bounds plus 14 pixels of padding in each dimension.
         menuButtonWidth = bounds[2] - bounds[0] + 14;
@@ -9813,7 +9756,7 @@ label0:
         for (int option = 1; option < length; ++option) {
             if (menu[option] >= 0) {
                 // hidden options take no vertical space
-                if (menu[option] == 130 && levelStates[0] != 2) {
+                if (menu[option] == 130 && cellStates[0] != 2) {
                     continue;
                 }
 
@@ -9867,11 +9810,11 @@ label0:
                 // when the next level state is 0.
                 if ((currentLevel + 1) % 10 == 0) {
                     setPairFrame(175, 130);
-                } else if (levelStates[currentLevel + 1] == 0) {
+                } else if (cellStates[currentLevel + 1] == 0) {
                     setButtonFlag(175, 2, true);
                 }
             }
-        } else if (levelStates[0] == 0) {
+        } else if (cellStates[0] == 0) {
             setButtonFlag(130, 2, true);
         }
 
@@ -10184,8 +10127,8 @@ label0:
         byte group = cellGroup[cursor];
         if (backdropSprite.sprite != null)
           backdropSprite.setAnim(3, 1);
-        if (bgLayer.sprite != null)
-          setObjectColor(bgLayer, bossPhase, bottomLayerY, 1);
+        if (backgroundSprite.sprite != null)
+          setObjectColor(backgroundSprite, bossPhase, bottomLayerY, 1);
         for (int k = 0; k < 4; k++)
         {
           logDebug("Out 12");
@@ -10341,8 +10284,8 @@ label0:
       }
       if (backdropSprite.sprite != null)
         backdropSprite.setAnim(3, 1);
-      if (bgLayer.sprite != null)
-        setObjectColor(bgLayer, bossPhase, bottomLayerY, 1);
+      if (backgroundSprite.sprite != null)
+        setObjectColor(backgroundSprite, bossPhase, bottomLayerY, 1);
       for (int k = 0; k < 4; k++)
       {
         logDebug("Out 12");
@@ -10401,7 +10344,7 @@ label0:
   {
     // In chain mode every cell of the hinted group is cleared; otherwise only the two hint cells
     // are. bombCount is zeroed so this runs once per hint.
-    if ((chainMode) && (hintScore > 0))
+    if ((fusionEnabled) && (hintScore > 0))
     {
       for (int i = 0; i < 64; i++)
         if (hintGroup[i] == hintScore)
@@ -10418,7 +10361,7 @@ label0:
   static void markTargetCells()
   {
     refreshBoard();
-    boardState = 7;
+    gameState2 = 7;
     for (int j = 0; j < boardHeight; j++)
     {
       int i = j * 8;
@@ -10458,7 +10401,7 @@ label0:
     }
     else
     {
-      if (!chainMode)
+      if (!fusionEnabled)
         scanMatches();
       else
         matchGems = 0;
@@ -10533,7 +10476,7 @@ label0:
   static void updateCascade()
   {
     refreshBoard();
-    bgLayer.update();
+    backgroundSprite.update();
     for (int i = 0; i < 4; i++)
       enemySprites[i].update();
     if (isLocked)
@@ -11341,7 +11284,6 @@ label0:
     static int awardScore;
     static int unlockedCity;
     static int unlockedLevel;
-    static short[][] levelLayers;
     static short[] levelHeader;
     static boolean campaignMode;
     static int cityIndex;
@@ -11350,20 +11292,12 @@ label0:
     static int cityFirstLevel;
     static short puzzleType;
     static int levelFlags;
-    static short[][] levelGoals;
-    static short[][] levelPuzzles;
-    static short[][] levelTable;
-    static Sprite2[][] levelObjects;
     static int score;
     static int elapsedTime;
     public static long timestamp;
-    static int boardState;
-    static int nextBoardState;
     static int stateFrame;
     static int stateTimeLeft;
     static int turnState;
-    static int swapFrom;
-    static int swapTo;
     static boolean powersReady;
     static boolean powerActive;
     static int keyRepeatDelay;
@@ -11404,11 +11338,7 @@ label0:
     static int[] menuBuffer;
     static int pendingAnimations;
     static int achievementFlags;
-    static byte[] cityStates;
-    static byte[] cityVisited;
-    static byte[] levelMedals;
     static int progressPoints;
-    static int nextLevel;
     static boolean replayMode;
     static boolean cityCompleted;
     static int selectedPiece;
@@ -11417,74 +11347,56 @@ label0:
     static boolean hintVisible;
     static int[] cellX;
     static int[] cellY;
-    static int boardColumns;
-    static int boardRows;
-    static int[] board;
-    static byte[] cellLocks;
     static int[] cellDelays;
-    static byte[] cellGroups;
-    static byte[] cellLinks;
-    static int[] groupFlags;
     static int[] chainIdsBackup;
-    static int[] chainIds;
     static boolean swapReturning;
     static boolean reshuffled;
     static boolean powersEnabled;
-    static int[] targetX;
-    static int[] targetY;
-    static int[] posX;
-    static int[] posY;
-    static int[] powerCharges;
     static boolean levelEnded;
     static boolean lockedCellsMode;
     static boolean timedMode;
     static boolean bombMode;
     static boolean colorMode;
-    static boolean chainMode;
     static boolean gravityMode;
     static boolean portalMode;
     static boolean rotateMode;
     static boolean mirrorMode;
     static int linkCount;
-    static int[] moveHints;
     static boolean hintsComputed;
     static String levelTitle;
     static String levelSubtitle;
     static String levelDescription;
     static int drawMode;
     static int activeEffects;
-    static Random random;
     static int[] keyBuffer;
-    static int keyBufferEnd;
-    static int keyBufferCount;
 
     // Counts the possible moves on the board and marks their directions in moveHints.
     static void computeMoveHints() {
         // Hint bits: 1 means the gem moves left, 2 right, 4 up, 8 down, and 0x10 marks a cell that
         // matches after a group move. Cells are numbered row * 8 + col on a fixed 8x8 board. A
-        // swap adds 2 to moveCount and other moves add 1, so callers can rely only on zero versus
+        // swap adds 2 to hintsLeft and other moves add 1, so callers can rely only on zero versus
         // nonzero.
-        moveCount = 0;
+        hintsLeft = 0;
         for (int cell = 0; cell < 64; cell++) {
-            moveHints[cell] = 0;
+            hintFlags[cell] = 0;
         }
-        if (chainMode) {
+        if (fusionEnabled) {
             for (int cell = 0; cell < 64; cell++) {
                 // tryMove and findMatches change board and chainIds, so both are saved here and
                 // restored after every simulated move that tryMove accepts.
-                boardBackup[cell] = board[cell];
-                chainIdsBackup[cell] = chainIds[cell];
+                boardBackup[cell] = cellTypes[cell];
+                chainIdsBackup[cell] = cellGroup2[cell];
             }
             int checkedChains = 0;
             int cell = -1;
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
                     cell++;
-                    if (isNotEndTile(board[cell]) && cellLocks[cell] == 0 && board[cell] != 25) {
-                        if (chainIds[cell] == 0) {
+                    if (isNotEndTile(cellTypes[cell]) && cellLocked[cell] == 0 && cellTypes[cell] != 25) {
+                        if (cellGroup2[cell] == 0) {
                             int right = cell + 1;
                             int below = cell + 8;
-                            if (col < 7 && chainIds[right] == 0) {
+                            if (col < 7 && cellGroup2[right] == 0) {
                                 int offset = 0;
                                 while (true) {
                                     int found;
@@ -11496,11 +11408,11 @@ label0:
                                     // for the lower and upper tables.
                                     if (offset < rowDeltasA.length) {
                                         int partner = rowDeltasA[offset] + right;
-                                        if (isBelowLimit(partner) && board[partner] != 25 && board[cell] == board[partner] && isWithinReach(right, partner)) {
+                                        if (isBelowLimit(partner) && cellTypes[partner] != 25 && cellTypes[cell] == cellTypes[partner] && isWithinReach(right, partner)) {
                                             found = 1;
                                         } else {
                                             int other = colDeltasA[offset] + cell;
-                                            if (!isBelowLimit(other) || board[other] == 25 || board[right] != board[other] || !isWithinReach(cell, other)) {
+                                            if (!isBelowLimit(other) || cellTypes[other] == 25 || cellTypes[right] != cellTypes[other] || !isWithinReach(cell, other)) {
                                                 offset++;
                                                 continue;
                                             }
@@ -11510,24 +11422,24 @@ label0:
                                         found = 0;
                                     }
                                     if (found != 0) {
-                                        moveCount += 2;
-                                        moveHints[cell] |= 2;
-                                        moveHints[cell + 1] |= 1;
+                                        hintsLeft += 2;
+                                        hintFlags[cell] |= 2;
+                                        hintFlags[cell + 1] |= 1;
                                     }
                                     break;
                                 }
                             }
-                            if (row < 7 && chainIds[below] == 0) {
+                            if (row < 7 && cellGroup2[below] == 0) {
                                 int offset = 0;
                                 while (true) {
                                     int found;
                                     if (offset < colDeltasB.length) {
                                         int partner = colDeltasB[offset] + below;
-                                        if (isBelowLimit(partner) && board[partner] != 25 && board[cell] == board[partner] && isWithinReach(below, partner)) {
+                                        if (isBelowLimit(partner) && cellTypes[partner] != 25 && cellTypes[cell] == cellTypes[partner] && isWithinReach(below, partner)) {
                                             found = 1;
                                         } else {
                                             int other = rowDeltasB[offset] + cell;
-                                            if (!isBelowLimit(other) || board[other] == 25 || board[below] != board[other] || !isWithinReach(cell, other)) {
+                                            if (!isBelowLimit(other) || cellTypes[other] == 25 || cellTypes[below] != cellTypes[other] || !isWithinReach(cell, other)) {
                                                 offset++;
                                                 continue;
                                             }
@@ -11537,15 +11449,15 @@ label0:
                                         found = 0;
                                     }
                                     if (found != 0) {
-                                        moveCount += 2;
-                                        moveHints[cell] |= 8;
-                                        moveHints[cell + 8] |= 4;
+                                        hintsLeft += 2;
+                                        hintFlags[cell] |= 8;
+                                        hintFlags[cell + 8] |= 4;
                                     }
                                     break;
                                 }
                             }
                         } else {
-                            int chainId = chainIds[cell];
+                            int chainId = cellGroup2[cell];
                             // Chain id n uses bit n - 1, so each chain is tested only once, from
                             // its first cell in scan order. Ids must stay within 1..32, because
                             // Java uses only the low five bits of a shift count.
@@ -11556,19 +11468,19 @@ label0:
                                     int target = neighborOffsets[dir] + cell;
                                     if (isBelowLimit(target) && isWithinReach(cell, target) && moveBlock(cell, target, false)) {
                                         if (mergeGroups(false) != 0) {
-                                            moveCount++;
+                                            hintsLeft++;
                                             switch (neighborOffsets[dir]) {
                                                 case -8:
-                                                    moveHints[cell] |= 4;
+                                                    hintFlags[cell] |= 4;
                                                     break;
                                                 case -1:
-                                                    moveHints[cell] |= 1;
+                                                    hintFlags[cell] |= 1;
                                                     break;
                                                 case 1:
-                                                    moveHints[cell] |= 2;
+                                                    hintFlags[cell] |= 2;
                                                     break;
                                                 case 8:
-                                                    moveHints[cell] |= 8;
+                                                    hintFlags[cell] |= 8;
                                                     break;
                                                 default:
                                                     break;
@@ -11576,8 +11488,8 @@ label0:
                                         }
                                         // undo the simulated move
                                         for (int restore = 0; restore < 64; restore++) {
-                                            board[restore] = boardBackup[restore];
-                                            chainIds[restore] = chainIdsBackup[restore];
+                                            cellTypes[restore] = boardBackup[restore];
+                                            cellGroup2[restore] = chainIdsBackup[restore];
                                         }
                                     }
                                     // chainCount is put back after every direction, whether or not
@@ -11594,19 +11506,19 @@ label0:
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
                     cell++;
-                    if (col != 7 && isNotEndTile(board[cell]) && cellLocks[cell] == 0 && isNotEndTile(board[cell + 1]) && cellLocks[cell + 1] == 0) {
+                    if (col != 7 && isNotEndTile(cellTypes[cell]) && cellLocked[cell] == 0 && isNotEndTile(cellTypes[cell + 1]) && cellLocked[cell + 1] == 0) {
                         // The swap is tested in place and then undone, so this branch leaves board
                         // exactly as it found it.
-                        int swapped = board[cell];
-                        board[cell] = board[cell + 1];
-                        board[cell + 1] = swapped;
+                        int swapped = cellTypes[cell];
+                        cellTypes[cell] = cellTypes[cell + 1];
+                        cellTypes[cell + 1] = swapped;
                         if (hasMatch(col, row) || hasMatch(col + 1, row)) {
-                            moveHints[cell] |= 2;
-                            moveHints[cell + 1] |= 1;
-                            moveCount += 2;
+                            hintFlags[cell] |= 2;
+                            hintFlags[cell + 1] |= 1;
+                            hintsLeft += 2;
                         }
-                        board[cell + 1] = board[cell];
-                        board[cell] = swapped;
+                        cellTypes[cell + 1] = cellTypes[cell];
+                        cellTypes[cell] = swapped;
                     }
                 }
             }
@@ -11615,17 +11527,17 @@ label0:
             for (int row = 0; row < 7; row++) {
                 for (int col = 0; col < 8; col++) {
                     upperCell++;
-                    if (isNotEndTile(board[upperCell]) && cellLocks[upperCell] == 0 && isNotEndTile(board[upperCell + 8]) && cellLocks[upperCell + 8] == 0) {
-                        int swapped = board[upperCell];
-                        board[upperCell] = board[upperCell + 8];
-                        board[upperCell + 8] = swapped;
+                    if (isNotEndTile(cellTypes[upperCell]) && cellLocked[upperCell] == 0 && isNotEndTile(cellTypes[upperCell + 8]) && cellLocked[upperCell + 8] == 0) {
+                        int swapped = cellTypes[upperCell];
+                        cellTypes[upperCell] = cellTypes[upperCell + 8];
+                        cellTypes[upperCell + 8] = swapped;
                         if (hasMatch(col, row) || hasMatch(col, row + 1)) {
-                            moveHints[upperCell] |= 8;
-                            moveHints[upperCell + 8] |= 4;
-                            moveCount += 2;
+                            hintFlags[upperCell] |= 8;
+                            hintFlags[upperCell + 8] |= 4;
+                            hintsLeft += 2;
                         }
-                        board[upperCell + 8] = board[upperCell];
-                        board[upperCell] = swapped;
+                        cellTypes[upperCell + 8] = cellTypes[upperCell];
+                        cellTypes[upperCell] = swapped;
                     }
                 }
             }
@@ -11634,47 +11546,47 @@ label0:
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
                     groupCell++;
-                    if ((cellGroups[groupCell] & 0x3f) > 0) {
-                        int group = cellGroups[groupCell] & 0x3f;
+                    if ((cellGroup[groupCell] & 0x3f) > 0) {
+                        int group = cellGroup[groupCell] & 0x3f;
                         // Group ids are the low six bits of cellGroups. Each group gets one bit
                         // here and is tested only once.
                         int groupBit = 1 << group - 1;
                         if ((checkedGroups & groupBit) == 0) {
                             checkedGroups |= groupBit;
-                            if ((groupFlags[group] & 0x200) == 0) {
+                            if ((cellAttrs[group] & 0x200) == 0) {
                                 for (int c = 0; c < 64; c++) {
-                                    boardBackup[c] = board[c];
+                                    boardBackup[c] = cellTypes[c];
                                 }
                                 // Without 0x100, only members whose link points to a higher cell
                                 // index are moved.
-                                if ((groupFlags[group] & 0x180) != 0) {
-                                    int bothWays = (groupFlags[group] & 0x100) != 0 ? 1 : 0;
+                                if ((cellAttrs[group] & 0x180) != 0) {
+                                    int bothWays = (cellAttrs[group] & 0x100) != 0 ? 1 : 0;
                                     for (int c = 0; c < 64; c++) {
-                                        if (cellGroups[c] == group && (bothWays != 0 || cellLinks[c] > c)) {
-                                            swapCells(c, cellLinks[c], false, false);
+                                        if (cellGroup[c] == group && (bothWays != 0 || cellLink[c] > c)) {
+                                            swapCells(c, cellLink[c], false, false);
                                         }
                                     }
                                     int scanCell = 0;
                                     for (int y = 0; y < 8; y++) {
                                         int x = 0;
                                         while (x < 8) {
-                                            if (cellGroups[scanCell] == group && hasMatch(x, y)) {
-                                                moveHints[scanCell] |= 0x10;
-                                                moveCount++;
+                                            if (cellGroup[scanCell] == group && hasMatch(x, y)) {
+                                                hintFlags[scanCell] |= 0x10;
+                                                hintsLeft++;
                                             }
                                             x++;
                                             scanCell++;
                                         }
                                     }
-                                } else if ((groupFlags[group] & 0x400) != 0) {
+                                } else if ((cellAttrs[group] & 0x400) != 0) {
                                     // rotate the linked ring once per member and test each position
                                     linkCount = 1;
                                     int next = groupCell;
                                     // The count follows links until it comes back to groupCell or
                                     // reaches -1. The match check below ends only on a closed ring
                                     // back to groupCell.
-                                    while (cellLinks[next] != groupCell && cellLinks[next] != -1) {
-                                        next = cellLinks[next];
+                                    while (cellLink[next] != groupCell && cellLink[next] != -1) {
+                                        next = cellLink[next];
                                         linkCount++;
                                     }
                                     // Rotations are not undone between steps. Step k tests the
@@ -11683,23 +11595,23 @@ label0:
                                     for (int step = 0; step < linkCount; step++) {
                                         int current = groupCell;
                                         do {
-                                            swapCells(current, cellLinks[current], false, false);
-                                            current = cellLinks[current];
-                                        } while (cellLinks[current] != -1 && cellLinks[current] != groupCell);
+                                            swapCells(current, cellLink[current], false, false);
+                                            current = cellLink[current];
+                                        } while (cellLink[current] != -1 && cellLink[current] != groupCell);
                                         int checkCell = groupCell;
                                         do {
                                             if (hasMatch(checkCell & 7, checkCell / 8)) {
-                                                moveHints[checkCell] |= 0x10;
-                                                moveCount++;
+                                                hintFlags[checkCell] |= 0x10;
+                                                hintsLeft++;
                                             }
-                                            checkCell = cellLinks[checkCell];
+                                            checkCell = cellLink[checkCell];
                                         } while (checkCell != groupCell);
                                     }
                                 }
                                 // Restores the board after any group simulation, so computing
                                 // hints never changes the board.
                                 for (int c = 0; c < 64; c++) {
-                                    board[c] = boardBackup[c];
+                                    cellTypes[c] = boardBackup[c];
                                 }
                             }
                         }
@@ -11729,17 +11641,17 @@ label0:
             medal = 0;
         }
         GfxUtil.logDebug(new StringBuffer().append("Determined medal:").append(medal).toString());
-        if (medal > levelMedals[levelIndex] && medal == 3) {
+        if (medal > levelStarState[levelIndex] && medal == 3) {
             int index = 0;
             int allGold;
             while (true) {
                 // The current level is skipped because its stored medal is still below 3 at this
                 // point. Bit 0 is set only when every other level already holds medal 3.
-                if (index >= levelMedals.length) {
+                if (index >= levelStarState.length) {
                     allGold = 1;
                     break;
                 }
-                if (levelMedals[index] != 3 && index != levelIndex) {
+                if (levelStarState[index] != 3 && index != levelIndex) {
                     allGold = 0;
                     break;
                 }
@@ -11761,24 +11673,24 @@ label0:
         unlockLevelsByExp();
         if (!replayMode) {
             // Stored medals only ever go up.
-            if (medal > levelMedals[levelIndex]) {
+            if (medal > levelStarState[levelIndex]) {
                 GfxUtil.logDebug(new StringBuffer().append("Earned better medal:").append(medal).toString());
-                levelMedals[levelIndex] = medal;
+                levelStarState[levelIndex] = medal;
             }
             if (!replayMode) {
-                levelStates[levelIndex] = 2;
+                cellStates[levelIndex] = 2;
             }
             if (campaignMode && !replayMode) {
-                if (cityStates[cityIndex] == 0 || cityStates[cityIndex] == 3) {
-                    cityStates[cityIndex] = 1;
+                if (unlockStatus[cityIndex] == 0 || unlockStatus[cityIndex] == 3) {
+                    unlockStatus[cityIndex] = 1;
                 }
-                if (cityVisited[cityIndex] == 0) {
-                    cityVisited[cityIndex] = 1;
+                if (itemRanks[cityIndex] == 0) {
+                    itemRanks[cityIndex] = 1;
                 }
                 int levelCursor = cityFirstLevel;
                 int completedCount = 0;
                 for (; levelCursor < cityFirstLevel + 7; levelCursor++) {
-                    if (levelStates[levelCursor] == 2) {
+                    if (cellStates[levelCursor] == 2) {
                         completedCount++;
                     }
                 }
@@ -11786,12 +11698,12 @@ label0:
                 // starts the following block of ten; regionIndex 2 gives 30. A nextLevel of 76 is
                 // left as it is and does not mark the city as completed.
                 if (levelIndex % 10 == 6) {
-                    if (nextLevel != 76) {
-                        nextLevel = (regionIndex + 1) * 10;
+                    if (fadeTicks != 76) {
+                        fadeTicks = (regionIndex + 1) * 10;
                         cityCompleted = true;
                     }
                 } else {
-                    nextLevel = levelIndex + 1;
+                    fadeTicks = levelIndex + 1;
                 }
             }
             // progressPoints is capped at 120.
@@ -11804,13 +11716,13 @@ label0:
     static int getPuzzleCount() {
         // This has no null check, unlike getGoalCount, so it may only be called while a level's
         // puzzles are loaded.
-        return levelPuzzles.length;
+        return cellRows.length;
     }
 
     static void clearLevelData() {
-        levelLayers = null;
+        tileGrids = null;
         levelHeader = null;
-        levelPuzzles = null;
+        cellRows = null;
         cellGrids = null;
         actors = null;
         selectedPiece = -1;
@@ -11822,7 +11734,7 @@ label0:
         lockedCellsMode = false;
         bombMode = false;
         colorMode = false;
-        chainMode = false;
+        fusionEnabled = false;
         gravityMode = false;
         portalMode = false;
         rotateMode = false;
@@ -11831,10 +11743,10 @@ label0:
         hintCell = -1;
         hintVisible = false;
         bonusCount = 0;
-        // cellMarks and chainIds must already hold at least 64 entries.
+        // cellFlags and cellGroup2 must already hold at least 64 entries.
         for (int cell = 0; cell < 64; cell++) {
-            cellMarks[cell] = 0;
-            chainIds[cell] = 0;
+            cellFlags[cell] = 0;
+            cellGroup2[cell] = 0;
         }
         resetLevelExtras();
     }
@@ -11852,10 +11764,10 @@ label0:
                 // stays zero and keeps powersReady false, so powersReady holds only when all five
                 // charges are nonzero.
                 for (int power = 0; power < 5; power++) {
-                    if (powerCharges[power] > 1) {
-                        powerCharges[power]--;
+                    if (powerTimers[power] > 1) {
+                        powerTimers[power]--;
                     }
-                    if (powerCharges[power] == 0) {
+                    if (powerTimers[power] == 0) {
                         powersReady = false;
                     }
                 }
@@ -11866,7 +11778,7 @@ label0:
     static boolean canUsePowers() {
         // True only in game mode 4 with no tutorial running, outside board states 6, 8, 17 and 21,
         // and while neither powersReady nor powerActive is set.
-        return gameMode != 4 ? false : hasPendingAction() ? false : boardState != 8 && boardState != 17 && boardState != 21 ? boardState != 6 && !powersReady && !powerActive : false;
+        return gameMode != 4 ? false : hasPendingAction() ? false : gameState2 != 8 && gameState2 != 17 && gameState2 != 21 ? gameState2 != 6 && !powersReady && !powerActive : false;
     }
 
     static boolean returnToMenu() {
@@ -11881,7 +11793,7 @@ label0:
 
     // Replays buffered key presses and handles auto-repeat of the held key.
     static boolean processPendingAction() {
-        for (int index = 0; index < keyBufferCount; index++) {
+        for (int index = 0; index < queueCount; index++) {
             // A replayed key waits 14 calls before it first auto-repeats, then repeats every 2
             // calls while it stays held.
             keyRepeatDelay = 14;
@@ -11889,7 +11801,7 @@ label0:
             // (keyBufferEnd - keyBufferCount + index + 32) & 0x1f, and the added 32 keeps it
             // non-negative once the end has wrapped. Example: end 2, count 4, index 0 gives 30 &
             // 31 = 30.
-            repeatKey = keyBuffer[keyBufferEnd - keyBufferCount + index + 32 & 0x1f];
+            repeatKey = keyBuffer[queueHead - queueCount + index + 32 & 0x1f];
             moveCursor(repeatKey);
         }
         if (repeatKey != 0) {
@@ -11905,8 +11817,8 @@ label0:
             }
         }
         // The buffer is emptied on every call, and the method always returns false.
-        keyBufferEnd = 0;
-        keyBufferCount = 0;
+        queueHead = 0;
+        queueCount = 0;
         return false;
     }
 
@@ -11922,7 +11834,7 @@ label0:
         stateFrame++;
         if (stateFrame == 10) {
             // nextBoardState is applied before refreshBoard so that the new state's setup runs.
-            boardState = nextBoardState;
+            gameState2 = nextSubState;
             refreshBoard();
         }
     }
@@ -11935,7 +11847,7 @@ label0:
         // level with endReason 1, and otherwise the ending phase starts.
         if (puzzleType == 2) {
             for (int cell = 0; cell < 64; cell++) {
-                if ((board[cell] & 0xff) != 25 && (board[cell] & 0xff) != 28) {
+                if ((cellTypes[cell] & 0xff) != 25 && (cellTypes[cell] & 0xff) != 28) {
                     stateFrame = 0;
                     GfxUtil.logDebug("UNSOLVABLE - 1");
                     endReason = 1;
@@ -11948,7 +11860,7 @@ label0:
             changeState(50);
             return;
         }
-        if (chainMode) {
+        if (fusionEnabled) {
             stateFrame = 0;
             endReason = 0;
             startGame();
@@ -11964,15 +11876,15 @@ label0:
                     // Once a delay expires, the cell shows its replacement with the 0x80000 flag
                     // for a further 640. A second expiry clears the flag and ends that cell's
                     // animation. Cells whose low byte is 32 are never advanced.
-                    if ((board[cell] & 0xff) != 32 && cellDelays[cell] > 0) {
+                    if ((cellTypes[cell] & 0xff) != 32 && cellDelays[cell] > 0) {
                         animating = 1;
                         cellDelays[cell] -= GfxUtil.frameDelta;
                         if (cellDelays[cell] <= 0) {
-                            if ((board[cell] & 0x80000) == 0) {
-                                board[cell] = boardBackup[cell] | 0x80000;
+                            if ((cellTypes[cell] & 0x80000) == 0) {
+                                cellTypes[cell] = boardBackup[cell] | 0x80000;
                                 cellDelays[cell] += 640;
                             } else {
-                                board[cell] &= ~0x80000;
+                                cellTypes[cell] &= ~0x80000;
                                 cellDelays[cell] = 0;
                             }
                         }
@@ -11998,19 +11910,19 @@ label0:
                         // replaced, so every attempt works from the same starting board.
                         for (int cell = 0; cell < 64; cell++) {
                             if (cellDelays[cell] > 0) {
-                                board[cell] = boardBackup[cell];
+                                cellTypes[cell] = boardBackup[cell];
                             }
                             cellDelays[cell] = 0;
-                            board[cell] &= ~0x80000;
+                            cellTypes[cell] &= ~0x80000;
                         }
                         int delay = 0;
                         int row = 0;
                         int rowStart = 0;
-                        while (row < boardRows) {
+                        while (row < boardHeight) {
                             int cell = rowStart;
                             int col = 0;
-                            while (col < boardColumns) {
-                                if ((board[cell] & 0x400000) == 0) {
+                            while (col < boardWidth) {
+                                if ((cellTypes[cell] & 0x400000) == 0) {
                                     // Past 1800000 of elapsed time, the first replacement makes
                                     // every later row stop at its first candidate. So a pass
                                     // changes at most one cell, and that cell gets the fixed value
@@ -12025,27 +11937,27 @@ label0:
                                     if (boardBackup[cell] != -1) {
                                         oldType = boardBackup[cell] & 0xff;
                                     } else {
-                                        oldType = board[cell] & 0xff;
+                                        oldType = cellTypes[cell] & 0xff;
                                     }
-                                    if (oldType < 6 && cellLocks[cell] == 0) {
+                                    if (oldType < 6 && cellLocked[cell] == 0) {
                                         replaceable = 1;
                                         if (isTileVisible(cell)) {
                                             replaced = 1;
                                             reshuffled = true;
                                             if (boardBackup[cell] == -1) {
-                                                boardBackup[cell] = board[cell];
+                                                boardBackup[cell] = cellTypes[cell];
                                             }
                                             if (elapsedTime > 1800000) {
-                                                board[cell] = 4120;
+                                                cellTypes[cell] = 4120;
                                             } else {
-                                                board[cell] = findGemForSwap(col, row, absValue(random.nextInt()) % 3 + 3);
-                                                if (board[cell] == oldType || board[cell] == -1) {
-                                                    board[cell] = absValue(random.nextInt()) % 6;
+                                                cellTypes[cell] = findGemForSwap(col, row, absValue(random3.nextInt()) % 3 + 3);
+                                                if (cellTypes[cell] == oldType || cellTypes[cell] == -1) {
+                                                    cellTypes[cell] = absValue(random3.nextInt()) % 6;
                                                 }
                                                 // Keeps rerolling until the new gem does not
                                                 // complete a match where it stands.
                                                 while (hasMatch(col, row)) {
-                                                    board[cell] = absValue(random.nextInt()) % 6;
+                                                    cellTypes[cell] = absValue(random3.nextInt()) % 6;
                                                 }
                                             }
                                             // The first replaced cell shows its change at once,
@@ -12056,10 +11968,10 @@ label0:
                                             if (delay > 0) {
                                                 cellDelays[cell] = delay;
                                             } else {
-                                                board[cell] |= 0x80000;
+                                                cellTypes[cell] |= 0x80000;
                                                 cellDelays[cell] = 640;
                                             }
-                                            delay += absValue(random.nextInt()) % 50 + 10;
+                                            delay += absValue(random3.nextInt()) % 50 + 10;
                                         }
                                     }
                                 }
@@ -12080,7 +11992,7 @@ label0:
                         return;
                     }
                     computeMoveHints();
-                    if (moveCount == 0) {
+                    if (hintsLeft == 0) {
                         hasMoves = 0;
                     }
                 } while (hasMoves == 0);
@@ -12089,23 +12001,23 @@ label0:
                 // delay runs out.
                 for (int cell = 0; cell < 64; cell++) {
                     if (cellDelays[cell] > 0) {
-                        int newGem = board[cell];
-                        board[cell] = boardBackup[cell];
+                        int newGem = cellTypes[cell];
+                        cellTypes[cell] = boardBackup[cell];
                         boardBackup[cell] = newGem;
                         if ((newGem & 0x80000) != 0) {
-                            board[cell] |= 0x80000;
+                            cellTypes[cell] |= 0x80000;
                         }
                         // Cells are 30 pixels wide and high, and the effect sits at the cell
                         // centre. Column 3 gives boardOriginX + 105.
                         int x = boardOriginX + (cell & 7) * 30 + 15;
                         int y = boardOriginY + cell / 8 * 30 + 15;
-                        int currentType = board[cell] & 0xff;
+                        int currentType = cellTypes[cell] & 0xff;
                         int replacementType = boardBackup[cell] & 0xff;
                         int effectDelay;
-                        if ((board[cell] & 0x80000) == 0) {
+                        if ((cellTypes[cell] & 0x80000) == 0) {
                             effectDelay = 0 + cellDelays[cell];
                         } else {
-                            board[cell] = boardBackup[cell] | 0x80000;
+                            cellTypes[cell] = boardBackup[cell] | 0x80000;
                             effectDelay = 0;
                         }
                         spawnGemEffect(boardBackup[cell], currentType, x, y, effectDelay, false, false);
@@ -12121,7 +12033,7 @@ label0:
             if (stateTimeLeft <= 0 || activeEffects == 0 && pendingAnimations == 0 && animating == 0) {
                 comboCount = 0;
                 for (int cell = 0; cell < 64; cell++) {
-                    board[cell] &= ~0x80000;
+                    cellTypes[cell] &= ~0x80000;
                 }
                 if (reshuffled) {
                     score -= 10000;
@@ -12131,7 +12043,7 @@ label0:
                     elapsedTime = 0;
                 }
                 stateFrame = 0;
-                boardState = 0;
+                gameState2 = 0;
             }
             drawMode = 1;
             showBanner(768);
@@ -12141,35 +12053,35 @@ label0:
     // Moves the two swapped gems towards each other and back when the swap is rejected.
     static void updateTimeUp() {
         if (stateFrame == 0) {
-            int toCol = swapTo & 7;
-            int toRow = swapTo / 8;
+            int toCol = hintTo & 7;
+            int toRow = hintTo / 8;
             // Cell coordinates are stored with 8 fractional bits to match posX and targetX, so 30
             // becomes 7680.
-            posX[swapFrom] = cellX[toCol] << 8;
-            posY[swapFrom] = cellY[toRow] << 8;
-            int fromCol = swapFrom & 7;
-            int fromRow = swapFrom / 8;
-            posX[swapTo] = cellX[fromCol] << 8;
-            posY[swapTo] = cellY[fromRow] << 8;
+            cellPosX[hintFrom] = cellX[toCol] << 8;
+            cellPosY[hintFrom] = cellY[toRow] << 8;
+            int fromCol = hintFrom & 7;
+            int fromRow = hintFrom / 8;
+            cellPosX[hintTo] = cellX[fromCol] << 8;
+            cellPosY[hintTo] = cellY[fromRow] << 8;
             swapReturning = false;
         }
-        if (stateFrame > 0 && posX[swapFrom] == targetX[swapFrom] && posY[swapFrom] == targetY[swapFrom]) {
+        if (stateFrame > 0 && cellPosX[hintFrom] == cellOffsetX[hintFrom] && cellPosY[hintFrom] == cellOffsetY[hintFrom]) {
             if (!swapReturning) {
-                int toCol = swapTo & 7;
-                int toRow = swapTo / 8;
-                posX[swapTo] = cellX[toCol] << 8;
-                posY[swapTo] = cellY[toRow] << 8;
-                int fromCol = swapFrom & 7;
-                int fromRow = swapFrom / 8;
-                posX[swapFrom] = cellX[fromCol] << 8;
-                posY[swapFrom] = cellY[fromRow] << 8;
+                int toCol = hintTo & 7;
+                int toRow = hintTo / 8;
+                cellPosX[hintTo] = cellX[toCol] << 8;
+                cellPosY[hintTo] = cellY[toRow] << 8;
+                int fromCol = hintFrom & 7;
+                int fromRow = hintFrom / 8;
+                cellPosX[hintFrom] = cellX[fromCol] << 8;
+                cellPosY[hintFrom] = cellY[fromRow] << 8;
                 swapReturning = true;
             } else {
                 // On the second arrival the rejected swap is over. Keys pressed during it are
                 // dropped, and the board returns to state 0.
-                keyBufferEnd = 0;
-                keyBufferCount = 0;
-                boardState = 0;
+                queueHead = 0;
+                queueCount = 0;
+                gameState2 = 0;
                 stateFrame = 0;
                 swapReturning = false;
             }
@@ -12216,7 +12128,6 @@ label0:
 	static int lastIndex;
 	static int expCurrent;
 	static int bossAlive;
-	static Random markerSprite;
 
 	// Loads the next scripted step, or marks the script as done after eight steps
 	static final void advanceCascade() {
@@ -12454,10 +12365,10 @@ label0:
 						// cells is visited once; e.g. start 62 with offset 3 gives 65 & 63 = 1.
 						// Each cell's five direction bits are tried from a random start, wrapping
 						// with % 5.
-						a = GameRunner.absValue(markerSprite.nextInt()) % 64;
+						a = GameRunner.absValue(random3.nextInt()) % 64;
 						int cellIndex = 0;
 						while (cellIndex < 64) {
-							int randomOffset = GameRunner.absValue(markerSprite.nextInt()) % 5;
+							int randomOffset = GameRunner.absValue(random3.nextInt()) % 5;
 							for (int b = 0; b < 5; b++) {
 								int candidateCell = a + cellIndex;
 								int candidateDir = randomOffset + b;
@@ -12577,16 +12488,16 @@ label0:
 					if (backdropSprite.sprite != null) {
 						if ((backdropSprite.posX >= boardOriginX) && (backdropSprite.posX < boardOriginX + 240) && (backdropSprite.posY >= boardOriginY) && (backdropSprite.posY < boardOriginY + 240)) {
 							backdropSprite.setAnim(3, 1);
-							if (bgLayer.sprite != null) {
+							if (backgroundSprite.sprite != null) {
 								GfxUtil.logDebug("Out 7");
 								if ((bossPhase == 0) || (bossPhase == 1)) {
-									bgLayer.setAnim(7, 1);
+									backgroundSprite.setAnim(7, 1);
 								} else if (bossPhase == 2) {
-									bgLayer.setAnim(9, 1);
+									backgroundSprite.setAnim(9, 1);
 								} else if (bossPhase == 4) {
-									bgLayer.setAnim(9, 1);
+									backgroundSprite.setAnim(9, 1);
 								} else if (bossPhase == 3) {
-									bgLayer.setAnim(7, 1);
+									backgroundSprite.setAnim(7, 1);
 								}
 							}
 							for (int a = 0; a < 4; a++) {
@@ -12788,8 +12699,8 @@ label0:
 					if (backdropSprite.sprite != null) {
 						backdropSprite.setAnim(3, 1);
 					}
-					if (bgLayer.sprite != null) {
-						setObjectColor(bgLayer, bossPhase, bottomLayerY, 1);
+					if (backgroundSprite.sprite != null) {
+						setObjectColor(backgroundSprite, bossPhase, bottomLayerY, 1);
 					}
 					for (int a = 0; a < 4; a++) {
 						GfxUtil.logDebug("Out 10");
@@ -13138,10 +13049,10 @@ label0:
             fogMode++;
             if (backdropSprite.sprite != null)
                 backdropSprite.setAnim(3, 1);
-            if (bgLayer.sprite != null)
+            if (backgroundSprite.sprite != null)
             {
                 logDebug("Out 11");
-                setObjectColor(bgLayer, bossPhase, bottomLayerY, 1);
+                setObjectColor(backgroundSprite, bossPhase, bottomLayerY, 1);
 
                 for (int enemy = 0; enemy < 4; enemy++)
                 {
@@ -13161,7 +13072,7 @@ label0:
                 }
 
                 if ((cellAttrs[type] & ~0x3f) == 0x100)
-                    bgLayer.setAnim(-1, -1);
+                    backgroundSprite.setAnim(-1, -1);
             }
             for (int y = 0, cell = 0, cursorMoved = 0; y < boardHeight; y++, cell += 8)
             {
@@ -13483,7 +13394,7 @@ label0:
         gameState2 = 47;
         playSfx(26);
         hasSelection = false;
-        bgLayer.reset();
+        backgroundSprite.reset();
         centerX6  = 0;
         centerY3  = 0;
         int startCell = cursorCol + cursorRow * 8;
@@ -13922,7 +13833,7 @@ label0:
                                     // New cells are not generated while a beam hit, lock, board
                                     // state 2 or endingA is active. The start offsets are still
                                     // reset.
-                                    if (!beamHit && !isLocked && boardState != 2 && !endingA) {
+                                    if (!beamHit && !isLocked && levelType != 2 && !endingA) {
                                         setCell(idx, nextCommand(column, fillRow, false));
                                     }
                                     cellOffsetX[idx] = column * 30 << 8;
@@ -14939,11 +14850,6 @@ label0:
     static int pendingB;
     static int pendingC;
     static int scoreBase;
-    static byte[] markBufA;
-    static byte[] markBufB;
-    static byte[] markBufC;
-    static byte[] markBufD;
-    static byte[] markBufE;
     static boolean turnPending;
     static int startTime2;
     static int roundScore;
@@ -14969,10 +14875,7 @@ label0:
      */
     static final int zeroOffset = 0 / ScreenConstants.screenWidth;
     static boolean hintShown = false;
-    static int gridSize;
-    static byte[] grid;
     static int idleCount;
-    static int[] extraArrayUnused;
     static Sprite2 cellAnimPlayer;
     static int markIndexA;
     static int markIndexB;
@@ -15156,29 +15059,29 @@ label0:
         hitCountB = 0;
         saveTimestamp = 0L;
         initLastPlayed();
-        for (i = 0; i < 360; i++) extraArrayUnused[i] = 0;
-        for (i = 0; i < gridSize; i++) grid[i] = 0;
+        for (i = 0; i < 360; i++) boardScores[i] = 0;
+        for (i = 0; i < maxRating; i++) bitmapData[i] = 0;
 
         // Each mark index returns to -1 with a fresh, zeroed 15-byte buffer.
         markIndexA = -1;
-        markBufA = new byte[15];
-        for (i = 0; i < markBufA.length; i++) markBufA[i] = 0;
+        dataA = new byte[15];
+        for (i = 0; i < dataA.length; i++) dataA[i] = 0;
 
         markIndexB = -1;
-        markBufB = new byte[15];
-        for (i = 0; i < markBufB.length; i++) markBufB[i] = 0;
+        dataB = new byte[15];
+        for (i = 0; i < dataB.length; i++) dataB[i] = 0;
 
         markIndexC = -1;
-        markBufC = new byte[15];
-        for (i = 0; i < markBufC.length; i++) markBufC[i] = 0;
+        dataC = new byte[15];
+        for (i = 0; i < dataC.length; i++) dataC[i] = 0;
 
         markIndexD = -1;
-        markBufD = new byte[15];
-        for (i = 0; i < markBufD.length; i++) markBufD[i] = 0;
+        dataD = new byte[15];
+        for (i = 0; i < dataD.length; i++) dataD[i] = 0;
 
         markIndexE = -1;
-        markBufE = new byte[15];
-        for (i = 0; i < markBufE.length; i++) markBufE[i] = 0;
+        dataE = new byte[15];
+        for (i = 0; i < dataE.length; i++) dataE[i] = 0;
 
         lives = 0;
         fadeTicks = 0;
@@ -15338,7 +15241,7 @@ label0:
         chainLimit = h;
 
         backdropSprite.reset();
-        bgLayer.reset();
+        backgroundSprite.reset();
         // enemySprites needs at least four entries.
         for (int i = 0; i < 4; i++) {
             enemySprites[i].reset();
@@ -15448,7 +15351,7 @@ label0:
         powerChanceLow = 5000;
         powerChanceSw = 5000;
         awardFlags = 0;
-        nextLevel = -1;
+        unlockedLevel = -1;
         pendingLevel = -1;
         inputPaused = false;
         bonusTriggered = false;
@@ -15564,7 +15467,7 @@ label0:
     static void showStatusBanners() {
         // At most one of these four banners shows, the first whose flag holds. The banners below
         // are checked independently and can stack with it.
-        if (boardState == 2) {
+        if (levelType == 2) {
             showBanner(2);
         } else if (bonusActive2) {
             showBanner(1);
@@ -15595,7 +15498,7 @@ label0:
         // ones are ignored.
         if (bonusActive) {
             textBuffer2 = getText(189);
-        } else if (boardState == 2) {
+        } else if (levelType == 2) {
             textBuffer2 = getText(186);
         } else if (bonusActive2) {
             textBuffer2 = getText(185);
@@ -16456,14 +16359,11 @@ label0:
     static boolean forceRepaint;
     static int introTimer;
     static int[] cellChainStates;
-    static Sprite2 bgLayer;
     static boolean collapsing;
     static final int[] neighbourOffsets;
     static int[] pathPixelX;
     static int[] pathPixelY;
     static int pendingEffects;
-    static int[][] levelTimes;
-    static int cTextButtonWidth;
 
     /**
      * Levels 0 to 2 get 3000, 3400 and 3900; every later level gets 5000.
@@ -16555,7 +16455,7 @@ label0:
                 if (pendingEffects == 0) {
                     collapsing = false;
                     changeState(46);
-                    fadeTicks = 0;
+                    fogMode = 0;
                 }
                 continue;
             }
@@ -16712,16 +16612,16 @@ label0:
                     // animations.
                     if (!dragActive || touchTime - clockStart > 400) {
                         backdropSprite.setAnim(3, 1);
-                        if (bgLayer.sprite != null) {
+                        if (backgroundSprite.sprite != null) {
                             GfxUtil.logDebug("Out 3");
                             if (bossPhase == 0 || bossPhase == 1) {
-                                bgLayer.setAnim(7, 1);
+                                backgroundSprite.setAnim(7, 1);
                             } else if (bossPhase == 2) {
-                                bgLayer.setAnim(9, 1);
+                                backgroundSprite.setAnim(9, 1);
                             } else if (bossPhase == 4) {
-                                bgLayer.setAnim(9, 1);
+                                backgroundSprite.setAnim(9, 1);
                             } else if (bossPhase == 3) {
-                                bgLayer.setAnim(7, 1);
+                                backgroundSprite.setAnim(7, 1);
                             }
                         }
                         for (int i = 0; i < 4; i++) {
@@ -16739,7 +16639,7 @@ label0:
                             }
                         }
                         gameState2 = 0;
-                        fadeTicks = 0;
+                        fogMode = 0;
                         // Snaps the selected piece back to its grid position; positions are kept
                         // shifted left by 8.
                         cellPosX[sel] = colX[cursorCol] << 8;
@@ -16756,16 +16656,16 @@ label0:
         if (moveDirection == 0) {
             if (!dragActive || touchTime - clockStart > 400) {
                 backdropSprite.setAnim(3, 1);
-                if (bgLayer.sprite != null) {
+                if (backgroundSprite.sprite != null) {
                     GfxUtil.logDebug("Out 5");
                     if (bossPhase == 0 || bossPhase == 1) {
-                        bgLayer.setAnim(7, 1);
+                        backgroundSprite.setAnim(7, 1);
                     } else if (bossPhase == 2) {
-                        bgLayer.setAnim(9, 1);
+                        backgroundSprite.setAnim(9, 1);
                     } else if (bossPhase == 4) {
-                        bgLayer.setAnim(9, 1);
+                        backgroundSprite.setAnim(9, 1);
                     } else if (bossPhase == 3) {
-                        bgLayer.setAnim(7, 1);
+                        backgroundSprite.setAnim(7, 1);
                     }
                 }
                 for (int i2 = 0; i2 < 4; i2++) {
@@ -16783,7 +16683,7 @@ label0:
                     }
                 }
                 gameState2 = 0;
-                fadeTicks = 0;
+                fogMode = 0;
                 return;
             }
             return;
@@ -17114,7 +17014,7 @@ label0:
     }
 
     /**
-     * Sets or clears mask i2 in column 9 of every levelTimes row whose column 0 equals i. Button
+     * Sets or clears mask i2 in column 9 of every touchButtons row whose column 0 equals i. Button
      * 65536 with flag 4 is left unchanged.
      */
     static void setButtonFlag(int i, int i2, boolean z) {
@@ -17124,12 +17024,12 @@ label0:
                     .toString();
             return;
         }
-        for (int i3 = 0; i3 < cTextButtonWidth; i3++) {
-            if (levelTimes[i3][0] == i) {
+        for (int i3 = 0; i3 < buttonCount2; i3++) {
+            if (touchButtons[i3][0] == i) {
                 if (z) {
-                    levelTimes[i3][9] |= i2;
+                    touchButtons[i3][9] |= i2;
                 } else {
-                    levelTimes[i3][9] &= ~i2;
+                    touchButtons[i3][9] &= ~i2;
                 }
             }
         }
@@ -17169,24 +17069,20 @@ label0:
 	static Sprite2 cameraSprite;
 	static int boardLeft2;
 	static int boardTop2;
-	static int specialMode;
 	public static boolean paintRequested = false;
 	static final int panelX4 = layoutBottom - 57 + 25 + 4;
     static final int panelEndX = GameRunner.panelX4 + 8 + 5 + 5 + 1;
     static final int BUTTON_COUNT = GameRunner.panelX4 + 8 + 5 + 5 + 1;
 	static final int cacheSize = GameConfig.maxCacheEntries * 3;
 	static final int[] cellTypeFlags = new int[] { 0, 0, 0, 1, 0, 0, 0, 0 };
-	static int[] initialTable;
 	static int[] pathTable;
 	static int levelTarget;
-	static short[] healthCounters;
 	static int maxGemIndex;
 	static byte[] pathValid;
 	static int minGroupSize;
 	static int levelParam;
 	static boolean markerFound;
 	static boolean comboFlag;
-	static boolean assistActive;
 	static boolean hasCellGrids;
 	static int movesRemaining;
 	private static int previousState;
@@ -17348,8 +17244,8 @@ label0:
 							assistMode = info[5];
 							if (assistMode == 2)
 							{
-								assistActive = true;
-								specialMode = 1;
+								fusionEnabled = true;
+								lastMoveIndex = 1;
 							}
 							if (assistMode == 1)
 								blockadeActive = true;
@@ -17390,8 +17286,8 @@ label0:
 								// Eight counters, each built from a low byte at info[k + 5] and a
 								// high byte at info[k + 6]. For example, 0x34 and 0x12 give
 								// 0x1234.
-								healthCounters[k >> 1] = info[k + 5];
-								healthCounters[k >> 1] |= info[k + 5 + 1] << 8;
+								healthTable[k >> 1] = info[k + 5];
+								healthTable[k >> 1] |= info[k + 5 + 1] << 8;
 							}
 							maxMoves = 0;
 							endingPhase2 = true;
@@ -17530,8 +17426,8 @@ label0:
 				int pieceCount = 0;
 				for (int t = 0; t < initialCount; t++)
 				{
-					initialTable[t] = GfxUtil.readShortLE(initialData, t * 2);
-					int value = initialTable[t];
+					fallbackGems[t] = GfxUtil.readShortLE(initialData, t * 2);
+					int value = fallbackGems[t];
 					logMessage("initialTable -> " + value);
 					GfxUtil.logDebug("initialTable[" + t + "] -> " + value);
 					if (value >= 6 && value < 13)
@@ -17575,7 +17471,7 @@ label0:
 								break;
 						}
 					}
-					initialTable[t] = value;
+					fallbackGems[t] = value;
 				}
 				setTile(8, 5, 10, !endingPhase2 && !comboFlag ? 1 : 0);
 				// Each marked piece takes the next collectible id in file order, so the two counts
@@ -17593,7 +17489,7 @@ label0:
 				int collectibleIndex = 0;
 				for (int t = 0; t < initialCount; t++)
 				{
-					if ((initialTable[t] & 0x400000) != 0)
+					if ((fallbackGems[t] & 0x400000) != 0)
 					{
 						if (collectibleIndex >= collectibleDefCount)
 							break;
@@ -17605,7 +17501,7 @@ label0:
 							showBanner(16);
 						}
 						else
-							initialTable[t] ^= 0x400000;
+							fallbackGems[t] ^= 0x400000;
 						collectibleIndex++;
 					}
 				}
@@ -18388,7 +18284,7 @@ label0:
             }
             if (save && matched != lastSavedValue) lastSavedValue = matched;
             result = (matched * 100 / total) << 8;
-        } else if (boardState == 2) {
+        } else if (levelType == 2) {
             if (save && hitCount != lastSavedValue) lastSavedValue = hitCount;
             result = ((maxCount - hitCount) * 100 / maxCount) << 8;
         } else {
@@ -18402,7 +18298,7 @@ label0:
 
     static void drawLayers()
     {
-        setObjectColor(bgLayer, bossPhase, bottomLayerY, 1);
+        setObjectColor(backgroundSprite, bossPhase, bottomLayerY, 1);
         for (int index = 0; index < 4; index++) {
             if (enemySprites[index].getAnim() != -1)
                 setObjectColor(enemySprites[index], bonusKinds[index], bottomLayerY, 1);
@@ -19630,7 +19526,7 @@ label0:
 					if ((GameRunner.cellAttrs[n15] & 0x3F) != 0x0 && (GameRunner.cellAttrs[n15] & 0x180) == 0x0) {
 						GameRunner.activeSlot = n8;
 						// The layer sits 15 pixels in from the cell's top-left corner.
-						GameRunner.bgLayer.setPosition(GameRunner.boardOriginX + (GameRunner.cellOffsetX[n8] >> 8) + 15, GameRunner.boardOriginY + (GameRunner.cellOffsetY[n8] >> 8) + 15);
+						GameRunner.backgroundSprite.setPosition(GameRunner.boardOriginX + (GameRunner.cellOffsetX[n8] >> 8) + 15, GameRunner.boardOriginY + (GameRunner.cellOffsetY[n8] >> 8) + 15);
 					}
 				}
 				else if (GameRunner.activeSlot == n8) {
@@ -19638,13 +19534,13 @@ label0:
 					// slides to its new position.
 					final int n16 = GameRunner.cellGroup[GameRunner.activeSlot] & 0x3F;
 					if ((GameRunner.cellAttrs[n16] & 0x3F) != 0x0 && (GameRunner.cellAttrs[n16] & 0x180) == 0x0) {
-						GameRunner.bgLayer.setPosition(GameRunner.boardOriginX + (GameRunner.cellOffsetX[n8] >> 8) + 15, GameRunner.boardOriginY + (GameRunner.cellOffsetY[n8] >> 8) + 15);
+						GameRunner.backgroundSprite.setPosition(GameRunner.boardOriginX + (GameRunner.cellOffsetX[n8] >> 8) + 15, GameRunner.boardOriginY + (GameRunner.cellOffsetY[n8] >> 8) + 15);
 					}
 				}
 				// The explicit cursor cell is placed last, so it overrides the slot placement
 				// above.
 				if (j == GameRunner.cursorCol && i == GameRunner.cursorRow && (GameRunner.cellAttrs[GameRunner.cellGroup[GameRunner.cursorRow * 8 + GameRunner.cursorCol] & 0x3F] & 0x180) == 0x0) {
-					GameRunner.bgLayer.setPosition(GameRunner.boardOriginX + (GameRunner.cellOffsetX[n8] >> 8) + 15, GameRunner.boardOriginY + (GameRunner.cellOffsetY[n8] >> 8) + 15);
+					GameRunner.backgroundSprite.setPosition(GameRunner.boardOriginX + (GameRunner.cellOffsetX[n8] >> 8) + 15, GameRunner.boardOriginY + (GameRunner.cellOffsetY[n8] >> 8) + 15);
 				}
 				// Type 0x1C cells break during the move. hitCount2 is set before refreshCell runs.
 				// The pixel position from before this frame and the new one are both passed on.
@@ -19834,7 +19730,7 @@ label0:
                         }
                         // The cursor layer follows the tile under the cursor as it moves.
                         if (col == cursorCol && row == cursorRow) {
-                            bgLayer.setPosition(boardOriginX + (cellOffsetX[position] >> 8) + 15, boardOriginY + (cellOffsetY[position] >> 8) + 15);
+                            backgroundSprite.setPosition(boardOriginX + (cellOffsetX[position] >> 8) + 15, boardOriginY + (cellOffsetY[position] >> 8) + 15);
                         }
                         // Type 28 tiles run the infiltration check on every call, using the pixel
                         // positions before and after this step.
@@ -19892,13 +19788,13 @@ label0:
     }
 
     /**
-     * The index is offset by 5, so index 5 writes shortTable[0].
+     * The index is offset by 5, so index 5 writes levelSequence[0].
      */
     static void setShortAt(int index, int value) {
         if (index <= 4) {
             GfxUtil.checkCondition(false, "Error, incorrect param.");
         }
-        shortTable[index - 5] = (short) value;
+        levelSequence[index - 5] = (short) value;
     }
 
     /**
@@ -20345,9 +20241,7 @@ label0:
   static int[] spinOffsets = { 0, 1, 3, 5, 3, 1 };
   static int frameCount2 = 0;
   static boolean forceRedraw;
-  static int[][] particles;
   static int[] pixelBuffer;
-  static int[] cellMarks;
   static int drawCount;
   static Sprite[] particleSprites;
 
@@ -20388,9 +20282,9 @@ label0:
       }
     }
     drawCount = 0;
-    for (int i = 0; i < particleCount; i++)
+    for (int i = 0; i < spriteCount; i++)
     {
-      int flags = particles[i][0];
+      int flags = cellTable[i][0];
       // Particles flagged 0x200 are drawn only in the clipped pass, inside the rectangle from
       // slots 10, 11, 3 and 4. All others are drawn only in the unclipped pass, so each particle
       // is drawn once across the two calls.
@@ -20398,75 +20292,75 @@ label0:
       {
         if (!clipped)
           continue;
-        backCanvas.setClip(particles[i][10], particles[i][11], particles[i][3], particles[i][4]);
+        backCanvas.setClip(cellTable[i][10], cellTable[i][11], cellTable[i][3], cellTable[i][4]);
       }
       else if (clipped)
         continue;
-      int color = particles[i][14];
-      int targetColor = particles[i][15];
+      int color = cellTable[i][14];
+      int targetColor = cellTable[i][15];
       switch (flags & 0xF)
       {
       case 0:
       {
-        int size = particles[i][16];
+        int size = cellTable[i][16];
         // The 0x20 shadow is drawn one pixel right and down at half brightness. Each channel is
         // shifted right and masked so bits don't leak between channels, e.g. 0xFF8040 gives
         // 0x7F4020.
         if ((flags & 0x20) != 0)
         {
           if ((flags & 0x80) != 0)
-            Sprite.fillRectArgb(pixelBuffer, ScreenConstants.screenWidth, ScreenConstants.screenHeight, 2, (particles[i][1] >> 8) + 1, (particles[i][2] >> 8) + 1, size, size,
+            Sprite.fillRectArgb(pixelBuffer, ScreenConstants.screenWidth, ScreenConstants.screenHeight, 2, (cellTable[i][1] >> 8) + 1, (cellTable[i][2] >> 8) + 1, size, size,
                 0xFF000000 | ((0xFF00 & color) >> 1 & 0xFF00) + ((0xFF00FF & color) >> 1 & 0xFF00FF));
           else
           {
             backCanvas.setColor(((0xFF00 & color) >> 1 & 0xFF00) + ((0xFF00FF & color) >> 1 & 0xFF00FF) | 0xFF000000);
-            backCanvas.fillRect((particles[i][1] >> 8) + 1, (particles[i][2] >> 8) + 1, size, size);
+            backCanvas.fillRect((cellTable[i][1] >> 8) + 1, (cellTable[i][2] >> 8) + 1, size, size);
           }
         }
         // Flag 0x80 draws into pixelBuffer with alpha forced opaque instead of onto backCanvas.
         if ((flags & 0x80) != 0)
         {
-          Sprite.fillRectArgb(pixelBuffer, ScreenConstants.screenWidth, ScreenConstants.screenHeight, 2, particles[i][1] >> 8, particles[i][2] >> 8, size, size, 0xFF000000 | particles[i][14]);
+          Sprite.fillRectArgb(pixelBuffer, ScreenConstants.screenWidth, ScreenConstants.screenHeight, 2, cellTable[i][1] >> 8, cellTable[i][2] >> 8, size, size, 0xFF000000 | cellTable[i][14]);
           break;
         }
-        backCanvas.setColor(particles[i][14]);
-        backCanvas.fillRect(particles[i][1] >> 8, particles[i][2] >> 8, size, size);
+        backCanvas.setColor(cellTable[i][14]);
+        backCanvas.fillRect(cellTable[i][1] >> 8, cellTable[i][2] >> 8, size, size);
         break;
       }
       case 1:
         if ((flags & 0x80) != 0)
         {
-          Sprite.drawLineARGB(pixelBuffer, ScreenConstants.screenWidth, ScreenConstants.screenHeight, 2, particles[i][1] >> 8, particles[i][2] >> 8, particles[i][3] >> 8, particles[i][4] >> 8,
-              particles[i][14] | 0xFF000000);
+          Sprite.drawLineARGB(pixelBuffer, ScreenConstants.screenWidth, ScreenConstants.screenHeight, 2, cellTable[i][1] >> 8, cellTable[i][2] >> 8, cellTable[i][3] >> 8, cellTable[i][4] >> 8,
+              cellTable[i][14] | 0xFF000000);
           break;
         }
-        backCanvas.setColor(particles[i][14]);
-        backCanvas.drawLine(particles[i][1] >> 8, particles[i][2] >> 8, particles[i][3] >> 8, particles[i][4] >> 8);
+        backCanvas.setColor(cellTable[i][14]);
+        backCanvas.drawLine(cellTable[i][1] >> 8, cellTable[i][2] >> 8, cellTable[i][3] >> 8, cellTable[i][4] >> 8);
         break;
       case 2:
       {
         // Positions are 8-bit fixed point, so >> 11 is the pixel position divided by 8. The index
-        // addresses 8x8-pixel screen cells and is clamped into cellMarks.
-        int cell = (particles[i][1] >> 11) + (particles[i][2] >> 11) * (ScreenConstants.screenWidth >> 3);
-        if (cell >= cellMarks.length)
-          cell = cellMarks.length - 1;
+        // addresses 8x8-pixel screen cells and is clamped into cellStamps.
+        int cell = (cellTable[i][1] >> 11) + (cellTable[i][2] >> 11) * (ScreenConstants.screenWidth >> 3);
+        if (cell >= cellStamps.length)
+          cell = cellStamps.length - 1;
         else if (cell < 0)
           cell = 0;
         // one sprite per screen cell and frame
-        if (cellMarks[cell] != GfxUtil.frameCount)
+        if (cellStamps[cell] != GfxUtil.frameCount)
         {
-          cellMarks[cell] = GfxUtil.frameCount;
+          cellStamps[cell] = GfxUtil.frameCount;
           Sprite sprite;
-          if ((particles[i][0] & 0x200) != 0)
-            sprite = sprites2[particles[i][15]];
+          if ((cellTable[i][0] & 0x200) != 0)
+            sprite = sprites2[cellTable[i][15]];
           else
           {
             // Kind 2 uses slot 15 as a sprite index. particleSprites are tinted with the particle
             // colour; sprites2 are drawn untinted.
-            sprite = particleSprites[particles[i][15]];
-            sprite.setCurrentPalette(particles[i][14]);
+            sprite = particleSprites[cellTable[i][15]];
+            sprite.setCurrentPalette(cellTable[i][14]);
           }
-          sprite.paintFrameTransformed(backCanvas, particles[i][16], particles[i][17], particles[i][1] >> 8, particles[i][2] >> 8, 0, 0, 0);
+          sprite.paintFrameTransformed(backCanvas, cellTable[i][16], cellTable[i][17], cellTable[i][1] >> 8, cellTable[i][2] >> 8, 0, 0, 0);
           break;
         }
         // A second particle in the same cell this frame is skipped entirely, including the colour
@@ -20477,13 +20371,13 @@ label0:
         if ((flags & 0x20) != 0)
         {
           backCanvas.setColor(((0xFF00 & color) >> 1 & 0xFF00) + ((0xFF00FF & color) >> 1 & 0xFF00FF));
-          backCanvas.fillRect((particles[i][1] >> 8) + 1, (particles[i][2] >> 8) + 2, 3, 1);
-          backCanvas.fillRect((particles[i][1] >> 8) + 2, (particles[i][2] >> 8) + 1, 1, 3);
+          backCanvas.fillRect((cellTable[i][1] >> 8) + 1, (cellTable[i][2] >> 8) + 2, 3, 1);
+          backCanvas.fillRect((cellTable[i][1] >> 8) + 2, (cellTable[i][2] >> 8) + 1, 1, 3);
         }
-        backCanvas.setColor(particles[i][14]);
+        backCanvas.setColor(cellTable[i][14]);
         // Kind 3 is a 3x3 plus sign, and its shadow is the same cross one pixel down-right.
-        backCanvas.fillRect(particles[i][1] >> 8, (particles[i][2] >> 8) + 1, 3, 1);
-        backCanvas.fillRect((particles[i][1] >> 8) + 1, particles[i][2] >> 8, 1, 3);
+        backCanvas.fillRect(cellTable[i][1] >> 8, (cellTable[i][2] >> 8) + 1, 3, 1);
+        backCanvas.fillRect((cellTable[i][1] >> 8) + 1, cellTable[i][2] >> 8, 1, 3);
         break;
       default:
         break;
@@ -20493,13 +20387,13 @@ label0:
         backCanvas.setClip(0, 0, ScreenConstants.screenWidth, ScreenConstants.screenHeight);
         // The cell index is row * 8 + column from slots 13 and 12, the same 8-wide layout
         // claimCell uses.
-        isBelowLimit(particles[i][13] * 8 + particles[i][12]);
+        isBelowLimit(cellTable[i][13] * 8 + cellTable[i][12]);
       }
       int weight = GfxUtil.frameDelta >> 3;
       // fade the colour toward the target colour
       if ((flags & 0x40) != 0)
       {
-        int[] particle = particles[i];
+        int[] particle = cellTable[i];
         // Each channel moves toward the target as (colour * 64 + target * weight) / (64 + weight).
         // With weight 16, a channel of 200 fading to 0 becomes 200 * 64 / 80 = 160. Weight is
         // tickDelta / 8, so ticks under 8 leave the colour unchanged.
@@ -20717,7 +20611,7 @@ label0:
           paramCanvas.setClip(0, 0, ScreenConstants.screenWidth, ScreenConstants.screenHeight);
         }
         // -1 in messageIds[0] means no text. While animating, the box is also drawn without text.
-        if (messageIds[0] == -1)
+        if (currentMenu[0] == -1)
         {
           drawPanelStyled(paramCanvas, dialogX2, cursorIndex2, false, null, 1);
         }
@@ -20727,7 +20621,7 @@ label0:
         }
         else
         {
-          drawPanelStyled(paramCanvas, dialogX2, cursorIndex2, true, getText(messageIds[0]), 1);
+          drawPanelStyled(paramCanvas, dialogX2, cursorIndex2, true, getText(currentMenu[0]), 1);
         }
         introDone = true;
         paramCanvas.fillRect(0, -bandShift, ScreenConstants.screenWidth, hudTopBand);
@@ -20749,17 +20643,17 @@ label0:
       if (player.sprite != null) {
         player.setAnim(3, 1);
       }
-      if (bgLayer.sprite != null)
+      if (backgroundSprite.sprite != null)
       {
         logDebug("Out 1");
         if ((bossPhase == 0) || (bossPhase == 1))
-          bgLayer.setAnim(7, 1);
+          backgroundSprite.setAnim(7, 1);
         else if (bossPhase == 2)
-          bgLayer.setAnim(9, 1);
+          backgroundSprite.setAnim(9, 1);
         else if (bossPhase == 4)
-          bgLayer.setAnim(9, 1);
+          backgroundSprite.setAnim(9, 1);
         else if (bossPhase == 3) {
-          bgLayer.setAnim(7, 1);
+          backgroundSprite.setAnim(7, 1);
         }
       }
       for (int i = 0; i < 4; i++) {
@@ -22477,11 +22371,9 @@ label0:
     static int pageIndex;
     static int animPhase;
     static int rightBoundary;
-    static int s_loadingState;
     public static boolean featureEnabled;
     public static int frameCounter4;
     static int loadingIndex;
-    static Image backgroundImage;
     static byte[] dataA;
     static byte[] dataB;
     static byte[] dataC;
@@ -22496,14 +22388,11 @@ label0:
     static final int WIDTH_MINUS_14 = ScreenConstants.screenWidth - 12 - 2;
     static final int HEIGHT_MINUS_15 = ScreenConstants.screenHeight - 15;
     static boolean loadingDone = false;
-    static byte[] ratingData;
-    static boolean[] cacheFlags;
     static int extraCount;
     static int[] cellFill;
     static int savedSlot;
     static int extraScoreA;
     static int extraScoreB;
-    static Random random2;
 
     // Writes the game record store when save is true, otherwise reads it back.
     static void storeRecords(boolean save){
@@ -22548,7 +22437,7 @@ label0:
 
                 for (int i = 0; i < maxRating; i++)
                 {
-                    data[offset++] = ratingData[i];
+                    data[offset++] = bitmapData[i];
                 }
 
                 byte flags7 = (byte)0;
@@ -22701,7 +22590,7 @@ label0:
 					offset += 4;
 					savedSlot = data[offset++];
 					for(int i = 0; i < maxRating; i++) {
-						ratingData[i] = data[offset++];
+						bitmapData[i] = data[offset++];
 					}
 
 					byte flags6 = data[offset++];
@@ -22881,7 +22770,7 @@ label0:
     {
         redrawDirty(true);
         // Page content is drawn onto graphics4 only while backgroundDirty is set. Every frame then
-        // draws backgroundImage.
+        // draws background.
         if(backgroundDirty != 0)
         {
             backgroundDirty = 0;
@@ -22918,7 +22807,7 @@ label0:
             // The counter shows pageIndex + 1 out of 13, for example 2/13 on the second page.
             drawCenteredText(getText(138) + (pageIndex + 1) + "/" + 13, 5, 2, true, 0, 0);
         }
-        canvas.drawImage(backgroundImage, 0, 0, 0);
+        canvas.drawImage(background, 0, 0, 0);
         drawPanelStyled(canvas, animFrame, buttonY5, false, null, 2);
         drawTextLine(getText(6), 20, 75);
         drawButtons();
@@ -23025,7 +22914,7 @@ label0:
             drawMessage(graphics4, headerCol, 1);
             drawCenteredText(getText(138) + (menuIndex2 + 1) + "/" + menuCount, 6, 2, true, 0, 0);
         }
-        g.drawImage(backgroundImage, 0, 0, 0);
+        g.drawImage(background, 0, 0, 0);
         drawMessage(g, headerCol, 2);
         drawButtons();
         drawTextLine(getText(32), 20, 75);
@@ -23035,12 +22924,12 @@ label0:
     {
         loadingIndex = 8;
         loadFrames = 0;
-        s_loadingState = 0;
+        focusIndex = 0;
         hasOverlay = false;
         boardSize = 393;
         // boardSize is reset before adding, so the random offset does not build up across calls.
         // The result lies in 393..401.
-        boardSize += absValue(random2.nextInt()) % 9;
+        boardSize += absValue(random3.nextInt()) % 9;
         exitFlag = false;
     }
 
@@ -23078,7 +22967,7 @@ label0:
     // Loads one sprite per call; states 1 and 2 step back to stay in place until their range is done.
     private void updateLoading()
     {
-        switch (s_loadingState)
+        switch (focusIndex)
         {
         case 1:
             GfxUtil.openPack("/146");
@@ -23092,7 +22981,7 @@ label0:
                     // Sprites 8..21 map to resources 0..13 of the pack opened above. The pack is
                     // opened again on each call while this range lasts.
                     sprites2[loadingIndex].loadImage(GfxUtil.readResourceBytes(loadingIndex - 8), 0);
-                    if(cacheFlags[loadingIndex])
+                    if(loadedFlags[loadingIndex])
                     {
                         for(int i = 0; i < sprites2[loadingIndex].paletteCount; i++)
                             sprites2[loadingIndex].buildCacheImages(i, 0, -1, -1);
@@ -23101,7 +22990,7 @@ label0:
                     }
                 }
                 loadingIndex++;
-                s_loadingState--;
+                focusIndex--;
                 break;
             }
             GfxUtil.releasePackData();
@@ -23118,7 +23007,7 @@ label0:
                     sprites2[loadingIndex].loadImage(GfxUtil.readResourceBytes(loadingIndex - 22), 0);
                     // Sprites 22, 24 and 25 keep their palette data instead of building cached
                     // images.
-                    if(cacheFlags[loadingIndex] && loadingIndex != 22 && loadingIndex != 25 && loadingIndex != 24)
+                    if(loadedFlags[loadingIndex] && loadingIndex != 22 && loadingIndex != 25 && loadingIndex != 24)
                     {
                         for(int i = 0; i < sprites2[loadingIndex].paletteCount; i++)
                             sprites2[loadingIndex].buildCacheImages(i, 0, -1, -1);
@@ -23127,7 +23016,7 @@ label0:
                     }
                 }
                 loadingIndex++;
-                s_loadingState--;
+                focusIndex--;
                 break;
             }
             GfxUtil.releasePackData();
@@ -23136,7 +23025,7 @@ label0:
             // Holds in this state until 64 calls have passed, unless an overlay is showing.
             if(loadFrames <= 63 && !hasOverlay)
             {
-                s_loadingState--;
+                focusIndex--;
                 break;
             }
             loadFrames++;
@@ -23149,7 +23038,7 @@ label0:
         // therefore cover all the sprite loads above (14 plus 23 steps).
         if(loadFrames > 63)
         {
-            s_loadingState = -1;
+            focusIndex = -1;
             GfxUtil.logDebug ("----- msgExit: " + exitFlag);
             loadingDone = true;
             resetRtFlags();
@@ -23905,16 +23794,16 @@ label0:
             }
             setButtonState(currentState, boolSaved);
             // A message id of -1 means the panel is drawn without a title.
-            if (messageIds[0] == -1) {
+            if (currentMenu[0] == -1) {
                 drawPanelStyled(boolSaved ? graphics4 : canvas, dialogX2, cursorIndex2, false, null, 1);
             } else {
                 if (animating)
                     drawPanelStyled(boolSaved ? graphics4 : canvas, dialogX2, cursorIndex2, false, null, 1);
                 else
-                    drawPanelStyled(boolSaved ? graphics4 : canvas, dialogX2 - 10, cursorIndex2, true, getText(messageIds[0]), textStyle | 1);
+                    drawPanelStyled(boolSaved ? graphics4 : canvas, dialogX2 - 10, cursorIndex2, true, getText(currentMenu[0]), menuTextFlags | 1);
             }
             if (iconId != -1) { //message string index
-                fonts[0].drawLines(boolSaved ? graphics4 : canvas, getText(iconId), charWidths, ScreenConstants.screenWidth >> 1, dialogX2 + coinCount, 0, 10, 17, -1);
+                fonts[0].drawLines(boolSaved ? graphics4 : canvas, getText(iconId), charWidths, ScreenConstants.screenWidth >> 1, dialogX2 + menuMessagePadding, 0, 10, 17, -1);
             }
 
 
@@ -23928,14 +23817,14 @@ label0:
         if (boolSaved)
             canvas.drawImage(background, 0, 0, 0);
         if (hasSecondaryText) {
-            if (messageIds[0] == -1) {
+            if (currentMenu[0] == -1) {
                 drawPanelStyled(canvas, dialogX2, cursorIndex2, false, null, 2);
             } else {
                 if (animating) {
-                    drawTextLine(getText(messageIds[0]), 20, 75);
+                    drawTextLine(getText(currentMenu[0]), 20, 75);
                     drawPanelStyled(canvas, dialogX2, cursorIndex2, false, null, 2);
                 } else {
-                    drawPanelStyled(canvas, dialogX2, cursorIndex2, true, getText(messageIds[0]), textStyle | 2);
+                    drawPanelStyled(canvas, dialogX2, cursorIndex2, true, getText(currentMenu[0]), menuTextFlags | 2);
                 }
             }
         }
@@ -24067,7 +23956,6 @@ label0:
     static short cellSize = 20;
     public static int percentScale = 100;
     public static int[] slotValues = new int[4];
-    public static byte[] frameData = null;
     public static boolean altMode = false;
     static final int[] themeColors = {3889207, 7184671, 5057123, 9398204, 9580079, 14835527, 5974627, 10837167, 3102827, 1817562,
             7995392, 10485760, 9453568, 13663232, 1661541, 2067874};
@@ -25029,9 +24917,9 @@ label0:
             layerLastUpdate[i] = GfxUtil.frameCount - 1;
         }
 
-        // sprites and frameData are parallel, with 33 slots each.
+        // sprites and m_spritesGUILoadState are parallel, with 33 slots each.
         sprites = new Sprite[33];
-        frameData = new byte[33];
+        m_spritesGUILoadState = new byte[33];
         for (int j = 0; j < 33; j++)
             sprites[j] = null;
     }
@@ -25067,7 +24955,6 @@ label0:
     static boolean autoCollect;
     static final int[] cnPaletteA;
     static final int[] cnPaletteB;
-    private static String textKey;
 
     public void update2() {
         // The progress counter only runs from step 6 on. Step 5 zeroes it, so counting starts from
@@ -25289,7 +25176,7 @@ label0:
 
                 break;
             case 23:
-                versionText = GameActivity.instance.getAppProperty(textKey);
+                versionText = GameActivity.instance.getAppProperty(buildTag);
                 this.loadSounds();
                 // Reopens "/145" for step 24, which counts its slots with cellTick from 0.
                 GfxUtil.openPack("/145");
@@ -25818,10 +25705,10 @@ label0:
                 drawLoadingFrame(backCanvas);
 
                 // A message id of -1, or a running animation, draws the status area with no text.
-                if (messageIds[0] == -1) {
+                if (currentMenu[0] == -1) {
                     this.drawPanelStyled(backCanvas, dialogX2, cursorIndex2, false, null, 1);
                 } else if (!animating) {
-                    this.drawPanelStyled(backCanvas, dialogX2, cursorIndex2, true, this.getText(messageIds[0]), 1);
+                    this.drawPanelStyled(backCanvas, dialogX2, cursorIndex2, true, this.getText(currentMenu[0]), 1);
                 } else {
                     this.drawPanelStyled(backCanvas, dialogX2, cursorIndex2, false, null, 1);
                 }
@@ -26264,9 +26151,6 @@ label0:
    static final int panelInnerHeight = ScreenConstants.screenHeight - panelTop - 6 - 4 + 1;
    static final int panelBodyY = ScreenConstants.screenHeight - panelTop + 3 + 1;
 	static int actionCount;
-	static Sprite2 overlayAnim;
-	static Sprite2 boardAnim;
-	static Sprite2[] effectAnims;
 	public static long lastTime;
 	static int selectedAnimType;
 	static Canvas2 panelGraphics;
@@ -26326,13 +26210,6 @@ label0:
 	static int flaggedActionCount;
 	static boolean popupFromGame;
 	static int[] levelFlagTable;
-	static int[] effectPalettes;
-	static Sprite2 backgroundAnim;
-	static Sprite2 mascotAnim;
-	static byte[] effectLayers;
-	static int[] effectDelays;
-	static Sprite2 selectedAnim;
-	static Sprite2[] powerAnims;
 	static boolean boardAnimEnabled;
 	static boolean overlayHidden;
 	static boolean panelVisible;
@@ -26344,7 +26221,6 @@ label0:
 	static boolean sparksFrozen;
 	static int medalIndex;
 	static String messageText;
-	static Sprite2[] sparkAnims;
 	static int[] sparkTimers;
 	static int sparkCount;
 
@@ -26688,18 +26564,18 @@ label0:
 
 	static void updateAnimations(Canvas2 canvas) {
 		// While the board animation plays, cells follow the points of its current frame
-		if (boardAnimEnabled && (levelFlagTable[levelIndex] & 0x80) != 0 && boardAnim.sprite != null && !boardAnim.isAnimOver()) {
+		if (boardAnimEnabled && (levelFlagTable[levelIndex] & 0x80) != 0 && textSprite.sprite != null && !textSprite.isAnimOver()) {
 			// Each cell with bit 0x80000 takes the next x,y pair of the frame's points in turn,
 			// and cells without the bit are skipped. If the frame has fewer pairs than flagged
 			// cells, the remaining cells keep their old offsets.
-			int[] points = boardAnim.sprite.renderFrame(boardAnim.getSpriteFrame());
-			int baseX = boardAnim.posX;
-			int baseY = boardAnim.posY;
+			int[] points = textSprite.sprite.renderFrame(textSprite.getSpriteFrame());
+			int baseX = textSprite.posX;
+			int baseY = textSprite.posY;
 			int mirrorX;
 			int mirrorY;
 			// Anim 1 walks each row from right to left, and anim 5 walks the rows from the bottom
 			// up. Every other anim uses plain cell order 0..63.
-			switch (boardAnim.getAnim()) {
+			switch (textSprite.getAnim()) {
 				case 1:
 					mirrorX = 1;
 					mirrorY = 0;
@@ -26724,7 +26600,7 @@ label0:
 						// The selection marker follows the cursor's cell, so it stays on that cell
 						// while the board moves.
 						if ((cell & 7) == cursorCol && cell / 8 == cursorRow) {
-							selectedAnim.setPosition(points[point] + baseX, points[point + 1] + baseY);
+							backgroundSprite.setPosition(points[point] + baseX, points[point + 1] + baseY);
 						}
 						// drawCell receives the flags without bit 0x80000. The bit is set back
 						// right after, so the cell stays part of the animation.
@@ -26748,7 +26624,7 @@ label0:
 								break;
 							}
 							if ((cell & 7) == cursorCol && cell / 8 == cursorRow) {
-								selectedAnim.setPosition(points[point] + baseX, points[point + 1] + baseY);
+								backgroundSprite.setPosition(points[point] + baseX, points[point + 1] + baseY);
 							}
 							cellTypes[cell] &= ~0x80000;
 							cellOffsetX[cell] = points[point] + baseX - boardOriginX - 15 << 8;
@@ -26767,7 +26643,7 @@ label0:
 							break;
 						}
 						if ((cell & 7) == cursorCol && cell / 8 == cursorRow) {
-							selectedAnim.setPosition(points[point] + baseX, points[point + 1] + baseY);
+							backgroundSprite.setPosition(points[point] + baseX, points[point + 1] + baseY);
 						}
 						cellTypes[cell] &= ~0x80000;
 						cellOffsetX[cell] = points[point] + baseX - boardOriginX - 15 << 8;
@@ -26787,7 +26663,7 @@ label0:
 								break;
 							}
 							if ((cell & 7) == cursorCol && cell / 8 == cursorRow) {
-								selectedAnim.setPosition(points[point] + baseX, points[point + 1] + baseY);
+								backgroundSprite.setPosition(points[point] + baseX, points[point + 1] + baseY);
 							}
 							cellTypes[cell] &= ~0x80000;
 							cellOffsetX[cell] = points[point] + baseX - boardOriginX - 15 << 8;
@@ -26803,114 +26679,114 @@ label0:
 		}
 		// Effects are updated layer by layer, from the back layer to the front one
 		for (int layer = 2; layer >= 0; layer--) {
-			for (int n = 0; n < effectCount; n++) {
+			for (int n = 0; n < activeSpriteCount; n++) {
 				// Effects with a positive delay are skipped.
-				if (effectLayers[n] == layer && effectDelays[n] <= 0) {
-					if (effectPalettes[n] != -1) {
-						int savedPalette = effectAnims[n].sprite.getCurrentModule();
+				if (objectActive[n] == layer && objectIds[n] <= 0) {
+					if (objectFrames[n] != -1) {
+						int savedPalette = objects[n].sprite.getCurrentModule();
 						// Palette 7 picks a random palette from 0..5 on each update. The sprite's
 						// own palette is restored after the update.
-						if (effectPalettes[n] != 7) {
-							effectAnims[n].sprite.setCurrentPalette(effectPalettes[n]);
+						if (objectFrames[n] != 7) {
+							objects[n].sprite.setCurrentPalette(objectFrames[n]);
 						} else {
-							effectAnims[n].sprite.setCurrentPalette(absValue(random.nextInt()) % 6);
+							objects[n].sprite.setCurrentPalette(absValue(random3.nextInt()) % 6);
 						}
-						effectAnims[n].update();
-						effectAnims[n].sprite.setCurrentPalette(savedPalette);
+						objects[n].update();
+						objects[n].sprite.setCurrentPalette(savedPalette);
 					} else {
-						effectAnims[n].update();
+						objects[n].update();
 					}
 				}
 			}
 		}
-		if (mascotAnim.sprite != null) {
+		if (cursorSprite.sprite != null) {
 			// Anim 0 leads into anim 1. Anim 1 repeats until the mascot is active with mascotTimer
 			// at most 10000, then anim 2 follows. When anim 2 ends, clearing the sprite stops all
 			// later mascot updates.
-			if (mascotAnim.isAnimOver()) {
-				switch (mascotAnim.getAnim()) {
+			if (cursorSprite.isAnimOver()) {
+				switch (cursorSprite.getAnim()) {
 					case 0:
-						mascotAnim.setAnim(1, 2);
-						mascotAnim.update();
+						cursorSprite.setAnim(1, 2);
+						cursorSprite.update();
 						break;
 					case 1:
 						if (mascotActive) {
 							if (mascotTimer <= 10000) {
-								mascotAnim.setAnim(2, 1);
+								cursorSprite.setAnim(2, 1);
 							}
 						} else {
-							mascotAnim.setAnim(1, 1);
+							cursorSprite.setAnim(1, 1);
 						}
-						mascotAnim.update();
+						cursorSprite.update();
 						break;
 					case 2:
-						mascotAnim.setSprite(null);
+						cursorSprite.setSprite(null);
 						break;
 					default:
 						break;
 				}
 			} else {
-				mascotAnim.update();
+				cursorSprite.update();
 			}
 		}
-		if (backgroundAnim.sprite != null) {
-			backgroundAnim.update();
+		if (miscSprite.sprite != null) {
+			miscSprite.update();
 		}
 		for (int n = 0; n < 4; n++) {
 			// A value of -1 marks an idle slot. Types 0, 1 and 3 go from 5 to 6 and hide after 7;
 			// types 2 and 4 go from 7 to 8 and hide after 9.
-			if (powerAnims[n].getAnim() != -1) {
-				if (powerAnims[n].isAnimOver()) {
+			if (enemySprites[n].getAnim() != -1) {
+				if (enemySprites[n].isAnimOver()) {
 					if (powerAnimTypes[n] != 0 && powerAnimTypes[n] != 1) {
 						if (powerAnimTypes[n] == 3) {
-							switch (powerAnims[n].getAnim()) {
+							switch (enemySprites[n].getAnim()) {
 								case 5:
-									powerAnims[n].setAnim(6, -1);
-									powerAnims[n].update();
+									enemySprites[n].setAnim(6, -1);
+									enemySprites[n].update();
 									break;
 								case 7:
-									powerAnims[n].reset();
+									enemySprites[n].reset();
 									break;
 								default:
 									break;
 							}
 						} else if (powerAnimTypes[n] == 4) {
-							switch (powerAnims[n].getAnim()) {
+							switch (enemySprites[n].getAnim()) {
 								case 7:
-									powerAnims[n].setAnim(8, -1);
-									powerAnims[n].update();
+									enemySprites[n].setAnim(8, -1);
+									enemySprites[n].update();
 									break;
 								case 9:
-									powerAnims[n].reset();
+									enemySprites[n].reset();
 									break;
 								default:
 									break;
 							}
 						} else if (powerAnimTypes[n] == 2) {
-							switch (powerAnims[n].getAnim()) {
+							switch (enemySprites[n].getAnim()) {
 								case 7:
-									powerAnims[n].setAnim(8, -1);
-									sprites2[43].paintFrameTransformed(canvas, powerAnims[n].getAnim(), powerAnims[n].getFrame(), powerAnims[n].posX, powerAnims[n].posY, 0, 0, 0);
-									powerAnims[n].update();
+									enemySprites[n].setAnim(8, -1);
+									sprites2[43].paintFrameTransformed(canvas, enemySprites[n].getAnim(), enemySprites[n].getFrame(), enemySprites[n].posX, enemySprites[n].posY, 0, 0, 0);
+									enemySprites[n].update();
 									break;
 								case 9:
-									powerAnims[n].reset();
+									enemySprites[n].reset();
 									break;
 								default:
 									break;
 							}
 						}
 					} else {
-						switch (powerAnims[n].getAnim()) {
+						switch (enemySprites[n].getAnim()) {
 							case 5:
-								powerAnims[n].setAnim(6, -1);
-								powerAnims[n].update();
+								enemySprites[n].setAnim(6, -1);
+								enemySprites[n].update();
 								if (powerAnimTypes[n] == 1) {
-									sprites2[21].paintFrameTransformed(canvas, powerAnims[n].getAnim(), powerAnims[n].getFrame(), powerAnims[n].posX, powerAnims[n].posY, 0, 0, 0);
+									sprites2[21].paintFrameTransformed(canvas, enemySprites[n].getAnim(), enemySprites[n].getFrame(), enemySprites[n].posX, enemySprites[n].posY, 0, 0, 0);
 								}
 								break;
 							case 7:
-								powerAnims[n].reset();
+								enemySprites[n].reset();
 								break;
 							default:
 								break;
@@ -26919,73 +26795,73 @@ label0:
 				} else {
 					// Type 2 draws its extra layer before the update, and type 1 draws it after.
 					if (powerAnimTypes[n] == 2) {
-						sprites2[43].paintFrameTransformed(canvas, powerAnims[n].getAnim(), powerAnims[n].getFrame(), powerAnims[n].posX, powerAnims[n].posY, 0, 0, 0);
+						sprites2[43].paintFrameTransformed(canvas, enemySprites[n].getAnim(), enemySprites[n].getFrame(), enemySprites[n].posX, enemySprites[n].posY, 0, 0, 0);
 					}
-					powerAnims[n].update();
+					enemySprites[n].update();
 					if (powerAnimTypes[n] == 1) {
-						sprites2[21].paintFrameTransformed(canvas, powerAnims[n].getAnim(), powerAnims[n].getFrame(), powerAnims[n].posX, powerAnims[n].posY, 0, 0, 0);
+						sprites2[21].paintFrameTransformed(canvas, enemySprites[n].getAnim(), enemySprites[n].getFrame(), enemySprites[n].posX, enemySprites[n].posY, 0, 0, 0);
 					}
 				}
 			}
 		}
-		if (selectedAnim.sprite != null) {
-			if (selectedAnim.isAnimOver()) {
+		if (backgroundSprite.sprite != null) {
+			if (backgroundSprite.isAnimOver()) {
 				if (selectedAnimType != 0 && selectedAnimType != 1) {
 					if (selectedAnimType == 3) {
-						switch (selectedAnim.getAnim()) {
+						switch (backgroundSprite.getAnim()) {
 							case 5:
-								selectedAnim.setAnim(6, -1);
-								selectedAnim.update();
+								backgroundSprite.setAnim(6, -1);
+								backgroundSprite.update();
 								break;
 							case 7:
-								selectedAnim.reset();
+								backgroundSprite.reset();
 								break;
 							default:
 								break;
 						}
 					} else if (selectedAnimType == 4) {
-						switch (selectedAnim.getAnim()) {
+						switch (backgroundSprite.getAnim()) {
 							case 7:
-								selectedAnim.setAnim(8, -1);
-								selectedAnim.update();
+								backgroundSprite.setAnim(8, -1);
+								backgroundSprite.update();
 								break;
 							case 9:
-								selectedAnim.reset();
+								backgroundSprite.reset();
 								break;
 							default:
 								break;
 						}
 					} else if (selectedAnimType == 2) {
-						switch (selectedAnim.getAnim()) {
+						switch (backgroundSprite.getAnim()) {
 							case 7:
 								GfxUtil.logDebug(new StringBuffer().append("DEF.SPR_POWERBASE_IN - _animSelected.frame:")
-										.append(selectedAnim.getFrame()).append("    _animSelected.posX:").append(selectedAnim.posX)
-										.append("    _animSelected.posY:").append(selectedAnim.posY).toString());
-								selectedAnim.setAnim(8, -1);
-								sprites2[43].paintFrameTransformed(canvas, selectedAnim.getAnim(), selectedAnim.getFrame(), selectedAnim.posX, selectedAnim.posY, 0, 0, 0);
-								selectedAnim.update();
+										.append(backgroundSprite.getFrame()).append("    _animSelected.posX:").append(backgroundSprite.posX)
+										.append("    _animSelected.posY:").append(backgroundSprite.posY).toString());
+								backgroundSprite.setAnim(8, -1);
+								sprites2[43].paintFrameTransformed(canvas, backgroundSprite.getAnim(), backgroundSprite.getFrame(), backgroundSprite.posX, backgroundSprite.posY, 0, 0, 0);
+								backgroundSprite.update();
 								break;
 							case 9:
 								GfxUtil.logDebug(new StringBuffer().append("DEF.SPR_POWERBASE_OUT - _animSelected.frame:")
-										.append(selectedAnim.getFrame()).append("    _animSelected.posX:").append(selectedAnim.posX)
-										.append("    _animSelected.posY:").append(selectedAnim.posY).toString());
-								selectedAnim.reset();
+										.append(backgroundSprite.getFrame()).append("    _animSelected.posX:").append(backgroundSprite.posX)
+										.append("    _animSelected.posY:").append(backgroundSprite.posY).toString());
+								backgroundSprite.reset();
 								break;
 							default:
 								break;
 						}
 					}
 				} else {
-					switch (selectedAnim.getAnim()) {
+					switch (backgroundSprite.getAnim()) {
 						case 5:
-							selectedAnim.setAnim(6, -1);
-							selectedAnim.update();
+							backgroundSprite.setAnim(6, -1);
+							backgroundSprite.update();
 							if (selectedAnimType == 1) {
-								sprites2[21].paintFrameTransformed(canvas, selectedAnim.getAnim(), selectedAnim.getFrame(), selectedAnim.posX, selectedAnim.posY, 0, 0, 0);
+								sprites2[21].paintFrameTransformed(canvas, backgroundSprite.getAnim(), backgroundSprite.getFrame(), backgroundSprite.posX, backgroundSprite.posY, 0, 0, 0);
 							}
 							break;
 						case 7:
-							selectedAnim.reset();
+							backgroundSprite.reset();
 							break;
 						default:
 							break;
@@ -26993,45 +26869,45 @@ label0:
 				}
 			} else {
 				if (selectedAnimType == 2) {
-					sprites2[43].paintFrameTransformed(canvas, selectedAnim.getAnim(), selectedAnim.getFrame(), selectedAnim.posX, selectedAnim.posY, 0, 0, 0);
+					sprites2[43].paintFrameTransformed(canvas, backgroundSprite.getAnim(), backgroundSprite.getFrame(), backgroundSprite.posX, backgroundSprite.posY, 0, 0, 0);
 				}
-				selectedAnim.update();
+				backgroundSprite.update();
 				if (selectedAnimType == 1) {
-					sprites2[21].paintFrameTransformed(canvas, selectedAnim.getAnim(), selectedAnim.getFrame(), selectedAnim.posX, selectedAnim.posY, 0, 0, 0);
+					sprites2[21].paintFrameTransformed(canvas, backgroundSprite.getAnim(), backgroundSprite.getFrame(), backgroundSprite.posX, backgroundSprite.posY, 0, 0, 0);
 				}
 			}
 		}
 		refreshCellSprites();
-		if (overlayAnim.sprite != null && !isShowingFx && !overlayHidden) {
-			if (overlayAnim.isAnimOver()) {
-				switch (overlayAnim.getAnim()) {
+		if (backdropSprite.sprite != null && !isShowingFx && !overlayHidden) {
+			if (backdropSprite.isAnimOver()) {
+				switch (backdropSprite.getAnim()) {
 					case 1:
-						overlayAnim.setAnim(0, -1);
-						overlayAnim.update();
+						backdropSprite.setAnim(0, -1);
+						backdropSprite.update();
 						break;
 					case 3:
-						overlayAnim.reset();
+						backdropSprite.reset();
 						break;
 					default:
 						break;
 				}
 			} else {
-				overlayAnim.update();
+				backdropSprite.update();
 			}
 		}
 		if (sparksActive && !sparksFrozen && !hasPendingAction()) {
 			int n;
 			for (n = 0; n < sparkCount && sparkTimers[n] <= 50; n++) {
-				sparkAnims[n].update();
+				effectSprites[n].update();
 			}
 			for (; n < sparkCount; n++) {
-				sparkAnims[n].update();
+				effectSprites[n].update();
 			}
 		} else {
 			for (int n = 0; n < sparkCount; n++) {
 				// Outside the active case, sparks still update except in states 37 to 41.
 				if (currentState < 37 || currentState > 41) {
-					sparkAnims[n].update();
+					effectSprites[n].update();
 				}
 			}
 		}
@@ -27067,11 +26943,11 @@ label0:
         expTable = new short[][]{{2000}, {2000}, {2000}, {2000}, {2000}, {2000}, {2000}, {2000}, {2000}, {2000}, {2000},
                 {2000}, {2000}, {2000}, {2000}, {2000}, {2000}, {2000}, {2000}, {2000}, {2000}, {2000}, {2000}, {2000},
                 {2000}, {2000}, {2000}, {2000}};
-        // 28 with the table above. It sizes bitmapData and ratingShorts and also feeds the
+        // 28 with the table above. It sizes bitmapData and collectibleIndexByType and also feeds the
         // bonusLevelFlag sum, so adding a row grows all three.
         maxRating = expTable.length;
         bitmapData = new byte[maxRating];
-        ratingShorts = new short[maxRating];
+        collectibleIndexByType = new short[maxRating];
         cellAnim = new int[2];
         endScreenShown = true;
         flagD = false;
@@ -27105,8 +26981,8 @@ label0:
         hasSecondaryText = true;
         iconId = -1;
         livesLeft = 0;
-        coinCount = 0;
-        textStyle = 0;
+        menuMessagePadding = 0;
+        menuTextFlags = 0;
         dialogOpen = false;
         forceQuit = false;
         mirrored = false;
@@ -27163,12 +27039,12 @@ label0:
         layoutIntro = new int[]{58, 59, 60};
         layoutCheats = new int[]{55, 56, 57};
         layoutBonus = new int[]{72, 178, 175, 48};
-        messageIds = null;
+        currentMenu = null;
         levelData = null;
         currentState = -1;
         lastLevel = -1;
         // 50 entries: indices 0-3, 5 and 6 are false, every other one is true.
-        validFlags = new boolean[]{false, false, false, false, true, false, false, true, true, true, true, true, true, true,
+        loadedFlags = new boolean[]{false, false, false, false, true, false, false, true, true, true, true, true, true, true,
                 true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true,
                 true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true,
                 true, true};
@@ -27185,7 +27061,7 @@ label0:
         cellTable = (int[][]) Array.newInstance(int.class, cellTableSize);
         // Same form as above, 128x21, all zeros.
         int[] emitterParamsSize = {128, 21};
-        emitterParams = (int[][]) Array.newInstance(int.class, emitterParamsSize);
+        emitters = (int[][]) Array.newInstance(int.class, emitterParamsSize);
         frameCount3 = 0;
         clearMask = new int[1];
         dirtyFlags2 = new byte[40];
@@ -27197,13 +27073,13 @@ label0:
         tileSprites = new Sprite[2];
         // Same shape as cellTable: 225x21, all zeros.
         int[] cellGridASize = {225, 21};
-        cellGridA = (int[][]) Array.newInstance(int.class, cellGridASize);
+        cellTableSnapshot = (int[][]) Array.newInstance(int.class, cellGridASize);
         // Same shape as emitterParams: 128x21, all zeros.
         int[] cellGridBSize = {128, 21};
-        cellGridB = (int[][]) Array.newInstance(int.class, cellGridBSize);
+        emitterParamsSnapshot = (int[][]) Array.newInstance(int.class, cellGridBSize);
         cellHidden = 0;
-        frameTicks = new int[1];
-        frameFlags = new byte[40];
+        clearMaskSnapshot = new int[1];
+        dirtyFlagsSnapshot = new byte[40];
         bufferSlot = 0;
         awardFlags = 0;
         awardCount = 0;
@@ -27268,7 +27144,7 @@ label0:
         healthTable = new short[15];
         textBuffer = new byte[32];
         displayKind = -1;
-        displayTimer = new int[16];
+        moveQueue = new int[16];
         pendingTile = -1;
         hasPending = false;
         colX = new int[10];
@@ -27619,7 +27495,7 @@ label0:
         touchBytesA = new byte[]{48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 97, 98, 99, 100, 101, 102};
         touchBytesB = new byte[]{44, 46, 125, 46, 125, 46, 125, 46, 125};
         int[] rowTableSize = {20, 10};
-        touchTable = (int[][]) Array.newInstance(int.class, rowTableSize);
+        touchButtons = (int[][]) Array.newInstance(int.class, rowTableSize);
         buttonCount2 = 0;
         lastTouchButton = -1;
         drawingButtons = true;
@@ -27859,15 +27735,6 @@ label0:
     }
 
     /**
-     * Leaves the intro for the board of the current level: the score starts from zero and the
-     * game state is queued (port of scr320's onLevelEnd).
-     */
-    static void setupLevelBoard() {
-        awardAmount = 0;
-        queueState(2);
-    }
-
-    /**
      * Makes world the current one (port of scr320's setWorld). Worlds are 0 to 11.
      */
     static final void setWorld(int world) {
@@ -27949,7 +27816,7 @@ label0:
         if (index <= 4) {
             GfxUtil.checkCondition(false, "Error, incorrect param.");
         }
-        shortTable[index - 5] = (short) value;
+        levelSequence[index - 5] = (short) value;
     }
     // Layout bases read only by constants that nothing else reads; no piece of either build gives
     // them a value (scr320 leaves its marginLeft and columnRight unset too).
@@ -28063,13 +27930,14 @@ label0:
         storeRecords(true);
     }
 
-    // Starts play from the main menu at the level selection, state 9 (port of scr320's
-    // startGame).
+    // Starts the story from the main menu at its saved level, fadeTicks (0 for a new game): its
+    // world becomes current and the level loader opens, as resetMenuState does after a level
+    // (port of scr320's startGame).
     static void beginRound() {
         fadeIn = false;
         fadeOut = false;
         isDialog = false;
-        queueState(9);
+        resetMenuState();
     }
 
     // Records the cell that just moved, logged as LastMoveToTarget (port of scr320's

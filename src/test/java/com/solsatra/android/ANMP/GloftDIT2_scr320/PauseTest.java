@@ -1,0 +1,44 @@
+package com.solsatra.android.ANMP.GloftDIT2_scr320;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job 8: a focus loss pauses the game (its sounds stop, the state is told it was interrupted) and
+ * the focus coming back resumes it; onPause/onResume stop and restart the game with the activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PauseTest {
+
+	@Test
+	public void focusLossAndActivityPause() {
+		Game320 game = new Game320().start().toMainMenu();
+		ScalableGameView view = (ScalableGameView) GameActivity.engine;
+
+		game.host.controller.windowFocusChanged(false);
+		game.host.run(100);
+		assertEquals(ScalableGameView.STATE_PAUSED, view.focusState);
+		assertTrue(GameBaseActivity.wasInterrupted);
+		assertFalse(Sprite.isChannelPlaying(1));
+
+		game.host.controller.windowFocusChanged(true);
+		game.host.run(100);
+		assertEquals(ScalableGameView.STATE_ACTIVE, view.focusState);
+		assertFalse(GameBaseActivity.wasInterrupted);
+
+		game.host.controller.pause();
+		assertFalse(Sprite.isChannelPlaying(1));
+		int frames = Debug.frameCounter;
+		game.host.controller.resume();
+		game.host.run(500);
+		assertTrue("the loop runs again", Debug.frameCounter > frames);
+		assertEquals(4, GameLogic.currentState);
+	}
+}
