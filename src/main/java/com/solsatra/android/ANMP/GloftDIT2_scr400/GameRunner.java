@@ -1007,7 +1007,6 @@ public class GameRunner extends GfxUtil {
     static final String[] languageCodes;
     public static int ringOffset;
     static int[] layoutMain;
-    static int[] alphaBuffer;
     static int[] layoutStage;
     static int[] layoutTitle;
     static int[] layoutResults;
@@ -9101,9 +9100,6 @@ label0:
     public static int menuTextFlags;
     static int[] layoutMainAlt;
     static int[] layoutStats;
-    static int[] layoutRecords;
-    static int[] layoutExtra;
-    static int[] layoutAbout;
     static int[] currentMenu;
     static int[] previousMenu;
     static int[][] effects;
@@ -9745,7 +9741,7 @@ label0:
         logDebug("Creating touch buttons...");
         // Only the listed submenus keep their protected buttons; every other menu starts from an
         // empty button set.
-        if (menu != layoutSave && menu != layoutLoad && menu != layoutSettings && menu != layoutExtra && menu != layoutAbout && menu != layoutLeaderboard && menu != layoutEnd && menu != layoutCheats && menu != layoutHelp && menu != layoutScore && menu != layoutRecords) {
+        if (menu != layoutSave && menu != layoutLoad && menu != layoutSettings && menu != layoutCredits && menu != columnHeights && menu != layoutLeaderboard && menu != layoutEnd && menu != layoutCheats && menu != layoutHelp && menu != layoutScore && menu != layoutInfo) {
             clearAllButtons();
         } else if (previousMenu != null) {
             removeUnprotectedButtons();
@@ -18463,7 +18459,6 @@ label0:
 	static int levelProgress;
 	static int awardAmount;
 	static int playMode;
-	public static boolean isMusic;
 	static boolean isDialog;
 	static int menuMode;
 	public static byte[] resourceData = null;
@@ -18492,22 +18487,14 @@ label0:
 	static int panelHeight2;
 	static int totalScore;
 	static boolean freePlay;
-	static boolean canAnimate;
-	static boolean canTouch;
 	static boolean restartLevel;
 	static boolean lockTurn;
-	static boolean music;
-	static int isDualScreen;
 	static final byte[] shapeMinX;
 	static final byte[] shapeMinY;
 	static final byte[] shapeMaxX;
 	static final byte[] shapeMaxY;
 	static int highScore;
 	static boolean expertMode;
-	public static boolean isVibrate;
-	public static boolean strongVibrate;
-	public static boolean isSound;
-	public static boolean isSfx;
 
 	// Applies an option button press and swaps the button for its opposite state.
 	static void applyStateChange(final int i, final int n) {
@@ -18517,13 +18504,13 @@ label0:
 		GameRunner.fadeIn = false;
 		switch (n) {
 			case 18: {
-				GameRunner.isSound = false;
+				GameRunner.sfxEnabled = false;
 				setPairFrame(18, 19);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 19: {
-				GameRunner.isSound = true;
+				GameRunner.sfxEnabled = true;
 				// The confirmation sound plays only when sound is turned on from screens 4, 12 or
 				// 26.
 				switch (i) {
@@ -18539,14 +18526,14 @@ label0:
 				break;
 			}
 			case 20: {
-				GameRunner.isSfx = false;
+				GameRunner.soundEnabled = false;
 				resetSoundState();
 				setPairFrame(20, 21);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 21: {
-				GameRunner.isSfx = true;
+				GameRunner.soundEnabled = true;
 				switch (i) {
 					case 4: {
 						playSound(0, 3);
@@ -18566,72 +18553,72 @@ label0:
 			case 22: {
 				// Vibration cycles through three buttons, 22 to 24 to 23 and back to 22. Each
 				// press that enables it calls vibrate(1000).
-				GameRunner.isVibrate = true;
-				GameRunner.strongVibrate = false;
+				GameRunner.lockedA = true;
+				GameRunner.forceSound = false;
 				vibrate(1000);
 				setPairFrame(22, 24);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 23: {
-				GameRunner.isVibrate = true;
-				GameRunner.strongVibrate = true;
+				GameRunner.lockedA = true;
+				GameRunner.forceSound = true;
 				vibrate(1000);
 				setPairFrame(23, 22);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 24: {
-				GameRunner.isVibrate = false;
+				GameRunner.lockedA = false;
 				setPairFrame(24, 23);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 25: {
-				GameRunner.isDualScreen = 1;
+				GameRunner.overlayMode = 1;
 				GameRunner.mirror_screen = false;
 				setPairFrame(25, 27);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 27: {
-				GameRunner.isDualScreen = 0;
+				GameRunner.overlayMode = 0;
 				GameRunner.mirror_screen = true;
 				setPairFrame(27, 25);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 28: {
-				GameRunner.music = true;
+				GameRunner.musicOn = true;
 				setPairFrame(28, 29);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 29: {
-				GameRunner.music = false;
+				GameRunner.musicOn = false;
 				setPairFrame(29, 28);
 				GameRunner.touchState = 0;
 				break;
 			}
-			// Buttons 126, 128 and 127 cycle canAnimate and canTouch through both on, touch off,
+			// Buttons 126, 128 and 127 cycle canDrag and canInput through both on, touch off,
 			// and animate off.
 			case 126: {
-				GameRunner.canAnimate = true;
-				GameRunner.canTouch = true;
+				GameRunner.canDrag = true;
+				GameRunner.canInput = true;
 				setPairFrame(126, 128);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 127: {
-				GameRunner.canAnimate = false;
-				GameRunner.canTouch = true;
+				GameRunner.canDrag = false;
+				GameRunner.canInput = true;
 				setPairFrame(127, 126);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 128: {
-				GameRunner.canAnimate = true;
-				GameRunner.canTouch = false;
+				GameRunner.canDrag = true;
+				GameRunner.canInput = false;
 				setPairFrame(128, 127);
 				GameRunner.touchState = 0;
 				break;
@@ -18877,14 +18864,14 @@ label0:
 			case 21: {
 				switch (GameRunner.lastTouchButton) {
 					case 16: {
-						GameRunner.isMusic = true;
+						GameRunner.musicOn2 = true;
 						playSfx(20);
 						setLastLevel(11);
 						GameRunner.touchState = 0;
 						break;
 					}
 					case 17: {
-						GameRunner.isMusic = false;
+						GameRunner.musicOn2 = false;
 						resetSoundState();
 						setLastLevel(11);
 						GameRunner.touchState = 0;
@@ -18911,22 +18898,22 @@ label0:
 					}
 					case 126: {
 						setLastLevel(11);
-						GameRunner.canAnimate = false;
-						GameRunner.canTouch = true;
+						GameRunner.canDrag = false;
+						GameRunner.canInput = true;
 						GameRunner.touchState = 0;
 						break;
 					}
 					case 127: {
 						setLastLevel(11);
-						GameRunner.canAnimate = true;
-						GameRunner.canTouch = false;
+						GameRunner.canDrag = true;
+						GameRunner.canInput = false;
 						GameRunner.touchState = 0;
 						break;
 					}
 					case 128: {
 						setLastLevel(11);
-						GameRunner.canAnimate = true;
-						GameRunner.canTouch = true;
+						GameRunner.canDrag = true;
+						GameRunner.canInput = true;
 						GameRunner.touchState = 0;
 						break;
 					}
@@ -19011,9 +18998,9 @@ label0:
 			case 30: {
 				switch (GameRunner.lastTouchButton) {
 					case 59: {
-						GameRunner.isMusic = true;
-						GameRunner.isSound = true;
-						GameRunner.isSfx = true;
+						GameRunner.musicOn2 = true;
+						GameRunner.sfxEnabled = true;
+						GameRunner.soundEnabled = true;
 						queueState(23);
 						GameRunner.fadeIn = false;
 						GameRunner.fadeOut = false;
@@ -19021,9 +19008,9 @@ label0:
 						break;
 					}
 					case 60: {
-						GameRunner.isMusic = false;
-						GameRunner.isSound = false;
-						GameRunner.isSfx = false;
+						GameRunner.musicOn2 = false;
+						GameRunner.sfxEnabled = false;
+						GameRunner.soundEnabled = false;
 						queueState(23);
 						GameRunner.fadeIn = false;
 						GameRunner.fadeOut = false;
@@ -26180,31 +26167,10 @@ label0:
 	public static boolean popupWide;
 	public static boolean popupAnimated;
 	public static int popupNextState;
-	static int[] popupLines44;
 	public static int popupSelection;
 	static boolean popupAccepted;
 	static boolean popupCancelled;
 	static int[] popupLinesExtra;
-	static int[] popupLinesDefault;
-	static int[] popupLines40;
-	static int[] popupLines4;
-	static int[] popupLines32;
-	static int[] popupLines18;
-	static int[] popupLines19;
-	static int[] popupLines20;
-	static int[] popupLines37;
-	static int[] popupLines26;
-	static int[] popupLines41;
-	static int[] popupLines42;
-	static int[] popupLines12;
-	static int[] popupLines11;
-	static int[] popupLines21;
-	static int[] popupLines23;
-	static int[] popupLines36;
-	static int[] popupLines35;
-	static int[] popupLines30;
-	static int[] popupLines29;
-	static int[] popupLines31;
 	static int popupId;
 	static int[][] actions;
 	static int flaggedActionCount;
@@ -26244,43 +26210,43 @@ label0:
 			case 4:
 				popupModal = true;
 				popupHasChoice = true;
-				showMenu(popupLines4, ScreenConstants.screenHeight / 2, 31);
+				showMenu(layoutTitle, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 11:
 				popupModal = false;
 				popupSoftkeys = false;
 				popupAnimated = false;
 				cursorVisible = false;
-				showMenu(popupLines11, popupY, 31);
+				showMenu(layoutSave, popupY, 31);
 				break;
 			case 12:
 				popupModal = false;
 				popupSoftkeys = false;
 				cursorVisible = false;
 				popupAnimated = false;
-				showMenu(popupLines12, popupY, 31);
+				showMenu(layoutLoad, popupY, 31);
 				break;
 			case 18:
 				popupModal = true;
 				popupHasChoice = true;
-				showMenu(popupLines18, ScreenConstants.screenHeight / 2, 31);
+				showMenu(boardTileX, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 19:
 				popupModal = true;
 				popupHasChoice = true;
-				showMenu(popupLines19, ScreenConstants.screenHeight / 2, 31);
+				showMenu(boardTileY, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 20:
 				popupModal = true;
 				popupHasChoice = true;
-				showMenu(popupLines20, ScreenConstants.screenHeight / 2, 31);
+				showMenu(layoutLevel, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 21:
 				popupModal = false;
 				popupSoftkeys = false;
 				cursorVisible = false;
 				popupAnimated = false;
-				showMenu(popupLines21, popupY, 31);
+				showMenu(layoutSettings, popupY, 31);
 				break;
 			case 23:
 				// When opened from within a game, this notice also leads on to state 403.
@@ -26290,94 +26256,94 @@ label0:
 					cursorVisible = false;
 					popupAnimated = false;
 					popupNextState = 403;
-					showMenu(popupLines23, popupY, 31);
+					showMenu(layoutInfo, popupY, 31);
 					break;
 				}
 				popupModal = false;
 				popupSoftkeys = false;
 				cursorVisible = false;
 				popupAnimated = false;
-				showMenu(popupLines23, popupY, 31);
+				showMenu(layoutInfo, popupY, 31);
 				break;
 			case 26:
 				popupModal = false;
 				popupSoftkeys = false;
 				popupAnimated = false;
 				cursorVisible = false;
-				showMenu(popupLines26, ScreenConstants.screenHeight / 2, 31);
+				showMenu(layoutHelp, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 29:
 				popupModal = false;
 				popupSoftkeys = false;
 				cursorVisible = false;
 				popupAnimated = false;
-				showMenu(popupLines29, popupY, 31);
+				showMenu(layoutCheats, popupY, 31);
 				break;
 			case 30:
 				popupModal = false;
 				popupWide = true;
-				showMenu(popupLines30, ScreenConstants.screenHeight * 2 / 3, 31);
+				showMenu(layoutIntro, ScreenConstants.screenHeight * 2 / 3, 31);
 				break;
 			case 31:
 				popupModal = true;
-				showMenu(popupLines31, ScreenConstants.screenHeight / 2, 31);
+				showMenu(layoutBonus, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 32:
 				popupHasChoice = true;
 				popupModal = true;
-				showMenu(popupLines32, ScreenConstants.screenHeight / 2, 31);
+				showMenu(layoutResults, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 35:
 				popupModal = false;
 				popupSoftkeys = false;
 				cursorVisible = false;
 				popupAnimated = false;
-				showMenu(popupLines35, popupY, 31);
+				showMenu(layoutLeaderboard, popupY, 31);
 				break;
 			case 36:
 				popupModal = false;
 				popupSoftkeys = false;
 				cursorVisible = false;
 				popupAnimated = false;
-				showMenu(popupLines36, popupY, 31);
+				showMenu(layoutEnd, popupY, 31);
 				break;
 			case 37:
 				popupModal = true;
 				popupHasChoice = true;
 				popupNextState = 41;
-				showMenu(popupLines37, ScreenConstants.screenHeight / 2, 31);
+				showMenu(layoutPause, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 40:
 				popupModal = true;
 				popupHasChoice = true;
 				popupNextState = 44;
-				showMenu(popupLines40, ScreenConstants.screenHeight / 2, 31);
+				showMenu(layoutStage, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 41:
 				popupModal = false;
 				popupSoftkeys = false;
 				popupAnimated = false;
 				cursorVisible = false;
-				showMenu(popupLines41, ScreenConstants.screenHeight / 2, 31);
+				showMenu(layoutScore, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 42:
 				popupModal = false;
 				popupSoftkeys = false;
 				popupAnimated = false;
 				cursorVisible = false;
-				showMenu(popupLines42, ScreenConstants.screenHeight / 2, 31);
+				showMenu(columnHeights, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 44:
 				// Only this popup resets the selection, so its choice starts on entry 0.
 				popupSelection = 0;
 				popupHasChoice = true;
 				popupModal = true;
-				showMenu(popupLines44, ScreenConstants.screenHeight / 2, 31);
+				showMenu(menuItems, ScreenConstants.screenHeight / 2, 31);
 				break;
 			default:
 				popupModal = false;
 				popupAnimated = false;
-				showMenu(popupLinesDefault, ScreenConstants.screenHeight * 2 / 3 + 15, 31);
+				showMenu(layoutMainAlt, ScreenConstants.screenHeight * 2 / 3 + 15, 31);
 				break;
 		}
 	}
@@ -27016,7 +26982,7 @@ label0:
         languageCodes = new String[]{"en", "fr", "de", "es", "it", "br", "pt", "tr", "ru", "pl", "zh"};
         ringOffset = 1;
         layoutMain = new int[]{0, 131, 1, 10, 130, 5, 73, 382};
-        alphaBuffer = new int[]{0, 69, 1, 10, 130, 5, 73, 382};
+        layoutMainAlt = new int[]{0, 69, 1, 10, 130, 5, 73, 382};
         layoutStage = new int[]{1, 42, 43};
         layoutTitle = new int[]{5, 20, 18, 22, 128, 25, 28, 4, 15, 6, 404};
         layoutResults = new int[]{4, 123, 13};
