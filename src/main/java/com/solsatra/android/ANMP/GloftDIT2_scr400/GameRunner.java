@@ -18479,7 +18479,6 @@ label0:
 	 */
 	static int boardSize = 0x189;
 	static boolean isExitGame;
-	public static boolean promptShown;
 	public static boolean confirmNewGame;
 	public static boolean mirror_screen;
 	public static int clickCount;
@@ -19383,7 +19382,7 @@ label0:
 						GameRunner.fadeOut = false;
 						queueState(19);
 						resetSoundState();
-						GameRunner.promptShown = true;
+						GameRunner.introShown = true;
 						storeRecords(true);
 						MessageBox.enterIgp(getText(347), GameRunner.languageIndex);
 						break;
