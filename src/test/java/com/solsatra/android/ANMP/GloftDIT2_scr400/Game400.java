@@ -32,6 +32,8 @@ final class Game400 {
 		GfxUtil.initState = -1;
 		GfxUtil.paused = false;
 		GfxUtil.elapsedTotal = 0;
+		GameState.finished = false;
+		GameState.wasInterrupted = false;
 		Platform.pendingView = null;
 		Platform.drawCallback = null;
 		Platform.callbackDisabled = false;
