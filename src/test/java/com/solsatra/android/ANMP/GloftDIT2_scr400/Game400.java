@@ -40,6 +40,23 @@ final class Game400 {
 		// the vibrator service of the last test's application
 		set(Platform.class, "vibrator", null);
 		set(ScalableView.class, "focusState", -1);
+		// the settings and progress as the game's static block leaves them (no record read yet)
+		GameRunner.languageIndex = -1;
+		GameRunner.languageFound = false;
+		GameRunner.pendingClick = false;
+		GameRunner.introShown = false;
+		GameRunner.cellStates = new byte[120];
+		GameRunner.levelStarState = new byte[120];
+		GameRunner.fadeTicks = 0;
+		GameRunner.canDrag = true;
+		GameRunner.canInput = true;
+		GameRunner.musicOn = true;
+		GameRunner.overlayMode = 1;
+		GameRunner.lockedA = false;
+		GameRunner.forceSound = false;
+		GameRunner.sfxEnabled = false;
+		GameRunner.soundEnabled = false;
+		GameRunner.musicOn2 = false;
 	}
 
 	private static void set(Class<?> owner, String name, Object value) {

@@ -45,15 +45,9 @@ public class SaveTest {
 		game.tapButton(65541);
 		assertTrue(game.runUntil(() -> GameRunner.currentState == 2, 3000));
 
-		// a new process: the activity ends; the values in memory are not the saved ones (the
-		// statics outlive the test's restart), so the next start's loading must read them back
+		// a new process: the activity ends, start() puts back the settings a new process has, and
+		// the next start's loading must read the saved ones back
 		game.host.controller.pause().stop().destroy();
-		GameRunner.soundEnabled = true;
-		GameRunner.lockedA = false;
-		GameRunner.forceSound = false;
-		GameRunner.languageIndex = 0;
-		GameRunner.cellStates[1] = 0;
-		GameRunner.levelStarState[1] = 0;
 		Game400 again = new Game400().start();
 		assertFalse(GameRunner.soundEnabled);
 		assertTrue(GameRunner.lockedA);
