@@ -2763,7 +2763,6 @@ public class GameRunner extends GfxUtil {
  static int playerLevel;
  static int barTimer;
  static int levelStartExperience;
- static Sprite[] layerSprites;
  static boolean initialized = false;
  public static int displayHeight = 400;
  static final byte[] moveOffsets = { 2, 3, 4, 0, 6, 1, 0, 5 };
@@ -3260,7 +3259,7 @@ public class GameRunner extends GfxUtil {
  {
    short cameraX = getTile(27, 6, 2);
    short cameraY = getTile(27, 6, 3);
-   cursorLayer.setSprite(layerSprites[5]);
+   cursorLayer.setSprite(sprites2[5]);
    cursorLayer.setPosition(cameraX, cameraY);
    cursorLayer.setAnim(2, -1);
  }
@@ -3277,9 +3276,9 @@ public class GameRunner extends GfxUtil {
      int snapX = x - (x - boardOriginX) % 30 - 15;
      int snapY = y - (y - boardOriginY) % 30 - 15;
 
-     if (layerSprites[8] != null)
+     if (sprites2[8] != null)
      {
-	   backdropSprite.setSprite(layerSprites[8]);
+	   backdropSprite.setSprite(sprites2[8]);
 	   backdropSprite.setPosition(snapX, snapY);
 	   backdropSprite.setAnim(1, 1);
      }
@@ -3305,7 +3304,7 @@ public class GameRunner extends GfxUtil {
    if (tileType >= 6) {
      tileType = 6;
    }
-   layerSprites[8].setCurrentPalette(tileType);
+   sprites2[8].setCurrentPalette(tileType);
    beginTimedBonus();
    fogMode = 0;
    hintCellA = -1;
@@ -10397,7 +10396,6 @@ label0:
     {
       startScoreAndDestroy(false);
       fogMode = 1;
-      resetRowLimit();
     }
     else
     {
@@ -10421,7 +10419,6 @@ label0:
         if (comboLimit <= 0)
         {
           startScoreAndDestroy(false);
-          resetRowLimit();
         }
         else
         {
@@ -10490,7 +10487,7 @@ label0:
       return;
     }
     if (fogMode == 0)
-      resetLastTouch();
+      dropCells();
     fogMode += frameDelta;
     if (fastDrop)
       dropRocks(3840, false);
@@ -10504,7 +10501,7 @@ label0:
     {
       beamHit = false;
       if (!adsDisabled)
-        resetLastTouch();
+        dropCells();
     }
     else if (!isDialogOpen)
     {
@@ -12310,9 +12307,9 @@ label0:
 			int a = cursorCol + cursorRow * 8;
 			selected = cellGroup[a] & 63;
 			// This branch runs when the 262144 bit is clear and the cursor cell has no selectable
-			// piece (piece 0, attribute bit 512 set, or canSave false), or while an animation
+			// piece (piece 0, attribute bit 512 set, or canUsePowers false), or while an animation
 			// runs. Otherwise the piece under the cursor is selected.
-			if (((inputBits & 262144) == 0) && ((selected == 0) || ((cellAttrs[selected] & 512) != 0) || (!GameRunner.canSave())) || (animBusy != 0)) {
+			if (((inputBits & 262144) == 0) && ((selected == 0) || ((cellAttrs[selected] & 512) != 0) || (!GameRunner.canUsePowers())) || (animBusy != 0)) {
 				if ((((inputBits & 0x4020) != 0x0) || (GameRunner.isTouchActive() && canSwapTile)) && (animBusy == 0)) {
 					expCurrent = 0;
 					selectedTile2 = cellTypes[a];
@@ -16477,7 +16474,7 @@ label0:
     }
 
     static void refreshBoard() {
-        initLevel();
+        refreshCellSprites();
     }
 
     /**
@@ -17076,7 +17073,6 @@ label0:
 	static final int cacheSize = GameConfig.maxCacheEntries * 3;
 	static final int[] cellTypeFlags = new int[] { 0, 0, 0, 1, 0, 0, 0, 0 };
 	static int[] pathTable;
-	static int levelTarget;
 	static int maxGemIndex;
 	static byte[] pathValid;
 	static int minGroupSize;
@@ -17213,7 +17209,7 @@ label0:
 									powerupsActive = false;
 									// This continue moves on to the next entry. Without it,
 									// control would fall through into case 3 and overwrite
-									// levelTarget.
+									// endThreshold.
 									continue;
 								case 2:
 									adsDisabled = true;
@@ -17231,7 +17227,7 @@ label0:
 									continue;
 							}
 						case 3:
-							levelTarget = info[5];
+							endThreshold = info[5];
 							break;
 						case 4:
 							// The stored value is scaled by 1000, so 90 becomes 90000.
@@ -26217,7 +26213,6 @@ label0:
 	static boolean mascotActive;
 	static boolean isShowingFx;
 	static int[] medalAnimState;
-	static int[] powerAnimTypes;
 	static boolean sparksFrozen;
 	static int medalIndex;
 	static String messageText;
@@ -26737,8 +26732,8 @@ label0:
 			// types 2 and 4 go from 7 to 8 and hide after 9.
 			if (enemySprites[n].getAnim() != -1) {
 				if (enemySprites[n].isAnimOver()) {
-					if (powerAnimTypes[n] != 0 && powerAnimTypes[n] != 1) {
-						if (powerAnimTypes[n] == 3) {
+					if (bonusKinds[n] != 0 && bonusKinds[n] != 1) {
+						if (bonusKinds[n] == 3) {
 							switch (enemySprites[n].getAnim()) {
 								case 5:
 									enemySprites[n].setAnim(6, -1);
@@ -26750,7 +26745,7 @@ label0:
 								default:
 									break;
 							}
-						} else if (powerAnimTypes[n] == 4) {
+						} else if (bonusKinds[n] == 4) {
 							switch (enemySprites[n].getAnim()) {
 								case 7:
 									enemySprites[n].setAnim(8, -1);
@@ -26762,7 +26757,7 @@ label0:
 								default:
 									break;
 							}
-						} else if (powerAnimTypes[n] == 2) {
+						} else if (bonusKinds[n] == 2) {
 							switch (enemySprites[n].getAnim()) {
 								case 7:
 									enemySprites[n].setAnim(8, -1);
@@ -26781,7 +26776,7 @@ label0:
 							case 5:
 								enemySprites[n].setAnim(6, -1);
 								enemySprites[n].update();
-								if (powerAnimTypes[n] == 1) {
+								if (bonusKinds[n] == 1) {
 									sprites2[21].paintFrameTransformed(canvas, enemySprites[n].getAnim(), enemySprites[n].getFrame(), enemySprites[n].posX, enemySprites[n].posY, 0, 0, 0);
 								}
 								break;
@@ -26794,11 +26789,11 @@ label0:
 					}
 				} else {
 					// Type 2 draws its extra layer before the update, and type 1 draws it after.
-					if (powerAnimTypes[n] == 2) {
+					if (bonusKinds[n] == 2) {
 						sprites2[43].paintFrameTransformed(canvas, enemySprites[n].getAnim(), enemySprites[n].getFrame(), enemySprites[n].posX, enemySprites[n].posY, 0, 0, 0);
 					}
 					enemySprites[n].update();
-					if (powerAnimTypes[n] == 1) {
+					if (bonusKinds[n] == 1) {
 						sprites2[21].paintFrameTransformed(canvas, enemySprites[n].getAnim(), enemySprites[n].getFrame(), enemySprites[n].posX, enemySprites[n].posY, 0, 0, 0);
 					}
 				}
@@ -27871,14 +27866,6 @@ label0:
         for (int cell = 0; cell < 64; cell++) {
             cellDisplay[cell] = -1;
         }
-    }
-
-    /**
-     * A piece under the cursor is taken by a fire key; a touch takes it by holding (written from
-     * its caller, updateBoard).
-     */
-    static boolean canSave() {
-        return (inputBits & 0x4020) != 0;
     }
 
     /**
