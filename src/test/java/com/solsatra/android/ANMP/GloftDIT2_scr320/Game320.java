@@ -40,6 +40,13 @@ final class Game320 {
 		Debug.elapsedTimeSum = 0;
 		ViewManager.currentView = null;
 		ViewManager.pendingTask = null;
+		// the settings a start without a saved record keeps (GameLogic's static block)
+		GameLogic.soundOn2 = false;
+		GameLogic.hintsOn = false;
+		GameLogic.isReversed = false;
+		GameLogic.languageId = -1;
+		// the promotion screen keeps the activity it was first given
+		Dialog.midlet = null;
 	}
 
 	/** Launches the launcher, follows its intent to the 320 build and runs until the title screen. */

@@ -1,0 +1,63 @@
+package com.solsatra.android.ANMP.GloftDIT2_scr320;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The rules the promotion screen (job 6) rests on: the pages its data and the app properties make
+ * available (a promotion page, the new and best games lists, the operator page), the arrows that
+ * turn them round in both directions, and the back softkey that hands the game its main menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PromoPagesTest {
+
+	static Object dialogField(String name) {
+		try {
+			java.lang.reflect.Field f = Dialog.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static int page() {
+		return (Integer) dialogField("selectedPage");
+	}
+
+	@Test
+	public void arrowsTurnThePagesRoundAndBackLeaves() {
+		Game320 game = new Game320().start().toMainMenu();
+		game.tapButton(73);
+		assertTrue(game.runUntil(() -> GameLogic.currentState == 19 && Dialog.getState() == 1, 5000));
+		game.host.run(500);
+		assertEquals(0, page());
+		assertEquals(4, ((boolean[]) dialogField("pageAvailable")).length);
+
+		// the right arrow: new games (a list), best games (a list), the operator, round to the first
+		int[] expected = {1, 2, 3, 0};
+		boolean[] list = {true, true, false, false};
+		for (int i = 0; i < expected.length; i++) {
+			game.press(238, 160);
+			int want = expected[i];
+			assertTrue("page " + want, game.runUntil(() -> page() == want, 2000));
+			assertEquals(list[i], dialogField("listMode"));
+			game.host.run(300);
+		}
+		// the left arrow from the first page goes round to the last
+		game.press(2, 160);
+		assertTrue(game.runUntil(() -> page() == 3, 2000));
+		game.host.run(300);
+
+		// the right softkey leaves the screen for the main menu
+		game.press(237, 317);
+		assertTrue(game.runUntil(() -> GameLogic.currentState == 4, 3000));
+		assertEquals(4, Dialog.getState());
+	}
+}

@@ -1,0 +1,55 @@
+package com.solsatra.android.ANMP.GloftDIT2_scr320;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job 6: the main menu's "more games" entry opens the promotion screen (state 19), which loads
+ * its data and draws its page; a tap on the page's link hands the link to Android as an
+ * ACTION_VIEW intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PromoTest {
+
+	static int dialogInt(String name) {
+		try {
+			java.lang.reflect.Field f = Dialog.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.getInt(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void promotionScreenAndItsLink() {
+		Game320 game = new Game320().start().toMainMenu();
+		assertTrue(Dialog.isAvailable());
+		game.tapButton(73);
+		assertTrue(game.runUntil(() -> GameLogic.currentState == 19 && Dialog.getState() == 1, 5000));
+		game.host.run(500);
+		assertTrue(game.coloursShown() > 5);
+
+		// the link is the highlighted entry of the page
+		int x = dialogInt("cursorX") + dialogInt("cursorWidth") / 2;
+		int y = dialogInt("cursorY") + dialogInt("cursorHeight") / 2;
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		game.press(x, y);
+		assertTrue(game.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000));
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertNotNull(intent.getData());
+		assertTrue(intent.getData().toString(), intent.getData().toString().startsWith("http://localhost/"));
+	}
+}
