@@ -45,6 +45,7 @@ final class Game320 {
 		GameLogic.hintsOn = false;
 		GameLogic.isReversed = false;
 		GameLogic.languageId = -1;
+		GameLogic.languageDetected = false;
 		// the promotion screen keeps the activity it was first given
 		Dialog.midlet = null;
 	}

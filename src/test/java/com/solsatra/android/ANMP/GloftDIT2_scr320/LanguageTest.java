@@ -1,6 +1,7 @@
 package com.solsatra.android.ANMP.GloftDIT2_scr320;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -10,8 +11,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The language rule the options and the save rest on: a first start (no saved language) takes the
- * device's language, as a MIDlet reads it from microedition.locale, and loads its text pack.
+ * The language rules the options and the save rest on: a first start (no saved language) takes the
+ * device's language, as a MIDlet reads it from microedition.locale, and loads its text pack; a
+ * device language the game has no text for is asked for before the title.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,5 +26,23 @@ public class LanguageTest {
 		game.start();
 		assertEquals(3, GameLogic.languageId);
 		assertTrue(GameLogic.getString(58), GameLogic.getString(58).startsWith("SP "));
+	}
+
+	@Test
+	public void anUnknownDeviceLanguageIsAskedFor() {
+		Game320 game = new Game320();
+		RuntimeEnvironment.setQualifiers("+ja-rJP");
+		Game320.reset();
+		game.host.launch();
+		assertTrue(game.host.follow());
+		// the language menu comes before the title, with no way back until one is picked
+		assertTrue(game.runUntil(() -> GameLogic.menuId == 45 && GameLogic.touchButtonCount > 0, 15000));
+		game.host.run(1000);
+		assertFalse(game.hasButton(65541));
+		assertTrue(GameLogic.getString(58).startsWith("EN "));
+		game.tapButton(410);
+		assertTrue(game.runUntil(() -> GameLogic.currentState == 23, 3000));
+		assertEquals(1, GameLogic.languageId);
+		assertTrue(GameLogic.getString(58).startsWith("DE "));
 	}
 }
