@@ -46,8 +46,8 @@ final class Game320 {
 		GameLogic.isReversed = false;
 		GameLogic.languageId = -1;
 		GameLogic.languageDetected = false;
-		// the promotion screen keeps the activity it was first given
-		Dialog.midlet = null;
+		// the promotion screen keeps the activity it was first given and its reader's position
+		FreshStatics.reset(Dialog.class);
 	}
 
 	/** Launches the launcher, follows its intent to the 320 build and runs until the title screen. */
