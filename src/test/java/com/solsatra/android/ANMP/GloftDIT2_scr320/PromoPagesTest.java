@@ -2,16 +2,21 @@ package com.solsatra.android.ANMP.GloftDIT2_scr320;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The rules the promotion screen (job 6) rests on: the pages its data and the app properties make
  * available (a promotion page, the new and best games lists, the operator page), the arrows that
- * turn them round in both directions, and the back softkey that hands the game its main menu.
+ * turn them round in both directions, a list page's row and its link, and the back softkey that
+ * hands the game its main menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,9 +55,26 @@ public class PromoPagesTest {
 			assertEquals(list[i], dialogField("listMode"));
 			game.host.run(300);
 		}
-		// the left arrow from the first page goes round to the last
+		// the left arrow from the first page goes round to the last, then back to best games
 		game.press(2, 160);
 		assertTrue(game.runUntil(() -> page() == 3, 2000));
+		game.host.run(300);
+		game.press(2, 160);
+		assertTrue(game.runUntil(() -> page() == 2, 2000));
+		game.host.run(300);
+
+		// a tap on the list's selected row hands that row's link to Android
+		int rowX = (Integer) dialogField("listX") + (Integer) dialogField("listWidth") / 2;
+		int rowY = (Integer) dialogField("listTop") + (Integer) dialogField("rowHeight") / 2;
+		assertEquals(0, dialogField("selectedRow"));
+		String link = ((String[][]) dialogField("listUrls"))[1][0];
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		game.press(rowX, rowY);
+		assertTrue(game.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000));
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(link, intent.getDataString());
+		assertTrue(game.runUntil(() -> Dialog.getState() == 1, 3000));
 		game.host.run(300);
 
 		// the right softkey leaves the screen for the main menu
