@@ -24933,7 +24933,6 @@ label0:
     public static boolean playerTurn;
     public static boolean hasBonusRound;
     static int pauseTickB;
-    static boolean askLanguage;
     static boolean[] loadedFlags;
     static int loadFrames;
     static byte[] unlockedCollectible;
@@ -25146,9 +25145,9 @@ label0:
 
                 // A languageIndex of -1 means no language has been stored yet. Detection must run
                 // before loadTexts so the texts load in the detected language.
-                askLanguage = languageIndex == -1;
+                pendingClick = languageIndex == -1;
 
-                if (askLanguage) {
+                if (pendingClick) {
                     rolling = false;
 
                     this.detectLanguage();
@@ -25395,7 +25394,7 @@ label0:
                 // On a run where no language was stored, all sound options are switched on. If
                 // detection found no language the language screen opens; otherwise startup goes on
                 // to state 23.
-                if (askLanguage) {
+                if (pendingClick) {
                     soundEnabled = true;
                     sfxEnabled = true;
                     musicOn2 = true;
@@ -25405,7 +25404,7 @@ label0:
                     this.playSound(0, 3);
                 }
 
-                if (askLanguage && !languageFound) {
+                if (pendingClick && !languageFound) {
                     this.setLastLevel(44);
                 } else {
                     queueState(23);
