@@ -3631,7 +3631,7 @@ public class GameRunner extends GfxUtil {
         hasQueuedState = false;
         paused5 = true;
         currentTick = 0;
-        frameCounter4 = 0;
+        frameCount4 = 0;
         currentLevel2 = 0;
         animTimer = 0;
         elapsedTime4 = 0L;
@@ -22358,7 +22358,6 @@ label0:
     static int animPhase;
     static int rightBoundary;
     public static boolean featureEnabled;
-    public static int frameCounter4;
     static int loadingIndex;
     static byte[] dataA;
     static byte[] dataB;
@@ -22859,7 +22858,7 @@ label0:
 				* Unless the sound has no limit, skip it when the last sound started less than three frames ago
 				* and it repeats the channel's current sound or is not a single sound.
 				*/
-				else if ( !GameRunner.soundNoLimit[ sound ] && ( GameRunner.frameCounter4 - 3 ) <= GameRunner.lastSoundFrame && ( sound == GameRunner.soundIds[ channel ] || !GameRunner.soundSingle[ sound ] ) )
+				else if ( !GameRunner.soundNoLimit[ sound ] && ( GameRunner.frameCount4 - 3 ) <= GameRunner.lastSoundFrame && ( sound == GameRunner.soundIds[ channel ] || !GameRunner.soundSingle[ sound ] ) )
 				{ 
 					GfxUtil.logDebug( "Sound " + sound + " MULTIPLE - Cancelled!!"); 
 				} 
@@ -22868,11 +22867,11 @@ label0:
 				*/
 				else
 				{
-					GfxUtil.logDebug ("PlaySound - s_globalFrameCounter:" + GameRunner.frameCounter4);
+					GfxUtil.logDebug ("PlaySound - s_globalFrameCounter:" + GameRunner.frameCount4);
 					GameRunner.soundIds[ channel ] = sound;
 					// lastSoundFrame is shared by all channels, so the three-frame limit applies
 					// across channels, not per channel.
-					GameRunner.lastSoundFrame = GameRunner.frameCounter4;
+					GameRunner.lastSoundFrame = GameRunner.frameCount4;
 					// Stopping first makes the channel restart the new sound instead of layering
 					// it.
 					Sprite2.stop( channel );

@@ -49,9 +49,10 @@ public class SoundTest {
 		assertEquals(0, GameRunner.soundIds[1]);
 		assertTrue(played(0));
 		game.toMainMenu();
-		GameRunner.soundIds[0] = -1;
+		// the title's tap played the click last; this tap plays it again
+		int before = GameRunner.lastSoundFrame;
 		game.tapButton(5);
-		assertTrue(game.runUntil(() -> GameRunner.soundIds[0] == 20, 2000));
+		assertTrue(game.runUntil(() -> GameRunner.soundIds[0] == 20 && GameRunner.lastSoundFrame != before, 2000));
 		assertTrue(played(20));
 	}
 }
