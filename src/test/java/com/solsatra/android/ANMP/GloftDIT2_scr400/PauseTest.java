@@ -11,7 +11,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 7: a focus loss pauses the game (its sounds stop, the state is told it was interrupted) and
- * the focus coming back resumes it; onPause/onResume stop and restart the game with the activity.
+ * the focus coming back resumes it (the menu's music starts again); onPause/onResume stop and
+ * restart the game with the activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +37,9 @@ public class PauseTest {
 		assertEquals("no frame while paused", frames, GfxUtil.frameCount);
 
 		game.host.controller.windowFocusChanged(true);
+		// the menu's resume starts the title music again
+		assertTrue(Sprite2.isPlaying(1));
+		assertEquals(0, GameRunner.soundIds[1]);
 		game.host.run(300);
 		assertEquals(ScalableView.FOCUS_ACTIVE, view.focusStatus);
 		assertFalse(GameState.wasInterrupted);
