@@ -304,7 +304,8 @@ def map_pack():
 # ------------------------------------------------------------------------------------------------
 # Level packs /6 ... /125 (level 0 ... 119)
 #   entry 0: record list: type 2 rules (f5 kind 0 = plain, f6 moves - 1, f7 smallest group 3,
-#            f8 overlap 0), type 3 target score (f5). No collectibles (type 17).
+#            f8 overlap 0), type 3 target score (f5; scr400: the score that ends the level, 30 for
+#            level 0, so a few matches win it). No collectibles (type 17).
 #   entry 1: 64 u16 board cells, row by row (8 x 8): tile colours 0..5, no three in a line.
 #   entry 2: one u16 (-1): fewer than 64 entries is the game's "dummy path" (no paths).
 
@@ -336,6 +337,8 @@ LEVEL_PARAMS[10 - 5] = 100
 def level_pack(level, params=False):
     moves = 25 + level % 11
     target = 1000 + 100 * level
+    if params:
+        target = 30 + 100 * level
     recs = [record(2, fields=[0, moves - 1, 3, 0]), record(3, fields=[target])]
     if params:
         recs.append(record(7, fields=LEVEL_PARAMS))

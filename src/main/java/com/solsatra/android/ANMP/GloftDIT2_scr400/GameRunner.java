@@ -5945,14 +5945,6 @@ label0:
     static int[] m_groupMask;
     static int[] m_cellOffsetX;
     static int[] m_cellOffsetY;
-    static int[] m_fcpLife;
-    static int[] m_fcpColor;
-    static String[] m_fcpText;
-    static int[] m_fcpX;
-    static int[] m_fcpY;
-    static int[] m_fcpDx;
-    static int[] m_fcpDy;
-    static boolean[] m_fcpBig;
 
     private static boolean readBoolean(byte[] data, int offset) {
         return readShortLE(data, offset) != 0;
@@ -6691,17 +6683,17 @@ label0:
      */
     static boolean addFloatingText(String text, int life, int color, int x, int y, int dx, int dy, boolean big) {
         for (int i = 0; i < 64; i++) {
-            if (m_fcpLife[i] > 0) {
+            if (comboTimers[i] > 0) {
                 continue;
             }
-            m_fcpText[i] = text;
-            m_fcpLife[i] = life;
-            m_fcpColor[i] = color;
-            m_fcpX[i] = x;
-            m_fcpY[i] = y;
-            m_fcpDx[i] = dx;
-            m_fcpDy[i] = dy;
-            m_fcpBig[i] = big;
+            noticeText[i] = text;
+            comboTimers[i] = life;
+            comboDelays[i] = color;
+            comboX[i] = x;
+            comboY[i] = y;
+            comboVelX[i] = dx;
+            comboVelY[i] = dy;
+            textIsLarge[i] = big;
             return true;
         }
         GfxUtil.logDebug("WARNING: No Space for a new Floating Combo Point Text. Increase MAX_FCP_TEXTS");
@@ -9898,7 +9890,6 @@ label0:
   static int levelAttempts;
   static boolean scoreReplace;
   static int comboCount2;
-  static int matchScore;
   static int matchGems;
   static int endingStateTimer;
   static boolean awaitingFall;
@@ -10375,7 +10366,7 @@ label0:
       }
     }
     comboCount2 = 1;
-    matchScore = 0;
+    entryCount = 0;
     matchGems = 0;
     cascadeCursor = 0;
     awaitingFall = false;
@@ -10430,7 +10421,7 @@ label0:
           advanceCascade();
         // A refill happens on the last tick of each interval. For example, an interval of 3 fires
         // at moveTicks 2, 5, 8 and so on. An interval of 1 or less never fires.
-        if ((refillInterval > 1) && (moveTicks % refillInterval == refillInterval - 1) && (!endingActive))
+        if ((refillInterval > 1) && (moveTicks % refillInterval == refillInterval - 1) && (!endingA))
         {
           dropCells();
           if (isLocked)
@@ -10459,7 +10450,7 @@ label0:
           levelStarted = false;
           fogMode = 0;
           gameState2 = 0;
-          if (endingActive)
+          if (endingA)
             startScoreAndDestroy(false);
         }
       }
@@ -10830,14 +10821,14 @@ label0:
         // A cell already covered by an earlier match never starts another one, so each group is
         // counted once.
         for (cell = 0; cell < 64; cell++) tempBonus[cell] = 0;
-        matchScore = 0;
+        entryCount = 0;
         matchGems = 0;
         cascadeCursor = 0;
         rowStart = 0;
         for (y = 0; y < boardHeight; y++) {
             for (x = 0, cell = rowStart; x < boardWidth; x++) {
                 if (tempBonus[cell] == 0 && tryMatchAt(x, y, false, false)) {
-                    matchScore += cascadeCount2;
+                    entryCount += cascadeCount2;
                     matchGems += gemsPerMatch;
                     // Adds each match's cellStates2 into tempBonus, which also marks the covered
                     // cells.
@@ -11344,7 +11335,6 @@ label0:
     static int[] chainIdsBackup;
     static boolean swapReturning;
     static boolean reshuffled;
-    static boolean powersEnabled;
     static boolean levelEnded;
     static boolean lockedCellsMode;
     static boolean timedMode;
@@ -11749,7 +11739,7 @@ label0:
     }
 
     static void updatePowerCharges() {
-        if (powersEnabled) {
+        if (hasPanel) {
             updatePowers();
             if (turnState == 0) {
                 powersReady = true;
@@ -14017,7 +14007,6 @@ label0:
     static int historyTop;
     static int expLevelTarget;
     static int expLevel2;
-    static Sprite[] spriteSheets;
     static final int bottomLimit = (ScreenConstants.screenWidth - 10);
     static boolean gfxReady = false;
 
@@ -14395,11 +14384,11 @@ label0:
     }
 
     private static void resetPhaseSprites() {
-        cursorLayer.setSprite(spriteSheets[5]);
+        cursorLayer.setSprite(sprites2[5]);
         cursorLayer.setAnim(0, 1);
         // The side sprite starts anim 1 ten updates after this reset.
         pulseTimer = 10;
-        sideSprite.setSprite(spriteSheets[5]);
+        sideSprite.setSprite(sprites2[5]);
         sideSprite.setAnim(-1, 1);
     }
 
@@ -14514,9 +14503,9 @@ label0:
     static void updateSprites2() {
         for (int i = 0; i < activeSpriteCount; i++) {
             if (objects[i].isAnimOver()) {
-                // An objectActive of 1 marks an object counted in bossAlive; both removal paths
+                // An objectZ of 1 marks an object counted in bossAlive; both removal paths
                 // decrement it.
-                if (objectActive[i] == 1) {
+                if (objectZ[i] == 1) {
                     bossAlive--;
                 }
                 objects[i].reset();
@@ -14550,7 +14539,7 @@ label0:
 
     static void clearSprites() {
         for (int i = 0; i < activeSpriteCount; i++) {
-            if (objectActive[i] == 1) {
+            if (objectZ[i] == 1) {
                 bossAlive--;
             }
             objects[i].reset();
@@ -14565,7 +14554,7 @@ label0:
             // advanced by the overshoot so its timing does not lag.
             if (objectIds[i] <= 0) {
                 objects[i].update(frameDelta);
-                if (objects[i].sprite == spriteSheets[11]) {
+                if (objects[i].sprite == sprites2[11]) {
                     // Cells are 30 pixels. Positions off the 8x8 grid skip the locked-cell test
                     // through the empty statement.
                     int tx = ((objects[i].posX - boardOriginX) / 30);
@@ -14619,7 +14608,7 @@ label0:
                     objects[i].update(-objectIds[i]);
                 }
             }
-            if (objects[i].sprite == spriteSheets[11]) {
+            if (objects[i].sprite == sprites2[11]) {
                 if (objects[i].isAnimOver()) {
                     int anim = objects[i].getAnim();
                     switch (anim) {
@@ -14628,31 +14617,31 @@ label0:
                         case 0:
                             objects[i].setAnim(-1, -1);
                             objects[i].setAnim(anim, 1);
-                            addSprite(spriteSheets[11], objects[i].posX, objects[i].posY, 13, 1, false, 0, -1, 0, 0);
+                            addSprite(sprites2[11], objects[i].posX, objects[i].posY, 13, 1, false, 0, -1, 0, 0);
                             break;
                         case 3:
                             objects[i].setAnim(-1, -1);
                             objects[i].setAnim(anim, 1);
-                            addSprite(spriteSheets[11], objects[i].posX, objects[i].posY, 14, 1, false, 0, -1, 0, 0);
+                            addSprite(sprites2[11], objects[i].posX, objects[i].posY, 14, 1, false, 0, -1, 0, 0);
                             break;
                         case 6:
                             objects[i].setAnim(-1, -1);
                             objects[i].setAnim(anim, 1);
-                            addSprite(spriteSheets[11], objects[i].posX, objects[i].posY, 15, 1, false, 0, -1, 0, 0);
+                            addSprite(sprites2[11], objects[i].posX, objects[i].posY, 15, 1, false, 0, -1, 0, 0);
                             break;
                         case 9:
                             objects[i].setAnim(-1, -1);
                             objects[i].setAnim(anim, 1);
-                            addSprite(spriteSheets[11], objects[i].posX, objects[i].posY, 16, 1, false, 0, -1, 0, 0);
+                            addSprite(sprites2[11], objects[i].posX, objects[i].posY, 16, 1, false, 0, -1, 0, 0);
                             break;
                     }
 
                 }
-            } else if (objects[i].sprite == spriteSheets[18]) {
+            } else if (objects[i].sprite == sprites2[18]) {
                 if (objects[i].isAnimOver()) {
                     if (objects[i].getAnim() == 0) {
                         // Sheet 18 anim 0 hands over to sheet 19 anim 1 once it finishes.
-                        objects[i].setSprite(spriteSheets[19]);
+                        objects[i].setSprite(sprites2[19]);
                         objects[i].setAnim(1, 1);
                     }
                 }
@@ -14720,7 +14709,7 @@ label0:
         if (chainAnchor >= 0) {
             chainAnchor -= frameDelta;
             if (chainAnchor < 0) {
-                miscSprite.setSprite(spriteSheets[16]);
+                miscSprite.setSprite(sprites2[16]);
                 miscSprite.setAnim(2, 1);
                 miscSprite.setPosition(chainPos, 222);
                 miscSprite.update(1 - chainAnchor);
@@ -14730,7 +14719,7 @@ label0:
         if (chainLimit >= 0) {
             chainLimit -= frameDelta;
             if (chainLimit < 0) {
-                miscSprite.setSprite(spriteSheets[16]);
+                miscSprite.setSprite(sprites2[16]);
                 miscSprite.setAnim(3, 1);
                 miscSprite.update(1 - chainLimit);
                 chainLimit = -1;
@@ -16330,12 +16319,10 @@ label0:
     static int endStep;
     static Sprite2 backdropSprite;
     static int remainingBonus;
-    static int spawnClock;
     static int idleTime;
     static int bossPhase;
     static int scoreDelta;
     static int startDelay;
-    static Sprite tileSprite;
     static boolean loaded = false;
     static final int topBarY = ScreenConstants.screenHeight / 2 - 5 - 6;
     static final int[] panelOffsets = {62, 70, 62, 50, 62, 70, 62, 62};
@@ -16376,10 +16363,10 @@ label0:
 
     // Removes random free cells one at a time until none are left, then clears the bridges
     static void spawnRandomTiles() {
-        spawnClock += GfxUtil.frameDelta;
+        bgTimeA += GfxUtil.frameDelta;
         // Loops once per elapsed spawn interval, so a long frame can remove several cells in one
         // call. Each pass pushes the deadline out by 20 plus a random remainder modulo 60.
-        while (spawnClock > nextSpawnTime) {
+        while (bgTimeA > nextSpawnTime) {
             nextSpawnTime += absValue(random3.nextInt()) % 60 + 20;
             int remaining = 0;
             // Counts cells still eligible for removal: not type 25 or 26, not 31 or 32, and either
@@ -16425,7 +16412,7 @@ label0:
                 drawSpriteGroup(3, x, y, type, 0, -1, -1);
                 if (type < 6) {
                     int delay = absValue(random3.nextInt()) % 20;
-                    addSpriteDefaults(tileSprite, x, y, 0, 1, true, delay, type);
+                    addSpriteDefaults(cellSprite, x, y, 0, 1, true, delay, type);
                 } else {
                     int frame = (cellTypes[cell] & 0x1000) != 0 ? 0 : 1;
                     addSpriteDefaults(sprites2[3], x, y, frame, 1, true, absValue(random3.nextInt()) % 20, -1);
@@ -16843,11 +16830,11 @@ label0:
     }
 
     static void handleRetry() {
-        // Resetting touchState to 0 consumes the touch, so one release restarts the level once.
+        // Resetting touchState to 0 consumes the touch, so one release opens the experience count once.
         if (touchState == 2) {
             playSfx(20);
             touchState = 0;
-            restartLevel();
+            initExpCounter();
         }
     }
 
@@ -27844,15 +27831,6 @@ label0:
 
     static int getPatternCastCount() {
         return cellRows != null ? cellRows.length : 0;
-    }
-
-    /**
-     * Loads the level again, as the pause menu's restart entry does (written from its caller,
-     * handleRetry).
-     */
-    static void restartLevel() {
-        restartLevel = true;
-        queueState(2);
     }
 
     /**
