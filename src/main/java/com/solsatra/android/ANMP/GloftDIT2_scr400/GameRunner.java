@@ -11767,7 +11767,7 @@ label0:
     static boolean returnToMenu() {
         menuBuffer = null;
         setLastLevel(11);
-        changeState(6);
+        queueState(6);
         removeTouchButton(71);
         return true;
     }
