@@ -11,9 +11,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The save's rules: a story in progress (its next level), saved, gives the next start's main menu its continue
- * entry (69) in place of the new game entry (131); a damaged record is read as far as it goes
- * and the start goes on as a first start.
+ * The save's rules: a story in progress (its next level), saved, gives the next start's main
+ * menu its continue entry (69) in place of the new game entry (131); a damaged record is read as
+ * far as it goes and the start goes on as a first start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
