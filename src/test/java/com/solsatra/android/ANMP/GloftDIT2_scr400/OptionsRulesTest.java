@@ -17,7 +17,8 @@ import org.robolectric.shadows.ShadowVibrator;
 /**
  * The rules behind the options menu: each option button hands its place to the next state's
  * button and sets the flags the game reads (vibration off, strong, normal; effects; controls), and
- * the menu, built again, shows the buttons of the flags as they are.
+ * the menu, built again, shows the buttons of the flags as they are; erasing the progress asks
+ * first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,5 +93,31 @@ public class OptionsRulesTest {
 		for (int hidden : new int[] {20, 23, 24, 18, 29}) {
 			assertFalse("button " + hidden, game.hasButton(hidden));
 		}
+	}
+
+	@Test
+	public void erasingTheProgressAsksFirst() {
+		Game400 game = toOptions();
+		GameRunner.cellStates[1] = 2;
+		GameRunner.fadeTicks = 2;
+		// entry 15 asks (menu 37); "no" (43) goes back and keeps the progress
+		game.tapButton(15);
+		assertTrue(game.runUntil(() -> GameRunner.currentState == 37 && game.hasButton(43), 3000));
+		game.host.run(500);
+		game.tapButton(43);
+		assertTrue(game.runUntil(() -> GameRunner.currentState == 4 && game.hasButton(15), 3000));
+		game.host.run(500);
+		assertEquals(2, GameRunner.cellStates[1]);
+		// "yes" (42) erases it and shows its message (screen 22) until a tap
+		game.tapButton(15);
+		assertTrue(game.runUntil(() -> GameRunner.currentState == 37 && game.hasButton(42), 3000));
+		game.host.run(500);
+		game.tapButton(42);
+		assertTrue(game.runUntil(() -> GameRunner.screenId == 22, 3000));
+		assertEquals(0, GameRunner.cellStates[1]);
+		assertEquals(0, GameRunner.fadeTicks);
+		game.host.run(500);
+		game.press(120, 200);
+		assertTrue(game.runUntil(() -> GameRunner.screenId == 4 && GameRunner.currentState == 4, 3000));
 	}
 }
