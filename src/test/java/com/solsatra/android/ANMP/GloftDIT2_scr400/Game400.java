@@ -45,8 +45,8 @@ final class Game400 {
 		GameRunner.languageFound = false;
 		GameRunner.pendingClick = false;
 		GameRunner.introShown = false;
-		GameRunner.cellStates = new byte[120];
-		GameRunner.levelStarState = new byte[120];
+		java.util.Arrays.fill(GameRunner.cellStates, (byte) 0);
+		java.util.Arrays.fill(GameRunner.levelStarState, (byte) 0);
 		GameRunner.fadeTicks = 0;
 		GameRunner.canDrag = true;
 		GameRunner.canInput = true;
