@@ -3630,7 +3630,7 @@ public class GameRunner extends GfxUtil {
         hasQueuedState = false;
         paused5 = true;
         currentTick = 0;
-        frameCounter4 = 0;
+        frameCount4 = 0;
         currentLevel2 = 0;
         animTimer = 0;
         elapsedTime4 = 0L;
@@ -22341,7 +22341,6 @@ label0:
     static int animPhase;
     static int rightBoundary;
     public static boolean featureEnabled;
-    public static int frameCounter4;
     static int loadingIndex;
     static byte[] dataA;
     static byte[] dataB;
@@ -22842,7 +22841,7 @@ label0:
 				* Unless the sound has no limit, skip it when the last sound started less than three frames ago
 				* and it repeats the channel's current sound or is not a single sound.
 				*/
-				else if ( !GameRunner.soundNoLimit[ sound ] && ( GameRunner.frameCounter4 - 3 ) <= GameRunner.lastSoundFrame && ( sound == GameRunner.soundIds[ channel ] || !GameRunner.soundSingle[ sound ] ) )
+				else if ( !GameRunner.soundNoLimit[ sound ] && ( GameRunner.frameCount4 - 3 ) <= GameRunner.lastSoundFrame && ( sound == GameRunner.soundIds[ channel ] || !GameRunner.soundSingle[ sound ] ) )
 				{ 
 					GfxUtil.logDebug( "Sound " + sound + " MULTIPLE - Cancelled!!"); 
 				} 
@@ -22851,11 +22850,11 @@ label0:
 				*/
 				else
 				{
-					GfxUtil.logDebug ("PlaySound - s_globalFrameCounter:" + GameRunner.frameCounter4);
+					GfxUtil.logDebug ("PlaySound - s_globalFrameCounter:" + GameRunner.frameCount4);
 					GameRunner.soundIds[ channel ] = sound;
 					// lastSoundFrame is shared by all channels, so the three-frame limit applies
 					// across channels, not per channel.
-					GameRunner.lastSoundFrame = GameRunner.frameCounter4;
+					GameRunner.lastSoundFrame = GameRunner.frameCount4;
 					// Stopping first makes the channel restart the new sound instead of layering
 					// it.
 					Sprite2.stop( channel );
@@ -24916,7 +24915,6 @@ label0:
     public static boolean playerTurn;
     public static boolean hasBonusRound;
     static int pauseTickB;
-    static boolean askLanguage;
     static boolean[] loadedFlags;
     static int loadFrames;
     static byte[] unlockedCollectible;
@@ -25129,9 +25127,9 @@ label0:
 
                 // A languageIndex of -1 means no language has been stored yet. Detection must run
                 // before loadTexts so the texts load in the detected language.
-                askLanguage = languageIndex == -1;
+                pendingClick = languageIndex == -1;
 
-                if (askLanguage) {
+                if (pendingClick) {
                     rolling = false;
 
                     this.detectLanguage();
@@ -25378,7 +25376,7 @@ label0:
                 // On a run where no language was stored, all sound options are switched on. If
                 // detection found no language the language screen opens; otherwise startup goes on
                 // to state 23.
-                if (askLanguage) {
+                if (pendingClick) {
                     soundEnabled = true;
                     sfxEnabled = true;
                     musicOn2 = true;
@@ -25388,7 +25386,7 @@ label0:
                     this.playSound(0, 3);
                 }
 
-                if (askLanguage && !languageFound) {
+                if (pendingClick && !languageFound) {
                     this.setLastLevel(44);
                 } else {
                     queueState(23);
