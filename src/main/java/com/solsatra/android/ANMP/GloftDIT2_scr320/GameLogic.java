@@ -2379,7 +2379,6 @@ public class GameLogic extends Debug
     static final int captionYAlt = GameLogic.centerX - 31;
     static final int lowerLabelY = GameLogic.centerY - 7;
     static boolean resumeAvailable;
-    public static boolean inIgp;
     public static boolean needsReload;
     public static boolean newGamePending;
     /**
@@ -22102,12 +22101,12 @@ public class GameLogic extends Debug
                         case 73:
                             dirty2 = false;
                             actionReady = false;
-                            // State 19, stopped sounds and saved settings with inIgp true are all
+                            // State 19, stopped sounds and saved settings with debugTrace (the promotion entry seen) true are all
                             // in place before IgpScreen.enter. If enter throws, the exception is
                             // caught and the game stays in state 19.
                             changeState2(19);
                             stopAllSounds();
-                            inIgp = true;
+                            debugTrace = true;
                             saveRecordStore(true);
                             try {
                                 String igpText = getString(347);

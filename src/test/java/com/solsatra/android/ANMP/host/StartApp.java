@@ -34,6 +34,10 @@ public class StartApp {
 		List<double[]> keys = parse(System.getProperty("app.keys", ""));
 
 		Host host = new Host(width, height);
+		// a user's run plays long sounds: Robolectric's player doubles its pending events on each round of a
+		// short looping sound, which floods the main looper in a run of many seconds
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
 		System.out.println("[host] screen " + width + "x" + height + ", launching the launcher");
 		if (host.launch() == null) {
 			System.out.println("[host] the launcher started nothing");
