@@ -45,9 +45,8 @@ public class Host {
 		this.height = height;
 		frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-mdpi");
-		// the device plays any sound file the app hands to a MediaPlayer, each a minute long (Robolectric's
-		// player doubles its pending events on each round of a looping sound: short loops flood the looper)
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		// the device plays any sound file the app hands to a MediaPlayer
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60, 0));
 	}
 
 	/** Runs the launcher's start and returns the intent it started (null if none). */
