@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 
 import com.solsatra.android.ANMP.GloftDIT2.GloftMultiple;
+import com.solsatra.android.ANMP.host.FreshStatics;
 import com.solsatra.android.ANMP.host.Host;
 
 import java.util.function.BooleanSupplier;
@@ -33,6 +34,8 @@ final class Game320 {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+		// the game's statics as its static block leaves them
+		FreshStatics.reset(GameLogic.class);
 		GameActivity.engine = null;
 		GameActivity.instance = null;
 		Debug.quitCode = -1;

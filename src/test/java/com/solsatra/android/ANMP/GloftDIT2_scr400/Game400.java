@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 
 import com.solsatra.android.ANMP.GloftDIT2.GloftMultiple;
+import com.solsatra.android.ANMP.host.FreshStatics;
 import com.solsatra.android.ANMP.host.Host;
 
 import java.util.function.BooleanSupplier;
@@ -27,6 +28,8 @@ final class Game400 {
 	static void reset() {
 		// the launcher starts one build per process
 		set(GloftMultiple.class, "started", false);
+		// the game's statics as its static block leaves them
+		FreshStatics.reset(GameRunner.class);
 		GameActivity.runner = null;
 		GameActivity.instance = null;
 		GfxUtil.initState = -1;

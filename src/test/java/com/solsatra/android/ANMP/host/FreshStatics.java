@@ -1,4 +1,4 @@
-package com.solsatra.android.ANMP.GloftDIT2_scr320;
+package com.solsatra.android.ANMP.host;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -9,13 +9,13 @@ import java.util.Map;
 /**
  * A class's static fields as a new process has them: taken the first time, before any start in
  * this JVM has used the class, and put back on every later call. For classes that keep state from
- * one start to the next (the promotion screen keeps its activity and its data reader's position).
+ * one start to the next (a game, the promotion screen with its activity and its data reader's position).
  */
-final class FreshStatics {
+public final class FreshStatics {
 
 	private static final Map<Class<?>, Map<Field, Object>> TAKEN = new HashMap<>();
 
-	static void reset(Class<?> type) {
+	public static void reset(Class<?> type) {
 		try {
 			Map<Field, Object> values = TAKEN.get(type);
 			if (values == null) {
