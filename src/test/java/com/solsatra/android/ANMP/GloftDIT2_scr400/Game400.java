@@ -48,6 +48,8 @@ final class Game400 {
 		java.util.Arrays.fill(GameRunner.cellStates, (byte) 0);
 		java.util.Arrays.fill(GameRunner.levelStarState, (byte) 0);
 		GameRunner.fadeTicks = 0;
+		// no board yet: a resume on the board (gameState 4) opens the pause menu
+		GameRunner.gameState = 0;
 		GameRunner.canDrag = true;
 		GameRunner.canInput = true;
 		GameRunner.musicOn = true;
