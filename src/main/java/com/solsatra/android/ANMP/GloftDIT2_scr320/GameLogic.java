@@ -1034,6 +1034,8 @@ public class GameLogic extends Debug
     static final int screenRight = ScreenSize.designWidth - 1;
     static final int buttonRightX = ScreenSize.designWidth - 15;
     static final int rightMargin = ScreenSize.designWidth - 10;
+    static int contentHeight;
+   static final int footerY = GameLogic.contentHeight;
     static final int footerTextY = com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.footerY - 6;
     static final int screenRightEdge = ScreenSize.designWidth - 2;
     static final int boardCenterY = com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.screenMiddleY + 44 - 28;
@@ -1098,14 +1100,12 @@ public class GameLogic extends Debug
     public static int lastState;
     static boolean timedMode;
     static int currentDestination;
-    static int contentHeight;
     static int contentTop;
     public static int displayStage;
     static byte medalRank;
     static int collectableId;
     static int boardBusy;
     static int animFrameCounter;
-    static int levelEndType;
     static int elapsedTime;
     static int spawnTimer;
     static int comboValue;
@@ -1153,14 +1153,19 @@ public class GameLogic extends Debug
      * changes to those values do not move them.
      */
     
+    static final int centerX2 = centerY;
     static final int boardTop2 = com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.centerX2 - 6;
     static final int bottomEdge = ScreenSize.designWidth - 2;
+    static final int centerX = ScreenSize.designWidth / 2;
     static final int boardLeft = com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.centerX;
     static final int centerColumn = com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.centerX2;
+	static final int			bottomY3						= ScreenSize.designHeight - 3;
     static final int screenBottomAlt = com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.bottomY3;
+    static final int bottomMargin = ScreenSize.designHeight - 25 - 120;
     static final int bottomPanelY = ScreenSize.designHeight - com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.bottomMargin + 1;
     static final int bottomY = ScreenSize.designHeight - 8;
     static final int buttonY4 = com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.centerY - 20;
+    static final int scoreBoxX = GameLogic.scoreBaseY - 33;
     static final int scoreBoxYAlt = com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.scoreBoxX + 12;
     /**
      * Three times Config.setting6. spawnRandomBonus compares spawnTimer against it.
@@ -1236,7 +1241,6 @@ public class GameLogic extends Debug
    static final int[] SLOT_ORDER = {0, 1, 2, 1, 3, 4, 5, 6};
    static final boolean[] SLOT_ENABLED = {true, true, true, true, false, true, false, true};
    static final boolean[] SLOT_VISIBLE = {true, true, true, true, false, true, false, true};
-    static final int centerX = ScreenSize.designWidth / 2;
 
    final static int centerX2Alt = centerX;
    final static int bottomY2 = ScreenSize.designHeight - 3;
@@ -1245,6 +1249,7 @@ public class GameLogic extends Debug
    final static int rightEdgeAlt = ScreenSize.designWidth - 9;
     static final int panelHeight = layoutHeight;
    final static int bottomPanelYAlt = ScreenSize.designHeight - panelHeight + 1;
+	static final int layoutOrigin = GameLogic.layoutAnchor;
 	static final int panelTop = GameLogic.layoutOrigin - 6;
    final static int panelTop2 = panelTop;
    final static int footerYAlt2 = ScreenSize.designHeight - 25;
@@ -1586,8 +1591,6 @@ public class GameLogic extends Debug
     * that moment.
     */
    
-    static final int bottomMargin = ScreenSize.designHeight - 25 - 120;
-    static final int centerX2 = centerY;
     static final int buttonY = centerX2;
     static final int buttonBottomY = centerX2 + 61;
     static final int buttonY2 = ScreenSize.designWidth - 6 - 5;
@@ -1651,7 +1654,6 @@ public class GameLogic extends Debug
     static int matchGroups;
     static int matchCount;
     static int swapFromIndex;
-    static int gamePlayState;
     static int stateTimer;
     static int chainStart;
     static int matchesFound;
@@ -1677,6 +1679,7 @@ public class GameLogic extends Debug
     static final int popupX = ScreenSize.designWidth / 2;
     final static int gridInner = ScreenSize.designWidth - 12 - 4;
     final static int actionBarY = ScreenSize.designHeight - 20;
+  static int topBarHeight;
     static final int topBarBottom = GameLogic.topBarHeight - 1;
     static final int actionBarTextY = GameLogic.actionBarY + 5;
     static final int bottomBorderY = ScreenSize.designHeight - 2 - 1;
@@ -1835,6 +1838,7 @@ public class GameLogic extends Debug
 	static final int screenCenterY = ScreenSize.designWidth / 2;
 
 	static final int iconX = GameLogic.centerY + 56;
+	static final int			boardBottom						= centerY + 44 - 28;
 	static final int scoreBoxXAlt = GameLogic.boardBottom - 33;
 	static int tickCounter = 0;
 	static int activeAnimations;
@@ -1948,7 +1952,6 @@ public class GameLogic extends Debug
     static final int LOWER_AREA_Y = ScreenSize.designHeight - 25 - 120;
 	static final int titleY = centerY + 44 - 28;
     static final int TITLE_BOTTOM_Y = titleY + 8 + 5 + 5 + 1;
-   static final int footerY = GameLogic.contentHeight;
     static final int FOOTER_TEXT_YAlt = footerY;
     static final int RIGHT_TEXT_XAlt = ScreenSize.designWidth - 8;
     static final int RIGHT_ICON_X = ScreenSize.designWidth - 12 - 4;
@@ -2117,7 +2120,6 @@ public class GameLogic extends Debug
     static final int centerY2 = ScreenSize.designWidth / 2;
     static final int captionY = GameLogic.captionBaseY - 31;
     static final int captionBottom = ScreenSize.designWidth - 68 + 3;
-    static final int scoreBoxX = GameLogic.scoreBaseY - 33;
     static final int scoreBoxY = GameLogic.scoreBoxX + 12;
     static final int bannerY2 = GameLogic.scoreBoxY + 20;
     static final int clockX = GameLogic.centerY - 7;
@@ -2188,8 +2190,6 @@ public class GameLogic extends Debug
 	static final int			scoreBoxYAlt2						= ScreenSize.designHeight - 25 - 120;
 	static final int			hudYAlt							= ScreenSize.designWidth - 14;
 	static final int			rowOffsetF						= ScreenSize.designWidth - 15;
-	static final int			bottomY3						= ScreenSize.designHeight - 3;
-	static final int			boardBottom						= centerY + 44 - 28;
 	static final int			bannerY							= topY;
 	static final int			centerY3						= ScreenSize.designHeight / 2 + 38;
 	static final int			bannerY2Alt						= panelBaseY + 20;
@@ -2483,7 +2483,6 @@ public class GameLogic extends Debug
 	static final int[] rayOffsetSide;
   static boolean paused4;
   static int animFrame;
-  static int topBarHeight;
   static int bottomBarHeight;
   static int barState;
   static boolean saveFlag;
@@ -2529,7 +2528,6 @@ public class GameLogic extends Debug
 	static int dirtyMinY;
 	static int dirtyMaxY;
 	static int currentTick;
-	static final int layoutOrigin = GameLogic.layoutAnchor;
 	static final int[] stepOffsets = {7, 15, 24, 32, 40};
 	static final int innerRight = ScreenSize.designWidth - 12;
 	static final int originAbove = GameLogic.layoutOrigin - 1;
@@ -2556,6 +2554,7 @@ public class GameLogic extends Debug
 	static final int farRight = ScreenSize.designWidth - 12 - 4;
 	static final int halfHeight = ScreenSize.designHeight / 2;
 	static final int anchorAbove = GameLogic.layoutAnchor - 1;
+	static final int barTop = ScreenSize.designHeight - 20;
 	static final int barInner = GameLogic.barTop + 5;
 	static final int originBelow = GameLogic.layoutOrigin + 10;
 	static final int bottomBar = ScreenSize.designHeight - 15;
@@ -2736,7 +2735,6 @@ public class GameLogic extends Debug
 	static final int softKeyX = ScreenSize.designWidth - 35;
 	static final int iconXAlt2 = ScreenSize.designWidth - 9;
 	static final int footerYAlt4 = ScreenSize.designHeight - 12;
-	static final int barTop = ScreenSize.designHeight - 20;
 	static final int leftColumnX = centerX - 31;
 	static boolean awaitingSelection;
 	static boolean hudHidden;
@@ -4090,9 +4088,9 @@ public class GameLogic extends Debug
     }
 
     static void finishLevel() {
-        // End type 6 is set before onLevelEnd so the handler sees it.
-        levelEndType = 6;
-        onLevelEnd();
+        // Mode 6 (the story) is set before the level loader starts.
+        gameMode2 = 6;
+        stopCascade();
     }
 
     /**
@@ -4589,7 +4587,7 @@ public class GameLogic extends Debug
                 if (timedMode) {
                     drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 105, getPriceString(elapsedTime));
                     summaryLine++;
-                } else if (levelEndType != 4) {
+                } else if (gameMode2 != 4) {
                     drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 105, getPriceString(elapsedTime));
                     summaryLine++;
                 }
@@ -11662,7 +11660,7 @@ public class GameLogic extends Debug
 			}
 		}
 		if (menuOpcs == optionsRestart) {
-		 if (gamePlayState == 51 || gamePlayState == 46 || gamePlayState == 7) {
+		 if (phase == 51 || phase == 46 || phase == 7) {
 			 setButtonFlag(36, 2, true);
 		 }
 		}
@@ -11890,7 +11888,7 @@ public class GameLogic extends Debug
     }
 
     public static void resolveSwap() {
-        if (gamePlayState == 47) {
+        if (phase == 47) {
             // The cursor cell snaps to its grid position, with coordinates kept in 8-bit fixed
             // point.
             int cursorIndex = cursorCol + cursorRow * 8;
@@ -11976,7 +11974,7 @@ public class GameLogic extends Debug
                 comboLevel = 0;
                 chainCounter = 0;
                 stateTimer = 1;
-                gamePlayState = 4;
+                phase = 4;
                 successfulSwaps++;
                 updateSwapStats();
                 // The low 6 bits of the cursor cell state select the sound. Bit 0x40 is the match
@@ -11991,7 +11989,7 @@ public class GameLogic extends Debug
             }
             updateGroup(state & 0x3f, true);
             stateTimer = 0;
-            gamePlayState = 48;
+            phase = 48;
             cursorCol = touchCol < 0 ? 0 : touchCol > 7 ? 7 : touchCol;
             cursorRow = touchRow < 0 ? 0 : touchRow > 7 ? 7 : touchRow;
             unwindRing();
@@ -12045,7 +12043,6 @@ public class GameLogic extends Debug
         if (mergeGroups(true) == 2) {
             setInputEnabled(false);
             stateTimer = 1;
-            finishLevel();
         } else {
             if (!groupMode) {
                 detectMatches();
@@ -12069,13 +12066,12 @@ public class GameLogic extends Debug
                 comboLevel++;
                 stateTimer = 0;
                 idleFrames = 0;
-                // Even with a match, the level ends once no moves are left.
-                if (movesLeft <= 0) {
+                // Without a running timestop the match is scored at once; during one, play goes on.
+                if (animDelay2 <= 0) {
                     setInputEnabled(false);
-                    finishLevel();
                 } else {
                     setInputEnabled(true);
-                    gamePlayState = 0;
+                    phase = 0;
                 }
             } else {
                 moveCount++;
@@ -12091,7 +12087,7 @@ public class GameLogic extends Debug
                     if (bossMode) {
                         settleTiles(true);
                         stateTimer = 1;
-                        gamePlayState = 4;
+                        phase = 4;
                     }
                     for (int i = 0; i < 64; i++) {
                         // Bombs tick only on special-spawn turns. The loop goes on after a bomb
@@ -12109,7 +12105,7 @@ public class GameLogic extends Debug
                 } else {
                     bonusPhase = false;
                     stateTimer = 0;
-                    gamePlayState = 0;
+                    phase = 0;
                     if (spawnDisabled) {
                         setInputEnabled(false);
                     }
@@ -12151,7 +12147,7 @@ public class GameLogic extends Debug
                 } else if (!failPending) {
                     logText("_powerupsInCascadeStep - false");
                     powerupsInCascadeStep = false;
-                    gamePlayState = 3;
+                    phase = 3;
                     logText("_game_play_state = GPS_DETECT_PATTERNS!!!!");
                     setGridLayout(-1);
                     stateTimer = 0;
@@ -15812,7 +15808,7 @@ public class GameLogic extends Debug
 
     static void gameState()
     {
-        gameMode2++;
+        chainCount++;
         cameraY += frameDelta;
         // cameraY collects frameDelta. Past 1000 with input, each step raises expBarWidth and
         // restarts the wait, until it equals expLevel and finishCountdown runs. Without input
@@ -15854,11 +15850,11 @@ public class GameLogic extends Debug
 
     static void updateCombo()
     {
-        gameMode2++;
+        chainCount++;
         updatePair();
-        // Advances only once gameMode2 reaches 10 and there is input, either a nonzero cursorSpeed
+        // Advances only once chainCount reaches 10 and there is input, either a nonzero cursorSpeed
         // or touchState 2.
-        if (gameMode2 >= 10 && (cursorSpeed != 0 || touchState == 2))
+        if (chainCount >= 10 && (cursorSpeed != 0 || touchState == 2))
         {
             int k = shiftCount;
             // step to the next set bit
@@ -15997,7 +15993,7 @@ public class GameLogic extends Debug
         }
         // After a restore the state counters restart and matches are scanned again, so match state
         // follows the restored cells.
-        gameMode2 = 0;
+        chainCount = 0;
         phase = 0;
         scanMatches();
         paintHelpText(graphics2);
@@ -16832,14 +16828,14 @@ public class GameLogic extends Debug
                             break;
 
                         case 3:
-                            cursorCol = rec2[5];
+                            levelTheme = rec2[5];
                             break;
 
                         case 4:
                             // The stored value is scaled by 1000, so 90 becomes 90000. effectAlpha
                             // starts from the same scaled value.
-                            cursorRow = rec2[5] * 1000;
-                            effectAlpha = cursorRow;
+                            endIndex = rec2[5] * 1000;
+                            effectAlpha = endIndex;
                             particleCount = 0;
                             elapsedMillis2 = 0;
                             break;
@@ -25170,12 +25166,12 @@ public class GameLogic extends Debug
     }
 
     static void setInputEnabled(boolean changeState) {
-        Debug.logText(new StringBuffer().append("StartGPS_SCORE_AND_DESTROY: _game_play_state=").append(gamePlayState).toString());
+        Debug.logText(new StringBuffer().append("StartGPS_SCORE_AND_DESTROY: _game_play_state=").append(phase).toString());
         Debug.logText(new StringBuffer().append("_timestop_counter:").append(timestopCounter).toString());
         Debug.logText("Play Combo");
         // The combo command is sent only in state 3 with each of the first comboLength slots
         // non-zero; with comboLength 0 it is always sent.
-        if (gamePlayState == 3) {
+        if (phase == 3) {
             boolean allFilled = true;
             for (int i = 0; i < comboLength; i++) {
                 if (comboSlots[i] == 0) {
@@ -25199,7 +25195,7 @@ public class GameLogic extends Debug
         if (changeState) {
             changeState(2);
         } else {
-            gamePlayState = 2;
+            phase = 2;
         }
     }
 
@@ -30233,23 +30229,14 @@ public class GameLogic extends Debug
 
     /**
      * Starts the level picked on the level select: it becomes the current level of its world and
-     * the level loader (state 7) is queued, which goes on to the board (written from its caller,
-     * which calls it while actionConfirmed is set).
+     * goes to its story text or straight to the level loader, as initItems starts the saved one
+     * (written from its caller, which calls it while actionConfirmed is set).
      */
     static void startSelectedLevel() {
         levelIndex = selectedLevel;
         worldIndex = selectedLevel / 10;
         actionConfirmed = false;
-        changeState2(7);
-    }
-
-    /**
-     * Enters the board phase that finishLevel names in levelEndType (6, the level done phase, whose
-     * board clearing leads to the level's end) (written from its callers; the 400 build's
-     * setupLevelBoard was lost too).
-     */
-    static void onLevelEnd() {
-        changeState(levelEndType);
+        checkWorldUnlock();
     }
 
     /**
@@ -30594,17 +30581,14 @@ public class GameLogic extends Debug
 	/**
 	 * Starts the story from the main menu at its current level, hintY (0 for a new game): the
 	 * selection flags are cleared before the state change, as the other entries that leave the menu
-	 * do, the level's world becomes current as initItems sets it, and the level loader (state 7)
-	 * opens (written from its callers, the new game and continue entries).
+	 * do, then initItems makes the level's world current and opens the level's story text or the
+	 * level loader (written from its callers, the new game and continue entries).
 	 */
 	static void startGame() {
 		dirty2 = false;
 		actionReady = false;
 		actionConfirmed = false;
-		levelCount = hintY / 10;
-		worldIndex = levelCount;
-		levelIndex = hintY;
-		changeState2(7);
+		initItems();
 	}
     // The world's GUI sprite from pack "/150" (loadBackground); backgroundSprite is the
     // explosion sprite that the loader fills from "/148".
