@@ -163,7 +163,6 @@ public class GameLogic extends Debug
 	static int boardCols2;
 	static int[] matchCounts;
 	static int[] matchTargets;
-	static byte[] tileFlags;
 	static byte[] cellKind2;
 	static int[] linkTargets;
 	static byte[] gemFlags;
@@ -1285,7 +1284,6 @@ public class GameLogic extends Debug
     static int stageId;
     static int lastTouchX;
     public static long startTime2;
-    static BitmapFont[] gameSprites;
     static final int[] colorTable = {-65536, -8421505, -1470459, -16746752, -16776961, -65281};
     static final int[] modeTable = {0, 0, 1, 0, 0, 1, 1, 0};
     static final boolean[] primaryFlags = {true, true, true, true, false, true, false, true};
@@ -1300,11 +1298,7 @@ public class GameLogic extends Debug
     static final int rightInset = ScreenSize.designWidth - 12;
     static final int layoutTop = com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.layoutBase - 20;
     static final int centerYAlt = ScreenSize.designHeight / 2;
-    static int[] cursorX1;
-    static int[] cursorYInts;
     static int[] gridData;
-    static Sprite[] hintDots;
-    static int[] hintTypes;
     static int cursorMoveTimer;
     static int smallFont;
     static int altFont;
@@ -1651,8 +1645,6 @@ public class GameLogic extends Debug
     static int gameOverReason;
     static int targetTileType;
     static int comboLevel;
-    static int matchGroups;
-    static int matchCount;
     static int swapFromIndex;
     static int stateTimer;
     static int chainStart;
@@ -1715,14 +1707,12 @@ public class GameLogic extends Debug
     static int itemSlot;
     static boolean skipMatchCheck;
     static boolean failPending;
-    static boolean spawnDisabled;
     static boolean fastFall;
     static boolean cascadeHold;
     static boolean bossMode;
     static boolean groupMode;
     static int spawnInterval;
     static int chainCounter;
-    static int scoreGained;
     static int highlightCount;
     static boolean extraToggle;
     static boolean powerupsInCascadeStep;
@@ -1737,8 +1727,6 @@ public class GameLogic extends Debug
 	static int accumulatedTime;
 	static int lastLevelIndex;
 	static int gameMode2;
-	static int matchMoves;
-	static int matchTime;
 	static boolean disableMatching;
 	static int smokedCells;
 	static int cursorTick;
@@ -1770,8 +1758,6 @@ public class GameLogic extends Debug
 	static boolean gameEnded = false;
 
 	static		int[]	solutionTiles;
-	static		int				cols;
-	static		int				rows;
 	static		int[] 	cellFlags;
 	static		int[]	cellFallDelay;
 	// bit 0x10: spawner cell, bit 0x20: moved in this step, low bits: side preference when sliding
@@ -5630,8 +5616,8 @@ public class GameLogic extends Debug
     }
 
     static void applyTypes(int index) {
-        int xOffset = boardX + cursorX1[index & 7];
-        int yOffset = boardY + cursorYInts[index / 8];
+        int xOffset = boardX + cellOffsetX[index & 7];
+        int yOffset = boardY + rowOffsets[index / 8];
         // Draw Piece
         if (xOffset >= boardX && xOffset < boardX + 240 && yOffset >= boardY && yOffset < boardY + 240) {
             xOffset += 30;
@@ -5640,15 +5626,15 @@ public class GameLogic extends Debug
             // offset of 30 or 45, xOffset becomes 60 or 75 and drawX is 45.
             int drawX = xOffset - (xOffset - boardX) % 30 - 15;
             int drawY = yOffset - (yOffset - boardY) % 30 - 15;
-            if (gameSprites[8] != null) {
-                frontSprite.setSprite(gameSprites[8]);
+            if (sprites2[8] != null) {
+                frontSprite.setSprite(sprites2[8]);
                 frontSprite.setPosition(drawX, drawY);
                 frontSprite.setAnimation(1, 1);
             }
             // Draw Tips Frames
             if (stageId == 0) {
                 for (int i = 0; i < 4; i++) {
-                    hintDots[i].release();
+                    bonusPanels[i].release();
                 }
                 int cellX = index & 7;
                 int cellY = index / 8;
@@ -5665,7 +5651,7 @@ public class GameLogic extends Debug
         bossSprite.release();
         int selectedTileType = cellTypes[index] & 0xff;
         // Tile types 6 and above all share palette 6.
-        gameSprites[8].setCurrentPalette(selectedTileType >= 6 ? 6 : selectedTileType);
+        sprites2[8].setCurrentPalette(selectedTileType >= 6 ? 6 : selectedTileType);
         beginLevelEnd();
         touchState = 0;
         lastTouchX = -1;
@@ -6009,18 +5995,18 @@ public class GameLogic extends Debug
         if (col >= 0 && row >= 0 && col < 8 && row < 8) {
             int cell = row * 8 + col;
             int tileType = cellTypes[cell] & 0xff;
-            if (tileFlags[cell] == 0) {
-                hintTypes[slot] = getCellAnimKind(cell);
-                if (hintTypes[slot] != 0 && hintTypes[slot] != 1) {
-                    if (hintTypes[slot] == 3) {
-                        hintDots[slot].setSprite(gameSprites[33]);
-                        hintDots[slot].setAnimation(5, 1);
-                        hintDots[slot].setPosition(x, y);
-                    } else if (hintTypes[slot] == 4) {
-                        hintDots[slot].setSprite(gameSprites[41]);
-                        hintDots[slot].setAnimation(7, 1);
-                        hintDots[slot].setPosition(x, y);
-                    } else if (hintTypes[slot] == 2) {
+            if (cellBlocked[cell] == 0) {
+                bonusTypes2[slot] = getCellAnimKind(cell);
+                if (bonusTypes2[slot] != 0 && bonusTypes2[slot] != 1) {
+                    if (bonusTypes2[slot] == 3) {
+                        bonusPanels[slot].setSprite(sprites2[33]);
+                        bonusPanels[slot].setAnimation(5, 1);
+                        bonusPanels[slot].setPosition(x, y);
+                    } else if (bonusTypes2[slot] == 4) {
+                        bonusPanels[slot].setSprite(sprites2[41]);
+                        bonusPanels[slot].setAnimation(7, 1);
+                        bonusPanels[slot].setPosition(x, y);
+                    } else if (bonusTypes2[slot] == 2) {
                         // The first set flag wins, in this order. A state 2 tile must carry one of
                         // these bits, or index -1 is read.
                         int spriteIndex = (cellTypes[cell] & 0x20000) != 0 ? 35
@@ -6029,18 +6015,18 @@ public class GameLogic extends Debug
                                 : (cellTypes[cell] & 0x2000) != 0 ? 38
                                 : (cellTypes[cell] & 0x4000) != 0 ? 39
                                 : (cellTypes[cell] & 0x8000) != 0 ? 40 : (cellTypes[cell] & 0x10000) != 0 ? 34 : -1;
-                        hintDots[slot].setSprite(gameSprites[spriteIndex]);
-                        hintDots[slot].setAnimation(7, 1);
-                        hintDots[slot].setPosition(x, y);
+                        bonusPanels[slot].setSprite(sprites2[spriteIndex]);
+                        bonusPanels[slot].setAnimation(7, 1);
+                        bonusPanels[slot].setPosition(x, y);
                     }
                 } else {
-                    Sprite dot = hintDots[slot];
-                    BitmapFont[] spriteList = gameSprites;
+                    Sprite dot = bonusPanels[slot];
+                    BitmapFont[] spriteList = sprites2;
                     // States 0 and 1 show the tile's own type, with sprites starting at index 27.
                     tileType += 27;
                     dot.setSprite(spriteList[tileType]);
-                    hintDots[slot].setAnimation(5, 1);
-                    hintDots[slot].setPosition(x, y);
+                    bonusPanels[slot].setAnimation(5, 1);
+                    bonusPanels[slot].setPosition(x, y);
                 }
             }
         }
@@ -12027,9 +12013,9 @@ public class GameLogic extends Debug
             }
         }
         comboLevel = 1;
-        matchGroups = 0;
-        matchCount = 0;
-        scoreGained = 0;
+        accumulatedMoves = 0;
+        accumulatedTime = 0;
+        comboMultiplier = 0;
         swapRequested = false;
         setInputEnabled(true);
         idleFrames = 0;
@@ -12045,14 +12031,14 @@ public class GameLogic extends Debug
             stateTimer = 1;
         } else {
             if (!groupMode) {
-                detectMatches();
+                countMatches();
             } else {
-                matchCount = 0;
+                accumulatedTime = 0;
             }
             updateSpecialGems();
             // A run of at least 3 keeps the cascade going. Its pending marks become the marks for
             // the next step.
-            if (matchCount >= 3) {
+            if (accumulatedTime >= 3) {
                 for (int i = 0; i < 64; i++) {
                     cellDirty[i] = matchAccum[i];
                 }
@@ -12082,7 +12068,7 @@ public class GameLogic extends Debug
                 // Special spawns happen on every spawnInterval-th move, e.g. interval 4 fires at
                 // moveCount 3, 7, 11. Interval 0 is excluded to avoid a modulo by zero, and
                 // interval 1 so it cannot fire on every move.
-                if (spawnInterval > 1 && moveCount % spawnInterval == spawnInterval - 1 && !spawnDisabled) {
+                if (spawnInterval > 1 && moveCount % spawnInterval == spawnInterval - 1 && !bossDefeated) {
                     refreshBoard();
                     if (bossMode) {
                         settleTiles(true);
@@ -12106,7 +12092,7 @@ public class GameLogic extends Debug
                     bonusPhase = false;
                     stateTimer = 0;
                     phase = 0;
-                    if (spawnDisabled) {
+                    if (bossDefeated) {
                         setInputEnabled(false);
                     }
                 }
@@ -12126,7 +12112,7 @@ public class GameLogic extends Debug
             advanceCascade();
         } else {
             if (stateTimer == 0) {
-                startCascade();
+                refreshBoard();
             }
             stateTimer += Debug.frameDelta;
             if (fastFall) {
@@ -12142,7 +12128,7 @@ public class GameLogic extends Debug
                 if (cascadePending && !failPending) {
                     cascadePending = false;
                     if (!cascadeHold) {
-                        startCascade();
+                        refreshBoard();
                     }
                 } else if (!failPending) {
                     logText("_powerupsInCascadeStep - false");
@@ -12295,9 +12281,9 @@ public class GameLogic extends Debug
 
 	static void drawCells() {
 		int y = boardY;
-		for(int r = 0; r < rows; r++) {
+		for(int r = 0; r < boardRows; r++) {
 			int x = boardX;
-			for(int c = 0; c < cols; c++) {
+			for(int c = 0; c < boardCols; c++) {
 				int index = r * 8 + c;
         		if(cellTypes[index] != 26) {
         			clearCell(graphics3, index, x, y);
@@ -12311,8 +12297,8 @@ public class GameLogic extends Debug
 	static void layoutBoard()
 	{
 		// Centers the board: with 8 columns of 30 px, boardX sits 120 px left of boardLeft.
-		boardX = boardLeftAlt -(cols * 30)/2;
-		boardY = boardBottomAlt -(rows * 30)/2 - (0);
+		boardX = boardLeftAlt -(boardCols * 30)/2;
+		boardY = boardBottomAlt -(boardRows * 30)/2 - (0);
 		switch( gameMode2 )
 		{
 		default:
@@ -12415,13 +12401,13 @@ public class GameLogic extends Debug
 		accumulatedTime = 0;
 		// comboMultiplier is 0 while hasMatchAt runs here and -1 afterwards.
 		comboMultiplier = 0;
-		for(int r = 0, i = 0; r < rows; r++, i += 8)
-			for(int c = 0, j = i; c < cols; c++, j++)
+		for(int r = 0, i = 0; r < boardRows; r++, i += 8)
+			for(int c = 0, j = i; c < boardCols; c++, j++)
 				if(matchAccum[j] == 0 && hasMatchAt(c, r, false, false)) {
-					accumulatedMoves += matchMoves;
-					accumulatedTime += matchTime;
+					accumulatedMoves += climbSpeed;
+					accumulatedTime += dashTimer;
 					for(int k = 0; k < 64; k++)
-						matchAccum[k] += cellFlags[k];
+						matchAccum[k] += cellDirty[k];
 				}
 		comboMultiplier = -1;
 	}
@@ -12433,8 +12419,8 @@ public class GameLogic extends Debug
 		boolean b = true;
 		while(b) {
 			b = false;
-			for(int r = 0, i = 0; r < rows; r++, i += 8)
-				for(int c = 0, j = i;c < cols; c++, j++) {
+			for(int r = 0, i = 0; r < boardRows; r++, i += 8)
+				for(int c = 0, j = i;c < boardCols; c++, j++) {
 					if(cellFlags2[j] != 1 && ((cellTypes[j] & 255) != 31))
 						continue;
 					for(int dd = 0; dd < neighborOffsets.length; dd++) {
@@ -12475,8 +12461,8 @@ public class GameLogic extends Debug
 			for(int i = 0; i < 64; i++)
 				cellFlags2[i] = 0;
 			// Spread is gathered into tempCells first, so new smoke grows just one ring per call.
-			for(int r = 0, i = 0; r < rows; r++, i += 8)
-				for(int c = 0, j = i; c < cols; c++, j++) {
+			for(int r = 0, i = 0; r < boardRows; r++, i += 8)
+				for(int c = 0, j = i; c < boardCols; c++, j++) {
 					if(cellExtra[j] == 0 && ((cellTypes[j] & 255) != 31))
 						continue;
 					for(int dd = 0; dd < neighborOffsets.length; dd++) {
@@ -12575,7 +12561,7 @@ public class GameLogic extends Debug
 					}
 				}
 				int k = 0;
-				for(int y = rows - 1; y >= 0; y--) {
+				for(int y = boardRows - 1; y >= 0; y--) {
 					int i = y * 8 + x;
 					if(tileOffsetY[i] != targetPixelY[i]) {
 						cellFallDelay[i] += 110;
@@ -12599,8 +12585,8 @@ public class GameLogic extends Debug
 		if(!bossDefeated && autoSolveState != 2) {
 			// The last row is never a spawner. If several spawners qualify, the highest index
 			// wins.
-			for(int j = 0, k = 0; j < rows - 1; j++, k += 8) {
-				for(int p = 0, q = k; p < cols; p++, q++)
+			for(int j = 0, k = 0; j < boardRows - 1; j++, k += 8) {
+				for(int p = 0, q = k; p < boardCols; p++, q++)
 					if((cellFlags3[q] & 16) != 0 && cellTypes[q] == 25 && cellBlocked[q] == 0)
 						freeY = q;
 			}
@@ -12683,8 +12669,8 @@ public class GameLogic extends Debug
 		}
 		boolean doMove = false;
 		if(!bossDefeated && autoSolveState != 2)
-			for(int j = 0, k = 0; j < rows - 1; j++, k += 8) {
-				for(int p = 0, q = k; p < cols; p++, q++) {
+			for(int j = 0, k = 0; j < boardRows - 1; j++, k += 8) {
+				for(int p = 0, q = k; p < boardCols; p++, q++) {
 					if((cellFlags3[q] & 16) != 0) {
 						if(freeNum < maxFills && cellTypes[q] == 25 && cellBlocked[q] == 0) {
 							if(fillQueue[0] != -1) {
@@ -12710,8 +12696,8 @@ public class GameLogic extends Debug
 			}
 		// Rows are scanned from rows - 2 upward, so lower tiles vacate their cells before the
 		// tiles above them are considered.
-		for(int y = rows - 2, q = y * 8; y >= 0; y--, q -= 8) {
-			for(int p = 0, k = q; p < cols; p++, k++) {
+		for(int y = boardRows - 2, q = y * 8; y >= 0; y--, q -= 8) {
+			for(int p = 0, k = q; p < boardCols; p++, k++) {
 				if( cellTypes[k] != 25 && cellBlocked[k] == 0 ) {
 					int d = k + 8;
 					if(k >= 64)
@@ -14227,7 +14213,7 @@ public class GameLogic extends Debug
         // The index difference names the neighbour: -8 up, -1 left, +1 right, +8 down. The cursor
         // bounds checks stop -1 or +1 from wrapping across a row edge; column 7 to column 0 of the
         // next row is also +1.
-        switch (touchedCell - selectedCell) {
+        switch (touchedCell - dragStartX2) {
             case -8:
                 if (cursorRow > 0) {
                     direction = 3;
@@ -14271,7 +14257,7 @@ public class GameLogic extends Debug
             }
             if (trySwapCells(direction, cursorCol, cursorRow, false)) {
                 // Type 22 at either end of the swap counts as a match whatever findMatches finds.
-                boolean matchAtCursor = hasMatchAt(cursorCol, cursorRow, true, true) | (cellTypes[selectedCell] & 0xff) == 22;
+                boolean matchAtCursor = hasMatchAt(cursorCol, cursorRow, true, true) | (cellTypes[dragStartX2] & 0xff) == 22;
                 int targetCol = cursorCol;
                 int targetRow = cursorRow;
                 switch (direction) {
@@ -14317,7 +14303,7 @@ public class GameLogic extends Debug
             animTimer += Debug.frameDelta;
         }
         updateSpecialGems();
-        int group = tileKind[selectedCell] & 0x3f;
+        int group = tileKind[dragStartX2] & 0x3f;
         int pairMode;
         // Upper flag bits equal to 256 mark pair mode. The group's cells then exchange with the
         // cells of a partner group rather than with each other.
@@ -16055,9 +16041,9 @@ public class GameLogic extends Debug
         {
             if (enemySprites[i].isAnimOver())
             {
-                if (enemyLanes[i] == 1)
+                if (spriteKinds[i] == 1)
                 {
-                    // blockedFlag counts live entries in lane 1 and must drop with each one
+                    // blockedFlag counts live entries of kind 1 and must drop with each one
                     // removed.
                     blockedFlag--;
                 }
@@ -16083,13 +16069,13 @@ public class GameLogic extends Debug
     }
 
     /**
-     * Releases every entry and keeps blockedFlag in step with the lane-1 entries removed.
+     * Releases every entry and keeps blockedFlag in step with the kind-1 entries removed.
      */
     static void clearItems()
     {
         for (int i = 0; i < enemyCount; i++)
         {
-            if (enemyLanes[i] == 1)
+            if (spriteKinds[i] == 1)
             {
                 blockedFlag--;
             }
@@ -30439,28 +30425,6 @@ public class GameLogic extends Debug
     }
 
     /**
-     * Finds every run on the board after a move (written from its caller endTurn, like the board
-     * set-up loop): matchCount sums the cells of all runs and matchAccum collects their marks.
-     * A cell already marked starts no second search, so each run counts once.
-     */
-    static void detectMatches() {
-        for (int i = 0; i < 64; i++) {
-            matchAccum[i] = 0;
-        }
-        matchCount = 0;
-        for (int r = 0; r < boardRows; r++) {
-            for (int c = 0; c < boardCols; c++) {
-                if (matchAccum[r * 8 + c] == 0 && hasMatchAt(c, r, false, false)) {
-                    matchCount += dashTimer;
-                    for (int i = 0; i < 64; i++) {
-                        matchAccum[i] += cellDirty[i];
-                    }
-                }
-            }
-        }
-    }
-
-    /**
      * End of a turn that left no run (written from its caller endTurn): smoke cut off from its
      * sources is cleared, then the smoke grows by one ring (floodSmoke and addSmoke have no other
      * caller in either build).
@@ -30478,15 +30442,6 @@ public class GameLogic extends Debug
         if (gameMode2 == 4) {
             moveMade = true;
         }
-    }
-
-    /**
-     * Start of a cascade step (port of the 400 build's resetLastTouch, which its cascade code calls
-     * at the same two places): a button click still recorded is dropped.
-     */
-    static void startCascade() {
-        // -1 means no button is recorded.
-        lastTouchButtonClicked = -1;
     }
 
 	// Port of the 400 build's getSlotIndex: the board cell under the touch point, row-major with
