@@ -163,7 +163,6 @@ public class GameLogic extends Debug
 	static int boardCols2;
 	static int[] matchCounts;
 	static int[] matchTargets;
-	static byte[] tileFlags;
 	static byte[] cellKind2;
 	static int[] linkTargets;
 	static byte[] gemFlags;
@@ -1034,6 +1033,8 @@ public class GameLogic extends Debug
     static final int screenRight = ScreenSize.designWidth - 1;
     static final int buttonRightX = ScreenSize.designWidth - 15;
     static final int rightMargin = ScreenSize.designWidth - 10;
+    static int contentHeight;
+   static final int footerY = GameLogic.contentHeight;
     static final int footerTextY = com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.footerY - 6;
     static final int screenRightEdge = ScreenSize.designWidth - 2;
     static final int boardCenterY = com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.screenMiddleY + 44 - 28;
@@ -1098,14 +1099,12 @@ public class GameLogic extends Debug
     public static int lastState;
     static boolean timedMode;
     static int currentDestination;
-    static int contentHeight;
     static int contentTop;
     public static int displayStage;
     static byte medalRank;
     static int collectableId;
     static int boardBusy;
     static int animFrameCounter;
-    static int levelEndType;
     static int elapsedTime;
     static int spawnTimer;
     static int comboValue;
@@ -1153,14 +1152,19 @@ public class GameLogic extends Debug
      * changes to those values do not move them.
      */
     
+    static final int centerX2 = centerY;
     static final int boardTop2 = com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.centerX2 - 6;
     static final int bottomEdge = ScreenSize.designWidth - 2;
+    static final int centerX = ScreenSize.designWidth / 2;
     static final int boardLeft = com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.centerX;
     static final int centerColumn = com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.centerX2;
+	static final int			bottomY3						= ScreenSize.designHeight - 3;
     static final int screenBottomAlt = com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.bottomY3;
+    static final int bottomMargin = ScreenSize.designHeight - 25 - 120;
     static final int bottomPanelY = ScreenSize.designHeight - com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.bottomMargin + 1;
     static final int bottomY = ScreenSize.designHeight - 8;
     static final int buttonY4 = com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.centerY - 20;
+    static final int scoreBoxX = GameLogic.scoreBaseY - 33;
     static final int scoreBoxYAlt = com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.scoreBoxX + 12;
     /**
      * Three times Config.setting6. spawnRandomBonus compares spawnTimer against it.
@@ -1236,7 +1240,6 @@ public class GameLogic extends Debug
    static final int[] SLOT_ORDER = {0, 1, 2, 1, 3, 4, 5, 6};
    static final boolean[] SLOT_ENABLED = {true, true, true, true, false, true, false, true};
    static final boolean[] SLOT_VISIBLE = {true, true, true, true, false, true, false, true};
-    static final int centerX = ScreenSize.designWidth / 2;
 
    final static int centerX2Alt = centerX;
    final static int bottomY2 = ScreenSize.designHeight - 3;
@@ -1245,6 +1248,7 @@ public class GameLogic extends Debug
    final static int rightEdgeAlt = ScreenSize.designWidth - 9;
     static final int panelHeight = layoutHeight;
    final static int bottomPanelYAlt = ScreenSize.designHeight - panelHeight + 1;
+	static final int layoutOrigin = GameLogic.layoutAnchor;
 	static final int panelTop = GameLogic.layoutOrigin - 6;
    final static int panelTop2 = panelTop;
    final static int footerYAlt2 = ScreenSize.designHeight - 25;
@@ -1280,7 +1284,6 @@ public class GameLogic extends Debug
     static int stageId;
     static int lastTouchX;
     public static long startTime2;
-    static BitmapFont[] gameSprites;
     static final int[] colorTable = {-65536, -8421505, -1470459, -16746752, -16776961, -65281};
     static final int[] modeTable = {0, 0, 1, 0, 0, 1, 1, 0};
     static final boolean[] primaryFlags = {true, true, true, true, false, true, false, true};
@@ -1295,11 +1298,7 @@ public class GameLogic extends Debug
     static final int rightInset = ScreenSize.designWidth - 12;
     static final int layoutTop = com.solsatra.android.ANMP.GloftDIT2_scr320.GameLogic.layoutBase - 20;
     static final int centerYAlt = ScreenSize.designHeight / 2;
-    static int[] cursorX1;
-    static int[] cursorYInts;
     static int[] gridData;
-    static Sprite[] hintDots;
-    static int[] hintTypes;
     static int cursorMoveTimer;
     static int smallFont;
     static int altFont;
@@ -1586,8 +1585,6 @@ public class GameLogic extends Debug
     * that moment.
     */
    
-    static final int bottomMargin = ScreenSize.designHeight - 25 - 120;
-    static final int centerX2 = centerY;
     static final int buttonY = centerX2;
     static final int buttonBottomY = centerX2 + 61;
     static final int buttonY2 = ScreenSize.designWidth - 6 - 5;
@@ -1648,10 +1645,7 @@ public class GameLogic extends Debug
     static int gameOverReason;
     static int targetTileType;
     static int comboLevel;
-    static int matchGroups;
-    static int matchCount;
     static int swapFromIndex;
-    static int gamePlayState;
     static int stateTimer;
     static int chainStart;
     static int matchesFound;
@@ -1677,6 +1671,7 @@ public class GameLogic extends Debug
     static final int popupX = ScreenSize.designWidth / 2;
     final static int gridInner = ScreenSize.designWidth - 12 - 4;
     final static int actionBarY = ScreenSize.designHeight - 20;
+  static int topBarHeight;
     static final int topBarBottom = GameLogic.topBarHeight - 1;
     static final int actionBarTextY = GameLogic.actionBarY + 5;
     static final int bottomBorderY = ScreenSize.designHeight - 2 - 1;
@@ -1712,14 +1707,12 @@ public class GameLogic extends Debug
     static int itemSlot;
     static boolean skipMatchCheck;
     static boolean failPending;
-    static boolean spawnDisabled;
     static boolean fastFall;
     static boolean cascadeHold;
     static boolean bossMode;
     static boolean groupMode;
     static int spawnInterval;
     static int chainCounter;
-    static int scoreGained;
     static int highlightCount;
     static boolean extraToggle;
     static boolean powerupsInCascadeStep;
@@ -1734,8 +1727,6 @@ public class GameLogic extends Debug
 	static int accumulatedTime;
 	static int lastLevelIndex;
 	static int gameMode2;
-	static int matchMoves;
-	static int matchTime;
 	static boolean disableMatching;
 	static int smokedCells;
 	static int cursorTick;
@@ -1767,8 +1758,6 @@ public class GameLogic extends Debug
 	static boolean gameEnded = false;
 
 	static		int[]	solutionTiles;
-	static		int				cols;
-	static		int				rows;
 	static		int[] 	cellFlags;
 	static		int[]	cellFallDelay;
 	// bit 0x10: spawner cell, bit 0x20: moved in this step, low bits: side preference when sliding
@@ -1835,6 +1824,7 @@ public class GameLogic extends Debug
 	static final int screenCenterY = ScreenSize.designWidth / 2;
 
 	static final int iconX = GameLogic.centerY + 56;
+	static final int			boardBottom						= centerY + 44 - 28;
 	static final int scoreBoxXAlt = GameLogic.boardBottom - 33;
 	static int tickCounter = 0;
 	static int activeAnimations;
@@ -1948,7 +1938,6 @@ public class GameLogic extends Debug
     static final int LOWER_AREA_Y = ScreenSize.designHeight - 25 - 120;
 	static final int titleY = centerY + 44 - 28;
     static final int TITLE_BOTTOM_Y = titleY + 8 + 5 + 5 + 1;
-   static final int footerY = GameLogic.contentHeight;
     static final int FOOTER_TEXT_YAlt = footerY;
     static final int RIGHT_TEXT_XAlt = ScreenSize.designWidth - 8;
     static final int RIGHT_ICON_X = ScreenSize.designWidth - 12 - 4;
@@ -2117,7 +2106,6 @@ public class GameLogic extends Debug
     static final int centerY2 = ScreenSize.designWidth / 2;
     static final int captionY = GameLogic.captionBaseY - 31;
     static final int captionBottom = ScreenSize.designWidth - 68 + 3;
-    static final int scoreBoxX = GameLogic.scoreBaseY - 33;
     static final int scoreBoxY = GameLogic.scoreBoxX + 12;
     static final int bannerY2 = GameLogic.scoreBoxY + 20;
     static final int clockX = GameLogic.centerY - 7;
@@ -2188,8 +2176,6 @@ public class GameLogic extends Debug
 	static final int			scoreBoxYAlt2						= ScreenSize.designHeight - 25 - 120;
 	static final int			hudYAlt							= ScreenSize.designWidth - 14;
 	static final int			rowOffsetF						= ScreenSize.designWidth - 15;
-	static final int			bottomY3						= ScreenSize.designHeight - 3;
-	static final int			boardBottom						= centerY + 44 - 28;
 	static final int			bannerY							= topY;
 	static final int			centerY3						= ScreenSize.designHeight / 2 + 38;
 	static final int			bannerY2Alt						= panelBaseY + 20;
@@ -2482,7 +2468,6 @@ public class GameLogic extends Debug
 	static final int[] rayOffsetSide;
   static boolean paused4;
   static int animFrame;
-  static int topBarHeight;
   static int bottomBarHeight;
   static int barState;
   static boolean saveFlag;
@@ -2528,7 +2513,6 @@ public class GameLogic extends Debug
 	static int dirtyMinY;
 	static int dirtyMaxY;
 	static int currentTick;
-	static final int layoutOrigin = GameLogic.layoutAnchor;
 	static final int[] stepOffsets = {7, 15, 24, 32, 40};
 	static final int innerRight = ScreenSize.designWidth - 12;
 	static final int originAbove = GameLogic.layoutOrigin - 1;
@@ -2555,6 +2539,7 @@ public class GameLogic extends Debug
 	static final int farRight = ScreenSize.designWidth - 12 - 4;
 	static final int halfHeight = ScreenSize.designHeight / 2;
 	static final int anchorAbove = GameLogic.layoutAnchor - 1;
+	static final int barTop = ScreenSize.designHeight - 20;
 	static final int barInner = GameLogic.barTop + 5;
 	static final int originBelow = GameLogic.layoutOrigin + 10;
 	static final int bottomBar = ScreenSize.designHeight - 15;
@@ -2735,7 +2720,6 @@ public class GameLogic extends Debug
 	static final int softKeyX = ScreenSize.designWidth - 35;
 	static final int iconXAlt2 = ScreenSize.designWidth - 9;
 	static final int footerYAlt4 = ScreenSize.designHeight - 12;
-	static final int barTop = ScreenSize.designHeight - 20;
 	static final int leftColumnX = centerX - 31;
 	static boolean awaitingSelection;
 	static boolean hudHidden;
@@ -4089,9 +4073,9 @@ public class GameLogic extends Debug
     }
 
     static void finishLevel() {
-        // End type 6 is set before onLevelEnd so the handler sees it.
-        levelEndType = 6;
-        onLevelEnd();
+        // Mode 6 (the story) is set before the level loader starts.
+        gameMode2 = 6;
+        stopCascade();
     }
 
     /**
@@ -4588,7 +4572,7 @@ public class GameLogic extends Debug
                 if (timedMode) {
                     drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 105, getPriceString(elapsedTime));
                     summaryLine++;
-                } else if (levelEndType != 4) {
+                } else if (gameMode2 != 4) {
                     drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 105, getPriceString(elapsedTime));
                     summaryLine++;
                 }
@@ -5631,8 +5615,8 @@ public class GameLogic extends Debug
     }
 
     static void applyTypes(int index) {
-        int xOffset = boardX + cursorX1[index & 7];
-        int yOffset = boardY + cursorYInts[index / 8];
+        int xOffset = boardX + cellOffsetX[index & 7];
+        int yOffset = boardY + rowOffsets[index / 8];
         // Draw Piece
         if (xOffset >= boardX && xOffset < boardX + 240 && yOffset >= boardY && yOffset < boardY + 240) {
             xOffset += 30;
@@ -5641,15 +5625,15 @@ public class GameLogic extends Debug
             // offset of 30 or 45, xOffset becomes 60 or 75 and drawX is 45.
             int drawX = xOffset - (xOffset - boardX) % 30 - 15;
             int drawY = yOffset - (yOffset - boardY) % 30 - 15;
-            if (gameSprites[8] != null) {
-                frontSprite.setSprite(gameSprites[8]);
+            if (sprites2[8] != null) {
+                frontSprite.setSprite(sprites2[8]);
                 frontSprite.setPosition(drawX, drawY);
                 frontSprite.setAnimation(1, 1);
             }
             // Draw Tips Frames
             if (stageId == 0) {
                 for (int i = 0; i < 4; i++) {
-                    hintDots[i].release();
+                    bonusPanels[i].release();
                 }
                 int cellX = index & 7;
                 int cellY = index / 8;
@@ -5666,7 +5650,7 @@ public class GameLogic extends Debug
         bossSprite.release();
         int selectedTileType = cellTypes[index] & 0xff;
         // Tile types 6 and above all share palette 6.
-        gameSprites[8].setCurrentPalette(selectedTileType >= 6 ? 6 : selectedTileType);
+        sprites2[8].setCurrentPalette(selectedTileType >= 6 ? 6 : selectedTileType);
         beginLevelEnd();
         touchState = 0;
         lastTouchX = -1;
@@ -6010,18 +5994,18 @@ public class GameLogic extends Debug
         if (col >= 0 && row >= 0 && col < 8 && row < 8) {
             int cell = row * 8 + col;
             int tileType = cellTypes[cell] & 0xff;
-            if (tileFlags[cell] == 0) {
-                hintTypes[slot] = getCellAnimKind(cell);
-                if (hintTypes[slot] != 0 && hintTypes[slot] != 1) {
-                    if (hintTypes[slot] == 3) {
-                        hintDots[slot].setSprite(gameSprites[33]);
-                        hintDots[slot].setAnimation(5, 1);
-                        hintDots[slot].setPosition(x, y);
-                    } else if (hintTypes[slot] == 4) {
-                        hintDots[slot].setSprite(gameSprites[41]);
-                        hintDots[slot].setAnimation(7, 1);
-                        hintDots[slot].setPosition(x, y);
-                    } else if (hintTypes[slot] == 2) {
+            if (cellBlocked[cell] == 0) {
+                bonusTypes2[slot] = getCellAnimKind(cell);
+                if (bonusTypes2[slot] != 0 && bonusTypes2[slot] != 1) {
+                    if (bonusTypes2[slot] == 3) {
+                        bonusPanels[slot].setSprite(sprites2[33]);
+                        bonusPanels[slot].setAnimation(5, 1);
+                        bonusPanels[slot].setPosition(x, y);
+                    } else if (bonusTypes2[slot] == 4) {
+                        bonusPanels[slot].setSprite(sprites2[41]);
+                        bonusPanels[slot].setAnimation(7, 1);
+                        bonusPanels[slot].setPosition(x, y);
+                    } else if (bonusTypes2[slot] == 2) {
                         // The first set flag wins, in this order. A state 2 tile must carry one of
                         // these bits, or index -1 is read.
                         int spriteIndex = (cellTypes[cell] & 0x20000) != 0 ? 35
@@ -6030,18 +6014,18 @@ public class GameLogic extends Debug
                                 : (cellTypes[cell] & 0x2000) != 0 ? 38
                                 : (cellTypes[cell] & 0x4000) != 0 ? 39
                                 : (cellTypes[cell] & 0x8000) != 0 ? 40 : (cellTypes[cell] & 0x10000) != 0 ? 34 : -1;
-                        hintDots[slot].setSprite(gameSprites[spriteIndex]);
-                        hintDots[slot].setAnimation(7, 1);
-                        hintDots[slot].setPosition(x, y);
+                        bonusPanels[slot].setSprite(sprites2[spriteIndex]);
+                        bonusPanels[slot].setAnimation(7, 1);
+                        bonusPanels[slot].setPosition(x, y);
                     }
                 } else {
-                    Sprite dot = hintDots[slot];
-                    BitmapFont[] spriteList = gameSprites;
+                    Sprite dot = bonusPanels[slot];
+                    BitmapFont[] spriteList = sprites2;
                     // States 0 and 1 show the tile's own type, with sprites starting at index 27.
                     tileType += 27;
                     dot.setSprite(spriteList[tileType]);
-                    hintDots[slot].setAnimation(5, 1);
-                    hintDots[slot].setPosition(x, y);
+                    bonusPanels[slot].setAnimation(5, 1);
+                    bonusPanels[slot].setPosition(x, y);
                 }
             }
         }
@@ -11661,7 +11645,7 @@ public class GameLogic extends Debug
 			}
 		}
 		if (menuOpcs == optionsRestart) {
-		 if (gamePlayState == 51 || gamePlayState == 46 || gamePlayState == 7) {
+		 if (phase == 51 || phase == 46 || phase == 7) {
 			 setButtonFlag(36, 2, true);
 		 }
 		}
@@ -11889,7 +11873,7 @@ public class GameLogic extends Debug
     }
 
     public static void resolveSwap() {
-        if (gamePlayState == 47) {
+        if (phase == 47) {
             // The cursor cell snaps to its grid position, with coordinates kept in 8-bit fixed
             // point.
             int cursorIndex = cursorCol + cursorRow * 8;
@@ -11975,7 +11959,7 @@ public class GameLogic extends Debug
                 comboLevel = 0;
                 chainCounter = 0;
                 stateTimer = 1;
-                gamePlayState = 4;
+                phase = 4;
                 successfulSwaps++;
                 updateSwapStats();
                 // The low 6 bits of the cursor cell state select the sound. Bit 0x40 is the match
@@ -11990,7 +11974,7 @@ public class GameLogic extends Debug
             }
             updateGroup(state & 0x3f, true);
             stateTimer = 0;
-            gamePlayState = 48;
+            phase = 48;
             cursorCol = touchCol < 0 ? 0 : touchCol > 7 ? 7 : touchCol;
             cursorRow = touchRow < 0 ? 0 : touchRow > 7 ? 7 : touchRow;
             unwindRing();
@@ -12028,9 +12012,9 @@ public class GameLogic extends Debug
             }
         }
         comboLevel = 1;
-        matchGroups = 0;
-        matchCount = 0;
-        scoreGained = 0;
+        accumulatedMoves = 0;
+        accumulatedTime = 0;
+        comboMultiplier = 0;
         swapRequested = false;
         setInputEnabled(true);
         idleFrames = 0;
@@ -12044,17 +12028,16 @@ public class GameLogic extends Debug
         if (mergeGroups(true) == 2) {
             setInputEnabled(false);
             stateTimer = 1;
-            finishLevel();
         } else {
             if (!groupMode) {
-                detectMatches();
+                countMatches();
             } else {
-                matchCount = 0;
+                accumulatedTime = 0;
             }
             updateSpecialGems();
             // A run of at least 3 keeps the cascade going. Its pending marks become the marks for
             // the next step.
-            if (matchCount >= 3) {
+            if (accumulatedTime >= 3) {
                 for (int i = 0; i < 64; i++) {
                     cellDirty[i] = matchAccum[i];
                 }
@@ -12068,13 +12051,12 @@ public class GameLogic extends Debug
                 comboLevel++;
                 stateTimer = 0;
                 idleFrames = 0;
-                // Even with a match, the level ends once no moves are left.
-                if (movesLeft <= 0) {
+                // Without a running timestop the match is scored at once; during one, play goes on.
+                if (animDelay2 <= 0) {
                     setInputEnabled(false);
-                    finishLevel();
                 } else {
                     setInputEnabled(true);
-                    gamePlayState = 0;
+                    phase = 0;
                 }
             } else {
                 moveCount++;
@@ -12085,12 +12067,12 @@ public class GameLogic extends Debug
                 // Special spawns happen on every spawnInterval-th move, e.g. interval 4 fires at
                 // moveCount 3, 7, 11. Interval 0 is excluded to avoid a modulo by zero, and
                 // interval 1 so it cannot fire on every move.
-                if (spawnInterval > 1 && moveCount % spawnInterval == spawnInterval - 1 && !spawnDisabled) {
+                if (spawnInterval > 1 && moveCount % spawnInterval == spawnInterval - 1 && !bossDefeated) {
                     refreshBoard();
                     if (bossMode) {
                         settleTiles(true);
                         stateTimer = 1;
-                        gamePlayState = 4;
+                        phase = 4;
                     }
                     for (int i = 0; i < 64; i++) {
                         // Bombs tick only on special-spawn turns. The loop goes on after a bomb
@@ -12108,8 +12090,8 @@ public class GameLogic extends Debug
                 } else {
                     bonusPhase = false;
                     stateTimer = 0;
-                    gamePlayState = 0;
-                    if (spawnDisabled) {
+                    phase = 0;
+                    if (bossDefeated) {
                         setInputEnabled(false);
                     }
                 }
@@ -12129,7 +12111,7 @@ public class GameLogic extends Debug
             advanceCascade();
         } else {
             if (stateTimer == 0) {
-                startCascade();
+                refreshBoard();
             }
             stateTimer += Debug.frameDelta;
             if (fastFall) {
@@ -12145,12 +12127,12 @@ public class GameLogic extends Debug
                 if (cascadePending && !failPending) {
                     cascadePending = false;
                     if (!cascadeHold) {
-                        startCascade();
+                        refreshBoard();
                     }
                 } else if (!failPending) {
                     logText("_powerupsInCascadeStep - false");
                     powerupsInCascadeStep = false;
-                    gamePlayState = 3;
+                    phase = 3;
                     logText("_game_play_state = GPS_DETECT_PATTERNS!!!!");
                     setGridLayout(-1);
                     stateTimer = 0;
@@ -12298,9 +12280,9 @@ public class GameLogic extends Debug
 
 	static void drawCells() {
 		int y = boardY;
-		for(int r = 0; r < rows; r++) {
+		for(int r = 0; r < boardRows; r++) {
 			int x = boardX;
-			for(int c = 0; c < cols; c++) {
+			for(int c = 0; c < boardCols; c++) {
 				int index = r * 8 + c;
         		if(cellTypes[index] != 26) {
         			clearCell(graphics3, index, x, y);
@@ -12314,8 +12296,8 @@ public class GameLogic extends Debug
 	static void layoutBoard()
 	{
 		// Centers the board: with 8 columns of 30 px, boardX sits 120 px left of boardLeft.
-		boardX = boardLeftAlt -(cols * 30)/2;
-		boardY = boardBottomAlt -(rows * 30)/2 - (0);
+		boardX = boardLeftAlt -(boardCols * 30)/2;
+		boardY = boardBottomAlt -(boardRows * 30)/2 - (0);
 		switch( gameMode2 )
 		{
 		default:
@@ -12418,13 +12400,13 @@ public class GameLogic extends Debug
 		accumulatedTime = 0;
 		// comboMultiplier is 0 while hasMatchAt runs here and -1 afterwards.
 		comboMultiplier = 0;
-		for(int r = 0, i = 0; r < rows; r++, i += 8)
-			for(int c = 0, j = i; c < cols; c++, j++)
+		for(int r = 0, i = 0; r < boardRows; r++, i += 8)
+			for(int c = 0, j = i; c < boardCols; c++, j++)
 				if(matchAccum[j] == 0 && hasMatchAt(c, r, false, false)) {
-					accumulatedMoves += matchMoves;
-					accumulatedTime += matchTime;
+					accumulatedMoves += climbSpeed;
+					accumulatedTime += dashTimer;
 					for(int k = 0; k < 64; k++)
-						matchAccum[k] += cellFlags[k];
+						matchAccum[k] += cellDirty[k];
 				}
 		comboMultiplier = -1;
 	}
@@ -12436,8 +12418,8 @@ public class GameLogic extends Debug
 		boolean b = true;
 		while(b) {
 			b = false;
-			for(int r = 0, i = 0; r < rows; r++, i += 8)
-				for(int c = 0, j = i;c < cols; c++, j++) {
+			for(int r = 0, i = 0; r < boardRows; r++, i += 8)
+				for(int c = 0, j = i;c < boardCols; c++, j++) {
 					if(cellFlags2[j] != 1 && ((cellTypes[j] & 255) != 31))
 						continue;
 					for(int dd = 0; dd < neighborOffsets.length; dd++) {
@@ -12478,8 +12460,8 @@ public class GameLogic extends Debug
 			for(int i = 0; i < 64; i++)
 				cellFlags2[i] = 0;
 			// Spread is gathered into tempCells first, so new smoke grows just one ring per call.
-			for(int r = 0, i = 0; r < rows; r++, i += 8)
-				for(int c = 0, j = i; c < cols; c++, j++) {
+			for(int r = 0, i = 0; r < boardRows; r++, i += 8)
+				for(int c = 0, j = i; c < boardCols; c++, j++) {
 					if(cellExtra[j] == 0 && ((cellTypes[j] & 255) != 31))
 						continue;
 					for(int dd = 0; dd < neighborOffsets.length; dd++) {
@@ -12578,7 +12560,7 @@ public class GameLogic extends Debug
 					}
 				}
 				int k = 0;
-				for(int y = rows - 1; y >= 0; y--) {
+				for(int y = boardRows - 1; y >= 0; y--) {
 					int i = y * 8 + x;
 					if(tileOffsetY[i] != targetPixelY[i]) {
 						cellFallDelay[i] += 110;
@@ -12602,8 +12584,8 @@ public class GameLogic extends Debug
 		if(!bossDefeated && autoSolveState != 2) {
 			// The last row is never a spawner. If several spawners qualify, the highest index
 			// wins.
-			for(int j = 0, k = 0; j < rows - 1; j++, k += 8) {
-				for(int p = 0, q = k; p < cols; p++, q++)
+			for(int j = 0, k = 0; j < boardRows - 1; j++, k += 8) {
+				for(int p = 0, q = k; p < boardCols; p++, q++)
 					if((cellFlags3[q] & 16) != 0 && cellTypes[q] == 25 && cellBlocked[q] == 0)
 						freeY = q;
 			}
@@ -12686,8 +12668,8 @@ public class GameLogic extends Debug
 		}
 		boolean doMove = false;
 		if(!bossDefeated && autoSolveState != 2)
-			for(int j = 0, k = 0; j < rows - 1; j++, k += 8) {
-				for(int p = 0, q = k; p < cols; p++, q++) {
+			for(int j = 0, k = 0; j < boardRows - 1; j++, k += 8) {
+				for(int p = 0, q = k; p < boardCols; p++, q++) {
 					if((cellFlags3[q] & 16) != 0) {
 						if(freeNum < maxFills && cellTypes[q] == 25 && cellBlocked[q] == 0) {
 							if(fillQueue[0] != -1) {
@@ -12713,8 +12695,8 @@ public class GameLogic extends Debug
 			}
 		// Rows are scanned from rows - 2 upward, so lower tiles vacate their cells before the
 		// tiles above them are considered.
-		for(int y = rows - 2, q = y * 8; y >= 0; y--, q -= 8) {
-			for(int p = 0, k = q; p < cols; p++, k++) {
+		for(int y = boardRows - 2, q = y * 8; y >= 0; y--, q -= 8) {
+			for(int p = 0, k = q; p < boardCols; p++, k++) {
 				if( cellTypes[k] != 25 && cellBlocked[k] == 0 ) {
 					int d = k + 8;
 					if(k >= 64)
@@ -14230,7 +14212,7 @@ public class GameLogic extends Debug
         // The index difference names the neighbour: -8 up, -1 left, +1 right, +8 down. The cursor
         // bounds checks stop -1 or +1 from wrapping across a row edge; column 7 to column 0 of the
         // next row is also +1.
-        switch (touchedCell - selectedCell) {
+        switch (touchedCell - dragStartX2) {
             case -8:
                 if (cursorRow > 0) {
                     direction = 3;
@@ -14274,7 +14256,7 @@ public class GameLogic extends Debug
             }
             if (trySwapCells(direction, cursorCol, cursorRow, false)) {
                 // Type 22 at either end of the swap counts as a match whatever findMatches finds.
-                boolean matchAtCursor = hasMatchAt(cursorCol, cursorRow, true, true) | (cellTypes[selectedCell] & 0xff) == 22;
+                boolean matchAtCursor = hasMatchAt(cursorCol, cursorRow, true, true) | (cellTypes[dragStartX2] & 0xff) == 22;
                 int targetCol = cursorCol;
                 int targetRow = cursorRow;
                 switch (direction) {
@@ -14320,7 +14302,7 @@ public class GameLogic extends Debug
             animTimer += Debug.frameDelta;
         }
         updateSpecialGems();
-        int group = tileKind[selectedCell] & 0x3f;
+        int group = tileKind[dragStartX2] & 0x3f;
         int pairMode;
         // Upper flag bits equal to 256 mark pair mode. The group's cells then exchange with the
         // cells of a partner group rather than with each other.
@@ -15811,7 +15793,7 @@ public class GameLogic extends Debug
 
     static void gameState()
     {
-        gameMode2++;
+        chainCount++;
         cameraY += frameDelta;
         // cameraY collects frameDelta. Past 1000 with input, each step raises expBarWidth and
         // restarts the wait, until it equals expLevel and finishCountdown runs. Without input
@@ -15853,11 +15835,11 @@ public class GameLogic extends Debug
 
     static void updateCombo()
     {
-        gameMode2++;
+        chainCount++;
         updatePair();
-        // Advances only once gameMode2 reaches 10 and there is input, either a nonzero cursorSpeed
+        // Advances only once chainCount reaches 10 and there is input, either a nonzero cursorSpeed
         // or touchState 2.
-        if (gameMode2 >= 10 && (cursorSpeed != 0 || touchState == 2))
+        if (chainCount >= 10 && (cursorSpeed != 0 || touchState == 2))
         {
             int k = shiftCount;
             // step to the next set bit
@@ -15996,7 +15978,7 @@ public class GameLogic extends Debug
         }
         // After a restore the state counters restart and matches are scanned again, so match state
         // follows the restored cells.
-        gameMode2 = 0;
+        chainCount = 0;
         phase = 0;
         scanMatches();
         paintHelpText(graphics2);
@@ -16058,9 +16040,9 @@ public class GameLogic extends Debug
         {
             if (enemySprites[i].isAnimOver())
             {
-                if (enemyLanes[i] == 1)
+                if (spriteKinds[i] == 1)
                 {
-                    // blockedFlag counts live entries in lane 1 and must drop with each one
+                    // blockedFlag counts live entries of kind 1 and must drop with each one
                     // removed.
                     blockedFlag--;
                 }
@@ -16086,13 +16068,13 @@ public class GameLogic extends Debug
     }
 
     /**
-     * Releases every entry and keeps blockedFlag in step with the lane-1 entries removed.
+     * Releases every entry and keeps blockedFlag in step with the kind-1 entries removed.
      */
     static void clearItems()
     {
         for (int i = 0; i < enemyCount; i++)
         {
-            if (enemyLanes[i] == 1)
+            if (spriteKinds[i] == 1)
             {
                 blockedFlag--;
             }
@@ -16831,14 +16813,14 @@ public class GameLogic extends Debug
                             break;
 
                         case 3:
-                            cursorCol = rec2[5];
+                            levelTheme = rec2[5];
                             break;
 
                         case 4:
                             // The stored value is scaled by 1000, so 90 becomes 90000. effectAlpha
                             // starts from the same scaled value.
-                            cursorRow = rec2[5] * 1000;
-                            effectAlpha = cursorRow;
+                            endIndex = rec2[5] * 1000;
+                            effectAlpha = endIndex;
                             particleCount = 0;
                             elapsedMillis2 = 0;
                             break;
@@ -25169,12 +25151,12 @@ public class GameLogic extends Debug
     }
 
     static void setInputEnabled(boolean changeState) {
-        Debug.logText(new StringBuffer().append("StartGPS_SCORE_AND_DESTROY: _game_play_state=").append(gamePlayState).toString());
+        Debug.logText(new StringBuffer().append("StartGPS_SCORE_AND_DESTROY: _game_play_state=").append(phase).toString());
         Debug.logText(new StringBuffer().append("_timestop_counter:").append(timestopCounter).toString());
         Debug.logText("Play Combo");
         // The combo command is sent only in state 3 with each of the first comboLength slots
         // non-zero; with comboLength 0 it is always sent.
-        if (gamePlayState == 3) {
+        if (phase == 3) {
             boolean allFilled = true;
             for (int i = 0; i < comboLength; i++) {
                 if (comboSlots[i] == 0) {
@@ -25198,7 +25180,7 @@ public class GameLogic extends Debug
         if (changeState) {
             changeState(2);
         } else {
-            gamePlayState = 2;
+            phase = 2;
         }
     }
 
@@ -30232,23 +30214,14 @@ public class GameLogic extends Debug
 
     /**
      * Starts the level picked on the level select: it becomes the current level of its world and
-     * the level loader (state 7) is queued, which goes on to the board (written from its caller,
-     * which calls it while actionConfirmed is set).
+     * goes to its story text or straight to the level loader, as initItems starts the saved one
+     * (written from its caller, which calls it while actionConfirmed is set).
      */
     static void startSelectedLevel() {
         levelIndex = selectedLevel;
         worldIndex = selectedLevel / 10;
         actionConfirmed = false;
-        changeState2(7);
-    }
-
-    /**
-     * Enters the board phase that finishLevel names in levelEndType (6, the level done phase, whose
-     * board clearing leads to the level's end) (written from its callers; the 400 build's
-     * setupLevelBoard was lost too).
-     */
-    static void onLevelEnd() {
-        changeState(levelEndType);
+        checkWorldUnlock();
     }
 
     /**
@@ -30451,28 +30424,6 @@ public class GameLogic extends Debug
     }
 
     /**
-     * Finds every run on the board after a move (written from its caller endTurn, like the board
-     * set-up loop): matchCount sums the cells of all runs and matchAccum collects their marks.
-     * A cell already marked starts no second search, so each run counts once.
-     */
-    static void detectMatches() {
-        for (int i = 0; i < 64; i++) {
-            matchAccum[i] = 0;
-        }
-        matchCount = 0;
-        for (int r = 0; r < boardRows; r++) {
-            for (int c = 0; c < boardCols; c++) {
-                if (matchAccum[r * 8 + c] == 0 && hasMatchAt(c, r, false, false)) {
-                    matchCount += dashTimer;
-                    for (int i = 0; i < 64; i++) {
-                        matchAccum[i] += cellDirty[i];
-                    }
-                }
-            }
-        }
-    }
-
-    /**
      * End of a turn that left no run (written from its caller endTurn): smoke cut off from its
      * sources is cleared, then the smoke grows by one ring (floodSmoke and addSmoke have no other
      * caller in either build).
@@ -30490,15 +30441,6 @@ public class GameLogic extends Debug
         if (gameMode2 == 4) {
             moveMade = true;
         }
-    }
-
-    /**
-     * Start of a cascade step (port of the 400 build's resetLastTouch, which its cascade code calls
-     * at the same two places): a button click still recorded is dropped.
-     */
-    static void startCascade() {
-        // -1 means no button is recorded.
-        lastTouchButtonClicked = -1;
     }
 
 	// Port of the 400 build's getSlotIndex: the board cell under the touch point, row-major with
@@ -30593,17 +30535,14 @@ public class GameLogic extends Debug
 	/**
 	 * Starts the story from the main menu at its current level, hintY (0 for a new game): the
 	 * selection flags are cleared before the state change, as the other entries that leave the menu
-	 * do, the level's world becomes current as initItems sets it, and the level loader (state 7)
-	 * opens (written from its callers, the new game and continue entries).
+	 * do, then initItems makes the level's world current and opens the level's story text or the
+	 * level loader (written from its callers, the new game and continue entries).
 	 */
 	static void startGame() {
 		dirty2 = false;
 		actionReady = false;
 		actionConfirmed = false;
-		levelCount = hintY / 10;
-		worldIndex = levelCount;
-		levelIndex = hintY;
-		changeState2(7);
+		initItems();
 	}
     // The world's GUI sprite from pack "/150" (loadBackground); backgroundSprite is the
     // explosion sprite that the loader fills from "/148".
