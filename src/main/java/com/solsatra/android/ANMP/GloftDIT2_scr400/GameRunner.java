@@ -1007,7 +1007,6 @@ public class GameRunner extends GfxUtil {
     static final String[] languageCodes;
     public static int ringOffset;
     static int[] layoutMain;
-    static int[] alphaBuffer;
     static int[] layoutStage;
     static int[] layoutTitle;
     static int[] layoutResults;
@@ -2763,7 +2762,6 @@ public class GameRunner extends GfxUtil {
  static int playerLevel;
  static int barTimer;
  static int levelStartExperience;
- static Sprite[] layerSprites;
  static boolean initialized = false;
  public static int displayHeight = 400;
  static final byte[] moveOffsets = { 2, 3, 4, 0, 6, 1, 0, 5 };
@@ -3260,7 +3258,7 @@ public class GameRunner extends GfxUtil {
  {
    short cameraX = getTile(27, 6, 2);
    short cameraY = getTile(27, 6, 3);
-   cursorLayer.setSprite(layerSprites[5]);
+   cursorLayer.setSprite(sprites2[5]);
    cursorLayer.setPosition(cameraX, cameraY);
    cursorLayer.setAnim(2, -1);
  }
@@ -3277,9 +3275,9 @@ public class GameRunner extends GfxUtil {
      int snapX = x - (x - boardOriginX) % 30 - 15;
      int snapY = y - (y - boardOriginY) % 30 - 15;
 
-     if (layerSprites[8] != null)
+     if (sprites2[8] != null)
      {
-	   backdropSprite.setSprite(layerSprites[8]);
+	   backdropSprite.setSprite(sprites2[8]);
 	   backdropSprite.setPosition(snapX, snapY);
 	   backdropSprite.setAnim(1, 1);
      }
@@ -3305,7 +3303,7 @@ public class GameRunner extends GfxUtil {
    if (tileType >= 6) {
      tileType = 6;
    }
-   layerSprites[8].setCurrentPalette(tileType);
+   sprites2[8].setCurrentPalette(tileType);
    beginTimedBonus();
    fogMode = 0;
    hintCellA = -1;
@@ -3632,7 +3630,7 @@ public class GameRunner extends GfxUtil {
         hasQueuedState = false;
         paused5 = true;
         currentTick = 0;
-        frameCounter4 = 0;
+        frameCount4 = 0;
         currentLevel2 = 0;
         animTimer = 0;
         elapsedTime4 = 0L;
@@ -5947,14 +5945,6 @@ label0:
     static int[] m_groupMask;
     static int[] m_cellOffsetX;
     static int[] m_cellOffsetY;
-    static int[] m_fcpLife;
-    static int[] m_fcpColor;
-    static String[] m_fcpText;
-    static int[] m_fcpX;
-    static int[] m_fcpY;
-    static int[] m_fcpDx;
-    static int[] m_fcpDy;
-    static boolean[] m_fcpBig;
 
     private static boolean readBoolean(byte[] data, int offset) {
         return readShortLE(data, offset) != 0;
@@ -6693,17 +6683,17 @@ label0:
      */
     static boolean addFloatingText(String text, int life, int color, int x, int y, int dx, int dy, boolean big) {
         for (int i = 0; i < 64; i++) {
-            if (m_fcpLife[i] > 0) {
+            if (comboTimers[i] > 0) {
                 continue;
             }
-            m_fcpText[i] = text;
-            m_fcpLife[i] = life;
-            m_fcpColor[i] = color;
-            m_fcpX[i] = x;
-            m_fcpY[i] = y;
-            m_fcpDx[i] = dx;
-            m_fcpDy[i] = dy;
-            m_fcpBig[i] = big;
+            noticeText[i] = text;
+            comboTimers[i] = life;
+            comboDelays[i] = color;
+            comboX[i] = x;
+            comboY[i] = y;
+            comboVelX[i] = dx;
+            comboVelY[i] = dy;
+            textIsLarge[i] = big;
             return true;
         }
         GfxUtil.logDebug("WARNING: No Space for a new Floating Combo Point Text. Increase MAX_FCP_TEXTS");
@@ -9101,9 +9091,6 @@ label0:
     public static int menuTextFlags;
     static int[] layoutMainAlt;
     static int[] layoutStats;
-    static int[] layoutRecords;
-    static int[] layoutExtra;
-    static int[] layoutAbout;
     static int[] currentMenu;
     static int[] previousMenu;
     static int[][] effects;
@@ -9745,7 +9732,7 @@ label0:
         logDebug("Creating touch buttons...");
         // Only the listed submenus keep their protected buttons; every other menu starts from an
         // empty button set.
-        if (menu != layoutSave && menu != layoutLoad && menu != layoutSettings && menu != layoutExtra && menu != layoutAbout && menu != layoutLeaderboard && menu != layoutEnd && menu != layoutCheats && menu != layoutHelp && menu != layoutScore && menu != layoutRecords) {
+        if (menu != layoutSave && menu != layoutLoad && menu != layoutSettings && menu != layoutCredits && menu != columnHeights && menu != layoutLeaderboard && menu != layoutEnd && menu != layoutCheats && menu != layoutHelp && menu != layoutScore && menu != layoutInfo) {
             clearAllButtons();
         } else if (previousMenu != null) {
             removeUnprotectedButtons();
@@ -9903,7 +9890,6 @@ label0:
   static int levelAttempts;
   static boolean scoreReplace;
   static int comboCount2;
-  static int matchScore;
   static int matchGems;
   static int endingStateTimer;
   static boolean awaitingFall;
@@ -10380,7 +10366,7 @@ label0:
       }
     }
     comboCount2 = 1;
-    matchScore = 0;
+    entryCount = 0;
     matchGems = 0;
     cascadeCursor = 0;
     awaitingFall = false;
@@ -10397,7 +10383,6 @@ label0:
     {
       startScoreAndDestroy(false);
       fogMode = 1;
-      resetRowLimit();
     }
     else
     {
@@ -10421,7 +10406,6 @@ label0:
         if (comboLimit <= 0)
         {
           startScoreAndDestroy(false);
-          resetRowLimit();
         }
         else
         {
@@ -10437,7 +10421,7 @@ label0:
           advanceCascade();
         // A refill happens on the last tick of each interval. For example, an interval of 3 fires
         // at moveTicks 2, 5, 8 and so on. An interval of 1 or less never fires.
-        if ((refillInterval > 1) && (moveTicks % refillInterval == refillInterval - 1) && (!endingActive))
+        if ((refillInterval > 1) && (moveTicks % refillInterval == refillInterval - 1) && (!endingA))
         {
           dropCells();
           if (isLocked)
@@ -10466,7 +10450,7 @@ label0:
           levelStarted = false;
           fogMode = 0;
           gameState2 = 0;
-          if (endingActive)
+          if (endingA)
             startScoreAndDestroy(false);
         }
       }
@@ -10490,7 +10474,7 @@ label0:
       return;
     }
     if (fogMode == 0)
-      resetLastTouch();
+      dropCells();
     fogMode += frameDelta;
     if (fastDrop)
       dropRocks(3840, false);
@@ -10504,7 +10488,7 @@ label0:
     {
       beamHit = false;
       if (!adsDisabled)
-        resetLastTouch();
+        dropCells();
     }
     else if (!isDialogOpen)
     {
@@ -10837,14 +10821,14 @@ label0:
         // A cell already covered by an earlier match never starts another one, so each group is
         // counted once.
         for (cell = 0; cell < 64; cell++) tempBonus[cell] = 0;
-        matchScore = 0;
+        entryCount = 0;
         matchGems = 0;
         cascadeCursor = 0;
         rowStart = 0;
         for (y = 0; y < boardHeight; y++) {
             for (x = 0, cell = rowStart; x < boardWidth; x++) {
                 if (tempBonus[cell] == 0 && tryMatchAt(x, y, false, false)) {
-                    matchScore += cascadeCount2;
+                    entryCount += cascadeCount2;
                     matchGems += gemsPerMatch;
                     // Adds each match's cellStates2 into tempBonus, which also marks the covered
                     // cells.
@@ -11351,7 +11335,6 @@ label0:
     static int[] chainIdsBackup;
     static boolean swapReturning;
     static boolean reshuffled;
-    static boolean powersEnabled;
     static boolean levelEnded;
     static boolean lockedCellsMode;
     static boolean timedMode;
@@ -11756,7 +11739,7 @@ label0:
     }
 
     static void updatePowerCharges() {
-        if (powersEnabled) {
+        if (hasPanel) {
             updatePowers();
             if (turnState == 0) {
                 powersReady = true;
@@ -11784,7 +11767,7 @@ label0:
     static boolean returnToMenu() {
         menuBuffer = null;
         setLastLevel(11);
-        changeState(6);
+        queueState(6);
         removeTouchButton(71);
         return true;
     }
@@ -12310,9 +12293,9 @@ label0:
 			int a = cursorCol + cursorRow * 8;
 			selected = cellGroup[a] & 63;
 			// This branch runs when the 262144 bit is clear and the cursor cell has no selectable
-			// piece (piece 0, attribute bit 512 set, or canSave false), or while an animation
+			// piece (piece 0, attribute bit 512 set, or canUsePowers false), or while an animation
 			// runs. Otherwise the piece under the cursor is selected.
-			if (((inputBits & 262144) == 0) && ((selected == 0) || ((cellAttrs[selected] & 512) != 0) || (!GameRunner.canSave())) || (animBusy != 0)) {
+			if (((inputBits & 262144) == 0) && ((selected == 0) || ((cellAttrs[selected] & 512) != 0) || (!GameRunner.canUsePowers())) || (animBusy != 0)) {
 				if ((((inputBits & 0x4020) != 0x0) || (GameRunner.isTouchActive() && canSwapTile)) && (animBusy == 0)) {
 					expCurrent = 0;
 					selectedTile2 = cellTypes[a];
@@ -14024,7 +14007,6 @@ label0:
     static int historyTop;
     static int expLevelTarget;
     static int expLevel2;
-    static Sprite[] spriteSheets;
     static final int bottomLimit = (ScreenConstants.screenWidth - 10);
     static boolean gfxReady = false;
 
@@ -14402,11 +14384,11 @@ label0:
     }
 
     private static void resetPhaseSprites() {
-        cursorLayer.setSprite(spriteSheets[5]);
+        cursorLayer.setSprite(sprites2[5]);
         cursorLayer.setAnim(0, 1);
         // The side sprite starts anim 1 ten updates after this reset.
         pulseTimer = 10;
-        sideSprite.setSprite(spriteSheets[5]);
+        sideSprite.setSprite(sprites2[5]);
         sideSprite.setAnim(-1, 1);
     }
 
@@ -14521,9 +14503,9 @@ label0:
     static void updateSprites2() {
         for (int i = 0; i < activeSpriteCount; i++) {
             if (objects[i].isAnimOver()) {
-                // An objectActive of 1 marks an object counted in bossAlive; both removal paths
+                // An objectZ of 1 marks an object counted in bossAlive; both removal paths
                 // decrement it.
-                if (objectActive[i] == 1) {
+                if (objectZ[i] == 1) {
                     bossAlive--;
                 }
                 objects[i].reset();
@@ -14557,7 +14539,7 @@ label0:
 
     static void clearSprites() {
         for (int i = 0; i < activeSpriteCount; i++) {
-            if (objectActive[i] == 1) {
+            if (objectZ[i] == 1) {
                 bossAlive--;
             }
             objects[i].reset();
@@ -14572,7 +14554,7 @@ label0:
             // advanced by the overshoot so its timing does not lag.
             if (objectIds[i] <= 0) {
                 objects[i].update(frameDelta);
-                if (objects[i].sprite == spriteSheets[11]) {
+                if (objects[i].sprite == sprites2[11]) {
                     // Cells are 30 pixels. Positions off the 8x8 grid skip the locked-cell test
                     // through the empty statement.
                     int tx = ((objects[i].posX - boardOriginX) / 30);
@@ -14626,7 +14608,7 @@ label0:
                     objects[i].update(-objectIds[i]);
                 }
             }
-            if (objects[i].sprite == spriteSheets[11]) {
+            if (objects[i].sprite == sprites2[11]) {
                 if (objects[i].isAnimOver()) {
                     int anim = objects[i].getAnim();
                     switch (anim) {
@@ -14635,31 +14617,31 @@ label0:
                         case 0:
                             objects[i].setAnim(-1, -1);
                             objects[i].setAnim(anim, 1);
-                            addSprite(spriteSheets[11], objects[i].posX, objects[i].posY, 13, 1, false, 0, -1, 0, 0);
+                            addSprite(sprites2[11], objects[i].posX, objects[i].posY, 13, 1, false, 0, -1, 0, 0);
                             break;
                         case 3:
                             objects[i].setAnim(-1, -1);
                             objects[i].setAnim(anim, 1);
-                            addSprite(spriteSheets[11], objects[i].posX, objects[i].posY, 14, 1, false, 0, -1, 0, 0);
+                            addSprite(sprites2[11], objects[i].posX, objects[i].posY, 14, 1, false, 0, -1, 0, 0);
                             break;
                         case 6:
                             objects[i].setAnim(-1, -1);
                             objects[i].setAnim(anim, 1);
-                            addSprite(spriteSheets[11], objects[i].posX, objects[i].posY, 15, 1, false, 0, -1, 0, 0);
+                            addSprite(sprites2[11], objects[i].posX, objects[i].posY, 15, 1, false, 0, -1, 0, 0);
                             break;
                         case 9:
                             objects[i].setAnim(-1, -1);
                             objects[i].setAnim(anim, 1);
-                            addSprite(spriteSheets[11], objects[i].posX, objects[i].posY, 16, 1, false, 0, -1, 0, 0);
+                            addSprite(sprites2[11], objects[i].posX, objects[i].posY, 16, 1, false, 0, -1, 0, 0);
                             break;
                     }
 
                 }
-            } else if (objects[i].sprite == spriteSheets[18]) {
+            } else if (objects[i].sprite == sprites2[18]) {
                 if (objects[i].isAnimOver()) {
                     if (objects[i].getAnim() == 0) {
                         // Sheet 18 anim 0 hands over to sheet 19 anim 1 once it finishes.
-                        objects[i].setSprite(spriteSheets[19]);
+                        objects[i].setSprite(sprites2[19]);
                         objects[i].setAnim(1, 1);
                     }
                 }
@@ -14727,7 +14709,7 @@ label0:
         if (chainAnchor >= 0) {
             chainAnchor -= frameDelta;
             if (chainAnchor < 0) {
-                miscSprite.setSprite(spriteSheets[16]);
+                miscSprite.setSprite(sprites2[16]);
                 miscSprite.setAnim(2, 1);
                 miscSprite.setPosition(chainPos, 222);
                 miscSprite.update(1 - chainAnchor);
@@ -14737,7 +14719,7 @@ label0:
         if (chainLimit >= 0) {
             chainLimit -= frameDelta;
             if (chainLimit < 0) {
-                miscSprite.setSprite(spriteSheets[16]);
+                miscSprite.setSprite(sprites2[16]);
                 miscSprite.setAnim(3, 1);
                 miscSprite.update(1 - chainLimit);
                 chainLimit = -1;
@@ -16337,12 +16319,10 @@ label0:
     static int endStep;
     static Sprite2 backdropSprite;
     static int remainingBonus;
-    static int spawnClock;
     static int idleTime;
     static int bossPhase;
     static int scoreDelta;
     static int startDelay;
-    static Sprite tileSprite;
     static boolean loaded = false;
     static final int topBarY = ScreenConstants.screenHeight / 2 - 5 - 6;
     static final int[] panelOffsets = {62, 70, 62, 50, 62, 70, 62, 62};
@@ -16383,10 +16363,10 @@ label0:
 
     // Removes random free cells one at a time until none are left, then clears the bridges
     static void spawnRandomTiles() {
-        spawnClock += GfxUtil.frameDelta;
+        bgTimeA += GfxUtil.frameDelta;
         // Loops once per elapsed spawn interval, so a long frame can remove several cells in one
         // call. Each pass pushes the deadline out by 20 plus a random remainder modulo 60.
-        while (spawnClock > nextSpawnTime) {
+        while (bgTimeA > nextSpawnTime) {
             nextSpawnTime += absValue(random3.nextInt()) % 60 + 20;
             int remaining = 0;
             // Counts cells still eligible for removal: not type 25 or 26, not 31 or 32, and either
@@ -16432,7 +16412,7 @@ label0:
                 drawSpriteGroup(3, x, y, type, 0, -1, -1);
                 if (type < 6) {
                     int delay = absValue(random3.nextInt()) % 20;
-                    addSpriteDefaults(tileSprite, x, y, 0, 1, true, delay, type);
+                    addSpriteDefaults(cellSprite, x, y, 0, 1, true, delay, type);
                 } else {
                     int frame = (cellTypes[cell] & 0x1000) != 0 ? 0 : 1;
                     addSpriteDefaults(sprites2[3], x, y, frame, 1, true, absValue(random3.nextInt()) % 20, -1);
@@ -16477,7 +16457,7 @@ label0:
     }
 
     static void refreshBoard() {
-        initLevel();
+        refreshCellSprites();
     }
 
     /**
@@ -16850,11 +16830,11 @@ label0:
     }
 
     static void handleRetry() {
-        // Resetting touchState to 0 consumes the touch, so one release restarts the level once.
+        // Resetting touchState to 0 consumes the touch, so one release opens the experience count once.
         if (touchState == 2) {
             playSfx(20);
             touchState = 0;
-            restartLevel();
+            initExpCounter();
         }
     }
 
@@ -17076,7 +17056,6 @@ label0:
 	static final int cacheSize = GameConfig.maxCacheEntries * 3;
 	static final int[] cellTypeFlags = new int[] { 0, 0, 0, 1, 0, 0, 0, 0 };
 	static int[] pathTable;
-	static int levelTarget;
 	static int maxGemIndex;
 	static byte[] pathValid;
 	static int minGroupSize;
@@ -17213,7 +17192,7 @@ label0:
 									powerupsActive = false;
 									// This continue moves on to the next entry. Without it,
 									// control would fall through into case 3 and overwrite
-									// levelTarget.
+									// endThreshold.
 									continue;
 								case 2:
 									adsDisabled = true;
@@ -17231,7 +17210,7 @@ label0:
 									continue;
 							}
 						case 3:
-							levelTarget = info[5];
+							endThreshold = info[5];
 							break;
 						case 4:
 							// The stored value is scaled by 1000, so 90 becomes 90000.
@@ -18463,7 +18442,6 @@ label0:
 	static int levelProgress;
 	static int awardAmount;
 	static int playMode;
-	public static boolean isMusic;
 	static boolean isDialog;
 	static int menuMode;
 	public static byte[] resourceData = null;
@@ -18484,7 +18462,6 @@ label0:
 	 */
 	static int boardSize = 0x189;
 	static boolean isExitGame;
-	public static boolean promptShown;
 	public static boolean confirmNewGame;
 	public static boolean mirror_screen;
 	public static int clickCount;
@@ -18492,22 +18469,14 @@ label0:
 	static int panelHeight2;
 	static int totalScore;
 	static boolean freePlay;
-	static boolean canAnimate;
-	static boolean canTouch;
 	static boolean restartLevel;
 	static boolean lockTurn;
-	static boolean music;
-	static int isDualScreen;
 	static final byte[] shapeMinX;
 	static final byte[] shapeMinY;
 	static final byte[] shapeMaxX;
 	static final byte[] shapeMaxY;
 	static int highScore;
 	static boolean expertMode;
-	public static boolean isVibrate;
-	public static boolean strongVibrate;
-	public static boolean isSound;
-	public static boolean isSfx;
 
 	// Applies an option button press and swaps the button for its opposite state.
 	static void applyStateChange(final int i, final int n) {
@@ -18517,13 +18486,13 @@ label0:
 		GameRunner.fadeIn = false;
 		switch (n) {
 			case 18: {
-				GameRunner.isSound = false;
+				GameRunner.sfxEnabled = false;
 				setPairFrame(18, 19);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 19: {
-				GameRunner.isSound = true;
+				GameRunner.sfxEnabled = true;
 				// The confirmation sound plays only when sound is turned on from screens 4, 12 or
 				// 26.
 				switch (i) {
@@ -18539,14 +18508,14 @@ label0:
 				break;
 			}
 			case 20: {
-				GameRunner.isSfx = false;
+				GameRunner.soundEnabled = false;
 				resetSoundState();
 				setPairFrame(20, 21);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 21: {
-				GameRunner.isSfx = true;
+				GameRunner.soundEnabled = true;
 				switch (i) {
 					case 4: {
 						playSound(0, 3);
@@ -18566,72 +18535,72 @@ label0:
 			case 22: {
 				// Vibration cycles through three buttons, 22 to 24 to 23 and back to 22. Each
 				// press that enables it calls vibrate(1000).
-				GameRunner.isVibrate = true;
-				GameRunner.strongVibrate = false;
+				GameRunner.lockedA = true;
+				GameRunner.forceSound = false;
 				vibrate(1000);
 				setPairFrame(22, 24);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 23: {
-				GameRunner.isVibrate = true;
-				GameRunner.strongVibrate = true;
+				GameRunner.lockedA = true;
+				GameRunner.forceSound = true;
 				vibrate(1000);
 				setPairFrame(23, 22);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 24: {
-				GameRunner.isVibrate = false;
+				GameRunner.lockedA = false;
 				setPairFrame(24, 23);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 25: {
-				GameRunner.isDualScreen = 1;
+				GameRunner.overlayMode = 1;
 				GameRunner.mirror_screen = false;
 				setPairFrame(25, 27);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 27: {
-				GameRunner.isDualScreen = 0;
+				GameRunner.overlayMode = 0;
 				GameRunner.mirror_screen = true;
 				setPairFrame(27, 25);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 28: {
-				GameRunner.music = true;
+				GameRunner.musicOn = true;
 				setPairFrame(28, 29);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 29: {
-				GameRunner.music = false;
+				GameRunner.musicOn = false;
 				setPairFrame(29, 28);
 				GameRunner.touchState = 0;
 				break;
 			}
-			// Buttons 126, 128 and 127 cycle canAnimate and canTouch through both on, touch off,
+			// Buttons 126, 128 and 127 cycle canDrag and canInput through both on, touch off,
 			// and animate off.
 			case 126: {
-				GameRunner.canAnimate = true;
-				GameRunner.canTouch = true;
+				GameRunner.canDrag = true;
+				GameRunner.canInput = true;
 				setPairFrame(126, 128);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 127: {
-				GameRunner.canAnimate = false;
-				GameRunner.canTouch = true;
+				GameRunner.canDrag = false;
+				GameRunner.canInput = true;
 				setPairFrame(127, 126);
 				GameRunner.touchState = 0;
 				break;
 			}
 			case 128: {
-				GameRunner.canAnimate = true;
-				GameRunner.canTouch = false;
+				GameRunner.canDrag = true;
+				GameRunner.canInput = false;
 				setPairFrame(128, 127);
 				GameRunner.touchState = 0;
 				break;
@@ -18877,14 +18846,14 @@ label0:
 			case 21: {
 				switch (GameRunner.lastTouchButton) {
 					case 16: {
-						GameRunner.isMusic = true;
+						GameRunner.musicOn2 = true;
 						playSfx(20);
 						setLastLevel(11);
 						GameRunner.touchState = 0;
 						break;
 					}
 					case 17: {
-						GameRunner.isMusic = false;
+						GameRunner.musicOn2 = false;
 						resetSoundState();
 						setLastLevel(11);
 						GameRunner.touchState = 0;
@@ -18911,22 +18880,22 @@ label0:
 					}
 					case 126: {
 						setLastLevel(11);
-						GameRunner.canAnimate = false;
-						GameRunner.canTouch = true;
+						GameRunner.canDrag = false;
+						GameRunner.canInput = true;
 						GameRunner.touchState = 0;
 						break;
 					}
 					case 127: {
 						setLastLevel(11);
-						GameRunner.canAnimate = true;
-						GameRunner.canTouch = false;
+						GameRunner.canDrag = true;
+						GameRunner.canInput = false;
 						GameRunner.touchState = 0;
 						break;
 					}
 					case 128: {
 						setLastLevel(11);
-						GameRunner.canAnimate = true;
-						GameRunner.canTouch = true;
+						GameRunner.canDrag = true;
+						GameRunner.canInput = true;
 						GameRunner.touchState = 0;
 						break;
 					}
@@ -19011,9 +18980,9 @@ label0:
 			case 30: {
 				switch (GameRunner.lastTouchButton) {
 					case 59: {
-						GameRunner.isMusic = true;
-						GameRunner.isSound = true;
-						GameRunner.isSfx = true;
+						GameRunner.musicOn2 = true;
+						GameRunner.sfxEnabled = true;
+						GameRunner.soundEnabled = true;
 						queueState(23);
 						GameRunner.fadeIn = false;
 						GameRunner.fadeOut = false;
@@ -19021,9 +18990,9 @@ label0:
 						break;
 					}
 					case 60: {
-						GameRunner.isMusic = false;
-						GameRunner.isSound = false;
-						GameRunner.isSfx = false;
+						GameRunner.musicOn2 = false;
+						GameRunner.sfxEnabled = false;
+						GameRunner.soundEnabled = false;
 						queueState(23);
 						GameRunner.fadeIn = false;
 						GameRunner.fadeOut = false;
@@ -19396,7 +19365,7 @@ label0:
 						GameRunner.fadeOut = false;
 						queueState(19);
 						resetSoundState();
-						GameRunner.promptShown = true;
+						GameRunner.introShown = true;
 						storeRecords(true);
 						MessageBox.enterIgp(getText(347), GameRunner.languageIndex);
 						break;
@@ -22372,7 +22341,6 @@ label0:
     static int animPhase;
     static int rightBoundary;
     public static boolean featureEnabled;
-    public static int frameCounter4;
     static int loadingIndex;
     static byte[] dataA;
     static byte[] dataB;
@@ -22873,7 +22841,7 @@ label0:
 				* Unless the sound has no limit, skip it when the last sound started less than three frames ago
 				* and it repeats the channel's current sound or is not a single sound.
 				*/
-				else if ( !GameRunner.soundNoLimit[ sound ] && ( GameRunner.frameCounter4 - 3 ) <= GameRunner.lastSoundFrame && ( sound == GameRunner.soundIds[ channel ] || !GameRunner.soundSingle[ sound ] ) )
+				else if ( !GameRunner.soundNoLimit[ sound ] && ( GameRunner.frameCount4 - 3 ) <= GameRunner.lastSoundFrame && ( sound == GameRunner.soundIds[ channel ] || !GameRunner.soundSingle[ sound ] ) )
 				{ 
 					GfxUtil.logDebug( "Sound " + sound + " MULTIPLE - Cancelled!!"); 
 				} 
@@ -22882,11 +22850,11 @@ label0:
 				*/
 				else
 				{
-					GfxUtil.logDebug ("PlaySound - s_globalFrameCounter:" + GameRunner.frameCounter4);
+					GfxUtil.logDebug ("PlaySound - s_globalFrameCounter:" + GameRunner.frameCount4);
 					GameRunner.soundIds[ channel ] = sound;
 					// lastSoundFrame is shared by all channels, so the three-frame limit applies
 					// across channels, not per channel.
-					GameRunner.lastSoundFrame = GameRunner.frameCounter4;
+					GameRunner.lastSoundFrame = GameRunner.frameCount4;
 					// Stopping first makes the channel restart the new sound instead of layering
 					// it.
 					Sprite2.stop( channel );
@@ -24947,7 +24915,6 @@ label0:
     public static boolean playerTurn;
     public static boolean hasBonusRound;
     static int pauseTickB;
-    static boolean askLanguage;
     static boolean[] loadedFlags;
     static int loadFrames;
     static byte[] unlockedCollectible;
@@ -25160,9 +25127,9 @@ label0:
 
                 // A languageIndex of -1 means no language has been stored yet. Detection must run
                 // before loadTexts so the texts load in the detected language.
-                askLanguage = languageIndex == -1;
+                pendingClick = languageIndex == -1;
 
-                if (askLanguage) {
+                if (pendingClick) {
                     rolling = false;
 
                     this.detectLanguage();
@@ -25409,7 +25376,7 @@ label0:
                 // On a run where no language was stored, all sound options are switched on. If
                 // detection found no language the language screen opens; otherwise startup goes on
                 // to state 23.
-                if (askLanguage) {
+                if (pendingClick) {
                     soundEnabled = true;
                     sfxEnabled = true;
                     musicOn2 = true;
@@ -25419,7 +25386,7 @@ label0:
                     this.playSound(0, 3);
                 }
 
-                if (askLanguage && !languageFound) {
+                if (pendingClick && !languageFound) {
                     this.setLastLevel(44);
                 } else {
                     queueState(23);
@@ -26180,31 +26147,10 @@ label0:
 	public static boolean popupWide;
 	public static boolean popupAnimated;
 	public static int popupNextState;
-	static int[] popupLines44;
 	public static int popupSelection;
 	static boolean popupAccepted;
 	static boolean popupCancelled;
 	static int[] popupLinesExtra;
-	static int[] popupLinesDefault;
-	static int[] popupLines40;
-	static int[] popupLines4;
-	static int[] popupLines32;
-	static int[] popupLines18;
-	static int[] popupLines19;
-	static int[] popupLines20;
-	static int[] popupLines37;
-	static int[] popupLines26;
-	static int[] popupLines41;
-	static int[] popupLines42;
-	static int[] popupLines12;
-	static int[] popupLines11;
-	static int[] popupLines21;
-	static int[] popupLines23;
-	static int[] popupLines36;
-	static int[] popupLines35;
-	static int[] popupLines30;
-	static int[] popupLines29;
-	static int[] popupLines31;
 	static int popupId;
 	static int[][] actions;
 	static int flaggedActionCount;
@@ -26217,7 +26163,6 @@ label0:
 	static boolean mascotActive;
 	static boolean isShowingFx;
 	static int[] medalAnimState;
-	static int[] powerAnimTypes;
 	static boolean sparksFrozen;
 	static int medalIndex;
 	static String messageText;
@@ -26244,43 +26189,43 @@ label0:
 			case 4:
 				popupModal = true;
 				popupHasChoice = true;
-				showMenu(popupLines4, ScreenConstants.screenHeight / 2, 31);
+				showMenu(layoutTitle, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 11:
 				popupModal = false;
 				popupSoftkeys = false;
 				popupAnimated = false;
 				cursorVisible = false;
-				showMenu(popupLines11, popupY, 31);
+				showMenu(layoutSave, popupY, 31);
 				break;
 			case 12:
 				popupModal = false;
 				popupSoftkeys = false;
 				cursorVisible = false;
 				popupAnimated = false;
-				showMenu(popupLines12, popupY, 31);
+				showMenu(layoutLoad, popupY, 31);
 				break;
 			case 18:
 				popupModal = true;
 				popupHasChoice = true;
-				showMenu(popupLines18, ScreenConstants.screenHeight / 2, 31);
+				showMenu(boardTileX, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 19:
 				popupModal = true;
 				popupHasChoice = true;
-				showMenu(popupLines19, ScreenConstants.screenHeight / 2, 31);
+				showMenu(boardTileY, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 20:
 				popupModal = true;
 				popupHasChoice = true;
-				showMenu(popupLines20, ScreenConstants.screenHeight / 2, 31);
+				showMenu(layoutLevel, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 21:
 				popupModal = false;
 				popupSoftkeys = false;
 				cursorVisible = false;
 				popupAnimated = false;
-				showMenu(popupLines21, popupY, 31);
+				showMenu(layoutSettings, popupY, 31);
 				break;
 			case 23:
 				// When opened from within a game, this notice also leads on to state 403.
@@ -26290,94 +26235,94 @@ label0:
 					cursorVisible = false;
 					popupAnimated = false;
 					popupNextState = 403;
-					showMenu(popupLines23, popupY, 31);
+					showMenu(layoutInfo, popupY, 31);
 					break;
 				}
 				popupModal = false;
 				popupSoftkeys = false;
 				cursorVisible = false;
 				popupAnimated = false;
-				showMenu(popupLines23, popupY, 31);
+				showMenu(layoutInfo, popupY, 31);
 				break;
 			case 26:
 				popupModal = false;
 				popupSoftkeys = false;
 				popupAnimated = false;
 				cursorVisible = false;
-				showMenu(popupLines26, ScreenConstants.screenHeight / 2, 31);
+				showMenu(layoutHelp, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 29:
 				popupModal = false;
 				popupSoftkeys = false;
 				cursorVisible = false;
 				popupAnimated = false;
-				showMenu(popupLines29, popupY, 31);
+				showMenu(layoutCheats, popupY, 31);
 				break;
 			case 30:
 				popupModal = false;
 				popupWide = true;
-				showMenu(popupLines30, ScreenConstants.screenHeight * 2 / 3, 31);
+				showMenu(layoutIntro, ScreenConstants.screenHeight * 2 / 3, 31);
 				break;
 			case 31:
 				popupModal = true;
-				showMenu(popupLines31, ScreenConstants.screenHeight / 2, 31);
+				showMenu(layoutBonus, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 32:
 				popupHasChoice = true;
 				popupModal = true;
-				showMenu(popupLines32, ScreenConstants.screenHeight / 2, 31);
+				showMenu(layoutResults, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 35:
 				popupModal = false;
 				popupSoftkeys = false;
 				cursorVisible = false;
 				popupAnimated = false;
-				showMenu(popupLines35, popupY, 31);
+				showMenu(layoutLeaderboard, popupY, 31);
 				break;
 			case 36:
 				popupModal = false;
 				popupSoftkeys = false;
 				cursorVisible = false;
 				popupAnimated = false;
-				showMenu(popupLines36, popupY, 31);
+				showMenu(layoutEnd, popupY, 31);
 				break;
 			case 37:
 				popupModal = true;
 				popupHasChoice = true;
 				popupNextState = 41;
-				showMenu(popupLines37, ScreenConstants.screenHeight / 2, 31);
+				showMenu(layoutPause, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 40:
 				popupModal = true;
 				popupHasChoice = true;
 				popupNextState = 44;
-				showMenu(popupLines40, ScreenConstants.screenHeight / 2, 31);
+				showMenu(layoutStage, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 41:
 				popupModal = false;
 				popupSoftkeys = false;
 				popupAnimated = false;
 				cursorVisible = false;
-				showMenu(popupLines41, ScreenConstants.screenHeight / 2, 31);
+				showMenu(layoutScore, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 42:
 				popupModal = false;
 				popupSoftkeys = false;
 				popupAnimated = false;
 				cursorVisible = false;
-				showMenu(popupLines42, ScreenConstants.screenHeight / 2, 31);
+				showMenu(columnHeights, ScreenConstants.screenHeight / 2, 31);
 				break;
 			case 44:
 				// Only this popup resets the selection, so its choice starts on entry 0.
 				popupSelection = 0;
 				popupHasChoice = true;
 				popupModal = true;
-				showMenu(popupLines44, ScreenConstants.screenHeight / 2, 31);
+				showMenu(menuItems, ScreenConstants.screenHeight / 2, 31);
 				break;
 			default:
 				popupModal = false;
 				popupAnimated = false;
-				showMenu(popupLinesDefault, ScreenConstants.screenHeight * 2 / 3 + 15, 31);
+				showMenu(layoutMainAlt, ScreenConstants.screenHeight * 2 / 3 + 15, 31);
 				break;
 		}
 	}
@@ -26737,8 +26682,8 @@ label0:
 			// types 2 and 4 go from 7 to 8 and hide after 9.
 			if (enemySprites[n].getAnim() != -1) {
 				if (enemySprites[n].isAnimOver()) {
-					if (powerAnimTypes[n] != 0 && powerAnimTypes[n] != 1) {
-						if (powerAnimTypes[n] == 3) {
+					if (bonusKinds[n] != 0 && bonusKinds[n] != 1) {
+						if (bonusKinds[n] == 3) {
 							switch (enemySprites[n].getAnim()) {
 								case 5:
 									enemySprites[n].setAnim(6, -1);
@@ -26750,7 +26695,7 @@ label0:
 								default:
 									break;
 							}
-						} else if (powerAnimTypes[n] == 4) {
+						} else if (bonusKinds[n] == 4) {
 							switch (enemySprites[n].getAnim()) {
 								case 7:
 									enemySprites[n].setAnim(8, -1);
@@ -26762,7 +26707,7 @@ label0:
 								default:
 									break;
 							}
-						} else if (powerAnimTypes[n] == 2) {
+						} else if (bonusKinds[n] == 2) {
 							switch (enemySprites[n].getAnim()) {
 								case 7:
 									enemySprites[n].setAnim(8, -1);
@@ -26781,7 +26726,7 @@ label0:
 							case 5:
 								enemySprites[n].setAnim(6, -1);
 								enemySprites[n].update();
-								if (powerAnimTypes[n] == 1) {
+								if (bonusKinds[n] == 1) {
 									sprites2[21].paintFrameTransformed(canvas, enemySprites[n].getAnim(), enemySprites[n].getFrame(), enemySprites[n].posX, enemySprites[n].posY, 0, 0, 0);
 								}
 								break;
@@ -26794,11 +26739,11 @@ label0:
 					}
 				} else {
 					// Type 2 draws its extra layer before the update, and type 1 draws it after.
-					if (powerAnimTypes[n] == 2) {
+					if (bonusKinds[n] == 2) {
 						sprites2[43].paintFrameTransformed(canvas, enemySprites[n].getAnim(), enemySprites[n].getFrame(), enemySprites[n].posX, enemySprites[n].posY, 0, 0, 0);
 					}
 					enemySprites[n].update();
-					if (powerAnimTypes[n] == 1) {
+					if (bonusKinds[n] == 1) {
 						sprites2[21].paintFrameTransformed(canvas, enemySprites[n].getAnim(), enemySprites[n].getFrame(), enemySprites[n].posX, enemySprites[n].posY, 0, 0, 0);
 					}
 				}
@@ -27016,7 +26961,7 @@ label0:
         languageCodes = new String[]{"en", "fr", "de", "es", "it", "br", "pt", "tr", "ru", "pl", "zh"};
         ringOffset = 1;
         layoutMain = new int[]{0, 131, 1, 10, 130, 5, 73, 382};
-        alphaBuffer = new int[]{0, 69, 1, 10, 130, 5, 73, 382};
+        layoutMainAlt = new int[]{0, 69, 1, 10, 130, 5, 73, 382};
         layoutStage = new int[]{1, 42, 43};
         layoutTitle = new int[]{5, 20, 18, 22, 128, 25, 28, 4, 15, 6, 404};
         layoutResults = new int[]{4, 123, 13};
@@ -27874,14 +27819,6 @@ label0:
     }
 
     /**
-     * A piece under the cursor is taken by a fire key; a touch takes it by holding (written from
-     * its caller, updateBoard).
-     */
-    static boolean canSave() {
-        return (inputBits & 0x4020) != 0;
-    }
-
-    /**
      * Redraws every settled cell into g, the background buffer (written from its callers, the
      * history steps of mode 4).
      */
@@ -27892,15 +27829,6 @@ label0:
 
     static int getPatternCastCount() {
         return cellRows != null ? cellRows.length : 0;
-    }
-
-    /**
-     * Loads the level again, as the pause menu's restart entry does (written from its caller,
-     * handleRetry).
-     */
-    static void restartLevel() {
-        restartLevel = true;
-        queueState(2);
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 
 import com.solsatra.android.ANMP.GloftDIT2.GloftMultiple;
+import com.solsatra.android.ANMP.host.FreshStatics;
 import com.solsatra.android.ANMP.host.Host;
 
 import java.util.function.BooleanSupplier;
@@ -33,6 +34,8 @@ final class Game320 {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+		// the game's statics as its static block leaves them
+		FreshStatics.reset(GameLogic.class);
 		GameActivity.engine = null;
 		GameActivity.instance = null;
 		Debug.quitCode = -1;
@@ -40,6 +43,14 @@ final class Game320 {
 		Debug.elapsedTimeSum = 0;
 		ViewManager.currentView = null;
 		ViewManager.pendingTask = null;
+		// the settings a start without a saved record keeps (GameLogic's static block)
+		GameLogic.soundOn2 = false;
+		GameLogic.hintsOn = false;
+		GameLogic.isReversed = false;
+		GameLogic.languageId = -1;
+		GameLogic.languageDetected = false;
+		// the promotion screen keeps the activity it was first given and its reader's position
+		FreshStatics.reset(Dialog.class);
 	}
 
 	/** Launches the launcher, follows its intent to the 320 build and runs until the title screen. */
