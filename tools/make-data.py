@@ -326,7 +326,7 @@ def board(level):
     return cells
 
 
-# scr400: type 7 holds the level's refill parameters, read by number from 5 (field k = parameter
+# scr320, scr400: type 7 holds the level's refill parameters, read by number from 5 (field k = parameter
 # k + 5): 6..10 the shares (in %) of the refill pickers (auto, semi, would, future, useless), 11 the
 # rock chance, 12 the most rocks, 15..24 the pickers' tiers, 26 the countdown, 27 the bomb count.
 # Every new gem comes from the "useless" picker, which picks a colour that makes no match.
@@ -568,7 +568,7 @@ def build(name):
     files['3'] = map_pack()
     files['5'] = font_pack()
     for level in range(120):
-        files[str(6 + level)] = level_pack(level, name == 'scr400')
+        files[str(6 + level)] = level_pack(level, name in ('scr320', 'scr400'))
     for num, data in sprite_packs(height, True).items():
         files[str(num)] = data
     files.update(text_packs())
@@ -735,7 +735,7 @@ def check(name, files):
     for level in range(120):
         e = read_pack(files[str(6 + level)])
         recs = check_records(e[0])
-        assert [r[0] for r in recs] == ([2, 3, 7] if name == 'scr400' else [2, 3])
+        assert [r[0] for r in recs] == ([2, 3, 7] if name in ('scr320', 'scr400') else [2, 3])
         assert len(e[1]) == 128 and len(e[2]) < 128
         cells = struct.unpack('<64h', e[1])
         assert all(0 <= c < 6 for c in cells)

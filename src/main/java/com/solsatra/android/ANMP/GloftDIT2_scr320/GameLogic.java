@@ -290,7 +290,6 @@ public class GameLogic extends Debug
 	static int[] floatDx;
 	static int[] floatDy;
 	static boolean[] floatActive;
-	static int[] bonusTypes;
 	static int bonusSlot;
 	static boolean moved;
 	static boolean waitingCascade;
@@ -995,7 +994,7 @@ public class GameLogic extends Debug
     static int pendingKey = 0;
     public static int itemHeight = 100;
     public static int maxPages = 5;
-    public static int[] slotValues = new int[4];
+    public static int[] effectBounds = new int[4];
     static short[][][] levelDataLayers = (short[][][]) null;
     static short[][][] levelLayouts = (short[][][]) null;
     static int[] levelScores = null;
@@ -1490,7 +1489,6 @@ public class GameLogic extends Debug
     
     static byte[] cellTimers;
     static int[] groupMask;
-    static int[] effectBounds;
     static int[] floatTextLife;
     static int[] floatTextStyle;
     static int[] floatTextX;
@@ -1898,7 +1896,6 @@ public class GameLogic extends Debug
 	static final int actionBarTop = GameLogic.centerY - 1;
 	static int bossFrame;
 	static byte[] hintShownBytes;
-	static int[] cellGroup2;
 	static int bonusBlinkLeft;
 	static boolean keyHeldFlag;
 	static int[] bonusTypes2;
@@ -5003,12 +5000,12 @@ public class GameLogic extends Debug
                // Types 0 and 1 share one sequence: animation 5 moves on to looping 6, and the end
                // of 7 frees the panel. Type 1 also draws an overlay from sprites2[21] at the panel
                // position.
-               if (bonusTypes[y] == 0||bonusTypes[y] == 1) {
+               if (bonusTypes2[y] == 0||bonusTypes2[y] == 1) {
                   switch (bonusPanels[y].getAnimId()){
                      case 5:
                         bonusPanels[y].setAnimation(6,-1);
                         bonusPanels[y].updateFrame();
-                        if(bonusTypes[y]==1) {
+                        if(bonusTypes2[y]==1) {
                            sprites2[21].paintFrameAt(g,bonusPanels[y].getAnimId(),bonusPanels[y].getFrameIndex(),bonusPanels[y].posX,bonusPanels[y].posY,0,0,0);
                         }
                         break;
@@ -5016,7 +5013,7 @@ public class GameLogic extends Debug
                         bonusPanels[y].release();
                         break;
                   }
-               } else if (bonusTypes[y] == 3) {
+               } else if (bonusTypes2[y] == 3) {
                   switch (bonusPanels[y].getAnimId()) {
                      case 5:
                         bonusPanels[y].setAnimation(6, -1);
@@ -5026,7 +5023,7 @@ public class GameLogic extends Debug
                         bonusPanels[y].release();
                         break;
                   }
-               } else if (bonusTypes[y] == 4) {
+               } else if (bonusTypes2[y] == 4) {
                   switch (bonusPanels[y].getAnimId()){
                      case 7:
                         bonusPanels[y].setAnimation(8,-1);
@@ -5036,7 +5033,7 @@ public class GameLogic extends Debug
                         bonusPanels[y].release();
                         break;
                   }
-               } else if (bonusTypes[y] == 2) {
+               } else if (bonusTypes2[y] == 2) {
                   // For type 2, the overlay from sprites2[43] is painted with the new animation 8
                   // before its first frame advance. This matches the per-frame order below, where
                   // the overlay comes before updateFrame.
@@ -5054,11 +5051,11 @@ public class GameLogic extends Debug
             } else {
                // Overlay order matters: type 2's overlay goes under the panel frame (painted
                // before the update) and type 1's goes after it.
-               if (bonusTypes[y] == 2) {
+               if (bonusTypes2[y] == 2) {
                   sprites2[43].paintFrameAt(g,bonusPanels[y].getAnimId(),bonusPanels[y].getFrameIndex(),bonusPanels[y].posX,bonusPanels[y].posY,0,0,0);
                }
                bonusPanels[y].updateFrame();
-               if (bonusTypes[y] == 1) {
+               if (bonusTypes2[y] == 1) {
                   sprites2[21].paintFrameAt(g,bonusPanels[y].getAnimId(),bonusPanels[y].getFrameIndex(),bonusPanels[y].posX,bonusPanels[y].posY,0,0,0);
                }
             }
@@ -14131,8 +14128,8 @@ public class GameLogic extends Debug
 							moveMade = true;
 						}
 						if (!boardLocked) {
-							cellGroup[oldCol] = tileOffsetX[oldCol];
-							cellGroup2[oldCol] = targetPixelY[oldCol];
+							tileOffsetX[oldCol] = targetX[oldCol];
+							tileOffsetY[oldCol] = targetPixelY[oldCol];
 							trySwapCells(moveDirection, cursorCol, cursorRow, true);
 							hasMatchAt(cursorCol, cursorRow, true, false);
 							int loc2c = cursorCol;
@@ -19584,14 +19581,14 @@ public class GameLogic extends Debug
                     if (bonusPanels[j].getAnimId() == -1) {
                         continue;
                     }
-                    if (bonusTypes[j] == 0 || bonusTypes[j] == 1) {
+                    if (bonusTypes2[j] == 0 || bonusTypes2[j] == 1) {
                         bonusPanels[j].setAnimation(7, 1);
-                    } else if (bonusTypes[j] == 2) {
+                    } else if (bonusTypes2[j] == 2) {
                         bonusPanels[j].setAnimation(9, 1);
-                    } else if (bonusTypes[j] == 4) {
+                    } else if (bonusTypes2[j] == 4) {
                         bonusPanels[j].setAnimation(9, 1);
                     } else {
-                        if (bonusTypes[j] != 3) {
+                        if (bonusTypes2[j] != 3) {
                             continue;
                         }
                         bonusPanels[j].setAnimation(7, 1);
@@ -19670,14 +19667,14 @@ public class GameLogic extends Debug
                     if (bonusPanels[j].getAnimId() == -1) {
                         continue;
                     }
-                    if (bonusTypes[j] == 0 || bonusTypes[j] == 1) {
+                    if (bonusTypes2[j] == 0 || bonusTypes2[j] == 1) {
                         bonusPanels[j].setAnimation(7, 1);
-                    } else if (bonusTypes[j] == 2) {
+                    } else if (bonusTypes2[j] == 2) {
                         bonusPanels[j].setAnimation(9, 1);
-                    } else if (bonusTypes[j] == 4) {
+                    } else if (bonusTypes2[j] == 4) {
                         bonusPanels[j].setAnimation(9, 1);
                     } else {
-                        if (bonusTypes[j] != 3) {
+                        if (bonusTypes2[j] != 3) {
                             continue;
                         }
                         bonusPanels[j].setAnimation(7, 1);
@@ -20773,7 +20770,7 @@ public class GameLogic extends Debug
         for (int i = 0; i < 4; ++i) {
             // Only panels with an animation set are updated.
             if (bonusPanels[i].getAnimId() != -1) {
-                applyIndex(bonusPanels[i], bonusTypes[i], glyphBase, 1);
+                applyIndex(bonusPanels[i], bonusTypes2[i], glyphBase, 1);
             }
         }
 

@@ -1,7 +1,10 @@
 package com.solsatra.android.ANMP.GloftDIT2_scr320;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,8 +14,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Job 2: the story entry of the main menu starts the saved level through the level loader; the
- * board stands centred with the level's target score, a tap starts play in story mode, and a touch
- * on a gem picks it up. (The swap, scoring and the level's end are not reached yet.)
+ * board stands centred with the level's target score, a tap starts play in story mode, and a drag
+ * swaps two gems into a line that is cleared, refilled.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,8 +62,21 @@ public class PlayTest {
 		return null;
 	}
 
+	/** Drags the gem at cell from onto its neighbour to, as a finger does. */
+	static void drag(Game320 game, int from, int to) {
+		int x0 = GameLogic.boardX + from % 8 * 30 + 15, y0 = GameLogic.boardY + from / 8 * 30 + 15;
+		int x1 = GameLogic.boardX + to % 8 * 30 + 15, y1 = GameLogic.boardY + to / 8 * 30 + 15;
+		game.host.touch(MotionEvent.ACTION_DOWN, x0 + Game320.OFFSET_X, y0 + Game320.OFFSET_Y);
+		game.host.run(100);
+		game.host.touch(MotionEvent.ACTION_MOVE, (x0 + x1) / 2 + Game320.OFFSET_X, (y0 + y1) / 2 + Game320.OFFSET_Y);
+		game.host.run(60);
+		game.host.touch(MotionEvent.ACTION_MOVE, x1 + Game320.OFFSET_X, y1 + Game320.OFFSET_Y);
+		game.host.run(100);
+		game.host.touch(MotionEvent.ACTION_UP, x1 + Game320.OFFSET_X, y1 + Game320.OFFSET_Y);
+	}
+
 	@Test
-	public void storyEntryStartsTheBoardWhereATouchPicksAGem() {
+	public void storyEntryStartsALevelWhoseMovesScore() {
 		Game320 game = new Game320();
 		// sounds last long enough that the looping music does not flood the main looper
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
@@ -69,16 +85,20 @@ public class PlayTest {
 		assertTrue("board waits for a tap", game.runUntil(() -> GameLogic.currentState == 2 && GameLogic.phase == 20, 15000));
 		// story mode, the target score of level 0's pack, the 8 x 8 board centred on the screen
 		assertEquals(6, GameLogic.gameMode2);
-		assertEquals(1000, GameLogic.levelTheme);
+		assertEquals(30, GameLogic.levelTheme);
 		assertEquals(0, GameLogic.boardX);
 		game.tap(120, 160);
 		assertTrue(game.runUntil(() -> GameLogic.phase == 0, 2000));
-		// a touch on a gem picks it up (phase 1) and it stays picked while a neighbour is chosen
+		// a drag onto a neighbour swaps the two gems; the line of three is cleared, the columns
+		// above it fall and are refilled from the top, and the score rises
 		int[] swap = findSwap();
-		game.press(GameLogic.boardX + swap[0] % 8 * 30 + 15, GameLogic.boardY + swap[0] / 8 * 30 + 15);
-		assertTrue("the gem is picked up", game.runUntil(() -> GameLogic.phase == 1 && GameLogic.dragStartX2 == swap[0], 1000));
-		game.host.run(1000);
-		assertEquals(1, GameLogic.phase);
-		assertEquals(swap[0], GameLogic.dragStartX2);
+		int a = type(swap[0]), b = type(swap[1]);
+		drag(game, swap[0], swap[1]);
+		assertTrue("the move is played", game.runUntil(() -> GameLogic.phase != 0 && GameLogic.phase != 1, 1000));
+		assertTrue("the board settles", game.runUntil(() -> GameLogic.phase == 0, 4000));
+		for (int cell = 0; cell < 64; cell++) {
+			assertTrue("no cell left empty", type(cell) < 6);
+		}
+		assertNotEquals("the swapped pair did not stay", a + "," + b, type(swap[0]) + "," + type(swap[1]));
 	}
 }
