@@ -1489,13 +1489,6 @@ public class GameLogic extends Debug
     
     static byte[] cellTimers;
     static int[] groupMask;
-    static int[] floatTextLife;
-    static int[] floatTextStyle;
-    static int[] floatTextX;
-    static int[] floatTextY;
-    static int[] floatTextSpeed;
-    static int[] floatTextColor;
-    static boolean[] floatTextCentered;
     static int[][] unlockedItems;
     static int unlockedCount;
 
@@ -1644,7 +1637,6 @@ public class GameLogic extends Debug
     static int targetTileType;
     static int comboLevel;
     static int swapFromIndex;
-    static int stateTimer;
     static int chainStart;
     static int matchesFound;
     static int matchesChecked;
@@ -8739,9 +8731,9 @@ public class GameLogic extends Debug
                             cellGroup[source] = cellGroup[target];
                             cellGroup[target] = groupValue;
                             if (swapOffsets) {
-                                int offsetX = cellOffsetX[source];
-                                cellOffsetX[source] = cellOffsetX[target];
-                                cellOffsetX[target] = offsetX;
+                                int offsetX = tileOffsetX[source];
+                                tileOffsetX[source] = tileOffsetX[target];
+                                tileOffsetX[target] = offsetX;
                                 int offsetY = tileOffsetY[source];
                                 tileOffsetY[source] = tileOffsetY[target];
                                 tileOffsetY[target] = offsetY;
@@ -8775,9 +8767,9 @@ public class GameLogic extends Debug
             byte flags = cellFlagsBytes[second];
             cellFlagsBytes[second] = cellFlagsBytes[first];
             cellFlagsBytes[first] = flags;
-            int offsetX = cellOffsetX[second];
-            cellOffsetX[second] = cellOffsetX[first];
-            cellOffsetX[first] = offsetX;
+            int offsetX = tileOffsetX[second];
+            tileOffsetX[second] = tileOffsetX[first];
+            tileOffsetX[first] = offsetX;
             int offsetY = tileOffsetY[second];
             tileOffsetY[second] = tileOffsetY[first];
             tileOffsetY[first] = offsetY;
@@ -8817,18 +8809,18 @@ public class GameLogic extends Debug
         while (slot < 64) {
             // The first slot with life 0 or less is reused; with all 64 alive, the text is not
             // added and false is returned.
-            if (floatTextLife[slot] > 0) {
+            if (floatTimers[slot] > 0) {
                 slot++;
                 continue;
             }
             floatTexts[slot] = text;
-            floatTextLife[slot] = life;
-            floatTextStyle[slot] = style;
-            floatTextX[slot] = x;
-            floatTextY[slot] = y;
-            floatTextSpeed[slot] = speed;
-            floatTextColor[slot] = color;
-            floatTextCentered[slot] = centered;
+            floatTimers[slot] = life;
+            floatDelays[slot] = style;
+            floatX[slot] = x;
+            floatY[slot] = y;
+            floatDx[slot] = speed;
+            floatDy[slot] = color;
+            floatActive[slot] = centered;
             added = true;
             return added;
         }
@@ -11760,8 +11752,8 @@ public class GameLogic extends Debug
                 if (apply) {
                     // Offsets are fixed point with 8 fraction bits, so 7680 is 30 pixels (7680 >>
                     // 8). Each cell starts shifted back toward its old place.
-                    cellOffsetX[index] -= 7680;
-                    cellOffsetX[other] += 7680;
+                    tileOffsetX[index] -= 7680;
+                    tileOffsetX[other] += 7680;
                 }
                 break;
             }
@@ -11775,8 +11767,8 @@ public class GameLogic extends Debug
                     return false;
                 }
                 if (apply) {
-                    cellOffsetX[index] += 7680;
-                    cellOffsetX[other] -= 7680;
+                    tileOffsetX[index] += 7680;
+                    tileOffsetX[other] -= 7680;
                 }
                 break;
             }
@@ -11955,7 +11947,7 @@ public class GameLogic extends Debug
                 } while (chainCell != chainStart && chainCell != -1);
                 comboLevel = 0;
                 chainCounter = 0;
-                stateTimer = 1;
+                blockMode = 1;
                 phase = 4;
                 successfulSwaps++;
                 updateSwapStats();
@@ -11970,7 +11962,7 @@ public class GameLogic extends Debug
                 return;
             }
             updateGroup(state & 0x3f, true);
-            stateTimer = 0;
+            blockMode = 0;
             phase = 48;
             cursorCol = touchCol < 0 ? 0 : touchCol > 7 ? 7 : touchCol;
             cursorRow = touchRow < 0 ? 0 : touchRow > 7 ? 7 : touchRow;
@@ -12015,7 +12007,7 @@ public class GameLogic extends Debug
         swapRequested = false;
         setInputEnabled(true);
         idleFrames = 0;
-        stateTimer = 0;
+        blockMode = 0;
     }
 
     static void endTurn() {
@@ -12024,7 +12016,7 @@ public class GameLogic extends Debug
         // Status 2 ends the level before any match detection or spawning.
         if (mergeGroups(true) == 2) {
             setInputEnabled(false);
-            stateTimer = 1;
+            blockMode = 1;
         } else {
             if (!groupMode) {
                 countMatches();
@@ -12046,7 +12038,7 @@ public class GameLogic extends Debug
                     bestCombo = comboLevel;
                 }
                 comboLevel++;
-                stateTimer = 0;
+                blockMode = 0;
                 idleFrames = 0;
                 // Without a running timestop the match is scored at once; during one, play goes on.
                 if (animDelay2 <= 0) {
@@ -12068,7 +12060,7 @@ public class GameLogic extends Debug
                     refreshBoard();
                     if (bossMode) {
                         settleTiles(true);
-                        stateTimer = 1;
+                        blockMode = 1;
                         phase = 4;
                     }
                     for (int i = 0; i < 64; i++) {
@@ -12079,14 +12071,14 @@ public class GameLogic extends Debug
                             if (cellAnimStep[i] == 0) {
                                 gameOverReason = 2;
                                 updateLevelDone();
-                                stateTimer = 0;
+                                blockMode = 0;
                             }
                             cellLockTime[i] = -1;
                         }
                     }
                 } else {
                     bonusPhase = false;
-                    stateTimer = 0;
+                    blockMode = 0;
                     phase = 0;
                     if (bossDefeated) {
                         setInputEnabled(false);
@@ -12107,10 +12099,10 @@ public class GameLogic extends Debug
         } else if (bonusMode) {
             advanceCascade();
         } else {
-            if (stateTimer == 0) {
+            if (blockMode == 0) {
                 refreshBoard();
             }
-            stateTimer += Debug.frameDelta;
+            blockMode += Debug.frameDelta;
             if (fastFall) {
                 // Fast fall adds a second step of 15 pixels (3840 >> 8) in the same frame.
                 fallRocks(3840, false);
@@ -12132,7 +12124,7 @@ public class GameLogic extends Debug
                     phase = 3;
                     logText("_game_play_state = GPS_DETECT_PATTERNS!!!!");
                     setGridLayout(-1);
-                    stateTimer = 0;
+                    blockMode = 0;
                 } else {
                     updateLevelDone();
                 }
@@ -23597,8 +23589,8 @@ public class GameLogic extends Debug
 	static void triggerCell(int cell, int effectType, int delay) {
 		// A dirty, unprotected cell fires when it has no time stamp yet. It also fires when it
 		// carries 0x1000 or 0x10000 and its stamp has come due.
-		if (cellDirty[cell] != 0 && (cellDistance[cell] == 0 || ((cellFlags[cell] & 0x1000) != 0 || (cellFlags[cell] & 0x10000) != 0) && cellDistance[cell] <= currentTick)
-				&& !isCellFree(cellFlags[cell])) {
+		if (cellDirty[cell] != 0 && (cellDistance[cell] == 0 || ((cellTypes[cell] & 0x1000) != 0 || (cellTypes[cell] & 0x10000) != 0) && cellDistance[cell] <= currentTick)
+				&& !isCellFree(cellTypes[cell])) {
 			int col = cell & 7;
 			int row = cell / 8;
 			if (cellDelay[cell] == 0) {
@@ -23612,7 +23604,7 @@ public class GameLogic extends Debug
 			markPendingFlag();
 			// Flag 0x4000 replaces effectType with effect 16 and always sets the alpha. Otherwise
 			// the alpha is set only when handleCell returns true.
-			if ((cellFlags[cell] & 0x4000) != 0) {
+			if ((cellTypes[cell] & 0x4000) != 0) {
 				drawPath(col, row, 100, 16, delay);
 				cellAlpha[cell] = 127;
 			} else if (handleCell(cell, col, row, 100, effectType, delay, 0)) {
@@ -23663,7 +23655,7 @@ public class GameLogic extends Debug
 			while (scanCol < boardCols) {
 				// Only cells of this color that are neither dirty nor locked set the sweep's
 				// bounds.
-				if ((cellFlags[scanIndex] & 0xff) == color && cellDirty[scanIndex] == 0 && cellBlocked[scanIndex] == 0) {
+				if ((cellTypes[scanIndex] & 0xff) == color && cellDirty[scanIndex] == 0 && cellBlocked[scanIndex] == 0) {
 					if (scanCol > maxX) {
 						maxX = scanCol;
 					}

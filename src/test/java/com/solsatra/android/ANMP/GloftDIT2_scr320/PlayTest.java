@@ -15,7 +15,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * Job 2: the story entry of the main menu starts the saved level through the level loader; the
  * board stands centred with the level's target score, a tap starts play in story mode, and a drag
- * swaps two gems into a line that is cleared, refilled.
+ * swaps two gems into a line that is cleared, refilled, and the next moves score
+ * until the level is won.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,5 +101,21 @@ public class PlayTest {
 			assertTrue("no cell left empty", type(cell) < 6);
 		}
 		assertNotEquals("the swapped pair did not stay", a + "," + b, type(swap[0]) + "," + type(swap[1]));
+		// the first match scores nothing (the per-gem score is set when a turn settles); the next do
+		for (int move = 0; move < 3 && GameLogic.bonusScore == 0; move++) {
+			int[] next = findSwap();
+			drag(game, next[0], next[1]);
+			game.runUntil(() -> GameLogic.phase != 0 && GameLogic.phase != 1, 1000);
+			game.runUntil(() -> GameLogic.phase == 0, 4000);
+		}
+		assertTrue("the moves scored", GameLogic.bonusScore > 0);
+		// matches score until the level's target score wins it
+		for (int move = 0; move < 4 && !GameLogic.bossDefeated; move++) {
+			int[] next = findSwap();
+			drag(game, next[0], next[1]);
+			game.runUntil(() -> GameLogic.phase == 0 || GameLogic.bossDefeated, 4000);
+		}
+		assertTrue("the level is won", GameLogic.bossDefeated);
+		assertTrue("the score reached the target", GameLogic.bonusScore >= GameLogic.levelTheme);
 	}
 }
