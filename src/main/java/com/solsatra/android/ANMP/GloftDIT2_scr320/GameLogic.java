@@ -154,7 +154,7 @@ public class GameLogic extends Debug
 
 	static int[] tileIds;
 	static int levelTheme;
-	static int endIndex;
+	static int endIndex = -1;
 	/**
 	 * The 16-bit range applies to each element of this short array. Larger values written through
 	 * a cast wrap instead of failing.
@@ -2064,7 +2064,6 @@ public class GameLogic extends Debug
     static int lastSeed;
     static int rankB;
     static int lives2;
-    static BitmapFont[] animSheets;
     static int fontId3;
 
     static final int[] colors =
@@ -15881,10 +15880,10 @@ public class GameLogic extends Debug
      */
     private static void initPair()
     {
-        hudSprite.setSprite(animSheets[5]);
+        hudSprite.setSprite(sprites2[5]);
         hudSprite.setAnimation(0, 1);
         errorCode2 = 10;
-        headSprite.setSprite(animSheets[5]);
+        headSprite.setSprite(sprites2[5]);
         headSprite.setAnimation(2 - 3, 1);
     }
 
@@ -16081,7 +16080,7 @@ public class GameLogic extends Debug
             if (enemyDelays[i] <= 0)
             {
                 enemySprites[i].update(frameDelta);
-                if (enemySprites[i].sprite == animSheets[11])
+                if (enemySprites[i].sprite == sprites2[11])
                 {
                     // Cells are 30 units and the board is stored row by row with stride 8, so the
                     // cell index is column + row*8.
@@ -16152,7 +16151,7 @@ public class GameLogic extends Debug
                     enemySprites[i].update(-enemyDelays[i]);
                 }
             }
-            if (enemySprites[i].sprite == animSheets[11])
+            if (enemySprites[i].sprite == sprites2[11])
             {
                 if (enemySprites[i].isAnimOver())
                 {
@@ -16164,32 +16163,32 @@ public class GameLogic extends Debug
                         case 0: // '\0'
                             enemySprites[i].setAnimation(-1, -1);
                             enemySprites[i].setAnimation(l, 1);
-                            addSpriteFull(animSheets[11], enemySprites[i].posX, enemySprites[i].posY, 13, 1, false, 0, -1, 0, 0);
+                            addSpriteFull(sprites2[11], enemySprites[i].posX, enemySprites[i].posY, 13, 1, false, 0, -1, 0, 0);
                             break;
 
                         case 3: // '\003'
                             enemySprites[i].setAnimation(-1, -1);
                             enemySprites[i].setAnimation(l, 1);
-                            addSpriteFull(animSheets[11], enemySprites[i].posX, enemySprites[i].posY, 14, 1, false, 0, -1, 0, 0);
+                            addSpriteFull(sprites2[11], enemySprites[i].posX, enemySprites[i].posY, 14, 1, false, 0, -1, 0, 0);
                             break;
 
                         case 6: // '\006'
                             enemySprites[i].setAnimation(-1, -1);
                             enemySprites[i].setAnimation(l, 1);
-                            addSpriteFull(animSheets[11], enemySprites[i].posX, enemySprites[i].posY, 15, 1, false, 0, -1, 0, 0);
+                            addSpriteFull(sprites2[11], enemySprites[i].posX, enemySprites[i].posY, 15, 1, false, 0, -1, 0, 0);
                             break;
 
                         case 9: // '\t'
                             enemySprites[i].setAnimation(-1, -1);
                             enemySprites[i].setAnimation(l, 1);
-                            addSpriteFull(animSheets[11], enemySprites[i].posX, enemySprites[i].posY, 16, 1, false, 0, -1, 0, 0);
+                            addSpriteFull(sprites2[11], enemySprites[i].posX, enemySprites[i].posY, 16, 1, false, 0, -1, 0, 0);
                             break;
                     }
                 }
             }
-            else if (enemySprites[i].sprite == animSheets[18] && enemySprites[i].isAnimOver() && enemySprites[i].getAnimId() == 0)
+            else if (enemySprites[i].sprite == sprites2[18] && enemySprites[i].isAnimOver() && enemySprites[i].getAnimId() == 0)
             {
-                enemySprites[i].setSprite(animSheets[19]);
+                enemySprites[i].setSprite(sprites2[19]);
                 enemySprites[i].setAnimation(1, 1);
             }
         }
@@ -16274,7 +16273,7 @@ public class GameLogic extends Debug
             enemyX -= frameDelta;
             if (enemyX < 0)
             {
-                extraSprite.setSprite(animSheets[16]);
+                extraSprite.setSprite(sprites2[16]);
                 extraSprite.setAnimation(2, 1);
                 extraSprite.setPosition(enemyHeight, 178);
                 // The new anim is advanced by the overshoot plus one. For example, enemyX 5 with
@@ -16289,7 +16288,7 @@ public class GameLogic extends Debug
             enemyY -= frameDelta;
             if (enemyY < 0)
             {
-                extraSprite.setSprite(animSheets[16]);
+                extraSprite.setSprite(sprites2[16]);
                 extraSprite.setAnimation(3, 1);
                 // Anim 3 finishing clears the sheet above, which turns extraSprite off.
                 extraSprite.update(1 - enemyY);
@@ -16420,7 +16419,7 @@ public class GameLogic extends Debug
                 {
                     int k2 = boardX + i2 * 30;
                     int l2 = boardY + j * 30;
-                    animSheets[20].paintFrame(graphics2, 1, k2, l2, 0, 0, 0);
+                    sprites2[20].paintFrame(graphics2, 1, k2, l2, 0, 0, 0);
                     // In the row pass, frame 1 goes on each marked cell, frame 3 where a run
                     // starts after column 0, and frame 5 on the empty cell after a run ends.
                     if (!flag)
@@ -16428,7 +16427,7 @@ public class GameLogic extends Debug
                         flag = true;
                         if (i2 > 0)
                         {
-                            animSheets[20].paintFrame(graphics2, 3, k2 , l2 , 0, 0, 0);
+                            sprites2[20].paintFrame(graphics2, 3, k2 , l2 , 0, 0, 0);
                         }
                     }
                 }
@@ -16437,7 +16436,7 @@ public class GameLogic extends Debug
                     flag = false;
                     int j3 = boardX + i2 * 30;
                     int k3 = boardY + j * 30;
-                    animSheets[20].paintFrame(graphics2, 5, j3, k3, 0, 0, 0);
+                    sprites2[20].paintFrame(graphics2, 5, j3, k3, 0, 0, 0);
                 }
                 i1++;
             }
@@ -16459,7 +16458,7 @@ public class GameLogic extends Debug
                     {
                         int j1 = boardX + k * 30;
                         int k1 = boardY + l3 * 30;
-                        animSheets[20].paintFrame(graphics2, 2, j1, k1, 0, 0, 0);
+                        sprites2[20].paintFrame(graphics2, 2, j1, k1, 0, 0, 0);
                         flag1 = true;
                     }
                 }
@@ -16467,7 +16466,7 @@ public class GameLogic extends Debug
                 {
                     int l1 = boardX + k * 30;
                     int i2 = boardY + l3 * 30;
-                    animSheets[20].paintFrame(graphics2, 4, l1 , i2, 0, 0, 0);
+                    sprites2[20].paintFrame(graphics2, 4, l1 , i2, 0, 0, 0);
                     flag1 = false;
                 }
                 i3 += 8;
@@ -16477,7 +16476,7 @@ public class GameLogic extends Debug
             {
                 int i4 = boardX + k * 30;
                 int l4 = boardY + 240;
-                animSheets[20].paintFrame(graphics2, 4, i4, l4, 0, 0, 0);
+                sprites2[20].paintFrame(graphics2, 4, i4, l4, 0, 0, 0);
             }
         }
 
@@ -16499,13 +16498,13 @@ public class GameLogic extends Debug
                         {
                             int l5 = boardX + k4 * 30;
                             int j6 = boardY + j2 * 30;
-                            animSheets[20].paintFrame(graphics2, 7, l5, j6, 0, 0, 0);
+                            sprites2[20].paintFrame(graphics2, 7, l5, j6, 0, 0, 0);
                         }
                         if (j2 < 7 && cellExtra[i5 + 8] != 0)
                         {
                             int i6 = boardX + k4 * 30;
                             int k6 = boardY + j2 * 30;
-                            animSheets[20].paintFrame(graphics2, 6, i6, k6, 0, 0, 0);
+                            sprites2[20].paintFrame(graphics2, 6, i6, k6, 0, 0, 0);
                         }
                     }
                     if (k4 < 7 && cellExtra[i5 + 1] != 0)
@@ -16514,13 +16513,13 @@ public class GameLogic extends Debug
                         {
                             int j5 = boardX + k4 * 30;
                             int k6 = boardY + j2 * 30;
-                            animSheets[20].paintFrame(graphics2, 8, j5, k6, 0, 0, 0);
+                            sprites2[20].paintFrame(graphics2, 8, j5, k6, 0, 0, 0);
                         }
                         if (j2 < 7 && cellExtra[i5 + 8] != 0)
                         {
                             int k5 = boardX + k4 * 30;
                             int l6 = boardY + j2 * 30;
-                            animSheets[20].paintFrame(graphics2, 9, k5, l6, 0, 0, 0);
+                            sprites2[20].paintFrame(graphics2, 9, k5, l6, 0, 0, 0);
                         }
                     }
                 }
@@ -18532,7 +18531,7 @@ public class GameLogic extends Debug
                 // 25 is one of the skipped types, so this cell is not counted or picked again.
                 cellTypes[targetIdx] = 25;
                 cellExtra[targetIdx] = 0;
-                spawnIndex[targetIdx] = 0;
+                cellAnimStep[targetIdx] = 0;
                 // Clearing the last movable cell resets idleTimer2, so the 1500 wait starts from
                 // zero.
                 if (selectedElement == 1) {
