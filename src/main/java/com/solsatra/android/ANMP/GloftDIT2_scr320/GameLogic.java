@@ -154,7 +154,7 @@ public class GameLogic extends Debug
 
 	static int[] tileIds;
 	static int levelTheme;
-	static int endIndex;
+	static int endIndex = -1;
 	/**
 	 * The 16-bit range applies to each element of this short array. Larger values written through
 	 * a cast wrap instead of failing.
@@ -290,7 +290,6 @@ public class GameLogic extends Debug
 	static int[] floatDx;
 	static int[] floatDy;
 	static boolean[] floatActive;
-	static int[] bonusTypes;
 	static int bonusSlot;
 	static boolean moved;
 	static boolean waitingCascade;
@@ -995,7 +994,7 @@ public class GameLogic extends Debug
     static int pendingKey = 0;
     public static int itemHeight = 100;
     public static int maxPages = 5;
-    public static int[] slotValues = new int[4];
+    public static int[] effectBounds = new int[4];
     static short[][][] levelDataLayers = (short[][][]) null;
     static short[][][] levelLayouts = (short[][][]) null;
     static int[] levelScores = null;
@@ -1490,14 +1489,6 @@ public class GameLogic extends Debug
     
     static byte[] cellTimers;
     static int[] groupMask;
-    static int[] effectBounds;
-    static int[] floatTextLife;
-    static int[] floatTextStyle;
-    static int[] floatTextX;
-    static int[] floatTextY;
-    static int[] floatTextSpeed;
-    static int[] floatTextColor;
-    static boolean[] floatTextCentered;
     static int[][] unlockedItems;
     static int unlockedCount;
 
@@ -1646,7 +1637,6 @@ public class GameLogic extends Debug
     static int targetTileType;
     static int comboLevel;
     static int swapFromIndex;
-    static int stateTimer;
     static int chainStart;
     static int matchesFound;
     static int matchesChecked;
@@ -1898,7 +1888,6 @@ public class GameLogic extends Debug
 	static final int actionBarTop = GameLogic.centerY - 1;
 	static int bossFrame;
 	static byte[] hintShownBytes;
-	static int[] cellGroup2;
 	static int bonusBlinkLeft;
 	static boolean keyHeldFlag;
 	static int[] bonusTypes2;
@@ -2075,7 +2064,6 @@ public class GameLogic extends Debug
     static int lastSeed;
     static int rankB;
     static int lives2;
-    static BitmapFont[] animSheets;
     static int fontId3;
 
     static final int[] colors =
@@ -5003,12 +4991,12 @@ public class GameLogic extends Debug
                // Types 0 and 1 share one sequence: animation 5 moves on to looping 6, and the end
                // of 7 frees the panel. Type 1 also draws an overlay from sprites2[21] at the panel
                // position.
-               if (bonusTypes[y] == 0||bonusTypes[y] == 1) {
+               if (bonusTypes2[y] == 0||bonusTypes2[y] == 1) {
                   switch (bonusPanels[y].getAnimId()){
                      case 5:
                         bonusPanels[y].setAnimation(6,-1);
                         bonusPanels[y].updateFrame();
-                        if(bonusTypes[y]==1) {
+                        if(bonusTypes2[y]==1) {
                            sprites2[21].paintFrameAt(g,bonusPanels[y].getAnimId(),bonusPanels[y].getFrameIndex(),bonusPanels[y].posX,bonusPanels[y].posY,0,0,0);
                         }
                         break;
@@ -5016,7 +5004,7 @@ public class GameLogic extends Debug
                         bonusPanels[y].release();
                         break;
                   }
-               } else if (bonusTypes[y] == 3) {
+               } else if (bonusTypes2[y] == 3) {
                   switch (bonusPanels[y].getAnimId()) {
                      case 5:
                         bonusPanels[y].setAnimation(6, -1);
@@ -5026,7 +5014,7 @@ public class GameLogic extends Debug
                         bonusPanels[y].release();
                         break;
                   }
-               } else if (bonusTypes[y] == 4) {
+               } else if (bonusTypes2[y] == 4) {
                   switch (bonusPanels[y].getAnimId()){
                      case 7:
                         bonusPanels[y].setAnimation(8,-1);
@@ -5036,7 +5024,7 @@ public class GameLogic extends Debug
                         bonusPanels[y].release();
                         break;
                   }
-               } else if (bonusTypes[y] == 2) {
+               } else if (bonusTypes2[y] == 2) {
                   // For type 2, the overlay from sprites2[43] is painted with the new animation 8
                   // before its first frame advance. This matches the per-frame order below, where
                   // the overlay comes before updateFrame.
@@ -5054,11 +5042,11 @@ public class GameLogic extends Debug
             } else {
                // Overlay order matters: type 2's overlay goes under the panel frame (painted
                // before the update) and type 1's goes after it.
-               if (bonusTypes[y] == 2) {
+               if (bonusTypes2[y] == 2) {
                   sprites2[43].paintFrameAt(g,bonusPanels[y].getAnimId(),bonusPanels[y].getFrameIndex(),bonusPanels[y].posX,bonusPanels[y].posY,0,0,0);
                }
                bonusPanels[y].updateFrame();
-               if (bonusTypes[y] == 1) {
+               if (bonusTypes2[y] == 1) {
                   sprites2[21].paintFrameAt(g,bonusPanels[y].getAnimId(),bonusPanels[y].getFrameIndex(),bonusPanels[y].posX,bonusPanels[y].posY,0,0,0);
                }
             }
@@ -8742,9 +8730,9 @@ public class GameLogic extends Debug
                             cellGroup[source] = cellGroup[target];
                             cellGroup[target] = groupValue;
                             if (swapOffsets) {
-                                int offsetX = cellOffsetX[source];
-                                cellOffsetX[source] = cellOffsetX[target];
-                                cellOffsetX[target] = offsetX;
+                                int offsetX = tileOffsetX[source];
+                                tileOffsetX[source] = tileOffsetX[target];
+                                tileOffsetX[target] = offsetX;
                                 int offsetY = tileOffsetY[source];
                                 tileOffsetY[source] = tileOffsetY[target];
                                 tileOffsetY[target] = offsetY;
@@ -8778,9 +8766,9 @@ public class GameLogic extends Debug
             byte flags = cellFlagsBytes[second];
             cellFlagsBytes[second] = cellFlagsBytes[first];
             cellFlagsBytes[first] = flags;
-            int offsetX = cellOffsetX[second];
-            cellOffsetX[second] = cellOffsetX[first];
-            cellOffsetX[first] = offsetX;
+            int offsetX = tileOffsetX[second];
+            tileOffsetX[second] = tileOffsetX[first];
+            tileOffsetX[first] = offsetX;
             int offsetY = tileOffsetY[second];
             tileOffsetY[second] = tileOffsetY[first];
             tileOffsetY[first] = offsetY;
@@ -8820,18 +8808,18 @@ public class GameLogic extends Debug
         while (slot < 64) {
             // The first slot with life 0 or less is reused; with all 64 alive, the text is not
             // added and false is returned.
-            if (floatTextLife[slot] > 0) {
+            if (floatTimers[slot] > 0) {
                 slot++;
                 continue;
             }
             floatTexts[slot] = text;
-            floatTextLife[slot] = life;
-            floatTextStyle[slot] = style;
-            floatTextX[slot] = x;
-            floatTextY[slot] = y;
-            floatTextSpeed[slot] = speed;
-            floatTextColor[slot] = color;
-            floatTextCentered[slot] = centered;
+            floatTimers[slot] = life;
+            floatDelays[slot] = style;
+            floatX[slot] = x;
+            floatY[slot] = y;
+            floatDx[slot] = speed;
+            floatDy[slot] = color;
+            floatActive[slot] = centered;
             added = true;
             return added;
         }
@@ -11763,8 +11751,8 @@ public class GameLogic extends Debug
                 if (apply) {
                     // Offsets are fixed point with 8 fraction bits, so 7680 is 30 pixels (7680 >>
                     // 8). Each cell starts shifted back toward its old place.
-                    cellOffsetX[index] -= 7680;
-                    cellOffsetX[other] += 7680;
+                    tileOffsetX[index] -= 7680;
+                    tileOffsetX[other] += 7680;
                 }
                 break;
             }
@@ -11778,8 +11766,8 @@ public class GameLogic extends Debug
                     return false;
                 }
                 if (apply) {
-                    cellOffsetX[index] += 7680;
-                    cellOffsetX[other] -= 7680;
+                    tileOffsetX[index] += 7680;
+                    tileOffsetX[other] -= 7680;
                 }
                 break;
             }
@@ -11958,7 +11946,7 @@ public class GameLogic extends Debug
                 } while (chainCell != chainStart && chainCell != -1);
                 comboLevel = 0;
                 chainCounter = 0;
-                stateTimer = 1;
+                blockMode = 1;
                 phase = 4;
                 successfulSwaps++;
                 updateSwapStats();
@@ -11973,7 +11961,7 @@ public class GameLogic extends Debug
                 return;
             }
             updateGroup(state & 0x3f, true);
-            stateTimer = 0;
+            blockMode = 0;
             phase = 48;
             cursorCol = touchCol < 0 ? 0 : touchCol > 7 ? 7 : touchCol;
             cursorRow = touchRow < 0 ? 0 : touchRow > 7 ? 7 : touchRow;
@@ -12018,7 +12006,7 @@ public class GameLogic extends Debug
         swapRequested = false;
         setInputEnabled(true);
         idleFrames = 0;
-        stateTimer = 0;
+        blockMode = 0;
     }
 
     static void endTurn() {
@@ -12027,7 +12015,7 @@ public class GameLogic extends Debug
         // Status 2 ends the level before any match detection or spawning.
         if (mergeGroups(true) == 2) {
             setInputEnabled(false);
-            stateTimer = 1;
+            blockMode = 1;
         } else {
             if (!groupMode) {
                 countMatches();
@@ -12049,7 +12037,7 @@ public class GameLogic extends Debug
                     bestCombo = comboLevel;
                 }
                 comboLevel++;
-                stateTimer = 0;
+                blockMode = 0;
                 idleFrames = 0;
                 // Without a running timestop the match is scored at once; during one, play goes on.
                 if (animDelay2 <= 0) {
@@ -12071,7 +12059,7 @@ public class GameLogic extends Debug
                     refreshBoard();
                     if (bossMode) {
                         settleTiles(true);
-                        stateTimer = 1;
+                        blockMode = 1;
                         phase = 4;
                     }
                     for (int i = 0; i < 64; i++) {
@@ -12082,14 +12070,14 @@ public class GameLogic extends Debug
                             if (cellAnimStep[i] == 0) {
                                 gameOverReason = 2;
                                 updateLevelDone();
-                                stateTimer = 0;
+                                blockMode = 0;
                             }
                             cellLockTime[i] = -1;
                         }
                     }
                 } else {
                     bonusPhase = false;
-                    stateTimer = 0;
+                    blockMode = 0;
                     phase = 0;
                     if (bossDefeated) {
                         setInputEnabled(false);
@@ -12110,10 +12098,10 @@ public class GameLogic extends Debug
         } else if (bonusMode) {
             advanceCascade();
         } else {
-            if (stateTimer == 0) {
+            if (blockMode == 0) {
                 refreshBoard();
             }
-            stateTimer += Debug.frameDelta;
+            blockMode += Debug.frameDelta;
             if (fastFall) {
                 // Fast fall adds a second step of 15 pixels (3840 >> 8) in the same frame.
                 fallRocks(3840, false);
@@ -12135,7 +12123,7 @@ public class GameLogic extends Debug
                     phase = 3;
                     logText("_game_play_state = GPS_DETECT_PATTERNS!!!!");
                     setGridLayout(-1);
-                    stateTimer = 0;
+                    blockMode = 0;
                 } else {
                     updateLevelDone();
                 }
@@ -14131,8 +14119,8 @@ public class GameLogic extends Debug
 							moveMade = true;
 						}
 						if (!boardLocked) {
-							cellGroup[oldCol] = tileOffsetX[oldCol];
-							cellGroup2[oldCol] = targetPixelY[oldCol];
+							tileOffsetX[oldCol] = targetX[oldCol];
+							tileOffsetY[oldCol] = targetPixelY[oldCol];
 							trySwapCells(moveDirection, cursorCol, cursorRow, true);
 							hasMatchAt(cursorCol, cursorRow, true, false);
 							int loc2c = cursorCol;
@@ -15892,10 +15880,10 @@ public class GameLogic extends Debug
      */
     private static void initPair()
     {
-        hudSprite.setSprite(animSheets[5]);
+        hudSprite.setSprite(sprites2[5]);
         hudSprite.setAnimation(0, 1);
         errorCode2 = 10;
-        headSprite.setSprite(animSheets[5]);
+        headSprite.setSprite(sprites2[5]);
         headSprite.setAnimation(2 - 3, 1);
     }
 
@@ -16092,7 +16080,7 @@ public class GameLogic extends Debug
             if (enemyDelays[i] <= 0)
             {
                 enemySprites[i].update(frameDelta);
-                if (enemySprites[i].sprite == animSheets[11])
+                if (enemySprites[i].sprite == sprites2[11])
                 {
                     // Cells are 30 units and the board is stored row by row with stride 8, so the
                     // cell index is column + row*8.
@@ -16163,7 +16151,7 @@ public class GameLogic extends Debug
                     enemySprites[i].update(-enemyDelays[i]);
                 }
             }
-            if (enemySprites[i].sprite == animSheets[11])
+            if (enemySprites[i].sprite == sprites2[11])
             {
                 if (enemySprites[i].isAnimOver())
                 {
@@ -16175,32 +16163,32 @@ public class GameLogic extends Debug
                         case 0: // '\0'
                             enemySprites[i].setAnimation(-1, -1);
                             enemySprites[i].setAnimation(l, 1);
-                            addSpriteFull(animSheets[11], enemySprites[i].posX, enemySprites[i].posY, 13, 1, false, 0, -1, 0, 0);
+                            addSpriteFull(sprites2[11], enemySprites[i].posX, enemySprites[i].posY, 13, 1, false, 0, -1, 0, 0);
                             break;
 
                         case 3: // '\003'
                             enemySprites[i].setAnimation(-1, -1);
                             enemySprites[i].setAnimation(l, 1);
-                            addSpriteFull(animSheets[11], enemySprites[i].posX, enemySprites[i].posY, 14, 1, false, 0, -1, 0, 0);
+                            addSpriteFull(sprites2[11], enemySprites[i].posX, enemySprites[i].posY, 14, 1, false, 0, -1, 0, 0);
                             break;
 
                         case 6: // '\006'
                             enemySprites[i].setAnimation(-1, -1);
                             enemySprites[i].setAnimation(l, 1);
-                            addSpriteFull(animSheets[11], enemySprites[i].posX, enemySprites[i].posY, 15, 1, false, 0, -1, 0, 0);
+                            addSpriteFull(sprites2[11], enemySprites[i].posX, enemySprites[i].posY, 15, 1, false, 0, -1, 0, 0);
                             break;
 
                         case 9: // '\t'
                             enemySprites[i].setAnimation(-1, -1);
                             enemySprites[i].setAnimation(l, 1);
-                            addSpriteFull(animSheets[11], enemySprites[i].posX, enemySprites[i].posY, 16, 1, false, 0, -1, 0, 0);
+                            addSpriteFull(sprites2[11], enemySprites[i].posX, enemySprites[i].posY, 16, 1, false, 0, -1, 0, 0);
                             break;
                     }
                 }
             }
-            else if (enemySprites[i].sprite == animSheets[18] && enemySprites[i].isAnimOver() && enemySprites[i].getAnimId() == 0)
+            else if (enemySprites[i].sprite == sprites2[18] && enemySprites[i].isAnimOver() && enemySprites[i].getAnimId() == 0)
             {
-                enemySprites[i].setSprite(animSheets[19]);
+                enemySprites[i].setSprite(sprites2[19]);
                 enemySprites[i].setAnimation(1, 1);
             }
         }
@@ -16285,7 +16273,7 @@ public class GameLogic extends Debug
             enemyX -= frameDelta;
             if (enemyX < 0)
             {
-                extraSprite.setSprite(animSheets[16]);
+                extraSprite.setSprite(sprites2[16]);
                 extraSprite.setAnimation(2, 1);
                 extraSprite.setPosition(enemyHeight, 178);
                 // The new anim is advanced by the overshoot plus one. For example, enemyX 5 with
@@ -16300,7 +16288,7 @@ public class GameLogic extends Debug
             enemyY -= frameDelta;
             if (enemyY < 0)
             {
-                extraSprite.setSprite(animSheets[16]);
+                extraSprite.setSprite(sprites2[16]);
                 extraSprite.setAnimation(3, 1);
                 // Anim 3 finishing clears the sheet above, which turns extraSprite off.
                 extraSprite.update(1 - enemyY);
@@ -16431,7 +16419,7 @@ public class GameLogic extends Debug
                 {
                     int k2 = boardX + i2 * 30;
                     int l2 = boardY + j * 30;
-                    animSheets[20].paintFrame(graphics2, 1, k2, l2, 0, 0, 0);
+                    sprites2[20].paintFrame(graphics2, 1, k2, l2, 0, 0, 0);
                     // In the row pass, frame 1 goes on each marked cell, frame 3 where a run
                     // starts after column 0, and frame 5 on the empty cell after a run ends.
                     if (!flag)
@@ -16439,7 +16427,7 @@ public class GameLogic extends Debug
                         flag = true;
                         if (i2 > 0)
                         {
-                            animSheets[20].paintFrame(graphics2, 3, k2 , l2 , 0, 0, 0);
+                            sprites2[20].paintFrame(graphics2, 3, k2 , l2 , 0, 0, 0);
                         }
                     }
                 }
@@ -16448,7 +16436,7 @@ public class GameLogic extends Debug
                     flag = false;
                     int j3 = boardX + i2 * 30;
                     int k3 = boardY + j * 30;
-                    animSheets[20].paintFrame(graphics2, 5, j3, k3, 0, 0, 0);
+                    sprites2[20].paintFrame(graphics2, 5, j3, k3, 0, 0, 0);
                 }
                 i1++;
             }
@@ -16470,7 +16458,7 @@ public class GameLogic extends Debug
                     {
                         int j1 = boardX + k * 30;
                         int k1 = boardY + l3 * 30;
-                        animSheets[20].paintFrame(graphics2, 2, j1, k1, 0, 0, 0);
+                        sprites2[20].paintFrame(graphics2, 2, j1, k1, 0, 0, 0);
                         flag1 = true;
                     }
                 }
@@ -16478,7 +16466,7 @@ public class GameLogic extends Debug
                 {
                     int l1 = boardX + k * 30;
                     int i2 = boardY + l3 * 30;
-                    animSheets[20].paintFrame(graphics2, 4, l1 , i2, 0, 0, 0);
+                    sprites2[20].paintFrame(graphics2, 4, l1 , i2, 0, 0, 0);
                     flag1 = false;
                 }
                 i3 += 8;
@@ -16488,7 +16476,7 @@ public class GameLogic extends Debug
             {
                 int i4 = boardX + k * 30;
                 int l4 = boardY + 240;
-                animSheets[20].paintFrame(graphics2, 4, i4, l4, 0, 0, 0);
+                sprites2[20].paintFrame(graphics2, 4, i4, l4, 0, 0, 0);
             }
         }
 
@@ -16510,13 +16498,13 @@ public class GameLogic extends Debug
                         {
                             int l5 = boardX + k4 * 30;
                             int j6 = boardY + j2 * 30;
-                            animSheets[20].paintFrame(graphics2, 7, l5, j6, 0, 0, 0);
+                            sprites2[20].paintFrame(graphics2, 7, l5, j6, 0, 0, 0);
                         }
                         if (j2 < 7 && cellExtra[i5 + 8] != 0)
                         {
                             int i6 = boardX + k4 * 30;
                             int k6 = boardY + j2 * 30;
-                            animSheets[20].paintFrame(graphics2, 6, i6, k6, 0, 0, 0);
+                            sprites2[20].paintFrame(graphics2, 6, i6, k6, 0, 0, 0);
                         }
                     }
                     if (k4 < 7 && cellExtra[i5 + 1] != 0)
@@ -16525,13 +16513,13 @@ public class GameLogic extends Debug
                         {
                             int j5 = boardX + k4 * 30;
                             int k6 = boardY + j2 * 30;
-                            animSheets[20].paintFrame(graphics2, 8, j5, k6, 0, 0, 0);
+                            sprites2[20].paintFrame(graphics2, 8, j5, k6, 0, 0, 0);
                         }
                         if (j2 < 7 && cellExtra[i5 + 8] != 0)
                         {
                             int k5 = boardX + k4 * 30;
                             int l6 = boardY + j2 * 30;
-                            animSheets[20].paintFrame(graphics2, 9, k5, l6, 0, 0, 0);
+                            sprites2[20].paintFrame(graphics2, 9, k5, l6, 0, 0, 0);
                         }
                     }
                 }
@@ -18543,7 +18531,7 @@ public class GameLogic extends Debug
                 // 25 is one of the skipped types, so this cell is not counted or picked again.
                 cellTypes[targetIdx] = 25;
                 cellExtra[targetIdx] = 0;
-                spawnIndex[targetIdx] = 0;
+                cellAnimStep[targetIdx] = 0;
                 // Clearing the last movable cell resets idleTimer2, so the 1500 wait starts from
                 // zero.
                 if (selectedElement == 1) {
@@ -19584,14 +19572,14 @@ public class GameLogic extends Debug
                     if (bonusPanels[j].getAnimId() == -1) {
                         continue;
                     }
-                    if (bonusTypes[j] == 0 || bonusTypes[j] == 1) {
+                    if (bonusTypes2[j] == 0 || bonusTypes2[j] == 1) {
                         bonusPanels[j].setAnimation(7, 1);
-                    } else if (bonusTypes[j] == 2) {
+                    } else if (bonusTypes2[j] == 2) {
                         bonusPanels[j].setAnimation(9, 1);
-                    } else if (bonusTypes[j] == 4) {
+                    } else if (bonusTypes2[j] == 4) {
                         bonusPanels[j].setAnimation(9, 1);
                     } else {
-                        if (bonusTypes[j] != 3) {
+                        if (bonusTypes2[j] != 3) {
                             continue;
                         }
                         bonusPanels[j].setAnimation(7, 1);
@@ -19670,14 +19658,14 @@ public class GameLogic extends Debug
                     if (bonusPanels[j].getAnimId() == -1) {
                         continue;
                     }
-                    if (bonusTypes[j] == 0 || bonusTypes[j] == 1) {
+                    if (bonusTypes2[j] == 0 || bonusTypes2[j] == 1) {
                         bonusPanels[j].setAnimation(7, 1);
-                    } else if (bonusTypes[j] == 2) {
+                    } else if (bonusTypes2[j] == 2) {
                         bonusPanels[j].setAnimation(9, 1);
-                    } else if (bonusTypes[j] == 4) {
+                    } else if (bonusTypes2[j] == 4) {
                         bonusPanels[j].setAnimation(9, 1);
                     } else {
-                        if (bonusTypes[j] != 3) {
+                        if (bonusTypes2[j] != 3) {
                             continue;
                         }
                         bonusPanels[j].setAnimation(7, 1);
@@ -20773,7 +20761,7 @@ public class GameLogic extends Debug
         for (int i = 0; i < 4; ++i) {
             // Only panels with an animation set are updated.
             if (bonusPanels[i].getAnimId() != -1) {
-                applyIndex(bonusPanels[i], bonusTypes[i], glyphBase, 1);
+                applyIndex(bonusPanels[i], bonusTypes2[i], glyphBase, 1);
             }
         }
 
@@ -23600,8 +23588,8 @@ public class GameLogic extends Debug
 	static void triggerCell(int cell, int effectType, int delay) {
 		// A dirty, unprotected cell fires when it has no time stamp yet. It also fires when it
 		// carries 0x1000 or 0x10000 and its stamp has come due.
-		if (cellDirty[cell] != 0 && (cellDistance[cell] == 0 || ((cellFlags[cell] & 0x1000) != 0 || (cellFlags[cell] & 0x10000) != 0) && cellDistance[cell] <= currentTick)
-				&& !isCellFree(cellFlags[cell])) {
+		if (cellDirty[cell] != 0 && (cellDistance[cell] == 0 || ((cellTypes[cell] & 0x1000) != 0 || (cellTypes[cell] & 0x10000) != 0) && cellDistance[cell] <= currentTick)
+				&& !isCellFree(cellTypes[cell])) {
 			int col = cell & 7;
 			int row = cell / 8;
 			if (cellDelay[cell] == 0) {
@@ -23615,7 +23603,7 @@ public class GameLogic extends Debug
 			markPendingFlag();
 			// Flag 0x4000 replaces effectType with effect 16 and always sets the alpha. Otherwise
 			// the alpha is set only when handleCell returns true.
-			if ((cellFlags[cell] & 0x4000) != 0) {
+			if ((cellTypes[cell] & 0x4000) != 0) {
 				drawPath(col, row, 100, 16, delay);
 				cellAlpha[cell] = 127;
 			} else if (handleCell(cell, col, row, 100, effectType, delay, 0)) {
@@ -23666,7 +23654,7 @@ public class GameLogic extends Debug
 			while (scanCol < boardCols) {
 				// Only cells of this color that are neither dirty nor locked set the sweep's
 				// bounds.
-				if ((cellFlags[scanIndex] & 0xff) == color && cellDirty[scanIndex] == 0 && cellBlocked[scanIndex] == 0) {
+				if ((cellTypes[scanIndex] & 0xff) == color && cellDirty[scanIndex] == 0 && cellBlocked[scanIndex] == 0) {
 					if (scanCol > maxX) {
 						maxX = scanCol;
 					}
