@@ -109,13 +109,7 @@ final class Game320 {
 
 	/** Runs the app until the condition holds (checked every step) or ms have passed. */
 	boolean runUntil(BooleanSupplier condition, long ms) {
-		for (long t = 0; t < ms; t += Host.STEP_MS) {
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			host.run(Host.STEP_MS);
-		}
-		return condition.getAsBoolean();
+		return host.runUntil(condition, ms);
 	}
 
 	/** Number of distinct colours in the design area of the last frame drawn. */

@@ -82,6 +82,17 @@ public class Host {
 		}
 	}
 
+	/** Runs the app until the condition holds (checked every step) or ms have passed. */
+	public boolean runUntil(java.util.function.BooleanSupplier condition, long ms) {
+		for (long t = 0; t < ms; t += STEP_MS) {
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			run(STEP_MS);
+		}
+		return condition.getAsBoolean();
+	}
+
 	/** Draws the window into frame if it is dirty (or always, when forced). */
 	public void draw(boolean force) {
 		View window = activity.getWindow().getDecorView();
