@@ -1,11 +1,7 @@
 package com.solsatra.android.ANMP.GloftDIT2_scr320;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Color;
-
-import com.solsatra.android.ANMP.GloftDIT2.GloftMultiple;
 import com.solsatra.android.ANMP.host.FreshStatics;
 import com.solsatra.android.ANMP.host.Host;
 
@@ -22,18 +18,10 @@ final class Game320 {
 	static final int OFFSET_X = 40;
 	static final int OFFSET_Y = 80;
 
-	final Host host = new Host(320, 480);
+	final Host host = new Host(320, 480, OFFSET_X, OFFSET_Y);
 
 	/** What a new process has before the engine exists (the game keeps its engine in statics). */
 	static void reset() {
-		// the launcher starts one build per process
-		try {
-			java.lang.reflect.Field started = GloftMultiple.class.getDeclaredField("started");
-			started.setAccessible(true);
-			started.setBoolean(null, false);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 		// the game's statics as its static block leaves them
 		FreshStatics.reset(GameLogic.class);
 		GameActivity.engine = null;
@@ -78,58 +66,39 @@ final class Game320 {
 	}
 
 	int[] button(int id) {
-		for (int i = 0; i < GameLogic.touchButtonCount; i++) {
-			if (GameLogic.touchButtons[i][0] == id) {
-				return GameLogic.touchButtons[i];
-			}
+		int[] b = Host.button(GameLogic.touchButtons, GameLogic.touchButtonCount, id);
+		if (b == null) {
+			throw new AssertionError("no touch button " + id + " on menu " + GameLogic.menuId);
 		}
-		throw new AssertionError("no touch button " + id + " on menu " + GameLogic.menuId);
+		return b;
 	}
 
 	boolean hasButton(int id) {
-		for (int i = 0; i < GameLogic.touchButtonCount; i++) {
-			if (GameLogic.touchButtons[i][0] == id) {
-				return true;
-			}
-		}
-		return false;
+		return Host.button(GameLogic.touchButtons, GameLogic.touchButtonCount, id) != null;
 	}
 
-	/** A finger held down for a few frames, then lifted, at a point of the design area. */
 	void press(int x, int y) {
-		host.touch(android.view.MotionEvent.ACTION_DOWN, x + OFFSET_X, y + OFFSET_Y);
-		host.run(200);
-		host.touch(android.view.MotionEvent.ACTION_UP, x + OFFSET_X, y + OFFSET_Y);
+		host.press(x, y);
 	}
 
 	/** A tap at a point of the 240x320 design area (down and up at once). */
 	void tap(int x, int y) {
-		host.tap(x + OFFSET_X, y + OFFSET_Y);
+		host.tapAt(x, y);
 	}
 
-	/** Runs the app until the condition holds (checked every step) or ms have passed. */
 	boolean runUntil(BooleanSupplier condition, long ms) {
 		return host.runUntil(condition, ms);
 	}
 
-	/** Number of distinct colours in the design area of the last frame drawn. */
 	int coloursShown() {
-		host.draw(true);
-		java.util.HashSet<Integer> colours = new java.util.HashSet<>();
-		for (int y = OFFSET_Y; y < OFFSET_Y + 320; y += 4) {
-			for (int x = OFFSET_X; x < OFFSET_X + 240; x += 4) {
-				colours.add(host.frame.getPixel(x, y));
-			}
-		}
-		return colours.size();
+		return host.coloursShown();
 	}
 
 	int pixel(int x, int y) {
-		host.draw(true);
-		return host.frame.getPixel(x + OFFSET_X, y + OFFSET_Y);
+		return host.pixel(x, y);
 	}
 
 	static void assertBlack(int colour) {
-		assertEquals(Color.BLACK, colour);
+		Host.assertBlack(colour);
 	}
 }

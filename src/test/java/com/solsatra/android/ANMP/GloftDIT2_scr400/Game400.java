@@ -1,11 +1,7 @@
 package com.solsatra.android.ANMP.GloftDIT2_scr400;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Color;
-
-import com.solsatra.android.ANMP.GloftDIT2.GloftMultiple;
 import com.solsatra.android.ANMP.host.FreshStatics;
 import com.solsatra.android.ANMP.host.Host;
 
@@ -22,12 +18,10 @@ final class Game400 {
 	static final int OFFSET_X = 80;
 	static final int OFFSET_Y = 120;
 
-	final Host host = new Host(400, 640);
+	final Host host = new Host(400, 640, OFFSET_X, OFFSET_Y);
 
 	/** What a new process has before the engine exists (the game keeps its engine in statics). */
 	static void reset() {
-		// the launcher starts one build per process
-		set(GloftMultiple.class, "started", false);
 		// the game's statics as its static block leaves them
 		FreshStatics.reset(GameRunner.class);
 		GameActivity.runner = null;
@@ -41,8 +35,8 @@ final class Game400 {
 		Platform.drawCallback = null;
 		Platform.callbackDisabled = false;
 		// the vibrator service of the last test's application
-		set(Platform.class, "vibrator", null);
-		set(ScalableView.class, "focusState", -1);
+		FreshStatics.set(Platform.class, "vibrator", null);
+		FreshStatics.set(ScalableView.class, "focusState", -1);
 		// the settings and progress as the game's static block leaves them (no record read yet)
 		GameRunner.languageIndex = -1;
 		GameRunner.languageFound = false;
@@ -62,16 +56,8 @@ final class Game400 {
 		GameRunner.sfxEnabled = false;
 		GameRunner.soundEnabled = false;
 		GameRunner.musicOn2 = false;
-	}
-
-	private static void set(Class<?> owner, String name, Object value) {
-		try {
-			java.lang.reflect.Field field = owner.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, value);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		// the promotion screen keeps the activity it was first given and its reader's position
+		FreshStatics.reset(MessageBox.class);
 	}
 
 	/** Launches the launcher, follows its intent to the 400 build and runs until the title screen. */
@@ -101,58 +87,39 @@ final class Game400 {
 	}
 
 	int[] button(int id) {
-		for (int i = 0; i < GameRunner.buttonCount2; i++) {
-			if (GameRunner.touchButtons[i][0] == id) {
-				return GameRunner.touchButtons[i];
-			}
+		int[] b = Host.button(GameRunner.touchButtons, GameRunner.buttonCount2, id);
+		if (b == null) {
+			throw new AssertionError("no touch button " + id + " in state " + GameRunner.screenId + " menu " + GameRunner.currentState);
 		}
-		throw new AssertionError("no touch button " + id + " in state " + GameRunner.screenId + " menu " + GameRunner.currentState);
+		return b;
 	}
 
 	boolean hasButton(int id) {
-		for (int i = 0; i < GameRunner.buttonCount2; i++) {
-			if (GameRunner.touchButtons[i][0] == id) {
-				return true;
-			}
-		}
-		return false;
+		return Host.button(GameRunner.touchButtons, GameRunner.buttonCount2, id) != null;
 	}
 
-	/** A finger held down for a few frames, then lifted, at a point of the design area. */
 	void press(int x, int y) {
-		host.touch(android.view.MotionEvent.ACTION_DOWN, x + OFFSET_X, y + OFFSET_Y);
-		host.run(200);
-		host.touch(android.view.MotionEvent.ACTION_UP, x + OFFSET_X, y + OFFSET_Y);
+		host.press(x, y);
 	}
 
 	/** A tap at a point of the 240x400 design area (down and up at once). */
 	void tap(int x, int y) {
-		host.tap(x + OFFSET_X, y + OFFSET_Y);
+		host.tapAt(x, y);
 	}
 
-	/** Runs the app until the condition holds (checked every step) or ms have passed. */
 	boolean runUntil(BooleanSupplier condition, long ms) {
 		return host.runUntil(condition, ms);
 	}
 
-	/** Number of distinct colours in the design area of the last frame drawn. */
 	int coloursShown() {
-		host.draw(true);
-		java.util.HashSet<Integer> colours = new java.util.HashSet<>();
-		for (int y = OFFSET_Y; y < OFFSET_Y + 400; y += 4) {
-			for (int x = OFFSET_X; x < OFFSET_X + 240; x += 4) {
-				colours.add(host.frame.getPixel(x, y));
-			}
-		}
-		return colours.size();
+		return host.coloursShown();
 	}
 
 	int pixel(int x, int y) {
-		host.draw(true);
-		return host.frame.getPixel(x + OFFSET_X, y + OFFSET_Y);
+		return host.pixel(x, y);
 	}
 
 	static void assertBlack(int colour) {
-		assertEquals(Color.BLACK, colour);
+		Host.assertBlack(colour);
 	}
 }

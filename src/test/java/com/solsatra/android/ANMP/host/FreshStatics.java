@@ -37,6 +37,17 @@ public final class FreshStatics {
 		}
 	}
 
+	/** Sets a static field, private or not. */
+	public static void set(Class<?> owner, String name, Object value) {
+		try {
+			Field field = owner.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	private static Object copy(Object value) {
 		if (value == null || !value.getClass().isArray()) {
 			return value;

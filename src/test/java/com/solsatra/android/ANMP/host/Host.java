@@ -32,6 +32,8 @@ public class Host {
 
 	public final int width;
 	public final int height;
+	/** The left and top offsets of the game's design area, centred in the window (0: the whole window). */
+	public final int areaX, areaY;
 	public GloftMultiple launcher;
 	/** The intent the launcher started, or null. */
 	public Intent followed;
@@ -41,16 +43,23 @@ public class Host {
 	public final Bitmap frame;
 
 	public Host(int width, int height) {
+		this(width, height, 0, 0);
+	}
+
+	public Host(int width, int height, int areaX, int areaY) {
 		this.width = width;
 		this.height = height;
+		this.areaX = areaX;
+		this.areaY = areaY;
 		frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-mdpi");
 		// the device plays any sound file the app hands to a MediaPlayer
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60, 0));
 	}
 
-	/** Runs the launcher's start and returns the intent it started (null if none). */
+	/** Runs the launcher's start as in a new process (guard down) and returns the intent it started (null if none). */
 	public Intent launch() {
+		FreshStatics.set(GloftMultiple.class, "started", false);
 		launcher = Robolectric.buildActivity(GloftMultiple.class).setup().get();
 		followed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return followed;
@@ -111,6 +120,50 @@ public class Host {
 		MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
 		activity.getWindow().getDecorView().dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** A tap at a point of the design area (down and up at once). */
+	public void tapAt(int x, int y) {
+		tap(x + areaX, y + areaY);
+	}
+
+	/** A finger held down for a few frames, then lifted, at a point of the design area. */
+	public void press(int x, int y) {
+		touch(MotionEvent.ACTION_DOWN, x + areaX, y + areaY);
+		run(200);
+		touch(MotionEvent.ACTION_UP, x + areaX, y + areaY);
+	}
+
+	/** The colour at a point of the design area, the window drawn anew. */
+	public int pixel(int x, int y) {
+		draw(true);
+		return frame.getPixel(x + areaX, y + areaY);
+	}
+
+	/** Number of distinct colours in the design area (every 4th pixel), the window drawn anew. */
+	public int coloursShown() {
+		draw(true);
+		java.util.HashSet<Integer> colours = new java.util.HashSet<>();
+		for (int y = areaY; y < height - areaY; y += 4) {
+			for (int x = areaX; x < width - areaX; x += 4) {
+				colours.add(frame.getPixel(x, y));
+			}
+		}
+		return colours.size();
+	}
+
+	/** The button {id, x, y, ...} with this id among the first count, or null. */
+	public static int[] button(int[][] buttons, int count, int id) {
+		for (int i = 0; i < count; i++) {
+			if (buttons[i][0] == id) {
+				return buttons[i];
+			}
+		}
+		return null;
+	}
+
+	public static void assertBlack(int colour) {
+		org.junit.Assert.assertEquals(android.graphics.Color.BLACK, colour);
 	}
 
 	public void key(int keyCode) {
