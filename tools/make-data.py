@@ -220,7 +220,7 @@ T1 = [(26, 4), (8, 4), (24, 8), (25, 12), (27, 7), (28, 4), (25, 9), (27, 8), (2
       (28, 10), (28, 11), (8, 2), (8, 0), (8, 1), (8, 5), (26, 0), (26, 5), (6, 5), (6, 6), (6, 7)]
 T1_BUTTONS = [1, 2, 3]          # rows of the small button layer (45 in scr320, 44 in scr400)
 T2 = [(1, 0), (25, 16), (25, 17), (25, 18), (27, 11), (27, 12), (27, 13), (28, 17), (28, 18),
-      (28, 19), (28, 20), (8, 6), (8, 8), (31, 0), (24, 10), (24, 11), (33, 2), (33, 3), (5, 2),
+      (28, 19), (28, 20), (8, 6), (8, 7), (8, 8), (31, 0), (24, 10), (24, 11), (33, 2), (33, 3), (5, 2),
       (6, 2)]
 BOX = [(8, 6), (8, 7), (8, 9), (8, 10), (25, 2), (25, 4), (26, 1), (27, 2), (28, 2), (34, 2),
        (24, 3), (5, 3), (5, 4), (6, 3), (6, 4), (24, 11), (33, 3)]
@@ -235,19 +235,20 @@ SCROLL_LAYERS = [24, 25, 27, 28]
 
 # scr320 also draws text boxes at these rows
 T2_SCR320 = [(25, 15), (28, 15)]
-# scr400 also draws text boxes at these rows (its board HUD: the score value at 8, 7)
-T2_SCR400 = [(8, 7)]
+# scr320: the board's HUD text rows (the score value at 8, 7, the timer at 8, 8) stand above its
+# board (design y 51..291), where they slide in from: row -> y
+HUD_SCR320 = {(8, 7): 6, (8, 8): 26}
 
 
 def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False, scroll=False,
-               extra_t2=()):
+               hud_rows=None):
     # gui_sprites: the GUI sprites type 1 rows may name (default: any of the 33). The game (both builds)
     # unloads GUI sprites 1..18 (world backgrounds and world icons) and 9, 10, 21 outside their
     # screens, so its rows name only sprites that stay loaded.
     if gui_sprites is None:
         gui_sprites = list(range(33))
     t1 = set(T1) | {(button_layer, r) for r in T1_BUTTONS}
-    t2 = set(T2) | (set(T2_SCR320) if scroll else set()) | set(extra_t2)
+    t2 = set(T2) | (set(T2_SCR320) if scroll else set())
     box = set(BOX)
     entries = []
     for layer in range(LAYERS):
@@ -275,6 +276,8 @@ def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False,
             elif (layer, r) in t2:
                 k = b2.index(r)
                 y = height - 28 - (len(b2) - 1 - k) * 18
+                if hud_rows and (layer, r) in hud_rows:
+                    y = hud_rows[(layer, r)]
                 recs.append(record(2, 8, y, [224, 16, 0, 0, 1, 1, 0, 0], n=16))
             elif (layer, r) in box:
                 recs.append(record(0, 8, 48, [224, height - 110], n=16))
@@ -563,7 +566,7 @@ def build(name):
         files[str(num)] = sound_pack(count)
     files['1'] = layer_pack(height, gui_layer, button_layer,
                             [0, 19, 20] + list(range(22, 33)),
-                            True, True, T2_SCR400 if name == 'scr400' else ())
+                            True, True, HUD_SCR320 if name == 'scr320' else None)
     files['2'] = particle_pack()
     files['3'] = map_pack()
     files['5'] = font_pack()

@@ -385,7 +385,6 @@ public class GameLogic extends Debug
 	static int moveScore;
 	static int totalScore;
 	static int displayScore;
-	static int targetScore;
 	static boolean bonusReady;
 	static int queueCount;
 	static int queueHead;
@@ -1187,7 +1186,6 @@ public class GameLogic extends Debug
     static boolean survivalMode;
     static String[] floatTexts;
     static int tipsEnabled;
-    static String overlayMessage;
     static int[] itemCounts;
     static int summaryLine;
     static int[] sortOrder;
@@ -1454,9 +1452,6 @@ public class GameLogic extends Debug
     public static boolean flagged;
     public static int offsetValue;
     public static long timestamp;
-    // Two frame buffers, one per game mode
-    static Graphics mainLayer;
-    static Graphics altLayer;
     static boolean initialized = false;
     public static int width = 400;
     public static boolean guiSpritesLoaded = false;
@@ -3333,7 +3328,7 @@ public class GameLogic extends Debug
         renderBoardCells(graphics);
         showBoardEffects = true;
         updateSprites(false);
-        drawHud(graphics);
+        updateAndDrawSprites(graphics);
         if (currentState == 2) {
             drawStepEffect();
         }
@@ -3659,7 +3654,7 @@ public class GameLogic extends Debug
                 }
                 drawShineSweep(graphics);
                 spawnRandomBonus(graphics);
-                drawHud(graphics);
+                updateAndDrawSprites(graphics);
                 updateSprites(false);
                 drawFloatingTexts(graphics);
                 if (isBoardBusy()) {
@@ -4394,7 +4389,7 @@ public class GameLogic extends Debug
         gfx.drawImage(background, 0, 0, 0);
         updateBackground();
         drawBackground(gfx);
-        drawHud(gfx);
+        updateAndDrawSprites(gfx);
         if (currentState == 2) {
             String levelText;
             String title;
@@ -4416,9 +4411,9 @@ public class GameLogic extends Debug
                 fonts[0].drawText(gfx, levelText, ScreenSize.designWidth / 2, levelY, 3);
             }
             int messageY = levelY + 13;
-            fonts[0].measureText(overlayMessage, null);
-            lineBreaks = fonts[0].wrapText(overlayMessage, ScreenSize.designWidth * 7 / 8, ScreenSize.designHeight, false);
-            fonts[0].drawLines(gfx, overlayMessage, lineBreaks, ScreenSize.designWidth >> 1, messageY, 0, 40, 17, -1);
+            fonts[0].measureText(statusText, null);
+            lineBreaks = fonts[0].wrapText(statusText, ScreenSize.designWidth * 7 / 8, ScreenSize.designHeight, false);
+            fonts[0].drawLines(gfx, statusText, lineBreaks, ScreenSize.designWidth >> 1, messageY, 0, 40, 17, -1);
             drawHeader(gfx);
         }
     }
@@ -4445,7 +4440,7 @@ public class GameLogic extends Debug
         gfx.drawImage(background, 0, 0, 0);
         drawBackground(gfx);
         updateBackground();
-        drawHud(gfx);
+        updateAndDrawSprites(gfx);
         if (currentState == 2) {
             drawLabel(gfx, ScreenSize.designHeight - 36 >> 1, 36 + 25, false, null);
             int textY = (ScreenSize.designHeight - 36 >> 1) + 5 + 13;
@@ -4487,7 +4482,7 @@ public class GameLogic extends Debug
         String valueText = Debug.padNumber(value, numberFormat);
         // "value/target" is shown only when none of free play, survival, chain, combo-track or
         // endless mode is on. Otherwise only the value is shown.
-        drawLayerText(!freePlayMode && !survivalMode && !chainEnabled && !comboTrackEnabled && !endlessMode ? new StringBuffer().append(valueText).append("/").append(Debug.padNumber(targetScore, numberFormat)).toString()
+        drawLayerText(!freePlayMode && !survivalMode && !chainEnabled && !comboTrackEnabled && !endlessMode ? new StringBuffer().append(valueText).append("/").append(Debug.padNumber(levelTheme, numberFormat)).toString()
                 : valueText, 8, 7, false, 0, 0, false);
     }
 
@@ -8536,12 +8531,12 @@ public class GameLogic extends Debug
         // = 300.
         maxEffectWidth = maxEffectWidth > boundsWidth * scale / 100 ? maxEffectWidth : boundsWidth * scale / 100;
         if (useMainLayer) {
-            mainLayer.setClip(0, 0, ScreenSize.designWidth, ScreenSize.designHeight);
+            graphics3.setClip(0, 0, ScreenSize.designWidth, ScreenSize.designHeight);
         } else {
-            altLayer.setClip(0, 0, ScreenSize.designWidth, ScreenSize.designHeight);
+            graphics2.setClip(0, 0, ScreenSize.designWidth, ScreenSize.designHeight);
         }
         if (!skipDraw) {
-            drawStatus(useMainLayer ? mainLayer : altLayer, true);
+            drawStatus(useMainLayer ? graphics3 : graphics2, true);
         }
     }
 

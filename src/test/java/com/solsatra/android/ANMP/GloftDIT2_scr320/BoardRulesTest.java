@@ -1,0 +1,107 @@
+package com.solsatra.android.ANMP.GloftDIT2_scr320;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Rules of the board's paint path that the play job rests on: its HUD and the level intro. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BoardRulesTest {
+
+	/** From a fresh start through the main menu's story entry to the level intro (phase 20). */
+	static Game320 toIntro() {
+		Game320 game = new Game320();
+		// sounds last long enough that the looping music does not flood the main looper
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		game.start().toMainMenu();
+		game.tapButton(131);
+		assertTrue("level intro", game.runUntil(() -> GameLogic.currentState == 2 && GameLogic.phase == 20, 15000));
+		game.host.run(500);
+		return game;
+	}
+
+	/** The pixels of a box of the design area, in the frame drawn now. */
+	static int[] box(Game320 game, int x, int y, int w, int h) {
+		game.host.draw(true);
+		int[] pixels = new int[w * h];
+		game.host.frame.getPixels(pixels, 0, w, x + Game320.OFFSET_X, y + Game320.OFFSET_Y, w, h);
+		return pixels;
+	}
+
+	/** The pixels of the box of a row of the board's HUD layer (8): x, y, w, h in fields 2, 3, 5, 6. */
+	static int[] hudBox(Game320 game, int row) {
+		short[] r = GameLogic.layerTiles[8][row];
+		return box(game, r[2], r[3], r[5], r[6]);
+	}
+
+	/** Glyphs written in a HUD row's box: runs of the white font's pixels along its middle line. */
+	static int glyphs(Game320 game, int row) {
+		short[] r = GameLogic.layerTiles[8][row];
+		int[] line = box(game, r[2], r[3] + r[6] / 2, r[5], 1);
+		int runs = 0;
+		for (int i = 0; i < line.length; i++) {
+			if (line[i] == 0xFFFFFFFF && (i == 0 || line[i - 1] != 0xFFFFFFFF)) {
+				runs++;
+			}
+		}
+		return runs;
+	}
+
+	static int colours(int[] pixels) {
+		HashSet<Integer> set = new HashSet<>();
+		for (int p : pixels) {
+			set.add(p);
+		}
+		return set.size();
+	}
+
+	/**
+	 * Every board frame paints the HUD: the score counter (layer 8 row 7, "score/target") and the
+	 * timer (row 8) stand above the board, and the counter is redrawn when a move scores.
+	 */
+	@Test
+	public void boardFramesShowTheScoreCounterAndTimerAndTheCounterFollowsTheScore() {
+		Game320 game = toIntro();
+		game.tap(120, 160);
+		assertTrue(game.runUntil(() -> GameLogic.phase == 0, 2000));
+		game.host.run(500);
+		// the font draws one block per character: "0/30" is 4 glyphs
+		assertEquals("the score counter shows score/target", ("0/" + GameLogic.levelTheme).length(), glyphs(game, 7));
+		assertTrue("the timer is drawn", colours(hudBox(game, 8)) > 1);
+		// the first match scores nothing (the per-gem score is set when a turn settles); the next do
+		for (int move = 0; move < 4 && GameLogic.bonusScore == 0; move++) {
+			int[] swap = PlayTest.findSwap();
+			PlayTest.drag(game, swap[0], swap[1]);
+			game.runUntil(() -> GameLogic.phase != 0 && GameLogic.phase != 1, 1000);
+			game.runUntil(() -> GameLogic.phase == 0 || GameLogic.bossDefeated, 4000);
+		}
+		assertTrue("a move scored", GameLogic.bonusScore > 0);
+		game.host.run(200);
+		assertEquals("the new score is shown", (GameLogic.bonusScore + "/" + GameLogic.levelTheme).length(), glyphs(game, 7));
+	}
+
+	/** The level intro writes the level's goal (the target score) below its title and level line. */
+	@Test
+	public void levelIntroShowsTheGoalBelowTheLevelLine() {
+		Game320 game = toIntro();
+		// the panel's title, then the level line centred 13 below it, then the goal text
+		int levelY = (ScreenSize.designHeight - 62 >> 1) + 5 + 13 + 13;
+		int[] goal = box(game, 0, levelY + 8, ScreenSize.designWidth, 24);
+		int white = 0;
+		for (int p : goal) {
+			if (p == 0xFFFFFFFF) {
+				white++;
+			}
+		}
+		assertNotEquals("the goal text is written", 0, white);
+	}
+}
