@@ -3135,7 +3135,7 @@ public class GameLogic extends Debug
         statsSaved = false;
         statsPage = 0;
         movesLeft = 0;
-        statsTotals = new int[6];
+        sortOrder = new int[6];
         shiftCount = 0;
         inputText = "";
         headSprite = new Sprite();
@@ -3333,7 +3333,7 @@ public class GameLogic extends Debug
         renderBoardCells(graphics);
         showBoardEffects = true;
         updateSprites(false);
-        drawHud(graphics);
+        updateAndDrawSprites(graphics);
         if (currentState == 2) {
             drawStepEffect();
         }
@@ -3659,7 +3659,7 @@ public class GameLogic extends Debug
                 }
                 drawShineSweep(graphics);
                 spawnRandomBonus(graphics);
-                drawHud(graphics);
+                updateAndDrawSprites(graphics);
                 updateSprites(false);
                 drawFloatingTexts(graphics);
                 if (isBoardBusy()) {
@@ -4394,7 +4394,7 @@ public class GameLogic extends Debug
         gfx.drawImage(background, 0, 0, 0);
         updateBackground();
         drawBackground(gfx);
-        drawHud(gfx);
+        updateAndDrawSprites(gfx);
         if (currentState == 2) {
             String levelText;
             String title;
@@ -4445,7 +4445,7 @@ public class GameLogic extends Debug
         gfx.drawImage(background, 0, 0, 0);
         drawBackground(gfx);
         updateBackground();
-        drawHud(gfx);
+        updateAndDrawSprites(gfx);
         if (currentState == 2) {
             drawLabel(gfx, ScreenSize.designHeight - 36 >> 1, 36 + 25, false, null);
             int textY = (ScreenSize.designHeight - 36 >> 1) + 5 + 13;
@@ -4492,10 +4492,10 @@ public class GameLogic extends Debug
     }
 
     static void drawLevelSummary(Graphics gfx) {
-        if (showOverlay) {
+        if (confirmArmed) {
             drawTitle(gfx);
         }
-        if (summaryVisible) {
+        if (showExpCounter) {
             // Static summary content is drawn once into the back buffer while rebuildBuffer is
             // set. The block under redrawScreen only blits it and adds the animated and
             // input-dependent parts.
@@ -4509,7 +4509,7 @@ public class GameLogic extends Debug
                 do {
                     sorted = 1;
                     for (int slot = 0; slot < 5; slot++) {
-                        if (itemCounts[sortOrder[slot]] < itemCounts[sortOrder[slot + 1]]) {
+                        if (spriteFrames[sortOrder[slot]] < spriteFrames[sortOrder[slot + 1]]) {
                             sorted = 0;
                             int swap = sortOrder[slot];
                             sortOrder[slot] = sortOrder[slot + 1];
@@ -4520,7 +4520,7 @@ public class GameLogic extends Debug
                 medalSlotCount = 6;
                 // Zero counts sort to the end, so trimming from the back leaves only slots with
                 // items. The example above leaves medalSlotCount at 3, and all zeros leave 0.
-                while (medalSlotCount > 0 && itemCounts[sortOrder[medalSlotCount - 1]] == 0) {
+                while (medalSlotCount > 0 && spriteFrames[sortOrder[medalSlotCount - 1]] == 0) {
                     medalSlotCount--;
                 }
                 drawLayerZero(graphics3);
@@ -4586,7 +4586,7 @@ public class GameLogic extends Debug
                     // Spreads icons evenly: slot s sits at (s+1)/(n+1) of the width. With a width
                     // of 320 and 3 slots, that gives x = 80, 160, 240.
                     int iconX = (slot + 1) * ScreenSize.designWidth / (medalSlotCount + 1);
-                    int count = itemCounts[sortOrder[slot]];
+                    int count = spriteFrames[sortOrder[slot]];
                     fonts[0].drawText(graphics3, Integer.toString(count), iconX, summaryTextY + 5 + 104 + 2, 17);
                 }
             }
@@ -4602,8 +4602,8 @@ public class GameLogic extends Debug
                     int iconX = (slot + 1) * ScreenSize.designWidth / (medalSlotCount + 1);
                     // Each 20-tick cycle plays frames 0 to 4, then holds frame 4 for the remaining
                     // 15 ticks.
-                    int frame = animFrameCounter % 20;
-                    animSprites[(sortOrder[slot] & 0xff) + 27].paintFrameAt(gfx, 1, frame < 5 ? frame : 4, iconX, summaryTextY + 5 + 91 - 0, 0, 0, 0);
+                    int frame = gamePlayTimer % 20;
+                    sprites2[(sortOrder[slot] & 0xff) + 27].paintFrameAt(gfx, 1, frame < 5 ? frame : 4, iconX, summaryTextY + 5 + 91 - 0, 0, 0, 0);
                 }
                 drawSoftkeys(gfx);
             }
@@ -4676,7 +4676,7 @@ public class GameLogic extends Debug
     }
 
     static void drawCollectableAward(Graphics gfx) {
-        if (summaryVisible) {
+        if (showExpCounter) {
             if (rebuildBuffer != 0) {
                 rebuildBuffer = 0;
                 drawLayerZero(graphics3);
@@ -4736,7 +4736,7 @@ public class GameLogic extends Debug
     }
 
     static void drawExpAward(Graphics gfx) {
-        if (summaryVisible) {
+        if (showExpCounter) {
             if (rebuildBuffer != 0) {
                 rebuildBuffer = 0;
                 drawLayerZero(graphics3);
@@ -5452,8 +5452,8 @@ public class GameLogic extends Debug
       }
       if(state==7) {
          // Both timing bases restart from the current time when state 7 is entered.
-         bestTime2 = (int) Debug.clock;
-         bestScore = (int) Debug.clock;
+         elapsedTotal = Debug.elapsedTimeSum;
+         nextEventTime = Debug.elapsedTimeSum;
          dragStartX2 = 0;
          bonusCount = 0;
          unloadImages(true);
@@ -15364,12 +15364,12 @@ public class GameLogic extends Debug
 
    static void drawBackground(Graphics g) {
       g.setClip(0, 0, ScreenSize.designWidth, ScreenSize.designHeight);
-      // The back buffer is redrawn only once sprite 1 is loaded. Until then, backgroundDirty stays
+      // The back buffer is redrawn only once sprite 1 is loaded. Until then, rebuildBuffer stays
       // set and the redraw is retried each frame.
-      if (backgroundDirty != 0) {
+      if (rebuildBuffer != 0) {
          backgroundAnim = new Sprite(sprites[1], ScreenSize.designWidth, ScreenSize.designHeight);
          if (sprites[1] != null) {
-            backgroundDirty = 0;
+            rebuildBuffer = 0;
             graphics3.setClip(0, 0, ScreenSize.designWidth, ScreenSize.designHeight);
             if (getGameState() == 1) {
                backgroundAnim.updateFrame();
@@ -15684,7 +15684,7 @@ public class GameLogic extends Debug
          resetLevel();
       } else if (hardMode) {
          showExpCounter = false;
-         levelCompleted = true;
+         confirmArmed = true;
          changeState2(13);
       } else {
          showExpCounter = false;
@@ -15699,8 +15699,8 @@ public class GameLogic extends Debug
       showExpCounter = true;
       removeAllButtons();
       changeState(8);
-      screenDirty = -1;
-      backgroundDirty = -1;
+      redrawScreen = -1;
+      rebuildBuffer = -1;
       saveRecordStore(true);
       logText("ExpCounter_Init: _expCurrentLevel:" + expCurrentLevel + "     _expTotal:" + expTotal + "    GetCollectableExp(_unlockedCollectible):" + getCollectableExp(collectedIndex));
       // The collectible's experience is held back here. enterBonus counts it separately.
@@ -15713,7 +15713,7 @@ public class GameLogic extends Debug
 
    static void updateRound() {
       ++gamePlayTimer;
-      screenDirty = -1;
+      redrawScreen = -1;
       updateExpProgress();
       if (isExpFull()) {
          showResults();
@@ -15734,8 +15734,8 @@ public class GameLogic extends Debug
 
    static void enterBonus() {
       changeState(52);
-      screenDirty = -1;
-      backgroundDirty = -1;
+      redrawScreen = -1;
+      rebuildBuffer = -1;
       addExperience(getCollectableExp(collectedIndex), expTotal - getCollectableExp(collectedIndex));
       logEvent(12, false);
    }
@@ -15750,15 +15750,15 @@ public class GameLogic extends Debug
       if (isExpFull() && gamePlayTimer >= 10 && (keyPressed != 0 || touchState == 2)) {
          resolveEndState();
       } else {
-         screenDirty = -1;
+         redrawScreen = -1;
       }
 
    }
 
    static void finishRound() {
       changeState(9);
-      screenDirty = -1;
-      backgroundDirty = -1;
+      redrawScreen = -1;
+      rebuildBuffer = -1;
       animTicks = 0;
       saveRecordStore(true);
       logEvent(12, false);
@@ -18321,7 +18321,7 @@ public class GameLogic extends Debug
         if (!bossDefeated) {
             drawStatus(graphics3, editMode);
             bossDefeated = true;
-            startTime = (int) Debug.clock;
+            startTime = Debug.elapsedTimeSum;
             editMode = true;
             moveBudget = 25600;
             if (campaignMode) {
@@ -18457,13 +18457,13 @@ public class GameLogic extends Debug
     }
 
     /**
-     * Catches up on elapsed time. Each step pushes timeScale 20 to 79 further when absValue
+     * Catches up on elapsed time. Each step pushes nextEventTime 20 to 79 further when absValue
      * returns a non-negative value, so a long frame can run several steps in one call.
      */
     static void spawnFloatingItems() {
         elapsedTotal += Debug.frameDelta;
-        while (elapsedTotal > timeScale) {
-            timeScale += (absValue(random.nextInt()) % 60) + 20;
+        while (elapsedTotal > nextEventTime) {
+            nextEventTime += (absValue(random.nextInt()) % 60) + 20;
             // Count the cells whose content may be moved
             int selectedElement = 0;
             for (int i = 0; i < 64; i++) {
@@ -19400,15 +19400,15 @@ public class GameLogic extends Debug
                     bannerY3 = 10;
                     killsThisTurn = 0;
                     if (bossDefeated) {
-                        // Without a move, once at least 500 of Debug.clock have passed since
+                        // Without a move, once at least 500 of Debug.elapsedTimeSum have passed since
                         // startTime and at most one sprite remains, the first pass starts the
                         // bonus timer and a later one changes to state 46.
-                        if (!hasMoved && Debug.clock - startTime >= 500 && spriteCount <= 1) {
+                        if (!hasMoved && Debug.elapsedTimeSum - startTime >= 500 && spriteCount <= 1) {
                             if (!hasBonusTimer) {
                                 onLevelStart();
                                 hasBonusTimer = true;
-                                bestTime2 = (int) Debug.clock;
-                                bestScore = (int) Debug.clock;
+                                elapsedTotal = Debug.elapsedTimeSum;
+                                nextEventTime = Debug.elapsedTimeSum;
                             } else {
                                 changeState(46);
                             }
@@ -20364,11 +20364,11 @@ public class GameLogic extends Debug
     }
 
     static void updateExpProgress() {
-        // At the last level the bar is pinned full, and maxExpLevels must be at least 2 for the
+        // At the last level the bar is pinned full, and levelCount2 must be at least 2 for the
         // threshold index.
-        if (expLevel >= maxExpLevels - 1) {
+        if (expLevel >= levelCount2 - 1) {
             alarmTimer = 1700;
-            expBarX = expThresholds[maxExpLevels - 2];
+            expBarX = levelThresholds2[levelCount2 - 2];
         } else {
             alarmTimer += Debug.frameDelta >> 1;
             if (alarmTimer > 1700) {
