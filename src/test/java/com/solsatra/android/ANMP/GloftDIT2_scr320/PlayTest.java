@@ -16,7 +16,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * Job 2: the story entry of the main menu starts the saved level through the level loader; the
  * board stands centred with the level's target score, a tap starts play in story mode, and a drag
  * swaps two gems into a line that is cleared, refilled, and the next moves score
- * until the level is won.
+ * until the level is won; the won board is cleared, the level complete panel and the
+ * experience count each wait for a tap, and the board is left.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -117,5 +118,13 @@ public class PlayTest {
 		}
 		assertTrue("the level is won", GameLogic.bossDefeated);
 		assertTrue("the score reached the target", GameLogic.bonusScore >= GameLogic.levelTheme);
+		// the board is cleared gem by gem, then the level complete panel waits for a tap
+		assertTrue("level complete", game.runUntil(() -> GameLogic.phase == 46, 8000));
+		game.host.run(300);
+		game.tap(120, 200);
+		assertTrue("experience count", game.runUntil(() -> GameLogic.phase == 8, 1000));
+		game.host.run(1500);
+		game.tap(120, 200);
+		assertTrue("the board is left", game.runUntil(() -> GameLogic.currentState != 2, 3000));
 	}
 }
