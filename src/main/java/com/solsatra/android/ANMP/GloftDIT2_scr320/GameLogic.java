@@ -278,7 +278,6 @@ public class GameLogic extends Debug
 	static int bonusLeft;
 	static int bonusCount;
 	static boolean swapVertical;
-	static boolean swapToggle;
 	static boolean swapLocked;
 	static int previousThemeId;
 	static int labelCount;
@@ -941,7 +940,6 @@ public class GameLogic extends Debug
     static int lastSlot;
     static boolean showLockedInfo;
     static boolean backgroundBuilt;
-    static int tick;
     static int selectedLevel;
     public static int tutorialModeValue;
     static int tipIndex;
@@ -951,18 +949,13 @@ public class GameLogic extends Debug
 	
     static int boardX;
     static int boardY;
-    static int cursorColumn;
-    static boolean touchHeld;
     static boolean dragging;
     static int dragTarget;
     static int swapFrom;
     static int cursorCell;
-    static int touchCell;
     static int hoverCell;
     public static int detailLevel;
-    static int flashTile;
     static int swapTo;
-    static int movingGroup;
     static int selectedCell;
     static int sweepDelay;
     static int sweepElapsed;
@@ -1051,18 +1044,11 @@ public class GameLogic extends Debug
     static boolean quitToMap;
     static int[] scoreTable;
     static boolean altMessage;
-    static int boardColumns;
-    static byte[] linkedCells;
     static int hintCell;
     static boolean touchActive;
     static int[] effectTimers;
     static boolean showBoardStrip;
-    static boolean groupMove;
-    static int[] moveDirections;
-    static int swapTimer;
-    static boolean horizontalSwap;
     static boolean swapFinished;
-    static boolean boardHidden;
     static long lastHintSoundTime;
     /**
      * Each row holds the id in [0], the center in [1] and [2], width and height in [4] and [5],
@@ -1556,11 +1542,9 @@ public class GameLogic extends Debug
     static int frameDelay2;
     static int lastTickTime2;
     static int boardShakeTicks;
-    static int bonusTargetIndex;
     static int blockMode;
     static int moveDirection;
     static int difficultyTier;
-    static int bonusTargetB;
     static int bonusValue2;
     public static int hudWidth;
     private static String buildTag;
@@ -1636,7 +1620,6 @@ public class GameLogic extends Debug
     static int gameOverReason;
     static int targetTileType;
     static int comboLevel;
-    static int swapFromIndex;
     static int chainStart;
     static int matchesFound;
     static int matchesChecked;
@@ -1644,8 +1627,6 @@ public class GameLogic extends Debug
     public static int menuSelection;
     static boolean cascadePending;
     static int effectAnim;
-    static int swapToIndex;
-    static int selectedGroup;
     static int swapDelay;
     static int phaseDelay;
     static int maxCombo;
@@ -1700,10 +1681,8 @@ public class GameLogic extends Debug
     static boolean fastFall;
     static boolean cascadeHold;
     static boolean bossMode;
-    static boolean groupMode;
     static int spawnInterval;
     static int chainCounter;
-    static int highlightCount;
     static boolean extraToggle;
     static boolean powerupsInCascadeStep;
     static int resolveDelay;
@@ -2439,7 +2418,6 @@ public class GameLogic extends Debug
 	 * whatever boardCols and boardRows are, and the last index is 63.
 	 */
 	static byte[] blockedCells;
-	static byte[] cellTypesBytes;
 	static byte[] overlayCells;
 	static int focusedCell;
 	static boolean infiltrated;
@@ -3333,7 +3311,7 @@ public class GameLogic extends Debug
         renderBoardCells(graphics);
         showBoardEffects = true;
         updateSprites(false);
-        drawHud(graphics);
+        updateAndDrawSprites(graphics);
         if (currentState == 2) {
             drawStepEffect();
         }
@@ -3659,7 +3637,7 @@ public class GameLogic extends Debug
                 }
                 drawShineSweep(graphics);
                 spawnRandomBonus(graphics);
-                drawHud(graphics);
+                updateAndDrawSprites(graphics);
                 updateSprites(false);
                 drawFloatingTexts(graphics);
                 if (isBoardBusy()) {
@@ -3727,22 +3705,22 @@ public class GameLogic extends Debug
     }
 
     static void renderBoardCells(Graphics graphics) {
-        if (!boardHidden) {
-            // The clip is boardColumns*30 wide and boardRows+3 rows of 30 pixels tall, starting at
+        if (!hudVisible) {
+            // The clip is boardCols*30 wide and boardRows+3 rows of 30 pixels tall, starting at
             // the layout's top edge.
-            graphics.setClip(boardX, getTileData(8, 10, 3), boardColumns * 30, (boardRows + 3) * 30);
-            // The board arrays use a row stride of 8 whatever boardColumns is. The cell index is
-            // column + row*8, so cells past boardColumns in a row are never visited.
-            int cursorIndex = cursorColumn + cursorRow * 8;
+            graphics.setClip(boardX, getTileData(8, 10, 3), boardCols * 30, (boardRows + 3) * 30);
+            // The board arrays use a row stride of 8 whatever boardCols is. The cell index is
+            // column + row*8, so cells past boardCols in a row are never visited.
+            int cursorIndex = cursorCol + cursorRow * 8;
             int rowStart = 0;
             int clipped = 0;
             for (int row = 0; row < boardRows; row++) {
                 int cell = rowStart;
-                for (int column = 0; column < boardColumns; column++) {
+                for (int column = 0; column < boardCols; column++) {
                     // Cell offsets are fixed point with 8 fractional bits, so >>8 converts them to
                     // pixels. The +15 moves the point to the centre of a 30-pixel cell. For
                     // example, an offset of 7680 is 30 pixels, so the centre is boardX+45.
-                    int x = boardX + (cellOffsetX[cell] >> 8) + 15;
+                    int x = boardX + (tileOffsetX[cell] >> 8) + 15;
                     int y = boardY + (tileOffsetY[cell] >> 8) + 15;
                     // This becomes 1 once any tile in the frame is drawn above boardY and then
                     // stays 1. That triggers the border redraw at the end, which covers tiles
@@ -3750,15 +3728,15 @@ public class GameLogic extends Debug
                     clipped = y < boardY ? 1 : clipped;
                     int highlight = 0;
                     int tile = cellTypes[cell] & 0xff;
-                    // In state 14, tiles matching flashTile blink, two ticks on and two off.
+                    // In state 14, tiles matching lastMatchA blink, two ticks on and two off.
                     // Setting drawnTiles to -1 marks the cell as not cached, so it gets drawn
                     // again.
-                    if (phase == 14 && (cellTypes[cell] & 0xff) == flashTile && tick % 4 < 2) {
+                    if (phase == 14 && (cellTypes[cell] & 0xff) == lastMatchA && animTick % 4 < 2) {
                         cellLockTime[cell] = -1;
                         highlight = 1;
                     }
                     boolean selected;
-                    if ((cell == cursorIndex && phase != 7 || cell == touchCell && touchActive && touchHeld) && (phase == 1 || phase == 47)) {
+                    if ((cell == cursorIndex && phase != 7 || cell == targetCell && fixedFlag && dragging) && (phase == 1 || phase == 47)) {
                         selected = true;
                     } else {
                         selected = false;
@@ -3766,12 +3744,12 @@ public class GameLogic extends Debug
                     if (cellRevealed[cell] == 2 || selected || tile == 24 || tile == 23 || tile == 22 || tile == 29) {
                         highlight = 1;
                     }
-                    if (highlight != 0 && !isCellAnimating(cell)) {
+                    if (highlight != 0 && !isTargetCell(cell)) {
                         if (tile != 32) {
                             drawCell(graphics, cell, cellTypes[cell], x, y, selected);
                         }
                         // If a cell is linked, the gem of the linked cell is checked as well.
-                        int linkedGem = linkedCells[cell] != -1 ? tileKind[linkedCells[cell]] & 0x3f : tileKind[cell] & 0x3f;
+                        int linkedGem = neighborA[cell] != -1 ? tileKind[neighborA[cell]] & 0x3f : tileKind[cell] & 0x3f;
                         // The tile is only recorded as drawn while both gems are in state 0. A
                         // cell with an animating gem keeps being redrawn.
                         if ((kindFlags[tileKind[cell] & 0x3f] & 0x3f) == 0 && (kindFlags[linkedGem] & 0x3f) == 0) {
@@ -3787,11 +3765,11 @@ public class GameLogic extends Debug
             int overlayRowStart = 0;
             for (int row = 0; row < boardRows; row++) {
                 int cell = overlayRowStart;
-                for (int column = 0; column < boardColumns; column++) {
+                for (int column = 0; column < boardCols; column++) {
                     if ((cellTypes[cell] & 0xff) == 32) {
                         int highlight = 0;
                         boolean selected;
-                        if ((cell == cursorIndex && phase != 7 || cell == touchCell && touchActive && touchHeld) && (phase == 1 || phase == 47)) {
+                        if ((cell == cursorIndex && phase != 7 || cell == targetCell && fixedFlag && dragging) && (phase == 1 || phase == 47)) {
                             selected = true;
                         } else {
                             selected = false;
@@ -3799,8 +3777,8 @@ public class GameLogic extends Debug
                         if (cellRevealed[cell] == 2 || selected) {
                             highlight = 1;
                         }
-                        if (highlight != 0 && !isCellAnimating(cell)) {
-                            int x = boardX + (cellOffsetX[cell] >> 8) + 15;
+                        if (highlight != 0 && !isTargetCell(cell)) {
+                            int x = boardX + (tileOffsetX[cell] >> 8) + 15;
                             int y = boardY + (tileOffsetY[cell] >> 8) + 15;
                             drawCell(graphics, cell, cellTypes[cell], x, y, selected);
                         }
@@ -3809,7 +3787,7 @@ public class GameLogic extends Debug
                 }
                 overlayRowStart += 8;
             }
-            if (swapTimer > 0) {
+            if (bonusCount > 0) {
                 if (swapFinished) {
                     onItemUsed(tileKind[swapFrom] & 0x3f);
                     // Clearing the animation and then setting the same one again forces it to
@@ -3818,25 +3796,25 @@ public class GameLogic extends Debug
                     cursorSprite.setAnimation(-1, -1);
                     cursorSprite.setAnimation(animation, 1);
                     swapFinished = false;
-                    swapTimer = 0;
+                    bonusCount = 0;
                     swapFrom = -1;
                     swapTo = -1;
                 } else {
                     // back-and-forth wobble offset derived from the swap timer
-                    int offset = (swapTimer / 100 & 7) << 1;
+                    int offset = (bonusCount / 100 & 7) << 1;
                     if (offset > 8) {
                         offset = 16 - offset;
                     }
-                    // In a group move, every cell sharing movingGroup is offset in the direction
+                    // In a group move, every cell sharing bonusValue2 is offset in the direction
                     // stored for swapFrom. Each cell is cleared at its old spot first so that no
                     // copy is left behind.
-                    if (groupMove && movingGroup > 0) {
+                    if (boardLocked && bonusValue2 > 0) {
                         for (int cell = 0; cell < 64; cell++) {
-                            if (cellGroup[cell] == movingGroup) {
-                                int x = boardX + (cellOffsetX[cell] >> 8);
+                            if (cellGroup[cell] == bonusValue2) {
+                                int x = boardX + (tileOffsetX[cell] >> 8);
                                 int y = boardY + (tileOffsetY[cell] >> 8);
                                 clearCell(graphics, cell, x, y);
-                                switch (bitIndex(moveDirections[swapFrom])) {
+                                switch (bitIndex(cellScores[swapFrom])) {
                                     case 0:
                                         x -= offset;
                                         break;
@@ -3859,13 +3837,13 @@ public class GameLogic extends Debug
                             }
                         }
                     } else {
-                        int fromX = boardX + (cellOffsetX[swapFrom] >> 8);
+                        int fromX = boardX + (tileOffsetX[swapFrom] >> 8);
                         int fromY = boardY + (tileOffsetY[swapFrom] >> 8);
-                        int toX = boardX + (cellOffsetX[swapTo] >> 8);
+                        int toX = boardX + (tileOffsetX[swapTo] >> 8);
                         int toY = boardY + (tileOffsetY[swapTo] >> 8);
                         clearCell(graphics, swapFrom, fromX, fromY);
                         clearCell(graphics, swapTo, toX, toY);
-                        if (horizontalSwap) {
+                        if (swapVertical) {
                             toX -= offset;
                             fromX += offset;
                         } else {
@@ -4010,7 +3988,7 @@ public class GameLogic extends Debug
             // draw several diagonals in one call instead of skipping them.
             while (done == 0) {
                 if (sweepColumn == -1) {
-                    sweepColumn = boardColumns - 1;
+                    sweepColumn = boardCols - 1;
                     sweepRow = boardRows - 1;
                     drawSweepCell(graphics, sweepColumn, sweepRow, sweepElapsed - sweepDelay);
                     continue;
@@ -4018,9 +3996,9 @@ public class GameLogic extends Debug
                 // The first phase starts its diagonals on the bottom row and moves leftward one
                 // column at a time. Each one climbs up and to the right, so sweepRow is
                 // decremented per cell and then reset to the bottom row.
-                if (sweepColumn > 0 && sweepElapsed - sweepDelay > (boardColumns - sweepColumn) * 30) {
-                    int progress = sweepElapsed - sweepDelay - (boardColumns - sweepColumn) * 30;
-                    for (int column = sweepColumn; column < boardColumns; column++) {
+                if (sweepColumn > 0 && sweepElapsed - sweepDelay > (boardCols - sweepColumn) * 30) {
+                    int progress = sweepElapsed - sweepDelay - (boardCols - sweepColumn) * 30;
+                    for (int column = sweepColumn; column < boardCols; column++) {
                         drawSweepCell(graphics, column, sweepRow, progress);
                         sweepRow--;
                     }
@@ -4030,8 +4008,8 @@ public class GameLogic extends Debug
                 }
                 // The second phase starts at column 0 and moves its starting row upward. When the
                 // diagonal from row 0 has been drawn, the sweep is complete and resets itself.
-                if (sweepElapsed - sweepDelay > (boardColumns + boardRows - sweepRow) * 30) {
-                    int progress = sweepElapsed - sweepDelay - (boardColumns + boardRows - sweepRow) * 30;
+                if (sweepElapsed - sweepDelay > (boardCols + boardRows - sweepRow) * 30) {
+                    int progress = sweepElapsed - sweepDelay - (boardCols + boardRows - sweepRow) * 30;
                     for (int row = sweepRow; row >= 0; row--) {
                         drawSweepCell(graphics, sweepColumn, row, progress);
                         sweepColumn++;
@@ -4055,7 +4033,7 @@ public class GameLogic extends Debug
         }
         // Elapsed time only accumulates in state 0 while no swap is running, so the sweep pauses
         // during swaps and in every other state.
-        if (phase == 0 && swapTimer == 0) {
+        if (phase == 0 && bonusCount == 0) {
             sweepElapsed += Debug.frameDelta;
         }
     }
@@ -4394,7 +4372,7 @@ public class GameLogic extends Debug
         gfx.drawImage(background, 0, 0, 0);
         updateBackground();
         drawBackground(gfx);
-        drawHud(gfx);
+        updateAndDrawSprites(gfx);
         if (currentState == 2) {
             String levelText;
             String title;
@@ -4445,7 +4423,7 @@ public class GameLogic extends Debug
         gfx.drawImage(background, 0, 0, 0);
         drawBackground(gfx);
         updateBackground();
-        drawHud(gfx);
+        updateAndDrawSprites(gfx);
         if (currentState == 2) {
             drawLabel(gfx, ScreenSize.designHeight - 36 >> 1, 36 + 25, false, null);
             int textY = (ScreenSize.designHeight - 36 >> 1) + 5 + 13;
@@ -5485,9 +5463,9 @@ public class GameLogic extends Debug
             do {
                 cursorCol--;
                 if (cursorCol < 0) {
-                    setCursor(boardColumns - 1, cursorRow);
+                    setCursor(boardCols - 1, cursorRow);
                 }
-                // Rows are always 8 cells apart in gridData, whatever boardColumns is.
+                // Rows are always 8 cells apart in gridData, whatever boardCols is.
                 index = cursorCol + cursorRow * 8;
             } while (gridData[index] == 26);
         } else if ((keys & 0x2040) != 0) {
@@ -5495,7 +5473,7 @@ public class GameLogic extends Debug
             int index;
             do {
                 cursorCol++;
-                if (cursorCol >= boardColumns) {
+                if (cursorCol >= boardCols) {
                     setCursor(0, cursorRow);
                 }
                 index = cursorCol + cursorRow * 8;
@@ -5582,7 +5560,7 @@ public class GameLogic extends Debug
         while (y < boardRows) {
             int x = 0;
             int cell = rowStart;
-            while (x < boardColumns) {
+            while (x < boardCols) {
                 if ((cellTypes[cell] & 0xff) == type && cell != index) {
                     int dx = col - x;
                     int dy = row - y;
@@ -10227,18 +10205,18 @@ public class GameLogic extends Debug
 
     /**
      * No cell is a target while bonusCount is 0 or less. With a locked board and bonusValue2 above
-     * 0, every cell in bonusTargetIndex's group counts; otherwise only bonusTargetIndex and
-     * bonusTargetB do.
+     * 0, every cell in swapFrom's group counts; otherwise only swapFrom and
+     * swapTo do.
      */
     static final boolean isTargetCell(int i) {
         if (bonusCount <= 0) {
             return false;
         }
         if (boardLocked && bonusValue2 > 0) {
-            if (cellGroup[i] == cellGroup[bonusTargetIndex]) {
+            if (cellGroup[i] == cellGroup[swapFrom]) {
                 return true;
             }
-        } else if (i == bonusTargetIndex || i == bonusTargetB) {
+        } else if (i == swapFrom || i == swapTo) {
             return true;
         }
         return false;
@@ -11971,18 +11949,18 @@ public class GameLogic extends Debug
 
     static final void clearHighlights() {
         // In group mode every cell of the selected group is cleared. Otherwise only the two
-        // swapped cells are, and selectedGroup 0 falls back to that case.
-        if (groupMode && selectedGroup > 0) {
+        // swapped cells are, and bonusValue2 0 falls back to that case.
+        if (boardLocked && bonusValue2 > 0) {
             for (int i = 0; i < 64; i++) {
-                if (cellGroup[i] == selectedGroup) {
+                if (cellGroup[i] == bonusValue2) {
                     cellLockTime[i] = -1;
                 }
             }
         } else {
-            cellLockTime[swapFromIndex] = -1;
-            cellLockTime[swapToIndex] = -1;
+            cellLockTime[swapFrom] = -1;
+            cellLockTime[swapTo] = -1;
         }
-        highlightCount = 0;
+        bonusCount = 0;
     }
 
     static void markTargetCells() {
@@ -12017,7 +11995,7 @@ public class GameLogic extends Debug
             setInputEnabled(false);
             blockMode = 1;
         } else {
-            if (!groupMode) {
+            if (!boardLocked) {
                 countMatches();
             } else {
                 accumulatedTime = 0;
@@ -13707,7 +13685,7 @@ public class GameLogic extends Debug
 									if ((cellScores[cell] & 1 << dir) != 0) {
 										bonusCount = 1600;
 										swapVertical = true;
-										swapToggle = false;
+										swapFinished = false;
 										bonusValue2 = 0;
 										// On a locked board a cell with a bonus value is kept
 										// alone, and its bits are narrowed to the chosen
@@ -13715,35 +13693,35 @@ public class GameLogic extends Debug
 										if (boardLocked && cellGroup[cell] > 0) {
 											cellScores[cell] = 1 << dir;
 											bonusValue2 = cellGroup[cell];
-											bonusTargetIndex = cell;
-											bonusTargetB = -1;
+											swapFrom = cell;
+											swapTo = -1;
 										} else {
 											// Directions 1 to 4 pair the cell with its left,
 											// right, upper or lower neighbour, ordered lower index
 											// first; direction 5 targets the cell itself.
 											switch (dir + 1) {
 												case 1:
-													bonusTargetIndex = cell - 1;
-													bonusTargetB = cell;
+													swapFrom = cell - 1;
+													swapTo = cell;
 													break;
 												case 2:
-													bonusTargetIndex = cell;
-													bonusTargetB = cell + 1;
+													swapFrom = cell;
+													swapTo = cell + 1;
 													break;
 												case 3:
-													bonusTargetIndex = cell - 8;
-													bonusTargetB = cell;
+													swapFrom = cell - 8;
+													swapTo = cell;
 													swapVertical = false;
 													break;
 												case 4:
-													bonusTargetIndex = cell;
-													bonusTargetB = cell + 8;
+													swapFrom = cell;
+													swapTo = cell + 8;
 													swapVertical = false;
 													break;
 												case 5:
-													bonusTargetIndex = cell;
-													bonusTargetB = cell;
-													swapToggle = true;
+													swapFrom = cell;
+													swapTo = cell;
+													swapFinished = true;
 													break;
 												default:
 													break;
@@ -13791,7 +13769,7 @@ public class GameLogic extends Debug
 		int oldCol = cursorCol + cursorRow * 8;
 		// Tile positions are stored in 8.8 fixed point (shifted left by 8), which snaps the tile
 		// back to its grid cell.
-		tileOffsetX[oldCol] = cellOffsetX[cursorCol] << 8;
+		targetX[oldCol] = cellOffsetX[cursorCol] << 8;
 		targetPixelY[oldCol] = rowOffsets[cursorRow] << 8;
 		pointerMode = 4;
 		updateCells(768);
@@ -13900,13 +13878,13 @@ public class GameLogic extends Debug
 							}
 							break;
 						}
-						tileOffsetX[oldCol] = cellOffsetX[cursorCol] << 8;
+						targetX[oldCol] = cellOffsetX[cursorCol] << 8;
 						targetPixelY[oldCol] = rowOffsets[cursorRow] << 8;
 						blockMode = 0;
 						phase = 0;
 						int newLoc = newRow * 8 + newCol;
 						if (isInView(touchX3, touchY3) && hasSpecialA && !dragging && newLoc != oldCol && newLoc >= 0 && newLoc < 64) {
-							int x2 = boardX + (tileOffsetX[newLoc] >> 8) + 15;
+							int x2 = boardX + (targetX[newLoc] >> 8) + 15;
 							int y2 = boardY + (targetPixelY[newLoc] >> 8) + 15;
 							int frame = cellTypes[newLoc] & 0xff;
 							// Cell types above 6 all share animation frame 6.
@@ -14046,7 +14024,7 @@ public class GameLogic extends Debug
 					return;
 				}
 				dragging2 = true;
-				tileOffsetX[oldCol] = cellOffsetX[cursorCol] << 8;
+				targetX[oldCol] = cellOffsetX[cursorCol] << 8;
 				targetPixelY[oldCol] = rowOffsets[cursorRow] << 8;
 				if (cellTypes[dragStartY2] == 26) {
 					return;
@@ -14177,7 +14155,7 @@ public class GameLogic extends Debug
 			}
 			undoSnapshot();
 		} else {
-			tileOffsetX[oldCol] = cellOffsetX[cursorCol] << 8;
+			targetX[oldCol] = cellOffsetX[cursorCol] << 8;
 			targetPixelY[oldCol] = rowOffsets[cursorRow] << 8;
 			drawLayers();
 			blockMode = 0;
@@ -14341,9 +14319,9 @@ public class GameLogic extends Debug
                             // Offsets are 8.8 fixed point. >> 8 gives pixels and + 15 is half of a
                             // 30-pixel cell, so this is the cell centre: an offset of 30<<8 gives
                             // 30 + 15 = 45 past boardX.
-                            int cellX = boardX + (cellOffsetX[cell] >> 8) + 15;
+                            int cellX = boardX + (tileOffsetX[cell] >> 8) + 15;
                             int cellY = boardY + (tileOffsetY[cell] >> 8) + 15;
-                            int partnerX = boardX + (cellOffsetX[neighborA[cell]] >> 8) + 15;
+                            int partnerX = boardX + (tileOffsetX[neighborA[cell]] >> 8) + 15;
                             int partnerY = boardY + (tileOffsetY[neighborA[cell]] >> 8) + 15;
                             int cellType = cellTypes[cell] & 0xff;
                             // The duration counts down from 640, so the slide ends at timer 640
@@ -14593,9 +14571,9 @@ public class GameLogic extends Debug
                         for (int col = 0; col < boardCols; col++) {
                             if ((tileKind[cell] & 0x3f) == group) {
                                 cellTypes[cell] |= 0x80000;
-                                int cellX = boardX + (cellOffsetX[cell] >> 8) + 15;
+                                int cellX = boardX + (tileOffsetX[cell] >> 8) + 15;
                                 int cellY = boardY + (tileOffsetY[cell] >> 8) + 15;
-                                int partnerX = boardX + (cellOffsetX[neighborA[cell]] >> 8) + 15;
+                                int partnerX = boardX + (tileOffsetX[neighborA[cell]] >> 8) + 15;
                                 int partnerY = boardY + (tileOffsetY[neighborA[cell]] >> 8) + 15;
                                 int cellType = cellTypes[cell] & 0xff;
                                 // The return slide ends at timer 2640, after the step-2 wait.
@@ -14798,7 +14776,7 @@ public class GameLogic extends Debug
         if (!bonusPhase) {
             scanMatches();
         }
-        if (pendingEffects > 0) {
+        if (bonusCount > 0) {
             clearHighlights();
         }
         if (cursorSprite.sprite != null && cursorSprite.getAnimId() != 3) {
@@ -14814,7 +14792,7 @@ public class GameLogic extends Debug
             int cursorCell = cursorCol + cursorRow * 8;
             // Drag steps are taken only when the cursor cell's offsets are multiples of 30, so no
             // step starts halfway through a slide. An 8.8 value such as 30<<8 = 7680 also passes.
-            if (cellOffsetX[cursorCell] % 30 == 0 && tileOffsetY[cursorCell] % 30 == 0) {
+            if (tileOffsetX[cursorCell] % 30 == 0 && tileOffsetY[cursorCell] % 30 == 0) {
                 if (ringAxis == 0) {
                     updateMoveDirection(deltaCol, deltaRow);
                 } else if (ringAxis == 1) {
@@ -14935,7 +14913,7 @@ public class GameLogic extends Debug
                 }
                 // The cursor cell is snapped onto its grid target first, so the slide starts from
                 // a whole cell.
-                cellOffsetX[cursorCell] = targetX[cursorCell];
+                tileOffsetX[cursorCell] = targetX[cursorCell];
                 tileOffsetY[cursorCell] = targetPixelY[cursorCell];
                 int nextCell = targetCell;
                 int currentCell = selectedCell;
@@ -19587,8 +19565,8 @@ public class GameLogic extends Debug
                 }
                 dragOffsetX = 0;
                 dragOffsetY = 0;
-                targetX[currentTile] = tileOffsetX[selectedCol] << 8;
-                targetPixelY[currentTile] = tileOffsetY[selectedRow] << 8;
+                targetX[currentTile] = cellOffsetX[cursorCol] << 8;
+                targetPixelY[currentTile] = rowOffsets[cursorRow] << 8;
                 break;
             }
         } else {
@@ -19680,7 +19658,7 @@ public class GameLogic extends Debug
     }
     static void drawPath(int col, int row, int startTime, int range, int owner) {
         accumulateScrollOffset();
-        pathX[0] = boardX + (cellOffsetX[row * 8 + col] >> 8) + 15;
+        pathX[0] = boardX + (tileOffsetX[row * 8 + col] >> 8) + 15;
         pathY[0] = boardY + (tileOffsetY[row * 8 + col] >> 8) + 15;
         pathLinkX[0] = -1;
         pathCol[0] = col;
@@ -19723,7 +19701,7 @@ public class GameLogic extends Debug
                 markPendingFlag();
                 cellDirty[next] = 2;
             }
-            pathX[index] = boardX + (cellOffsetX[next] >> 8) + 15;
+            pathX[index] = boardX + (tileOffsetX[next] >> 8) + 15;
             pathY[index] = boardY + (tileOffsetY[next] >> 8) + 15;
             pathLinkX[index] = -1;
             int nextCol = next & 7;
@@ -19731,7 +19709,7 @@ public class GameLogic extends Debug
             pathCol[index] = nextCol;
             pathRow[index] = nextRow;
             if (index > 0) {
-                pathLinkX[index - 1] = boardX + (cellOffsetX[next] >> 8) + 15;
+                pathLinkX[index - 1] = boardX + (tileOffsetX[next] >> 8) + 15;
                 pathLinkY[index - 1] = boardY + (tileOffsetY[next] >> 8) + 15;
                 drawLinks = true;
             }
@@ -22309,19 +22287,19 @@ public class GameLogic extends Debug
 					// This is the same cell as index, since the stride is 8. The cursor only
 					// follows a cell whose type has some low six property bits set and neither
 					// 0x180 bit set.
-					int type = cellTypesBytes[selRow * 8 + selCol] & 0x3f;
+					int type = tileKind[selRow * 8 + selCol] & 0x3f;
 					if ((kindFlags[type] & 0x3f) != 0 && (kindFlags[type] & 0x180) == 0) {
 						focusedCell = index;
 						// Adding 15, half of a 30-pixel tile, centres the cursor on the cell.
 						cursorSprite.setPosition(boardX + (tileOffsetX[index] >> 8) + 15, boardY + (tileOffsetY[index] >> 8) + 15);
 					}
 				} else if (focusedCell == index) {
-					int type = cellTypesBytes[focusedCell] & 0x3f;
+					int type = tileKind[focusedCell] & 0x3f;
 					if ((kindFlags[type] & 0x3f) != 0 && (kindFlags[type] & 0x180) == 0) {
 						cursorSprite.setPosition(boardX + (tileOffsetX[index] >> 8) + 15, boardY + (tileOffsetY[index] >> 8) + 15);
 					}
 				}
-				if (col == cursorCol && row == cursorRow && (kindFlags[cellTypesBytes[row * 8 + col] & 0x3f] & 0x180) == 0) {
+				if (col == cursorCol && row == cursorRow && (kindFlags[tileKind[row * 8 + col] & 0x3f] & 0x180) == 0) {
 					cursorSprite.setPosition(boardX + (tileOffsetX[index] >> 8) + 15, boardY + (tileOffsetY[index] >> 8) + 15);
 				}
 				if ((cellTypes[index] & 0xff) == 28) {
@@ -29604,8 +29582,8 @@ public class GameLogic extends Debug
 		// Checked before this hit is counted.
 		if (count >= 10000) activateAchievement(0x1000000);
 		if (gameMode2 == 3 && itemId == targetTileType) {
-			int j = (boardX + (tileOffsetX[index] << 8)) + 15;
-			int k = (boardY + (tileOffsetY[index] << 8)) + 15;
+			int j = (boardX + (tileOffsetX[index] >> 8)) + 15;
+			int k = (boardY + (tileOffsetY[index] >> 8)) + 15;
 			addSprite(explodeSprite, j, k, 0, 1, true, 0, itemId);
 		}
 		if (itemId != 28 && itemId != 0x100000)
@@ -30183,21 +30161,6 @@ public class GameLogic extends Debug
      */
     static boolean isLevelPerfect(int level) {
         return level >= 80 || getLevelValueB(level) > 0;
-    }
-
-    /**
-     * True for a cell that the swap wobble at the end of renderBoardCells draws itself, moved by
-     * its offset, so the main pass must leave it out: the two swapped cells, or every cell of the
-     * moving group (written from its caller).
-     */
-    static boolean isCellAnimating(int cell) {
-        if (swapTimer <= 0 || swapFinished) {
-            return false;
-        }
-        if (groupMove && movingGroup > 0) {
-            return cellGroup[cell] == movingGroup;
-        }
-        return cell == swapFrom || cell == swapTo;
     }
 
     /**
