@@ -371,6 +371,8 @@ def sprite_packs(height, centred=False):
     packs[145] = [sprite(0xFFFFFF, 120, 60, -60, -30), sprite(0x202840, 240, height)] + \
         [sprite(hue(2 + k), 28, 28) for k in range(6)]
     packs[146] = [small(hue(10 + k), 28, 28) for k in range(14)]      # sprites2[8..21]
+    # sprites2[9]: the lightning chain's links, one anim per direction (the games' angleTo: 1..73)
+    packs[146][1] = sprite(hue(11), 28, 28, *((-14, -14) if centred else ()), anims=74)
     packs[147] = [small(hue(30 + k), 28, 28) for k in range(23)]      # sprites2[22..44]
     # /148: 0 explosion, 1 and 2 backgrounds, 3 icons
     packs[148] = [small(0xFFA000, 28, 28), sprite(0x183018, 240, height),

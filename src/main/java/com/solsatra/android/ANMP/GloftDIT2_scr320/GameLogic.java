@@ -1292,9 +1292,6 @@ public class GameLogic extends Debug
     static short[][][] layerTiles = null;
     static final int[] dirX;
     static final int[] dirY;
-    static short[][] layerMapA;
-    static short[][] layerMapB;
-    static short[][] layerMapC;
     static Graphics graphics3;
 
     static boolean assetsLoaded = false;
@@ -1431,7 +1428,6 @@ public class GameLogic extends Debug
     static int auxTimer;
     static int auxIndex;
     static int baseScale;
-    static int emitterCount;
     public static int subState;
     static int musicCounter;
     static int currentScale;
@@ -1465,7 +1461,6 @@ public class GameLogic extends Debug
     static boolean musicStopped;
     static int priceMode;
     static int[] tileCache;
-    static int[][] emitterParams;
     /** Cell states: gem type in the low byte, 0x80000 while the cell is animated. */
     
     static byte[] cellTimers;
@@ -1575,7 +1570,6 @@ public class GameLogic extends Debug
 	static int					extraCounter;
 	static int					extraState;
 	static boolean				menuVisible;
-	static int					spriteEntryCount;
 	public static int			modeProgress;
 	public static int			stateIndex;
 	static Graphics		debugGraphics;
@@ -1588,7 +1582,6 @@ public class GameLogic extends Debug
 	static final int			aboveCenterY		= GameLogic.centerY - 20;
 	static boolean				menuHideState;
 	static int					currentSelectedMenu;
-	static int[][]				spriteEntries;
 	static int[]				cellXOffsets;
 	static int[]				cellYOffsets;
 	/**
@@ -5623,7 +5616,7 @@ public class GameLogic extends Debug
     static int addParticle(int particleType, int gpx, int gpy, int gdx, int time, int gravity,
             int playerX, int playerY, int vx, int vy, int scale, int gravityMode, int alphaStart, int alphaDelta,
             int outlineA, int outlineR, int outlineG, int outlineB) {
-        int slot = particleCount;
+        int slot = spriteCount;
         // Past 10 live particles, two random ones get up to 199 added to field 18. Past 200, one
         // random particle is removed and the count is read again.
         if (slot > 10) {
@@ -5631,7 +5624,7 @@ public class GameLogic extends Debug
             particles[absValue(random.nextInt()) % slot][18] += absValue(random.nextInt()) % 200;
             if (slot > 200) {
                 removeSprite(absValue(random.nextInt()) % slot);
-                slot = particleCount;
+                slot = spriteCount;
             }
         }
         // Nothing is stored once 225 slots are in use, but the slot number is returned either way.
@@ -5683,7 +5676,7 @@ public class GameLogic extends Debug
                 // 0x7D00 is 32000.
                 particles[slot][13] = 0x7D00;
             }
-            particleCount++;
+            spriteCount++;
         }
         return slot;
     }
@@ -6752,7 +6745,7 @@ public class GameLogic extends Debug
     }
 
     /**
-     * Draws a base shape, then each of up to ten elements listed in layerMapA[palette][3..12];
+     * Draws a base shape, then each of up to ten elements listed in particleGroupDefs[palette][3..12];
      * negative entries are skipped.
      */
     static void drawEffect(int palette, int ysized, int x, int y, int flip, int frame, int lastFrame, int maybeSpriteb, int layerIndex) {
@@ -6800,96 +6793,96 @@ public class GameLogic extends Debug
         addEmitter(drawParams);
 
         for (int i = 0; i < 0xa; i++) {
-            if (layerMapA[palette][i + 3] >= 0) {
-                drawParams[0xb] = layerMapA[palette][2] + lastFrame;
+            if (particleGroupDefs[palette][i + 3] >= 0) {
+                drawParams[0xb] = particleGroupDefs[palette][2] + lastFrame;
                 drawParams[1] = ysized;
                 drawParams[2] = x;
-                short element = layerMapA[palette][i + 3];
-                short style = layerMapC[element][0xe];
-                short elementType = layerMapC[element][0];
-                short styleType = layerMapB[style][0];
-                short scale = layerMapC[element][1];
+                short element = particleGroupDefs[palette][i + 3];
+                short style = particleEmitterDefs[element][0xe];
+                short elementType = particleEmitterDefs[element][0];
+                short styleType = particleAffectorDefs[style][0];
+                short scale = particleEmitterDefs[element][1];
                 // Scale is in thousandths. Example: base 40 at scale 500 gives 20.
-                int scaled = layerMapA[palette][1] * scale / 1000;
+                int scaled = particleGroupDefs[palette][1] * scale / 1000;
                 drawParams[0xc] = scaled;
                 // This is the same scale in 8.8 fixed point; 500 gives 128.
                 drawParams[0xa] = (scale << 8) / 1000;
                 drawParams[0] = elementType;
-                if (layerMapC[element][3] == 1) {
+                if (particleEmitterDefs[element][3] == 1) {
                     drawParams[0] |= 0x80;
                 }
 
                 switch (styleType) {
                     case 0:
                         drawParams[0] |= 0x10;
-                        drawParams[4] = layerMapB[style][4];
-                        drawParams[5] = layerMapB[style][5];
-                        drawParams[6] = layerMapB[style][6];
-                        drawParams[7] = layerMapB[style][7];
-                        drawParams[8] = layerMapB[style][3];
+                        drawParams[4] = particleAffectorDefs[style][4];
+                        drawParams[5] = particleAffectorDefs[style][5];
+                        drawParams[6] = particleAffectorDefs[style][6];
+                        drawParams[7] = particleAffectorDefs[style][7];
+                        drawParams[8] = particleAffectorDefs[style][3];
                         drawParams[0xd] = flip;
                         drawParams[0xe] = frame;
                         break;
                     case 1:
-                        drawParams[4] = layerMapB[style][3];
-                        drawParams[5] = layerMapB[style][4];
-                        drawParams[6] = layerMapB[style][5];
-                        drawParams[7] = layerMapB[style][6];
-                        drawParams[8] = layerMapB[style][1];
-                        drawParams[9] = layerMapB[style][2];
+                        drawParams[4] = particleAffectorDefs[style][3];
+                        drawParams[5] = particleAffectorDefs[style][4];
+                        drawParams[6] = particleAffectorDefs[style][5];
+                        drawParams[7] = particleAffectorDefs[style][6];
+                        drawParams[8] = particleAffectorDefs[style][1];
+                        drawParams[9] = particleAffectorDefs[style][2];
                         break;
                     default:
                         break;
                 }
 
-                switch (layerMapC[element][0]) {
+                switch (particleEmitterDefs[element][0]) {
                     case 0:
-                        if (layerMapC[element][4] == 1) {
+                        if (particleEmitterDefs[element][4] == 1) {
                             drawParams[0] |= 0x20;
                         }
-                        drawParams[0x11] = layerMapC[element][6];
-                        if (layerMapC[element][5] == 1) {
+                        drawParams[0x11] = particleEmitterDefs[element][6];
+                        if (particleEmitterDefs[element][5] == 1) {
                             drawParams[0xf] = layerId;
                         } else {
                             // Components are shorts and must be 0 to 255; a negative one would
                             // overwrite the alpha and higher bits.
-                            drawParams[0xf] = 0xFF000000 | layerMapC[element][7] << 16 | layerMapC[element][8] << 8 | layerMapC[element][9];
+                            drawParams[0xf] = 0xFF000000 | particleEmitterDefs[element][7] << 16 | particleEmitterDefs[element][8] << 8 | particleEmitterDefs[element][9];
                         }
-                        if (layerMapC[element][0xa] != -1) {
-                            drawParams[0x10] = 0xFF000000 | layerMapC[element][0xa] << 16 | layerMapC[element][0xb] << 8 | layerMapC[element][0xc];
+                        if (particleEmitterDefs[element][0xa] != -1) {
+                            drawParams[0x10] = 0xFF000000 | particleEmitterDefs[element][0xa] << 16 | particleEmitterDefs[element][0xb] << 8 | particleEmitterDefs[element][0xc];
                             drawParams[0] |= 0x40;
                         }
                         break;
                     case 1:
-                        if (layerMapC[element][4] == 1) {
+                        if (particleEmitterDefs[element][4] == 1) {
                             drawParams[0] |= 0x20;
                         }
-                        if (layerMapC[element][5] == 1) {
+                        if (particleEmitterDefs[element][5] == 1) {
                             drawParams[0xf] = layerId;
                         } else {
-                            drawParams[0xf] = 0xFF000000 | layerMapC[element][6] << 16 | layerMapC[element][7] << 8 | layerMapC[element][8];
+                            drawParams[0xf] = 0xFF000000 | particleEmitterDefs[element][6] << 16 | particleEmitterDefs[element][7] << 8 | particleEmitterDefs[element][8];
                         }
-                        if (layerMapC[element][9] != -1) {
-                            drawParams[0x10] = 0xFF000000 | layerMapC[element][9] << 16 | layerMapC[element][0xa] << 8 | layerMapC[element][0xb];
+                        if (particleEmitterDefs[element][9] != -1) {
+                            drawParams[0x10] = 0xFF000000 | particleEmitterDefs[element][9] << 16 | particleEmitterDefs[element][0xa] << 8 | particleEmitterDefs[element][0xb];
                             drawParams[0] |= 0x40;
                         }
                         break;
                     case 2:
-                        drawParams[0x10] = layerMapC[element][4];
-                        drawParams[0xf] = layerMapC[element][5];
-                        if (layerMapC[element][6] == 1) {
+                        drawParams[0x10] = particleEmitterDefs[element][4];
+                        drawParams[0xf] = particleEmitterDefs[element][5];
+                        if (particleEmitterDefs[element][6] == 1) {
                             // Type 2 elements may take y itself here rather than the colour chosen
                             // above.
                             drawParams[0xf] = y;
                         }
-                        drawParams[0x11] = layerMapC[element][7];
-                        drawParams[0x12] = layerMapC[element][8];
-                        drawParams[0x13] = layerMapC[element][9];
+                        drawParams[0x11] = particleEmitterDefs[element][7];
+                        drawParams[0x12] = particleEmitterDefs[element][8];
+                        drawParams[0x13] = particleEmitterDefs[element][9];
                         break;
                     default:
                         break;
                 }
-                drawParams[3] = layerMapC[element][2];
+                drawParams[3] = particleEmitterDefs[element][2];
                 addEmitter(drawParams);
             }
         }
@@ -8520,16 +8513,16 @@ public class GameLogic extends Debug
 
     static void addEmitter(int[] params) {
         // When all 128 slots are in use the emitter is dropped without notice.
-        if (emitterCount != 128) {
+        if (effectCount != 128) {
             // Only the first 21 values are copied; a shorter array throws
             // ArrayIndexOutOfBoundsException in the loop.
             if (params.length != 21) {
                 Debug.checkCondition(false, "Attempted to add emitter with the wrong number of parameters!");
             }
             for (int i = 0; i < 21; i++) {
-                emitterParams[emitterCount][i] = params[i];
+                effects[effectCount][i] = params[i];
             }
-            emitterCount++;
+            effectCount++;
         }
     }
 
@@ -10953,13 +10946,13 @@ public class GameLogic extends Debug
 	}
 
 	/**
-	 * Adds an entry to spriteEntries, moving from (x1, y1) to (x2, y2).
+	 * Adds an entry to particles, moving from (x1, y1) to (x2, y2).
 	 * 
 	 * @return index of the new entry, or the current count if the table is full
 	 */
 	static int addSpriteEntry(int x1, int y1, int x2, int y2, int p5, int p6, int p7)
 	{
-		int entry = spriteEntryCount;
+		int entry = spriteCount;
 		// The table holds 225 entries. When it is full nothing is written and the unchanged count
 		// is returned, so callers must compare the result with 225.
 		if (entry < 225)
@@ -10973,36 +10966,36 @@ public class GameLogic extends Debug
 			int offX = (absValue(x2 - x1) >= absValue(y2 - y1)) ? 0 : 15;
 			int offY = (absValue(x2 - x1) <= absValue(y2 - y1)) ? 0 : 15;
 
-			spriteEntries[entry][0] = 514;
+			particles[entry][0] = 514;
 			// The start position is kept in 8.8 fixed point.
-			spriteEntries[entry][1] = x1 << 8;
-			spriteEntries[entry][2] = y1 << 8;
+			particles[entry][1] = x1 << 8;
+			particles[entry][2] = y1 << 8;
 
-			spriteEntries[entry][10] = minX - offX;
-			spriteEntries[entry][11] = minY - offY;
+			particles[entry][10] = minX - offX;
+			particles[entry][11] = minY - offY;
 
-			spriteEntries[entry][3] = x1 + x2 - (minX << 1) + (offX << 1);
-			spriteEntries[entry][4] = y1 + y2 - (minY << 1) + (offY << 1);
+			particles[entry][3] = x1 + x2 - (minX << 1) + (offX << 1);
+			particles[entry][4] = y1 + y2 - (minY << 1) + (offY << 1);
 
-			spriteEntries[entry][8] = 0;
-			spriteEntries[entry][9] = 0;
+			particles[entry][8] = 0;
+			particles[entry][9] = 0;
 
-			spriteEntries[entry][15] = 9;
-			spriteEntries[entry][14] = p5;
+			particles[entry][15] = 9;
+			particles[entry][14] = p5;
 
-			spriteEntries[entry][16] = p6;
-			spriteEntries[entry][19] = p7 + 1;
-			spriteEntries[entry][20] = 0;
-			spriteEntries[entry][17] = 0;
+			particles[entry][16] = p6;
+			particles[entry][19] = p7 + 1;
+			particles[entry][20] = 0;
+			particles[entry][17] = 0;
 
-			spriteEntries[entry][18] = 0;
-			spriteEntries[entry][6] = 200000;
+			particles[entry][18] = 0;
+			particles[entry][6] = 200000;
 
 			// target board cell
-			spriteEntries[entry][12] = (x2 - boardX - 15) / 30;
-			spriteEntries[entry][13] = (y2 - boardY - 15) / 30;
+			particles[entry][12] = (x2 - boardX - 15) / 30;
+			particles[entry][13] = (y2 - boardY - 15) / 30;
 
-			spriteEntryCount++;
+			spriteCount++;
 		}
 		return entry;
 	}
@@ -16276,8 +16269,8 @@ public class GameLogic extends Debug
         {
             // vortexX and vortexY carry 8 fractional bits, so the target is compared against their
             // whole part.
-            int movePointX = layerMapB[layerMapC[0][14]][1] - (vortexX >> 8);
-            int movePointY = layerMapB[layerMapC[0][14]][2] - (vortexY >> 8);
+            int movePointX = particleAffectorDefs[particleEmitterDefs[0][14]][1] - (vortexX >> 8);
+            int movePointY = particleAffectorDefs[particleEmitterDefs[0][14]][2] - (vortexY >> 8);
 
             // The step is scaled so the longer axis moves exactly 128 and the other keeps the
             // ratio. For example, dx 300 and dy 150 give 128 and 64.

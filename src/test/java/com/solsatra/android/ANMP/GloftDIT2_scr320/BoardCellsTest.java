@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftDIT2_scr320;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -61,10 +62,10 @@ public class BoardCellsTest {
 	/**
 	 * A lightning orb (what the refill's power-up picker deals: type 24 with flag 0x4000) next to
 	 * a line of three joins the line as a wild gem; when the line is cleared its chain starts at
-	 * the orb's own cell.
+	 * the orb's own cell, its effects run out and the board settles with the orb gone.
 	 */
 	@Test
-	public void aLightningOrbClearedInALineStartsItsChainAtItsOwnCell() {
+	public void aLightningOrbClearedInALineStartsItsChainAtItsOwnCellAndTheBoardSettles() {
 		Game320 game = new Game320();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		game.start().toMainMenu();
@@ -96,5 +97,7 @@ public class BoardCellsTest {
 		int orbX = GameLogic.boardX + orb % 8 * 30 + 15, orbY = GameLogic.boardY + orb / 8 * 30 + 15;
 		assertTrue("the chain starts at the orb's cell (" + orbX + ", " + orbY + ")",
 				game.runUntil(() -> GameLogic.pathX[0] == orbX && GameLogic.pathY[0] == orbY, 3000));
+		assertTrue("the chain's effects run out and the board settles", game.runUntil(() -> GameLogic.phase == 0, 5000));
+		assertEquals("the orb is cleared with its line", 0, GameLogic.cellTypes[orb] & 0x4000);
 	}
 }
