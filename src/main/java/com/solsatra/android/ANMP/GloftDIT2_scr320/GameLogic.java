@@ -900,7 +900,7 @@ public class GameLogic extends Debug
     static byte[] neighborB = new byte[64];
     static int[] kindFlags = new int[12];
     static byte[] frameX = new byte[12];
-    static byte[] frameYBytes = new byte[12];
+    static byte[] groupShape = new byte[12];
     static byte[] linkDirection = new byte[12];
     static int[] patternPosX = new int[12];
     static int[] patternPosY = new int[12];
@@ -1325,8 +1325,6 @@ public class GameLogic extends Debug
     static int labelY2;
     static int animFrame2;
     static int bossPhase2;
-    static int hintCol;
-    static int hintRow;
     static int bannerHeight;
     static int cursorDeltaX;
     static int cursorFromY;
@@ -1911,7 +1909,6 @@ public class GameLogic extends Debug
     static boolean focusDirty;
     /** Group id per cell in the low six bits, 0x40 when the cell is part of a match. */
     static byte[] prevInRing;
-    static byte[] groupShape;
     static boolean isAnimating;
     static boolean isBusy;
     static boolean freeMoves;
@@ -2219,11 +2216,8 @@ public class GameLogic extends Debug
     static int freeTicks;
     static int cleanupCounter;
     static Sprite moveIndicator;
-    static int selectedCol;
     static int selectedRow;
     static boolean dragEnabled;
-    static int dragOffsetX;
-    static int dragOffsetY;
     static int mainBonusType;
     static int currentStep;
     static int pressX;
@@ -7400,9 +7394,9 @@ public class GameLogic extends Debug
         boolean drawSprite;
         int sprNum2;
         int baseType = spriteType & 255;
-        // In phase 14 the hint type is shown as hintRow for 2 of every 4 ticks.
-        if (phase == 14 && baseType == hintCol && (animTick % 4) < 2) {
-            baseType = hintRow;
+        // In phase 14 the hint type is shown as lastMatchB for 2 of every 4 ticks.
+        if (phase == 14 && baseType == lastMatchA && (animTick % 4) < 2) {
+            baseType = lastMatchB;
         }
         switch (baseType) {
             case 22:
@@ -19551,8 +19545,8 @@ public class GameLogic extends Debug
                         bonusPanels[j].setAnimation(7, 1);
                     }
                 }
-                dragOffsetX = 0;
-                dragOffsetY = 0;
+                phase = 0;
+                blockMode = 0;
                 targetX[currentTile] = cellOffsetX[cursorCol] << 8;
                 targetPixelY[currentTile] = rowOffsets[cursorRow] << 8;
                 break;
@@ -19569,12 +19563,12 @@ public class GameLogic extends Debug
                     cellFlags2[i] = cellTypes[i];
                 }
                 boolean ok = false;
-                if (trySwapCells(moveDirection, selectedCol, selectedRow, false)) {
+                if (trySwapCells(moveDirection, cursorCol, cursorRow, false)) {
                     // A swap counts as valid if either end forms a match, or either cell's low
                     // byte is 22, which is accepted without a match.
-                    ok = hasMatchAt(selectedCol, selectedRow, true, true) | (cellTypes[selectedCell] & 255) == 22;
-                    int nx = selectedCol;
-                    int ny = selectedRow;
+                    ok = hasMatchAt(cursorCol, cursorRow, true, true) | (cellTypes[dragStartX2] & 255) == 22;
+                    int nx = cursorCol;
+                    int ny = cursorRow;
                     switch (moveDirection) {
                     case 1:
                         --nx;
@@ -19637,8 +19631,8 @@ public class GameLogic extends Debug
                         bonusPanels[j].setAnimation(7, 1);
                     }
                 }
-                dragOffsetX = 0;
-                dragOffsetY = 0;
+                phase = 0;
+                blockMode = 0;
             }
         } else {
             moveDirection = 0;
