@@ -9908,7 +9908,6 @@ label0:
   static final int bossBarY = ScreenConstants.screenHeight / 2 - 5 + 44 - 33;
   static final int bossBarBottomY = GameRunner.bossBarY + 12;
   static final char[] asciiPunctuation = {':', ',', '.', ';', '?', '!', ')'};
-  static int[] hintGroup;
   static int[] pendingDrops;
   static boolean fastDrop;
   static int refillInterval;
@@ -10333,7 +10332,7 @@ label0:
     if ((fusionEnabled) && (hintScore > 0))
     {
       for (int i = 0; i < 64; i++)
-        if (hintGroup[i] == hintScore)
+        if (cellGroup2[i] == hintScore)
           cellDisplay[i] = -1;
     }
     else
