@@ -1095,19 +1095,14 @@ public class GameLogic extends Debug
     static long displayedTipsMask;
     static int queuedTipCount;
     public static int lastState;
-    static boolean timedMode;
     static int currentDestination;
     static int contentTop;
     public static int displayStage;
     static byte medalRank;
-    static int collectableId;
     static int boardBusy;
     static int animFrameCounter;
-    static int elapsedTime;
     static int spawnTimer;
-    static int comboValue;
     static int bonusValue;
-    static int chainValue;
     static int awardTimer;
     static int summaryTextY;
     static int medalSlotCount;
@@ -1202,8 +1197,6 @@ public class GameLogic extends Debug
    static int              scrollLeft;
    static int              animTick;
    static int              worldIndex;
-   static int              headerOffset;
-   static int              headerBaseY;
    static short[]          powerTable;
    static Sprite[]         enemySprites;
    static Sprite           cursorSprite;
@@ -1971,7 +1964,6 @@ public class GameLogic extends Debug
    static int elapsedTotal;
    static int idleTimer;
    public static int menuIndex;
-   static int gamePlayTimer;
    static int revealIndex;
    public static int optionIndex;
    static int animTicks;
@@ -2004,8 +1996,6 @@ public class GameLogic extends Debug
    static boolean swipeArmed;
    static byte statusCode;
    static int helpPageMargin;
-   static int campaignBonusTotal;
-   static int classicBonusTotal;
    static byte[] cellDepth;
    static byte[] cellAnim;
    static boolean showLevelDone;
@@ -4552,30 +4542,30 @@ public class GameLogic extends Debug
                 // The time line appears in timed mode and for every end type except 4. The
                 // unconditional increment further down always reserves the best-time row, even
                 // when it stays blank.
-                if (timedMode) {
-                    drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 105, getPriceString(elapsedTime));
+                if (campaignMode) {
+                    drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 105, getPriceString(bonusScore));
                     summaryLine++;
                 } else if (gameMode2 != 4) {
-                    drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 105, getPriceString(elapsedTime));
+                    drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 105, getPriceString(bonusScore));
                     summaryLine++;
                 }
-                if (timedMode) {
+                if (campaignMode) {
                     if (languageId == 10) {
                         fonts[2].drawText(graphics3, getString(106), 10, summaryTextY + summaryLine * 13, 20);
-                        fonts[2].drawText(graphics3, getPriceString(bestTime), ScreenSize.designWidth - 10, summaryTextY + summaryLine * 13, 24);
+                        fonts[2].drawText(graphics3, getPriceString(bestA), ScreenSize.designWidth - 10, summaryTextY + summaryLine * 13, 24);
                     } else {
                         fonts[0].drawText(graphics3, getString(106), 10, summaryTextY + summaryLine * 13, 20);
-                        fonts[0].drawText(graphics3, getPriceString(bestTime), ScreenSize.designWidth - 10, summaryTextY + summaryLine * 13, 24);
+                        fonts[0].drawText(graphics3, getPriceString(bestA), ScreenSize.designWidth - 10, summaryTextY + summaryLine * 13, 24);
                     }
                 }
                 summaryLine++;
                 drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 104, Debug.padNumber(scoreValue, numberFormat));
                 summaryLine++;
-                drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 107, Debug.padNumber(bonusValue, numberFormat));
+                drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 107, Debug.padNumber(nowTime, numberFormat));
                 summaryLine++;
-                drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 88, Debug.padNumber(comboValue, numberFormat));
+                drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 88, Debug.padNumber(goalCountB, numberFormat));
                 summaryLine++;
-                drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 89, Debug.padNumber(chainValue, numberFormat));
+                drawEntry(graphics3, 0, summaryTextY + summaryLine * 13, 89, Debug.padNumber(maxCombo, numberFormat));
                 summaryLine++;
                 for (int slot = 0; slot < medalSlotCount; slot++) {
                     // Spreads icons evenly: slot s sits at (s+1)/(n+1) of the width. With a width
@@ -4597,7 +4587,7 @@ public class GameLogic extends Debug
                     int iconX = (slot + 1) * ScreenSize.designWidth / (medalSlotCount + 1);
                     // Each 20-tick cycle plays frames 0 to 4, then holds frame 4 for the remaining
                     // 15 ticks.
-                    int frame = gamePlayTimer % 20;
+                    int frame = blockMode % 20;
                     sprites2[(sortOrder[slot] & 0xff) + 27].paintFrameAt(gfx, 1, frame < 5 ? frame : 4, iconX, summaryTextY + 5 + 91 - 0, 0, 0, 0);
                 }
                 drawSoftkeys(gfx);
@@ -4688,13 +4678,13 @@ public class GameLogic extends Debug
                 summaryTextY = contentTop + 5;
                 lineBreaks = fonts[0].wrapText(getString(173), ScreenSize.designWidth - 50, contentHeight / 3, false);
                 fonts[0].drawLines(graphics3, getString(173), lineBreaks, ScreenSize.designWidth >> 1, contentTop + (contentHeight >> 4), 0, 3, 17, -1);
-                sprites[22].setFrameRectWithFlag(backgroundTiles, collectableId + 1, 0, 0, 0, false);
+                sprites[22].setFrameRectWithFlag(backgroundTiles, collectedIndex + 1, 0, 0, 0, false);
                 int collectableHeight = backgroundTiles[3] - backgroundTiles[1];
                 Debug.logText(new StringBuffer().append("collectableHeight:").append(collectableHeight).toString());
                 // The collectable's bottom edge rests on the three-quarter line of the content
                 // area. The rating frame is painted on that same line.
-                sprites[22].paintFrame(graphics3, collectableId + 1, ScreenSize.designWidth >> 1, contentTop + (contentHeight * 3 >> 2) - collectableHeight, 0, 0, 0);
-                sprites[31].paintFrame(graphics3, getCollectableRating(collectableId), ScreenSize.designWidth >> 1, contentTop + (contentHeight * 3 >> 2), 0, 0, 0);
+                sprites[22].paintFrame(graphics3, collectedIndex + 1, ScreenSize.designWidth >> 1, contentTop + (contentHeight * 3 >> 2) - collectableHeight, 0, 0, 0);
+                sprites[31].paintFrame(graphics3, getCollectableRating(collectedIndex), ScreenSize.designWidth >> 1, contentTop + (contentHeight * 3 >> 2), 0, 0, 0);
             }
             if (redrawScreen != 0) {
                 redrawScreen = 0;
@@ -5285,9 +5275,9 @@ public class GameLogic extends Debug
       // The header blinks: it is visible for 10 of every 16 ticks.
       if ((animTick & 15) < 10) {
          if (fontMode == 10) {
-            fonts[2].drawText(graphics2, getText(77), ScreenSize.designWidth >> 1, headerBaseY + headerOffset - 5, 33);
+            fonts[2].drawText(graphics2, getText(77), ScreenSize.designWidth >> 1, contentTop + contentHeight - 5, 33);
          } else {
-            fonts[0].drawText(graphics2, getText(77), ScreenSize.designWidth >> 1, headerBaseY + headerOffset - 5, 33);
+            fonts[0].drawText(graphics2, getText(77), ScreenSize.designWidth >> 1, contentTop + contentHeight - 5, 33);
          }
       }
    }
@@ -7779,10 +7769,10 @@ public class GameLogic extends Debug
         }
         setGraphics(null);
 
-        // Only with bit 4 clear is the padded box kept in headerBaseY and headerOffset.
+        // Only with bit 4 clear is the padded box kept in contentTop and contentHeight.
         if (useBorder1) {
-            headerBaseY = labelY;
-            headerOffset = labelHeight;
+            contentTop = labelY;
+            contentHeight = labelHeight;
         }
     }
 
@@ -15442,29 +15432,29 @@ public class GameLogic extends Debug
    }
 
    static void updateLevelDone() {
-      ++gamePlayTimer;
-      if (gamePlayTimer == 1) {
+      ++blockMode;
+      if (blockMode == 1) {
          revealIndex = -1;
       }
 
-      logText("LEVEL_DONE: Exiting level done, _game_play_timer:" + gamePlayTimer);
+      logText("LEVEL_DONE: Exiting level done, _game_play_timer:" + blockMode);
       // The bonus is added only on the first frame, to the campaign or classic total.
-      if (gamePlayTimer == 1 && animationsBusy && campaignMode) {
-         campaignBonusTotal += bonusScore;
-      } else if (gamePlayTimer == 1 && animationsBusy && !campaignMode) {
-         classicBonusTotal += bonusScore;
+      if (blockMode == 1 && animationsBusy && campaignMode) {
+         bestA += bonusScore;
+      } else if (blockMode == 1 && animationsBusy && !campaignMode) {
+         recordCrc += bonusScore;
       }
 
       // Saved on every call, not only on the first frame.
       saveRecordStore(true);
-      if (gamePlayTimer >= 2) {
+      if (blockMode >= 2) {
          int idx1;
          int idx2;
-         if (gamePlayTimer < 100) {
+         if (blockMode < 100) {
             // Each frame clears cell k and its point mirror (same distance from the opposite
             // corner). With 8 columns, timer 2 clears cell 0 and the bottom-right cell of the last
             // row.
-            idx1 = gamePlayTimer - 2;
+            idx1 = blockMode - 2;
             int column = idx1 % boardCols;
             int row = idx1 / boardCols;
             idx1 = row * 8 + column;
@@ -15480,7 +15470,7 @@ public class GameLogic extends Debug
 
             // Hiding runs 18 frames behind clearing over the same pairs of cells. Once the
             // mirrored index passes the forward one, the board is done and the timer jumps ahead.
-            idx1 = gamePlayTimer - 2 - 18;
+            idx1 = blockMode - 2 - 18;
             if (idx1 >= 0) {
                column = idx1 % boardCols;
                row = idx1 / boardCols;
@@ -15492,9 +15482,9 @@ public class GameLogic extends Debug
                   if (gameMode != 7) {
                      // From 203 the timer needs 12 more calls to reach the 215 clear step. From
                      // 214 (mode 7) it needs only one.
-                     gamePlayTimer = 203;
+                     blockMode = 203;
                   } else {
-                     gamePlayTimer = 214;
+                     blockMode = 214;
                   }
                } else {
                   tileVisible[idx1] = 0;
@@ -15503,16 +15493,16 @@ public class GameLogic extends Debug
                   cellLockTime[idx2] = -1;
                }
             }
-         } else if (gamePlayTimer == 215) {
+         } else if (blockMode == 215) {
             if (animationsBusy) {
                clearAll();
             }
-         } else if (gamePlayTimer == 216) {
+         } else if (blockMode == 216) {
             if (isGameOver) {
                // While the game is over, the timer is held at 216 so the state never advances.
-               --gamePlayTimer;
+               --blockMode;
             } else {
-               gamePlayTimer = 0;
+               blockMode = 0;
                logText("GPS_ENDING_PHASE 10");
                changeState(50);
             }
@@ -15707,7 +15697,7 @@ public class GameLogic extends Debug
    }
 
    static void updateRound() {
-      ++gamePlayTimer;
+      ++blockMode;
       redrawScreen = -1;
       updateExpProgress();
       if (isExpFull()) {
@@ -15715,7 +15705,7 @@ public class GameLogic extends Debug
       }
 
       // Leaving needs a full counter, at least 10 frames, and a key press or touch release.
-      if (isExpFull() && gamePlayTimer >= 10 && (keyPressed != 0 || touchState == 2)) {
+      if (isExpFull() && blockMode >= 10 && (keyPressed != 0 || touchState == 2)) {
          countTileTypes();
          // A collected item (index 0 or above) goes through the bonus count first.
          if (collectedIndex >= 0) {
@@ -15736,13 +15726,13 @@ public class GameLogic extends Debug
    }
 
    static void updateIdleRound() {
-      ++gamePlayTimer;
+      ++blockMode;
       updateExpProgress();
       if (isExpFull()) {
          showResults();
       }
 
-      if (isExpFull() && gamePlayTimer >= 10 && (keyPressed != 0 || touchState == 2)) {
+      if (isExpFull() && blockMode >= 10 && (keyPressed != 0 || touchState == 2)) {
          resolveEndState();
       } else {
          redrawScreen = -1;
@@ -15776,7 +15766,7 @@ public class GameLogic extends Debug
 
     static void gameState()
     {
-        chainCount++;
+        blockMode++;
         cameraY += frameDelta;
         // cameraY collects frameDelta. Past 1000 with input, each step raises expBarWidth and
         // restarts the wait, until it equals expLevel and finishCountdown runs. Without input
@@ -15818,11 +15808,11 @@ public class GameLogic extends Debug
 
     static void updateCombo()
     {
-        chainCount++;
+        blockMode++;
         updatePair();
-        // Advances only once chainCount reaches 10 and there is input, either a nonzero cursorSpeed
+        // Advances only once blockMode reaches 10 and there is input, either a nonzero cursorSpeed
         // or touchState 2.
-        if (chainCount >= 10 && (cursorSpeed != 0 || touchState == 2))
+        if (blockMode >= 10 && (cursorSpeed != 0 || touchState == 2))
         {
             int k = shiftCount;
             // step to the next set bit
@@ -15949,7 +15939,7 @@ public class GameLogic extends Debug
         bonusF = bonusLevelFlag[undoPtr][6];
         bonusG = bonusLevelFlag[undoPtr][7];
         bonusH = bonusLevelFlag[undoPtr][8];
-        cameraX2 = bonusLevelFlag[undoPtr][9];
+        scoreValue = bonusLevelFlag[undoPtr][9];
         comboRun = bonusLevelFlag[undoPtr][10];
         bonusD = bonusLevelFlag[undoPtr][11];
         bonusExtra = bonusLevelFlag[undoPtr][12];
@@ -15961,7 +15951,7 @@ public class GameLogic extends Debug
         }
         // After a restore the state counters restart and matches are scanned again, so match state
         // follows the restored cells.
-        chainCount = 0;
+        blockMode = 0;
         phase = 0;
         scanMatches();
         paintHelpText(graphics2);
@@ -15990,7 +15980,7 @@ public class GameLogic extends Debug
         bonusLevelFlag[undoPtr][6] = bonusF;
         bonusLevelFlag[undoPtr][7] = bonusG;
         bonusLevelFlag[undoPtr][8] = bonusH;
-        bonusLevelFlag[undoPtr][9] = cameraX2;
+        bonusLevelFlag[undoPtr][9] = scoreValue;
         bonusLevelFlag[undoPtr][10] = comboRun;
         bonusLevelFlag[undoPtr][11] = bonusD;
         bonusLevelFlag[undoPtr][12] = bonusExtra;
@@ -18246,49 +18236,49 @@ public class GameLogic extends Debug
     }
 
     /**
-     * Called once per step, with chainCount as the step counter. On 0 it plays a sound and jumps
+     * Called once per step, with blockMode as the step counter. On 0 it plays a sound and jumps
      * to 29, and the next call moves to 30. At 30 it holds while the falling or burst step returns
      * true. After that, each call adds one until reaching 37 ends the phase.
      */
     static void advanceLevelPhase() {
-        if (chainCount == 0) {
+        if (blockMode == 0) {
             // This runs before the abort check, so the sound also plays when the level is aborted.
             sendCommand(24);
         }
         if (abortLevel) {
             changeState(4);
         } else {
-            if (chainCount == 0) {
-                chainCount = 29;
+            if (blockMode == 0) {
+                blockMode = 29;
             }
-            if (gameMode2 == 7 && chainCount == 29) {
+            if (gameMode2 == 7 && blockMode == 29) {
             }
-            if (chainCount == 30) {
+            if (blockMode == 30) {
                 // Tiers up to 4 use fallRocks with COLUMN_CLEAR_THRESHOLD. Higher tiers set
                 // animState to 10 and use updateCells with FUSE_BURST_THRESHOLD.
                 if (difficultyTier <= 4) {
                     if (fallRocks(COLUMN_CLEAR_THRESHOLD, false)) {
                     } else {
-                        chainCount += 1;
+                        blockMode += 1;
                     }
                 } else {
                     animState = 10;
                     if (updateCells(FUSE_BURST_THRESHOLD)) {
                     } else {
-                        chainCount += 1;
+                        blockMode += 1;
                     }
                 }
             } else {
-                chainCount += 1;
+                blockMode += 1;
                 // While gameOver is set, the counter keeps rising past 37 without leaving.
-                if (chainCount >= 37 && !gameOver) {
+                if (blockMode >= 37 && !gameOver) {
                     for (int currentTile = 0; currentTile < 64; currentTile++) {
                         // All 64 cells are marked 2 before the switch to state 20. The pending
                         // action and target are cleared so nothing carries over.
                         cellRevealed[currentTile] = 2;
                     }
                     changeState(20);
-                    chainCount = 0;
+                    blockMode = 0;
                     pendingAction = -1;
                     pendingTarget = -1;
                 }
@@ -18302,7 +18292,7 @@ public class GameLogic extends Debug
             sendCommand(20);
             changeState(0);
             touchState = 0;
-            chainCount = 0;
+            blockMode = 0;
         }
     }
 
@@ -18400,9 +18390,9 @@ public class GameLogic extends Debug
                         ? goalCountA
                         : highScores[(levelIndex * 3) + 2];
             }
-            Debug.logText("LEVEL_COMPLETED: Exiting level done, _game_play_timer:" + chainCount);
-            // chainCount is read here, before it is reset after the block.
-            if (chainCount == 0) {
+            Debug.logText("LEVEL_COMPLETED: Exiting level done, _game_play_timer:" + blockMode);
+            // blockMode is read here, before it is reset after the block.
+            if (blockMode == 0) {
                 if (campaignMode) {
                     bestA += bonusScore;
                 }
@@ -18418,7 +18408,7 @@ public class GameLogic extends Debug
             saveRecordStore(true);
         }
         // This is set on every call, including repeat calls that skip the one-time block.
-        chainCount = hasNoteA ? 1 : 0;
+        blockMode = hasNoteA ? 1 : 0;
         phase = 4;
         updateCascade();
     }
@@ -18539,7 +18529,7 @@ public class GameLogic extends Debug
                 if (blockedFlag == 0) {
                     hasMoved = false;
                     changeState(46);
-                    chainCount = 0;
+                    blockMode = 0;
                 }
             } else {
                 // Until then, flagged cells show a sprite once and lose their flag. The break
@@ -21143,7 +21133,7 @@ public class GameLogic extends Debug
 			widths = fonts[bannerFont].wrapText(
 					getText(baseTimer),
 					ScreenSize.designWidth - 5 - 5,
-					headerOffset, false);
+					contentHeight, false);
 			fonts[bannerFont].drawLines(graphics3,
 					getText(baseTimer), widths,
 					ScreenSize.designWidth >> 1,
@@ -23247,8 +23237,8 @@ public class GameLogic extends Debug
         6, bonusTimer);
 
       if ((bonusTimer >= scrollDelta) && (!paused4)) {
-        headerBaseY = (colCount - 10);
-        headerOffset = (hintTimer + fonts[0].getFitWidth() * 2);
+        contentTop = (colCount - 10);
+        contentHeight = (hintTimer + fonts[0].getFitWidth() * 2);
 
         drawHeader(g);
 
@@ -29630,7 +29620,7 @@ public class GameLogic extends Debug
 			}
 			accumulateScrollOffset();
 			comboRun++;
-			cameraX2++;
+			scoreValue++;
 			count++;
 			spriteFrames[itemId]++;
 			gridCounts[itemId]++;

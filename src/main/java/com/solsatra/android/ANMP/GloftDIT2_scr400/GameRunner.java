@@ -16432,7 +16432,7 @@ label0:
             // fires. Until then, continue consumes the remaining spawn intervals without further
             // work.
             if (idleTime >= 1500) {
-                if (pendingEffects == 0) {
+                if (bossAlive == 0) {
                     collapsing = false;
                     changeState(46);
                     fogMode = 0;

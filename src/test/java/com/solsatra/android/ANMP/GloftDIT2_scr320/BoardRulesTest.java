@@ -12,7 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Rules of the board's paint path that the play job rests on: its HUD and the level intro. */
+/**
+ * Rules of the board's paint path that the play job rests on: its HUD, the level intro and the
+ * experience count after a won level.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BoardRulesTest {
@@ -103,5 +106,43 @@ public class BoardRulesTest {
 			}
 		}
 		assertNotEquals("the goal text is written", 0, white);
+	}
+
+	/**
+	 * The experience count (phase 8) after a won level lists the level's results in its panel,
+	 * below the medal, one row each 13 pixels from summaryTextY with the value written right-aligned:
+	 * the first row is the level's score in coins ("{ 30" for 30).
+	 */
+	@Test
+	public void experienceCountListsTheWonLevelsScoreInItsPanel() {
+		Game320 game = toIntro();
+		game.tap(120, 160);
+		assertTrue(game.runUntil(() -> GameLogic.phase == 0, 2000));
+		for (int move = 0; move < 8 && !GameLogic.bossDefeated; move++) {
+			int[] swap = PlayTest.findSwap();
+			PlayTest.drag(game, swap[0], swap[1]);
+			game.runUntil(() -> GameLogic.phase != 0 && GameLogic.phase != 1, 1000);
+			game.runUntil(() -> GameLogic.phase == 0 || GameLogic.bossDefeated, 4000);
+		}
+		assertTrue("level complete", game.runUntil(() -> GameLogic.phase == 46, 8000));
+		game.host.run(300);
+		game.tap(120, 200);
+		assertTrue("experience count", game.runUntil(() -> GameLogic.phase == 8, 1000));
+		game.host.run(300);
+		assertTrue("the rows stand in the panel's box", GameLogic.summaryTextY > GameLogic.summaryPanelY);
+		// the font draws one block per character, none for a space
+		String score = GameLogic.getPriceString(GameLogic.bonusScore).replace(" ", "");
+		int shown = 0;
+		for (int y = 0; y < 8; y++) {
+			int[] line = box(game, ScreenSize.designWidth / 2, GameLogic.summaryTextY + y, ScreenSize.designWidth / 2 - 10, 1);
+			int runs = 0;
+			for (int i = 0; i < line.length; i++) {
+				if (line[i] == 0xFFFFFFFF && (i == 0 || line[i - 1] != 0xFFFFFFFF)) {
+					runs++;
+				}
+			}
+			shown = Math.max(shown, runs);
+		}
+		assertEquals("the level's score is shown", score.length(), shown);
 	}
 }
