@@ -235,9 +235,11 @@ SCROLL_LAYERS = [24, 25, 27, 28]
 
 # scr320 also draws text boxes at these rows
 T2_SCR320 = [(25, 15), (28, 15)]
-# scr320: the board's HUD text rows (the score value at 8, 7, the timer at 8, 8) stand above its
-# board (design y 51..291), where they slide in from: row -> y
-HUD_SCR320 = {(8, 7): 6, (8, 8): 26}
+# The board's HUD rows of layer 8 stand on the side they slide in from (the game's HUD intro): the
+# score value (8, 7) and the timer (8, 8) above the board, the pause button (8, 3) below it.
+# row -> y. scr320: the board covers design y 51..291; scr400: 119..359.
+HUD_SCR320 = {(8, 7): 6, (8, 8): 26, (8, 3): 308}
+HUD_SCR400 = {(8, 7): 84, (8, 8): 101, (8, 3): 376}
 
 
 def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False, scroll=False,
@@ -271,6 +273,8 @@ def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False,
                 y = 28 + (k // 3) * (28 if height == 320 else 34)
                 if centred:     # the row's position is the centre of its 60 x 20 GUI sprite
                     x, y = x + 30, y + 10
+                if hud_rows and (layer, r) in hud_rows:
+                    y = hud_rows[(layer, r)]
                 sprite_id = gui_sprites[(layer * 7 + r) % 33 % len(gui_sprites)]
                 recs.append(record(1, x, y, [sprite_id, 0, -1, 0, 0, 1], n=16))
             elif (layer, r) in t2:
@@ -566,7 +570,7 @@ def build(name):
         files[str(num)] = sound_pack(count)
     files['1'] = layer_pack(height, gui_layer, button_layer,
                             [0, 19, 20] + list(range(22, 33)),
-                            True, True, HUD_SCR320 if name == 'scr320' else None)
+                            True, True, HUD_SCR320 if name == 'scr320' else HUD_SCR400)
     files['2'] = particle_pack()
     files['3'] = map_pack()
     files['5'] = font_pack()

@@ -2669,7 +2669,6 @@ public class GameLogic extends Debug
 	static int swapCell;
 	public static int stateFrame;
 	static boolean leavingState;
-	static int redrawFlag;
 	static boolean backPending = false;
 	static boolean firstFrame = false;
 	public static int panelWidth = 400;
@@ -19983,8 +19982,8 @@ public class GameLogic extends Debug
             // The outline is 105 wide and each tick adds 5 pixels, so the bar fills at tickCounter
             // 21.
             g.fillRect(70, 270, tickCounter * 5, 10);
+            GameLogic.sprites2[0].paintFrame(g, 0, ScreenSize.designWidth >> 1, ScreenSize.designHeight >> 1, 0, 0, 0);
         }
-        GameLogic.sprites2[0].paintFrame(g, 0, ScreenSize.designWidth >> 1, ScreenSize.designHeight >> 1, 0, 0, 0);
     }
     static void clearCell(final Graphics g, final int x, final int y, final int alpha) {
         drawTile(graphics3, x, y, alpha, true);
@@ -26407,13 +26406,13 @@ public class GameLogic extends Debug
 
 				confirmed = true;
 				paused4 = true;
-				redrawFlag = 1;
+				fontScale = 1;
 
 				removeTouchButton(66);
 				removeTouchButton(65544);
 
 			} else if (lastTouchButtonClicked == 65544) {
-				redrawFlag = 1;
+				fontScale = 1;
 
 				if (!paused2) {
 
@@ -26440,7 +26439,7 @@ public class GameLogic extends Debug
 					} else {
 
 						paused4 = true;
-						redrawFlag = 1;
+						fontScale = 1;
 
 						removeTouchButton(66);
 						removeTouchButton(65544);
@@ -26538,10 +26537,10 @@ public class GameLogic extends Debug
 	private static void renderFrame(Graphics g) {
 		updateSprites(true);
 		// With clearSelectionFlag set, the frame is composed in the off-screen graphics3 and
-		// redrawn there only when redrawFlag is non-zero; otherwise everything is drawn straight
+		// redrawn there only when fontScale is non-zero; otherwise everything is drawn straight
 		// to g on every frame.
 		boolean clearBuffer = clearSelectionFlag;
-		if (!clearBuffer || redrawFlag != 0)
+		if (!clearBuffer || fontScale != 0)
 		{
 			if (highlightIndex == -1) {
 				highlightIndex = 0;
@@ -26586,7 +26585,7 @@ public class GameLogic extends Debug
 						(ScreenSize.designWidth / 2), (ScreenSize.designHeight - fitWidth) - 5, 17);
 
 			}
-			redrawFlag = 0;
+			fontScale = 0;
 		}
 		// The buffer is blitted every frame, even on frames where it was not redrawn.
 		if (clearBuffer) {
@@ -26771,7 +26770,7 @@ public class GameLogic extends Debug
 					case 35: {
 						switch (lastTouchButtonClicked) {
 							case 35: {
-								redrawFlag = 1;
+								fontScale = 1;
 
 								pauseGame2();
 								setMenuVisible(false);
@@ -29785,7 +29784,7 @@ public class GameLogic extends Debug
 		addButton(65536, 8, 3, 7);
 		setTileData(8, 3, 8, columnMap[worldIndex]);
 		setButtonFlag(65536, 8, true);
-		setButtonFlag(65536, 2, true);
+		setButtonFlag(65536, 4, true);
 		setCellFlag(8, 3, 10, true);
 		setTileData(8, 3, 6, 2);
 		setButtonFlag(65536, 4, true);
@@ -29960,7 +29959,7 @@ public class GameLogic extends Debug
 			setTileData(8, 5, 10, comboTrackEnabled ? 0 : !chainEnabled ? 1 : 0);
 			setCellFlag(8, 3, 10, false);
 			setButtonFlag(65536, 4, false);
-			setButtonFlag(65536, 2, true);
+			setButtonFlag(65536, 4, true);
 			changeState(19);
 		}
 	}

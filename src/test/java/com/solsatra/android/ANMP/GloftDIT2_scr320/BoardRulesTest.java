@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftDIT2_scr320;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Rules of the board's paint path that the play job rests on: its HUD and the level intro. */
+/** Rules of the board's paint path that the play job rests on: its HUD, the level intro and the pause button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BoardRulesTest {
@@ -103,5 +104,28 @@ public class BoardRulesTest {
 			}
 		}
 		assertNotEquals("the goal text is written", 0, white);
+	}
+
+	/**
+	 * The board's pause button stands below the board, the side it slides in from, and once play
+	 * has started it opens the pause menu; the menu's first entry goes back to the same board.
+	 */
+	@Test
+	public void pauseButtonBelowTheBoardOpensThePauseMenuAndResumesTheLevel() {
+		Game320 game = toIntro();
+		game.tap(120, 160);
+		assertTrue(game.runUntil(() -> GameLogic.phase == 0, 2000));
+		int[] pause = game.button(65536);
+		assertTrue("below the board", pause[2] - pause[5] / 2 >= GameLogic.boardY + 240);
+		int[] board = GameLogic.cellTypes.clone();
+		game.tapButton(65536);
+		assertTrue("pause menu", game.runUntil(() -> GameLogic.currentState == 6 && GameLogic.menuId == 11, 2000));
+		assertEquals("the level goes on behind the menu", 0, GameLogic.phase);
+		game.host.run(500);
+		game.tapButton(35);
+		assertTrue("back on the board", game.runUntil(() -> GameLogic.currentState == 2, 2000));
+		game.host.run(1000);
+		assertEquals("play goes on", 0, GameLogic.phase);
+		assertArrayEquals("the same board", board, GameLogic.cellTypes);
 	}
 }
