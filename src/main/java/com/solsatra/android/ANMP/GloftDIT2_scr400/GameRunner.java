@@ -9093,7 +9093,6 @@ label0:
     static int[] layoutStats;
     static int[] currentMenu;
     static int[] previousMenu;
-    static int[][] effects;
     static int[] tileColumnX;
     static int[] tileRowY;
     static int[] pieceY;
@@ -9247,7 +9246,7 @@ label0:
 
     static int addLineEffect(int startX, int startY, int endX, int endY, int param14, int param16,
                              int param19) {
-        int slot = effectCount;
+        int slot = spriteCount;
         // At most 225 effects; when full nothing is written and 225 is returned.
         if (slot < 225) {
             int minX;
@@ -9280,33 +9279,33 @@ label0:
                 padY = 15;
             }
 
-            effects[slot][0] = 514;
+            cellTable[slot][0] = 514;
             // Positions are kept in fixed point with 8 fractional bits.
-            effects[slot][1] = startX << 8;
-            effects[slot][2] = startY << 8;
-            effects[slot][10] = minX - padX;
-            effects[slot][11] = minY - padY;
+            cellTable[slot][1] = startX << 8;
+            cellTable[slot][2] = startY << 8;
+            cellTable[slot][10] = minX - padX;
+            cellTable[slot][11] = minY - padY;
             // startX + endX - 2 * minX equals the span, so the box is the span plus padding on
             // both sides. Example: (10,20) to (100,30) pads only y, giving x 10, y 5, width 90,
             // height 40.
-            effects[slot][3] = startX + endX - (minX << 1) + (padX << 1);
-            effects[slot][4] = startY + endY - (minY << 1) + (padY << 1);
-            effects[slot][8] = 0;
-            effects[slot][9] = 0;
-            effects[slot][15] = 9;
-            effects[slot][14] = param14;
-            effects[slot][16] = param16;
+            cellTable[slot][3] = startX + endX - (minX << 1) + (padX << 1);
+            cellTable[slot][4] = startY + endY - (minY << 1) + (padY << 1);
+            cellTable[slot][8] = 0;
+            cellTable[slot][9] = 0;
+            cellTable[slot][15] = 9;
+            cellTable[slot][14] = param14;
+            cellTable[slot][16] = param16;
             // Stored one higher than passed.
-            effects[slot][19] = param19 + 1;
-            effects[slot][20] = 0;
-            effects[slot][17] = 0;
-            effects[slot][18] = 0;
-            effects[slot][6] = 200000;
+            cellTable[slot][19] = param19 + 1;
+            cellTable[slot][20] = 0;
+            cellTable[slot][17] = 0;
+            cellTable[slot][18] = 0;
+            cellTable[slot][6] = 200000;
             // Converts the end point to a board cell, assuming 30 pixel cells measured from the
             // cell centre.
-            effects[slot][12] = (endX - boardOriginX - 15) / 30;
-            effects[slot][13] = (endY - boardOriginY - 15) / 30;
-            ++effectCount;
+            cellTable[slot][12] = (endX - boardOriginX - 15) / 30;
+            cellTable[slot][13] = (endY - boardOriginY - 15) / 30;
+            ++spriteCount;
         }
 
         return slot;
@@ -13980,8 +13979,6 @@ label0:
     static int bonusCoins;
     static String extraText;
     static boolean gfxGC;
-    static short[][] pointTable;
-    static short[][] pointIndexTable;
     static boolean boardReady2;
     static int explodeX;
     static int explodeY;
@@ -14727,8 +14724,8 @@ label0:
         backdropSprite.update(frameDelta);
         if (cursorSprite.sprite != null && cursorSprite.getAnim() != 0) {
             // move toward the target point, at most 128 per axis and tick
-            int dx = pointTable[pointIndexTable[0][14]][1] - (explodeX >> 8);
-            int dy = pointTable[pointIndexTable[0][14]][2] - (explodeY >> 8);
+            int dx = particleModifierDefs[particleEmitterDefs[0][14]][1] - (explodeX >> 8);
+            int dy = particleModifierDefs[particleEmitterDefs[0][14]][2] - (explodeY >> 8);
             int d = absValue(dx) > absValue(dy) ? absValue(dx) : absValue(dy);
             if (d > (1 << (8 - 1))) {
                 dx = ((dx) << (8 - 1)) / d;
@@ -16337,7 +16334,6 @@ label0:
     };
     static boolean forceRepaint;
     static int introTimer;
-    static int[] cellChainStates;
     static boolean collapsing;
     static final int[] neighbourOffsets;
     static int[] pathPixelX;
@@ -16752,7 +16748,7 @@ label0:
             if (cellDistance[findNearbyTile] == 0 || cellDistance[findNearbyTile] > cascadeTimestamp) {
                 cellDistance[findNearbyTile] = cascadeTimestamp;
                 flagTurnEnded();
-                cellChainStates[findNearbyTile] = 2;
+                cellStates2[findNearbyTile] = 2;
             }
             pathPixelX[i11] = boardOriginX + (cellOffsetX[findNearbyTile] >> 8) + 15;
             pathPixelY[i11] = boardOriginY + (cellOffsetY[findNearbyTile] >> 8) + 15;
