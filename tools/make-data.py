@@ -473,14 +473,17 @@ def cn_font(height, width):
 #   the end), chunk c = data[offset[c], offset[c+1]).
 #   chunk 0 header: u16 0; str game code, operator code, screen w, screen h, generics size
 #     (str = u16 length + ASCII); u16 low detail 0, low detail splashes 0, alpha banners 0;
-#     str arrays (u16 n + n str) languages (the game's 11 codes), promos (none), WN ("WN"),
-#     BS ("BS"), operator features (none); u16 extra page flag 0; str version "2.2".
+#     str arrays (u16 n + n str) languages (the game's 11 codes), promos (one game, "PROMO",
+#     the code IGP-PROMOS names), WN ("WN"), BS ("BS"), operator features (none); u16 extra page
+#     flag 0; str version "2.2". The screen loads chunks up to (number of promos + 7), so the
+#     operator page's chunk 8 is read only when there is at least one promo game.
 #   chunk 1 strings, per language: u16 block length, then u16 byte length, UTF-8 bytes, u16 0,
 #     u16 string count, (count - 1) u16 end offsets (the last end is the byte length).
 #   chunk 2 font: u16 length + PNG (8-bit palette, PLTE right after IHDR, tRNS after PLTE: the
 #     screen recolours palette entry 1), u16 metrics length, u16 highest code, then per character
 #     u16 code + 4 bytes x, y, w, h in the PNG (codes 32..126, cells of 6 x 9, 16 a row).
-#   chunk 3: 15 images (u16 length + PNG each). chunk 4: none (no promos). chunk 5 promo page:
+#   chunk 3: 15 images (u16 length + PNG each). chunk 4: the promo game's page image (u16 + PNG,
+#     one per promo game). chunk 5 promo page:
 #     u16 + PNG, one image per language, one overlay image. chunks 6, 7: none (1 code each, so
 #     no icon). chunk 8: operator page image.
 # Whether the screen is offered at all also depends on the app properties (URL-...).
@@ -517,7 +520,7 @@ def data_igp(width, height):
     head = struct.pack('<H', 0) + b''.join(igp_str(s) for s in
                                            ['DIT2', 'ANMP', str(width), str(height), '%dx' % width])
     head += struct.pack('<HHH', 0, 0, 0)
-    head += igp_strs(LANGS) + igp_strs([]) + igp_strs(['WN']) + igp_strs(['BS']) + igp_strs([])
+    head += igp_strs(LANGS) + igp_strs(['PROMO']) + igp_strs(['WN']) + igp_strs(['BS']) + igp_strs([])
     head += struct.pack('<H', 0) + igp_str('2.2')
     strings = b''
     for code in LANGS:
@@ -547,8 +550,9 @@ def data_igp(width, height):
     promo = igp_image(block_png(width - 20, 60, 0x3949AB)) + \
         b''.join(igp_image(block_png(width - 20, 20, hue(90 + k))) for k in range(len(LANGS))) + \
         igp_image(block_png(40, 20, 0xFDD835))
+    game = igp_image(block_png(width - 20, 100, 0xC2185B))
     operator = igp_image(block_png(width - 20, 60, 0x00897B))
-    chunks = [head, strings, font, images, b'', promo, b'', b'', operator]
+    chunks = [head, strings, font, images, game, promo, b'', b'', operator]
     offs = [0]
     for c in chunks:
         offs.append(offs[-1] + len(c))
@@ -703,13 +707,23 @@ def check_igp(d):
     for _ in range(5):
         rstr()
     p += 6
+    arrays = []
     for _ in range(5):
         k = struct.unpack_from('<H', head, p)[0]
         p += 2
-        for _ in range(k):
-            rstr()
+        arrays.append([rstr() for _ in range(k)])
     p += 2
     assert rstr().startswith('2.2') and p == len(head)
+    # the loader runs chunks -1 .. promos + 7: chunk 8 (the operator page) needs a promo game
+    promos = len(arrays[1])
+    assert promos >= 1 and offs[9] > offs[8]
+    chunk4 = d[base + offs[4]:base + offs[5]]
+    q = 0
+    for _ in range(promos):
+        k = struct.unpack_from('<H', chunk4, q)[0]
+        assert chunk4[q + 2:q + 10] == b'\x89PNG\r\n\x1a\n'
+        q += 2 + k
+    assert q == len(chunk4)
 
 
 def check(name, files):

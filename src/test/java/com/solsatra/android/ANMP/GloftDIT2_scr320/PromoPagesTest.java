@@ -14,9 +14,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The rules the promotion screen (job 6) rests on: the pages its data and the app properties make
- * available (a promotion page, the new and best games lists, the operator page), the arrows that
- * turn them round in both directions, a list page's row and its link, and the back softkey that
- * hands the game its main menu.
+ * available (a promo game's page, a promotion page, the new and best games lists, the operator
+ * page), each drawn with its image, the arrows that turn them round in both directions, a list
+ * page's row and its link, and the back softkey that hands the game its main menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +36,20 @@ public class PromoPagesTest {
 		return (Integer) dialogField("selectedPage");
 	}
 
+	/** Pixels of this colour (a page image's, from tools/make-data.py) in the window drawn anew. */
+	static int shown(Game320 game, int rgb) {
+		game.host.draw(true);
+		int n = 0;
+		for (int y = 0; y < game.host.frame.getHeight(); y++) {
+			for (int x = 0; x < game.host.frame.getWidth(); x++) {
+				if (game.host.frame.getPixel(x, y) == (0xFF000000 | rgb)) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void arrowsTurnThePagesRoundAndBackLeaves() {
 		Game320 game = new Game320().start().toMainMenu();
@@ -43,24 +57,31 @@ public class PromoPagesTest {
 		assertTrue(game.runUntil(() -> GameLogic.currentState == 19 && Dialog.getState() == 1, 5000));
 		game.host.run(500);
 		assertEquals(0, page());
-		assertEquals(4, ((boolean[]) dialogField("pageAvailable")).length);
+		assertEquals(5, ((boolean[]) dialogField("pageAvailable")).length);
+		// the promo game's page shows its image (220 x 100)
+		assertTrue(shown(game, 0xC2185B) > 220 * 80);
 
-		// the right arrow: new games (a list), best games (a list), the operator, round to the first
-		int[] expected = {1, 2, 3, 0};
-		boolean[] list = {true, true, false, false};
+		// the right arrow: the promotion page, new games (a list), best games (a list), the operator,
+		// round to the first
+		int[] expected = {1, 2, 3, 4, 0};
+		boolean[] list = {false, true, true, false, false};
 		for (int i = 0; i < expected.length; i++) {
 			game.press(238, 160);
 			int want = expected[i];
 			assertTrue("page " + want, game.runUntil(() -> page() == want, 2000));
 			assertEquals(list[i], dialogField("listMode"));
 			game.host.run(300);
+			if (want == 4) {
+				// the operator page shows its image (220 x 60)
+				assertTrue(shown(game, 0x00897B) > 220 * 40);
+			}
 		}
 		// the left arrow from the first page goes round to the last, then back to best games
 		game.press(2, 160);
-		assertTrue(game.runUntil(() -> page() == 3, 2000));
+		assertTrue(game.runUntil(() -> page() == 4, 2000));
 		game.host.run(300);
 		game.press(2, 160);
-		assertTrue(game.runUntil(() -> page() == 2, 2000));
+		assertTrue(game.runUntil(() -> page() == 3, 2000));
 		game.host.run(300);
 
 		// a tap on the list's selected row hands that row's link to Android

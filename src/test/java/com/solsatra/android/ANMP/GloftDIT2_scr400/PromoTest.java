@@ -15,8 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 6: the promotion screen (MessageBox) opened from its main menu entry (73): its pages load
- * from /dataIGP and are drawn, the arrows browse them, and the page's link goes to Android as an
- * ACTION_VIEW intent.
+ * from /dataIGP and are drawn (the promo game's and the operator's with their images), the arrows
+ * browse them round, and the page's link goes to Android as an ACTION_VIEW intent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +32,20 @@ public class PromoTest {
 		}
 	}
 
+	/** Pixels of this colour (a page image's, from tools/make-data.py) in the window drawn anew. */
+	static int shown(Game400 game, int rgb) {
+		game.host.draw(true);
+		int n = 0;
+		for (int y = 0; y < game.host.frame.getHeight(); y++) {
+			for (int x = 0; x < game.host.frame.getWidth(); x++) {
+				if (game.host.frame.getPixel(x, y) == (0xFF000000 | rgb)) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void pagesAndLink() {
 		Game400 game = new Game400().start().toMainMenu();
@@ -40,14 +54,29 @@ public class PromoTest {
 		game.host.run(300);
 		assertTrue(GameRunner.introShown);
 		assertTrue(game.coloursShown() > 5);
+		// the data's one promo game, the promotion page, the two lists and the operator
+		assertEquals(5, promo("pageTotal"));
 		int first = promo("currentPage");
+		assertEquals(0, first);
+		// the promo game's page shows its image (220 x 100)
+		assertTrue(shown(game, 0xC2185B) > 220 * 80);
 
-		// the right arrow (middle of the right edge) turns the page
-		game.press(232, 200);
-		assertTrue(game.runUntil(() -> promo("currentPage") != first, 2000));
-		game.host.run(300);
-		// and the left arrow turns it back
+		// the right arrow (middle of the right edge) turns the pages round to the first
+		for (int i = 1; i <= 5; i++) {
+			game.press(232, 200);
+			int want = i % 5;
+			assertTrue("page " + want, game.runUntil(() -> promo("currentPage") == want, 2000));
+			game.host.run(300);
+			if (want == promo("pageOperator")) {
+				// the operator page shows its image (220 x 60)
+				assertTrue(shown(game, 0x00897B) > 220 * 40);
+			}
+		}
+		// the left arrow turns round to the last page, and the right one back
 		game.press(8, 200);
+		assertTrue(game.runUntil(() -> promo("currentPage") == 4, 2000));
+		game.host.run(300);
+		game.press(232, 200);
 		assertTrue(game.runUntil(() -> promo("currentPage") == first, 2000));
 		game.host.run(300);
 
