@@ -2003,7 +2003,6 @@ public class GameLogic extends Debug
     static byte[] cellFlags4;
     static int bonusD;
     static int bonusExtra;
-    static int bonusFlagC;
     static byte[] nameC;
     static byte[] nameD;
     static byte[] nameE;
@@ -5346,8 +5345,8 @@ public class GameLogic extends Debug
       bannerShown = true;
       // Subtraction binds before the shift, so the banner is centred vertically. For example, a
       // height of 480 with a 80-pixel banner gives y = 200.
-      int y = ScreenSize.designHeight-bannerHeight2>>1;
-      drawLabelWithFlags(g,y,bannerHeight2,false,null,5);
+      int y = ScreenSize.designHeight-titleHeight>>1;
+      drawLabelWithFlags(g,y,titleHeight,false,null,5);
       fonts[bannerFont].drawText(graphics2,getText(0x15b),ScreenSize.designWidth >> 1,ScreenSize.designHeight >> 1,3);
    }
 
@@ -15908,7 +15907,7 @@ public class GameLogic extends Debug
         comboRun = bonusLevelFlag[undoPtr][10];
         bonusD = bonusLevelFlag[undoPtr][11];
         bonusExtra = bonusLevelFlag[undoPtr][12];
-        bonusFlagC = bonusLevelFlag[undoPtr][13];
+        maxCombo = bonusLevelFlag[undoPtr][13];
         for (int i = 0; i < 6; i++)
         {
             gridCounts[i] = bonusLevelFlag[undoPtr][i + 14];
@@ -15949,7 +15948,7 @@ public class GameLogic extends Debug
         bonusLevelFlag[undoPtr][10] = comboRun;
         bonusLevelFlag[undoPtr][11] = bonusD;
         bonusLevelFlag[undoPtr][12] = bonusExtra;
-        bonusLevelFlag[undoPtr][13] = bonusFlagC;
+        bonusLevelFlag[undoPtr][13] = maxCombo;
         for (int j = 0; j < 6; j++)
         {
             bonusLevelFlag[undoPtr][j + 14] = gridCounts[j];
