@@ -611,7 +611,6 @@ public class GameLogic extends Debug
     public static int iconOffsetY = 0;
     public static int iconFlags = 0;
     public static boolean returnToMenu = false;
-    public static boolean gameWon = false;
     public static boolean localeFlag = false;
     public static boolean ended = false;
 
@@ -2285,14 +2284,8 @@ public class GameLogic extends Debug
     static boolean highlightVisible;
     static int menuTimer;
     static boolean menuReady;
-    static boolean normalMode;
-    static int difficultyLevel;
-    static int startLevel;
-    static int difficultyCounter;
-    static int currentScore;
     public static int viewMode;
     static int gameType;
-    static int selectedColumn;
     static boolean initDone = false;
     static boolean inputLocked = false;
     /**
@@ -21475,9 +21468,9 @@ public class GameLogic extends Debug
                                 // Only gameMode 6 adds the score into totalScore, raises bestScore
                                 // and saves. Other modes go to state 4 without this step.
                                 if (gameMode == 6) {
-                                    totalScore += currentScore;
-                                    if (currentScore > bestScore) {
-                                        bestScore = currentScore;
+                                    totalScore += bonusScore;
+                                    if (bonusScore > bestScore) {
+                                        bestScore = bonusScore;
                                     }
                                     saveRecordStore(true);
                                 }
@@ -21503,7 +21496,7 @@ public class GameLogic extends Debug
                             // column become -1, and resetLevelState runs after the switch to state
                             // 2. Actions 178 and 53 and back on menus 29 and 36 follow the same
                             // steps.
-                            currentScore = 0;
+                            bonusScore = 0;
                             comboCount = 0;
                             clearProgress();
                             stopMusic();
@@ -21511,15 +21504,15 @@ public class GameLogic extends Debug
                             dirty2 = false;
                             actionReady = false;
                             selectedRow = -1;
-                            selectedColumn = -1;
+                            rebuildBuffer = -1;
                             resetLevelState();
                             break;
                         case 57:
                             if (actionConfirmed) {
                                 if (gameMode == 6) {
-                                    totalScore += currentScore;
-                                    if (currentScore > bestScore) {
-                                        bestScore = currentScore;
+                                    totalScore += bonusScore;
+                                    if (bonusScore > bestScore) {
+                                        bestScore = bonusScore;
                                     }
                                     saveRecordStore(true);
                                 }
@@ -21568,9 +21561,9 @@ public class GameLogic extends Debug
                         case 48:
                             if (actionConfirmed) {
                                 if (gameMode == 6) {
-                                    totalScore += currentScore;
-                                    if (currentScore > bestScore) {
-                                        bestScore = currentScore;
+                                    totalScore += bonusScore;
+                                    if (bonusScore > bestScore) {
+                                        bestScore = bonusScore;
                                     }
                                     saveRecordStore(true);
                                 }
@@ -21588,7 +21581,7 @@ public class GameLogic extends Debug
                             // Unlike action 130 on the default menu, this path needs the two-pass
                             // confirm.
                             if (actionConfirmed) {
-                                normalMode = false;
+                                campaignMode = false;
                                 gameType = 1;
                                 tutorialMode = false;
                                 resumeSaved = false;
@@ -21601,25 +21594,25 @@ public class GameLogic extends Debug
                             actionConfirmed = true;
                             break;
                         case 175:
-                            // Each use raises the counter by one, then resets the level state and
-                            // refreshes sound for the new level.
-                            difficultyCounter++;
-                            // Integer division, so the level rises once per ten increments. For
-                            // example, a counter going from 29 to 30 moves difficultyLevel from 2
-                            // to 3. startLevel follows the new level before the level state is
+                            // Each use raises the level by one, then resets the level state and
+                            // starts the new level.
+                            levelIndex++;
+                            // Integer division, so the world rises once per ten levels. For
+                            // example, a level going from 29 to 30 moves levelCount from 2
+                            // to 3. worldIndex follows the new world before the level state is
                             // reset.
-                            difficultyLevel = difficultyCounter / 10;
-                            startLevel = difficultyLevel;
+                            levelCount = levelIndex / 10;
+                            worldIndex = levelCount;
                             resetLevelState();
-                            refreshMusic();
+                            checkWorldUnlock();
                             break;
                         case 178:
-                            currentScore = 0;
+                            bonusScore = 0;
                             comboCount = 0;
                             clearProgress();
-                            changeState2(2);
+                            finishLevel();
                             selectedRow = -1;
-                            selectedColumn = -1;
+                            rebuildBuffer = -1;
                             dirty2 = false;
                             actionReady = false;
                             resetLevelState();
@@ -21677,13 +21670,13 @@ public class GameLogic extends Debug
                 case 36:
                     switch (lastTouchButtonClicked) {
                         case 53:
-                            currentScore = 0;
+                            bonusScore = 0;
                             comboCount = 0;
                             clearProgress();
                             stopMusic();
                             changeState2(2);
                             selectedRow = -1;
-                            selectedColumn = -1;
+                            rebuildBuffer = -1;
                             dirty2 = false;
                             actionReady = false;
                             resetLevelState();
@@ -21725,7 +21718,7 @@ public class GameLogic extends Debug
                     switch (lastTouchButtonClicked) {
                         case 42:
                             if (actionConfirmed) {
-                                normalMode = true;
+                                campaignMode = true;
                                 gameType = 0;
                                 tutorialMode = false;
                                 resumeSaved = false;
@@ -21951,7 +21944,7 @@ public class GameLogic extends Debug
                             if (hintY != 0) {
                                 setPendingScreen(40);
                             } else if (actionConfirmed) {
-                                normalMode = true;
+                                campaignMode = true;
                                 gameType = 0;
                                 tutorialMode = false;
                                 resumeSaved = false;
@@ -21978,14 +21971,14 @@ public class GameLogic extends Debug
                             break;
                         case 10:
                             if (actionConfirmed) {
-                                normalMode = false;
+                                campaignMode = false;
                                 gameType = 1;
                                 tutorialMode = true;
-                                // Tutorial start. A counter of 75 gives level 7 under the
-                                // divide-by-ten rule of menu 31's action 175, but difficultyLevel
+                                // Tutorial start. Level 75 is in world 7 under the
+                                // divide-by-ten rule of menu 31's action 175, but levelCount
                                 // itself is not recomputed here.
-                                difficultyCounter = 75;
-                                startLevel = 0;
+                                levelIndex = 75;
+                                worldIndex = 0;
                                 resumeSaved = false;
                                 changeState2(13);
                                 dirty2 = false;
@@ -22005,7 +21998,7 @@ public class GameLogic extends Debug
                         case 69:
                         case 131:
                             if (actionConfirmed) {
-                                normalMode = true;
+                                campaignMode = true;
                                 gameType = 0;
                                 tutorialMode = false;
                                 // 131 resumes with resumeSaved set and 69 starts without it. Both
@@ -22045,7 +22038,7 @@ public class GameLogic extends Debug
                         case 130:
                             // Starts at once, without the two-pass confirm that menu 31's action
                             // 130 requires.
-                            normalMode = false;
+                            campaignMode = false;
                             gameType = 1;
                             tutorialMode = false;
                             resumeSaved = false;
@@ -22117,9 +22110,9 @@ public class GameLogic extends Debug
                         stopMusic();
                         if (actionConfirmed) {
                             if (gameMode == 6) {
-                                totalScore += currentScore;
-                                if (currentScore > bestScore) {
-                                    bestScore = currentScore;
+                                totalScore += bonusScore;
+                                if (bonusScore > bestScore) {
+                                    bestScore = bonusScore;
                                 }
                                 saveRecordStore(true);
                             }
@@ -22141,13 +22134,13 @@ public class GameLogic extends Debug
                 case 29:
                 case 36:
                     // Back on menus 29 and 36 restarts the same way as actions 56 and 53.
-                    currentScore = 0;
+                    bonusScore = 0;
                     comboCount = 0;
                     clearProgress();
                     stopMusic();
                     changeState2(2);
                     selectedRow = -1;
-                    selectedColumn = -1;
+                    rebuildBuffer = -1;
                     dirty2 = false;
                     actionReady = false;
                     resetLevelState();
@@ -26165,7 +26158,7 @@ public class GameLogic extends Debug
             fontScale = -1;
             initializing = false;
             dirty2 = false;
-            gameWon = false;
+            actionConfirmed = false;
         }
     }
 
@@ -26774,7 +26767,7 @@ public class GameLogic extends Debug
 								// it saves and sets quitCode to -1.
 								if (menuId == 41) {
 									paused4 = true;
-									gameWon = true;
+									actionConfirmed = true;
 
 									pauseGame2();
 									removeUnprotectedButtons();
@@ -26824,7 +26817,7 @@ public class GameLogic extends Debug
 
 					paused4 = true;
 
-					gameWon = true;
+					actionConfirmed = true;
 
 					pauseGame2();
 					removeUnprotectedButtons();
@@ -28605,7 +28598,7 @@ public class GameLogic extends Debug
    public void runMenuPhase(int event) {
       if (event == 0) {
          Debug.logText("Nilo : enter state menu");
-         gameWon = false;
+         actionConfirmed = false;
          if (alertShown) {
             this.releaseSprites();
          }
@@ -30450,7 +30443,7 @@ public class GameLogic extends Debug
 	 * callers, the confirmed end-of-game entries).
 	 */
 	static void saveScore() {
-		recordScore(currentScore);
+		recordScore(bonusScore);
 		saveRecordStore(true);
 	}
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * board stands centred with the level's target score, a tap starts play in story mode, and a drag
  * swaps two gems into a line that is cleared, refilled, and the next moves score
  * until the level is won; the won board is cleared, the level complete panel and the
- * experience count each wait for a tap, and the board is left.
+ * experience count each wait for a tap, and the story goes on to the next level's board.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,5 +126,11 @@ public class PlayTest {
 		game.host.run(1500);
 		game.tap(120, 200);
 		assertTrue("the board is left", game.runUntil(() -> GameLogic.currentState != 2, 3000));
+		// the story goes on: the saved level is the next one, whose board is loaded with its own
+		// target score and waits for a tap
+		assertEquals(1, GameLogic.hintY);
+		assertTrue("level 1's board", game.runUntil(() -> GameLogic.currentState == 2 && GameLogic.phase == 20, 8000));
+		assertEquals(1, GameLogic.levelIndex);
+		assertEquals(130, GameLogic.levelTheme);
 	}
 }
