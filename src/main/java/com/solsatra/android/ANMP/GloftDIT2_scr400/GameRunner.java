@@ -25484,7 +25484,7 @@ label0:
         }
 
         if (event == 2) {
-            this.paint(backCanvas);
+            this.drawMapScreen(backCanvas);
         }
 
         if (event == 3) {

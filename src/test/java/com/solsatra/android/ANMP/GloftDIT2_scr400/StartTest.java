@@ -28,6 +28,9 @@ public class StartTest {
 		game.host.run(300);
 		Game400.assertBlack(game.host.frame.getPixel(5, 5));
 		assertNotEquals(0xFF000000, game.pixel(120, 100));
+		// its progress bar (y 380, from x 24) fills with the load steps: white middle line at x 60
+		assertTrue(game.runUntil(() -> GameRunner.loadFrames > 40, 5000));
+		assertEquals(0xFFFFFFFF, game.pixel(60, 381));
 		// the text pack was loaded before the menus are built
 		assertNotNull(GfxUtil.getString(58));
 		assertTrue(game.runUntil(() -> GameRunner.screenId == 23, 15000));
