@@ -11267,9 +11267,6 @@ label0:
     static int unlockedCity;
     static int unlockedLevel;
     static short[] levelHeader;
-    static boolean campaignMode;
-    static int cityIndex;
-    static int regionIndex;
     static int levelIndex;
     static int cityFirstLevel;
     static short puzzleType;
@@ -11622,7 +11619,7 @@ label0:
             medal = 0;
         }
         GfxUtil.logDebug(new StringBuffer().append("Determined medal:").append(medal).toString());
-        if (medal > levelStarState[levelIndex] && medal == 3) {
+        if (medal > levelStarState[currentLevel] && medal == 3) {
             int index = 0;
             int allGold;
             while (true) {
@@ -11632,7 +11629,7 @@ label0:
                     allGold = 1;
                     break;
                 }
-                if (levelStarState[index] != 3 && index != levelIndex) {
+                if (levelStarState[index] != 3 && index != currentLevel) {
                     allGold = 0;
                     break;
                 }
@@ -11654,19 +11651,19 @@ label0:
         unlockLevelsByExp();
         if (!replayMode) {
             // Stored medals only ever go up.
-            if (medal > levelStarState[levelIndex]) {
+            if (medal > levelStarState[currentLevel]) {
                 GfxUtil.logDebug(new StringBuffer().append("Earned better medal:").append(medal).toString());
-                levelStarState[levelIndex] = medal;
+                levelStarState[currentLevel] = medal;
             }
             if (!replayMode) {
-                cellStates[levelIndex] = 2;
+                cellStates[currentLevel] = 2;
             }
-            if (campaignMode && !replayMode) {
-                if (unlockStatus[cityIndex] == 0 || unlockStatus[cityIndex] == 3) {
-                    unlockStatus[cityIndex] = 1;
+            if (boardReady2 && !replayMode) {
+                if (unlockStatus[worldIndex] == 0 || unlockStatus[worldIndex] == 3) {
+                    unlockStatus[worldIndex] = 1;
                 }
-                if (itemRanks[cityIndex] == 0) {
-                    itemRanks[cityIndex] = 1;
+                if (itemRanks[worldIndex] == 0) {
+                    itemRanks[worldIndex] = 1;
                 }
                 int levelCursor = cityFirstLevel;
                 int completedCount = 0;
@@ -11676,15 +11673,15 @@ label0:
                     }
                 }
                 // An index ending in 6 counts as the last level in a block. The next level then
-                // starts the following block of ten; regionIndex 2 gives 30. A nextLevel of 76 is
+                // starts the following block of ten; levelIndex 2 gives 30. A nextLevel of 76 is
                 // left as it is and does not mark the city as completed.
-                if (levelIndex % 10 == 6) {
+                if (currentLevel % 10 == 6) {
                     if (fadeTicks != 76) {
-                        fadeTicks = (regionIndex + 1) * 10;
+                        fadeTicks = (levelIndex + 1) * 10;
                         cityCompleted = true;
                     }
                 } else {
-                    fadeTicks = levelIndex + 1;
+                    fadeTicks = currentLevel + 1;
                 }
             }
             // progressPoints is capped at 120.
@@ -18433,8 +18430,6 @@ label0:
     // Game screen logic: option toggles, roulette item setup, cell movement and the menu state update.
 	static int gameOverState;
 	static int hoveredButton;
-	static boolean storyMode;
-	static int levelProgress;
 	static int awardAmount;
 	static int playMode;
 	static boolean isDialog;
@@ -19021,7 +19016,7 @@ label0:
 					}
 					case 130: {
 						if (GameRunner.isDialog) {
-							GameRunner.storyMode = false;
+							GameRunner.boardReady2 = false;
 							GameRunner.playMode = 1;
 							GameRunner.freePlay = false;
 							GameRunner.expertMode = false;
@@ -19035,20 +19030,20 @@ label0:
 						break;
 					}
 					case 175: {
-						// Advances one level, with ten levels per world. Progress 23 becomes 24 in
+						// Advances one level, with ten levels per world. Level 23 becomes 24 in
 						// world 2, and levelIndex follows the world.
-						GameRunner.levelProgress++;
-						GameRunner.worldIndex = GameRunner.levelProgress / 10;
+						GameRunner.currentLevel++;
+						GameRunner.worldIndex = GameRunner.currentLevel / 10;
 						GameRunner.levelIndex = GameRunner.worldIndex;
 						clearLevelData();
-						resumeMusic();
+						handleBonusEntry();
 						break;
 					}
 					case 178: {
 						GameRunner.awardAmount = 0;
 						GameRunner.expLevel = 0;
 						initRound();
-						queueState(2);
+						resetRowLimit();
 						GameRunner.menuMode = -1;
 						GameRunner.backgroundDirty = -1;
 						GameRunner.fadeIn = false;
@@ -19155,7 +19150,7 @@ label0:
 				switch (GameRunner.lastTouchButton) {
 					case 42: {
 						if (GameRunner.isDialog) {
-							GameRunner.storyMode = true;
+							GameRunner.boardReady2 = true;
 							GameRunner.playMode = 0;
 							GameRunner.freePlay = false;
 							GameRunner.expertMode = false;
@@ -19293,7 +19288,7 @@ label0:
 						if (GameRunner.fadeTicks != 0) {
 							setLastLevel(40);
 						} else if (GameRunner.isDialog) {
-							GameRunner.storyMode = true;
+							GameRunner.boardReady2 = true;
 							GameRunner.playMode = 0;
 							GameRunner.freePlay = false;
 							GameRunner.expertMode = false;
@@ -19320,11 +19315,11 @@ label0:
 						break;
 					}
 					case 10: {
-						GameRunner.storyMode = false;
+						GameRunner.boardReady2 = false;
 						GameRunner.playMode = 1;
 						GameRunner.freePlay = true;
-						// Free play starts from progress 75 with levelIndex 0.
-						GameRunner.levelProgress = 75;
+						// Free play starts from level 75 with levelIndex 0.
+						GameRunner.currentLevel = 75;
 						GameRunner.levelIndex = 0;
 						GameRunner.expertMode = false;
 						queueState(13);
@@ -19343,7 +19338,7 @@ label0:
 					case 69:
 					case 131: {
 						if (GameRunner.isDialog) {
-							GameRunner.storyMode = true;
+							GameRunner.boardReady2 = true;
 							GameRunner.playMode = 0;
 							GameRunner.freePlay = false;
 							// Only button 131 starts in expert mode.
@@ -19366,7 +19361,7 @@ label0:
 						break;
 					}
 					case 130: {
-						GameRunner.storyMode = false;
+						GameRunner.boardReady2 = false;
 						GameRunner.playMode = 1;
 						GameRunner.freePlay = false;
 						GameRunner.expertMode = false;
@@ -24907,7 +24902,6 @@ label0:
     static boolean creditsShown = false;
     static boolean exitFlag = false;
     public static boolean scoreEarned;
-    public static boolean playerTurn;
     public static boolean hasBonusRound;
     static int pauseTickB;
     static boolean[] loadedFlags;
@@ -25357,7 +25351,7 @@ label0:
     public void onMenuState(int event) {
         if (event == 0) {
             GfxUtil.logDebug("Ken : enter state menu");
-            playerTurn = false;
+            isDialog = false;
 
             if (exitFlag) {
                 this.releaseSprites();

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Job 2: taps on the main menu start a game, taps on the board make moves, the board's rules
- * score and end a level.
+ * score and end a level, and the story goes on to the next level's board.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,5 +130,11 @@ public class PlayTest {
 		game.host.run(1500);
 		game.tap(120, 200);
 		assertTrue("the board is left", game.runUntil(() -> GameRunner.screenId != 2, 3000));
+		// the story goes on: the saved level is the next one, whose board is loaded with its own
+		// target score and waits for a tap
+		assertEquals(1, GameRunner.fadeTicks);
+		assertTrue("level 1's board", game.runUntil(() -> GameRunner.screenId == 2 && GameRunner.gameState2 == 20, 8000));
+		assertEquals(1, GameRunner.currentLevel);
+		assertEquals(130, GameRunner.endThreshold);
 	}
 }
