@@ -21499,7 +21499,7 @@ public class GameLogic extends Debug
                             comboCount = 0;
                             clearProgress();
                             stopMusic();
-                            changeState2(2);
+                            finishLevel();
                             dirty2 = false;
                             actionReady = false;
                             selectedRow = -1;
@@ -21673,7 +21673,7 @@ public class GameLogic extends Debug
                             comboCount = 0;
                             clearProgress();
                             stopMusic();
-                            changeState2(2);
+                            finishLevel();
                             selectedRow = -1;
                             rebuildBuffer = -1;
                             dirty2 = false;
@@ -22137,7 +22137,7 @@ public class GameLogic extends Debug
                     comboCount = 0;
                     clearProgress();
                     stopMusic();
-                    changeState2(2);
+                    finishLevel();
                     selectedRow = -1;
                     rebuildBuffer = -1;
                     dirty2 = false;
@@ -30429,11 +30429,10 @@ public class GameLogic extends Debug
 	}
 
 	/**
-	 * A restart drops the saved game in progress, so the next new game needs no overwrite confirm
-	 * on menu 40 and nothing is left to resume (written from its callers, the restart entries).
+	 * A restart drops the level's game in progress, so nothing is left to resume; the saved story
+	 * level stays (written from its callers, the restart entries).
 	 */
 	static void clearProgress() {
-		hintY = 0;
 		resumeAvailable = false;
 	}
 

@@ -169,4 +169,39 @@ public class BoardRulesTest {
 		assertEquals("play goes on", 0, GameLogic.phase);
 		assertArrayEquals("the same board", board, GameLogic.cellTypes);
 	}
+
+	/**
+	 * Restart from the pause menu (menu 36's yes, 53) loads the same level again through the loader:
+	 * its intro (phase 20), then play after a tap, the score back at 0; the saved story level stays.
+	 */
+	@Test
+	public void pauseMenuRestartLoadsTheLevelAgainAndKeepsTheStoryLevel() {
+		Game320 game = toIntro();
+		game.tap(120, 160);
+		assertTrue(game.runUntil(() -> GameLogic.phase == 0, 2000));
+		int level = GameLogic.levelIndex;
+		// a player whose saved story stands further on replays this level
+		GameLogic.hintY = 5;
+		game.tapButton(65536);
+		assertTrue("pause menu", game.runUntil(() -> GameLogic.currentState == 6 && GameLogic.menuId == 11, 2000));
+		game.host.run(500);
+		// through the options and back, as the restart menu's entries then stand alone
+		game.tapButton(5);
+		assertTrue(game.runUntil(() -> GameLogic.menuId == 12 && GameLogic.touchButtonCount > 0, 2000));
+		game.host.run(500);
+		game.tapButton(65541);
+		assertTrue(game.runUntil(() -> GameLogic.menuId == 11 && GameLogic.touchButtonCount > 0, 2000));
+		game.host.run(500);
+		game.tapButton(36);
+		assertTrue("restart menu", game.runUntil(() -> GameLogic.menuId == 36 && game.hasButton(53), 2000));
+		game.host.run(500);
+		game.tapButton(53);
+		assertTrue("the level intro again", game.runUntil(() -> GameLogic.currentState == 2 && GameLogic.phase == 20, 8000));
+		game.host.run(500);
+		game.tap(120, 160);
+		assertTrue("play", game.runUntil(() -> GameLogic.phase == 0, 2000));
+		assertEquals("the same level", level, GameLogic.levelIndex);
+		assertEquals("the score starts again", 0, GameLogic.bonusScore);
+		assertEquals("the saved story level", 5, GameLogic.hintY);
+	}
 }
