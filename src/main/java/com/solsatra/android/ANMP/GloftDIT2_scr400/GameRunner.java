@@ -18941,7 +18941,7 @@ label0:
 						GameRunner.expLevel = 0;
 						initRound();
 						clearRound();
-						queueState(2);
+						resetRowLimit();
 						GameRunner.fadeIn = false;
 						GameRunner.fadeOut = false;
 						GameRunner.menuMode = -1;
@@ -19110,7 +19110,7 @@ label0:
 						GameRunner.expLevel = 0;
 						initRound();
 						clearRound();
-						queueState(2);
+						resetRowLimit();
 						GameRunner.menuMode = -1;
 						GameRunner.backgroundDirty = -1;
 						GameRunner.fadeIn = false;
@@ -27840,9 +27840,9 @@ label0:
         Sprite2.stop(1);
     }
 
-    // A restart drops the saved game in progress (port of scr320's clearProgress).
+    // A restart drops the level's game in progress; the saved story level stays (port of scr320's
+    // clearProgress).
     static void initRound() {
-        fadeTicks = 0;
         isExitGame = false;
     }
 

@@ -29,4 +29,37 @@ public class BoardRulesTest {
 		assertEquals("play goes on", 0, GameRunner.gameState2);
 		assertArrayEquals("the same board", board, GameRunner.cellTypes);
 	}
+
+	/**
+	 * Restart from the pause menu (menu 36's yes, 53) loads the same level again through the loader:
+	 * its intro (phase 20), then play after a tap, the score back at 0; the saved story level stays.
+	 */
+	@Test
+	public void pauseMenuRestartLoadsTheLevelAgainAndKeepsTheStoryLevel() {
+		Game400 game = PlayTest.toBoard();
+		int level = GameRunner.currentLevel;
+		// a player whose saved story stands further on replays this level
+		GameRunner.fadeTicks = 5;
+		game.tapButton(65536);
+		assertTrue("pause menu", game.runUntil(() -> GameRunner.screenId == 6 && GameRunner.currentState == 11, 2000));
+		game.host.run(500);
+		// through the options and back, as the restart menu's entries then stand alone
+		game.tapButton(5);
+		assertTrue(game.runUntil(() -> GameRunner.currentState == 12 && game.hasButton(65541), 2000));
+		game.host.run(500);
+		game.tapButton(65541);
+		assertTrue(game.runUntil(() -> GameRunner.currentState == 11 && game.hasButton(36), 2000));
+		game.host.run(500);
+		game.tapButton(36);
+		assertTrue("restart menu", game.runUntil(() -> GameRunner.currentState == 36 && game.hasButton(53), 2000));
+		game.host.run(500);
+		game.tapButton(53);
+		assertTrue("the level intro again", game.runUntil(() -> GameRunner.screenId == 2 && GameRunner.gameState2 == 20, 8000));
+		game.host.run(500);
+		game.tap(120, 200);
+		assertTrue("play", game.runUntil(() -> GameRunner.gameState2 == 0, 2000));
+		assertEquals("the same level", level, GameRunner.currentLevel);
+		assertEquals("the score starts again", 0, GameRunner.awardAmount);
+		assertEquals("the saved story level", 5, GameRunner.fadeTicks);
+	}
 }
