@@ -2830,9 +2830,6 @@ public class GameLogic extends Debug
     static boolean stateLoading;
     static boolean stateReady;
     static boolean loadingActive;
-    static int[] loadingSteps;
-    static int loadingStep;
-    static int loadingTotal;
     static long fpsTime;
     static boolean isInterrupted;
     static int viewWidth;
@@ -3146,9 +3143,9 @@ public class GameLogic extends Debug
         gameMode = 0;
         gameHeight = 0;
         loadingActive = false;
-        loadingSteps = new int[32];
-        loadingStep = 0;
-        loadingTotal = 0;
+        keyQueue = new int[32];
+        keyQueueHead = 0;
+        keyQueueSize = 0;
         frameTime = 0L;
         stateFrames = 0;
         lastFrameTime = 0L;

@@ -11,7 +11,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 8: a focus loss pauses the game (its sounds stop, the state is told it was interrupted) and
- * the focus coming back resumes it; onPause/onResume stop and restart the game with the activity.
+ * the focus coming back resumes it; onPause/onResume stop and restart the game with the activity;
+ * keys reach the resumed game.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,5 +41,10 @@ public class PauseTest {
 		game.host.run(500);
 		assertTrue("the loop runs again", Debug.frameCounter > frames);
 		assertEquals(4, GameLogic.currentState);
+
+		// a key on the resumed menu goes into the game's key queue
+		game.host.key(android.view.KeyEvent.KEYCODE_DPAD_DOWN);
+		game.host.run(300);
+		assertEquals(1, GameLogic.keyQueueSize);
 	}
 }
