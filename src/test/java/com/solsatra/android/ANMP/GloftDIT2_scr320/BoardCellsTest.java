@@ -3,13 +3,10 @@ package com.solsatra.android.ANMP.GloftDIT2_scr320;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Gems of the board animated from their own cells: every cell has its own draw position (64
@@ -66,11 +63,7 @@ public class BoardCellsTest {
 	 */
 	@Test
 	public void aLightningOrbClearedInALineStartsItsChainAtItsOwnCellAndTheBoardSettles() {
-		Game320 game = new Game320();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-		game.start().toMainMenu();
-		game.tapButton(131);
-		assertTrue("board", game.runUntil(() -> GameLogic.currentState == 2 && GameLogic.phase == 20, 15000));
+		Game320 game = BoardRulesTest.toIntro();
 		game.tap(120, 160);
 		assertTrue("play", game.runUntil(() -> GameLogic.phase == 0, 2000));
 		int from = -1, to = -1, orb = -1;
@@ -85,15 +78,7 @@ public class BoardCellsTest {
 		}
 		assertTrue("a move that makes a line", orb >= 0);
 		GameLogic.cellTypes[orb] = 0x4000 | 24;
-		int x0 = GameLogic.boardX + from % 8 * 30 + 15, y0 = GameLogic.boardY + from / 8 * 30 + 15;
-		int x1 = GameLogic.boardX + to % 8 * 30 + 15, y1 = GameLogic.boardY + to / 8 * 30 + 15;
-		game.host.touch(MotionEvent.ACTION_DOWN, x0 + Game320.OFFSET_X, y0 + Game320.OFFSET_Y);
-		game.host.run(100);
-		game.host.touch(MotionEvent.ACTION_MOVE, (x0 + x1) / 2 + Game320.OFFSET_X, (y0 + y1) / 2 + Game320.OFFSET_Y);
-		game.host.run(60);
-		game.host.touch(MotionEvent.ACTION_MOVE, x1 + Game320.OFFSET_X, y1 + Game320.OFFSET_Y);
-		game.host.run(100);
-		game.host.touch(MotionEvent.ACTION_UP, x1 + Game320.OFFSET_X, y1 + Game320.OFFSET_Y);
+		PlayTest.drag(game, from, to);
 		int orbX = GameLogic.boardX + orb % 8 * 30 + 15, orbY = GameLogic.boardY + orb / 8 * 30 + 15;
 		assertTrue("the chain starts at the orb's cell (" + orbX + ", " + orbY + ")",
 				game.runUntil(() -> GameLogic.pathX[0] == orbX && GameLogic.pathY[0] == orbY, 3000));

@@ -36,20 +36,6 @@ public class PromoPagesTest {
 		return (Integer) dialogField("selectedPage");
 	}
 
-	/** Pixels of this colour (a page image's, from tools/make-data.py) in the window drawn anew. */
-	static int shown(Game320 game, int rgb) {
-		game.host.draw(true);
-		int n = 0;
-		for (int y = 0; y < game.host.frame.getHeight(); y++) {
-			for (int x = 0; x < game.host.frame.getWidth(); x++) {
-				if (game.host.frame.getPixel(x, y) == (0xFF000000 | rgb)) {
-					n++;
-				}
-			}
-		}
-		return n;
-	}
-
 	@Test
 	public void arrowsTurnThePagesRoundAndBackLeaves() {
 		Game320 game = new Game320().start().toMainMenu();
@@ -59,7 +45,7 @@ public class PromoPagesTest {
 		assertEquals(0, page());
 		assertEquals(5, ((boolean[]) dialogField("pageAvailable")).length);
 		// the promo game's page shows its image (220 x 100)
-		assertTrue(shown(game, 0xC2185B) > 220 * 80);
+		assertTrue(game.host.shown(0xC2185B) > 220 * 80);
 
 		// the right arrow: the promotion page, new games (a list), best games (a list), the operator,
 		// round to the first
@@ -73,7 +59,7 @@ public class PromoPagesTest {
 			game.host.run(300);
 			if (want == 4) {
 				// the operator page shows its image (220 x 60)
-				assertTrue(shown(game, 0x00897B) > 220 * 40);
+				assertTrue(game.host.shown(0x00897B) > 220 * 40);
 			}
 		}
 		// the left arrow from the first page goes round to the last, then back to best games

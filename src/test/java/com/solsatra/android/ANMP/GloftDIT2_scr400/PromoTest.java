@@ -32,20 +32,6 @@ public class PromoTest {
 		}
 	}
 
-	/** Pixels of this colour (a page image's, from tools/make-data.py) in the window drawn anew. */
-	static int shown(Game400 game, int rgb) {
-		game.host.draw(true);
-		int n = 0;
-		for (int y = 0; y < game.host.frame.getHeight(); y++) {
-			for (int x = 0; x < game.host.frame.getWidth(); x++) {
-				if (game.host.frame.getPixel(x, y) == (0xFF000000 | rgb)) {
-					n++;
-				}
-			}
-		}
-		return n;
-	}
-
 	@Test
 	public void pagesAndLink() {
 		Game400 game = new Game400().start().toMainMenu();
@@ -59,7 +45,7 @@ public class PromoTest {
 		int first = promo("currentPage");
 		assertEquals(0, first);
 		// the promo game's page shows its image (220 x 100)
-		assertTrue(shown(game, 0xC2185B) > 220 * 80);
+		assertTrue(game.host.shown(0xC2185B) > 220 * 80);
 
 		// the right arrow (middle of the right edge) turns the pages round to the first
 		for (int i = 1; i <= 5; i++) {
@@ -69,7 +55,7 @@ public class PromoTest {
 			game.host.run(300);
 			if (want == promo("pageOperator")) {
 				// the operator page shows its image (220 x 60)
-				assertTrue(shown(game, 0x00897B) > 220 * 40);
+				assertTrue(game.host.shown(0x00897B) > 220 * 40);
 			}
 		}
 		// the left arrow turns round to the last page, and the right one back

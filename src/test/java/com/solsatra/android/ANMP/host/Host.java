@@ -152,6 +152,20 @@ public class Host {
 		return colours.size();
 	}
 
+	/** Pixels of this colour in the window drawn anew. */
+	public int shown(int rgb) {
+		draw(true);
+		int n = 0;
+		for (int y = 0; y < frame.getHeight(); y++) {
+			for (int x = 0; x < frame.getWidth(); x++) {
+				if (frame.getPixel(x, y) == (0xFF000000 | rgb)) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
 	/** The button {id, x, y, ...} with this id among the first count, or null. */
 	public static int[] button(int[][] buttons, int count, int id) {
 		for (int i = 0; i < count; i++) {
