@@ -22,7 +22,7 @@ class ErrorOverlay
 	{
 		// The clip is reset to the full base screen on every call, whether or not anything is
 		// drawn.
-		ColorState state = ColorState.create(0, 1, 8);
+		TextFont state = TextFont.create(0, 1, 8);
 		g.setClip(0, 0, ScreenConstants.screenWidth, ScreenConstants.screenHeight);
 
 		// Each recorded error is drawn once and then cleared.

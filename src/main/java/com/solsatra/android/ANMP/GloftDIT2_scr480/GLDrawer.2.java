@@ -6,8 +6,8 @@ public class GLDrawer {
 
     public int paletteCount;
     byte[] imageData;
-    FrameImage [][][] extraCache;
-    FrameImage [][] cacheSlots;
+    Image [][][] extraCache;
+    Image [][] cacheSlots;
     int colorCount;
     short [][] palettes16;
     int [][] intPalettes;
@@ -291,15 +291,15 @@ public class GLDrawer {
                             GLLibConfig.logMessage("GLLibConfig.sprite_useOperationMark = true must be defined!");
                         renderFrames(true, renderMode);
                         if (extraCache == null)
-                            extraCache = new FrameImage[paletteCount][][];
+                            extraCache = new Image[paletteCount][][];
                     } else if (cacheSlots == null)
-                        cacheSlots = new FrameImage[paletteCount][];
+                        cacheSlots = new Image[paletteCount][];
                     for (int palette = 0; palette < paletteCount; palette++) {
                         if (true) {
                             if ((1 << palette & paletteMask) != 0
                                 && extraCache[palette] == null) {
                                 extraCache[palette]
-                                    = new FrameImage[moduleCount][];
+                                    = new Image[moduleCount][];
                                 for (int module = 0; module < moduleCount;
                                      module++) {
                                     // The cache count is one more than the highest set bit among
@@ -313,13 +313,13 @@ public class GLDrawer {
                                             cacheCount = bit + 1;
                                     }
                                     extraCache[palette][module]
-                                        = new FrameImage[cacheCount];
+                                        = new Image[cacheCount];
                                 }
                             }
                         } else if ((1 << palette & paletteMask) != 0
                                    && cacheSlots[palette] == null)
                             cacheSlots[palette]
-                                = new FrameImage[moduleCount];
+                                = new Image[moduleCount];
                     }
                     if (true) {
                         if (false) GLLibConfig.logMessage("LoadData WITHOUT sprite_usePrecomputedCRC");

@@ -203,15 +203,15 @@ public class GLDrawer {
     int[] cacheIds;
     private boolean cacheDirty;
     short[][][] textureCoords;
-    TextureImage[][][] moduleTextures;
+    Image[][][] moduleTextures;
     int[][][] moduleTextureIds;
-    TextureImage[][] frameTextures;
+    Image[][] frameTextures;
     byte[][] frameTextureFlags;
     int[][][] frameTextureIds;
-    TextureImage[][][] paletteTextures;
+    Image[][][] paletteTextures;
     byte[][][] paletteTextureFlags;
     byte[][] textureFlags;
-    TextureImage[] textures;
+    Image[] textures;
     int[] textureWidths;
     int[] textureHeights;
     int[] textureOffsetsX;
@@ -297,7 +297,7 @@ public class GLDrawer {
         // of 0x8000 and above negative, which skips the module block below.
         moduleCount = (short) (((data[offset++] & 0xff) << 8) + lowByte);
         if (0 != 0) {
-            DebugLog.log("nModules = " + moduleCount);
+            GameLoop.log("nModules = " + moduleCount);
         }
         // With a count of zero no module arrays are allocated, and only the usage step below runs.
         if (moduleCount > 0) {
@@ -359,7 +359,7 @@ public class GLDrawer {
                         hasColor = 0;
                     } else if ((data[offset] & 0xff) == 255) {
                         if (0 != 0) {
-                            DebugLog.assertCondition(false,
+                            GameLoop.assertCondition(false,
                                     "Sprite contains a RECT MODULE TYPE, so you can't set sprite_disableModuleType_Rect");
                         }
                         offset++;
@@ -375,7 +375,7 @@ public class GLDrawer {
                         hasColor = 1;
                     } else if ((data[offset] & 0xff) == 254) {
                         if (0 != 0) {
-                            DebugLog.assertCondition(false,
+                            GameLoop.assertCondition(false,
                                     "Sprite contains a FILL RECT MODULE TYPE, so you can't set sprite_disableModuleType_FillRect");
                         }
                         offset++;
@@ -389,7 +389,7 @@ public class GLDrawer {
                         hasColor = 1;
                     } else if ((data[offset] & 0xff) == 253) {
                         if (0 != 0) {
-                            DebugLog.assertCondition(false,
+                            GameLoop.assertCondition(false,
                                     "Sprite contains a MARKER MODULE TYPE, so you can't set sprite_disableModuleType_Marker");
                         }
                         offset++;
@@ -403,7 +403,7 @@ public class GLDrawer {
                         hasColor = 0;
                     } else if ((data[offset] & 0xff) == 252) {
                         if (0 != 0) {
-                            DebugLog.assertCondition(false,
+                            GameLoop.assertCondition(false,
                                     "Sprite contains a ARC MODULE TYPE, so you can't set sprite_disableModuleType_Arc");
                         }
                         offset++;
@@ -417,7 +417,7 @@ public class GLDrawer {
                         hasColor = 1;
                     } else if ((data[offset] & 0xff) == 251) {
                         if (0 != 0) {
-                            DebugLog.assertCondition(false,
+                            GameLoop.assertCondition(false,
                                     "Sprite contains a FILL ARC MODULE TYPE, so you can't set sprite_disableModuleType_FillArc");
                         }
                         offset++;
@@ -431,7 +431,7 @@ public class GLDrawer {
                         hasColor = 1;
                     } else if ((data[offset] & 0xff) == 250) {
                         if (0 != 0) {
-                            DebugLog.assertCondition(false,
+                            GameLoop.assertCondition(false,
                                     "Sprite contains a TRIANGLE MODULE TYPE, so you can't set sprite_disableModuleType_Triangle");
                         }
                         offset++;
@@ -447,7 +447,7 @@ public class GLDrawer {
                         hasColor = 1;
                     } else if ((data[offset] & 0xff) == 249) {
                         if (0 != 0) {
-                            DebugLog.assertCondition(false,
+                            GameLoop.assertCondition(false,
                                     "Sprite contains a FILL TRIANGLE MODULE TYPE, so you can't set sprite_disableModuleType_FillTriangle");
                         }
                         offset++;
@@ -461,7 +461,7 @@ public class GLDrawer {
                         hasColor = 1;
                     } else if ((data[offset] & 0xff) == 248) {
                         if (0 != 0) {
-                            DebugLog.assertCondition(false,
+                            GameLoop.assertCondition(false,
                                     "Sprite contains a LINE MODULE TYPE, so you can't set sprite_disableModuleType_Line");
                         }
                         offset++;
@@ -475,7 +475,7 @@ public class GLDrawer {
                         hasColor = 1;
                     } else if ((data[offset] & 0xff) == 247) {
                         if (0 != 0) {
-                            DebugLog.assertCondition(false,
+                            GameLoop.assertCondition(false,
                                     "Sprite contains a FILL RECT GRAD MODULE TYPE, so you can't set sprite_disableModuleType_FillRectGradient");
                         }
                         offset++;
@@ -488,7 +488,7 @@ public class GLDrawer {
                         hasTriangle = 0;
                         hasGradient = 1;
                     } else {
-                        DebugLog.assertCondition(false,
+                        GameLoop.assertCondition(false,
                                 "Invalid module type : " + (data[offset] & 0xff) + "   module #" + module);
                         hasGradient = 0;
                         hasArc = 0;
@@ -503,7 +503,7 @@ public class GLDrawer {
                     hasTriangle = 0;
                     hasColor = 0;
                 } else if (1 != 0 && (data[offset] & 0xff) == 253) {
-                    DebugLog.log("Warning: Converting from MD_MARKER to MD_IMAGE!!");
+                    GameLoop.log("Warning: Converting from MD_MARKER to MD_IMAGE!!");
                     offset++;
                     hasGradient = 0;
                     hasColor = 0;
@@ -513,7 +513,7 @@ public class GLDrawer {
                     hasPosition = 1;
                     hasTriangle = 0;
                 } else {
-                    DebugLog.assertCondition(false,
+                    GameLoop.assertCondition(false,
                             "Invalid module type : " + (data[offset] & 0xff) + "   module #" + module);
                     hasGradient = 0;
                     hasArc = 0;
@@ -668,7 +668,7 @@ public class GLDrawer {
         }
         if (1 != 0) {
             if (0 != 0) {
-                DebugLog.log("Module Usage: offset = " + offset + " _nModules = " + moduleCount);
+                GameLoop.log("Module Usage: offset = " + offset + " _nModules = " + moduleCount);
             }
             // Usage bytes follow the modules only with flag 0x40, one raw byte per module. With
             // zero modules this allocates an empty array and consumes nothing.

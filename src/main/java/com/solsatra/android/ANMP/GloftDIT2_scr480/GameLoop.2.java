@@ -61,7 +61,7 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
    * Work table for lzDecode, allocated and dropped inside loadDecodeTables.
    */
   private static short[]     indices;
-  private static GameRecordStore rs;
+  private static RecordStore rs;
   /**
    * Name of the pack currently open; openPack treats a repeat of this name as already open and
    * returns early.
@@ -93,7 +93,7 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
    * Graphics that drawRegion renders into; it must be set before drawing, because any exception
    * other than IllegalArgumentException from the draw is swallowed.
    */
-  public static GameGraphics currentTarget = null;
+  public static Graphics currentTarget = null;
   /**
    * effectMask holds one bit per effect, and the effect at bit n reads its settings from
    * effectParams[n], e.g. 0x2000 is bit 13 and uses effectParams[13].
@@ -105,7 +105,7 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
    * Draws a source rectangle of src with a transform and anchor onto currentTarget; each argument
    * check only logs, then the rectangle is clipped to the image and an empty result draws nothing.
    */
-  private static final void drawRegion(GameImage src,
+  private static final void drawRegion(Image src,
                                        int x_src, int y_src,
                                        int width, int height,
                                        int transform,
@@ -239,7 +239,7 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
     {
       if(ENABLE_TARGET_SWITCH)
       {
-        GameImage alt = GameImage.createImage(src, x_src, y_src, width, height, transform);
+        Image alt = Image.createImage(src, x_src, y_src, width, height, transform);
         currentTarget.drawImage(alt, x_dest, y_dest, anchor);
       }
       else
@@ -258,7 +258,7 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
    * Copies a width by height block at (x, y) of src into rgbData from offset, with rows scanlength
    * entries apart, through GameImage.getRGB.
    */
-  public static final void drawRgb(GameImage src,
+  public static final void drawRgb(Image src,
                                    int[] rgbData, int offset, int scanlength,
                                    int x, int y,
                                    int width, int height)
@@ -401,7 +401,7 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
       else
         rs.addRecord(data, dataOffset, bytesToWrite);
     }
-    catch(GameRecordStoreException rse)
+    catch(RecordStoreException rse)
     {
       logMessage("ERROR! Failed writing into RMS: " + rse);
     }
@@ -784,7 +784,7 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
   }
 
   //Sprite effects
-  final static int[] processSpriteEffects(GameGraphics g, GameImage srcPic,
+  final static int[] processSpriteEffects(Graphics g, Image srcPic,
                                           int x, int y, int w, int h, int transform, boolean isRGBOutput,
                                           boolean isPaletteOutput)
   {
@@ -805,7 +805,7 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
    * returns the output pixels. Bits are tested in the order 0x2000, 0x1000, 0x0200, 0x0400,
    * 0x0020, 0x0040, 0x0080, 0x0100, 0x4000, 0x8000, and each reads effectParams at its bit index.
    */
-  final static int[] processEffects(final GameGraphics g, byte[] pixelData, final int[] pal,
+  final static int[] processEffects(final Graphics g, byte[] pixelData, final int[] pal,
                                     final int x, final int y,
                                     int w, int h, final int transform, final boolean isRGBOutput,
                                     final boolean isPaletteOutput)

@@ -56,7 +56,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
     *
     * @return always null
     */
-	static final int[] drawWarpedQuad(GameGraphics g, byte[] src, int src_palette[], int[] downScaleData, int u, int v, int su, int sv, int rightX, int rightTopY, int rightBottomY, int leftBottomY, int transform)
+	static final int[] drawWarpedQuad(Graphics g, byte[] src, int src_palette[], int[] downScaleData, int u, int v, int su, int sv, int rightX, int rightTopY, int rightBottomY, int leftBottomY, int transform)
 	{
 		// startX stays 0 when the left edge is clipped and otherwise takes leftX; columns are
 		// drawn from startX up to endX.
@@ -289,7 +289,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 	/**
 	 *	Blend effect using Alpha and Additive/Multiplicative/Overlay effects
 	 */
-	static final int[] applyBlendEffect(GameGraphics g, byte src[], int src_palette[], int pixels[], int du, int dv, int su, int sv, int sh, int sw, int alpha, int blend_type, boolean usePixelsArray)
+	static final int[] applyBlendEffect(Graphics g, byte src[], int src_palette[], int pixels[], int du, int dv, int su, int sv, int sh, int sw, int alpha, int blend_type, boolean usePixelsArray)
 	{
 		logMessage( "WARNING: ADDITIVE/MULTIPLICATIVE/OVERLAY effects are NOT OPTIMIZED yet for Palette Index Cache. It will get the ARGB array first and then apply the effect" );
 
@@ -306,7 +306,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 	/**
 	 *	Scale effect
 	 */
-	private static final int[] scaleSprite(GameGraphics g, byte src[], int src_palette[], int pixels[], int du, int dv, int su, int sv, int du_scale, int dv_scale, int alpha, boolean ignoreTransform, boolean usePixelsArray, int inTransform)
+	private static final int[] scaleSprite(Graphics g, byte src[], int src_palette[], int pixels[], int du, int dv, int su, int sv, int du_scale, int dv_scale, int alpha, boolean ignoreTransform, boolean usePixelsArray, int inTransform)
 	{
 		// Argument problems are only reported through logError; src.length is read right after,
 		// which needs a non-null src.
@@ -691,7 +691,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 	/**
 	 *	Shine effect
 	 */
-	private static final int[] applyShineEffect(GameGraphics g, byte[] src, int[] src_palette, int[] pixels, int du, int dv, int su, int sv, int sh, boolean needsFrameBuffer)
+	private static final int[] applyShineEffect(Graphics g, byte[] src, int[] src_palette, int[] pixels, int du, int dv, int su, int sv, int sh, boolean needsFrameBuffer)
 	{
 		logMessage( "WARNING: SHINE effect is NOT OPTIMIZED yet for Palette Index Cache. It will get the ARGB array first and then apply the effect" );
 
@@ -708,7 +708,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 	 * Stencil for palettized sources: indices go through lookupPalette, then the ARGB overload of
 	 * applyStencilEffect gets the result with the threshold and both flags.
 	 */
-	private static final int[] applyStencilEffect(GameGraphics g, byte src[], int src_palette[], int pixels[], int pixels_size, int threshold, boolean removeTransparentPixels, boolean userDefInTransformFlag)
+	private static final int[] applyStencilEffect(Graphics g, byte src[], int src_palette[], int pixels[], int pixels_size, int threshold, boolean removeTransparentPixels, boolean userDefInTransformFlag)
 	{
 		logMessage( "WARNING: STENCIL effect is NOT OPTIMIZED yet for Palette Index Cache. It will get the ARGB array first and then apply the effect" );
 
@@ -722,7 +722,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 	/**
 	 *	Rendering function
 	 */
-	static final int[] renderSpriteEffects(GameGraphics g, int[] pixels, int du, int dv, int su, int sv, int sh, boolean alpha, boolean usePixelsArray)
+	static final int[] renderSpriteEffects(Graphics g, int[] pixels, int du, int dv, int su, int sv, int sh, boolean alpha, boolean usePixelsArray)
 	{
 		int transformed_data[];
 
@@ -850,7 +850,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 	/**
 	 *	Perspective, draws an ARGB source warped into a quadrilateral with vertical left and right edges
 	 */
-	static final int[] drawWarpedQuadArgb(GameGraphics g, int[] sourceData, int[] downScaleData, int u, int v, int su, int sv, int rightX, int rightTopY, int rightBottomY, int leftBottomY, int transform)
+	static final int[] drawWarpedQuadArgb(Graphics g, int[] sourceData, int[] downScaleData, int u, int v, int su, int sv, int rightX, int rightTopY, int rightBottomY, int leftBottomY, int transform)
 	{
 		// Same clipping and strip drawing as drawWarpedQuad, but drawSegment samples ARGB values
 		// from sourceData with no palette.

@@ -36,7 +36,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
      * something is visible it returns dst and sets lastWidth, lastHeight and argbOutput. When the
      * clipped area is empty it returns src and leaves those statics untouched.
      */
-    static final int[] transformSprite(final GameGraphics graphics, final int[] src, final int[] dst, int x, int y, final int width, int height, final int transform, final int effects, final int alpha, final int extra, final boolean readBackground) {
+    static final int[] transformSprite(final Graphics graphics, final int[] src, final int[] dst, int x, int y, final int width, int height, final int transform, final int effects, final int alpha, final int extra, final boolean readBackground) {
         final int clipX = getScreenDimension(graphics);
         int clipTop = getFrameX(graphics);
         final int frameWidth = getFrameWidth(graphics);
@@ -45,7 +45,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
         int clipWidth;
         // Rotated-screen layout; disabled in this build
         if (0 != 0) {
-            clipLeft = GameSprite.mirrorBase - clipTop - clipHeight;
+            clipLeft = Sprite.mirrorBase - clipTop - clipHeight;
             clipTop = clipX;
             clipWidth = clipHeight;
             clipHeight = frameWidth;
@@ -225,7 +225,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
      * is what was drawn. Negative alpha copies pixels as they are; otherwise alpha sets or scales
      * the alpha of each pixel.
      */
-    private static final int[] scaleSprite(final GameGraphics graphics, final int[] src, final int[] dst, int x, int y, int srcWidth, int srcHeight, final int scaleX, final int scaleY, final int alpha, final boolean transparentKey, final boolean hasAlpha, int flags) {
+    private static final int[] scaleSprite(final Graphics graphics, final int[] src, final int[] dst, int x, int y, int srcWidth, int srcHeight, final int scaleX, final int scaleY, final int alpha, final boolean transparentKey, final boolean hasAlpha, int flags) {
         if (src == null) {
             logError(false, "PFX_ProcessScaling: src cannot be null!");
         }
@@ -264,8 +264,8 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
                 srcHeight = lastHeight;
             }
             int[] transformed;
-            pixels = transformed = GameSprite.transformRGB(src, srcWidth, srcHeight, flags, null);
-            buffer = GameSprite.ensureIntBuffer(transformed, srcWidth, srcHeight);
+            pixels = transformed = Sprite.transformRGB(src, srcWidth, srcHeight, flags, null);
+            buffer = Sprite.ensureIntBuffer(transformed, srcWidth, srcHeight);
         }
         else {
             buffer = dst;
@@ -284,12 +284,12 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
             int screenWidth;
             int screenHeight;
             if (0 != 0) {
-                screenWidth = GameSprite.mirrorBase;
-                screenHeight = GameSprite.packMode;
+                screenWidth = Sprite.mirrorBase;
+                screenHeight = Sprite.packMode;
             }
             else {
-                screenWidth = GameSprite.packMode;
-                screenHeight = GameSprite.mirrorBase;
+                screenWidth = Sprite.packMode;
+                screenHeight = Sprite.mirrorBase;
             }
             int startColumn;
             int visibleWidth;
@@ -527,7 +527,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
      * [2] band width, [3] color and [5] intensity bits. When [4] is non-zero, [1] is read as a
      * screen-space centre and turned into the sprite column of the band's left edge.
      */
-    private static final int[] applyShineEffect(final GameGraphics graphics, final int[] src, final int[] dst, final int x, final int y, final int width, final int height, final int flags, final boolean hasAlpha) {
+    private static final int[] applyShineEffect(final Graphics graphics, final int[] src, final int[] dst, final int x, final int y, final int width, final int height, final int flags, final boolean hasAlpha) {
         int[] result;
         if (1 != 0) {
             int shineX = effectParams[10][1];
@@ -595,7 +595,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
      * others are copied. argbOutput is set only when color is not fully opaque. A count of 0
      * leaves dst untouched.
      */
-    private static final int[] applyStencilEffect(final GameGraphics graphics, final int[] src, final int[] dst, int count, final int color, final boolean transparentKey, final boolean hasAlpha) {
+    private static final int[] applyStencilEffect(final Graphics graphics, final int[] src, final int[] dst, int count, final int color, final boolean transparentKey, final boolean hasAlpha) {
         int[] result;
         if (1 != 0) {
             while (count > 0) {
@@ -623,7 +623,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
      * byte is read as unsigned, so byte -1 selects palette[255].
      */
     private static final int[] lookupPalette(final byte[] indices, final int[] palette, final int[] buffer) {
-        final int[] pixelBuffer = GameSprite.getPixelBuffer(buffer);
+        final int[] pixelBuffer = Sprite.getPixelBuffer(buffer);
         if (pixelBuffer.length < indices.length) {
             logError(false, new StringBuffer().append("PFX_GetPalIndexARGB error: temporal buffer is too small ").append(pixelBuffer.length).append(" . At least ").append(indices.length).append(" is needed").toString());
         }
@@ -791,16 +791,16 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
      * Top edge of the clip, used as clipTop by transformSprite. It comes from GameSprite.clipY
      * when GameSprite.scratchPixels is set, otherwise from the graphics clip.
      */
-    static final int getFrameX(final GameGraphics graphics) {
-        if (1 != 0 && GameSprite.scratchPixels != null) {
+    static final int getFrameX(final Graphics graphics) {
+        if (1 != 0 && Sprite.scratchPixels != null) {
             if (0 != 0) {
-                return GameSprite.mirrorBase - GameSprite.clipX - GameSprite.clipWidth;
+                return Sprite.mirrorBase - Sprite.clipX - Sprite.clipWidth;
             }
-            return GameSprite.clipY;
+            return Sprite.clipY;
         }
         else {
             if (0 != 0) {
-                return GameSprite.mirrorBase - graphics.getClipX() - graphics.getClipWidth();
+                return Sprite.mirrorBase - graphics.getClipX() - graphics.getClipWidth();
             }
             return graphics.getClipY();
         }
@@ -826,12 +826,12 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
      * Clip width, taken from GameSprite.clipWidth when GameSprite.scratchPixels is set, otherwise
      * from the graphics clip.
      */
-    static final int getFrameWidth(final GameGraphics graphics) {
-        if (1 != 0 && GameSprite.scratchPixels != null) {
+    static final int getFrameWidth(final Graphics graphics) {
+        if (1 != 0 && Sprite.scratchPixels != null) {
             if (0 != 0) {
-                return GameSprite.clipHeight;
+                return Sprite.clipHeight;
             }
-            return GameSprite.clipWidth;
+            return Sprite.clipWidth;
         }
         else {
             if (0 != 0) {
@@ -844,12 +844,12 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
     /**
      * Clip height, taken from the same source that getFrameWidth uses.
      */
-    static final int getFrameHeight(final GameGraphics graphics) {
-        if (1 != 0 && GameSprite.scratchPixels != null) {
+    static final int getFrameHeight(final Graphics graphics) {
+        if (1 != 0 && Sprite.scratchPixels != null) {
             if (0 != 0) {
-                return GameSprite.clipWidth;
+                return Sprite.clipWidth;
             }
-            return GameSprite.clipHeight;
+            return Sprite.clipHeight;
         }
         else {
             if (0 != 0) {
@@ -876,8 +876,8 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
      * True whenever GameSprite.scratchPixels is set; otherwise true only when graphics is
      * non-null.
      */
-    static final boolean hasSprite(final GameGraphics graphics) {
-        return 1 != 0 && GameSprite.scratchPixels != null ? true : graphics != null;
+    static final boolean hasSprite(final Graphics graphics) {
+        return 1 != 0 && Sprite.scratchPixels != null ? true : graphics != null;
     }
 
     private static void switchPointerState(final int pointerId, final int state) {

@@ -92,7 +92,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
     public static int pointerY;
     private static int fillColor;
     private static int[] fillPixels;
-    private static GameImage fillImage;
+    private static Image fillImage;
     public static int currentPointer;
     public static int[] touchScreenX;
     public static int[] touchScreenY;
@@ -100,8 +100,8 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
      * Current drawing target; updateEffects redirects it to effectCanvas while effects are active
      * and a screen buffer exists.
      */
-    public static GraphicsContext currentTarget = null;
-    private static GraphicsContext defaultTarget = null;
+    public static Graphics currentTarget = null;
+    private static Graphics defaultTarget = null;
     static int screenHeight2 = 480;
     static String textEncoding;
     static final boolean hasScreenBuffer;
@@ -111,7 +111,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
      * updateEffects advances rows 0 and 1.
      */
     static int[][] effectParams;
-    static GraphicsContext effectCanvas;
+    static Graphics effectCanvas;
     static int activeFlags;
     static int blinkState;
     static boolean blinkOn;
@@ -271,7 +271,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
      */
     private static final int adjustFlags(int flags) {
         if ((flags & 2) != 0) {
-            GraphicsContext target = currentTarget;
+            Graphics target = currentTarget;
             flags = (flags & (~2)) | 0x40;
         }
         return flags;
@@ -742,7 +742,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
      * Sets a clip rectangle instead of painting. The branches under false leave x, y, width and
      * height unchanged.
      */
-    static final void fillRect(GraphicsContext g, int x, int y, int width, int height) {
+    static final void fillRect(Graphics g, int x, int y, int width, int height) {
         int tmp_width;
         int tmp_height;
         int tmp_x;
@@ -786,7 +786,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
      * Forwards to fillArc with cx and cy as position, cr as width and ir as height; startAngle and
      * endAngle are passed on unchanged.
      */
-    static final void drawSpan(GraphicsContext g, int cx, int cy, int cr, int ir, int startAngle, int endAngle) {
+    static final void drawSpan(Graphics g, int cx, int cy, int cr, int ir, int startAngle, int endAngle) {
         int tmp_width;
         int tmp_height;
         int tmp_x;
@@ -817,7 +817,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
     }
 
     // antialiased line: each step draws two pixels whose alpha is split by the sub-pixel position
-    static void drawGradientLine(GraphicsContext g, int x1, int y1, int x2, int y2, int flags, int color1, int color2) {
+    static void drawGradientLine(Graphics g, int x1, int y1, int x2, int y2, int flags, int color1, int color2) {
         // Walks along the longer axis one pixel per step so no gaps appear; the shorter coordinate
         // and the intensity advance in 16.16 fixed point.
         int dx = (x2 - x1);

@@ -91,13 +91,13 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
 	 * Graphics that drawEffectRect and drawAlphaGradientRect draw on; it starts null, so it must
 	 * be set before either is called.
 	 */
-	public static GameGraphics currentTarget = null;
+	public static Graphics currentTarget = null;
 
 	static int screenWidth2 = 320;
 	static int screenHeight2 = 480;
-	private static GameImage backBuffer2 = null;
+	private static Image backBuffer2 = null;
 
-	private static GameGraphics backGraphics = null;
+	private static Graphics backGraphics = null;
 	/**
 	 * Because this is true, initEffects creates effectBuffer and effectCanvas.
 	 */
@@ -115,9 +115,9 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
 	 */
 	static int[][] effectParams;
 
-	static GameImage effectBuffer;
+	static Image effectBuffer;
 
-	static GameGraphics effectCanvas;
+	static Graphics effectCanvas;
 
 	/**
 	 * hasActiveEffects is true when either of these is non-zero; initEffects resets activeFlags
@@ -214,7 +214,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
 	 * Fills with the colour currently set on graphics; when Sprite.scratchPixels exists it
 	 * rasterises into that pixel array, otherwise it calls graphics.fillRect.
 	 */
-	static final void fillCanvasRect(GameGraphics graphics, int x, int y, int w, int h) {
+	static final void fillCanvasRect(Graphics graphics, int x, int y, int w, int h) {
 		int dx;
 		int dy;
 		int dw;
@@ -723,7 +723,7 @@ public static void drawAlphaGradientRect(int x, int y, int rectW, int rectH, int
 				}
 				// Each call makes a new image, replacing the previous effectBuffer and
 				// effectCanvas.
-				effectBuffer = GameImage.createImage(bufferWidth, bufferHeight);
+				effectBuffer = Image.createImage(bufferWidth, bufferHeight);
 				effectCanvas = effectBuffer.getGraphics();
 			} else {
 				if (backBuffer2 == null || backGraphics == null) {

@@ -37,7 +37,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
     static int keyReleasedMask;
     private static InputStream coreStream;
     private static String currentPackName;
-    static DisplayManager display;
+    static GameDisplay display;
     private static boolean initialized;
     private static long frameTime;
     static GameLoop instance;
@@ -47,7 +47,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
      * Shared handle set by openRecordStore and used by readRmsRecord and readRmsData until
      * closeRms; a second open replaces the reference.
      */
-    private static RmsRecordStore rmsStore;
+    private static RecordStore rmsStore;
     /**
      * Holds the last array read by readRmsStream; the stream it returns reads straight from this
      * array.
@@ -91,7 +91,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
     public static String[] profileNames;
     public static int fpsLines;
     private static int[] fillBuffer;
-    private static GameImage fillBitmap;
+    private static Image fillBitmap;
     private static boolean pendingSwap;
     private static boolean pendingSwapAlt;
     public static int activePointerId;
@@ -111,12 +111,12 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
     /**
      * Tiles the fill image over the given rectangle, limited to the current clip area.
      */
-    public static void drawClipped(GameGraphics p_graphics, int p_x, int p_y, int p_width, int p_height) {
-        if (0 != 0 && GameSprite.rescaleModules) {
-            p_x = GameSprite.scaleX(p_x);
-            p_y = GameSprite.scaleY(p_y);
-            p_width = GameSprite.scaleX(p_width);
-            p_height = GameSprite.scaleY(p_height);
+    public static void drawClipped(Graphics p_graphics, int p_x, int p_y, int p_width, int p_height) {
+        if (0 != 0 && Sprite.rescaleModules) {
+            p_x = Sprite.scaleX(p_x);
+            p_y = Sprite.scaleY(p_y);
+            p_width = Sprite.scaleX(p_width);
+            p_height = Sprite.scaleY(p_height);
         }
 
         // The four values returned here are used as the x, y, width and height of the frame
@@ -146,7 +146,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
             int drawH;
             // The condition is constant false, so the width and height are never swapped.
             if (0 != 0) {
-                drawX = GameSprite.mirrorBase - bboxY1 - height;
+                drawX = Sprite.mirrorBase - bboxY1 - height;
                 drawY = bboxX1;
                 drawW = height;
                 drawH = width;
@@ -445,10 +445,10 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
         // argument.
         if (0 != 0 && vendorName != null && suiteName != null) {
             logMessage(" Open recordstore with name : " + p_logicalStoreName + ", vendor : " + vendorName + ", suite : " + suiteName);
-            rmsStore = RmsRecordStore.openShared(p_logicalStoreName, vendorName, suiteName);
+            rmsStore = RecordStore.openShared(p_logicalStoreName, vendorName, suiteName);
         } else {
             logMessage(" Open recordstore : " + p_logicalStoreName);
-            rmsStore = RmsRecordStore.open(p_logicalStoreName, true);
+            rmsStore = RecordStore.open(p_logicalStoreName, true);
         }
 
     }
@@ -516,7 +516,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
             if (rmsStore.getNumRecords() > 0) {
                 data = rmsStore.getRecord(1);
             }
-        } catch (RmsException e) {
+        } catch (RecordStoreException e) {
             logMessage("ERROR! Failed reading from RMS: " + e);
         }
 
@@ -765,8 +765,8 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
      */
     static int screenWidth = 320;
     static int screenHeight = 480;
-    private static GameImage backBuffer = null;
-    private static GameGraphics backGraphics = null;
+    private static Image backBuffer = null;
+    private static Graphics backGraphics = null;
     private long lastFrameTime;
 
     @Override
@@ -779,7 +779,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
     }
 
     @Override
-    public void drawFrame(GameGraphics g) {
+    public void drawFrame(Graphics g) {
         paint2(g);
     }
 

@@ -22,7 +22,7 @@ public class InGamePromo implements ActionListener, Runnable {
     private static int press5StrId;
     private static int press5PromoStrId;
     private static int pressOkStrId;
-    private static FrameImage[] fontImages;
+    private static Image[] fontImages;
     private static int fontIndex;
     private static int[] lineWidths;
     private static int textHeight;
@@ -62,28 +62,28 @@ public class InGamePromo implements ActionListener, Runnable {
     private static int lineHeight;
     private static int loadStep;
     private static int loadStepCount;
-    private static FrameImage[] globalImages;
-    private static FrameImage[] pageImages;
-    private static FrameImage promoOverlayImage;
-    private static FrameImage operatorTextImage;
-    private static FrameImage[] frameImages;
-    private static FrameImage customOkIcon;
-    private static FrameImage customBackIcon;
-    private static FrameImage customSoftkeyImage;
-    private static FrameImage customSoftkeyPressedImage;
-    private static FrameImage customLeftArrowPressed;
-    private static FrameImage customRightArrowPressed;
-    private static FrameImage customLeftArrow;
-    private static FrameImage customRightArrow;
-    private static FrameImage customLeftShadowPressed;
-    private static FrameImage customRightShadowPressed;
-    private static FrameImage customLeftShadow;
-    private static FrameImage customRightShadow;
-    private static FrameImage[] genericImages;
-    private static FrameImage customHeaderLogo;
-    private static FrameImage backBuffer;
-    private static FrameImage backgroundImage;
-    private static FrameImage[][] listIcons;
+    private static Image[] globalImages;
+    private static Image[] pageImages;
+    private static Image promoOverlayImage;
+    private static Image operatorTextImage;
+    private static Image[] frameImages;
+    private static Image customOkIcon;
+    private static Image customBackIcon;
+    private static Image customSoftkeyImage;
+    private static Image customSoftkeyPressedImage;
+    private static Image customLeftArrowPressed;
+    private static Image customRightArrowPressed;
+    private static Image customLeftArrow;
+    private static Image customRightArrow;
+    private static Image customLeftShadowPressed;
+    private static Image customRightShadowPressed;
+    private static Image customLeftShadow;
+    private static Image customRightShadow;
+    private static Image[] genericImages;
+    private static Image customHeaderLogo;
+    private static Image backBuffer;
+    private static Image backgroundImage;
+    private static Image[][] listIcons;
     private static String[][] listUrls;
     private static int[][] listEntryIndices;
     private static int pageCount;
@@ -92,8 +92,8 @@ public class InGamePromo implements ActionListener, Runnable {
     private static int arrowPressFrames;
     private static boolean leftPressed;
     private static boolean rightPressed;
-    static GameMidlet midlet;
-    private static GameCanvas gameCanvas;
+    static GameLifecycle midlet;
+    private static BaseScreen gameCanvas;
     private static String popupUrl;
     private static int currentAction;
     private static int selectedPage;
@@ -101,7 +101,7 @@ public class InGamePromo implements ActionListener, Runnable {
     private static int cursorX;
     private static int cursorY;
     private static int languageIndex;
-    private static FrameImage extraImage;
+    private static Image extraImage;
     private static String ptMessage;
     private static String loadingMessage;
     private static String zvipUrl;
@@ -306,7 +306,7 @@ public class InGamePromo implements ActionListener, Runnable {
                         if (0 != 0) {
                             int tileWidth = backBuffer.getWidth() / 1 + backBuffer.getWidth() % 1;
                             int tileHeight = backBuffer.getHeight() / 1 + backBuffer.getHeight() % 1;
-                            FrameImage source = backBuffer;
+                            Image source = backBuffer;
                             switch (0) {
                                 case 1:
                                 case 3:
@@ -391,13 +391,13 @@ public class InGamePromo implements ActionListener, Runnable {
         return start;
     }
 
-    private static FrameImage rotateImage(FrameImage image, int rotation) {
+    private static Image rotateImage(Image image, int rotation) {
         int width = image.getWidth();
         int height = image.getHeight();
         int[] source = new int[width * height];
         int[] rotated = new int[width * height];
         image.getRGB(source, 0, width, 0, 0, width, height);
-        FrameImage result;
+        Image result;
         switch (rotation) {
             case 1:
                 for (int yp = 0; yp < height; yp++) {
@@ -405,7 +405,7 @@ public class InGamePromo implements ActionListener, Runnable {
                         rotated[height - 1 - yp + xp * height] = source[yp * width + xp];
                     }
                 }
-                result = FrameImage.fromRgb(rotated, height, width, true);
+                result = Image.fromRgb(rotated, height, width, true);
                 break;
             case 2:
                 for (int yp = 0; yp < height; yp++) {
@@ -413,7 +413,7 @@ public class InGamePromo implements ActionListener, Runnable {
                         rotated[width - 1 - xp + (height - 1 - yp) * width] = source[yp * width + xp];
                     }
                 }
-                result = FrameImage.fromRgb(rotated, width, height, true);
+                result = Image.fromRgb(rotated, width, height, true);
                 break;
             case 3:
                 for (int yp = 0; yp < height; yp++) {
@@ -421,7 +421,7 @@ public class InGamePromo implements ActionListener, Runnable {
                         rotated[(width - 1 - xp) * height + yp] = source[yp * width + xp];
                     }
                 }
-                result = FrameImage.fromRgb(rotated, height, width, true);
+                result = Image.fromRgb(rotated, height, width, true);
                 break;
             default:
                 result = image;
@@ -431,7 +431,7 @@ public class InGamePromo implements ActionListener, Runnable {
     }
 
     // Swaps a palette colour of an indexed PNG, fixes the PLTE CRC, decodes it, then restores the bytes
-    private static FrameImage decodePng(byte[] data, int offset, int length, int color, int replacement) {
+    private static Image decodePng(byte[] data, int offset, int length, int color, int replacement) {
         int[] paletteIndices = new int[10];
         int[] originalColors = new int[10];
         for (int i = 0; i < paletteIndices.length; i++) {
@@ -521,7 +521,7 @@ public class InGamePromo implements ActionListener, Runnable {
             } else {
                 imageData = data;
             }
-            FrameImage image = FrameImage.fromBytes(imageData, offset, length);
+            Image image = Image.fromBytes(imageData, offset, length);
             for (int i = 0; i < replaced; i++) {
                 writeInt(imageData, paletteIndices[i] * 3 + (plte + 4), 3, originalColors[i]);
             }
@@ -532,7 +532,7 @@ public class InGamePromo implements ActionListener, Runnable {
     }
 
     public static final InputStream openResourceStream(Class baseClass, String resourcePath) {
-        return ResourceLoader.getResourceAsStream(resourcePath);
+        return DisplayContext.getResourceAsStream(resourcePath);
     }
 
     private static void drawLocalizedText(int strId, Graphics g, int x, int y, int anchor) {
@@ -718,7 +718,7 @@ public class InGamePromo implements ActionListener, Runnable {
         }
     }
 
-    private static void placeImage(Graphics g, FrameImage image, int x, int y, int anchor) {
+    private static void placeImage(Graphics g, Image image, int x, int y, int anchor) {
         if (1 != 0) {
             g.drawImage(image, x, y, anchor);
         } else {
@@ -732,15 +732,15 @@ public class InGamePromo implements ActionListener, Runnable {
         }
     }
 
-    private static void drawImageEx(Graphics g, FrameImage image, int srcX, int srcY, int width, int height, int x, int y) {
+    private static void drawImageEx(Graphics g, Image image, int srcX, int srcY, int width, int height, int x, int y) {
         g.drawRegion(image, srcX, srcY, width, height, 0, x, y, 20);
     }
 
-    public static void initialize(GameMidlet gameMidlet, GameCanvas canvas, int width, int height) {
+    public static void initialize(GameLifecycle gameMidlet, BaseScreen canvas, int width, int height) {
         initializeWithListener(gameMidlet, canvas, width, height, null);
     }
 
-    public static void initializeWithListener(GameMidlet gameMidlet, GameCanvas canvas, int width, int height, ActionListener listener) {
+    public static void initializeWithListener(GameLifecycle gameMidlet, BaseScreen canvas, int width, int height, ActionListener listener) {
         logLine(new StringBuffer().append("initialize(midlet = ").append(gameMidlet).append(", game = ").append(canvas)
                 .append(", screenWidth = ").append(width).append(", screenHeight = ").append(height).append(", cmdListener = ")
                 .append(listener).append(")").toString());
@@ -1315,8 +1315,8 @@ public class InGamePromo implements ActionListener, Runnable {
             }
             softkeyBarHeight = framePadding + (screenHeight - y);
             if (1 != 0) {
-                FrameImage leftBackground = globalImages[12];
-                FrameImage rightBackground = globalImages[12];
+                Image leftBackground = globalImages[12];
+                Image rightBackground = globalImages[12];
                 if (highlightedAction == 26) {
                     if (1 != 0) {
                         rightBackground = globalImages[13];
@@ -1525,7 +1525,7 @@ public class InGamePromo implements ActionListener, Runnable {
         return result;
     }
 
-    private static FrameImage recolorPng(byte[] data, int offset, int length, int index, int color) {
+    private static Image recolorPng(byte[] data, int offset, int length, int index, int color) {
         int plte = 0;
         for (int i = offset; plte == 0 && i < offset + length; i++) {
             if ((data[i] & 0xff) == 80 && (data[i + 1] & 0xff) == 76 && (data[i + 2] & 0xff) == 84 && (data[i + 3] & 0xff) == 69) {
@@ -1664,7 +1664,7 @@ public class InGamePromo implements ActionListener, Runnable {
         if (0 != 0 && frameIndex != 0) {
             g.fillRect(x, y, w, h);
         } else {
-            FrameImage corner = frameImages[frameIndex];
+            Image corner = frameImages[frameIndex];
             g.fillRect(corner.getWidth() + x, y, w - corner.getWidth() * 2, h);
             if (0 != 0) {
                 g.fillRect(x, corner.getHeight() + y, w, h - corner.getHeight() * 2);
@@ -1853,12 +1853,12 @@ public class InGamePromo implements ActionListener, Runnable {
         readPos = 0;
         switch (chunk) {
             case -1:
-                globalImages = new FrameImage[globalImageCount];
-                pageImages = new FrameImage[pageCount];
-                listIcons = new FrameImage[3][];
-                listIcons[0] = new FrameImage[wnCodes.length];
-                listIcons[1] = new FrameImage[bsCodes.length];
-                listIcons[2] = new FrameImage[operatorFeatures.length];
+                globalImages = new Image[globalImageCount];
+                pageImages = new Image[pageCount];
+                listIcons = new Image[3][];
+                listIcons[0] = new Image[wnCodes.length];
+                listIcons[1] = new Image[bsCodes.length];
+                listIcons[2] = new Image[operatorFeatures.length];
                 break;
             case 0: {
                 readDataHeader();
@@ -1936,7 +1936,7 @@ public class InGamePromo implements ActionListener, Runnable {
                 break;
             }
             case 2: {
-                fontImages = new FrameImage[7];
+                fontImages = new Image[7];
                 byte[] data = readChunk(chunk);
                 byte[] dataCopy = new byte[data.length];
                 System.arraycopy(data, 0, dataCopy, 0, data.length);
@@ -1973,7 +1973,7 @@ public class InGamePromo implements ActionListener, Runnable {
                         globalImages[i] = null;
                     }
                     if (i == 14) {
-                        frameImages = new FrameImage[4];
+                        frameImages = new Image[4];
                         byte[] frameBytes = readBytes(data);
                         frameImages[0] = decodePng(frameBytes, 0, frameBytes.length, 0, 0);
                         frameImages[1] = decodePng(frameBytes, 0, frameBytes.length, 0, extraPageFlags[0] ? 16744192 : 13568256);
@@ -2295,7 +2295,7 @@ public class InGamePromo implements ActionListener, Runnable {
         return valid;
     }
 
-    private static FrameImage createImage(byte[] source, int offset, int length) {
+    private static Image createImage(byte[] source, int offset, int length) {
         byte[] imageData;
         if (0 != 0) {
             imageData = new byte[length];
@@ -2304,7 +2304,7 @@ public class InGamePromo implements ActionListener, Runnable {
         } else {
             imageData = source;
         }
-        return FrameImage.fromBytes(imageData, offset, length);
+        return Image.fromBytes(imageData, offset, length);
     }
 
     private static void paintTriangle(Graphics g, int x1, int y1, int x2, int y2, int x3, int y3) {
@@ -2315,7 +2315,7 @@ public class InGamePromo implements ActionListener, Runnable {
         logLine(new StringBuffer().append("enterIGP(loadingMsg = ").append(message).append(", appLanguage = ").append(language)
                 .append(" (").append(languages[language]).append(")").toString());
         if (0 != 0 || 0 != 0) {
-            backBuffer = FrameImage.createBlank(screenWidth, screenHeight);
+            backBuffer = Image.createBlank(screenWidth, screenHeight);
         }
         if (oviMode) {
             logLine("Using OVI feature, standard IGP is deactivated!");
@@ -2477,7 +2477,7 @@ public class InGamePromo implements ActionListener, Runnable {
         }
         computeLayoutIndices(promoCodes);
         promoCount = promoCodes.length;
-        genericImages = new FrameImage[promoCount];
+        genericImages = new Image[promoCount];
         pageCount = promoCount + 1 + 1 + 1 + 1 + (extraPageFlags[0] ? 1 : 0);
         for (int i = 0; i < extraPageFlags.length; i++) {
             if (extraPageFlags[i]) {
@@ -2667,12 +2667,12 @@ public class InGamePromo implements ActionListener, Runnable {
         return count;
     }
 
-    private static FrameImage readImage(byte[] data) {
+    private static Image readImage(byte[] data) {
         if (data == null || data.length == 0) {
             throw new RuntimeException("IGP::readImage received null as parameter");
         }
         byte[] imageData = readBytes(data);
-        return FrameImage.fromBytes(imageData, 0, imageData.length);
+        return Image.fromBytes(imageData, 0, imageData.length);
     }
 
     private static void initLanguage(String loadingMsg, int language) {
@@ -2897,12 +2897,12 @@ public class InGamePromo implements ActionListener, Runnable {
     private static void initRecordStore() {
         igpVisited = true;
         igpVisitRecorded = true;
-        SaveStore recordStore = null;
+        RecordStore recordStore = null;
         try {
-            recordStore = SaveStore.openRecordStore("igp19", false);
+            recordStore = RecordStore.openRecordStore("igp19", false);
         } catch (Exception e) {
             try {
-                recordStore = SaveStore.openRecordStore("igp19", true);
+                recordStore = RecordStore.openRecordStore("igp19", true);
             } catch (Exception e1) {}
         }
         if (recordStore != null) {
@@ -3151,7 +3151,7 @@ public class InGamePromo implements ActionListener, Runnable {
             lineWidths = null;
             loadingMessage = null;
             pageImages = null;
-            listIcons = (FrameImage[][]) null;
+            listIcons = (Image[][]) null;
             customOkIcon = null;
             customBackIcon = null;
             customSoftkeyImage = null;

@@ -75,7 +75,7 @@ public class Sprite
 	Sprite[] frameMappingSprites;
 	private boolean opaqueModules;
 	byte[][] moduleRawData;
-	ImageSurface[] frameImages;
+	Image[] frameImages;
 	private boolean charMapBuilt = false;
 
 	int pixelCacheId = -1;
@@ -215,7 +215,7 @@ public class Sprite
 	 * Reads a 16-bit version and 32-bit flags, both little endian, then the sections in order. On
 	 * any exception the error goes to assertTrue.
 	 */
-	public void load(byte[] file, int offset, int paletteFlags, int transformFlags, ImageSurface firstImage)
+	public void load(byte[] file, int offset, int paletteFlags, int transformFlags, Image firstImage)
 	{
 		loading:
 		{
@@ -326,7 +326,7 @@ public class Sprite
 					}
 					if (0 != 0)
 					{
-						frameImages = new ImageSurface[16];
+						frameImages = new Image[16];
 						frameImages[0] = firstImage;
 					}
 					// Taken after the palettes are read, so it counts only palettes present in the
@@ -532,7 +532,7 @@ public class Sprite
 	 * Returns true when the module was drawn or culled by the clip; returns false only when
 	 * neither an image nor RGB data was available.
 	 */
-	boolean paintModule(DrawContext gfx, int module, int x, int y, int transform)
+	boolean paintModule(Graphics gfx, int module, int x, int y, int transform)
 	{
 		boolean drawn = false;
 		int width = getModuleDrawWidth(module);
@@ -668,7 +668,7 @@ public class Sprite
 			}
 			else
 			{
-				ImageSurface image = getModuleImage(module, currentPalette);
+				Image image = getModuleImage(module, currentPalette);
 				if (image != null)
 				{
 					if (GameLib.effectsOn && (GameLib.effectMask & 0xf7e0) != 0
@@ -683,7 +683,7 @@ public class Sprite
 					}
 					else if (0 != 0)
 					{
-						gfx.drawImage(ImageSurface.createImage(image, 0, 0, outWidth, outHeight, transformMap[transform & 7]),
+						gfx.drawImage(Image.createImage(image, 0, 0, outWidth, outHeight, transformMap[transform & 7]),
 								outX, outY, 0);
 						drawn = true;
 					}
@@ -697,7 +697,7 @@ public class Sprite
 		}
 		else
 		{
-			ImageSurface image = getModuleImage(module, currentPalette);
+			Image image = getModuleImage(module, currentPalette);
 			if (image != null)
 			{
 				if (GameLib.effectsOn && (GameLib.effectMask & 0xf7e0) != 0
@@ -712,7 +712,7 @@ public class Sprite
 				}
 				else if (0 != 0)
 				{
-					gfx.drawImage(ImageSurface.createImage(image, 0, 0, outWidth, outHeight, transformMap[transform & 7]),
+					gfx.drawImage(Image.createImage(image, 0, 0, outWidth, outHeight, transformMap[transform & 7]),
 							outX, outY, 0);
 					drawn = true;
 				}
@@ -744,7 +744,7 @@ public class Sprite
 	 * Returns false only when not exactly one source is given. A null effect result still returns
 	 * true, so the caller skips normal drawing.
 	 */
-	boolean drawWithEffect(DrawContext gfx, int[] rgb, ImageSurface image, int x, int y, int width, int height, int transform)
+	boolean drawWithEffect(Graphics gfx, int[] rgb, Image image, int x, int y, int width, int height, int transform)
 	{
 		int[] result;
 		if (rgb != null && image == null)

@@ -60,11 +60,11 @@ public class Sprite {
     byte[] moduleColorBytes;
     int[] moduleColors;
     byte[] moduleMarks;
-    SpriteImage[][][] transformedModuleImages;
+    Image[][][] transformedModuleImages;
     int[][][] modulePixels;
-    SpriteImage[][] moduleImages;
+    Image[][] moduleImages;
     byte[][] paletteIndexCache;
-    SpriteImage[] paletteImages;
+    Image[] paletteImages;
     int moduleCacheMode = -1;
     private int stampPalette = -1;
     private int currentStamp = -1;
@@ -74,7 +74,7 @@ public class Sprite {
     int rgbDrawParam = -1;
 
     // Draws one module (an image or a primitive) at x, y using the flip/rotate flags.
-    public void paintModule(DrawContext graphics, int module, int x, int y, int flags) {
+    public void paintModule(Graphics graphics, int module, int x, int y, int flags) {
         int drawY;
         int drawX;
         int drawFlags;
@@ -557,14 +557,14 @@ public class Sprite {
                                 } else if (0 != 0) {
                                     if (checkImageRegion(moduleImages[currentPalette][0], drawX, drawY, sizeH, regionH, 0, moduleXBytes[module] & 0xff, moduleYBytes[module] & 0xff)) {
                                         if (0 != 0) {
-                                            graphics.drawImage(SpriteImage.createRegion(moduleImages[currentPalette][0], moduleXBytes[module] & 0xff, moduleYBytes[module] & 0xff, sizeH, regionH, 0), drawX, drawY, 0);
+                                            graphics.drawImage(Image.createRegion(moduleImages[currentPalette][0], moduleXBytes[module] & 0xff, moduleYBytes[module] & 0xff, sizeH, regionH, 0), drawX, drawY, 0);
                                         } else {
                                             graphics.drawRegion(moduleImages[currentPalette][0], moduleXBytes[module] & 0xff, moduleYBytes[module] & 0xff, sizeH, regionH, 0, drawX, drawY, 0);
                                         }
                                     }
                                 } else if (1 != 0 && checkImageRegion(moduleImages[currentPalette][0], drawX, drawY, sizeH, regionH, 0, moduleX[module], moduleY[module])) {
                                     if (0 != 0) {
-                                        graphics.drawImage(SpriteImage.createRegion(moduleImages[currentPalette][0], moduleX[module], moduleY[module], sizeH, regionH, 0), drawX, drawY, 0);
+                                        graphics.drawImage(Image.createRegion(moduleImages[currentPalette][0], moduleX[module], moduleY[module], sizeH, regionH, 0), drawX, drawY, 0);
                                     } else {
                                         graphics.drawRegion(moduleImages[currentPalette][0], moduleX[module], moduleY[module], sizeH, regionH, 0, drawX, drawY, 0);
                                     }
@@ -583,7 +583,7 @@ public class Sprite {
                             if (0 != 0 && 1 != 0 && (formatFlags & 0x2000000) != 0) {
                                 drawFlags = 0;
                             }
-                            SpriteImage image = null;
+                            Image image = null;
                             if (drawFlags < transformedModuleImages[currentPalette][module].length) {
                                 image = transformedModuleImages[currentPalette][module][drawFlags];
                             }
@@ -600,7 +600,7 @@ public class Sprite {
                                         .append(" module = ").append(module).toString());
                             }
                             if (0 != 0 && 1 != 0 && (formatFlags & 0x2000000) != 0) {
-                                SpriteImage image = moduleImages[currentPalette][module];
+                                Image image = moduleImages[currentPalette][module];
                                 if (image == null) {
                                     image = createModuleImage(currentPalette, false, module, sizeH, regionH, 0);
                                 }
@@ -615,7 +615,7 @@ public class Sprite {
                                     if (flagsToTransform[drawFlags & 7] == 0) {
                                         graphics.drawImage(moduleImages[currentPalette][module], drawX, drawY, 0);
                                     } else if (0 != 0) {
-                                        graphics.drawImage(SpriteImage.createRegion(moduleImages[currentPalette][module], 0, 0, sizeH, regionH, flagsToTransform[drawFlags & 7]), drawX, drawY, 0);
+                                        graphics.drawImage(Image.createRegion(moduleImages[currentPalette][module], 0, 0, sizeH, regionH, flagsToTransform[drawFlags & 7]), drawX, drawY, 0);
                                     } else {
                                         graphics.drawRegion(moduleImages[currentPalette][module], 0, 0, sizeH, regionH, flagsToTransform[drawFlags & 7], drawX, drawY, 0);
                                     }
@@ -663,7 +663,7 @@ public class Sprite {
                             drawY = scaleY(drawY);
                         }
                         int regionH;
-                        SpriteImage image;
+                        Image image;
                         if (1 != 0 && (1 == 0 || (formatFlags & 0x20000000) != 0)) {
                             // Whichever way flag 4 swapped sizeW and sizeH earlier, after this
                             // sizeH holds the module's own width and regionH its own height,
@@ -781,7 +781,7 @@ public class Sprite {
                                             GameLib.drawRGB(graphics, pixels, 0, sizeH, drawX, drawY, sizeH, regionH, transformAlpha, transformAlpha, drawFlags, -1, false);
                                         } else if (checkImageRegion(image, drawX, drawY, sizeH, regionH, flagsToTransform[drawFlags & 7], srcXAdj, srcY)) {
                                             if (0 != 0) {
-                                                graphics.drawImage(SpriteImage.createRegion(image, srcXAdj, srcY, sizeH, regionH, flagsToTransform[drawFlags & 7]), drawX, drawY, 0);
+                                                graphics.drawImage(Image.createRegion(image, srcXAdj, srcY, sizeH, regionH, flagsToTransform[drawFlags & 7]), drawX, drawY, 0);
                                             } else {
                                                 if (0 != 0 && sizeH == 1 && regionH == 1) {
                                                     return;
@@ -842,7 +842,7 @@ public class Sprite {
                                 }
                                 if (checkImageRegion(image, drawX, drawY, sizeH, regionH, flagsToTransform[drawFlags & 7], srcXAdj, srcY)) {
                                     if (0 != 0) {
-                                        graphics.drawImage(SpriteImage.createRegion(image, srcXAdj, srcY, sizeH, regionH, flagsToTransform[drawFlags & 7]), drawX, drawY, 0);
+                                        graphics.drawImage(Image.createRegion(image, srcXAdj, srcY, sizeH, regionH, flagsToTransform[drawFlags & 7]), drawX, drawY, 0);
                                     } else {
                                         graphics.drawRegion(image, srcXAdj, srcY, sizeH, regionH, flagsToTransform[drawFlags & 7], drawX, drawY, 0);
                                     }
@@ -936,12 +936,12 @@ public class Sprite {
                                         }
                                         if (0 != 0 && moduleCacheMode >= 0) {
                                             if (moduleImages == null) {
-                                                moduleImages = new SpriteImage[paletteCount][];
+                                                moduleImages = new Image[paletteCount][];
                                                 for (int pal = 0; pal < paletteCount; pal++) {
-                                                    moduleImages[pal] = new SpriteImage[moduleCount];
+                                                    moduleImages[pal] = new Image[moduleCount];
                                                 }
                                             }
-                                            SpriteImage newImage;
+                                            Image newImage;
                                             if (0 != 0) {
                                                 int[] rotated = new int[sizeH * regionH];
                                                 int cols;
@@ -1095,7 +1095,7 @@ public class Sprite {
                                             } else if (flagsToTransform[drawFlags & 7] == 0) {
                                                 graphics.drawImage(image, drawX, drawY, 0);
                                             } else if (0 != 0) {
-                                                graphics.drawImage(SpriteImage.createRegion(image, 0, 0, regionW, imageH, flagsToTransform[drawFlags & 7]), drawX, drawY, 0);
+                                                graphics.drawImage(Image.createRegion(image, 0, 0, regionW, imageH, flagsToTransform[drawFlags & 7]), drawX, drawY, 0);
                                             } else {
                                                 graphics.drawRegion(image, 0, 0, regionW, imageH, flagsToTransform[drawFlags & 7], drawX, drawY, 0);
                                             }

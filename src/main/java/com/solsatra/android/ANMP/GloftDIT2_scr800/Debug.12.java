@@ -16,9 +16,9 @@ public abstract class Debug extends GameView2 implements Runnable
     static int exitCode;
     static long currentTime;
     static boolean needsRedraw;
-    static ScreenManager display;
+    static GameActivity display;
     private static boolean started;
-    static GameApplication lifecycle;
+    static GameActivityBase lifecycle;
     private static long lastResumeTime;
     static Debug instance;
     static byte[] bufferIn;
@@ -36,7 +36,7 @@ public abstract class Debug extends GameView2 implements Runnable
      */
     static int sleepMillis = -1;
     private static Frame cachedBuffer = null;
-    private static GraphicsContext cachedGraphics = null;
+    private static Canvas2 cachedGraphics = null;
     private static int bufferSize = 24;
     static boolean assertFailed;
     private long lastFrameTime3;
@@ -175,7 +175,7 @@ public abstract class Debug extends GameView2 implements Runnable
         }
         // Switches screens only when this view is not already current.
         if (Debug.display != null && Debug.display.getCurrentScreen() != this) {
-            Debug.display.setCurrentScreen((DisplayTarget)this);
+            Debug.display.setCurrentScreen((GameView)this);
         }
     }
 

@@ -4,8 +4,8 @@ import java.io.InputStream;
 public abstract class Debug extends GameView2 implements Runnable {
    static byte[] decodedData;
    private static short[] bitProbs;
-   public static GFGraphics currentGraphics = null;
-   static GFGraphics screenGraphics = null;
+   public static Canvas2 currentGraphics = null;
+   static Canvas2 screenGraphics = null;
    static int screenWidth6 = 480;
    static int screenHeight6 = 800;
 
@@ -406,7 +406,7 @@ public abstract class Debug extends GameView2 implements Runnable {
     * Draws the four edges as separate lines, taking the colour from the low 24 bits of argb and
     * the alpha from its top byte.
     */
-   static void drawBorder(GFGraphics graphics, int x, int y, int width, int height, int argb) {
+   static void drawBorder(Canvas2 graphics, int x, int y, int width, int height, int argb) {
       int alpha = argb >> 24 & 0xff;
       int rgb = argb & 0xffffff;
       drawAntialiasedLine(graphics, x + 1, y, x + width, y, rgb, alpha, alpha);
@@ -419,7 +419,7 @@ public abstract class Debug extends GameView2 implements Runnable {
     * Draws part of an rgb array whose top-left is at srcX, srcY. When drawing to screenGraphics,
     * it first trims the rectangle to 0..boundWidth and 0..boundHeight.
     */
-   public static final void drawPartialRgb(GFGraphics graphics, int boundWidth, int boundHeight, int[] rgb, int scanLength, int srcX, int srcY, int x, int y, int width, int height, boolean processAlpha) {
+   public static final void drawPartialRgb(Canvas2 graphics, int boundWidth, int boundHeight, int[] rgb, int scanLength, int srcX, int srcY, int x, int y, int width, int height, boolean processAlpha) {
       int translateY;
       int translateX;
       if (1 != 0) {
@@ -539,7 +539,7 @@ public abstract class Debug extends GameView2 implements Runnable {
     * Bits 8 and 1 place the image's right edge or centre on x, and bits 0x20 and 2 do the same on
     * y.
     */
-   static final void drawImageAnchored(GFGraphics graphics, GFImage image, int x, int y, int anchor, boolean useRgbPath) {
+   static final void drawImageAnchored(Canvas2 graphics, Frame image, int x, int y, int anchor, boolean useRgbPath) {
       if (image == null) {
          reportError(false, "DrawImage.data is null");
       }
@@ -685,7 +685,7 @@ public abstract class Debug extends GameView2 implements Runnable {
    /**
     * Uses screenWidth6 and screenHeight6 as the clipping bounds.
     */
-   public static final void drawRgbPixels(GFGraphics graphics, int[] rgb, int scanLength, int srcX, int srcY, int x, int y, int width, int height, boolean processAlpha) {
+   public static final void drawRgbPixels(Canvas2 graphics, int[] rgb, int scanLength, int srcX, int srcY, int x, int y, int width, int height, boolean processAlpha) {
       if (0 != 0) {
          drawPartialRgb(graphics, screenHeight6, screenWidth6, rgb, scanLength, srcX, srcY, x, y, width, height, processAlpha);
       } else {
@@ -693,7 +693,7 @@ public abstract class Debug extends GameView2 implements Runnable {
       }
    }
 
-   private static final void drawRgbChecked(GFGraphics graphics, int[] rgb, int offset, int scanLength, int x, int y, int width, int height, boolean processAlpha) {
+   private static final void drawRgbChecked(Canvas2 graphics, int[] rgb, int offset, int scanLength, int x, int y, int width, int height, boolean processAlpha) {
       if (rgb == null) {
          reportError(false, "Error in PFX_WritePixelData: source buffer is null!");
       }
@@ -705,7 +705,7 @@ public abstract class Debug extends GameView2 implements Runnable {
       }
    }
 
-   static final void drawRgbArray(GFGraphics graphics, int[] rgb, int offset, int scanLength, int x, int y, int width, int height, boolean processAlpha, boolean blendAlpha, int flags, int blendValue, boolean allowFlip) {
+   static final void drawRgbArray(Canvas2 graphics, int[] rgb, int offset, int scanLength, int x, int y, int width, int height, boolean processAlpha, boolean blendAlpha, int flags, int blendValue, boolean allowFlip) {
       if (rgb == null) {
          reportError(false, "DrawRGB. invalid parameter: rgbData is null");
       }
@@ -814,7 +814,7 @@ public abstract class Debug extends GameView2 implements Runnable {
          }
 
          if (0 != 0) {
-            graphics.drawImage(0 != 0 ? GFImage.createRGBImage(pixels, drawWidth, height, true) : GFImage.createRGBImage(pixels, drawWidth, height, processAlpha), drawX, y, 0);
+            graphics.drawImage(0 != 0 ? Frame.createRGBImage(pixels, drawWidth, height, true) : Frame.createRGBImage(pixels, drawWidth, height, processAlpha), drawX, y, 0);
          } else if (0 == 0 && 0 == 0) {
             if (1 != 0) {
                // The translation is added into the coordinates and removed from the graphics, so

@@ -31,7 +31,7 @@ public abstract class Debug extends GameView2 implements Runnable {
 	private static Hashtable cacheA, cacheB;
 
 	// ////////// RMS STORE //////////////////
-	private static RmsStore recordStore;
+	private static RecordStore recordStore;
 
 	// ////////// CORE //////////////////
 	private static InputStream dataStream;
@@ -380,7 +380,7 @@ public abstract class Debug extends GameView2 implements Runnable {
 				recordStore.addRecord(data, offset, newSize);
 			}
 
-		} catch (SceneBase e) {
+		} catch (RecordStoreException e) {
 			logError(new StringBuffer().append("ERROR! Failed writing into RMS: ").append(e).toString());
 		}
 

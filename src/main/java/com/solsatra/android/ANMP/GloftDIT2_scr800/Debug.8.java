@@ -792,7 +792,7 @@ public abstract class Debug extends GameView2 implements Runnable
 		if (0 != 0)
 		{
 			// rotated screen
-			drawX = Renderer.displayHeight - y - height;
+			drawX = Sprite.displayHeight - y - height;
 			drawY = x;
 			drawW = height;
 			drawH = width;
@@ -804,59 +804,59 @@ public abstract class Debug extends GameView2 implements Runnable
 			drawW = width;
 			drawH = height;
 		}
-		if (0 != 0 && Renderer.scaleEnabled)
+		if (0 != 0 && Sprite.scaleEnabled)
 		{
 			if (0 != 0)
 			{
-				if (Renderer.scaleByShift)
+				if (Sprite.scaleByShift)
 				{
-					drawX <<= Renderer.scaleShiftX;
+					drawX <<= Sprite.scaleShiftX;
 				}
 				else
 				{
-					drawX = drawX * Renderer.scaleNumX / Renderer.scaleDenX;
+					drawX = drawX * Sprite.scaleNumX / Sprite.scaleDenX;
 				}
 			}
 			if (0 != 0)
 			{
-				if (Renderer.scaleByShift)
+				if (Sprite.scaleByShift)
 				{
-					drawY <<= Renderer.scaleShiftY;
+					drawY <<= Sprite.scaleShiftY;
 				}
 				else
 				{
-					drawY = drawY * Renderer.scaleNumY / Renderer.scaleDenY;
+					drawY = drawY * Sprite.scaleNumY / Sprite.scaleDenY;
 				}
 			}
 			if (0 != 0)
 			{
-				if (Renderer.scaleByShift)
+				if (Sprite.scaleByShift)
 				{
-					drawW <<= Renderer.scaleShiftX;
+					drawW <<= Sprite.scaleShiftX;
 				}
 				else
 				{
-					drawW = drawW * Renderer.scaleNumX / Renderer.scaleDenX;
+					drawW = drawW * Sprite.scaleNumX / Sprite.scaleDenX;
 				}
 			}
 			if (0 != 0)
 			{
-				if (Renderer.scaleByShift)
+				if (Sprite.scaleByShift)
 				{
-					drawH <<= Renderer.scaleShiftY;
+					drawH <<= Sprite.scaleShiftY;
 				}
 				else
 				{
-					drawH = drawH * Renderer.scaleNumY / Renderer.scaleDenY;
+					drawH = drawH * Sprite.scaleNumY / Sprite.scaleDenY;
 				}
 			}
 		}
-		if (1 != 0 && Renderer.targetPixels != null)
+		if (1 != 0 && Sprite.targetPixels != null)
 		{
 			// getColor gives 0xRRGGBB, and the top byte is forced to 0xFF so the pixel is opaque.
 			// 0x00FF00 is written as 0xFF00FF00. When no pixel target is set, the Graphics fill is
 			// used instead.
-			Renderer.fillRectARGB(Renderer.targetPixels, Renderer.targetWidth, Renderer.targetHeight, Renderer.targetStride, drawX, drawY, drawW, drawH, 0xff000000 | g.getColor());
+			Sprite.fillRectARGB(Sprite.targetPixels, Sprite.targetWidth, Sprite.targetHeight, Sprite.targetStride, drawX, drawY, drawW, drawH, 0xff000000 | g.getColor());
 		}
 		else if (0 != 0)
 		{
@@ -883,9 +883,9 @@ public abstract class Debug extends GameView2 implements Runnable
 		if (0 != 0)
 		{
 			// rotated screen
-			drawX1 = Renderer.displayHeight - y1;
-			drawX2 = Renderer.displayHeight - y2;
-			drawX3 = Renderer.displayHeight - y3;
+			drawX1 = Sprite.displayHeight - y1;
+			drawX2 = Sprite.displayHeight - y2;
+			drawX3 = Sprite.displayHeight - y3;
 			drawY3 = x3;
 			drawY2 = x2;
 			drawY1 = x1;

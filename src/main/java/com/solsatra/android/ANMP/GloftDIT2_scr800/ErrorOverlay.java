@@ -11,7 +11,7 @@ class ErrorOverlay
      */
     static void drawErrorScreen(Canvas2 g)
     {
-        final Typeface font = Typeface.getFont(0, 1, 8);
+        final GameFont font = GameFont.getFont(0, 1, 8);
         // Fixed clip of 480x800, the size of the GameConfig screen defaults.
         g.setClip(0, 0, 480, 800);
               

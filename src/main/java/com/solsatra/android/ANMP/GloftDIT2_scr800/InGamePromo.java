@@ -115,8 +115,8 @@ public class InGamePromo
     private static int screenH;
     private static int centerX;
     private static int centerY;
-    private static GameCommand yesCommand;
-    private static GameCommand noCommand;
+    private static InputListener yesCommand;
+    private static InputListener noCommand;
     private static Frame backgroundImage;
     private static Frame[][] listImages;
     private static String[][] listLabels;
@@ -225,7 +225,7 @@ public class InGamePromo
         return result;
     }
 
-    public static void paint(GameGraphics g) {
+    public static void paint(Canvas2 g) {
         int frameTransform = 5;
         if (!oviMode) {
             if (0 != 0 && game.getWidth() != screenW) {
@@ -235,7 +235,7 @@ public class InGamePromo
                 if (platformRequestUrl != null && 1 == 1) {
                     doPlatformRequest();
                 } else if (!zvipMode) {
-                    GameGraphics gr;
+                    Canvas2 gr;
                     if (0 == 0 && 0 == 0) {
                         clipTo(g, 0, 0, screenW, screenH);
                         gr = g;
@@ -557,7 +557,7 @@ public class InGamePromo
         return DisplayHelper.getResourceAsStream(str);
     }
 
-    private static final void drawLocalizedText(int index, GameGraphics g, int x, int y, int anchor) {
+    private static final void drawLocalizedText(int index, Canvas2 g, int x, int y, int anchor) {
         drawText(getString(index), g, screenW, x, y, anchor);
     }
 
@@ -664,7 +664,7 @@ public class InGamePromo
         }
     }
 
-    private static final void drawGradientRect(GameGraphics g, int x, int y, int w, int h, int startColor, int endColor, boolean horizontal) {
+    private static final void drawGradientRect(Canvas2 g, int x, int y, int w, int h, int startColor, int endColor, boolean horizontal) {
 
         if ((y + h) > screenH) {
             h = screenH - y;
@@ -721,7 +721,7 @@ public class InGamePromo
         }
     }
 
-    private static final void drawArrow(GameGraphics graphics, int x, int y, int s, int col, boolean horizontal, boolean inverse) {
+    private static final void drawArrow(Canvas2 graphics, int x, int y, int s, int col, boolean horizontal, boolean inverse) {
         int flip;
         if (inverse) {
             flip = -1;
@@ -747,7 +747,7 @@ public class InGamePromo
         }
     }
 
-    private static final void drawImageAligned(GameGraphics g, Frame image, int x, int y, int anchor) {
+    private static final void drawImageAligned(Canvas2 g, Frame image, int x, int y, int anchor) {
 
         if (1 != 0) {
             g.drawImage(image, x, y, anchor);
@@ -765,7 +765,7 @@ public class InGamePromo
         }
     }
 
-    private static final void drawImageFrame(GameGraphics g, Frame frame, int x, int y, int w, int h, int frameX, int frameY) {
+    private static final void drawImageFrame(Canvas2 g, Frame frame, int x, int y, int w, int h, int frameX, int frameY) {
         g.drawRegion(frame, x, y, w, h, 0, frameX, frameY, 20);
     }
 
@@ -842,12 +842,12 @@ public class InGamePromo
 
     }
 
-    private static final void drawText(String text, GameGraphics graphics, int areaWidth, int x, int y, int anchor) {
+    private static final void drawText(String text, Canvas2 graphics, int areaWidth, int x, int y, int anchor) {
         drawText(text, graphics, areaWidth, x, y, anchor, 10);
     }
 
     // Supports '\n' as well as the two-character sequences "\N" and "\n" as line breaks.
-    private static final void drawText(String text, GameGraphics graphics, int areaWidth, int x, int y, int anchor, int maxLineCount) {
+    private static final void drawText(String text, Canvas2 graphics, int areaWidth, int x, int y, int anchor, int maxLineCount) {
         char[] inputChars = new char[text.length()];
         char[] outputChars = text.toCharArray();
 
@@ -1037,7 +1037,7 @@ public class InGamePromo
         strLoading = strLoadingTitle + 1;
     }
 
-    private static final void paintMain(GameGraphics g) {
+    private static final void paintMain(Canvas2 g) {
 
         computeCursorBox();
         g.setColor(16777215);
@@ -1304,7 +1304,7 @@ public class InGamePromo
         }
     }
 
-    private static final void paintList(GameGraphics g) {
+    private static final void paintList(Canvas2 g) {
         int menuY = margin;
 
         if (isTall) {
@@ -1411,7 +1411,7 @@ public class InGamePromo
         }
     }
 
-    private static final void paintCursor(GameGraphics g) {
+    private static final void paintCursor(Canvas2 g) {
 
         if (showCursor) {
             g.setColor(selBarCol);
@@ -1439,7 +1439,7 @@ public class InGamePromo
         }
     }
 
-    private static final void paintSoftkeys(GameGraphics g) {
+    private static final void paintSoftkeys(Canvas2 g) {
         int rightFlag = 2;
 
         if (hasListener) {
@@ -1810,7 +1810,7 @@ public class InGamePromo
         return result;
     }
 
-    private static void fillAlphaRect(GameGraphics g, int x, int y, int w, int h, int argb) {
+    private static void fillAlphaRect(Canvas2 g, int x, int y, int w, int h, int argb) {
         int[] pixels = new int[w * h];
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = argb;
@@ -1818,7 +1818,7 @@ public class InGamePromo
         g.drawRGB(pixels, 0, w, x, y, w, h, true);
     }
 
-    private static void drawHeaderBar(GameGraphics g, boolean withTitle) {
+    private static void drawHeaderBar(Canvas2 g, boolean withTitle) {
         int logoX = screenW * 3 / 100;
         int logoY = margin;
         int lineY = globalImages[10].getHeight() + logoY + margin;
@@ -1842,7 +1842,7 @@ public class InGamePromo
     }
 
     // Draws a filled box whose corners come from frameImages[style].
-    private static void drawRectStyle(GameGraphics g, int x, int y, int w, int h, int style) {
+    private static void drawRectStyle(Canvas2 g, int x, int y, int w, int h, int style) {
         if (0 != 0 && style != 0) {
             g.fillRect(x, y, w, h);
         } else {
@@ -2123,8 +2123,8 @@ public class InGamePromo
                     }
                 }
                 if (hasListener) {
-                    yesCommand = new GameCommand(getString(strSelectCommand), 4, 1);
-                    noCommand = new GameCommand(getString(strBackCommand), 2, 1);
+                    yesCommand = new InputListener(getString(strSelectCommand), 4, 1);
+                    noCommand = new InputListener(getString(strBackCommand), 2, 1);
                     updateCommands(true, true);
                 }
                 break;
@@ -2465,7 +2465,7 @@ public class InGamePromo
         return Math.max(2, maxLines);
     }
 
-    private static void clipTo(GameGraphics g, int x, int y, int w, int h) {
+    private static void clipTo(Canvas2 g, int x, int y, int w, int h) {
         g.setClip(Math.max(x, 0), Math.max(y, 0), Math.min(w, screenW), Math.min(h, screenH));
     }
 
@@ -2492,7 +2492,7 @@ public class InGamePromo
         return usable;
     }
 
-    private static void fillTriangle(GameGraphics g, int x1, int y1, int x2, int y2, int x3, int y3) {
+    private static void fillTriangle(Canvas2 g, int x1, int y1, int x2, int y2, int x3, int y3) {
         g.fillTriangle(x1, y1, x2, y2, x3, y3);
     }
 
@@ -3092,12 +3092,12 @@ public class InGamePromo
     private static void markEntered() {
         igpEntered = true;
         igpVisited = true;
-        GameRecordStore store = null;
+        RecordStore store = null;
         try {
-            store = GameRecordStore.openRecordStore("igp19", false);
+            store = RecordStore.openRecordStore("igp19", false);
         } catch (Exception e) {
             try {
-                store = GameRecordStore.openRecordStore("igp19", true);
+                store = RecordStore.openRecordStore("igp19", true);
             } catch (Exception e1) {
             }
         }
@@ -3350,7 +3350,7 @@ public class InGamePromo
                 .append(result.substring(result.length() >> 1, result.length())).toString() : result;
     }
 
-    private static void drawDoubleRect(GameGraphics g, int x, int y, int w, int h) {
+    private static void drawDoubleRect(Canvas2 g, int x, int y, int w, int h) {
         g.fillRect(x, y, w, h);
         g.fillRect(w / 4 + x, y, w - w / 4, h);
     }
@@ -3359,12 +3359,12 @@ public class InGamePromo
         return available;
     }
 
-    private static void drawDoubleLine(GameGraphics g, int x1, int y1, int x2, int y2) {
+    private static void drawDoubleLine(Canvas2 g, int x1, int y1, int x2, int y2) {
         g.drawLine(x1, y1, x2, y2);
         g.drawLine(x2 / 4 + x1, y1, x2, y2);
     }
 
-    private static void drawProgress(GameGraphics g, int y, int width, int value, int max) {
+    private static void drawProgress(Canvas2 g, int y, int width, int value, int max) {
         int clamped = value > max ? max : value;
         int x = (screenW - width) / 2;
         g.setClip(x, 0, width + 2, screenH);
@@ -3446,7 +3446,7 @@ public class InGamePromo
     }
 
     @Override
-    public void onCommand(GameCommand command, GameDisplayable displayable) {
+    public void onCommand(InputListener command, GameView displayable) {
         if (hasListener) {
             if (command == yesCommand) {
                 update(25);

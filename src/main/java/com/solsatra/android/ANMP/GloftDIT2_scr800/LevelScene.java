@@ -1,7 +1,7 @@
 package com.solsatra.android.ANMP.GloftDIT2_scr800;
 
 public class LevelScene
-  extends SceneBase
+  extends RecordStoreException
 {
   public LevelScene() {}
   

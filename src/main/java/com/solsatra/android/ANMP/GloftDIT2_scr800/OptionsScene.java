@@ -1,7 +1,7 @@
 package com.solsatra.android.ANMP.GloftDIT2_scr800;
 
 public class OptionsScene
-  extends SceneBase
+  extends RecordStoreException
 {
   public OptionsScene() {}
   

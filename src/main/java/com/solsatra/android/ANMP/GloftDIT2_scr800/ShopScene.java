@@ -1,7 +1,7 @@
 package com.solsatra.android.ANMP.GloftDIT2_scr800;
 
 public class ShopScene
-  extends SceneBase
+  extends RecordStoreException
 {
   public ShopScene() {}
   

@@ -48,7 +48,7 @@ public class Sprite {
 	byte[] chunkBytesD;
 	byte[] moduleTypes;
 	byte[][] byteCacheGrid;
-	FrameImage[] frameCache;
+	Frame[] frameCache;
 	private boolean hasChanged;
 	private boolean charMapFixed = false;
 	int tintColor = -1;
@@ -144,7 +144,7 @@ public class Sprite {
 		}
 	}
 
-	public void load(byte[] data, int offset, int paletteFlags, int transformFlags, FrameImage image) {
+	public void load(byte[] data, int offset, int paletteFlags, int transformFlags, Frame image) {
 		try {
 			if (data == null) {
 				Debug.assertCondition(false, "Cant load sprite, file[] is null");
@@ -230,7 +230,7 @@ public class Sprite {
 			}
 
 			if (0 != 0) {
-				this.frameCache = new FrameImage[16];
+				this.frameCache = new Frame[16];
 
 				this.frameCache[0] = image;
 			}
@@ -374,7 +374,7 @@ public class Sprite {
 		}
 	}
 
-	boolean paintModule(GraphicsContext g, int module, int posX, int posY, int transform) {
+	boolean paintModule(Canvas2 g, int module, int posX, int posY, int transform) {
 		boolean drawn = false;
 		int width = getModuleWidth(module);
 		int height = getModuleHeight(module);
@@ -489,7 +489,7 @@ public class Sprite {
 			} else {
 				// When the rgb cache has nothing for this module, the image cache is tried
 				// instead.
-				FrameImage image = getCachedFrameImage(module, this.currentPalette);
+				Frame image = getCachedFrameImage(module, this.currentPalette);
 				if (image != null) {
 					if (Debug.effectsEnabled && ((Debug.effectFlags & 0xF7E0) != 0) && drawWithEffects(g, null, image, drawX, x, height, drawHeight, transform)) {
 						drawn = true;
@@ -497,7 +497,7 @@ public class Sprite {
 						g.drawImage(image, drawX, x, 0);
 						drawn = true;
 					} else if (0 != 0) {
-						g.drawImage(FrameImage.createImage(image, 0, 0, height, drawHeight, anchorModes[transform & 7]), drawX, x, 0);
+						g.drawImage(Frame.createImage(image, 0, 0, height, drawHeight, anchorModes[transform & 7]), drawX, x, 0);
 						drawn = true;
 					} else {
 						g.drawRegion(image, 0, 0, height, drawHeight, anchorModes[transform & 7], drawX, x, 0);
@@ -506,7 +506,7 @@ public class Sprite {
 				}
 			}
 		} else {
-			FrameImage image = getCachedFrameImage(module, this.currentPalette);
+			Frame image = getCachedFrameImage(module, this.currentPalette);
 			if (image != null) {
 				if (Debug.effectsEnabled && ((Debug.effectFlags & 0xF7E0) != 0) && drawWithEffects(g, null, image, drawX, x, height, drawHeight, transform)) {
 					drawn = true;
@@ -514,7 +514,7 @@ public class Sprite {
 					g.drawImage(image, drawX, x, 0);
 					drawn = true;
 				} else if (0 != 0) {
-					g.drawImage(FrameImage.createImage(image, 0, 0, height, drawHeight, anchorModes[transform & 7]), drawX, x, 0);
+					g.drawImage(Frame.createImage(image, 0, 0, height, drawHeight, anchorModes[transform & 7]), drawX, x, 0);
 					drawn = true;
 				} else {
 					g.drawRegion(image, 0, 0, height, drawHeight, anchorModes[transform & 7], drawX, x, 0);
@@ -535,7 +535,7 @@ public class Sprite {
 		return drawn;
 	}
 
-	boolean drawWithEffects(GraphicsContext g, int[] rgb, FrameImage image, int x, int y, int width, int height, int transform) {
+	boolean drawWithEffects(Canvas2 g, int[] rgb, Frame image, int x, int y, int width, int height, int transform) {
 		int[] result;
 		// Exactly one of rgb and image must be given; otherwise false is returned and the caller
 		// draws without effects.

@@ -63,11 +63,11 @@ public class Sprite {
     int[] argbColors;
     byte[] moduleUsage;
     boolean debugLog;
-    FrameImage[][][] bitmapCache3d;
+    Frame[][][] bitmapCache3d;
     int[][][] cacheInts2;
-    FrameImage[][] bitmapCache;
+    Frame[][] bitmapCache;
     byte[][] byteCacheFrames;
-    FrameImage[] frameCache;
+    Frame[] frameCache;
     int frameIndex2 = -1;
     /**
      * Both start at -1 and are compared with currentPalette and headerBytes to decide when a
@@ -85,7 +85,7 @@ public class Sprite {
      * vertically and bit 4 rotates, swapping width and height. The static computingBounds value
      * can turn the call into a bounds update that draws nothing.
      */
-    public void PaintModule2(Graphics gc, int n, int nModX, int nModY, int nModFlags) {
+    public void PaintModule2(Canvas2 gc, int n, int nModX, int nModY, int nModFlags) {
         int posY;
         int posX;
         int modFlags;
@@ -623,14 +623,14 @@ public class Sprite {
                                 } else if (false) {
                                     if (checkOperation(bitmapCache[currentPalette][0], posX, posY, nImageWidth, nImageHeight, 0, moduleAlphaA[n] & 0xFF, moduleAlphaB[n] & 0xFF)) {
                                         if (false) {
-                                            gc.drawImage(FrameImage.createImage(bitmapCache[currentPalette][0], moduleAlphaA[n] & 0xFF, moduleAlphaB[n] & 0xFF, nImageWidth, nImageHeight, 0), posX, posY, 0);
+                                            gc.drawImage(Frame.createImage(bitmapCache[currentPalette][0], moduleAlphaA[n] & 0xFF, moduleAlphaB[n] & 0xFF, nImageWidth, nImageHeight, 0), posX, posY, 0);
                                         } else {
                                             gc.drawRegion(bitmapCache[currentPalette][0], moduleAlphaA[n] & 0xFF, moduleAlphaB[n] & 0xFF, nImageWidth, nImageHeight, 0, posX, posY, 0);
                                         }
                                     }
                                 } else if (true && checkOperation(bitmapCache[currentPalette][0], posX, posY, nImageWidth, nImageHeight, 0, moduleShortsA[n], moduleShortsB[n])) {
                                     if (false) {
-                                        gc.drawImage(FrameImage.createImage(bitmapCache[currentPalette][0], moduleShortsA[n], moduleShortsB[n], nImageWidth, nImageHeight, 0), posX, posY, 0);
+                                        gc.drawImage(Frame.createImage(bitmapCache[currentPalette][0], moduleShortsA[n], moduleShortsB[n], nImageWidth, nImageHeight, 0), posX, posY, 0);
                                     } else {
                                         gc.drawRegion(bitmapCache[currentPalette][0], moduleShortsA[n], moduleShortsB[n], nImageWidth, nImageHeight, 0, posX, posY, 0);
                                     }
@@ -652,7 +652,7 @@ public class Sprite {
                             if (false && true && (flags & 0x2000000) != 0) {
                                 modFlags = 0;
                             }
-                            FrameImage _frameImage = null;
+                            Frame _frameImage = null;
                             if (modFlags < bitmapCache3d[currentPalette][n].length) {
                                 _frameImage = bitmapCache3d[currentPalette][n][modFlags];
                             }
@@ -670,7 +670,7 @@ public class Sprite {
                                 Debug.assertTrue(false, "Not loaded module image: pal = " + currentPalette + " module = " + n);
                             }
                             if (false && true && (flags & 0x2000000) != 0) {
-                                FrameImage _frameImage = bitmapCache[currentPalette][n];
+                                Frame _frameImage = bitmapCache[currentPalette][n];
                                 if (_frameImage == null) {
                                     _frameImage = buildPng8Slot(currentPalette, false, n, nImageWidth, nImageHeight, 0);
                                 }
@@ -685,7 +685,7 @@ public class Sprite {
                                     if (anchorModes[modFlags & 7] == 0) {
                                         gc.drawImage(bitmapCache[currentPalette][n], posX, posY, 0);
                                     } else if (false) {
-                                        gc.drawImage(FrameImage.createImage(bitmapCache[currentPalette][n], 0, 0, nImageWidth, nImageHeight, anchorModes[modFlags & 7]), posX, posY, 0);
+                                        gc.drawImage(Frame.createImage(bitmapCache[currentPalette][n], 0, 0, nImageWidth, nImageHeight, anchorModes[modFlags & 7]), posX, posY, 0);
                                     } else {
                                         gc.drawRegion(bitmapCache[currentPalette][n], 0, 0, nImageWidth, nImageHeight, anchorModes[modFlags & 7], posX, posY, 0);
                                     }
@@ -760,7 +760,7 @@ public class Sprite {
 
                         int nFinalY;
                         int nFinalX;
-                        FrameImage _frameTransform;
+                        Frame _frameTransform;
                         if (false && (false || (flags & 0x20000000) != 0)) {
                             if ((modFlags & 4) != 0) {
                                 nFinalY = nModFinalWidth;
@@ -811,7 +811,7 @@ public class Sprite {
                                         nModWidth = Debug.outWidth;
                                         nModHeight = Debug.outHeight;
                                         if (false) {
-                                            gc.drawImage(false ? FrameImage.createRGBImage(outGP, nModWidth, nModHeight, true) : FrameImage.createRGBImage(outGP, nModWidth, nModHeight, _hasAlpha), posX, posY, 0);
+                                            gc.drawImage(false ? Frame.createRGBImage(outGP, nModWidth, nModHeight, true) : Frame.createRGBImage(outGP, nModWidth, nModHeight, _hasAlpha), posX, posY, 0);
                                         } else if (false) {
                                             Debug.drawRGB(gc, outGP, 0, nModWidth, posX, posY, nModWidth, nModHeight, _hasAlpha, true, 0, -1, false);
                                         } else {
@@ -860,7 +860,7 @@ public class Sprite {
                                             Debug.drawRGB(gc, _sprintBuffer, 0, nFinalX, posX, posY, nFinalX, nFinalY, outGPA, outGPA, modFlags, -1, false);
                                         } else if (checkOperation(_frameTransform, posX, posY, nFinalX, nFinalY, anchorModes[modFlags & 7], nSrcX, nSpriteSubY)) {
                                             if (false) {
-                                                gc.drawImage(FrameImage.createImage(_frameTransform, nSrcX, nSpriteSubY, nFinalX, nFinalY, anchorModes[modFlags & 7]), posX, posY, 0);
+                                                gc.drawImage(Frame.createImage(_frameTransform, nSrcX, nSpriteSubY, nFinalX, nFinalY, anchorModes[modFlags & 7]), posX, posY, 0);
                                             } else {
                                                 if (false && nFinalX == 1 && nFinalY == 1) {
                                                     return;
@@ -917,7 +917,7 @@ public class Sprite {
                                 }
                                 if (checkOperation(_frameTransform, posX, posY, nFinalX, nFinalY, anchorModes[modFlags & 7], nSrcX, nSpriteSubY)) {
                                     if (false) {
-                                        gc.drawImage(FrameImage.createImage(_frameTransform, nSrcX, nSpriteSubY, nFinalX, nFinalY, anchorModes[modFlags & 7]), posX, posY, 0);
+                                        gc.drawImage(Frame.createImage(_frameTransform, nSrcX, nSpriteSubY, nFinalX, nFinalY, anchorModes[modFlags & 7]), posX, posY, 0);
                                     } else {
                                         gc.drawRegion(_frameTransform, nSrcX, nSpriteSubY, nFinalX, nFinalY, anchorModes[modFlags & 7], posX, posY, 0);
                                     }
@@ -997,7 +997,7 @@ public class Sprite {
                                             nModWidth = Debug.outWidth;
                                             nModHeight = Debug.outHeight;
                                             if (false) {
-                                                gc.drawImage(false ? FrameImage.createRGBImage(nPixBuffer, nModWidth, nModHeight, true) : FrameImage.createRGBImage(nPixBuffer, nModWidth, nModHeight, b), posX, posY, 0);
+                                                gc.drawImage(false ? Frame.createRGBImage(nPixBuffer, nModWidth, nModHeight, true) : Frame.createRGBImage(nPixBuffer, nModWidth, nModHeight, b), posX, posY, 0);
                                                 return;
                                             }
                                             if (false) {
@@ -1012,12 +1012,12 @@ public class Sprite {
                                         }
                                         if (false && frameIndex2 >= 0) {
                                             if (bitmapCache == null) {
-                                                bitmapCache = new FrameImage[paletteCount][];
+                                                bitmapCache = new Frame[paletteCount][];
                                                 for (int i = 0; i < paletteCount; i++) {
-                                                    bitmapCache[i] = new FrameImage[moduleCount];
+                                                    bitmapCache[i] = new Frame[moduleCount];
                                                 }
                                             }
-                                            FrameImage _cachedImage;
+                                            Frame _cachedImage;
                                             if (false) {
                                                 int[] _tempBuffer = new int[nFinalX * nFinalY];
                                                 int _distA, _distB;
@@ -1035,17 +1035,17 @@ public class Sprite {
                                                 }
                                                 if ((modFlags & 4) != 0) {
                                                     boolean _imageAlpha = this.hasAlpha;
-                                                    _cachedImage = false ? FrameImage.createRGBImage(_tempBuffer, nFinalY, nFinalX, true) : FrameImage.createRGBImage(_tempBuffer, nFinalY, nFinalX, _imageAlpha);
+                                                    _cachedImage = false ? Frame.createRGBImage(_tempBuffer, nFinalY, nFinalX, true) : Frame.createRGBImage(_tempBuffer, nFinalY, nFinalX, _imageAlpha);
                                                 } else {
                                                     boolean _imageAlpha = this.hasAlpha;
-                                                    _cachedImage = false ? FrameImage.createRGBImage(_tempBuffer, nFinalX, nFinalY, true) : FrameImage.createRGBImage(_tempBuffer, nFinalX, nFinalY, _imageAlpha);
+                                                    _cachedImage = false ? Frame.createRGBImage(_tempBuffer, nFinalX, nFinalY, true) : Frame.createRGBImage(_tempBuffer, nFinalX, nFinalY, _imageAlpha);
                                                 }
                                             } else if ((modFlags & 4) != 0) {
                                                 boolean _imageAlpha = this.hasAlpha;
-                                                _cachedImage = false ? FrameImage.createRGBImage(nPixBuffer, nFinalY, nFinalX, true) : FrameImage.createRGBImage(nPixBuffer, nFinalY, nFinalX, _imageAlpha);
+                                                _cachedImage = false ? Frame.createRGBImage(nPixBuffer, nFinalY, nFinalX, true) : Frame.createRGBImage(nPixBuffer, nFinalY, nFinalX, _imageAlpha);
                                             } else {
                                                 boolean _imageAlpha = this.hasAlpha;
-                                                _cachedImage = false ? FrameImage.createRGBImage(nPixBuffer, nFinalX, nFinalY, true) : FrameImage.createRGBImage(nPixBuffer, nFinalX, nFinalY, _imageAlpha);
+                                                _cachedImage = false ? Frame.createRGBImage(nPixBuffer, nFinalX, nFinalY, true) : Frame.createRGBImage(nPixBuffer, nFinalX, nFinalY, _imageAlpha);
                                             }
                                             storeCacheEntry(n, _cachedImage);
                                             if (checkOperation(_cachedImage, posX, posY, nFinalX, nFinalY, anchorModes[modFlags & 7], 0, 0)) {
@@ -1111,10 +1111,10 @@ public class Sprite {
                                         }
                                         if ((modFlags & 4) != 0) {
                                             boolean _imageAlpha = this.hasAlpha;
-                                            _frameTransform = false ? FrameImage.createRGBImage(_tempBuffer, nFinalY, nFinalX, true) : FrameImage.createRGBImage(_tempBuffer, nFinalY, nFinalX, _imageAlpha);
+                                            _frameTransform = false ? Frame.createRGBImage(_tempBuffer, nFinalY, nFinalX, true) : Frame.createRGBImage(_tempBuffer, nFinalY, nFinalX, _imageAlpha);
                                         } else {
                                             boolean _imageAlpha = this.hasAlpha;
-                                            _frameTransform = false ? FrameImage.createRGBImage(_tempBuffer, nFinalX, nFinalY, true) : FrameImage.createRGBImage(_tempBuffer, nFinalX, nFinalY, _imageAlpha);
+                                            _frameTransform = false ? Frame.createRGBImage(_tempBuffer, nFinalX, nFinalY, true) : Frame.createRGBImage(_tempBuffer, nFinalX, nFinalY, _imageAlpha);
                                         }
                                     } else if ((modFlags & 4) != 0) {
                                         // Under bit 4 the image is built as nFinalY by nFinalX,
@@ -1123,10 +1123,10 @@ public class Sprite {
                                         // the image is 30x20 in the module's stored layout. The
                                         // rotation is then applied by the drawRegion transform.
                                         boolean _imageAlpha = this.hasAlpha;
-                                        _frameTransform = false ? FrameImage.createRGBImage(nPixBuffer, nFinalY, nFinalX, true) : FrameImage.createRGBImage(nPixBuffer, nFinalY, nFinalX, _imageAlpha);
+                                        _frameTransform = false ? Frame.createRGBImage(nPixBuffer, nFinalY, nFinalX, true) : Frame.createRGBImage(nPixBuffer, nFinalY, nFinalX, _imageAlpha);
                                     } else {
                                         boolean _imageAlpha = this.hasAlpha;
-                                        _frameTransform = false ? FrameImage.createRGBImage(nPixBuffer, nFinalX, nFinalY, true) : FrameImage.createRGBImage(nPixBuffer, nFinalX, nFinalY, _imageAlpha);
+                                        _frameTransform = false ? Frame.createRGBImage(nPixBuffer, nFinalX, nFinalY, true) : Frame.createRGBImage(nPixBuffer, nFinalX, nFinalY, _imageAlpha);
                                     }
                                 }
                                 // The transform can only be enabled here when the image came from
@@ -1139,7 +1139,7 @@ public class Sprite {
                                         int nOutGPW = Debug.outWidth;
                                         int nOutGPH = Debug.outHeight;
                                         if (false) {
-                                            gc.drawImage(false ? FrameImage.createRGBImage(outGP, nOutGPW, nOutGPH, true) : FrameImage.createRGBImage(outGP, nOutGPW, nOutGPH, outGPA), posX,
+                                            gc.drawImage(false ? Frame.createRGBImage(outGP, nOutGPW, nOutGPH, true) : Frame.createRGBImage(outGP, nOutGPW, nOutGPH, outGPA), posX,
                                                     posY, 0);
                                         } else if (false) {
                                             Debug.drawRGB(gc, outGP, 0, nOutGPW, posX, posY, nOutGPW, nOutGPH, outGPA, true, 0, -1, false);
@@ -1214,7 +1214,7 @@ public class Sprite {
                                             } else if (anchorModes[modFlags & 7] == 0) {
                                                 gc.drawImage(_frameTransform, posX, posY, 0);
                                             } else if (false) {
-                                                gc.drawImage(FrameImage.createImage(_frameTransform, 0, 0, nImageWidth, nImageHeight, anchorModes[modFlags & 7]), posX, posY, 0);
+                                                gc.drawImage(Frame.createImage(_frameTransform, 0, 0, nImageWidth, nImageHeight, anchorModes[modFlags & 7]), posX, posY, 0);
                                             } else {
                                                 gc.drawRegion(_frameTransform, 0, 0, nImageWidth, nImageHeight, anchorModes[modFlags & 7], posX, posY, 0);
                                             }
@@ -1268,7 +1268,7 @@ public class Sprite {
                                     modFlags = 0;
                                     nFromCache = false ? 1 : nFromCache;
                                     if (false) {
-                                        gc.drawImage(false ? FrameImage.createRGBImage(nPixBuffer, nFinalX, nFinalY, true) : FrameImage.createRGBImage(nPixBuffer, nFinalX, nFinalY, b), posX, posY, 0);
+                                        gc.drawImage(false ? Frame.createRGBImage(nPixBuffer, nFinalX, nFinalY, true) : Frame.createRGBImage(nPixBuffer, nFinalX, nFinalY, b), posX, posY, 0);
                                         return;
                                     }
                                     nModHeight = nFinalY;

@@ -217,7 +217,7 @@ public class Sprite {
 	 */
 	void resetFrame() {
 		clipTop = 0;
-		clipBottom = Utils.screenHeight;
+		clipBottom = Debug.screenHeight;
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class Sprite {
 	void initLayout() {
 		if ((boolean) true && charMapSet) {
 			if ((boolean) false && bitmapFont == null) {
-				Utils.assertTrue(
+				Debug.assertTrue(
 						false,
 						"ERROR: Not load data bitmap font yet (m_bitmapFont == null). Do it like this:  sprite.m_bitmapFont = new BitmapFont(\"DataBitmapFont\")");
 			}
@@ -487,7 +487,7 @@ public class Sprite {
 		if ((boolean) false) {
 			if ((boolean) false) {
 				if ((boolean) false) {
-					Utils.debugLog(new StringBuffer().append("BuildCacheImages(")
+					Debug.debugLog(new StringBuffer().append("BuildCacheImages(")
 							.append(currentPalette).append(", ").append(n)
 							.append(", ").append(n2).append(", ").append(n3)
 							.append(")... ").append(this).toString());
@@ -555,7 +555,7 @@ public class Sprite {
 												&& moduleTypes != null ? moduleTypes[n]
 												: 0) == 0) {
 									if ((boolean) false) {
-										Utils.debugLog(new StringBuffer()
+										Debug.debugLog(new StringBuffer()
 												.append(" Caching image for module ")
 												.append(n).toString());
 									}
@@ -583,7 +583,7 @@ public class Sprite {
 												&& moduleTypes != null ? moduleTypes[n]
 												: 0) == 0) {
 									if ((boolean) false) {
-										Utils.debugLog(new StringBuffer()
+										Debug.debugLog(new StringBuffer()
 												.append(" Caching image for module ")
 												.append(n).toString());
 									}
@@ -617,7 +617,7 @@ public class Sprite {
 			}
 		} else {
 			if ((boolean) false) {
-				Utils.debugLog(new StringBuffer().append("BuildCacheImages(")
+				Debug.debugLog(new StringBuffer().append("BuildCacheImages(")
 						.append(currentPalette).append(", ").append(n)
 						.append(", ").append(n2).append(", ").append(n3)
 						.append(")... ").append(this).toString());
@@ -663,7 +663,7 @@ public class Sprite {
 											&& moduleTypes != null ? moduleTypes[n]
 											: 0) == 0)) {
 								if ((boolean) false) {
-									Utils.debugLog(new StringBuffer()
+									Debug.debugLog(new StringBuffer()
 											.append(" Caching image for module ")
 											.append(n).toString());
 								}
@@ -777,7 +777,7 @@ public class Sprite {
 								&& ((boolean) false || (renderFlags & 0x1) == 0)) {
 							if ((flags & 0x40000000) != 0) {
 								for (int i = 0; i < compressedFrameSlots; ++i) {
-									bitmapCache[currentPalette][i] = (boolean) false ? Utils
+									bitmapCache[currentPalette][i] = (boolean) false ? Debug
 											.convertImage(Frame
 													.createImage(compressedFrameRows[i],
 															0,
@@ -791,7 +791,7 @@ public class Sprite {
 										final int n12 = bitmapCache[currentPalette][i]
 												.getWidth();
 										final int[] pixels = new int[n11 * n12];
-										Utils.getRGB(bitmapCache[currentPalette][i],
+										Debug.getRGB(bitmapCache[currentPalette][i],
 												pixels, 0, n12, 0, 0, n12, n11);
 										bitmapCache[currentPalette][i] = null;
 										final int[] pixels2 = new int[n11 * n12];
@@ -802,7 +802,7 @@ public class Sprite {
 									}
 								}
 							} else {
-								bitmapCache[currentPalette][0] = (boolean) false ? Utils
+								bitmapCache[currentPalette][0] = (boolean) false ? Debug
 										.convertImage(Frame.createImage(imageData, 0,
 												imageData.length))
 										: Frame.createImage(imageData, 0, imageData.length);
@@ -812,7 +812,7 @@ public class Sprite {
 									final int n12 = bitmapCache[currentPalette][0]
 											.getWidth();
 									final int[] array3 = new int[n11 * n12];
-									Utils.getRGB(bitmapCache[currentPalette][0], array3,
+									Debug.getRGB(bitmapCache[currentPalette][0], array3,
 											0, n12, 0, 0, n12, n11);
 									bitmapCache[currentPalette][0] = null;
 									final int[] array4 = new int[n11 * n12];
@@ -841,7 +841,7 @@ public class Sprite {
 							}
 						}
 					} catch (final Exception obj) {
-						Utils.debugLog(new StringBuffer().append("exception ")
+						Debug.debugLog(new StringBuffer().append("exception ")
 								.append(obj).toString());
 					}
 				}
@@ -884,7 +884,7 @@ public class Sprite {
 				}
 			} else {
 				if (!b) {
-					Utils.assertTrue(
+					Debug.assertTrue(
 							false,
 							"FreeCacheData: Param is FALSE, but can't free partial compressed data unless sprite_useDoubleArrayForModuleData is TRUE!");
 				}
@@ -901,7 +901,7 @@ public class Sprite {
 			if ((boolean) false && (flags & 0x8) != 0 && (boolean) true
 					&& ((boolean) false || (renderFlags & 0x1) == 0)) {
 				if ((boolean) false) {
-					Utils.debugLog(
+					Debug.debugLog(
 							"FreeCacheData: Releasing the RAW data since we should have an image cache.");
 				}
 				if (cacheInts2 != null) {
@@ -934,7 +934,7 @@ public class Sprite {
 				renderFlags &= -2;
 			}
 		} else {
-			Utils.debugLog(
+			Debug.debugLog(
 					"SetUseCacheRGB: You need to enable sprite_useManualCacheRGBArrays to use this functionality!");
 		}
 	}
@@ -950,24 +950,24 @@ public class Sprite {
 				renderFlags &= -5;
 			}
 		} else {
-			Utils.debugLog(
+			Debug.debugLog(
 					"SetForceShortFrameRC: You need to enable sprite_usePrecomputedFrameRect to use this functionality!");
 		}
 	}
 
 	void releaseUnmarkedModuleCompressedData(final boolean b) {
 		if ((boolean) true) {
-			Utils.assertTrue(
+			Debug.assertTrue(
 					false,
 					"ReleaseUnmarkedModuleCompressedData: Must enable sprite_useOperationMark to use this function!");
 		}
 		if ((boolean) true) {
-			Utils.assertTrue(
+			Debug.assertTrue(
 					false,
 					"ReleaseUnmarkedModuleCompressedData: Must enable sprite_useDoubleArrayForModuleData to use this function!");
 		}
 		if (moduleUsage == null) {
-			Utils.assertTrue(
+			Debug.assertTrue(
 					false,
 					"ReleaseUnmarkedModuleCompressedData: Marking array is not allocated! Make sure to call ModuleMarking_Init() first!");
 		}

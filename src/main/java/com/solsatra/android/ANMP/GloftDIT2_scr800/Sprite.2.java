@@ -38,8 +38,8 @@ public class Sprite
     int[] _FrameCRCTable;
     int[] cacheInts;
     byte[] moduleUsage;
-    FrameImage[][][] bitmapCache3d;
-    FrameImage[][] bitmapCache;
+    Frame[][][] bitmapCache3d;
+    Frame[][] bitmapCache;
     int[] frameTableA;
     int[] frameTableB;
     int[] frameOffsets2;
@@ -344,17 +344,17 @@ public class Sprite
                             Debug.log("GLLibConfig.sprite_useOperationMark = true must be defined!");
                         renderAllFrames(true, flagVal);
                         if(bitmapCache3d == null)
-                            bitmapCache3d = new FrameImage[paletteCount][][];
+                            bitmapCache3d = new Frame[paletteCount][][];
                     } else
                     if(bitmapCache == null)
-                        bitmapCache = new FrameImage[paletteCount][];
+                        bitmapCache = new Frame[paletteCount][];
                     for(int j = 0; j < paletteCount; j++)
                     {
                         if(0 == 0 && (1 != 0 || 1 != 0))
                         {
                             if((1 << j & flag) != 0 && bitmapCache3d[j] == null)
                             {
-                                bitmapCache3d[j] = new FrameImage[moduleCount][];
+                                bitmapCache3d[j] = new Frame[moduleCount][];
                                 for(int l = 0; l < moduleCount; l++)
                                 {
                                     int usages = 1;
@@ -362,13 +362,13 @@ public class Sprite
                                         if(0 != 0 && (moduleUsage[l] & 1 << shift) != 0)
                                             usages = shift + 1;
 
-                                    bitmapCache3d[j][l] = new FrameImage[usages];
+                                    bitmapCache3d[j][l] = new Frame[usages];
                                 }
 
                             }
                         } else
                         if((1 << j & flag) != 0 && bitmapCache[j] == null)
-                            bitmapCache[j] = new FrameImage[moduleCount];
+                            bitmapCache[j] = new Frame[moduleCount];
                     }
 
                     if(0 == 0)

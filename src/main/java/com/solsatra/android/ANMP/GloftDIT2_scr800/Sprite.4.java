@@ -46,9 +46,9 @@ public class Sprite {
    byte[][] compressedFrames;
    int[] compressedFrameSizes;
    short[][][] cacheShorts;
-   FrameImage[][][] bitmapCache3;
+   Frame[][][] bitmapCache3;
    int[][][] cacheInts2;
-   FrameImage[][] bitmapCache;
+   Frame[][] bitmapCache;
 
    /**
     * Debug.check runs on every call, and the result is always 0.
@@ -374,9 +374,9 @@ public class Sprite {
 
             if (0 != 0) {
                if (0 == 0 && (1 != 0 || 1 != 0)) {
-                  this.bitmapCache3 = new FrameImage[this.paletteCount][][];
+                  this.bitmapCache3 = new Frame[this.paletteCount][][];
                } else {
-                  this.bitmapCache = new FrameImage[this.paletteCount][];
+                  this.bitmapCache = new Frame[this.paletteCount][];
                }
 
                for(int palette = 0; palette < this.paletteCount; ++palette) {
@@ -390,11 +390,11 @@ public class Sprite {
                      }
 
                      if (0 == 0 && (1 != 0 || 1 != 0)) {
-                        this.bitmapCache3[palette] = new FrameImage[1][1];
+                        this.bitmapCache3[palette] = new Frame[1][1];
                         if (0 != 0) {
-                           this.bitmapCache3[palette][0][0] = 0 != 0 ? Debug.prepareImage(FrameImage.createImage(this.compressedFrameRows[0], imageStart, size)) : FrameImage.createImage(this.compressedFrameRows[0], imageStart, size);
+                           this.bitmapCache3[palette][0][0] = 0 != 0 ? Debug.prepareImage(Frame.createImage(this.compressedFrameRows[0], imageStart, size)) : Frame.createImage(this.compressedFrameRows[0], imageStart, size);
                         } else {
-                           this.bitmapCache3[palette][0][0] = 0 != 0 ? Debug.prepareImage(FrameImage.createImage(this.compressedData, imageStart, size)) : FrameImage.createImage(this.compressedData, imageStart, size);
+                           this.bitmapCache3[palette][0][0] = 0 != 0 ? Debug.prepareImage(Frame.createImage(this.compressedData, imageStart, size)) : Frame.createImage(this.compressedData, imageStart, size);
                         }
 
                         if (0 != 0) {
@@ -402,11 +402,11 @@ public class Sprite {
                            cacheBytes2 += this.bitmapCache3[palette][0][0].getWidth() * this.bitmapCache3[palette][0][0].getHeight();
                         }
                      } else {
-                        this.bitmapCache[palette] = new FrameImage[1];
+                        this.bitmapCache[palette] = new Frame[1];
                         if (0 != 0) {
-                           this.bitmapCache[palette][0] = 0 != 0 ? Debug.prepareImage(FrameImage.createImage(this.compressedFrameRows[0], imageStart, size)) : FrameImage.createImage(this.compressedFrameRows[0], imageStart, size);
+                           this.bitmapCache[palette][0] = 0 != 0 ? Debug.prepareImage(Frame.createImage(this.compressedFrameRows[0], imageStart, size)) : Frame.createImage(this.compressedFrameRows[0], imageStart, size);
                         } else {
-                           this.bitmapCache[palette][0] = 0 != 0 ? Debug.prepareImage(FrameImage.createImage(this.compressedData, imageStart, size)) : FrameImage.createImage(this.compressedData, imageStart, size);
+                           this.bitmapCache[palette][0] = 0 != 0 ? Debug.prepareImage(Frame.createImage(this.compressedData, imageStart, size)) : Frame.createImage(this.compressedData, imageStart, size);
                         }
 
                         if (0 != 0) {
@@ -701,20 +701,20 @@ public class Sprite {
             }
          } else {
             if (this.bitmapCache == null) {
-               this.bitmapCache = new FrameImage[this.paletteCount][];
+               this.bitmapCache = new Frame[this.paletteCount][];
             }
 
             if (this.bitmapCache[palette] == null) {
-               this.bitmapCache[palette] = new FrameImage[this.moduleCount];
+               this.bitmapCache[palette] = new Frame[this.moduleCount];
             }
          }
       } else if (0 == 0 && (1 == 0 || (this.renderFlags & 1) == 0)) {
          if (this.bitmapCache == null) {
-            this.bitmapCache = new FrameImage[this.paletteCount][];
+            this.bitmapCache = new Frame[this.paletteCount][];
          }
 
          if (this.bitmapCache[palette] == null) {
-            this.bitmapCache[palette] = new FrameImage[this.moduleCount];
+            this.bitmapCache[palette] = new Frame[this.moduleCount];
          }
       } else {
          if (this.cacheInts2 == null) {

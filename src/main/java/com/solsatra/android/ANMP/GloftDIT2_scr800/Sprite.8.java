@@ -692,7 +692,7 @@ void modifyPaletteAlphaUsingAltPalette(int index1, int index2)
 /**
 	Draw a frame, through the frame mapping, the sprite renderer or directly.
 */
-public final void paintFrame(Graphics g, int frame, int x, int y, int visMod, int refPixelX, int refPixelY)
+public final void paintFrame(Canvas2 g, int frame, int x, int y, int visMod, int refPixelX, int refPixelY)
 {
 	if (0 != 0 && isFrameMappingEnabled(frame))
 	{
@@ -729,7 +729,7 @@ public final void paintFrame(Graphics g, int frame, int x, int y, int visMod, in
 	@param refPixelY
 		Y of the reference pixel.
 */
-public void paintAnimFrame(Graphics g, int anim, int moduleId, int x, int y, int visMod, int refPixelX, int refPixelY)
+public void paintAnimFrame(Canvas2 g, int anim, int moduleId, int x, int y, int visMod, int refPixelX, int refPixelY)
 {
 	if (1 != 0)
 	{
@@ -853,7 +853,7 @@ public void paintAnimFrame(Graphics g, int anim, int moduleId, int x, int y, int
 	@param y Y position.
 	@param anchor Anchor of the string.
 */
-public void drawString(Graphics g, String str, int x, int y, int anchor)
+public void drawString(Canvas2 g, String str, int x, int y, int anchor)
 {
 	// Draws with drawBackground set to true.
 	drawString(g, str, x, y, anchor, true);
@@ -863,7 +863,7 @@ public void drawString(Graphics g, String str, int x, int y, int anchor)
 	Draw a string using the sprite font.
 	@param drawBackground Option passed on to the full drawString.
 */
-public void drawString(Graphics g, String str, int x, int y, int anchor, boolean drawBackground)
+public void drawString(Canvas2 g, String str, int x, int y, int anchor, boolean drawBackground)
 {
 	drawString(g, str, null, x, y, anchor, drawBackground, true);
 }

@@ -32,7 +32,7 @@ public class Sprite
     byte[] charMap = Sprite.defaultBytes;
     private int scale = -1;
     
-    void drawString(final Graphics graphics, String text, char[] charArray, int x, int y, final int anchor, final boolean restorePalette, final boolean alwaysMeasure) {
+    void drawString(final Canvas2 graphics, String text, char[] charArray, int x, int y, final int anchor, final boolean restorePalette, final boolean alwaysMeasure) {
         Debug.profileBegin("DrawString");
         if (text == null && charArray == null) {
             return;
@@ -345,7 +345,7 @@ public class Sprite
         Debug.profileEnd();
     }
     
-    public void drawStringLines(final Graphics graphics, final String text, final short[] lineData, final int x, final int y, int firstLine, int lineCount, final int anchor, final int charLimit) {
+    public void drawStringLines(final Canvas2 graphics, final String text, final short[] lineData, final int x, final int y, int firstLine, int lineCount, final int anchor, final int charLimit) {
         final int lineTotal = lineData[0];
         final int spacing = this.getWidthScaled();
         if (lineCount == -1) {

@@ -87,7 +87,7 @@ public class ClipRenderer {
         // Two-byte little-endian count.
         short count = (short)((data[offset++] & 0xFF) | ((data[offset++] & 0xFF) << 8));
         int off = offset;
-        if (GameConfig.DEBUG_LOADING) Utils.log("nAFrames = " + count);
+        if (GameConfig.DEBUG_LOADING) PackLoader.log("nAFrames = " + count);
         // An empty or negative count returns just past the two count bytes.
         if (count <= 0) return off;
 
@@ -240,7 +240,7 @@ public class ClipRenderer {
         // first and then all starts.
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         if (GameConfig.DEBUG_LOADING) {
-            Utils.log("nAnims = " + count);
+            PackLoader.log("nAnims = " + count);
         }
 
         if (count > 0) {
@@ -289,19 +289,19 @@ public class ClipRenderer {
             // under the effect pass. Either way, the caller's pixels end up modified in place.
             if (pass == cacheEffectState[9]) {
                 if (inRange) {
-                    Utils.applyAlphaGradient(pixels, width, height, cacheEffectState[2], cacheEffectState[3], cacheEffectState[4], cacheEffectState[5], 0);
+                    PackLoader.applyAlphaGradient(pixels, width, height, cacheEffectState[2], cacheEffectState[3], cacheEffectState[4], cacheEffectState[5], 0);
                 }
 
                 this.setFrameBitmap(pixels, width, height, pass, index);
             } else {
                 this.setFrameBitmap(pixels, width, height, pass, index);
                 if (inRange) {
-                    Utils.applyAlphaGradient(pixels, width, height, cacheEffectState[2], cacheEffectState[3], cacheEffectState[4], cacheEffectState[5], 0);
+                    PackLoader.applyAlphaGradient(pixels, width, height, cacheEffectState[2], cacheEffectState[3], cacheEffectState[4], cacheEffectState[5], 0);
                     this.setFrameBitmap(pixels, width, height, cacheEffectState[9], index);
                 }
             }
         } else {
-            Utils.log("Unknown Cache Effect is set: " + cacheEffectState[0]);
+            PackLoader.log("Unknown Cache Effect is set: " + cacheEffectState[0]);
         }
 
     }
@@ -328,7 +328,7 @@ public class ClipRenderer {
         this.moduleCount = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         int off = offset;
         if (GameConfig.DEBUG_LOADING) {
-            Utils.log("nModules = " + this.moduleCount);
+            PackLoader.log("nModules = " + this.moduleCount);
         }
 
         if (this.moduleCount > 0) {
@@ -388,7 +388,7 @@ public class ClipRenderer {
 
         if (GameConfig.MODULE_USAGE) {
             if (GameConfig.DEBUG_LOADING) {
-                Utils.log("Module usage... offset = " + off + " _nModules = " + this.moduleCount);
+                PackLoader.log("Module usage... offset = " + off + " _nModules = " + this.moduleCount);
             }
 
             // This block sits outside the count check. With a zero count it leaves an empty array
@@ -419,7 +419,7 @@ public class ClipRenderer {
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         int off = offset;
         if (GameConfig.DEBUG_LOADING) {
-            Utils.log("nFModules = " + count);
+            PackLoader.log("nFModules = " + count);
         }
 
         if (count > 0) {
@@ -506,7 +506,7 @@ public class ClipRenderer {
 
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         if (GameConfig.DEBUG_LOADING) {
-            Utils.log("nFrames = " + count);
+            PackLoader.log("nFrames = " + count);
         }
 
         if (count > 0) {
@@ -601,7 +601,7 @@ public class ClipRenderer {
     private int readAnimFrameData(int offset, byte[] data) {
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         if (GameConfig.DEBUG_LOADING) {
-            Utils.log("nAFrames = " + count);
+            PackLoader.log("nAFrames = " + count);
         }
 
         if (count > 0) {
@@ -677,7 +677,7 @@ public class ClipRenderer {
     private int readAnimTable(int offset, byte[] data) {
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         if (GameConfig.DEBUG_LOADING) {
-            Utils.log("nAnims = " + count);
+            PackLoader.log("nAnims = " + count);
         }
 
         if (count > 0) {

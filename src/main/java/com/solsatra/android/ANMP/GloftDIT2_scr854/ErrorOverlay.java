@@ -8,8 +8,8 @@ class ErrorOverlay {
 	private static Exception lastException;
 	private static String lastError;
 	
-	static void drawErrorOverlay(GameGraphics g) {
-		TextFont font = TextFont.getFont(0, 1, 8);
+	static void drawErrorOverlay(Graphics g) {
+		Font font = Font.getFont(0, 1, 8);
 		
 		// Literal bounds that match the GameConfig screen defaults.
 		g.setClip(0, 0, 480, 854);

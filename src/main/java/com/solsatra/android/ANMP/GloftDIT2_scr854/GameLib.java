@@ -30,7 +30,7 @@ public abstract class GameLib extends BufferedView implements Runnable {
 
 	private static int[] fillBuffer;
 
-	private static GameImage fillImage;
+	private static Image fillImage;
 
 	public static int[] pointerStates;
 
@@ -70,9 +70,9 @@ public abstract class GameLib extends BufferedView implements Runnable {
 	private static long nextVibrateTime;
 
 	// Display members
-	public static GameGraphics graphics = null;
+	public static Graphics graphics = null;
 
-	private static GameGraphics baseGraphics = null;
+	private static Graphics baseGraphics = null;
 
 	/** Number of bytes read from streams */
 	private static int bytesRead;
@@ -85,11 +85,11 @@ public abstract class GameLib extends BufferedView implements Runnable {
 
 	private static int[][] effectParams;
 
-	private static GameImage screenBufferImage;
+	private static Image screenBufferImage;
 
-	private static GameGraphics screenBufferGraphics;
+	private static Graphics screenBufferGraphics;
 
-	private static GameImage customBuffer;
+	private static Image customBuffer;
 
 	private static int effectFlags;
 
@@ -170,7 +170,7 @@ public abstract class GameLib extends BufferedView implements Runnable {
 		return GameConfig.flagsAsByteArray ? (flagValues[flag] == 1) : ((flagBits & (1 << flag)) != 0);
 	}
 
-	public static void drawGradient(GameGraphics g, int x, int y, int width, int height, int c0, int c1, int direction) {
+	public static void drawGradient(Graphics g, int x, int y, int width, int height, int c0, int c1, int direction) {
 		// Get source colors
 		int source_r = (c0 >> 16) & 0xFF;
 		int source_g = (c0 >> 8) & 0xFF;
@@ -268,7 +268,7 @@ public abstract class GameLib extends BufferedView implements Runnable {
 		}		
 	}	
 
-	static void drawFrame(GameGraphics g, int x, int y, int width, int height, int color) {
+	static void drawFrame(Graphics g, int x, int y, int width, int height, int color) {
 		// color is ARGB. Both end alphas are equal, so each edge is drawn with uniform alpha.
 		int alpha0 = (color >> 24) & 0xFF;
 		int color0 = color & 0xFFFFFF;
@@ -398,10 +398,10 @@ public abstract class GameLib extends BufferedView implements Runnable {
 		} catch (Exception e) {}
 	}
 
-	static final GameImage createRgbImage(int[] rgb, int width, int height, boolean processAlpha) {
+	static final Image createRgbImage(int[] rgb, int width, int height, boolean processAlpha) {
 		// forceRgbImageAlpha overrides processAlpha.
-		return GameConfig.forceRgbImageAlpha ? GameImage.createRGBImage(rgb, width, height, true)
-				: GameImage.createRGBImage(rgb, width, height, processAlpha);
+		return GameConfig.forceRgbImageAlpha ? Image.createRGBImage(rgb, width, height, true)
+				: Image.createRGBImage(rgb, width, height, processAlpha);
 	}
 
 	static final void setRandomSeed(long seed) {
@@ -414,7 +414,7 @@ public abstract class GameLib extends BufferedView implements Runnable {
 		}
 	}
 
-	private static final void writePixelData(GameGraphics g, int[] rgb, int offset, int scanLength, int x, int y,
+	private static final void writePixelData(Graphics g, int[] rgb, int offset, int scanLength, int x, int y,
 			int width, int height, boolean processAlpha) {
 		if (rgb == null) {
 			assertCondition(false, "Error in PFX_WritePixelData: source buffer is null!");
@@ -426,7 +426,7 @@ public abstract class GameLib extends BufferedView implements Runnable {
 		}
 	}
 
-	static final void setCustomBuffer(GameImage image) {
+	static final void setCustomBuffer(Image image) {
 		if (!GameConfig.useBlendToCustomBuffer) {
 			assertCondition(false, "PFX_SetCustomBuffer: You need to enable pfx_useBlendToCustomBuffer to use this functionality");
 		}
@@ -436,7 +436,7 @@ public abstract class GameLib extends BufferedView implements Runnable {
 		}
 	}
 
-	static final void drawImageRegion(GameImage image, int srcX, int srcY, int width, int height, int transform,
+	static final void drawImageRegion(Image image, int srcX, int srcY, int width, int height, int transform,
 			int x, int y, int anchor) {
 		drawImageRegionEx(image, srcX, srcY, width, height, transform, x, y, anchor, true);
 	}
@@ -455,9 +455,9 @@ public abstract class GameLib extends BufferedView implements Runnable {
 		}
 		int graphicsAnchor = convertAnchor(anchor);
 		// Scaling is applied after the anchor is converted, and only to the position.
-		if (GameConfig.useScaledCoordinates && ScreenRenderer.scalingActive) {
-			x = ScreenRenderer.scaleX(x);
-			y = ScreenRenderer.scaleY(y);
+		if (GameConfig.useScaledCoordinates && Sprite.scalingActive) {
+			x = Sprite.scaleX(x);
+			y = Sprite.scaleY(y);
 		}
 		try {
 			graphics.drawString(str, x, y, graphicsAnchor);
@@ -582,9 +582,9 @@ public abstract class GameLib extends BufferedView implements Runnable {
 		// With none available only an error is logged and rgb is left untouched.
 		if (GameConfig.useBlendToCustomBuffer && customBuffer != null) {
 			readImagePixels(customBuffer, rgb, offset, scanLength, x, y, width, height);
-		} else if (GameConfig.spriteAllowPixelArrayGraphics && ScreenRenderer.pixelArray != null) {
-			ScreenRenderer.copyPixels(ScreenRenderer.pixelArray, ScreenRenderer.pixelArrayWidth,
-					ScreenRenderer.pixelArrayHeight, rgb, offset, scanLength, x, y, width, height);
+		} else if (GameConfig.spriteAllowPixelArrayGraphics && Sprite.pixelArray != null) {
+			Sprite.copyPixels(Sprite.pixelArray, Sprite.pixelArrayWidth,
+					Sprite.pixelArrayHeight, rgb, offset, scanLength, x, y, width, height);
 		} else if (screenBufferEnabled) {
 			readImagePixels(screenBufferImage, rgb, offset, scanLength, x, y, width, height);
 		} else {
@@ -659,7 +659,7 @@ public abstract class GameLib extends BufferedView implements Runnable {
 			// Borrowing ScreenRenderer.sharedBuffer overwrites whatever it held, and the borrow
 			// only happens when the fill square is strictly smaller than the shared size.
 			if (GameConfig.fillUseImage && GameConfig.fillBufferSize * GameConfig.fillBufferSize < GameConfig.sharedBufferSize) {
-				fillBuffer = ScreenRenderer.sharedBuffer;
+				fillBuffer = Sprite.sharedBuffer;
 			}
 			if (fillBuffer == null) {
 				fillBuffer = new int[GameConfig.fillBufferSize * GameConfig.fillBufferSize];

@@ -133,19 +133,19 @@ public abstract class PackLoader extends BufferedView implements Runnable {
             fw = w;
             fh = h;
         }
-        if (GameConfig.flipEnabled && GameCanvas.flipped) {
-            fx = GameCanvas.scaleX(fx);
-            fy = GameCanvas.scaleY(fy);
-            fw = GameCanvas.scaleX(fw);
-            fh = GameCanvas.scaleY(fh);
+        if (GameConfig.flipEnabled && Sprite.flipped) {
+            fx = Sprite.scaleX(fx);
+            fy = Sprite.scaleY(fy);
+            fw = Sprite.scaleX(fw);
+            fh = Sprite.scaleY(fh);
         }
         // In pixel-array mode, the clip is only stored in GameCanvas fields and g is left
         // untouched.
-        if (GameConfig.useScratchPixels && GameCanvas.scratchPixels != null) {
-            GameCanvas.clipX = fx;
-            GameCanvas.clipY = fy;
-            GameCanvas.clipWidth = fw;
-            GameCanvas.clipHeight = fh;
+        if (GameConfig.useScratchPixels && Sprite.scratchPixels != null) {
+            Sprite.clipX = fx;
+            Sprite.clipY = fy;
+            Sprite.clipWidth = fw;
+            Sprite.clipHeight = fh;
             return;
         }
         g.setClip(fx, fy, fw, fh);
@@ -177,11 +177,11 @@ public abstract class PackLoader extends BufferedView implements Runnable {
             fh = h;
             fcolor = color;
         }
-        if (GameConfig.flipEnabled && GameCanvas.flipped) {
-            fx = GameCanvas.scaleX(fx);
-            fy = GameCanvas.scaleY(fy);
-            fw = GameCanvas.scaleX(fw);
-            fh = GameCanvas.scaleY(fh);
+        if (GameConfig.flipEnabled && Sprite.flipped) {
+            fx = Sprite.scaleX(fx);
+            fy = Sprite.scaleY(fy);
+            fw = Sprite.scaleX(fw);
+            fh = Sprite.scaleY(fh);
         }
         g.fillArc(fx, fy, fw, fh, fcolor, alpha);
     }
@@ -460,15 +460,15 @@ public abstract class PackLoader extends BufferedView implements Runnable {
         }
         // The pixel-array path draws before the flip scaling is applied. It forces full alpha onto
         // the color.
-        if (GameConfig.useScratchPixels && GameCanvas.scratchPixels != null) {
-            GameCanvas.drawLine(GameCanvas.scratchPixels, GameCanvas.scratchWidth, GameCanvas.scratchHeight, GameCanvas.scratchStride, fx1, fy1, fx2, fy2, 0xff000000 | g.getColor());
+        if (GameConfig.useScratchPixels && Sprite.scratchPixels != null) {
+            Sprite.drawLine(Sprite.scratchPixels, Sprite.scratchWidth, Sprite.scratchHeight, Sprite.scratchStride, fx1, fy1, fx2, fy2, 0xff000000 | g.getColor());
             return;
         }
-        if (GameConfig.flipEnabled && GameCanvas.flipped) {
-            fx1 = GameCanvas.scaleX(fx1);
-            fy1 = GameCanvas.scaleY(fy1);
-            fx2 = GameCanvas.scaleX(fx2);
-            fy2 = GameCanvas.scaleY(fy2);
+        if (GameConfig.flipEnabled && Sprite.flipped) {
+            fx1 = Sprite.scaleX(fx1);
+            fy1 = Sprite.scaleY(fy1);
+            fx2 = Sprite.scaleX(fx2);
+            fy2 = Sprite.scaleY(fy2);
         }
         // With swapIfReversed, endpoints are ordered so the line always runs toward increasing y.
         // The same two endpoints are drawn either way.
@@ -848,11 +848,11 @@ public abstract class PackLoader extends BufferedView implements Runnable {
     }
 
     static final int getCanvasWidth() {
-        return GameCanvas.canvasWidth;
+        return Sprite.canvasWidth;
     }
 
     static final int getCanvasHeight() {
-        return GameCanvas.canvasHeight;
+        return Sprite.canvasHeight;
     }
 
     static final void requestGc() {

@@ -25,7 +25,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
     private static byte[] cacheMap;
     private static int cacheCursor;
     static int[] chunkCounts;
-    private static RmsStore recordStore;
+    private static RecordStore recordStore;
     private static long[] profilerTimes;
     private static short[] profilerEventIndex;
     private static int profilerDepth;
@@ -39,7 +39,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
     static int rangeState;
     static int rangePosition;
     static int stringCount;
-    public static GameGraphics activeGraphics = null;
+    public static Graphics activeGraphics = null;
     private static int rotationHeight = GameConfig.screenHeight;
     static final boolean bufferAvailable;
     private static int effectFlags;
@@ -144,10 +144,10 @@ public abstract class PackLoader extends BufferedView implements Runnable {
         if (recordStore != null) {
             try {
                 if (false) {
-                    throw (RmsException) null;
+                    throw (RecordStoreException) null;
                 }
                 recordStore.close();
-            } catch (RmsException e) {
+            } catch (RecordStoreException e) {
                 printDebug("ERROR! Failed closing RMS: " + e);
             }
             // The field is cleared even when close fails, so a later call does not retry the
@@ -400,7 +400,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
         return;
     }
 
-    static final void setRgbColor(GameGraphics graphics, int red, int green, int blue) {
+    static final void setRgbColor(Graphics graphics, int red, int green, int blue) {
         if (graphics == null) {
             checkCondition(false, "setColor: Graphics parameter is null!");
         }
@@ -419,7 +419,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
     }
 
     // On a rotated screen the rectangle is mapped to the rotated coordinates first.
-    static final void fillRectOriented(GameGraphics graphics, int x, int y, int width, int height) {
+    static final void fillRectOriented(Graphics graphics, int x, int y, int width, int height) {
         int drawWidth;
         int drawX;
         int drawY;
@@ -448,8 +448,8 @@ public abstract class PackLoader extends BufferedView implements Runnable {
             Sprite.fillRectArgb(Sprite.scratchPixels, Sprite.scratchWidth, Sprite.scratchHeight, Sprite.scratchStride, drawX, drawY, drawWidth, drawHeight, -16777216 | color);
         } else if (GameConfig.fillRectWithImage) {
             // This path creates a new image on every call.
-            GameImage image = GameImage.createImage(drawWidth, drawHeight);
-            GameGraphics imageGraphics = image.getGraphics();
+            Image image = Image.createImage(drawWidth, drawHeight);
+            Graphics imageGraphics = image.getGraphics();
             imageGraphics.setColor(graphics.getColor());
             imageGraphics.fillRect(0, 0, drawWidth, drawHeight);
             graphics.drawImage(image, drawX, drawY, 0);
@@ -643,7 +643,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
         }
     }
 
-    static final void fillRectTransformed(GameGraphics graphics, int x, int y, int width, int height) {
+    static final void fillRectTransformed(Graphics graphics, int x, int y, int width, int height) {
         int drawWidth;
         int drawX;
         int drawY;

@@ -16,7 +16,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
   public static String[] profilerNames;
   public static int profilerUsed;
   private static int[] loadedIndices;
-  private static GameImage loadingImage;
+  private static Image loadingImage;
   private static boolean[] pointerPressedFlags;
   private static boolean[] pointerReleasedFlags;
   private static boolean[] pointerDraggedFlags;
@@ -48,15 +48,15 @@ public abstract class PackLoader extends BufferedView implements Runnable {
   private static Hashtable indexMap;
   private static Hashtable sizeMap;
 
-  public static GameGraphics currentScreen = null;
+  public static Graphics currentScreen = null;
 
   private static int defaultWidth = GameConfig.screenWidth;
 
   private static int defaultHeight = GameConfig.screenHeight;
 
-  private static GameImage backBuffer = null;
+  private static Image backBuffer = null;
 
-  private static GameGraphics altGraphics = null;
+  private static Graphics altGraphics = null;
 
   private static int bufferSize = 24;
 
@@ -115,13 +115,13 @@ public abstract class PackLoader extends BufferedView implements Runnable {
       resetEffectDefaults(key);
     }
   }
-  public static void paintRegion(GameGraphics graphics, int x, int y, int width, int height) {
+  public static void paintRegion(Graphics graphics, int x, int y, int width, int height) {
     if (GameConfig.flipEnabled) {
-      if (ScreenScaler.flipped) {
-        x = ScreenScaler.scaleX(x);
-        y = ScreenScaler.scaleY(y);
-        width = ScreenScaler.scaleX(width);
-        height = ScreenScaler.scaleY(height);
+      if (Sprite.flipped) {
+        x = Sprite.scaleX(x);
+        y = Sprite.scaleY(y);
+        width = Sprite.scaleX(width);
+        height = Sprite.scaleY(height);
       }
     }
     int i = getClipX(graphics);
@@ -378,18 +378,18 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 
   private static String rmsVendor;
   private static String rmsSuite;
-  private static GameRecordStore recordStore;
+  private static RecordStore recordStore;
 
   private static void openRecordStore(String name)
   {
     if ((GameConfig.rmsUseVendorSuite) && (rmsVendor != null) && (rmsSuite != null)) {
       printDebug(new StringBuffer().append(" Open recordstore with name : ").append(name).append(", vendor : ").append(rmsVendor).append(", suite : ").append(rmsSuite).toString());
 
-      recordStore = GameRecordStore.openShared(name, rmsVendor, rmsSuite);
+      recordStore = RecordStore.openShared(name, rmsVendor, rmsSuite);
     } else {
       printDebug(new StringBuffer().append(" Open recordstore : ").append(name).toString());
 
-      recordStore = GameRecordStore.open(name, true);
+      recordStore = RecordStore.open(name, true);
     }
   }
 
@@ -483,7 +483,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
         // read fails, and the store is closed in both cases.
         data = recordStore.getRecord(1);
       }
-    } catch (GameRecordStoreException e) {
+    } catch (RecordStoreException e) {
       printDebug(new StringBuffer().append("ERROR! Failed reading from RMS: ").append(e).toString());
     }
 
@@ -734,7 +734,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
   }
 
   @Override
-  public void drawFrame(GameGraphics graphics) {
+  public void drawFrame(Graphics graphics) {
     paintFrame(graphics);
   }
 
@@ -849,11 +849,11 @@ public abstract class PackLoader extends BufferedView implements Runnable {
           // A square buffer uses the longer side, so it holds the screen in either orientation.
           // For example, 480x320 gives 480x480.
           int i = getWidth() > getHeight() ? getWidth() : getHeight();
-          backBuffer = GameImage.createImage(i, i);
+          backBuffer = Image.createImage(i, i);
         } else if (GameConfig.useCustomBuffer) {
-          backBuffer = GameImage.createImage(defaultWidth, defaultHeight);
+          backBuffer = Image.createImage(defaultWidth, defaultHeight);
         } else {
-          backBuffer = GameImage.createImage(getWidth(), getHeight());
+          backBuffer = Image.createImage(getWidth(), getHeight());
         }
 
         altGraphics = backBuffer.getGraphics();
@@ -949,7 +949,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
     }
     // The view is set as current only when it is not current already.
     if ((display != null) && (display.getCurrent() != this))
-      display.setCurrent((DisplayableView) this);
+      display.setCurrent((GameScreen) this);
   }
 
 }

@@ -36,12 +36,12 @@ public abstract class PackLoader extends BufferedView implements Runnable {
      * Must be set before run is entered in serial mode, since every frame re-queues itself through
      * it.
      */
-    static GameDisplay display;
+    static Display2 display;
     private static boolean callbackStarted;
     /**
      * Asked to exit when the loop ends, unless disableNotifyDestroyed is set.
      */
-    static GameMidlet gameMidlet;
+    static AppHost gameMidlet;
     /**
      * Its monitor is the lock held while the loop waits during suspension.
      */

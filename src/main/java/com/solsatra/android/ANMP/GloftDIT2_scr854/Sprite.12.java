@@ -38,9 +38,9 @@ public class Sprite {
     byte[] dataAByte;
     byte[] dataBByte;
     short[][][] cacheShort;
-    FrameImage[][][] bitmapCacheGrid;
+    Image[][][] bitmapCacheGrid;
     int[][][] cacheArgb;
-    FrameImage[][] bitmapCache;
+    Image[][] bitmapCache;
     byte[] auxData;
     private boolean isBitmapFont = false;
     private boolean storeLineExtra = false;
@@ -457,8 +457,8 @@ public class Sprite {
             } else if(this.bitmapCache == null) {
                 index = -1;
             } else if(index >= this.bitmapCache.length) {
-                FrameImage[][] a1 = this.bitmapCache;
-                this.bitmapCache = new FrameImage[index + 1][];
+                Image[][] a1 = this.bitmapCache;
+                this.bitmapCache = new Image[index + 1][];
                 int i = a1.length;
                 do {
                     --i;
@@ -474,8 +474,8 @@ public class Sprite {
                 if(this.bitmapCache == null) {
                     index = -1;
                 } else if(index >= this.bitmapCache.length) {
-                    FrameImage[][] a2 = this.bitmapCache;
-                    this.bitmapCache = new FrameImage[index + 1][];
+                    Image[][] a2 = this.bitmapCache;
+                    this.bitmapCache = new Image[index + 1][];
                     int i = a2.length;
                     do {
                         --i;

@@ -18,8 +18,8 @@ public class Sprite
   int[] moduleOffsets;
   byte[][] compressedModules;
   byte[] cacheFillBuffer;
-  FrameImage[][][] bitmapCacheGrid;
-  FrameImage[][] bitmapCache;
+  Image[][][] bitmapCacheGrid;
+  Image[][] bitmapCache;
   int[] intsA;
   int[] intsB;
   int[] intsC;
@@ -40,18 +40,18 @@ public class Sprite
     short pixelFormat = (short)(data[offs++] & 0xFF);
     pixelFormat += (short)((data[offs++] & 0xFF) << 8);
     if(GLLibConfig.sprite_debugLoading) {
-      Debug.printInfo("_pixel_format = 0x" + Integer.toHexString(pixelFormat));
+      PackLoader.printInfo("_pixel_format = 0x" + Integer.toHexString(pixelFormat));
     }
 
     this.paletteCount = (data[offs] & 0xFF);
     offs++;
     if (GLLibConfig.sprite_debugLoading) {
-      Debug.printInfo("_palettes = " + paletteCount);
+      PackLoader.printInfo("_palettes = " + paletteCount);
     }
     // Palette arrays are sized by MAX_SPRITE_PALETTES, so a larger count cannot be stored. The
     // check only reports it.
     if (this.paletteCount > GLLibConfig.MAX_SPRITE_PALETTES) {
-      Debug.checkCondition(false, "Sprite is using more palettes than MAX_SPRITE_PALETTES, please increase this value in GLLibConfig!");
+      PackLoader.checkCondition(false, "Sprite is using more palettes than MAX_SPRITE_PALETTES, please increase this value in GLLibConfig!");
     }
 
     this.colorCount = (data[offs] & 0xFF);
@@ -62,7 +62,7 @@ public class Sprite
       colorCount = 256;
     }
     if (GLLibConfig.sprite_debugLoading) {
-      Debug.printInfo("colors = " + colorCount);
+      PackLoader.printInfo("colors = " + colorCount);
     }
     int x = 0;
     if (GLLibConfig.sprite_useShortPalettes)
@@ -314,7 +314,7 @@ public class Sprite
         }
         else
         {
-          Debug.checkCondition(false, "Sprite Pixel Format Error: Unsupported format! Format ID: 0x" + Integer.toHexString(pixelFormat));
+          PackLoader.checkCondition(false, "Sprite Pixel Format Error: Unsupported format! Format ID: 0x" + Integer.toHexString(pixelFormat));
         }
 
         // A known tag whose flag is off has already hit the generic report above, and gets this
@@ -323,40 +323,40 @@ public class Sprite
         {
           if (!GLLibConfig.sprite_usePixelFormat8888)
           {
-            Debug.checkCondition(false, "Sprite Pixel Format Error: Using 8888 but it is not enabled! Set sprite_usePixelFormat8888 to TRUE!");
+            PackLoader.checkCondition(false, "Sprite Pixel Format Error: Using 8888 but it is not enabled! Set sprite_usePixelFormat8888 to TRUE!");
           }
         }
         else if (pixelFormat == -30712)
         {
           if (!GLLibConfig.sprite_usePixelFormat0888)
           {
-            Debug.checkCondition(false, "Sprite Pixel Format Error: Using 0888 but it is not enabled! Set sprite_usePixelFormat0888 to TRUE!");
+            PackLoader.checkCondition(false, "Sprite Pixel Format Error: Using 0888 but it is not enabled! Set sprite_usePixelFormat0888 to TRUE!");
           }
         }
         else if (pixelFormat == 17476)
         {
           if (!GLLibConfig.sprite_usePixelFormat4444)
           {
-            Debug.checkCondition(false, "Sprite Pixel Format Error: Using 4444 but it is not enabled! Set sprite_usePixelFormat4444 to TRUE!");
+            PackLoader.checkCondition(false, "Sprite Pixel Format Error: Using 4444 but it is not enabled! Set sprite_usePixelFormat4444 to TRUE!");
           }
         }
         else if (pixelFormat == 21781)
         {
           if (!GLLibConfig.sprite_usePixelFormat1555)
           {
-            Debug.checkCondition(false, "Sprite Pixel Format Error: Using 1555 but it is not enabled! Set sprite_usePixelFormat1555 to TRUE!");
+            PackLoader.checkCondition(false, "Sprite Pixel Format Error: Using 1555 but it is not enabled! Set sprite_usePixelFormat1555 to TRUE!");
           }
         }
         else if (pixelFormat == 25861)
         {
           if (!GLLibConfig.sprite_usePixelFormat0565)
           {
-            Debug.checkCondition(false, "Sprite Pixel Format Error: Using 0565 but it is not enabled! Set sprite_usePixelFormat0565 to TRUE!");
+            PackLoader.checkCondition(false, "Sprite Pixel Format Error: Using 0565 but it is not enabled! Set sprite_usePixelFormat0565 to TRUE!");
           }
         }
         else if (pixelFormat == 12803 && !GLLibConfig.sprite_usePixelFormat0332)
         {
-          Debug.checkCondition(false, "Sprite Pixel Format Error: Using 0332 but it is not enabled! Set sprite_usePixelFormat0332 to TRUE!");
+          PackLoader.checkCondition(false, "Sprite Pixel Format Error: Using 0332 but it is not enabled! Set sprite_usePixelFormat0332 to TRUE!");
         }
       }
       else
@@ -381,7 +381,7 @@ public class Sprite
     this.dataFormat = (short)(data[offs++] & 0xFF);
     this.dataFormat += ((data[offs++] & 0xFF) << 8);
     if (GLLibConfig.sprite_debugLoading) {
-      Debug.printInfo("_data_format = 0x" + Integer.toHexString(dataFormat));
+      PackLoader.printInfo("_data_format = 0x" + Integer.toHexString(dataFormat));
     }
 
     if (       ((GLLibConfig.sprite_useDataFormatA640) && (this.dataFormat == -22976))
@@ -423,7 +423,7 @@ public class Sprite
         if (!GLLibConfig.sprite_useSingleLevelCache && (GLLibConfig.sprite_useLevelCache || GLLibConfig.sprite_useExtraLevelCache))
         {
           if(!GLLibConfig.sprite_useOperationMark && GLLibConfig.sprite_debugLoading) {
-            Debug.printInfo("GLLibConfig.sprite_useOperationMark = true must be defined!");
+            PackLoader.printInfo("GLLibConfig.sprite_useOperationMark = true must be defined!");
           }
 
           // Runs before the level arrays below are sized from cacheFillBuffer.
@@ -432,12 +432,12 @@ public class Sprite
           // images already cached by an earlier load are kept, and only empty slots are filled.
           if (this.bitmapCacheGrid == null)
           {
-            this.bitmapCacheGrid = new FrameImage[this.paletteCount][][];
+            this.bitmapCacheGrid = new Image[this.paletteCount][][];
           }
         }
         else if (this.bitmapCache == null)
         {
-          this.bitmapCache = new FrameImage[this.paletteCount][];
+          this.bitmapCache = new Image[this.paletteCount][];
         }
 
         x = 0;
@@ -447,12 +447,12 @@ public class Sprite
           {
             if (((paletteMask & 1 << x) != 0) && (this.bitmapCache[x] == null))
             {
-              this.bitmapCache[x] = new FrameImage[this.moduleCount];
+              this.bitmapCache[x] = new Image[this.moduleCount];
             }
           }
           else if (((paletteMask & 1 << x) != 0) && (this.bitmapCacheGrid[x] == null))
           {
-            this.bitmapCacheGrid[x] = new FrameImage[this.moduleCount][];
+            this.bitmapCacheGrid[x] = new Image[this.moduleCount][];
             int y = 0;
             while (y < this.moduleCount)
             {
@@ -469,7 +469,7 @@ public class Sprite
                 }
                 z++;
               }
-              this.bitmapCacheGrid[x][y] = new FrameImage[numLevels];
+              this.bitmapCacheGrid[x][y] = new Image[numLevels];
               y++;
             }
           }
@@ -479,7 +479,7 @@ public class Sprite
         if (!GLLibConfig.sprite_usePrecomputedCRC)
         {
           if (GLLibConfig.sprite_debugLoading) {
-            Debug.printInfo("LoadData WITHOUT sprite_usePrecomputedCRC");
+            PackLoader.printInfo("LoadData WITHOUT sprite_usePrecomputedCRC");
           }
 
           // Without precomputed CRC, images are built straight from data, and the compressed bytes
@@ -556,7 +556,7 @@ public class Sprite
         }
 
         if (GLLibConfig.sprite_debugLoading) {
-          Debug.printInfo("LoadData with sprite_usePrecomputedCRC");
+          PackLoader.printInfo("LoadData with sprite_usePrecomputedCRC");
         }
 
         if (GLLibConfig.sprite_useSeparateModuleData)
@@ -599,7 +599,7 @@ public class Sprite
               size+= (short)((data[imgDataOff++] & 0xFF) << 8);
               if (size < 0)
               {
-                Debug.checkCondition(false, "LoadingModules: module " + x1 + " size read as short is negative. You need to add BS_IMAGE_SIZE_INT to this sprites export flags");
+                PackLoader.checkCondition(false, "LoadingModules: module " + x1 + " size read as short is negative. You need to add BS_IMAGE_SIZE_INT to this sprites export flags");
               }
             }
 
@@ -638,12 +638,12 @@ public class Sprite
             moduleSize += (short)((data[offs++] & 0xFF) << 8);
             if (moduleSize < 0)
             {
-              Debug.checkCondition(false, "LoadingModules: module " + x + " size read as short is negative. You need to add BS_IMAGE_SIZE_INT to this sprites export flags");
+              PackLoader.checkCondition(false, "LoadingModules: module " + x + " size read as short is negative. You need to add BS_IMAGE_SIZE_INT to this sprites export flags");
             }
           }
 
           if (GLLibConfig.sprite_debugLoading) {
-            Debug.printInfo("module[" + x + "] size = " + moduleSize);
+            PackLoader.printInfo("module[" + x + "] size = " + moduleSize);
           }
 
           // The per-module array must exist before the copy below, which writes into the array
@@ -724,7 +724,7 @@ public class Sprite
       else
       {
         if (GLLibConfig.sprite_debugLoading) {
-          Debug.printInfo("LoadData: Loading Module Offsets");
+          PackLoader.printInfo("LoadData: Loading Module Offsets");
         }
 
         if (GLLibConfig.sprite_useSeparateModuleData)
@@ -762,12 +762,12 @@ public class Sprite
               size+= (short)((data[imgDataOff++] & 0xFF) << 8);
               if (size < 0)
               {
-                Debug.checkCondition(false, "LoadingModules: module " + x1 + " size read as short is negative. You need to add BS_IMAGE_SIZE_INT to this sprites export flags");
+                PackLoader.checkCondition(false, "LoadingModules: module " + x1 + " size read as short is negative. You need to add BS_IMAGE_SIZE_INT to this sprites export flags");
               }
             }
 
             if (GLLibConfig.sprite_debugLoading) {
-              Debug.printInfo("    Module[" + x1 + "] is located at offset " + imgDataOffInt + " and has image data size: " + size);
+              PackLoader.printInfo("    Module[" + x1 + "] is located at offset " + imgDataOffInt + " and has image data size: " + size);
             }
 
             if (GLLibConfig.sprite_useModuleDataOffAsShort)
@@ -776,7 +776,7 @@ public class Sprite
               // negative shorts.
               if (imgDataOffInt > ((1 << 16) - 1))
               {
-                Debug.checkCondition(false, "Module data offset is larger than a short! This means your sprite image data is larger than 64K and you need to set sprite_useModuleDataOffAsShort to FALSE.");
+                PackLoader.checkCondition(false, "Module data offset is larger than a short! This means your sprite image data is larger than 64K and you need to set sprite_useModuleDataOffAsShort to FALSE.");
               }
               this.frameDataShorts[x1] = (short) imgDataOffInt;
             }
@@ -792,7 +792,7 @@ public class Sprite
           }
 
           if (GLLibConfig.sprite_debugLoading) {
-            Debug.printInfo("LoadData: Loading Module Data");
+            PackLoader.printInfo("LoadData: Loading Module Data");
           }
           this.compressedData = new byte[imgDataOffInt];
         }
@@ -814,12 +814,12 @@ public class Sprite
             moduleSize += (short)((data[offs++] & 0xFF) << 8);
             if (moduleSize < 0)
             {
-              Debug.checkCondition(false, "LoadingModules: module " + x + " size read as short is negative. You need to add BS_IMAGE_SIZE_INT to this sprites export flags");
+              PackLoader.checkCondition(false, "LoadingModules: module " + x + " size read as short is negative. You need to add BS_IMAGE_SIZE_INT to this sprites export flags");
             }
           }
 
           if (GLLibConfig.sprite_debugLoading) {
-            Debug.printInfo("module[" + x + "] size = " + moduleSize);
+            PackLoader.printInfo("module[" + x + "] size = " + moduleSize);
           }
 
           if (GLLibConfig.sprite_useSeparateModuleData)

@@ -88,23 +88,23 @@ public class Sprite
     {
         if (target == null)
         {
-            Debug.checkCondition(false, "BlitARGB: Target is null!");
+            PackLoader.checkCondition(false, "BlitARGB: Target is null!");
         }
         if (source == null)
         {
-            Debug.checkCondition(false, "BlitARGB: Source is null!");
+            PackLoader.checkCondition(false, "BlitARGB: Source is null!");
         }
         if (target == source)
         {
-            Debug.checkCondition(false, "BlitARGB: Target is same as Source!");
+            PackLoader.checkCondition(false, "BlitARGB: Target is same as Source!");
         }
         if (target.length < targetWidth * targetHeight)
         {
-            Debug.checkCondition(false, "BlitARGB: Target array is smaller than the dimensions indicate!");
+            PackLoader.checkCondition(false, "BlitARGB: Target array is smaller than the dimensions indicate!");
         }
         if (source.length < sourceWidth * sourceHeight)
         {
-            Debug.checkCondition(false, "BlitARGB: Target array is smaller than the dimensions indicate!");
+            PackLoader.checkCondition(false, "BlitARGB: Target array is smaller than the dimensions indicate!");
         }
         // Zero or negative sizes return here, after the length checks above have run.
         if (sourceWidth <= 0 || sourceHeight <= 0)
@@ -479,9 +479,9 @@ public class Sprite
             // With a rotated screen x and y swap, and the screen width mirrors the other axis:
             // boundsRight 50 on a screen 320 wide gives rect[1] 270.
             rect[0] = boundsTop;
-            rect[1] = Debug.getScreenWidth() - boundsRight;
+            rect[1] = PackLoader.getScreenWidth() - boundsRight;
             rect[2] = boundsBottom;
-            rect[3] = Debug.getScreenWidth() - boundsLeft;
+            rect[3] = PackLoader.getScreenWidth() - boundsLeft;
         }
         else
         {
@@ -501,23 +501,23 @@ public class Sprite
     {
         if (dstArray == null)
         {
-            Debug.checkCondition(false, "CopyArea: Target is null!");
+            PackLoader.checkCondition(false, "CopyArea: Target is null!");
         }
         if (src_img == null)
         {
-            Debug.checkCondition(false, "CopyArea: Source is null!");
+            PackLoader.checkCondition(false, "CopyArea: Source is null!");
         }
         if (dstArray == src_img)
         {
-            Debug.checkCondition(false, "CopyArea: Target is same as Source!");
+            PackLoader.checkCondition(false, "CopyArea: Target is same as Source!");
         }
         if (dstArray.length < area_w * area_h)
         {
-            Debug.checkCondition(false, "CopyArea: Target array is smaller than the dimensions indicate!");
+            PackLoader.checkCondition(false, "CopyArea: Target array is smaller than the dimensions indicate!");
         }
         if (src_img.length < src_iwrap * src_ih)
         {
-            Debug.checkCondition(false, "CopyArea: Target array is smaller than the dimensions indicate!");
+            PackLoader.checkCondition(false, "CopyArea: Target array is smaller than the dimensions indicate!");
         }
 
         // The area is clipped to the source image only; dstOffset and dstStride are used as given.
@@ -618,7 +618,7 @@ public class Sprite
     {
         if (img == null)
         {
-            Debug.log("ERROR\t\t: CheckOperation img is null");
+            PackLoader.log("ERROR\t\t: CheckOperation img is null");
             return false;
         }
 
@@ -669,7 +669,7 @@ public class Sprite
         // is returned instead.
         if (buffer != null && buffer == tempByteBuffer)
         {
-            Debug.log("GetPixelBuffer_byte: Error - passed buffer equals temp_byte");
+            PackLoader.log("GetPixelBuffer_byte: Error - passed buffer equals temp_byte");
             return null;
         }
 
@@ -709,7 +709,7 @@ public class Sprite
             // Check if enough space to hold the image
             if (output_image.length < im_width * im_height)
             {
-                Debug.checkCondition(false, "TransformRGB ERROR: The output_image buffer specified is not big enough");
+                PackLoader.checkCondition(false, "TransformRGB ERROR: The output_image buffer specified is not big enough");
             }
 
             output = output_image;
@@ -720,7 +720,7 @@ public class Sprite
 
             if (output.length < im_width * im_height)
             {
-                Debug.checkCondition(
+                PackLoader.checkCondition(
                         false,
                         "TransformRGB ERROR: The output buffer specified is not " + "big enough (" + im_width + " x " + im_height + " = " + (im_width * im_height)
                         + " > " + output.length + ")! (increase GLLibConfig.TMP_BUFFER_SIZE)");
@@ -883,7 +883,7 @@ public class Sprite
             // Check if enough space to hold the image
             if (output_image.length < im_width * im_height)
             {
-                Debug.checkCondition(false, "TransformRGB ERROR: The output_image buffer specified is not big enough");
+                PackLoader.checkCondition(false, "TransformRGB ERROR: The output_image buffer specified is not big enough");
             }
 
             output = output_image;
@@ -894,7 +894,7 @@ public class Sprite
 
             if (output.length < im_width * im_height)
             {
-                Debug.checkCondition(
+                PackLoader.checkCondition(
                         false,
                         "TransformRGB ERROR: The output buffer specified is not " + "big enough (" + im_width + " x " + im_height + " = "
                         + (im_width * im_height) + " > " + output.length + ")! (increase GLLibConfig.TMP_BUFFER_SIZE)");
@@ -1063,7 +1063,7 @@ public class Sprite
     {
         if (GLLibConfig.sprite_useFrameMapping == false)
         {
-            Debug.checkCondition(false, "ASprite.IsFrameMappingEnabled: you " + "should enable sprite_useFrameMapping for using this functionality.");
+            PackLoader.checkCondition(false, "ASprite.IsFrameMappingEnabled: you " + "should enable sprite_useFrameMapping for using this functionality.");
         }
         
         // The null test comes first, so getFrameMappingConfigId is reached only when there is a
@@ -1081,12 +1081,12 @@ public class Sprite
     {
         if (GLLibConfig.sprite_useFrameMapping == false)
         {
-            Debug.checkCondition(false, "ASprite.GetFrameMappingConfigId: you " + "should enable sprite_useFrameMapping for using this functionality.");
+            PackLoader.checkCondition(false, "ASprite.GetFrameMappingConfigId: you " + "should enable sprite_useFrameMapping for using this functionality.");
         }
 
         if (frameMapping == null)
         {
-            Debug.checkCondition(false, "ASprite.GetFrameMappingConfigId: "
+            PackLoader.checkCondition(false, "ASprite.GetFrameMappingConfigId: "
                     + "frame mapping is not enabled for this sprite.");
         }
 

@@ -39,75 +39,75 @@ public class Sprite {
 	private static final void validateSpriteFlags(int flags) {
 		if (GLLibConfig.sprite_useBSpriteFlags) {
 			if (!GLLibConfig.sprite_useModuleXY && (flags & 0x2) != 0) {
-				Debug.assertTrue(false, "Sprite Flag Error: Using BS_MODULES_XY but sprite_useModuleXY is FALSE!");
+				PackLoader.assertTrue(false, "Sprite Flag Error: Using BS_MODULES_XY but sprite_useModuleXY is FALSE!");
 			}
 			if (!GLLibConfig.sprite_useModuleWHShort && (flags & 0x10) != 0) {
-				Debug.assertTrue(false, "Sprite Flag Error: Using BS_MODULES_WH_SHORT but sprite_useModuleWHShort is FALSE!");
+				PackLoader.assertTrue(false, "Sprite Flag Error: Using BS_MODULES_WH_SHORT but sprite_useModuleWHShort is FALSE!");
 			}
 			if (!GLLibConfig.sprite_useModuleXYShort && (flags & 0x20) != 0) {
-				Debug.assertTrue(false, "Sprite Flag Error: Using BS_MODULES_XY_SHORT but sprite_useModuleXYShort is FALSE!");
+				PackLoader.assertTrue(false, "Sprite Flag Error: Using BS_MODULES_XY_SHORT but sprite_useModuleXYShort is FALSE!");
 			}
 			if (!GLLibConfig.sprite_useModuleUsageFromSprite && (flags & 0x40) != 0) {
-				Debug.assertTrue(false, "Sprite Flag Error: Using BS_MODULES_USAGE but sprite_useModuleUsageFromSprite is FALSE!");
+				PackLoader.assertTrue(false, "Sprite Flag Error: Using BS_MODULES_USAGE but sprite_useModuleUsageFromSprite is FALSE!");
 			}
 			if (!GLLibConfig.sprite_useFMOffShort && !GLLibConfig.sprite_allowFMOffShort && (flags & 0x400) != 0) {
-				Debug.assertTrue(false,
+				PackLoader.assertTrue(false,
 					"Sprite Flag Error: Using BS_FM_OFF_SHORT but sprite_useFMOffShort and sprite_allowFMOffShort are FALSE! Enable only one of them.");
 			}
 			if (!GLLibConfig.sprite_useFrameCollRC && (flags & 0x2000) != 0) {
-				Debug.assertTrue(false, "Sprite Flag Error: Using BS_FRAME_COLL_RC but sprite_useFrameCollRC is FALSE!");
+				PackLoader.assertTrue(false, "Sprite Flag Error: Using BS_FRAME_COLL_RC but sprite_useFrameCollRC is FALSE!");
 			}
 			if (!GLLibConfig.sprite_useFMPalette && (flags & 0x4000) != 0) {
-				Debug.assertTrue(false, "Sprite Flag Error: Using BS_FM_PALETTE but sprite_useFMPalette is FALSE!");
+				PackLoader.assertTrue(false, "Sprite Flag Error: Using BS_FM_PALETTE but sprite_useFMPalette is FALSE!");
 			}
 			if (!GLLibConfig.sprite_useFrameRects && (0x8000 & flags) != 0) {
-				Debug.assertTrue(false, "Sprite Flag Error: Using BS_FRAME_RECTS but sprite_useFrameRects is FALSE!");
+				PackLoader.assertTrue(false, "Sprite Flag Error: Using BS_FRAME_RECTS but sprite_useFrameRects is FALSE!");
 			}
 			if (!GLLibConfig.sprite_useAfOffShort && (0x40000 & flags) != 0) {
-				Debug.assertTrue(false, "Sprite Flag Error: Using BS_AF_OFF_SHORT but sprite_useAfOffShort is FALSE!");
+				PackLoader.assertTrue(false, "Sprite Flag Error: Using BS_AF_OFF_SHORT but sprite_useAfOffShort is FALSE!");
 			}
 			if (GLLibConfig.sprite_alwaysBsSkipFrameRc && (flags & 0x1000) == 0) {
-				Debug.assertTrue(false,
+				PackLoader.assertTrue(false,
 					"Sprite Flag Error: sprite_alwaysBsSkipFrameRc is TRUE but this sprite does not have BS_SKIP_FRAME_RC set!");
 			}
 			if (!GLLibConfig.sprite_allowRAWSprites && (flags & 0x8) != 0) {
-				Debug.assertTrue(false,
+				PackLoader.assertTrue(false,
 					"Sprite Flag Error: sprite has RAW format but this is not enabled, please set sprite_allowRAWSprites to TRUE");
 			}
 			if (!GLLibConfig.sprite_forceShortIndexForFModules && !GLLibConfig.sprite_allowShortIndexForFModules && (0x100000 & flags) != 0) {
-				Debug.assertTrue(false,
+				PackLoader.assertTrue(false,
 					"Sprite Flag Error: sprite has BS_FM_INDEX_SHORT flag set but this is not enabled, please set sprite_forceShortIndexForFModules or sprite_allowShortIndexForFModules to TRUE");
 			}
 			if (GLLibConfig.sprite_allowShortIndexForFModules && !GLLibConfig.sprite_useBSpriteFlags) {
-				Debug.assertTrue(false,
+				PackLoader.assertTrue(false,
 					"Sprite Flag Error: configuration does not support bsprite flags but you are using sprite_allowShortIndexForFModules! Either enable bsprite flags or use sprite_forceShortIndexForFModules instead.");
 			}
 			if (!GLLibConfig.sprite_forceShortNumOfFModules && !GLLibConfig.sprite_allowShortNumOfFModules && (flags & 0x800) != 0) {
-				Debug.assertTrue(false,
+				PackLoader.assertTrue(false,
 					"Sprite Flag Error: sprite has BS_NFM_SHORT flag set but this is not enabled, please set sprite_forceShortNumOfFModules or sprite_allowShortNumOfFModules to TRUE");
 			}
 			if (GLLibConfig.sprite_allowShortNumOfFModules && !GLLibConfig.sprite_useBSpriteFlags) {
-				Debug.assertTrue(false,
+				PackLoader.assertTrue(false,
 					"Sprite Flag Error: configuration does not support bsprite flags but you are using sprite_allowShortNumOfFModules! Either enable bsprite flags or use sprite_forceShortNumOfFModules instead.");
 			}
 			if (!GLLibConfig.sprite_forceShortIndexForAFrames && !GLLibConfig.sprite_allowShortIndexForAFrames && (0x200000 & flags) != 0) {
-				Debug.assertTrue(false,
+				PackLoader.assertTrue(false,
 					"Sprite Flag Error: sprite has BS_AF_INDEX_SHORT flag set but this is not enabled, please set sprite_forceShortIndexForAFrames or sprite_allowShortIndexForAFrames to TRUE");
 			}
 			if (GLLibConfig.sprite_allowShortIndexForAFrames && !GLLibConfig.sprite_useBSpriteFlags) {
-				Debug.assertTrue(false,
+				PackLoader.assertTrue(false,
 					"Sprite Flag Error: configuration does not support bsprite flags but you are using sprite_allowShortIndexForAFrames! Either enable bsprite flags or use sprite_forceShortIndexForAFrames instead.");
 			}
 			if (!GLLibConfig.sprite_forceShortNumOfAFrames && !GLLibConfig.sprite_allowShortNumOfAFrames && (0x80000 & flags) != 0) {
-				Debug.assertTrue(false,
+				PackLoader.assertTrue(false,
 					"Sprite Flag Error: sprite has BS_NAF_SHORT flag set but this is not enabled, please set sprite_forceShortNumOfAFrames or sprite_allowShortNumOfAFrames to TRUE");
 			}
 			if (GLLibConfig.sprite_allowShortNumOfAFrames && !GLLibConfig.sprite_useBSpriteFlags) {
-				Debug.assertTrue(false,
+				PackLoader.assertTrue(false,
 					"Sprite Flag Error: configuration does not support bsprite flags but you are using sprite_allowShortNumOfAFrames! Either enable bsprite flags or use sprite_forceShortNumOfAFrames instead.");
 			}
 			if (!GLLibConfig.sprite_useBSpriteExtraFlags && (0x400000 & flags) != 0) {
-				Debug.assertTrue(false, "Sprite Flag Error: Using Extra Flags but sprite_useBSpriteExtraFlags is FALSE!");
+				PackLoader.assertTrue(false, "Sprite Flag Error: Using Extra Flags but sprite_useBSpriteExtraFlags is FALSE!");
 			}
 		}
 	}
@@ -119,17 +119,17 @@ public class Sprite {
 	private static final void validateExtraFlags(int flags) {
 		if (GLLibConfig.sprite_useBSpriteExtraFlags) {
 			if ((flags & ~0x10) != 0) {
-				Debug.printWarning("Sprite Extra Flags Warning: flags 0x" + Integer.toHexString(flags) + " are still not supported by GLLib.");
+				PackLoader.printWarning("Sprite Extra Flags Warning: flags 0x" + Integer.toHexString(flags) + " are still not supported by GLLib.");
 			}
 			if (!GLLibConfig.sprite_useFMBlendMode && (flags & 0x10) != 0) {
-				Debug.assertTrue(false, "Sprite Extra Flag Error: Using BS_FM_BLEND_MODE but sprite_useFMBlendMode is FALSE!");
+				PackLoader.assertTrue(false, "Sprite Extra Flag Error: Using BS_FM_BLEND_MODE but sprite_useFMBlendMode is FALSE!");
 			}
 		}
 	}
 
 	private final boolean hasFrameMapping(int iFrameNo) {
 		if (!GLLibConfig.sprite_useFrameMapping) {
-			Debug.assertTrue(false,
+			PackLoader.assertTrue(false,
 				"ASprite.IsFrameMappingEnabled: you should enable sprite_useFrameMapping for using this functionality.");
 		}
 		// This is false whenever frame mapping is disabled, even if a child sprite exists.
@@ -138,11 +138,11 @@ public class Sprite {
 
 	private final Sprite getMappedSprite(int iFrameNo) {
 		if (!GLLibConfig.sprite_useFrameMapping) {
-			Debug.assertTrue(false,
+			PackLoader.assertTrue(false,
 				"ASprite.GetFrameMappingConfigSprite: you should enable sprite_useFrameMapping for using this functionality.");
 		}
 		if (this.childSprites == null || iFrameNo >= this.childSprites.length) {
-			Debug.assertTrue(false,
+			PackLoader.assertTrue(false,
 				"ASprite.GetFrameMappingConfigSprite: frame mapping data is not set or it has not the correct size.");
 		}
 		// Returns null when frame mapping is disabled. Otherwise the entry may itself be null for
@@ -152,12 +152,12 @@ public class Sprite {
 
 	private final int getMappedPaletteId(int iFrameNo) {
 		if (!GLLibConfig.sprite_useFrameMapping) {
-			Debug.assertTrue(false,
+			PackLoader.assertTrue(false,
 				"ASprite.GetFrameMappingConfigPaletteId: you should enable sprite_useFrameMapping for using this functionality.");
 		}
 		if (this.frameMapData == null
 				|| iFrameNo >= this.frameMapData.length) {
-			Debug.assertTrue(false,
+			PackLoader.assertTrue(false,
 				"ASprite.GetFrameMappingConfigPaletteId: frame mapping data is not set or it has not the correct size.");
 		}
 		// Masked so the palette id reads as 0..255 rather than as a signed byte.
@@ -166,12 +166,12 @@ public class Sprite {
 
 	private final int getMappedFrameOffset(int iFrameNo) {
 		if (!GLLibConfig.sprite_useFrameMapping) {
-			Debug.assertTrue(false,
+			PackLoader.assertTrue(false,
 				"ASprite.GetFrameMappingConfigFrameOff: you should enable sprite_useFrameMapping for using this functionality.");
 		}
 		if (this.frameMapIndex == null
 				|| iFrameNo >= this.frameMapIndex.length) {
-			Debug.assertTrue(false,
+			PackLoader.assertTrue(false,
 				"ASprite.GetFrameMappingConfigFrameOff: frame mapping data is not set or it has not the correct size.");
 		}
 		return GLLibConfig.sprite_useFrameMapping ? this.frameMapIndex[iFrameNo] : 0;
@@ -229,30 +229,30 @@ public class Sprite {
 			return 0; // invalid frame
 		int frameValue = getFrameValue(iFrameNo);
 		if (GLLibConfig.sprite_useFrameType0 && frameType == 0) {
-			Debug.enableEffect(12);
-			Debug.setPfxParam(12, 1, frameValue);
+			PackLoader.enableEffect(12);
+			PackLoader.setPfxParam(12, 1, frameValue);
 			return 12;
 		}
 		if (GLLibConfig.sprite_useFrameType24 && frameType == 24) {
-			Debug.enableEffect(5);
-			Debug.setPfxParam(5, 0, frameValue);
+			PackLoader.enableEffect(5);
+			PackLoader.setPfxParam(5, 0, frameValue);
 			return 5;
 		}
 		if (GLLibConfig.sprite_useFrameType29 && frameType == 29) {
-			Debug.enableEffect(6);
-			Debug.setPfxParam(6, 0, frameValue);
+			PackLoader.enableEffect(6);
+			PackLoader.setPfxParam(6, 0, frameValue);
 			return 6;
 		}
 		if (GLLibConfig.sprite_useFrameType9 && frameType == 9) {
-			Debug.enableEffect(7);
-			Debug.setPfxParam(7, 0, frameValue);
+			PackLoader.enableEffect(7);
+			PackLoader.setPfxParam(7, 0, frameValue);
 			// Type 9 also resets the effect's second parameter to 0 every time.
-			Debug.setPfxParam(7, 1, 0);
+			PackLoader.setPfxParam(7, 1, 0);
 			return 7;
 		}
 		if (GLLibConfig.sprite_useFrameType13 && frameType == 13) {
-			Debug.enableEffect(8);
-			Debug.setPfxParam(8, 0, frameValue);
+			PackLoader.enableEffect(8);
+			PackLoader.setPfxParam(8, 0, frameValue);
 			return 8;
 		}
 		return 0; // not a special frame
@@ -263,7 +263,7 @@ public class Sprite {
 	 */
 	private final void cleanupFrame(int effect) {
 		if (effect != 0) {
-			Debug.disableEffect(effect);
+			PackLoader.disableEffect(effect);
 		}
 	}
 
@@ -310,7 +310,7 @@ public class Sprite {
 		sF = (short) (F + ((data[offset++] & 255) << 8));
 
 		if (GLLibConfig.sprite_debugLoading)
-			Debug.printWarning("nFrames = " + sF + "    @ offset " + (offset - 2));
+			PackLoader.printWarning("nFrames = " + sF + "    @ offset " + (offset - 2));
 
 		if (sF > 0) {
 			// allocate memory and read the FrameAdvance and ModuleData offsets
@@ -329,7 +329,7 @@ public class Sprite {
 			int rcOff = 0;
 			for (j = 0; j < sF; ++j) {
 				if (GLLibConfig.sprite_debugLoading)
-					Debug.printWarning("    " + j + "    @ offset " + offset);
+					PackLoader.printWarning("    " + j + "    @ offset " + offset);
 				// One byte per frame unless short counts are enabled and flag 0x800 is set. With
 				// forced short counts the byte still lands in advance16, the array allocated in
 				// that case.
@@ -432,10 +432,10 @@ public class Sprite {
 	 */
 	static void drawLine(int[] iTarget, int iTargetWidth, int iTargetHeight, int iUseTargetAlpha, int iX1, int iY1, int iX2, int iY2, int iColor) {
 		if (iTarget == null) {
-			Debug.assertTrue(false, "DrawLineARGB: Target is null!");
+			PackLoader.assertTrue(false, "DrawLineARGB: Target is null!");
 		}
 		if (iTarget.length < iTargetWidth * iTargetHeight) {
-			Debug.assertTrue(false, "DrawLineARGB: Target array is smaller than the dimensions indicate!");
+			PackLoader.assertTrue(false, "DrawLineARGB: Target array is smaller than the dimensions indicate!");
 		}
 
 		// A fully transparent colour draws nothing.

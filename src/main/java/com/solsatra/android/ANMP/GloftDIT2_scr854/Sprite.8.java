@@ -62,21 +62,21 @@ public class Sprite {
     private int loadRaw(int pointer, byte[] source) {
         // Only per-module images are handled. The single-image flag triggers an assertion.
         if ((flags & 0x20000000) != 0) {
-            Lib.assertTrue(false, "LoadData_useRAW: loading RAW Image data for sprite, SINGLE IMAGE not supported currently!");
+            PackLoader.assertTrue(false, "LoadData_useRAW: loading RAW Image data for sprite, SINGLE IMAGE not supported currently!");
         }
         // Load parameters of the Image
         short pixelFormat = (short) (((source[pointer++]) & 0xFF) + (((source[pointer++]) & 0xFF) << 8)),
                 paletteColorCount = (short) (((source[pointer++]) & 0xFF) + (((source[pointer++]) & 0xFF) << 8)); // read but not used
 
         if (Config.debugLoading) {
-            Lib.log("LoadData_useRaw: Loading RAW Module Images");
+            PackLoader.log("LoadData_useRaw: Loading RAW Module Images");
         }
         if ((flags & 0x40000000) != 0) {
             // The count is a single signed byte. Without flag 0x40000000 there is exactly one
             // palette.
             paletteCount = source[pointer++];
             if (Config.debugLoading) {
-                Lib.log("LoadData_useRaw: Loading RAW Module Images with " + paletteCount + " images (aka palettes)");
+                PackLoader.log("LoadData_useRaw: Loading RAW Module Images with " + paletteCount + " images (aka palettes)");
             }
         } else {
             paletteCount = 1;
@@ -92,20 +92,20 @@ public class Sprite {
             hasTransparency = true;
             hasSemiTransparency = true;
             if (Config.debugLoading) {
-                Lib.log("LoadData_useRaw: Pixel Format is 8888");
+                PackLoader.log("LoadData_useRaw: Pixel Format is 8888");
             }
         } else if (pixelFormat == (short) 0x8808) {
             // 0888 pixels are opaque unless a magenta key is found in the loop below.
             hasTransparency = false;
             hasSemiTransparency = false;
             if (Config.debugLoading) {
-                Lib.log("LoadData_useRaw: Pixel Format is 0888");
+                PackLoader.log("LoadData_useRaw: Pixel Format is 0888");
             }
         } else if (pixelFormat == 0x4444) {
             hasTransparency = false;
             hasSemiTransparency = false;
             if (Config.debugLoading) {
-                Lib.log("LoadData_useRaw: Pixel Format is 4444");
+                PackLoader.log("LoadData_useRaw: Pixel Format is 4444");
             }
         }
 
@@ -179,7 +179,7 @@ public class Sprite {
                         }
                     }
                 } else {
-                    Lib.log("LoadData_useRaw: Unknown Pixel Format: 0x" + Integer.toHexString(pixelFormat));
+                    PackLoader.log("LoadData_useRaw: Unknown Pixel Format: 0x" + Integer.toHexString(pixelFormat));
                 }
                 rawModuleImages[paletteIndex][moduleIndex] = pixelArray;
             }
@@ -309,7 +309,7 @@ public class Sprite {
             }
             // This is only reached when marker module types are disabled. If the assertion
             // returns, 0 is reported.
-            Lib.assertTrue(false, "GetNumFrameMarkers: can't set sprite_disableModuleType_Marker if you want to use this functionality");
+            PackLoader.assertTrue(false, "GetNumFrameMarkers: can't set sprite_disableModuleType_Marker if you want to use this functionality");
         }
         return 0;
     }
@@ -324,10 +324,10 @@ public class Sprite {
         // Palette indices are built only when the index cache is enabled. A negative start index
         // triggers an assertion.
         if (!Config.usePaletteIndexCache) {
-            Lib.assertTrue(false, "BuildPaletteIndexCacheImages: you must enable sprite_usePaletteIndexCache to use this.");
+            PackLoader.assertTrue(false, "BuildPaletteIndexCacheImages: you must enable sprite_usePaletteIndexCache to use this.");
         }
         if (begModuleIndex < 0) {
-            Lib.assertTrue(false, "BuildPaletteIndexCacheImages: Module index is " + begModuleIndex + ", it can't be negative!");
+            PackLoader.assertTrue(false, "BuildPaletteIndexCacheImages: Module index is " + begModuleIndex + ", it can't be negative!");
         }
         if (moduleCount == 0) {
             return;
@@ -451,9 +451,9 @@ public class Sprite {
                 frameAlpha += 0xFF;
             }
 
-            if (Config.debugScale && Lib.isFlagSet(13)) {
+            if (Config.debugScale && PackLoader.isFlagSet(13)) {
                 // The scale is a percentage, so a value of 40 at a scale of 150 becomes 60.
-                frameAlpha = (frameAlpha * Lib.getScaleY()) / 100;
+                frameAlpha = (frameAlpha * PackLoader.getScaleY()) / 100;
             }
         }
         return (frameAlpha);
@@ -476,7 +476,7 @@ public class Sprite {
             // maps that were present when the first frame was cached.
             int currentModuleMapIndex = getModuleMapIndex() + 1;
             if (currentModuleMapIndex >= cachedFrameImages[paletteIdx].length) {
-                Lib.assertTrue(false, "GetFrameImage: module map " + (currentModuleMapIndex - 1) + " was not loaded the first time that was cached a frame for this sprite");
+                PackLoader.assertTrue(false, "GetFrameImage: module map " + (currentModuleMapIndex - 1) + " was not loaded the first time that was cached a frame for this sprite");
             }
             frameImage = cachedFrameImages[paletteIdx][currentModuleMapIndex][frame];
         }
@@ -488,7 +488,7 @@ public class Sprite {
         int currentModuleMapIndex = getModuleMapIndex() + 1;
         if ((cachedFrameImages != null && cachedFrameImages[paletteIdx] != null)) {
             if (currentModuleMapIndex >= cachedFrameImages[paletteIdx].length) {
-                Lib.assertTrue(false, "IsFrameCached: module map " + (currentModuleMapIndex - 1) + " was not loaded the first time that was cached a frame for this sprite");
+                PackLoader.assertTrue(false, "IsFrameCached: module map " + (currentModuleMapIndex - 1) + " was not loaded the first time that was cached a frame for this sprite");
             }
         }
         // A frame counts as cached if any one of the image, RGB, byte or palette-index caches
@@ -507,13 +507,13 @@ public class Sprite {
      */
     int[] getPalIndexCachedFrameRGB(int frame, int paletteIdx) {
         if (frame < 0) {
-            Lib.assertTrue(false, "GetPalIndexCachedFrameRGB: frame " + frame + " should not be negative.");
+            PackLoader.assertTrue(false, "GetPalIndexCachedFrameRGB: frame " + frame + " should not be negative.");
         }
         if (paletteIdx < 0) {
-            Lib.assertTrue(false, "GetPalIndexCachedFrameRGB: palette index " + paletteIdx + " should not be negative.");
+            PackLoader.assertTrue(false, "GetPalIndexCachedFrameRGB: palette index " + paletteIdx + " should not be negative.");
         }
         if (!Config.usePaletteIndexCache) {
-            Lib.assertTrue(false, "GetPalIndexCachedFrameRGB: you must enable sprite_usePaletteIndexCache to use this.");
+            PackLoader.assertTrue(false, "GetPalIndexCachedFrameRGB: you must enable sprite_usePaletteIndexCache to use this.");
         }
 
         final byte[] byteArray = frameIndexCache[frame];
@@ -527,7 +527,7 @@ public class Sprite {
         }
 
         if (getFrameWidth(frame) * getFrameHeight(frame) > Config.tmpFrameBufferSize) {
-            Lib.assertTrue(false, "GetPalIndexCachedFrameRGB: Frame WxH > _frame_image_temp.length ("
+            PackLoader.assertTrue(false, "GetPalIndexCachedFrameRGB: Frame WxH > _frame_image_temp.length ("
                     + getFrameWidth(frame) + " x " + getFrameHeight(frame)
                     + " = " + (getFrameWidth(frame) * getFrameHeight(frame))
                     + " > " + sharedIntBuffer.length + ")! Either decrease frame size or increase GLLibConfig.sprite_tmpFrameBufferSize!");
@@ -560,16 +560,16 @@ public class Sprite {
      */
     void modifyPaletteAlphaUsingAltPalette(int paletteIndex, int alphaPaletteIndex) {
         if (paletteIndex < 0) {
-            Lib.assertTrue(false, "ModifyPaletteAlphaUsingAltPalette: trying to modify palette of negative index!");
+            PackLoader.assertTrue(false, "ModifyPaletteAlphaUsingAltPalette: trying to modify palette of negative index!");
         }
         if (paletteIndex >= paletteCount) {
-            Lib.assertTrue(false, "ModifyPaletteAlphaUsingAltPalette: trying to modify palette which is out-of-range: " + paletteIndex);
+            PackLoader.assertTrue(false, "ModifyPaletteAlphaUsingAltPalette: trying to modify palette which is out-of-range: " + paletteIndex);
         }
         if (alphaPaletteIndex < 0) {
-            Lib.assertTrue(false, "ModifyPaletteAlphaUsingAltPalette: trying to use alpha palette of negative index!");
+            PackLoader.assertTrue(false, "ModifyPaletteAlphaUsingAltPalette: trying to use alpha palette of negative index!");
         }
         if (alphaPaletteIndex >= paletteCount) {
-            Lib.assertTrue(false, "ModifyPaletteAlphaUsingAltPalette: trying to use alpha palette which is out-of-range: " + alphaPaletteIndex);
+            PackLoader.assertTrue(false, "ModifyPaletteAlphaUsingAltPalette: trying to use alpha palette which is out-of-range: " + alphaPaletteIndex);
         }
 
         // The sprite now has blended pixels
@@ -683,9 +683,9 @@ public class Sprite {
                 offsetY = tempOffsetX;
             }
 
-            if (Config.debugScale && Lib.isFlagSet(13)) {
-                final int scaleX = Lib.getScaleX();
-                final int scaleY = Lib.getScaleY();
+            if (Config.debugScale && PackLoader.isFlagSet(13)) {
+                final int scaleX = PackLoader.getScaleX();
+                final int scaleY = PackLoader.getScaleY();
                 offsetX = offsetX * scaleX / 100;
                 offsetY = offsetY * scaleY / 100;
             }

@@ -35,7 +35,7 @@ public class Sprite {
     		final char[] chars, int xx, int yy, 
     		final int anchor, final boolean shouldSaveStyle, 
     		final boolean shouldMeasure) {
-        Debug.beginNamedEvent("DrawString");
+        PackLoader.beginNamedEvent("DrawString");
         if (data != null || chars != null) {
             //Manage y coordinates
             int y = 0;
@@ -43,7 +43,7 @@ public class Sprite {
                 if (GLLibConfig.useOneFramePerLetter) {
                     if (GLLibConfig.useOperationRecord && GLLibConfig.useOperationRect) {}
                     else {
-                        Debug.checkCondition(false, "DrawString. Configuration flags sprite_useOperationRecord and sprite_useOperationRect must be enabled when using sprite_fontUseOneFramePerLetter");
+                        PackLoader.checkCondition(false, "DrawString. Configuration flags sprite_useOperationRecord and sprite_useOperationRect must be enabled when using sprite_fontUseOneFramePerLetter");
                     }
                 }
                 if (GLLibConfig.useLiteTable) {
@@ -158,7 +158,7 @@ public class Sprite {
                         }
                         else {
                             if (GLLibConfig.checkCharRange && this.charMap == null) {
-                                Debug.printError("ERROR: _pMapChar is null !!!");
+                                PackLoader.printError("ERROR: _pMapChar is null !!!");
                             }
                             f = (this.charMap[c] & 0xFF);
                         }
@@ -257,12 +257,12 @@ public class Sprite {
                     if ((!GLLibConfig.useSpriteLetters || !this.bitmapFontMode) && GLLibConfig.checkCharRange) {
                         if (GLLibConfig.useFontV2) {
                             if (f > this.getLiteTableSize()) {
-                                Debug.printError(new StringBuffer().append("Character not available: c = ").append(f).toString());
+                                PackLoader.printError(new StringBuffer().append("Character not available: c = ").append(f).toString());
                                 f = 0;
                             }
                         }
                         else if (f >= this.getAdvance(0)) {
-                            Debug.printError(new StringBuffer().append("Character not available: c = ").append(f).toString());
+                            PackLoader.printError(new StringBuffer().append("Character not available: c = ").append(f).toString());
                             f = 0;
                         }
                     }
@@ -360,7 +360,7 @@ public class Sprite {
             if (shouldSaveStyle) {
                 this.currentPalette = Sprite.savedStyle;
             }
-            Debug.endProfilerEvent();
+            PackLoader.endProfilerEvent();
         }
     }
 
@@ -401,8 +401,8 @@ public class Sprite {
         if (pIndex >= 0) {
             Sprite.maxChars = ((start > 0) ? getPaletteEntry(widths, start - 1) : 0) + pIndex;
         }
-        final int min = Debug.min(graphics);
-        final int max = min + Debug.decodeLength(graphics);
+        final int min = PackLoader.min(graphics);
+        final int max = min + PackLoader.decodeLength(graphics);
         final int limitedMin = min - deltaY;
         final int limitedMax = max + deltaY;
 
@@ -573,7 +573,7 @@ public class Sprite {
                     }
                     else {
                         if (GLLibConfig.checkCharRange && this.charMap == null) {
-                            Debug.printError("ERROR: _pMapChar is null !!!");
+                            PackLoader.printError("ERROR: _pMapChar is null !!!");
                         }
                         f = (this.charMap[c] & 0xFF);
                     }
@@ -661,7 +661,7 @@ public class Sprite {
 					else {
 						// Character not available.
 						if (GLLibConfig.checkCharRange && f > getLiteTableSize()) {
-							Debug.printError(new StringBuffer().append(
+							PackLoader.printError(new StringBuffer().append(
 									"Character not available: c = ")
 									.append(f).toString());
 							f = 0;
@@ -696,7 +696,7 @@ public class Sprite {
 					 * the sprite widget.
 					 * */
 					if (GLLibConfig.checkCharRange && f >= getAdvance(0)) {
-						Debug.printError(new StringBuffer().append(
+						PackLoader.printError(new StringBuffer().append(
 								"Character not available: c = ")
 								.append(f).toString());
 						f = 0;

@@ -103,7 +103,7 @@ public class Sprite {
     static boolean collectGarbage;
     static boolean pendingRedraw;
     static char separatorChar;
-    private SpriteImage image;
+    private Image image;
     private int imageWidth;
     private int imageHeight;
     private int lineSpacing;
@@ -207,15 +207,15 @@ public class Sprite {
     private boolean textWrapEnabled;
     private byte[][] textLines;
     short[][][] imageCacheKeys;
-    CachedImage[][][] moduleImageCache;
+    Image[][][] moduleImageCache;
     int[][][] moduleImageStamps;
-    CachedImage[][] frameImageCache;
+    Image[][] frameImageCache;
     byte[][] frameImageState;
     int[][][] frameImageStamps;
-    CachedImage[][][] paletteImageCache;
+    Image[][][] paletteImageCache;
     byte[][][] paletteImageState;
     byte[][] moduleImageState;
-    CachedImage[] imageSlots;
+    Image[] imageSlots;
     int[] slotWidths;
     int[] slotHeights;
     int[] slotFlags;
