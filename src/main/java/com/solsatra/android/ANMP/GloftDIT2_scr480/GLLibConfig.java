@@ -3,8 +3,8 @@
  * per-frame key-state bookkeeping, drawing helpers that target either a software pixel buffer or
  * Graphics, string-cache upkeep and an on-screen profiler. Pack reads all go through readByte,
  * which readShort, readInt and readSubpackOffsets build on, and each one advances bytesRead2 until
- * closePackStream resets it. Incoming key state sits in keyState2, keyPressedMask2 and
- * keyReleasedMask2. Once per frame, updateKeys snapshots those into flagBits, prevKeysB and
+ * closePackStream resets it. Incoming key state sits in keyState, keyPressedMask and
+ * keyReleasedMask. Once per frame, updateKeys snapshots those into flagBits, prevKeysB and
  * keyMaskPrev, which highestKeyIndex and firstHeldKey then scan. Profiler counters live in
  * profileStats, are advanced by updateProfiler and are painted by the draw methods at the end.
  */
@@ -25,17 +25,17 @@ public abstract class GLLibConfig extends BufferedGameView implements Runnable {
      * Bitmask of keys currently down, where bit n stands for key index n; updateKeys copies it
      * into keyMaskPrev.
      */
-    static int keyState2;
+    static int keyState;
     /**
      * Bits pressed since the last updateKeys; that call moves them into flagBits and zeroes this
      * mask, so each frame starts empty.
      */
-    static int keyPressedMask2;
+    static int keyPressedMask;
     /**
-     * Released counterpart of keyPressedMask2; updateKeys moves it into prevKeysB and then zeroes
+     * Released counterpart of keyPressedMask; updateKeys moves it into prevKeysB and then zeroes
      * it.
      */
-    static int keyReleasedMask2;
+    static int keyReleasedMask;
     /**
      * While positive, updateKeys subtracts frameDelta from it each frame and wipes all key state.
      * The value Integer.MAX_VALUE is never decremented, so it blocks input for as long as it keeps
@@ -65,10 +65,10 @@ public abstract class GLLibConfig extends BufferedGameView implements Runnable {
     static int flagBits;
     static int prevKeysB;
     /**
-     * Snapshot of keyState2 taken by updateKeys; highestKeyIndex scans it.
+     * Snapshot of keyState taken by updateKeys; highestKeyIndex scans it.
      */
     static int keyMaskPrev;
-    static int textStringCount;
+    static int stringCount;
     private static byte[] stringBytes;
     private static int[] stringOffsets;
     private static String[] cachedStrings;
@@ -90,7 +90,7 @@ public abstract class GLLibConfig extends BufferedGameView implements Runnable {
     /**
      * String counts for the 32 text packs, summed by getLoadedStringCount.
      */
-    static int[] textPackStringCounts;
+    static int[] cachedCounts;
     private static RecordStore rmsStore;
     private static byte[] bufferData;
     private static long[] profileStartTimes2;
@@ -124,7 +124,7 @@ public abstract class GLLibConfig extends BufferedGameView implements Runnable {
      */
     private static short[] profileStack;
     private static int profileDepth;
-    private static boolean isProfilingDetailed;
+    private static boolean profilingEnabled;
     public static boolean profilerEnabled;
     public static int activeLevel;
     /**
@@ -210,8 +210,8 @@ public abstract class GLLibConfig extends BufferedGameView implements Runnable {
     }
 
     /**
-     * When a software pixel buffer exists (Sprite.scratchPixels is non-null), the line is
-     * rasterised into it by Sprite.drawLine; otherwise it goes to Graphics.drawLine. The rotation
+     * When a software pixel buffer exists (Sprite.alphaBuffer is non-null), the line is
+     * rasterised into it by Sprite.drawLineARGB; otherwise it goes to Graphics.drawLine. The rotation
      * and rescale conditions are constant false, so coordinates reach either path unchanged.
      */
     static final void drawLine(Graphics g, int x1, int y1, int x2, int y2) {
@@ -230,8 +230,8 @@ public abstract class GLLibConfig extends BufferedGameView implements Runnable {
 
         // getColor carries no alpha, so the colour is forced opaque: a Graphics colour of 0x336699
         // becomes 0xFF336699.
-        if(true && Sprite.scratchPixels != null) {
-            Sprite.drawLine(Sprite.scratchPixels, Sprite.scratchOffset, Sprite.scratchStride, Sprite.scratchWidth, startX, y1, endX, y2, 0xff000000 | g.getColor());
+        if(true && Sprite.alphaBuffer != null) {
+            Sprite.drawLineARGB(Sprite.alphaBuffer, Sprite.clipLeft, Sprite.clipTop, Sprite.clipRight, startX, y1, endX, y2, 0xff000000 | g.getColor());
         } else {
             if(false && Sprite.rescaleModules) {
                 startX = Sprite.scaleX(startX);
@@ -356,11 +356,11 @@ public abstract class GLLibConfig extends BufferedGameView implements Runnable {
                 }
             }
         } else {
-            flagBits = keyPressedMask2;
-            prevKeysB = keyReleasedMask2;
-            keyMaskPrev = keyState2;
-            keyPressedMask2 = 0;
-            keyReleasedMask2 = 0;
+            flagBits = keyPressedMask;
+            prevKeysB = keyReleasedMask;
+            keyMaskPrev = keyState;
+            keyPressedMask = 0;
+            keyReleasedMask = 0;
             // On this path keyPressTime takes frameTime every frame, not only when a key goes
             // down.
             keyPressTime = frameTime;
@@ -389,7 +389,7 @@ public abstract class GLLibConfig extends BufferedGameView implements Runnable {
 
     /**
      * Zeroes the live state and the per-frame snapshots alike, so a held key reads as released
-     * until keyState2 is set again.
+     * until keyState is set again.
      */
     public static void clearKeys() {
         if(false) {
@@ -403,9 +403,9 @@ public abstract class GLLibConfig extends BufferedGameView implements Runnable {
             flagBits = 0;
             prevKeysB = 0;
             keyMaskPrev = 0;
-            keyState2 = 0;
-            keyPressedMask2 = 0;
-            keyReleasedMask2 = 0;
+            keyState = 0;
+            keyPressedMask = 0;
+            keyReleasedMask = 0;
         }
 
     }
@@ -620,7 +620,7 @@ public abstract class GLLibConfig extends BufferedGameView implements Runnable {
 
     /**
      * The 50-slot pool arrays are allocated once and then reused. cacheSlots is reallocated only
-     * when it is shorter than textStringCount, so it may be longer than needed. Every key and slot
+     * when it is shorter than stringCount, so it may be longer than needed. Every key and slot
      * is set to -1 and cacheNext to 0, which empties the cache without freeing its arrays.
      */
     private static void resetStringCache() {
@@ -634,8 +634,8 @@ public abstract class GLLibConfig extends BufferedGameView implements Runnable {
             cacheKeys = new int[50];
         }
 
-        if(cacheSlots == null || cacheSlots.length < textStringCount) {
-            cacheSlots = new byte[textStringCount];
+        if(cacheSlots == null || cacheSlots.length < stringCount) {
+            cacheSlots = new byte[stringCount];
         }
 
         for(int index = 0; index < cacheKeys.length; ++index) {
@@ -650,40 +650,40 @@ public abstract class GLLibConfig extends BufferedGameView implements Runnable {
     }
 
     /**
-     * Sums the 32 per-pack counts, so textPackStringCounts must hold at least 32 entries. When no
+     * Sums the 32 per-pack counts, so cachedCounts must hold at least 32 entries. When no
      * table is loaded, it logs a message and returns 0.
      */
     static final int getLoadedStringCount() {
         int count = 0;
         if(true) {
-            if(textPackStringCounts == null) {
+            if(cachedCounts == null) {
                 logMessage("No strings loaded!");
                 count = 0;
             } else {
                 for(int pack = 0; pack < 32; ++pack) {
-                    count += textPackStringCounts[pack];
+                    count += cachedCounts[pack];
                 }
             }
         } else {
-            count = textStringCount;
+            count = stringCount;
         }
 
         return count;
     }
 
     /**
-     * Calls cacheTextPack for each of the 32 packs in turn.
+     * Calls buildStringCache for each of the 32 packs in turn.
      */
     static void cacheAllStrings() {
         int index = 0;
         if(true) {
             for(int pack = 0; pack < 32; ++pack) {
-                cacheTextPack(pack);
+                buildStringCache(pack);
             }
         } else {
-            String[] strings = new String[textStringCount];
+            String[] strings = new String[stringCount];
             int totalLength = 0;
-            for(; index < textStringCount; ++index) {
+            for(; index < stringCount; ++index) {
                 strings[index] = getString(index);
                 if(strings[index] != null) {
                     totalLength += strings[index].length();
@@ -709,16 +709,16 @@ public abstract class GLLibConfig extends BufferedGameView implements Runnable {
     }
 
     /**
-     * Calls freeTextPack for each of the 32 packs in turn.
+     * Calls freeTextIndex for each of the 32 packs in turn.
      */
     static void freeAllStrings() {
         if(true) {
             for(int pack = 0; pack < 32; ++pack) {
-                freeTextPack(pack);
+                freeTextIndex(pack);
             }
         } else {
             if(cachedStrings != null) {
-                for(int index = 0; index < textStringCount; ++index) {
+                for(int index = 0; index < stringCount; ++index) {
                     cachedStrings[index] = null;
                 }
 
@@ -727,7 +727,7 @@ public abstract class GLLibConfig extends BufferedGameView implements Runnable {
 
             stringOffsets = null;
             stringBytes = null;
-            textStringCount = 0;
+            stringCount = 0;
         }
 
     }
@@ -758,7 +758,7 @@ public abstract class GLLibConfig extends BufferedGameView implements Runnable {
             logError(false, "Failed to call EndNamedEvent");
         }
 
-        if(isProfilingDetailed) {
+        if(profilingEnabled) {
             --profileDepth;
             if(profileDepth < 0 || profileDepth >= 200) {
                 logError(false, "Profiler: Begin/End event match problem");
@@ -802,7 +802,7 @@ public abstract class GLLibConfig extends BufferedGameView implements Runnable {
     }
 
     /**
-     * Fills the software pixel buffer with a forced-opaque colour when Sprite.scratchPixels is
+     * Fills the software pixel buffer with a forced-opaque colour when Sprite.alphaBuffer is
      * set; otherwise it uses Graphics.fillRect. The rotation and rescale conditions are constant
      * false, so the rectangle is passed unchanged.
      */
@@ -831,8 +831,8 @@ public abstract class GLLibConfig extends BufferedGameView implements Runnable {
             drawHeight = Sprite.scaleY(drawHeight);
         }
 
-        if(true && Sprite.scratchPixels != null) {
-            Sprite.fillRectArgb(Sprite.scratchPixels, Sprite.scratchOffset, Sprite.scratchStride, Sprite.scratchWidth, drawX, drawY, drawWidth, drawHeight, 0xff000000 | g.getColor());
+        if(true && Sprite.alphaBuffer != null) {
+            Sprite.fillRectArgb(Sprite.alphaBuffer, Sprite.clipLeft, Sprite.clipTop, Sprite.clipRight, drawX, drawY, drawWidth, drawHeight, 0xff000000 | g.getColor());
         } else if(false) {
             Image image = Image.createMutable(drawWidth, drawHeight);
             Graphics imageGraphics = image.getGraphics();

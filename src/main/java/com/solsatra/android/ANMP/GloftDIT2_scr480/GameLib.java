@@ -1,8 +1,8 @@
 /*
  * Reads packed arrays from a stream, formats numbers with per-language digit grouping, decodes
  * LZMA-style compressed data, and draws outlines, images and ARGB pixel data. The decoder shares
- * state through the static fields lzmaProbs and lzmaOutput, which must be allocated before
- * decodeLzma runs. Pixel drawing funnels into drawRGBRegion. When Sprite.scratchPixels is set,
+ * state through the static fields decodeTable and decompressed, which must be allocated before
+ * decodeLzma runs. Pixel drawing funnels into drawRGBRegion. When Sprite.alphaBuffer is set,
  * drawRGBRegion blits into that array; otherwise it calls Graphics.drawRGB with the translation
  * temporarily removed. drawImage converts images to pixels in strips through Sprite's pixel buffer
  * and sends them down the same drawRGBRegion path. drawRGBScaled clips against screenWidth2 and
@@ -14,10 +14,10 @@ import java.io.InputStream;
 public abstract class GameLib extends BufferedGameView implements Runnable {
 
 	// Probability table used by the LZMA-style decoder.
-	private static short[] lzmaProbs;
+	private static short[] decodeTable;
 
 	// Output buffer filled by the LZMA-style decoder.
-	static byte[] lzmaOutput;
+	static byte[] decompressed;
 
 	/**
 	 * Target graphics context that other drawing code may point at; it is only read here.
@@ -253,13 +253,13 @@ public abstract class GameLib extends BufferedGameView implements Runnable {
 		return result;
 	}
 
-	// LZMA-style decoder: decodes data into lzmaOutput, using lzmaProbs as probability table.
+	// LZMA-style decoder: decodes data into decompressed, using decodeTable as probability table.
 	private static void decodeLzma(int workSize, int literalContextBits, int literalPosBits, int posBits, byte[] data,
 			int outSize) {
 		// Example: lc 3 and lp 0 give probCount (768 << 3) + 1846 = 7990, so workSize must be at
-		// least 15980. A smaller workSize decodes nothing and leaves lzmaOutput untouched.
+		// least 15980. A smaller workSize decodes nothing and leaves decompressed untouched.
 		int probCount = (768 << literalContextBits + literalPosBits) + 1846;
-		short[] probs = lzmaProbs;
+		short[] probs = decodeTable;
 		int posStateMask = (1 << posBits) - 1;
 		int literalPosMask = (1 << literalPosBits) - 1;
 		if (workSize >= probCount << 1) {
@@ -299,12 +299,12 @@ public abstract class GameLib extends BufferedGameView implements Runnable {
 					// The first literal after a match is decoded against the byte at pos - rep0,
 					// which is why afterMatch is set by every match.
 					if (afterMatch != 0) {
-						prevByte = decodeSymbol(literalProbs, lzmaOutput[pos - rep0]) & 0xff;
+						prevByte = decodeSymbol(literalProbs, decompressed[pos - rep0]) & 0xff;
 						afterMatch = 0;
 					} else {
 						prevByte = decodeBitTree(literalProbs) & 0xff;
 					}
-					lzmaOutput[pos] = (byte) prevByte;
+					decompressed[pos] = (byte) prevByte;
 					pos++;
 					continue;
 				}
@@ -315,8 +315,8 @@ public abstract class GameLib extends BufferedGameView implements Runnable {
 						if (decodeBit((state << 4) + 240 + posState) == 0) {
 							// Single byte repeated from the last distance.
 							state = state < 7 ? 9 : 11;
-							prevByte = lzmaOutput[pos - rep0] & 0xff;
-							lzmaOutput[pos] = (byte) prevByte;
+							prevByte = decompressed[pos - rep0] & 0xff;
+							decompressed[pos] = (byte) prevByte;
 							pos++;
 							afterMatch = 1;
 							continue;
@@ -360,7 +360,7 @@ public abstract class GameLib extends BufferedGameView implements Runnable {
 					// Lengths of 4 or more share one slot table. Example: slot 9 gives directBits
 					// 3 and base (1 | 2) << 3 = 24, and 3 more bits are decoded into the value
 					// added to 24.
-					distance = decodeTreeBits(((length < 4 ? length : 3) << 6) + 432, 6);
+					distance = computeHash(((length < 4 ? length : 3) << 6) + 432, 6);
 					if (distance >= 4) {
 						int directBits = (distance >> 1) - 1;
 						int base = (distance & 1 | 2) << directBits;
@@ -381,9 +381,9 @@ public abstract class GameLib extends BufferedGameView implements Runnable {
 				// pattern: distance 1 with length 4 writes the previous byte four times. The copy
 				// also stops at outSize even if the match is longer.
 				while (true) {
-					prevByte = lzmaOutput[pos - distance] & 0xff;
+					prevByte = decompressed[pos - distance] & 0xff;
 					next = pos + 1;
-					lzmaOutput[pos] = (byte) prevByte;
+					decompressed[pos] = (byte) prevByte;
 					if (--length <= 0 || next >= outSize) {
 						break;
 					}
@@ -406,10 +406,10 @@ public abstract class GameLib extends BufferedGameView implements Runnable {
 		int rgb = color & 0xffffff;
 		// The four spans trace the top, left, right and bottom edges. The top and bottom spans are
 		// shifted by one pixel at their start.
-		drawSpan(graphics, x + 1, y, x + width, y, rgb, alpha, alpha);
-		drawSpan(graphics, x, y, x, y + height, rgb, alpha, alpha);
-		drawSpan(graphics, x + width, y + height, x + width, y, rgb, alpha, alpha);
-		drawSpan(graphics, x + width + 1, y + height, x, y + height, rgb, alpha, alpha);
+		drawGradientLine(graphics, x + 1, y, x + width, y, rgb, alpha, alpha);
+		drawGradientLine(graphics, x, y, x, y + height, rgb, alpha, alpha);
+		drawGradientLine(graphics, x + width, y + height, x + width, y, rgb, alpha, alpha);
+		drawGradientLine(graphics, x + width + 1, y + height, x, y + height, rgb, alpha, alpha);
 	}
 
 	public static final void drawRGBClipped(Graphics graphics, int clipRight, int clipBottom, int[] rgb,
@@ -524,7 +524,7 @@ public abstract class GameLib extends BufferedGameView implements Runnable {
 			width = 0;
 			height = 0;
 		}
-		if (1 != 0 && Sprite.scratchPixels != null) {
+		if (1 != 0 && Sprite.alphaBuffer != null) {
 			// Copy the image in horizontal strips through the pixel buffer.
 			int imageWidth = image.getWidth();
 			int imageHeight = image.getHeight();
@@ -568,7 +568,7 @@ public abstract class GameLib extends BufferedGameView implements Runnable {
 			int clipY;
 			if (0 != 0 && !flag) {
 				clipWidth = getFrameHeight(graphics);
-				clipX = Sprite.mirrorBase - getFrameX(graphics) - clipWidth;
+				clipX = Sprite.screenHeight - getFrameX(graphics) - clipWidth;
 				clipY = getScreenDimension(graphics);
 				clipHeight = getFrameWidth(graphics);
 			} else {
@@ -711,7 +711,7 @@ public abstract class GameLib extends BufferedGameView implements Runnable {
 				flags |= 4;
 				rotatedHeight = height;
 			}
-			drawX = Sprite.mirrorBase - y - rotatedHeight;
+			drawX = Sprite.screenHeight - y - rotatedHeight;
 			y = x;
 		} else {
 			drawX = x;
@@ -719,7 +719,7 @@ public abstract class GameLib extends BufferedGameView implements Runnable {
 		// A set scratch pixel array makes this a software blit with a tightly packed source. The
 		// mode is 2 when processAlpha and blend are both set, 1 when only processAlpha is set, and
 		// 0 otherwise.
-		if (1 != 0 && Sprite.scratchPixels != null) {
+		if (1 != 0 && Sprite.alphaBuffer != null) {
 			if (offset != 0) {
 				logError(false, "DrawRGB (graphics is pixel array): offset must be 0! Easy to add this if needed though...");
 			}
@@ -727,10 +727,10 @@ public abstract class GameLib extends BufferedGameView implements Runnable {
 				logError(false, "DrawRGB (graphics is pixel array): scanlength must be equal to the width!");
 			}
 			if (0 != 0 && alpha >= 0) {
-				Sprite.blitARGB(Sprite.scratchPixels, Sprite.scratchX, Sprite.scratchY, Sprite.scratchStride, drawX, y,
+				Sprite.blitARGB(Sprite.alphaBuffer, Sprite.clipLeft, Sprite.clipTop, Sprite.clipRight, drawX, y,
 						rgb, width, height, 3, flags, alpha);
 			} else {
-				Sprite.blitARGB(Sprite.scratchPixels, Sprite.scratchX, Sprite.scratchY, Sprite.scratchStride, drawX, y,
+				Sprite.blitARGB(Sprite.alphaBuffer, Sprite.clipLeft, Sprite.clipTop, Sprite.clipRight, drawX, y,
 						rgb, width, height, processAlpha ? blend ? 2 : 1 : 0, flags, -1);
 			}
 		} else {
@@ -761,7 +761,7 @@ public abstract class GameLib extends BufferedGameView implements Runnable {
 				pixels = rgb;
 			}
 			if (0 != 0) {
-				graphics.drawImage(createImageFromRgb(pixels, drawWidth, height, processAlpha), drawX, y, 0);
+				graphics.drawImage(wrapPixels(pixels, drawWidth, height, processAlpha), drawX, y, 0);
 			} else if (0 == 0 && 0 == 0) {
 				if (1 != 0) {
 					// drawRGB is called with the translation removed and the translated

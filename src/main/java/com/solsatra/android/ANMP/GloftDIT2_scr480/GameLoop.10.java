@@ -1,6 +1,6 @@
 /*
  * Drives the game's main loop: init performs one-time setup and starts the loop on its own thread,
- * and run repeats frames until exitState goes negative. Each unpaused frame runs beginFrame, polls
+ * and run repeats frames until exitState goes negative. Each unpaused frame runs requestRedraw, polls
  * input, calls onStartup as the per-frame update, then paces itself to framePeriod before the next
  * frame. The loop state lives in static fields shared across the class. Pointer callbacks are
  * forwarded with the current activePointerId.
@@ -14,8 +14,8 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 	static GameLoop instance;
 	
 	// MAX screen dimensions
-	static int screenWidth = 320;
-	static int screenHeight = 480;
+	static int screenWidth2 = 320;
+	static int screenHeight2 = 480;
 	
 	// GLLib-Z API Switch!!!
 	private static final boolean USE_GLLIB_Z = false;
@@ -88,8 +88,8 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 		// call does nothing until exitState drops below zero again.
 		if (exitState < 0)
 		{
-			screenWidth = 320;
-			screenHeight = 480;
+			screenWidth2 = 320;
+			screenHeight2 = 480;
 			
 			if(USE_PC_SMOOTH_PALETTE)
 			{
@@ -127,7 +127,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 				}
 				else if(USE_GLLIB_Z)
 				{
-					backBuffer2 = Image.createImage(screenWidth, screenHeight);
+					backBuffer2 = Image.createImage(screenWidth2, screenHeight2);
 				}
 				else
 				{
@@ -175,8 +175,8 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 	
 	public InputStream openResource(String filename)
     {
-        // Passes String's class as the lookup class to loadResource.
-        return loadResource("".getClass(), filename);
+        // Passes String's class as the lookup class to getResourceStream.
+        return getResourceStream("".getClass(), filename);
     }
  
 	private static boolean initialized;
@@ -209,13 +209,13 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 				// Are we paused?
 				if (!paused)
 				{
-					// The order per frame is beginFrame, then input polling, then onStartup, so
+					// The order per frame is requestRedraw, then input polling, then onStartup, so
 					// the update sees input read in the same frame.
-					beginFrame();
+					requestRedraw();
 
 					if (USE_CSB)
 					{
-						updateFrameInput();
+						sleepFrame();
 					}
 
 					if (MANUAL_TIMING)

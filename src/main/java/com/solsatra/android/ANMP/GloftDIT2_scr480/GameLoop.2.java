@@ -58,36 +58,36 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
   private static InputStream coreStream;
   private static int         subpackIndex;
   /**
-   * Work table for lzDecode, allocated and dropped inside loadDecodeTables.
+   * Work table for decodeLzma, allocated and dropped inside loadDecodeTables.
    */
-  private static short[]     indices;
-  private static RecordStore rs;
+  private static short[]     decodeTable;
+  private static RecordStore rmsStore;
   /**
    * Name of the pack currently open; openPack treats a repeat of this name as already open and
    * returns early.
    */
-  private static String      last_pastFile;
-  private static InputStream tmpStream;
-  private static byte[]      tmpBuffer;
-  private static int         tmpOffset;
+  private static String      openPackName;
+  private static InputStream packStream;
+  private static byte[]      packBuffer;
+  private static int         packOffset;
   private static int         bytesRead2;
   /**
-   * Header values read by openPack: packDataCount counts data entries, packPartsCount counts
-   * subpacks, pack_part_subIndex holds the first data index of each subpack, and packPartIndex is
+   * Header values read by openPack: dataCount counts data entries, subpackCount counts
+   * subpacks, subpackStarts holds the first data index of each subpack, and currentSubpack is
    * reset to 0 on every open.
    */
-  static short               packDataCount;
-  private static short       packPartsCount;
-  private static short[]     pack_part_subIndex;
-  private static int         packPartIndex;
+  static short               dataCount;
+  private static short       subpackCount;
+  private static short[]     subpackStarts;
+  private static int         currentSubpack;
   static int     mimeType;
   /**
-   * buf receives the output of loadDecodeTables and outlives it; ibuf is cleared when decoding
+   * decompressed receives the output of loadDecodeTables and outlives it; ibuf is cleared when decoding
    * ends.
    */
-  static byte[]  ibuf, buf;
-  static boolean argb;//use ARGB or blend on ALPHA only
-  static int     width, height; // sprite data
+  static byte[]  ibuf;
+  static boolean argbOutput;//use ARGB or blend on ALPHA only
+  static int     lastWidth, lastHeight; // sprite data
 
   /**
    * Graphics that drawRegion renders into; it must be set before drawing, because any exception
@@ -174,7 +174,7 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
         }
       }
       int temp = x_dest;
-      x_dest = Sprite.mirrorBase - y_dest;
+      x_dest = Sprite.screenHeight - y_dest;
       y_dest = temp;
     }
 
@@ -299,13 +299,13 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
 
     // Table size grows with ctx + lp; for ctx 3 and lp 0 it is (768 << 3) + 1846 = 7990 shorts.
     int bufferlen = (768 << (ctx + lp)) + 1846;
-    buf = new byte[fsize];
-    indices = new short[bufferlen];
-    // lzDecode gets twice bufferlen along with the split settings and fills buf with fsize bytes.
-    lzDecode(bufferlen << 0x01, ctx, lp, lc, input, fsize);
+    decompressed = new byte[fsize];
+    decodeTable = new short[bufferlen];
+    // decodeLzma gets twice bufferlen along with the split settings and fills decompressed with fsize bytes.
+    decodeLzma(bufferlen << 0x01, ctx, lp, lc, input, fsize);
 
     //cleanup lzma
-    indices = null;
+    decodeTable = null;
     ibuf = null;
 
     if(USEDYNAMICPALETTES)
@@ -345,13 +345,13 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
   /**
    * Opens a pack by name and reads its header: data count, subpack count, then one short per
    * subpack giving the first data index it holds, before readSubpackOffsets runs with
-   * packPartIndex at 0.
+   * currentSubpack at 0.
    */
   static void openPack(String i_name, byte[] i_buf, int i_offset)
   {
     // Reopening the current name keeps the old stream, buffer and offset; a null name never
     // matches, so it always goes through releasePack and a fresh open.
-    if(last_pastFile != null && i_name != null && i_name.compareTo(last_pastFile) == 0)
+    if(openPackName != null && i_name != null && i_name.compareTo(openPackName) == 0)
     {
       if(LOG_ENABLED)
         logMessage("Pack_OpenEx(" + i_name + ").file already open");
@@ -359,30 +359,30 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
     }
     // The previous pack is released before the new name, buffer and offset replace it.
     releasePack();
-    last_pastFile = i_name;
-    tmpBuffer = i_buf;
-    tmpOffset = i_offset;
-    tmpStream = getPackStream(last_pastFile);
+    openPackName = i_name;
+    packBuffer = i_buf;
+    packOffset = i_offset;
+    packStream = getPackStream(openPackName);
     // A missing stream is only logged; the header reads below still run.
-    if(tmpStream == null)
+    if(packStream == null)
       logError(false, "Pack_Open.unable to find file");
-    packDataCount = (short)readShort();
+    dataCount = (short)readShort();
     if(LOG_ENABLED)
-      logMessage("   nb of data in pack : " + packDataCount);
-    packPartsCount = (short)readShort();
+      logMessage("   nb of data in pack : " + dataCount);
+    subpackCount = (short)readShort();
 
       if(LOG_ENABLED)
-    logMessage("   nb of subpack for this pack : " + packPartsCount);
+    logMessage("   nb of subpack for this pack : " + subpackCount);
     // The table is sized from the header, so a zero count gives an empty table and no per-subpack
     // reads.
-    pack_part_subIndex = new short[packPartsCount];
-    for(int i = 0; i < packPartsCount; i++)
+    subpackStarts = new short[subpackCount];
+    for(int i = 0; i < subpackCount; i++)
     {
-      pack_part_subIndex[i] = (short)readShort();
+      subpackStarts[i] = (short)readShort();
       if(LOG_ENABLED)
-        logMessage("   subpack " + i + " start with data : " + pack_part_subIndex[i]);
+        logMessage("   subpack " + i + " start with data : " + subpackStarts[i]);
     }
-    packPartIndex = 0;
+    currentSubpack = 0;
 
     readSubpackOffsets();
   }
@@ -396,10 +396,10 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
     try
     {
       openRecordStore(resName);
-      if(rs.getNumRecords() > 0)
-        rs.setRecord(1, data, dataOffset, bytesToWrite);
+      if(rmsStore.getNumRecords() > 0)
+        rmsStore.setRecord(1, data, dataOffset, bytesToWrite);
       else
-        rs.addRecord(data, dataOffset, bytesToWrite);
+        rmsStore.addRecord(data, dataOffset, bytesToWrite);
     }
     catch(RecordStoreException rse)
     {
@@ -810,11 +810,11 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
                                     int w, int h, final int transform, final boolean isRGBOutput,
                                     final boolean isPaletteOutput)
   {
-    // argb, width and height are static, so they describe only the most recent call.
-    argb = isRGBOutput;
+    // argbOutput, lastWidth and lastHeight are static, so they describe only the most recent call.
+    argbOutput = isRGBOutput;
 
-    width  = w;
-    height = h;
+    lastWidth  = w;
+    lastHeight = h;
     byte[] effectData = pixelData;
     // When alpha, recolor, color offset or remap bits (0x1000, 0x0200, 0x0400, 0x4000) are set,
     // pixels are transformed up front. Transform bit 0x4 swaps the axes first, e.g. 20 by 10 with
@@ -823,10 +823,10 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
     {
       if((transform & 0x0004) != 0)
       {
-        width = h;
-        height = w;
-        w = width;
-        h = height;
+        lastWidth = h;
+        lastHeight = w;
+        w = lastWidth;
+        h = lastHeight;
       }
       effectData = Sprite.transformRGB(pixelData, w, h, transform, (byte[]) null);
     }
@@ -848,7 +848,7 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
       if(PFX_ENABLED)
       {
         boolean isPalette = resolveTriState(isPaletteOutput, effectParams[12][0]);
-        return applyStencilEffect(effectData, pal, outBuffer, w * h, effectParams[12][1], isRGBOutput, isPalette);
+        return applyBlendPalette(effectData, pal, outBuffer, w * h, effectParams[12][1], isRGBOutput, isPalette);
       }
     }
     else
@@ -916,7 +916,7 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
       {
         // Unlike the other branches, remap passes isPaletteOutput as given rather than through
         // resolveTriState.
-        return applyPaletteRemap(g, effectData, pal, outBuffer, w * h,
+        return applyStencilEffect(g, effectData, pal, outBuffer, w * h,
                                  effectParams[14][0], isRGBOutput, isPaletteOutput);
       }
     }

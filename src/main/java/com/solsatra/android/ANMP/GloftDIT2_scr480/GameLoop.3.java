@@ -1,7 +1,7 @@
 /*
  * Renders palettized or ARGB sprite data with effects into a GameGraphics target, always through
  * writeRGBData and a fixed int working buffer that is filled and flushed in blocks.
- * renderSpriteEffects reads the static effectMask and the s_effect parameter table, picks one
+ * renderSpriteEffects reads the static effectMask and the effectParams parameter table, picks one
  * effect by a fixed bit priority and hands the pixels, a working buffer from
  * Sprite.ensureIntBuffer and the transform flags to the matching routine. The palettized entry
  * points expand indices through lookupPalette and then delegate to ARGB overloads. scaleSprite and
@@ -38,7 +38,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 	 * Per-effect parameters indexed by the effect's bit position, e.g. row 13 for 0x2000, row 12
 	 * for 0x1000 and row 9 for 0x200; what each column means differs per effect.
 	 */
-	static int[][] s_effect;
+	static int[][] effectParams;
 	
 //----------------------------------------------------------------------------------------------------------
    /**
@@ -62,10 +62,10 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 		// drawn from startX up to endX.
 		int startX = 0;
 		// becomes the last destination X once clipped
-		int endX = Sprite.packMode;
-		// Sprite.mirrorBase serves as the destination height limit, while Sprite.packMode in endX
+		int endX = Sprite.screenWidth;
+		// Sprite.screenHeight serves as the destination height limit, while Sprite.screenWidth in endX
 		// is the width limit.
-		int clipHeight = Sprite.mirrorBase;
+		int clipHeight = Sprite.screenHeight;
 		int leftX, leftTopY, srcSpan, srcLines;
 
 		if (false) // for 90 and 270 degrees
@@ -236,7 +236,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 
 							// drawSegment fills the buffer for this strip and returns the source
 							// position it reached, so the next strip carries on from there.
-							srcPos = drawSegment(downScaleData, src, src_palette, columns, height, srcSpan, srcLines, srcPos, startX + columns * i, startX + (i + 1) * columns, startY, endY, ds_u << 8, ds_v << 8, dx, dTop, dBottom);
+							srcPos = blitPaletteRows(downScaleData, src, src_palette, columns, height, srcSpan, srcLines, srcPos, startX + columns * i, startX + (i + 1) * columns, startY, endY, ds_u << 8, ds_v << 8, dx, dTop, dBottom);
 
 							if (false)
 							{
@@ -267,7 +267,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 							int height = destinationEndY - destinationStartY;
 
 							// The returned source position is dropped because no strip follows.
-							drawSegment(downScaleData, src, src_palette, count_w, height, srcSpan, srcLines, srcPos, startX + columns * segment_count, endX, destinationStartY, destinationEndY, ds_u << 8, ds_v << 8, dx, dTop, dBottom);
+							blitPaletteRows(downScaleData, src, src_palette, count_w, height, srcSpan, srcLines, srcPos, startX + columns * segment_count, endX, destinationStartY, destinationEndY, ds_u << 8, ds_v << 8, dx, dTop, dBottom);
 
 							if (false)
 							{
@@ -388,14 +388,14 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 			int scale;
 			if (false)
 			{
-				half = Sprite.mirrorBase;
-				scale = Sprite.packMode;
+				half = Sprite.screenHeight;
+				scale = Sprite.screenWidth;
 			}
 			else
 			{
 				// half is the destination width limit and scale the height limit.
-				half = Sprite.packMode;
-				scale = Sprite.mirrorBase;
+				half = Sprite.screenWidth;
+				scale = Sprite.screenHeight;
 			}
 
 			int skipX;
@@ -759,34 +759,34 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 			if (true)
 			{
 				// The flag handed on comes from resolveTriState over usePixelsArray and the
-				// effect's first parameter, with the scale factors taken from getScaleX and
-				// getScaleY.
-				boolean c = resolveTriState(usePixelsArray, s_effect[13][0]);
-				return scaleSprite(g, transformed_data, downscale, du, dv, su, sv, getScaleX(), getScaleY(), s_effect[13][2], alpha, c, sh);
+				// effect's first parameter, with the scale factors taken from getScaleStart and
+				// getScaleEnd.
+				boolean c = resolveTriState(usePixelsArray, effectParams[13][0]);
+				return scaleSprite(g, transformed_data, downscale, du, dv, su, sv, getScaleStart(), getScaleEnd(), effectParams[13][2], alpha, c, sh);
 			}
 		}
 		else if ((effectMask & 0x1000) != 0)
 		{
 			if (true)
 			{
-				boolean c = resolveTriState(usePixelsArray, s_effect[12][0]);
+				boolean c = resolveTriState(usePixelsArray, effectParams[12][0]);
 				// Alpha blend gets the pixel count su * sv and its second parameter.
-				return applyAlphaBlend(transformed_data, downscale, su * sv, s_effect[12][1], alpha, c);
+				return applyAlphaBlend(transformed_data, downscale, su * sv, effectParams[12][1], alpha, c);
 			}
 		}
 		else if ((effectMask & 0x200) != 0)
 		{
 			if (true)
 			{
-				boolean c = resolveTriState(usePixelsArray, s_effect[9][0]);
-				return applyGrayscale(transformed_data, downscale, su * sv, s_effect[9][2], s_effect[9][1], alpha, c);
+				boolean c = resolveTriState(usePixelsArray, effectParams[9][0]);
+				return applyGrayscale(transformed_data, downscale, su * sv, effectParams[9][2], effectParams[9][1], alpha, c);
 			}
 		}
 		else if ((effectMask & 0x400) != 0)
 		{
 			if (true)
 			{
-				return applyShineEffect(g, transformed_data, downscale, du, dv, su, sv, sh, resolveTriState(usePixelsArray, s_effect[10][0]));
+				return applyShineEffect(g, transformed_data, downscale, du, dv, su, sv, sh, resolveTriState(usePixelsArray, effectParams[10][0]));
 			}
 		}
 		else if ((effectMask & 0x20) != 0)
@@ -795,48 +795,48 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 			{
 				// The 0x20 and 0x40 blends pass sh, effectMask & 0x1e0 and their own first
 				// parameter to transformSprite.
-				return transformSprite(g, transformed_data, downscale, du, dv, su, sv, sh, effectMask & 0x1e0, s_effect[5][0], 0, true);
+				return transformSprite(g, transformed_data, downscale, du, dv, su, sv, sh, effectMask & 0x1e0, effectParams[5][0], 0, true);
 			}
 		}
 		else if ((effectMask & 0x40) != 0)
 		{
 			if (true)
 			{
-				return transformSprite(g, transformed_data, downscale, du, dv, su, sv, sh, effectMask & 0x1e0, s_effect[6][0], 0, true);
+				return transformSprite(g, transformed_data, downscale, du, dv, su, sv, sh, effectMask & 0x1e0, effectParams[6][0], 0, true);
 			}
 		}
 		else if ((effectMask & 0x80) != 0)
 		{
 			if (false)
 			{
-				return transformSprite(g, transformed_data, downscale, du, dv, su, sv, sh, effectMask & 0x1e0, s_effect[7][0], s_effect[7][1], true);
+				return transformSprite(g, transformed_data, downscale, du, dv, su, sv, sh, effectMask & 0x1e0, effectParams[7][0], effectParams[7][1], true);
 			}
 		}
 		else if ((effectMask & 0x100) != 0)
 		{
 			if (false)
 			{
-				return transformSprite(g, transformed_data, downscale, du, dv, su, sv, sh, effectMask & 0x1e0, s_effect[8][0], 0, true);
+				return transformSprite(g, transformed_data, downscale, du, dv, su, sv, sh, effectMask & 0x1e0, effectParams[8][0], 0, true);
 			}
 		}
 		else if ((effectMask & 0x4000) != 0)
 		{
 			if (true)
 			{
-				return applyStencilEffect(g, transformed_data, downscale, su * sv, s_effect[14][0], alpha, usePixelsArray);
+				return applyStencilEffect(g, transformed_data, downscale, su * sv, effectParams[14][0], alpha, usePixelsArray);
 			}
 		}
 		else if ((effectMask & 0x8000) != 0 && false)
 		{
-			if (s_effect[15][0] == 1)
+			if (effectParams[15][0] == 1)
 			{
 				logMessage( "PFX_ProcessXPerspective not implemented yet!" );
 			}
 			else
 			{
-				if (s_effect[15][0] == 2)
+				if (effectParams[15][0] == 2)
 				{
-					return drawWarpedQuadArgb(g, transformed_data, downscale, du, dv, su, sv, s_effect[15][1], s_effect[15][2], s_effect[15][4], s_effect[15][6], sh);
+					return drawWarpedQuadArgb(g, transformed_data, downscale, du, dv, su, sv, effectParams[15][1], effectParams[15][2], effectParams[15][4], effectParams[15][6], sh);
 				}
 				logMessage( "PFX_ProcessSpriteEffects Perspective transformation used but type not set!" );
 			}
@@ -856,8 +856,8 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 		// from sourceData with no palette.
 		int startX = 0;
 		// becomes the last destination X once clipped
-		int endX = Sprite.packMode;
-		int clipHeight = Sprite.mirrorBase;
+		int endX = Sprite.screenWidth;
+		int clipHeight = Sprite.screenHeight;
 		int leftX, leftTopY, srcSpan, srcLines;
 		
 		if (false) // for 90 and 270 degrees
@@ -1007,7 +1007,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 							int height = endY - startY;
 
 							// The returned source position seeds the next strip.
-							srcPos = drawSegment(downScaleData, sourceData, columns, height, srcSpan, srcLines, srcPos, startX + columns * i, startX + (i + 1) * columns, startY, endY, iDefVdest5 << 8, ySampleBaseEnd << 8, dx, dTop, dBottom);
+							srcPos = blitRows(downScaleData, sourceData, columns, height, srcSpan, srcLines, srcPos, startX + columns * i, startX + (i + 1) * columns, startY, endY, iDefVdest5 << 8, ySampleBaseEnd << 8, dx, dTop, dBottom);
 
 							if (false)
 							{
@@ -1037,7 +1037,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
 							}
 							int height = destinationEndY - destinationStartY;
 
-							drawSegment(downScaleData, sourceData, count_w, height, srcSpan, srcLines, srcPos, startX + columns * segment_count, endX, destinationStartY, destinationEndY, iDefVdest5 << 8, ySampleBaseEnd << 8, dx, dTop, dBottom);
+							blitRows(downScaleData, sourceData, count_w, height, srcSpan, srcLines, srcPos, startX + columns * segment_count, endX, destinationStartY, destinationEndY, iDefVdest5 << 8, ySampleBaseEnd << 8, dx, dTop, dBottom);
 
 							if (false)
 							{

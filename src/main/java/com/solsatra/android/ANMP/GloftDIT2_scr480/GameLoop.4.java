@@ -45,7 +45,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
         int clipWidth;
         // Rotated-screen layout; disabled in this build
         if (0 != 0) {
-            clipLeft = Sprite.mirrorBase - clipTop - clipHeight;
+            clipLeft = Sprite.screenHeight - clipTop - clipHeight;
             clipTop = clipX;
             clipWidth = clipHeight;
             clipHeight = frameWidth;
@@ -284,12 +284,12 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
             int screenWidth;
             int screenHeight;
             if (0 != 0) {
-                screenWidth = Sprite.mirrorBase;
-                screenHeight = Sprite.packMode;
+                screenWidth = Sprite.screenHeight;
+                screenHeight = Sprite.screenWidth;
             }
             else {
-                screenWidth = Sprite.packMode;
-                screenHeight = Sprite.mirrorBase;
+                screenWidth = Sprite.screenWidth;
+                screenHeight = Sprite.screenHeight;
             }
             int startColumn;
             int visibleWidth;
@@ -792,15 +792,15 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
      * when GameSprite.scratchPixels is set, otherwise from the graphics clip.
      */
     static final int getFrameX(final Graphics graphics) {
-        if (1 != 0 && Sprite.scratchPixels != null) {
+        if (1 != 0 && Sprite.alphaBuffer != null) {
             if (0 != 0) {
-                return Sprite.mirrorBase - Sprite.clipX - Sprite.clipWidth;
+                return Sprite.screenHeight - Sprite.clipX - Sprite.clipWidth;
             }
             return Sprite.clipY;
         }
         else {
             if (0 != 0) {
-                return Sprite.mirrorBase - graphics.getClipX() - graphics.getClipWidth();
+                return Sprite.screenHeight - graphics.getClipX() - graphics.getClipWidth();
             }
             return graphics.getClipY();
         }
@@ -827,7 +827,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
      * from the graphics clip.
      */
     static final int getFrameWidth(final Graphics graphics) {
-        if (1 != 0 && Sprite.scratchPixels != null) {
+        if (1 != 0 && Sprite.alphaBuffer != null) {
             if (0 != 0) {
                 return Sprite.clipHeight;
             }
@@ -845,7 +845,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
      * Clip height, taken from the same source that getFrameWidth uses.
      */
     static final int getFrameHeight(final Graphics graphics) {
-        if (1 != 0 && Sprite.scratchPixels != null) {
+        if (1 != 0 && Sprite.alphaBuffer != null) {
             if (0 != 0) {
                 return Sprite.clipWidth;
             }
@@ -860,10 +860,10 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
     }
 
     /**
-     * Passes both arguments to formatThousands with a single space as the separator.
+     * Passes both arguments to formatNumber with a single space as the separator.
      */
     static String formatSpaced(final int n, final int n2) {
-        return formatThousands(n, n2, " ");
+        return formatNumber(n, n2, " ");
     }
 
     public static void logPointerState(final int n, final int n2) {
@@ -877,7 +877,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
      * non-null.
      */
     static final boolean hasSprite(final Graphics graphics) {
-        return 1 != 0 && Sprite.scratchPixels != null ? true : graphics != null;
+        return 1 != 0 && Sprite.alphaBuffer != null ? true : graphics != null;
     }
 
     private static void switchPointerState(final int pointerId, final int state) {

@@ -85,7 +85,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
    */
   private static int bytesRead;
   static final boolean hasScreenBuffer;
-  static Image effectBuffer;
+  static Image overlayImage;
   private static Image customBuffer;
   private static boolean assertEnabled;
 
@@ -220,7 +220,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
     if (1!=0)
       freeTextIndex(textIndex);
     else
-      uncacheStrings();
+      freeAllStrings();
 
     openPackAuto(rsc_file);
     positionAtData(textIndex);
@@ -267,9 +267,9 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
       }
       releasePack();
       if (1!=0)
-        cacheStrings();
+        cacheAllStrings();
       else if (0!=0)
-        initStringCache();
+        resetStringCache();
     }
   }
 
@@ -317,7 +317,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
   }
 
   /**
-   * Pixels come from the Sprite pixel graphics when one is set, otherwise from effectBuffer when a
+   * Pixels come from the Sprite pixel graphics when one is set, otherwise from overlayImage when a
    * screen buffer exists; with neither, only a message is logged and rgbData is left untouched.
    */
   private static final void readPixelData(int[] rgbData, int dstX, int dstY, int width, int height, int pos, int mode)
@@ -326,10 +326,10 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
       logError(false, "Error in PFX_ReadPixelData: destination buffer is null!");
     if ((0!=0) && (customBuffer != null))
       drawRgb(customBuffer, rgbData, dstX, dstY, width, height, pos, mode);
-    else if ((1!=0) && (Sprite.pixelGraphics != null))
-      Sprite.readPixels(Sprite.pixelGraphics, Sprite.pixelGraphicsWidth, Sprite.pixelGraphicsHeight, rgbData, dstX, dstY, width, height, pos, mode);
+    else if ((1!=0) && (Sprite.alphaBuffer != null))
+      Sprite.copyArea(Sprite.alphaBuffer, Sprite.clipLeft, Sprite.clipTop, rgbData, dstX, dstY, width, height, pos, mode);
     else if (hasScreenBuffer)
-      drawRgb(effectBuffer, rgbData, dstX, dstY, width, height, pos, mode);
+      drawRgb(overlayImage, rgbData, dstX, dstY, width, height, pos, mode);
     else
       logMessage("PFX_ReadPixelData: In MIDP2 you must enable pfx_useScreenBuffer to have this work! Or use a custom graphics (sprite_allowPixelArrayGraphics)");
   }
@@ -489,7 +489,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
     else
     {
       data = new byte[size];
-      readPackBytes(data, 0, data.length);
+      readFully(data, 0, data.length);
     }
     if (0!=0)
       logMessage("     Pack_ReadData(" + index + ")  DONE");
@@ -678,7 +678,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
       // A zero-length entry has no type byte, so nothing is read and the flag stays cleared.
       if (size > 0)
       {
-        setMimeType(readPackByte() & 0xFF);
+        setMimeType(readByte() & 0xFF);
         size--;
       }
       if ((0!=0) && (cachedBlobs != null))
@@ -733,7 +733,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
     // Intersects by turning widths into right and bottom edges, taking the larger left and top and
     // the smaller right and bottom, then converting back; clip 0,0,100,100 with 50,50,100,100
     // becomes 50,50,50,50. Disjoint rectangles leave a zero or negative width or height.
-    if ((1!=0) && Sprite.pixelGraphics != null)
+    if ((1!=0) && Sprite.alphaBuffer != null)
     {
       Sprite.clipWidth += Sprite.clipX;
       Sprite.clipHeight += Sprite.clipY;
@@ -854,7 +854,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
     if (1!=0)
       freeTextIndex(textIndex);
     else
-      uncacheStrings();
+      freeAllStrings();
 
     if ((1!=0) && (loadedValues == null))
     {
@@ -880,9 +880,9 @@ public abstract class GameLoop extends BufferedGameView implements Runnable
         buildStringCache(loadedValues[textIndex]);
     }
     else if (1!=0)
-      cacheStrings();
+      cacheAllStrings();
     else if (0!=0)
-      initStringCache();
+      resetStringCache();
     releasePack();
   }
 

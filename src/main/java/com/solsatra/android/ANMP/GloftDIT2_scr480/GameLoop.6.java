@@ -91,13 +91,13 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
     public static int pointerX;
     public static int pointerY;
     private static int fillColor;
-    private static int[] fillPixels;
-    private static Image fillImage;
-    public static int currentPointer;
-    public static int[] touchScreenX;
-    public static int[] touchScreenY;
+    private static int[] fillBuffer;
+    private static Image fillBitmap;
+    public static int activePointerId;
+    public static int[] pointerXs;
+    public static int[] pointerYs;
     /**
-     * Current drawing target; updateEffects redirects it to effectCanvas while effects are active
+     * Current drawing target; updateEffects redirects it to fxGraphics while effects are active
      * and a screen buffer exists.
      */
     public static Graphics currentTarget = null;
@@ -111,7 +111,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
      * updateEffects advances rows 0 and 1.
      */
     static int[][] effectParams;
-    static Graphics effectCanvas;
+    static Graphics fxGraphics;
     static int activeFlags;
     static int blinkState;
     static boolean blinkOn;
@@ -148,11 +148,11 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
         // Other modes read in chunks of at most 256 bytes; for 600 bytes this reads 256, then 256,
         // then the remaining 88.
         while (bytes > SKIP_BUFFER_SIZE) {
-            readPackBytes(skipBuffer, 0, SKIP_BUFFER_SIZE);
+            readFully(skipBuffer, 0, SKIP_BUFFER_SIZE);
             bytes -= SKIP_BUFFER_SIZE;
         }
         if (bytes > 0) {
-            readPackBytes(skipBuffer, 0, bytes);
+            readFully(skipBuffer, 0, bytes);
         }
     }
 
@@ -393,7 +393,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
                 // The memory estimate is two bytes per char, so 8000 chars make 16000 bytes. That
                 // is over 15360 and logs a warning, but the cache is kept anyway.
                 if (bufLength > 15360) {
-                    logWarning("you are caching " + getStringCount()
+                    logWarning("you are caching " + getLoadedStringCount()
                             + " string, this comsume " + bufLength
                             + " byte of memory, you may consider dividing your text in smaller text package");
                 }
@@ -433,26 +433,26 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
     public static void setFillColor(int color) {
         // Rebuilds only when the colour differs from the last one or no image exists yet, so
         // repeated calls with the same colour do no work.
-        if (color != fillColor || 1 != 0 && fillImage == null || 1 == 0 && fillPixels == null) {
+        if (color != fillColor || 1 != 0 && fillBitmap == null || 1 == 0 && fillBuffer == null) {
             fillColor = color;
             // 360 * 360 is 129600, which is not below 24576, so the shared Sprite.decodedPixels
             // array is not borrowed here.
             if (1 != 0 && 360 * 360 < 24576) {
-                fillPixels = Sprite.decodedPixels;
+                fillBuffer = Sprite.decodedPixels;
             }
             // The pixel array is allocated on the first call and refilled in place afterwards.
-            if (fillPixels == null) {
-                fillPixels = new int[360 * 360];
+            if (fillBuffer == null) {
+                fillBuffer = new int[360 * 360];
             }
             int i = 360 * 360;
             while (i > 0) {
-                int[] pixels = fillPixels;
+                int[] pixels = fillBuffer;
                 i--;
                 pixels[i] = color;
             }
             if (1 != 0) {
                 // A new image object wraps the refilled pixels on every rebuild.
-                fillImage = wrapPixels(fillPixels, 360, 360, true);
+                fillBitmap = wrapPixels(fillBuffer, 360, 360, true);
             }
         }
     }
@@ -667,8 +667,8 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
 
         // rerouting to the right graphics context
         if (hasActiveEffects() && hasScreenBuffer) {
-            // Both currentTarget and defaultTarget are pointed at effectCanvas.
-            currentTarget = defaultTarget = effectCanvas;
+            // Both currentTarget and defaultTarget are pointed at fxGraphics.
+            currentTarget = defaultTarget = fxGraphics;
         }
 
         // update the time elapsed since the beginning
@@ -694,7 +694,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
             if (id >= 1) {
                 logError(false, "Pointer_SetCurrentPointer: pointer ID " + id + " out of range.  Change GLLibConfig.touchScreen_numPointers.");
             }
-            currentPointer = id;
+            activePointerId = id;
         }
     }
 
@@ -719,9 +719,9 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
             }
             int tem;
             if (1 > 1) {
-                tem = touchScreenY[idx];
-                touchScreenY[idx] = (screenHeight2) - touchScreenX[idx];
-                touchScreenX[idx] = tem;
+                tem = pointerYs[idx];
+                pointerYs[idx] = (screenHeight2) - pointerXs[idx];
+                pointerXs[idx] = tem;
             }
             if (idx == 0) {
                 tem = pointerY;
@@ -749,7 +749,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
         int tmp_y;
         if (false) // rotated layout
         {
-            tmp_x = Sprite.mirrorBase - y - height;
+            tmp_x = Sprite.screenHeight - y - height;
             tmp_y = x;
             tmp_width = height;
             tmp_height = width;
@@ -768,7 +768,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
             }
         }
         // with a scratch buffer the rectangle is only recorded
-        if (true && Sprite.scratchPixels != null) {
+        if (true && Sprite.alphaBuffer != null) {
             Sprite.clipX = tmp_x;
             Sprite.clipY = tmp_y;
             Sprite.clipWidth = tmp_width;
@@ -793,7 +793,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
         int tmp_y;
         if (false) // rotated layout
         {
-            tmp_x = Sprite.mirrorBase - cy - ir;
+            tmp_x = Sprite.screenHeight - cy - ir;
             tmp_y = cx;
             tmp_width = ir;
             tmp_height = cr;

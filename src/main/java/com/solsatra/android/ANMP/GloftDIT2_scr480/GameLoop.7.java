@@ -32,7 +32,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
 	private static int cacheY;
 	/**
 	 * Size of the effect image; initEffects copies it from screenWidth2 and screenHeight2 before
-	 * creating effectBuffer.
+	 * creating overlayImage.
 	 */
 	private static int bufferWidth;
 	private static int bufferHeight;
@@ -55,15 +55,15 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
 	 */
 	private static boolean pendingReset;
 
-	public static boolean showProfiler;
-	public static int debugLevel;
-	public static int profilerFontHeight;
-	public static int profilerScrollY;
-	public static int profilerPageLines;
-	public static boolean showFpsBar;
-	public static long profilerHoldTime;
-	public static long profilerLastTime;
-	public static boolean showProfilerLog;
+	public static boolean profilerEnabled;
+	public static int activeLevel;
+	public static int fpsLines;
+	public static int fpsOffsetY;
+	public static int lineHeight;
+	public static boolean fpsOverlayOn;
+	public static long holdTimeMs;
+	public static long lastTickMs;
+	public static boolean fpsPaused;
 
 	/**
 	 * When handled this also clears pendingSwapAlt; pendingSwapAlt on its own leads to
@@ -99,10 +99,10 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
 
 	private static Graphics backGraphics = null;
 	/**
-	 * Because this is true, initEffects creates effectBuffer and effectCanvas.
+	 * Because this is true, initEffects creates overlayImage and fxGraphics.
 	 */
 	static final boolean hasScreenBuffer = true;
-	static boolean initialized2;
+	static boolean initialized2Flag;
 
 	/**
 	 * Bit n is set when effect id n is enabled; enableEffect ORs bits in and initEffects clears
@@ -115,9 +115,9 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
 	 */
 	static int[][] effectParams;
 
-	static Image effectBuffer;
+	static Image overlayImage;
 
-	static Graphics effectCanvas;
+	static Graphics fxGraphics;
 
 	/**
 	 * hasActiveEffects is true when either of these is non-zero; initEffects resets activeFlags
@@ -134,68 +134,68 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
 
 	/**
 	 * Reads the highest key index once per call: index 16 drives the hold timer that cycles
-	 * hidden, stats and log views, and while the log is shown keys 1 or 8 raise profilerScrollY by
+	 * hidden, stats and log views, and while the log is shown keys 1 or 8 raise fpsOffsetY by
 	 * 3 up to 0 and keys 2 or 14 lower it by 3 down to a bottom limit.
 	 */
-	private static void updateProfiler() {
-		if (1 == 0 && debugLevel > 0) {
+	private static void updateScrollSpeed() {
+		if (1 == 0 && activeLevel > 0) {
 			// On a fresh press of key 16 the timer restarts; if only the log view was up, both
 			// views close and the method returns early.
 			if (isFlagSet(16)) {
-				profilerLastTime = System.currentTimeMillis();
-				if (!showProfiler && showProfilerLog) {
-					showProfilerLog = false;
-					showProfiler = false;
-					profilerHoldTime = 0L;
+				lastTickMs = System.currentTimeMillis();
+				if (!profilerEnabled && fpsPaused) {
+					fpsPaused = false;
+					profilerEnabled = false;
+					holdTimeMs = 0L;
 					return;
 				}
 			}
 			int key = highestKeyIndex();
 			if (key == 16) {
 				long now = System.currentTimeMillis();
-				// Each call adds only the time since the previous call, because profilerLastTime
+				// Each call adds only the time since the previous call, because lastTickMs
 				// is moved forward with it.
-				profilerHoldTime += now - profilerLastTime;
-				profilerLastTime = now;
+				holdTimeMs += now - lastTickMs;
+				lastTickMs = now;
 				// holding the key for two seconds switches to the next profiler display
-				if (profilerHoldTime > 2000L) {
-					if (!showProfiler && !showProfilerLog) {
-						showProfiler = true;
+				if (holdTimeMs > 2000L) {
+					if (!profilerEnabled && !fpsPaused) {
+						profilerEnabled = true;
 						resetProfiler();
-					} else if (showProfiler && !showProfilerLog) {
-						showProfilerLog = true;
-						showProfiler = false;
+					} else if (profilerEnabled && !fpsPaused) {
+						fpsPaused = true;
+						profilerEnabled = false;
 					}
-					profilerHoldTime = 0L;
+					holdTimeMs = 0L;
 				}
 			} else {
-				profilerHoldTime = 0L;
+				holdTimeMs = 0L;
 			}
-			if (showProfilerLog) {
+			if (fpsPaused) {
 				if (key != 1 && key != 8) {
 					// Bottom limit is screenHeight2 minus six font heights per page line; with
 					// 480, a font height of 10 and 10 lines it is 480 - 600 = -120.
-					if ((key == 2 || key == 14) && profilerScrollY > screenHeight2 - profilerFontHeight * (profilerPageLines * 6)) {
-						profilerScrollY -= 3;
+					if ((key == 2 || key == 14) && fpsOffsetY > screenHeight2 - fpsLines * (lineHeight * 6)) {
+						fpsOffsetY -= 3;
 					}
-				} else if (profilerScrollY < 0) {
-					profilerScrollY += 3;
+				} else if (fpsOffsetY < 0) {
+					fpsOffsetY += 3;
 				}
 			}
 		}
 	}
 
 	/**
-	 * Draws the view updateProfiler selected: the log background when only the log is on,
-	 * otherwise the stats or, with showFpsBar, the FPS bar.
+	 * Draws the view updateScrollSpeed selected: the log background when only the log is on,
+	 * otherwise the stats or, with fpsOverlayOn, the FPS bar.
 	 */
 	private static void paintProfiler() {
-		if (1 == 0 && debugLevel > 0) {
-			if (!showProfiler) {
-				if (showProfilerLog) {
+		if (1 == 0 && activeLevel > 0) {
+			if (!profilerEnabled) {
+				if (fpsPaused) {
 					drawProfilerBackground();
 				}
-			} else if (!showFpsBar) {
+			} else if (!fpsOverlayOn) {
 				drawProfilerStats();
 			} else {
 				drawFpsBar();
@@ -211,7 +211,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
 	}
 
 	/**
-	 * Fills with the colour currently set on graphics; when Sprite.scratchPixels exists it
+	 * Fills with the colour currently set on graphics; when Sprite.alphaBuffer exists it
 	 * rasterises into that pixel array, otherwise it calls graphics.fillRect.
 	 */
 	static final void fillCanvasRect(Graphics graphics, int x, int y, int w, int h) {
@@ -236,9 +236,9 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
 			dw = Sprite.scaleX(dw);
 			dh = Sprite.scaleY(dh);
 		}
-		if (1 != 0 && Sprite.scratchPixels != null) {
+		if (1 != 0 && Sprite.alphaBuffer != null) {
 			// Alpha is forced to 0xFF, so a getColor result of 0x00FF00 is written as 0xFF00FF00.
-			Sprite.drawQuadEdges(Sprite.scratchPixels, Sprite.scratchWidth, Sprite.scratchHeight, Sprite.scratchStride, dx, dy, dw, dh, 0xFF000000 | graphics.getColor());
+			Sprite.drawQuadEdges(Sprite.alphaBuffer, Sprite.clipLeft, Sprite.clipTop, Sprite.clipRight, dx, dy, dw, dh, 0xFF000000 | graphics.getColor());
 		} else {
 			graphics.fillRect(dx, dy, dw, dh);
 		}
@@ -721,20 +721,20 @@ public static void drawAlphaGradientRect(int x, int y, int rectW, int rectH, int
 					bufferWidth = bufferHeight;
 					bufferHeight = rotatedBufferWidth;
 				}
-				// Each call makes a new image, replacing the previous effectBuffer and
-				// effectCanvas.
-				effectBuffer = Image.createImage(bufferWidth, bufferHeight);
-				effectCanvas = effectBuffer.getGraphics();
+				// Each call makes a new image, replacing the previous overlayImage and
+				// fxGraphics.
+				overlayImage = Image.createImage(bufferWidth, bufferHeight);
+				fxGraphics = overlayImage.getGraphics();
 			} else {
 				if (backBuffer2 == null || backGraphics == null) {
 					logError(false, "PXF_Init failed to use existing Buffer!");
 				}
-				effectBuffer = backBuffer2;
-				effectCanvas = backGraphics;
+				overlayImage = backBuffer2;
+				fxGraphics = backGraphics;
 			}
 		}
 		activeFlags = 0;
-		initialized2 = true;
+		initialized2Flag = true;
 	}
 
 	static final boolean hasActiveEffects() {

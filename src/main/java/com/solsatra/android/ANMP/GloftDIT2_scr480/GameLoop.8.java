@@ -20,12 +20,12 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
      * calls do nothing after the first.
      */
     static boolean paused;
-    static int loopState;
+    static int exitState;
     static long frameStartMillis;
     static boolean justResumed;
     /**
      * Level state: a bit stays set while its game key is held. onKeyDown sets bit 1 <<
-     * toGameKey(code) here and onKeyUp clears it.
+     * lookupByte(code) here and onKeyUp clears it.
      */
     static int keyState;
     /**
@@ -146,7 +146,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
             int drawH;
             // The condition is constant false, so the width and height are never swapped.
             if (0 != 0) {
-                drawX = Sprite.mirrorBase - bboxY1 - height;
+                drawX = Sprite.screenHeight - bboxY1 - height;
                 drawY = bboxX1;
                 drawW = height;
                 drawH = width;
@@ -251,9 +251,9 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
             }
         }
 
-        // setButtonFlagBase runs after either branch whenever p_redraw is set.
+        // initEffect runs after either branch whenever p_redraw is set.
         if (p_redraw) {
-            setButtonFlagBase(p_key);
+            initEffect(p_key);
         }
 
     }
@@ -763,9 +763,9 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
     /**
      * Default size, kept until onResize first stores the view's real size.
      */
-    static int screenWidth = 320;
-    static int screenHeight = 480;
-    private static Image backBuffer = null;
+    static int screenWidth2 = 320;
+    static int screenHeight2 = 480;
+    private static Image backBuffer2 = null;
     private static Graphics backGraphics = null;
     private long lastFrameTime;
 
@@ -773,8 +773,8 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
     public void onResize(int newW, int newH) {
         // Both tests are constant true, so every resize is stored.
         if (0 == 0 && 0 == 0) {
-            screenWidth = newW;
-            screenHeight = newH;
+            screenWidth2 = newW;
+            screenHeight2 = newH;
         }
     }
 
@@ -823,7 +823,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
         // Constant false, so the bitmask branch is the one that runs.
         if (0 != 0) {
             lastKey = keyCode;
-            byte gpKey = toGameKey(keyCode);
+            byte gpKey = lookupByte(keyCode);
             if (keyBufferB != null && keyBufferB[gpKey] <= 0) {
                 if (keyBufferB[gpKey] < 0) {
                     keyBufferB[gpKey] = 0;
@@ -834,7 +834,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
             }
         } else {
             lastKey = keyCode;
-            int bit = 1 << toGameKey(keyCode);
+            int bit = 1 << lookupByte(keyCode);
             keyPressedMask |= bit;
             keyState |= bit;
         }
@@ -855,14 +855,14 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
             }
         }
         if (0 != 0) {
-            byte gpKey = toGameKey(keyCode);
+            byte gpKey = lookupByte(keyCode);
             if (keyBufferB != null && keyBufferB[gpKey] > 0) {
                 keyBufferB[gpKey] *= -1;
             }
         } else {
             // Example: a code that maps to game key 3 gives bit 8, which is set in keyReleasedMask
             // and cleared from keyState.
-            int bit = 1 << toGameKey(keyCode);
+            int bit = 1 << lookupByte(keyCode);
             keyReleasedMask |= bit;
             keyState &= ~bit;
         }
@@ -897,7 +897,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
             keyBufferB = null;
         }
         if (0 != 0 || 0 != 0) {
-            backBuffer = null;
+            backBuffer2 = null;
             backGraphics = null;
         }
         cachedBlobs = null;
@@ -945,7 +945,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
             clearKeys();
         }
         // Constant false, so no waiting thread is notified here.
-        if (0 != 0 && 0 == 0 && loopState >= 0) {
+        if (0 != 0 && 0 == 0 && exitState >= 0) {
             synchronized (instance) {
                 try {
                     notifyAll();

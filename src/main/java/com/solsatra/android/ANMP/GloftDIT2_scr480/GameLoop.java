@@ -110,7 +110,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
    static long inCode;
    static int inPending;
    static byte[] decompressed;
-   static boolean initialized2;
+   static boolean argbOutput;
    static int lastWidth;
    static int lastHeight;
    private static int cacheX;
@@ -338,7 +338,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
          }
 
          if (false && isFlagSet(6)) {
-            Sprite.debugOverlay = !Sprite.debugOverlay;
+            Sprite.clipSaved = !Sprite.clipSaved;
          }
 
          frameTime = System.currentTimeMillis();
@@ -368,7 +368,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
             if (true && true || !useRotateBuffer) {
                // While the buffer effect is on, the game draws into fxGraphics off screen, and the
                // finished overlayImage is copied to the screen below.
-               if (hasScreenBuffer && bufferEffectOn()) {
+               if (hasScreenBuffer && hasActiveEffects()) {
                   currentTarget = defaultTarget = fxGraphics;
                } else {
                   defaultTarget = graphics;
@@ -388,7 +388,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
                      effectParams[1][4] = 0;
                   }
 
-                  if (bufferEffectOn()) {
+                  if (hasActiveEffects()) {
                      if (!skipOverlay) {
                         defaultTarget = graphics;
                         currentTarget = graphics;
@@ -476,7 +476,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
                stopProfile("RENDER");
             }
 
-            updateEffectState();
+            paintProfiler();
          }
 
       }
@@ -525,9 +525,9 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
    }
 
    static final int getScreenDimension(Graphics graphics) {
-      // Returns a clip x offset. This is Sprite.scratchClipX when Sprite.scratchImage is set, and
+      // Returns a clip x offset. This is Sprite.clipX when Sprite.alphaBuffer is set, and
       // the clip x of the given graphics otherwise.
-      return true && Sprite.scratchImage != null ? (false ? Sprite.scratchClipY : Sprite.scratchClipX) : (false ? graphics.getClipY() : graphics.getClipX());
+      return true && Sprite.alphaBuffer != null ? (false ? Sprite.clipY : Sprite.clipX) : (false ? graphics.getClipY() : graphics.getClipX());
    }
 
    // Decodes a byte using matchByte as context until the first mismatching bit.
@@ -851,7 +851,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
    }
 
    /**
-    * Copies the image onto a new image and reads its pixels into an int array. Sprite.tempPixels
+    * Copies the image onto a new image and reads its pixels into an int array. Sprite.decodedPixels
     * is reused when large enough, otherwise a new array is made. It then builds an alpha-processed
     * image from the array.
     */
@@ -864,7 +864,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
       copyGraphics.setColor(16711935);
       copyGraphics.setClip(0, 0, width, height);
       copyGraphics.drawImage(source, 0, 0, 0);
-      int[] pixels = Sprite.tempPixels;
+      int[] pixels = Sprite.decodedPixels;
       if (pixels == null || pixels.length < pixelCount) {
          pixels = new int[width * height];
       }
