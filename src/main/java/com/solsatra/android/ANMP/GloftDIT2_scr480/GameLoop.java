@@ -6091,8 +6091,8 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
 	}
 
 	/**
-	 * Fills with the colour currently set on graphics; when Sprite.alphaBuffer exists it
-	 * rasterises into that pixel array, otherwise it calls graphics.fillRect.
+	 * Outlines with the colour currently set on graphics; when Sprite.alphaBuffer exists it
+	 * rasterises into that pixel array, otherwise it calls graphics.drawRect.
 	 */
 	static final void fillCanvasRect(Graphics graphics, int x, int y, int w, int h) {
 		int dx;
@@ -6120,7 +6120,7 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
 			// Alpha is forced to 0xFF, so a getColor result of 0x00FF00 is written as 0xFF00FF00.
 			Sprite.drawQuadEdges(Sprite.alphaBuffer, Sprite.clipLeft, Sprite.clipTop, Sprite.clipRight, dx, dy, dw, dh, 0xFF000000 | graphics.getColor());
 		} else {
-			graphics.fillRect(dx, dy, dw, dh);
+			graphics.drawRect(dx, dy, dw, dh);
 		}
 	}
 
