@@ -1,8 +1,10 @@
 package com.solsatra.android.ANMP.GloftDIT2_scr480;
 
+import android.app.Activity;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import java.util.ArrayList;
 
@@ -11,7 +13,7 @@ public abstract class BaseScreen {
 	protected ScreenView surface;
 
 	/**
-	 * Duplicates are allowed. removeOverlay drops only the first equal entry.
+	 * Duplicates are allowed. removeCommand drops only the first equal entry.
 	 */
 	public ArrayList overlays;
 
@@ -42,16 +44,32 @@ public abstract class BaseScreen {
 	public void resize(int width, int height) { }
 	protected void onResize(int width, int height) { }
 
-	public void setController(ActionListener mController) {
+	public void setCommandListener(ActionListener mController) {
 		controller = mController;
 	}
 
-	public void addOverlay(SoftKeyCommand i) {
+	public void addCommand(SoftKeyCommand i) {
 		overlays.add(i);
 	}
 
-	public void removeOverlay(SoftKeyCommand i) {
+	public void removeCommand(SoftKeyCommand i) {
 		overlays.remove(i);
+	}
+
+	/**
+	 * Shows the game over the whole screen (true) or with the status bar (false): the activity's
+	 * window flag is changed on the UI thread.
+	 */
+	public void applyFullScreen(final boolean mode) {
+		final Activity activity = (Activity) DisplayContext.getContext();
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				if (mode)
+					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+				else
+					activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			}
+		});
 	}
 
 	/**

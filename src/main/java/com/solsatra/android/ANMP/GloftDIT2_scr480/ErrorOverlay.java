@@ -22,13 +22,13 @@ class ErrorOverlay
 	{
 		// The clip is reset to the full base screen on every call, whether or not anything is
 		// drawn.
-		TextFont state = TextFont.create(0, 1, 8);
+		TextFont state = TextFont.getFont(0, 1, 8);
 		g.setClip(0, 0, ScreenConstants.screenWidth, ScreenConstants.screenHeight);
 
 		// Each recorded error is drawn once and then cleared.
 		if (lastMessage != null || lastError != null)
 		{
-			g.applyState(state);
+			g.setFont(state);
 			g.setColor(0xFFFF0000);
 			
 			// Draw version info

@@ -405,7 +405,7 @@ public class InGamePromo implements ActionListener, Runnable {
                         rotated[height - 1 - yp + xp * height] = source[yp * width + xp];
                     }
                 }
-                result = Image.fromRgb(rotated, height, width, true);
+                result = Image.createRGBImage(rotated, height, width, true);
                 break;
             case 2:
                 for (int yp = 0; yp < height; yp++) {
@@ -413,7 +413,7 @@ public class InGamePromo implements ActionListener, Runnable {
                         rotated[width - 1 - xp + (height - 1 - yp) * width] = source[yp * width + xp];
                     }
                 }
-                result = Image.fromRgb(rotated, width, height, true);
+                result = Image.createRGBImage(rotated, width, height, true);
                 break;
             case 3:
                 for (int yp = 0; yp < height; yp++) {
@@ -421,7 +421,7 @@ public class InGamePromo implements ActionListener, Runnable {
                         rotated[(width - 1 - xp) * height + yp] = source[yp * width + xp];
                     }
                 }
-                result = Image.fromRgb(rotated, height, width, true);
+                result = Image.createRGBImage(rotated, height, width, true);
                 break;
             default:
                 result = image;
@@ -521,7 +521,7 @@ public class InGamePromo implements ActionListener, Runnable {
             } else {
                 imageData = data;
             }
-            Image image = Image.fromBytes(imageData, offset, length);
+            Image image = Image.createImage(imageData, offset, length);
             for (int i = 0; i < replaced; i++) {
                 writeInt(imageData, paletteIndices[i] * 3 + (plte + 4), 3, originalColors[i]);
             }
@@ -671,10 +671,10 @@ public class InGamePromo implements ActionListener, Runnable {
                     } else {
                         delta = h / 2 - row;
                     }
-                    g.setRgbColor(rSpan * delta / (screenHeight / 2) + currentR, gSpan * delta / (screenHeight / 2) + currentG,
+                    g.setColor(rSpan * delta / (screenHeight / 2) + currentR, gSpan * delta / (screenHeight / 2) + currentG,
                             delta * bSpan / (screenHeight / 2) + currentB);
                 } else {
-                    g.setRgbColor((row - y) * rSpan / h + startR, (row - y) * gSpan / h + startG, (row - y) * bSpan / h + startB);
+                    g.setColor((row - y) * rSpan / h + startR, (row - y) * gSpan / h + startG, (row - y) * bSpan / h + startB);
                 }
                 if (0 != 0) {
                     drawThickLine(g, x, row, x + w, row);
@@ -2304,7 +2304,7 @@ public class InGamePromo implements ActionListener, Runnable {
         } else {
             imageData = source;
         }
-        return Image.fromBytes(imageData, offset, length);
+        return Image.createImage(imageData, offset, length);
     }
 
     private static void paintTriangle(Graphics g, int x1, int y1, int x2, int y2, int x3, int y3) {
@@ -2315,7 +2315,7 @@ public class InGamePromo implements ActionListener, Runnable {
         logLine(new StringBuffer().append("enterIGP(loadingMsg = ").append(message).append(", appLanguage = ").append(language)
                 .append(" (").append(languages[language]).append(")").toString());
         if (0 != 0 || 0 != 0) {
-            backBuffer = Image.createBlank(screenWidth, screenHeight);
+            backBuffer = Image.createImage(screenWidth, screenHeight);
         }
         if (oviMode) {
             logLine("Using OVI feature, standard IGP is deactivated!");
@@ -2672,7 +2672,7 @@ public class InGamePromo implements ActionListener, Runnable {
             throw new RuntimeException("IGP::readImage received null as parameter");
         }
         byte[] imageData = readBytes(data);
-        return Image.fromBytes(imageData, 0, imageData.length);
+        return Image.createImage(imageData, 0, imageData.length);
     }
 
     private static void initLanguage(String loadingMsg, int language) {
@@ -3190,7 +3190,7 @@ public class InGamePromo implements ActionListener, Runnable {
     }
 
     @Override
-    public void onCommand(SoftKeyCommand command, ActionEvent event) {
+    public void onCommand(SoftKeyCommand command, BaseScreen event) {
         if (useSoftkeyCommands) {
             if (command == okCommand) {
                 handleAction(25);
