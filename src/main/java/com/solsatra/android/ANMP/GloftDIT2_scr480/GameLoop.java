@@ -1226,7 +1226,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
          }
       }
 
-      return Image.createImage(pixels, width, height, true);
+      return Image.createRGBImage(pixels, width, height, true);
    }
 
    /**
@@ -4235,7 +4235,7 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
    */
   static final Image wrapPixels(int[] data, int offset, int stride, boolean alpha)
   {
-    return 0!=0 ? Image.createRgbImage(data, offset, stride, true) : Image.createRgbImage(data, offset, stride, alpha);
+    return 0!=0 ? Image.createRGBImage(data, offset, stride, true) : Image.createRGBImage(data, offset, stride, alpha);
   }
 
   /**
@@ -6991,10 +6991,10 @@ public static void drawAlphaGradientRect(int x, int y, int rectW, int rectH, int
         // argument.
         if (0 != 0 && vendorName != null && suiteName != null) {
             logMessage(" Open recordstore with name : " + p_logicalStoreName + ", vendor : " + vendorName + ", suite : " + suiteName);
-            rmsStore = RecordStore.openShared(p_logicalStoreName, vendorName, suiteName);
+            rmsStore = RecordStore.openRecordStore(p_logicalStoreName, vendorName, suiteName);
         } else {
             logMessage(" Open recordstore : " + p_logicalStoreName);
-            rmsStore = RecordStore.open(p_logicalStoreName, true);
+            rmsStore = RecordStore.openRecordStore(p_logicalStoreName, true);
         }
 
     }
@@ -7325,11 +7325,11 @@ public static void drawAlphaGradientRect(int x, int y, int rectW, int rectH, int
      * support is compiled in; every other command goes to the base class.
      */
     @Override
-    public void addOverlay(SoftKeyCommand cmd) {
+    public void addCommand(SoftKeyCommand cmd) {
         // The first operand is constant true, so every command, including one labelled
         // "GLSetPointer", goes to super.addOverlay and setCurrentPointer is never reached.
         if (0 == 0 || 1 <= 1 || cmd.getLabel() != "GLSetPointer") {
-            super.addOverlay(cmd);
+            super.addCommand(cmd);
             return;
         }
         setCurrentPointer(cmd.getParam());
@@ -8329,7 +8329,7 @@ public static void drawAlphaGradientRect(int x, int y, int rectW, int rectH, int
 						
 		if(!USE_CALL_SERIALLY)
 		{
-			canvas.quitApp();
+			canvas.notifyDestroyed();
 		}
 	}
 
@@ -9029,7 +9029,7 @@ public static void drawAlphaGradientRect(int x, int y, int rectW, int rectH, int
         if(true && Sprite.alphaBuffer != null) {
             Sprite.fillRectArgb(Sprite.alphaBuffer, Sprite.clipLeft, Sprite.clipTop, Sprite.clipRight, drawX, drawY, drawWidth, drawHeight, 0xff000000 | g.getColor());
         } else if(false) {
-            Image image = Image.createMutable(drawWidth, drawHeight);
+            Image image = Image.createImage(drawWidth, drawHeight);
             Graphics imageGraphics = image.getGraphics();
             imageGraphics.setColor(g.getColor());
             imageGraphics.fillRect(0, 0, drawWidth, drawHeight);
