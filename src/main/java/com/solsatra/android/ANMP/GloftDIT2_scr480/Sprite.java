@@ -3626,7 +3626,7 @@ public class Sprite
 		}
 		if (0 != 0 && (cacheFlags & 8) != 0 && byteMatrix2 != null && byteMatrix2[module] != null)
 		{
-			if (!GameLoop.initialized2 || (GameLoop.effectMask & 0xf7e0) == 0
+			if (!GameLoop.initialized2Flag || (GameLoop.effectMask & 0xf7e0) == 0
 					|| !drawFrameWithPalette(gfx, module, outX, outY, outWidth, outHeight, transform))
 			{
 				GameLoop.drawRGBRegion(gfx, getPalIndexCachedFrameRgb(module, currentPalette), 0, outWidth, outX, outY, outWidth, outHeight,
@@ -3639,7 +3639,7 @@ public class Sprite
 			int[] rgb = getRgbFrameCache(module, currentPalette);
 			if (rgb != null)
 			{
-				if (!GameLoop.initialized2 || (GameLoop.effectMask & 0xf7e0) == 0
+				if (!GameLoop.initialized2Flag || (GameLoop.effectMask & 0xf7e0) == 0
 						|| !drawWithEffect(gfx, rgb, null, outX, outY, outWidth, outHeight, transform))
 				{
 					// Alpha is disabled when all modules are opaque.
@@ -3653,7 +3653,7 @@ public class Sprite
 				Image image = getFrameImage(module, currentPalette);
 				if (image != null)
 				{
-					if (GameLoop.initialized2 && (GameLoop.effectMask & 0xf7e0) != 0
+					if (GameLoop.initialized2Flag && (GameLoop.effectMask & 0xf7e0) != 0
 							&& drawWithEffect(gfx, null, image, outX, outY, outWidth, outHeight, transform))
 					{
 						drawn = true;
@@ -3682,7 +3682,7 @@ public class Sprite
 			Image image = getFrameImage(module, currentPalette);
 			if (image != null)
 			{
-				if (GameLoop.initialized2 && (GameLoop.effectMask & 0xf7e0) != 0
+				if (GameLoop.initialized2Flag && (GameLoop.effectMask & 0xf7e0) != 0
 						&& drawWithEffect(gfx, null, image, outX, outY, outWidth, outHeight, transform))
 				{
 					drawn = true;
@@ -3709,7 +3709,7 @@ public class Sprite
 				int[] rgb = getRgbFrameCache(module, currentPalette);
 				if (rgb != null)
 				{
-					if (!GameLoop.initialized2 || (GameLoop.effectMask & 0xf7e0) == 0
+					if (!GameLoop.initialized2Flag || (GameLoop.effectMask & 0xf7e0) == 0
 							|| !drawWithEffect(gfx, rgb, null, outX, outY, outWidth, outHeight, transform))
 					{
 						GameLoop.drawRGBRegion(gfx, rgb, 0, outWidth, outX, outY, outWidth, outHeight, !opaqueModules, true,
@@ -4382,14 +4382,14 @@ public class Sprite
                                 } else if (0 != 0) {
                                     if (checkOperation(cacheSlots[currentPalette][0], drawX, drawY, sizeH, regionH, 0, moduleXBytes[module] & 0xff, moduleYBytes[module] & 0xff)) {
                                         if (0 != 0) {
-                                            graphics.drawImage(Image.createRegion(cacheSlots[currentPalette][0], moduleXBytes[module] & 0xff, moduleYBytes[module] & 0xff, sizeH, regionH, 0), drawX, drawY, 0);
+                                            graphics.drawImage(Image.createImage(cacheSlots[currentPalette][0], moduleXBytes[module] & 0xff, moduleYBytes[module] & 0xff, sizeH, regionH, 0), drawX, drawY, 0);
                                         } else {
                                             graphics.drawRegion(cacheSlots[currentPalette][0], moduleXBytes[module] & 0xff, moduleYBytes[module] & 0xff, sizeH, regionH, 0, drawX, drawY, 0);
                                         }
                                     }
                                 } else if (1 != 0 && checkOperation(cacheSlots[currentPalette][0], drawX, drawY, sizeH, regionH, 0, moduleX[module], moduleY[module])) {
                                     if (0 != 0) {
-                                        graphics.drawImage(Image.createRegion(cacheSlots[currentPalette][0], moduleX[module], moduleY[module], sizeH, regionH, 0), drawX, drawY, 0);
+                                        graphics.drawImage(Image.createImage(cacheSlots[currentPalette][0], moduleX[module], moduleY[module], sizeH, regionH, 0), drawX, drawY, 0);
                                     } else {
                                         graphics.drawRegion(cacheSlots[currentPalette][0], moduleX[module], moduleY[module], sizeH, regionH, 0, drawX, drawY, 0);
                                     }
@@ -4440,7 +4440,7 @@ public class Sprite
                                     if (flagsToTransform[drawFlags & 7] == 0) {
                                         graphics.drawImage(cacheSlots[currentPalette][module], drawX, drawY, 0);
                                     } else if (0 != 0) {
-                                        graphics.drawImage(Image.createRegion(cacheSlots[currentPalette][module], 0, 0, sizeH, regionH, flagsToTransform[drawFlags & 7]), drawX, drawY, 0);
+                                        graphics.drawImage(Image.createImage(cacheSlots[currentPalette][module], 0, 0, sizeH, regionH, flagsToTransform[drawFlags & 7]), drawX, drawY, 0);
                                     } else {
                                         graphics.drawRegion(cacheSlots[currentPalette][module], 0, 0, sizeH, regionH, flagsToTransform[drawFlags & 7], drawX, drawY, 0);
                                     }
@@ -4546,7 +4546,7 @@ public class Sprite
                                     // null result means nothing is drawn. Size and drawFlags are
                                     // then set to the transformed result, because the per-module
                                     // step below can still run in the same call.
-                                    if (GameLoop.initialized2 && (GameLoop.effectMask & 0xf7e0) != 0) {
+                                    if (GameLoop.initialized2Flag && (GameLoop.effectMask & 0xf7e0) != 0) {
                                         boolean alpha = this.hasAlpha;
                                         int[] pixels = getPixelBuffer((int[]) null);
                                         GameLoop.drawRgb(image, pixels, 0, sizeH, srcX, srcY, sizeH, regionH);
@@ -4606,7 +4606,7 @@ public class Sprite
                                             GameLoop.drawRGBRegion(graphics, pixels, 0, sizeH, drawX, drawY, sizeH, regionH, transformAlpha, transformAlpha, drawFlags, -1, false);
                                         } else if (checkOperation(image, drawX, drawY, sizeH, regionH, flagsToTransform[drawFlags & 7], srcXAdj, srcY)) {
                                             if (0 != 0) {
-                                                graphics.drawImage(Image.createRegion(image, srcXAdj, srcY, sizeH, regionH, flagsToTransform[drawFlags & 7]), drawX, drawY, 0);
+                                                graphics.drawImage(Image.createImage(image, srcXAdj, srcY, sizeH, regionH, flagsToTransform[drawFlags & 7]), drawX, drawY, 0);
                                             } else {
                                                 if (0 != 0 && sizeH == 1 && regionH == 1) {
                                                     return;
@@ -4667,7 +4667,7 @@ public class Sprite
                                 }
                                 if (checkOperation(image, drawX, drawY, sizeH, regionH, flagsToTransform[drawFlags & 7], srcXAdj, srcY)) {
                                     if (0 != 0) {
-                                        graphics.drawImage(Image.createRegion(image, srcXAdj, srcY, sizeH, regionH, flagsToTransform[drawFlags & 7]), drawX, drawY, 0);
+                                        graphics.drawImage(Image.createImage(image, srcXAdj, srcY, sizeH, regionH, flagsToTransform[drawFlags & 7]), drawX, drawY, 0);
                                     } else {
                                         graphics.drawRegion(image, srcXAdj, srcY, sizeH, regionH, flagsToTransform[drawFlags & 7], drawX, drawY, 0);
                                     }
@@ -4727,8 +4727,8 @@ public class Sprite
                                     // With a transform active, decoded pixels are transformed and
                                     // drawn at once, and a null result draws nothing. The image
                                     // below is built only when no transform is active.
-                                    if (0 != 0 || GameLoop.initialized2 && (GameLoop.effectMask & 0xf7e0) != 0) {
-                                        if (GameLoop.initialized2 && (GameLoop.effectMask & 0xf7e0) != 0) {
+                                    if (0 != 0 || GameLoop.initialized2Flag && (GameLoop.effectMask & 0xf7e0) != 0) {
+                                        if (GameLoop.initialized2Flag && (GameLoop.effectMask & 0xf7e0) != 0) {
                                             int outH;
                                             if (0 != 0) {
                                                 drawFlags = rotateTable[flags & 7] | flags & ~7;
@@ -4870,7 +4870,7 @@ public class Sprite
                                 // This branch is reached only with an image taken from the cache.
                                 // Freshly decoded pixels under an active transform were drawn and
                                 // returned above.
-                                if (GameLoop.initialized2 && (GameLoop.effectMask & 0xf7e0) != 0) {
+                                if (GameLoop.initialized2Flag && (GameLoop.effectMask & 0xf7e0) != 0) {
                                     int[] transformed = GameLoop.processSpriteEffects(graphics, image, drawX, drawY, moduleW, moduleH, drawFlags, alpha, blendFlag);
                                     if (transformed != null) {
                                         boolean transformAlpha = GameLoop.argbOutput;
@@ -4920,7 +4920,7 @@ public class Sprite
                                             } else if (flagsToTransform[drawFlags & 7] == 0) {
                                                 graphics.drawImage(image, drawX, drawY, 0);
                                             } else if (0 != 0) {
-                                                graphics.drawImage(Image.createRegion(image, 0, 0, regionW, imageH, flagsToTransform[drawFlags & 7]), drawX, drawY, 0);
+                                                graphics.drawImage(Image.createImage(image, 0, 0, regionW, imageH, flagsToTransform[drawFlags & 7]), drawX, drawY, 0);
                                             } else {
                                                 graphics.drawRegion(image, 0, 0, regionW, imageH, flagsToTransform[drawFlags & 7], drawX, drawY, 0);
                                             }
@@ -4945,7 +4945,7 @@ public class Sprite
                                 }
                                 // A transform replaces the pixels and the draw size with its
                                 // result and clears drawFlags; a null result draws nothing.
-                                if (GameLoop.initialized2 && (GameLoop.effectMask & 0xf7e0) != 0) {
+                                if (GameLoop.initialized2Flag && (GameLoop.effectMask & 0xf7e0) != 0) {
                                     int outH;
                                     if (0 != 0 && cached == 0) {
                                         drawFlags = rotateTable[flags & 7] | flags & ~7;
