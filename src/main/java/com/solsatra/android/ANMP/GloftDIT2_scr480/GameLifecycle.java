@@ -105,4 +105,11 @@ public abstract class GameLifecycle extends Activity {
 	public void notifyDestroyed() {
 		finish();
 	}
+
+	/**
+	 * Back on the title screens: the game goes to the background and keeps its state.
+	 */
+	public void quit() {
+		moveTaskToBack(true);
+	}
 }

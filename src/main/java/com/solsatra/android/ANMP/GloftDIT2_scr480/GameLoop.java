@@ -88,7 +88,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
     * and back to false afterwards. The constructor leaves it true, so no frame runs until
     * something clears it.
     */
-   private static boolean initialized;
+   static boolean initialized;
 	// Game Canvas
    static GameLifecycle canvas;
    /**
@@ -6475,6 +6475,78 @@ public static void drawAlphaGradientRect(int x, int y, int rectW, int rectH, int
         }
     }
 }
+
+	/**
+	 * Fills the rectangle with a gradient from rgb1 to rgb2 on currentTarget, one line per step
+	 * (ported from the 320 engine, which the game class calls for its opaque gradients).
+	 */
+	public static void drawGouraudRect(int x, int y, int width, int height,
+			int rgb1, int rgb2, int direction) {
+		int r1 = (rgb1 >> 16) & 0x00FF;
+		int g1 = (rgb1 >> 8) & 0x00FF;
+		int b1 = (rgb1 >> 0) & 0x00FF;
+		int rdif = ((rgb2 >> 16) & 0x00FF) - r1;
+		int gdif = ((rgb2 >> 8) & 0x00FF) - g1;
+		int bdif = ((rgb2 >> 0) & 0x00FF) - b1;
+		int xx = x + width - 1;
+		int yy = y + height - 1;
+		int cr = r1 << 16;
+		int cg = g1 << 16;
+		int cb = b1 << 16;
+		// Channels step in 16.16 fixed point over len = width - 1 (directions 4, 8) or height - 1
+		// (16, 32), so that dimension must be at least 2. Direction 4 starts rgb1 at the right
+		// edge, 8 at the left, 16 at the bottom and 32 at the top. Any other value draws nothing.
+		// Example: red 0 to 255 across width 256 gives dr = 65536, one level per column.
+		if (direction == 4) {
+			int len = xx - x;
+			int dr = (rdif << 16) / len;
+			int dg = (gdif << 16) / len;
+			int db = (bdif << 16) / len;
+			for (int i = xx; i >= x; i--) {
+				setRgbColor(currentTarget, cr >> 16, cg >> 16, cb >> 16);
+				drawLine(currentTarget, i, y, i, yy);
+				cr += dr;
+				cg += dg;
+				cb += db;
+			}
+		} else if (direction == 8) {
+			int len = xx - x;
+			int dr = (rdif << 16) / len;
+			int dg = (gdif << 16) / len;
+			int db = (bdif << 16) / len;
+			for (int i = x; i <= xx; i++) {
+				setRgbColor(currentTarget, cr >> 16, cg >> 16, cb >> 16);
+				drawLine(currentTarget, i, y, i, yy);
+				cr += dr;
+				cg += dg;
+				cb += db;
+			}
+		} else if (direction == 16) {
+			int len = yy - y;
+			int dr = (rdif << 16) / len;
+			int dg = (gdif << 16) / len;
+			int db = (bdif << 16) / len;
+			for (int i = yy; i >= y; i--) {
+				setRgbColor(currentTarget, cr >> 16, cg >> 16, cb >> 16);
+				drawLine(currentTarget, x, i, xx, i);
+				cr += dr;
+				cg += dg;
+				cb += db;
+			}
+		} else if (direction == 32) {
+			int len = yy - y;
+			int dr = (rdif << 16) / len;
+			int dg = (gdif << 16) / len;
+			int db = (bdif << 16) / len;
+			for (int i = y; i <= yy; i++) {
+				setRgbColor(currentTarget, cr >> 16, cg >> 16, cb >> 16);
+				drawLine(currentTarget, x, i, xx, i);
+				cr += dr;
+				cg += dg;
+				cb += db;
+			}
+		}
+	}
 
    /**
     * Sets bit effectId in effectMask, where ids above 31 wrap because int shifts use only the low

@@ -2065,9 +2065,9 @@ public class Sprite
         }
     }
 
-    /** Draws a frame, going through the frame mapping or the module renderer when those are enabled. */
+    /** Draws a frame, going through the frame mapping when that is enabled. */
     public final void drawModule(Graphics g, int frameToDraw, int x, int y, int flags, int stage_x_ofs, int stage_y_ofs) {
-        // Both tests start with a constant false, so every call reaches paintFrame.
+        // The test starts with a constant false, so every call reaches paintFrame.
         if (0 != 0 && isFrameMappingEnabled(frameToDraw)) {
             int configIndex = getFrameMappingConfigId(frameToDraw);
             if (hasFrameMappingConfigSprite(configIndex)) {
@@ -2079,8 +2079,6 @@ public class Sprite
                 // configured palette.
                 mapSpr.drawModule(g, frameToDraw + frameIndexOffset, x, y, flags, stage_x_ofs, stage_y_ofs);
             }
-        } else if (false && drawModuleFlags != 0 && boundsMode == 0) {
-            ModuleRenderer.draw(drawModuleFlags & 0xFFFF, this, frameToDraw, x, y, flags, stage_x_ofs, stage_y_ofs, (drawModuleFlags & 0x100000) != 0);
         } else {
             paintFrame(g, frameToDraw, x, y, flags, stage_x_ofs, stage_y_ofs);
         }
