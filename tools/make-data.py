@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
-# Makes the placeholder data files of the 240x320 and 240x400 builds:
-#   src/main/assets/scr320/...  and  src/main/assets/scr400/...
+# Makes the placeholder data files of the 240x320, 240x400 and 320x480 builds:
+#   src/main/assets/scr320/..., src/main/assets/scr400/...  and  src/main/assets/scr480/...
 # Python 3 standard library only. Run from anywhere: python3 tools/make-data.py
 # Each file is written in the plainest form its reader in the game parses; a self-check at the
 # end parses every pack back with small readers written after the game's own.
@@ -240,6 +240,9 @@ T2_SCR320 = [(25, 15), (28, 15)]
 # row -> y. scr320: the board covers design y 51..291; scr400: 119..359.
 HUD_SCR320 = {(8, 7): 6, (8, 8): 26, (8, 3): 308}
 HUD_SCR400 = {(8, 7): 84, (8, 8): 101, (8, 3): 376}
+# scr480 (the scr320 game at 320x480): the scr320 rows' y scaled by 480 / 320.
+HUD_SCR480 = {(8, 7): 9, (8, 8): 39, (8, 3): 462}
+HUD = {'scr320': HUD_SCR320, 'scr400': HUD_SCR400, 'scr480': HUD_SCR480}
 
 
 def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False, scroll=False,
@@ -365,27 +368,27 @@ def hue(k):
     return shade(HUES[k % 16], (k // 16) % 8)
 
 
-def sprite_packs(height, centred=False):
+def sprite_packs(height, centred=False, width=240):
     # centred: small sprites (tiles, icons, GUI buttons, particles) are drawn around their anchor,
     # as both games place them (touch buttons and board cells are measured from the centre).
     def small(rgb, w, h):
         return sprite(rgb, w, h, -(w // 2), -(h // 2)) if centred else sprite(rgb, w, h)
     packs = {}
     # /145: 0 logo (drawn at the screen centre), 1 full-screen background, 2..7 loading/HUD
-    packs[145] = [sprite(0xFFFFFF, 120, 60, -60, -30), sprite(0x202840, 240, height)] + \
+    packs[145] = [sprite(0xFFFFFF, 120, 60, -60, -30), sprite(0x202840, width, height)] + \
         [sprite(hue(2 + k), 28, 28) for k in range(6)]
     packs[146] = [small(hue(10 + k), 28, 28) for k in range(14)]      # sprites2[8..21]
     # sprites2[9]: the lightning chain's links, one anim per direction (the games' angleTo: 1..73)
     packs[146][1] = sprite(hue(11), 28, 28, *((-14, -14) if centred else ()), anims=74)
     packs[147] = [small(hue(30 + k), 28, 28) for k in range(23)]      # sprites2[22..44]
     # /148: 0 explosion, 1 and 2 backgrounds, 3 icons
-    packs[148] = [small(0xFFA000, 28, 28), sprite(0x183018, 240, height),
-                  sprite(0x301818, 240, height), small(0x80DEEA, 20, 20)]
+    packs[148] = [small(0xFFA000, 28, 28), sprite(0x183018, width, height),
+                  sprite(0x301818, width, height), small(0x80DEEA, 20, 20)]
     packs[149] = [small(hue(60 + k), 60, 20) for k in range(33)]      # GUI sprites
     if centred:
         # scr320: GUI sprites 1..8 are the world backgrounds, drawn from the screen's corner
-        packs[149][1:9] = [sprite(shade(HUES[k], 4), 240, height) for k in range(8)]
-    packs[150] = [sprite(shade(HUES[k], 5), 240, height) for k in range(8)]   # backgrounds
+        packs[149][1:9] = [sprite(shade(HUES[k], 4), width, height) for k in range(8)]
+    packs[150] = [sprite(shade(HUES[k], 5), width, height) for k in range(8)]   # backgrounds
     packs[151] = [small(0xFFFFFF, 4, 4), small(0xFFEB3B, 4, 4)]      # particles
     return {k: pack(v) for k, v in packs.items()}
 
@@ -566,7 +569,10 @@ BUILDS = {
     # name: (screen height, GUI table layer, small button layer, sound packs)
     'scr320': (320, 44, 45, {0: 33}),
     'scr400': (400, 45, 44, {0: 33, 142: 32}),
+    'scr480': (480, 44, 45, {0: 33}),
 }
+# design width of the builds that are not 240 wide
+WIDTHS = {'scr480': 320}
 
 
 def build(name):
@@ -576,18 +582,18 @@ def build(name):
         files[str(num)] = sound_pack(count)
     files['1'] = layer_pack(height, gui_layer, button_layer,
                             [0, 19, 20] + list(range(22, 33)),
-                            True, True, HUD_SCR320 if name == 'scr320' else HUD_SCR400)
+                            True, True, HUD[name])
     files['2'] = particle_pack()
     files['3'] = map_pack()
     files['5'] = font_pack()
     for level in range(120):
-        files[str(6 + level)] = level_pack(level, name in ('scr320', 'scr400'))
-    for num, data in sprite_packs(height, True).items():
+        files[str(6 + level)] = level_pack(level, name in ('scr320', 'scr400', 'scr480'))
+    for num, data in sprite_packs(height, True, WIDTHS.get(name, 240)).items():
         files[str(num)] = data
     files.update(text_packs())
     files['CNFont'] = cn_font(12, 8)
     files['CNFontSmall'] = cn_font(10, 7)
-    files['dataIGP'] = data_igp(240, height)
+    files['dataIGP'] = data_igp(WIDTHS.get(name, 240), height)
     return files
 
 
@@ -758,7 +764,7 @@ def check(name, files):
     for level in range(120):
         e = read_pack(files[str(6 + level)])
         recs = check_records(e[0])
-        assert [r[0] for r in recs] == ([2, 3, 7] if name in ('scr320', 'scr400') else [2, 3])
+        assert [r[0] for r in recs] == ([2, 3, 7] if name in ('scr320', 'scr400', 'scr480') else [2, 3])
         assert len(e[1]) == 128 and len(e[2]) < 128
         cells = struct.unpack('<64h', e[1])
         assert all(0 <= c < 6 for c in cells)

@@ -3,8 +3,9 @@ import java.util.Date;
 import java.util.Random;
 
 /**
- * All state here is static, so a single copy is shared by every caller for the life of the class
- * and keeps its value until something reassigns it.
+ * The game (states, menus, board, scores, save, sounds): the 320 build's GameLogic under this
+ * package's names. All state here is static, so a single copy is shared by every caller for the
+ * life of the class and keeps its value until something reassigns it.
  */
 public class GameController extends GameLoop
 {

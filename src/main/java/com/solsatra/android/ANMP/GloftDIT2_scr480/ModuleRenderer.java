@@ -3,19 +3,19 @@ package com.solsatra.android.ANMP.GloftDIT2_scr480;
 import java.io.ByteArrayInputStream;
 
 /**
- * Animation player over a BitmapFont sprite (anim, frame inside the anim, frame time, loops,
+ * Animation player over a Sprite (anim, frame inside the anim, frame time, loops,
  * position, palette), and, as statics, the sound manager: sound slots filled from a pack, two
  * channels, play/stop per channel.
  */
 public class ModuleRenderer {
 
 	/**
-	 * Length of one frame time unit in ms: sprite_animFPS is 25 (GLLibConfig.2).
+	 * Length of one frame time unit in ms: sprite_animFPS is 25 (the 320 engine's GLLibConfig.2).
 	 */
 	static final int FRAME_TIME = 1000 / 25;
 
 	/**
-	 * sound_numberOfChannels (GLLibConfig.2).
+	 * sound_numberOfChannels (the 320 engine's GLLibConfig.2).
 	 */
 	static final int CHANNEL_COUNT = 2;
 
@@ -146,7 +146,7 @@ public class ModuleRenderer {
 	}
 
 	/**
-	 * Paints the current frame at posX, posY on Debug.graphics. An anim that is over is not drawn
+	 * Paints the current frame at posX, posY on GameLoop.currentTarget. An anim that is over is not drawn
 	 * (sprite_animStillDrawWhenOver is false).
 	 */
 	void updateFrame() {
@@ -198,7 +198,7 @@ public class ModuleRenderer {
 	}
 
 	/**
-	 * Master level 0-100. It is kept only: sound_useSetLevel is false (GLLibConfig.2).
+	 * Master level 0-100. It is kept only: sound_useSetLevel is false (the 320 engine's GLLibConfig.2).
 	 */
 	static void setSoundVolume(int volume) {
 		soundVolume = volume;
