@@ -591,7 +591,7 @@ public class GameController extends GameLoop
     static boolean debugLog = false;
     static boolean debugPaused = false;
     /**
-     * Debug.frameDelta is copied once, at class initialization. Later changes to it never reach
+     * GameLoop.frameDelta is copied once, at class initialization. Later changes to it never reach
      * debugStep.
      */
     static int debugStep = GameLoop.frameDelta;
@@ -8094,7 +8094,7 @@ public class GameController extends GameLoop
             }
         }
         // The newline is added whenever one byte is free, so a dropped line still leaves its
-        // newline. Debug.logText always gets the text.
+        // newline. GameLoop.logMessage always gets the text.
         if (logLength < bufferLimit) {
             logBuffer[logLength] = 10;
             logLength++;
@@ -19087,7 +19087,7 @@ public class GameController extends GameLoop
             }
             // A 1 here means some cell's deadline is still counting down. With hasBonusTimer set,
             // the method calls itself at once instead of waiting a frame, and each nested pass
-            // subtracts Debug.frameDelta again. Without hasBonusTimer the countdown resumes on the
+            // subtracts GameLoop.frameDelta again. Without hasBonusTimer the countdown resumes on the
             // next call, which bumps blockMode back to 2.
             if (blockMode == 1 && hasBonusTimer) {
                 updateState2();
@@ -19339,7 +19339,7 @@ public class GameController extends GameLoop
                     bannerY3 = 10;
                     killsThisTurn = 0;
                     if (bossDefeated) {
-                        // Without a move, once at least 500 of Debug.elapsedTimeSum have passed since
+                        // Without a move, once at least 500 of GameLoop.totalFrameTime have passed since
                         // startTime and at most one sprite remains, the first pass starts the
                         // bonus timer and a later one changes to state 46.
                         if (!hasMoved && GameLoop.totalFrameTime - startTime >= 500 && spriteCount <= 1) {
@@ -27940,7 +27940,7 @@ public class GameController extends GameLoop
 		for (int i = 0; i < 47; i++) {
 			layerTiles[i] = null;
 			cellTiles[i] = null;
-			// Every one of the 47 slots starts at the last layer index, Debug.frameCounter - 1.
+			// Every one of the 47 slots starts at the last layer index, GameLoop.frameCount - 1.
 			emptySlots[i] = GameLoop.frameCount - 1;
 		}
 
@@ -28246,7 +28246,7 @@ public class GameController extends GameLoop
 		case 25:
 			tickCounter++;
 
-			// Holds on step 25 until Debug.elapsedTimeSum reaches 2000, then sets errorCode to -1 and
+			// Holds on step 25 until GameLoop.totalFrameTime reaches 2000, then sets errorCode to -1 and
 			// enters state 5.
 			if(GameLoop.totalFrameTime < 2000)
 				eventId--;
@@ -30533,7 +30533,7 @@ public class GameController extends GameLoop
 
     // A key pressed on the promotion screen (written from its caller): the key becomes the
     // screen's action (21 up, 32 down, 23 left, 24 right, 25 select, 26 back), which waits in
-    // pendingKey until updateTransition hands it to Dialog.update.
+    // pendingKey until updateTransition hands it to InGamePromo.handleAction.
 	static void dialogKeyPressed(int keyCode) {
 		switch (mapKeyAction(keyCode)) {
 			case 8:
