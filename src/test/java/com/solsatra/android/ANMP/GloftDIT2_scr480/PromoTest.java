@@ -1,0 +1,71 @@
+package com.solsatra.android.ANMP.GloftDIT2_scr480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job 6: the main menu's "more games" entry opens the promotion screen (state 19), which loads
+ * its data and draws its page; the right arrow browses its pages round (the promo game's and the
+ * operator's with their images), and a tap on the page's link hands the link to Android as an
+ * ACTION_VIEW intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PromoTest {
+
+	static int promoInt(String name) {
+		try {
+			java.lang.reflect.Field f = InGamePromo.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.getInt(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void promotionScreenItsPagesAndItsLink() {
+		Game480 game = new Game480().start().toMainMenu();
+		assertTrue(InGamePromo.isAvailable());
+		game.tapButton(73);
+		assertTrue(game.runUntil(() -> GameController.currentState == 19 && InGamePromo.getState() == 1, 5000));
+		game.host.run(500);
+		assertTrue(game.coloursShown() > 5);
+		assertEquals(0, promoInt("selectedPage"));
+		// the promo game's page shows its image (300 x 100)
+		assertTrue(game.host.shown(0xC2185B) > 300 * 80);
+
+		// the right arrow (middle of the right edge): the promotion page, the two lists, the
+		// operator (its image, 300 x 60), round to the first
+		for (int i = 1; i <= 5; i++) {
+			game.press(318, 240);
+			int want = i % 5;
+			assertTrue("page " + want, game.runUntil(() -> promoInt("selectedPage") == want, 2000));
+			game.host.run(300);
+			if (want == promoInt("operatorPageId")) {
+				assertTrue(game.host.shown(0x00897B) > 300 * 40);
+			}
+		}
+
+		// the link is the highlighted entry of the page
+		int x = promoInt("cursorX") + promoInt("cursorWidth") / 2;
+		int y = promoInt("cursorY") + promoInt("cursorHeight") / 2;
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		game.press(x, y);
+		assertTrue(game.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000));
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertNotNull(intent.getData());
+		assertTrue(intent.getData().toString(), intent.getData().toString().startsWith("http://localhost/"));
+	}
+}
