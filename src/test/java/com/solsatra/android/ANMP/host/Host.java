@@ -3,11 +3,14 @@ package com.solsatra.android.ANMP.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,20 +18,33 @@ import android.view.View;
 import com.solsatra.android.ANMP.GloftDIT2.GloftMultiple;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVibrator;
 
 /**
  * The host's part of a run, as Android does it: starts the launcher on a screen of a given size, follows the intent
  * it starts, runs that activity's lifecycle, lets the main looper and the app's threads run, delivers taps and keys,
  * and draws the window whenever it is dirty (Robolectric draws no view by itself). Used by StartApp and the tests.
+ * For StartApp it also does what Android does when the user leaves the app and comes back, or quits it and starts it
+ * again as a new process, and tells what the app hands to Android (intents, sounds, vibrations, finishing).
  */
 public class Host {
 
 	public static final long STEP_MS = 20;
+	/** How long a finger's tap holds the screen before it is lifted. */
+	public static final long TAP_MS = 100;
+	/** The moves of a drag, and the time between them. */
+	public static final int DRAG_MOVES = 4;
+	public static final long DRAG_MOVE_MS = 40;
 
 	public final int width;
 	public final int height;
@@ -41,6 +57,32 @@ public class Host {
 	public Activity activity;
 	/** What the window showed when it was last drawn. */
 	public final Bitmap frame;
+	/** Milliseconds the main looper and the app's threads have run (run's steps). */
+	public long elapsed;
+	/**
+	 * Whether each launch and follow first puts the statics of the launcher's and the build's packages back as a new
+	 * process has them (FreshStatics.resetPackage, taken by the first one): set by StartApp, which starts the app
+	 * again in the same JVM. The tests leave it off (their bases reset what they need).
+	 */
+	public boolean freshStatics;
+	/** Whether the user left the app (leave) and has not come back yet. */
+	public boolean left;
+	/** Whether the activity was destroyed (quit). */
+	public boolean ended;
+
+	/** Run after each step of run (StartApp writes its screenshots there); null for none. */
+	public Runnable eachStep;
+	/** Where watch sends what the app hands to Android; null while not watching. */
+	private Consumer<String> watcher;
+	/** Each MediaPlayer the app made since watch, with the state it was last seen in. */
+	private final Map<MediaPlayer, ShadowMediaPlayer.State> players = new IdentityHashMap<>();
+	private boolean vibrating;
+	private long vibration;
+	/** The activity watched for finishing and moving to the back, and what was told of it. */
+	private Activity watched;
+	private boolean toldFinishing, toldMovedToBack;
+	/** When the finger now on the screen touched it. */
+	private long downTime;
 
 	public Host(int width, int height) {
 		this(width, height, 0, 0);
@@ -59,23 +101,84 @@ public class Host {
 
 	/** Runs the launcher's start as in a new process (guard down) and returns the intent it started (null if none). */
 	public Intent launch() {
+		if (freshStatics) {
+			FreshStatics.resetPackage(GloftMultiple.class, GloftMultiple.class.getPackage().getName());
+		}
 		FreshStatics.set(GloftMultiple.class, "started", false);
 		launcher = Robolectric.buildActivity(GloftMultiple.class).setup().get();
 		followed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return followed;
 	}
 
-	/** Starts the activity the launcher named and runs its lifecycle up to resumed; false if it is not in the build. */
+	/**
+	 * Starts the activity the launcher named and runs its lifecycle up to resumed, its window focused; false if it is
+	 * not in the build.
+	 */
 	public boolean follow() {
 		Class<? extends Activity> target;
+		String name = followed.getComponent().getClassName();
+		if (freshStatics) {
+			FreshStatics.resetPackage(GloftMultiple.class, name.substring(0, Math.max(0, name.lastIndexOf('.'))));
+		}
 		try {
-			target = Class.forName(followed.getComponent().getClassName()).asSubclass(Activity.class);
+			target = Class.forName(name).asSubclass(Activity.class);
 		} catch (ClassNotFoundException e) {
 			return false;
 		}
 		controller = Robolectric.buildActivity(target, followed).setup();
+		// the window gains the focus once the activity is resumed
+		controller.windowFocusChanged(true);
 		activity = controller.get();
+		left = false;
+		ended = false;
 		return true;
+	}
+
+	/**
+	 * The user leaves the app (Home), as Android does it: the window loses the focus, the activity is paused and
+	 * stopped.
+	 */
+	public void leave() {
+		controller.windowFocusChanged(false);
+		controller.pause();
+		controller.stop();
+		left = true;
+	}
+
+	/**
+	 * The user comes back to the app, as Android does it: the activity is restarted, started and resumed, the window
+	 * gains the focus.
+	 */
+	public void comeBack() {
+		controller.restart();
+		controller.resume();
+		controller.windowFocusChanged(true);
+		left = false;
+	}
+
+	/**
+	 * The user quits the app, as Android ends an activity that finishes: the window loses the focus, the activity
+	 * finishes and is paused, stopped and destroyed (the steps it has gone through already left out). Returns the
+	 * steps taken ("" if it had ended already).
+	 */
+	public String quit() {
+		if (ended) {
+			return "";
+		}
+		String steps = "onDestroy";
+		if (!left) {
+			controller.windowFocusChanged(false);
+			steps = "focus lost, onPause, onStop, " + steps;
+		}
+		activity.finish();
+		if (!left) {
+			controller.pause();
+			controller.stop();
+		}
+		controller.destroy();
+		left = false;
+		ended = true;
+		return steps;
 	}
 
 	/** Lets the main looper and the app's threads run for ms milliseconds, drawing the window when it is dirty. */
@@ -87,7 +190,103 @@ public class Host {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
+			elapsed += STEP_MS;
 			draw(false);
+			if (watcher != null) {
+				report();
+			}
+			if (eachStep != null) {
+				eachStep.run();
+			}
+		}
+	}
+
+	/**
+	 * From now on, tells out what the app hands to Android, each step as it happens: each intent it starts (action,
+	 * data, component), each sound it starts through a MediaPlayer (its data source), each vibration (its length),
+	 * and the activity finishing or moving its task to the back; then does Android's part for these two: a
+	 * finishing activity is ended (quit), one moved to the back is stopped as for Home (leave; comeBack brings it
+	 * back). The intents are taken from the application's queue of started activities.
+	 */
+	public void watch(Consumer<String> out) {
+		watcher = out;
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			synchronized (players) {
+				players.put(player, shadow.getState());
+			}
+		});
+	}
+
+	/** Tells the watcher what the app handed to Android since the last step. */
+	private void report() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			watcher.accept("intent started: " + describe(intent));
+		}
+		List<MediaPlayer> started = new ArrayList<>();
+		synchronized (players) {
+			for (Map.Entry<MediaPlayer, ShadowMediaPlayer.State> e : players.entrySet()) {
+				ShadowMediaPlayer.State state = shadowOf(e.getKey()).getState();
+				if (state == ShadowMediaPlayer.State.STARTED && e.getValue() != ShadowMediaPlayer.State.STARTED) {
+					started.add(e.getKey());
+				}
+				e.setValue(state);
+			}
+		}
+		for (MediaPlayer player : started) {
+			watcher.accept("sound started: " + source(player));
+		}
+		ShadowVibrator vibrator = shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE));
+		if (vibrator.isVibrating() && (!vibrating || vibrator.getMilliseconds() != vibration)) {
+			watcher.accept("vibration: " + vibrator.getMilliseconds() + " ms");
+		}
+		vibrating = vibrator.isVibrating();
+		vibration = vibrator.getMilliseconds();
+		if (activity == null) {
+			return;
+		}
+		if (activity != watched) {
+			watched = activity;
+			toldFinishing = false;
+			toldMovedToBack = false;
+		}
+		// Android then ends a finishing activity, and stops one whose task went to the back
+		if (activity.isFinishing() && !toldFinishing) {
+			toldFinishing = true;
+			watcher.accept("activity finishing: " + activity.getClass().getName());
+			if (!ended) {
+				watcher.accept("Android ends it: " + quit());
+			}
+		}
+		if (shadowOf(activity).isTaskMovedToBack() && !toldMovedToBack) {
+			toldMovedToBack = true;
+			watcher.accept("activity moved its task to the back: " + activity.getClass().getName());
+			if (!left && !ended) {
+				leave();
+				watcher.accept("Android stops it as for Home: focus lost, onPause, onStop");
+			}
+		}
+	}
+
+	/** An intent's action, data and component, "none" where it has none. */
+	public static String describe(Intent intent) {
+		return "action " + (intent.getAction() == null ? "none" : intent.getAction())
+				+ ", data " + (intent.getDataString() == null ? "none" : intent.getDataString())
+				+ ", component " + (intent.getComponent() == null ? "none" : intent.getComponent().flattenToShortString());
+	}
+
+	/** The data source a MediaPlayer was given (Robolectric's DataSource keeps it in a private field). */
+	private static String source(MediaPlayer player) {
+		Object source = shadowOf(player).getDataSource();
+		if (source == null) {
+			return "none";
+		}
+		try {
+			java.lang.reflect.Field f = source.getClass().getDeclaredField("dataSource");
+			f.setAccessible(true);
+			return String.valueOf(f.get(source));
+		} catch (ReflectiveOperationException e) {
+			return source.toString();
 		}
 	}
 
@@ -110,21 +309,46 @@ public class Host {
 		}
 	}
 
+	/**
+	 * A finger's tap at a point of the window: pressed, held about a tenth of a second (the looper and the app's
+	 * threads running), lifted at the same point.
+	 */
 	public void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
+		run(TAP_MS);
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
+	/**
+	 * A finger's drag in the window: pressed at x1, y1 and held a moment, moved in a few steps to x2, y2 (the looper
+	 * and the app's threads running between them), held a moment and lifted there.
+	 */
+	public void drag(float x1, float y1, float x2, float y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		run(TAP_MS);
+		for (int i = 1; i <= DRAG_MOVES; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / DRAG_MOVES, y1 + (y2 - y1) * i / DRAG_MOVES);
+			run(DRAG_MOVE_MS);
+		}
+		run(TAP_MS - DRAG_MOVE_MS);
+		touch(MotionEvent.ACTION_UP, x2, y2);
+	}
+
+	/** One touch event at a point of the window (its gesture began at the last ACTION_DOWN). */
 	public void touch(int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+		if (action == MotionEvent.ACTION_DOWN) {
+			downTime = t;
+		}
+		MotionEvent event = MotionEvent.obtain(downTime, t, action, x, y, 0);
 		activity.getWindow().getDecorView().dispatchTouchEvent(event);
 		event.recycle();
 	}
 
 	/** A tap at a point of the design area (down and up at once). */
 	public void tapAt(int x, int y) {
-		tap(x + areaX, y + areaY);
+		touch(MotionEvent.ACTION_DOWN, x + areaX, y + areaY);
+		touch(MotionEvent.ACTION_UP, x + areaX, y + areaY);
 	}
 
 	/** A finger held down for a few frames, then lifted, at a point of the design area. */
