@@ -406,7 +406,6 @@ public class GameLogic extends Debug
 
 	static int spriteLimit;
 	static Sprite[] effectSprites;
-	static int[] effectIds;
 
 	static int effectCount2;
 	static int effectIndex;
@@ -976,8 +975,6 @@ public class GameLogic extends Debug
     public static int[] pixelBuffer;
     public static int[] auxPixelBuffer;
     static boolean actionConfirmed;
-    static int highlightedButton;
-    static int redrawState;
     static BitmapFont[] fonts;
     static boolean backFromLevelSelect = false;
     static boolean backFromRetry = false;
@@ -1044,7 +1041,6 @@ public class GameLogic extends Debug
     static boolean altMessage;
     static int hintCell;
     static boolean touchActive;
-    static int[] effectTimers;
     static boolean showBoardStrip;
     static boolean swapFinished;
     static long lastHintSoundTime;
@@ -1099,7 +1095,6 @@ public class GameLogic extends Debug
     static BitmapFont[] animSprites;
     static boolean showOverlay;
     static int redrawScreen;
-    static int rebuildBuffer;
     static boolean menuInitialized = false;
     static boolean backPressed = false;
     static boolean menuPressed = false;
@@ -1472,8 +1467,6 @@ public class GameLogic extends Debug
 	static int savedEffectCount;
 	static int levelIndex;
 	static int levelExpBase;
-	static int pendingAction;
-	static int pendingAction2;
 	static BitmapFont[] savedSprites;
 	static boolean optionFlag = false;
 	static boolean pendingFlag = false;
@@ -2016,7 +2009,6 @@ public class GameLogic extends Debug
     static int lastSeed;
     static int rankB;
     static int lives2;
-    static int fontId3;
 
     static final int[] colors =
     {
@@ -2142,7 +2134,6 @@ public class GameLogic extends Debug
     static int bannerWidth;
     static int bestScore3;
     static int creditsIndex2;
-    static int pendingTarget;
     static final int boardCenter = boardBottom;
     static final int buttonLeftX = centerX2 + 10;
     static final int halfScreenWidth = ScreenSize.designWidth / 2;
@@ -2541,7 +2532,6 @@ public class GameLogic extends Debug
     static int comboLength;
     public static int screenHeight;
     public static long pauseTime;
-    static int menuScreenState;
     static final boolean[] optionDefaults = {true, true, true, true, false, true, false, true};
     static final int marginWidth = ScreenSize.designWidth - 10;
     static final int marginHeight = GameLogic.viewHeight - 6;
@@ -2574,8 +2564,6 @@ public class GameLogic extends Debug
     static String[] progressLabels;
     static int itemCount;
     public static boolean logDebug;
-    static int boardOriginX;
-    static int boardOriginY;
     public static boolean soundActive;
     static Sprite canvasView;
     static boolean loadDone = false;
@@ -3275,7 +3263,7 @@ public class GameLogic extends Debug
         if (currentState == 2) {
             drawStepEffect();
         }
-        redrawState = 0;
+        fontScale = 0;
     }
 
     private void updateLevelTransition() {
@@ -3376,8 +3364,8 @@ public class GameLogic extends Debug
             addButton(65541, 34, 4, 15);
         }
         saveRecordStore(true);
-        highlightedButton = -1;
-        redrawState = -1;
+        redrawScreen = -1;
+        fontScale = -1;
     }
 
     static void addExperience(int expToAdd, int currentExp) {
@@ -3481,7 +3469,7 @@ public class GameLogic extends Debug
     }
 
     static void renderGameState(Graphics graphics) {
-        if (redrawState != 0) {
+        if (fontScale != 0) {
             Debug.logText("_invalidate_bb!!");
             if (phase == 53) {
                 // In state 53 the background is rebuilt only the first time. In every other state
@@ -3496,19 +3484,19 @@ public class GameLogic extends Debug
             if (gameMode == 17 || detailLevel <= 2) {
                 drawBackgroundLayer();
             }
-            highlightedButton = -1;
+            redrawScreen = -1;
             if (phase == 53) {
-                redrawState = 0;
+                fontScale = 0;
             }
             // All 5 effect slots are emptied whenever the screen is invalidated.
             for (int effect = 0; effect < 5; effect++) {
-                effectTimers[effect] = 0;
-                effectIds[effect] = -1;
+                hintCountsB[effect] = 0;
+                hintCountsC[effect] = -1;
             }
         }
-        // State 53 has already reset redrawState to 0 above, so in that state the selection and
+        // State 53 has already reset fontScale to 0 above, so in that state the selection and
         // drag reset is skipped.
-        if (redrawState != 0) {
+        if (fontScale != 0) {
             if (gameMode != 17) {
                 hoverCell = -1;
             }
@@ -3553,7 +3541,7 @@ public class GameLogic extends Debug
                 }
                 drawBoardCells(graphics3);
                 drawBackgroundLayer();
-                redrawState = 0;
+                fontScale = 0;
                 if (phase == 47 && gameMode != 17) {
                     // State 47 copies the back buffer only into a band 144 pixels above and below
                     // boardCenterY plus one layout rectangle. The clip is then restored to the
@@ -3660,8 +3648,8 @@ public class GameLogic extends Debug
         // touchButtonCount-2 and touchButtonCount-1.
         addArrowButton(65537, 25, 8, 15, 15);
         addButton(65538, 25, 9, 15);
-        highlightedButton = -1;
-        redrawState = -1;
+        redrawScreen = -1;
+        fontScale = -1;
     }
 
     static void renderBoardCells(Graphics graphics) {
@@ -3860,7 +3848,7 @@ public class GameLogic extends Debug
                 } else {
                     showLockedInfo = false;
                 }
-                redrawState = -1;
+                fontScale = -1;
             }
             lastSlot = selectedItem;
             if (cellLow[worldIndex * 10 + selectedItem] != 0) {
@@ -4176,7 +4164,7 @@ public class GameLogic extends Debug
         addArrowButton(65537, 24, 4, 15, 15);
         addArrowButton(65538, 24, 5, 15, 15);
         redrawScreen = -1;
-        rebuildBuffer = -1;
+        fontScale = -1;
     }
 
     static void drawFloatingTexts(Graphics gfx) {
@@ -4224,10 +4212,10 @@ public class GameLogic extends Debug
         int previousSelection = selectedItem;
         updateScroll();
         // Name and lock text are rebuilt only on the first frame (destinationName is null after
-        // init) or when the selection changed. rebuildBuffer = -1 then redraws the cached
+        // init) or when the selection changed. fontScale = -1 then redraws the cached
         // background.
         if (destinationName == null || selectedItem != previousSelection) {
-            rebuildBuffer = -1;
+            fontScale = -1;
             if (medalStatus[selectedItem] != 2 && medalStatus[selectedItem] != 1) {
                 if (selectedItem >= 8) {
                     // String 165 holds a '*' placeholder, which is replaced by the unlock
@@ -4325,10 +4313,10 @@ public class GameLogic extends Debug
 
     static void drawLevelIntro(Graphics gfx) {
         // The back buffer is rebuilt only when flagged, then reused unchanged on later frames.
-        if (rebuildBuffer != 0) {
+        if (fontScale != 0) {
             drawBoardCells(graphics3);
         }
-        rebuildBuffer = 0;
+        fontScale = 0;
         gfx.drawImage(background, 0, 0, 0);
         updateBackground();
         drawBackground(gfx);
@@ -4376,10 +4364,10 @@ public class GameLogic extends Debug
     private void onLeaveDestinationMenu() {}
 
     static void drawLevelResult(Graphics gfx) {
-        if (rebuildBuffer != 0) {
+        if (fontScale != 0) {
             drawBoardCells(graphics3);
         }
-        rebuildBuffer = 0;
+        fontScale = 0;
         gfx.drawImage(background, 0, 0, 0);
         drawBackground(gfx);
         updateBackground();
@@ -4405,7 +4393,7 @@ public class GameLogic extends Debug
         statsSwipeBottom = getTileData(5, 3, 6);
         statsAreaY = getTileData(5, 3, 5);
         redrawScreen = -1;
-        rebuildBuffer = -1;
+        fontScale = -1;
         removeAllButtons();
         addButton(65541, 5, 5, 15);
         addArrowButton(65537, 5, 6, 15, 15);
@@ -4434,11 +4422,11 @@ public class GameLogic extends Debug
             drawTitle(gfx);
         }
         if (showExpCounter) {
-            // Static summary content is drawn once into the back buffer while rebuildBuffer is
+            // Static summary content is drawn once into the back buffer while fontScale is
             // set. The block under redrawScreen only blits it and adds the animated and
             // input-dependent parts.
-            if (rebuildBuffer != 0) {
-                rebuildBuffer = 0;
+            if (fontScale != 0) {
+                fontScale = 0;
                 for (int slot = 0; slot < 6; slot++) {
                     sortOrder[slot] = slot;
                 }
@@ -4615,8 +4603,8 @@ public class GameLogic extends Debug
 
     static void drawCollectableAward(Graphics gfx) {
         if (showExpCounter) {
-            if (rebuildBuffer != 0) {
-                rebuildBuffer = 0;
+            if (fontScale != 0) {
+                fontScale = 0;
                 drawLayerZero(graphics3);
                 // Centers the 127-high box in the space below the 67-pixel header.
                 int boxY = 67 + (ScreenSize.designHeight - 67 - 127 >> 1);
@@ -4659,7 +4647,7 @@ public class GameLogic extends Debug
         } else {
             statsPage++;
         }
-        rebuildBuffer = -1;
+        fontScale = -1;
         // Clears touch, drag and button state so a press still held does not carry onto the new
         // page.
         touchState = 0;
@@ -4675,8 +4663,8 @@ public class GameLogic extends Debug
 
     static void drawExpAward(Graphics gfx) {
         if (showExpCounter) {
-            if (rebuildBuffer != 0) {
-                rebuildBuffer = 0;
+            if (fontScale != 0) {
+                fontScale = 0;
                 drawLayerZero(graphics3);
                 int boxY = summaryPanelY = 67 + (ScreenSize.designHeight - 67 - 127 >> 1);
                 summaryPanelHeight = 127;
@@ -9143,8 +9131,8 @@ public class GameLogic extends Debug
 			{
 				if (currentState == 11)
 				{
-						pendingAction = -1;
-						pendingAction2 = -1;
+						redrawScreen = -1;
+						fontScale = -1;
 						introShown = false;
 						if (!paused2)
 						{
@@ -10397,7 +10385,7 @@ public class GameLogic extends Debug
         // Top margin that centres the text block vertically; the block is (textWidths[0] + 4) line
         // heights tall.
         bgRowCount = (ScreenSize.designHeight - cursorIndex2) >> 1;
-        pendingAction = -1;
+        redrawScreen = -1;
         fontScale = -1;
     }
 
@@ -15302,17 +15290,17 @@ public class GameLogic extends Debug
 
    static void drawBackground(Graphics g) {
       g.setClip(0, 0, ScreenSize.designWidth, ScreenSize.designHeight);
-      // The back buffer is redrawn only once sprite 1 is loaded. Until then, rebuildBuffer stays
+      // The back buffer is redrawn only once sprite 1 is loaded. Until then, fontScale stays
       // set and the redraw is retried each frame.
-      if (rebuildBuffer != 0) {
-         backgroundAnim = new Sprite(sprites[1], ScreenSize.designWidth, ScreenSize.designHeight);
-         if (sprites[1] != null) {
-            rebuildBuffer = 0;
+      if (fontScale != 0) {
+         backgroundAnim = new Sprite(sprites2[1], ScreenSize.designWidth, ScreenSize.designHeight);
+         if (sprites2[1] != null) {
+            fontScale = 0;
             graphics3.setClip(0, 0, ScreenSize.designWidth, ScreenSize.designHeight);
             if (getGameState() == 1) {
                backgroundAnim.updateFrame();
             } else {
-               sprites[1].paintFrame(graphics3, 0, 0, 0, 0, 0, 0);
+               sprites2[1].paintFrame(graphics3, 0, 0, 0, 0, 0, 0);
             }
          }
       }
@@ -15638,7 +15626,7 @@ public class GameLogic extends Debug
       removeAllButtons();
       changeState(8);
       redrawScreen = -1;
-      rebuildBuffer = -1;
+      fontScale = -1;
       saveRecordStore(true);
       logText("ExpCounter_Init: _expCurrentLevel:" + expCurrentLevel + "     _expTotal:" + expTotal + "    GetCollectableExp(_unlockedCollectible):" + getCollectableExp(collectedIndex));
       // The collectible's experience is held back here. enterBonus counts it separately.
@@ -15673,7 +15661,7 @@ public class GameLogic extends Debug
    static void enterBonus() {
       changeState(52);
       redrawScreen = -1;
-      rebuildBuffer = -1;
+      fontScale = -1;
       addExperience(getCollectableExp(collectedIndex), expTotal - getCollectableExp(collectedIndex));
       logEvent(12, false);
    }
@@ -15696,7 +15684,7 @@ public class GameLogic extends Debug
    static void finishRound() {
       changeState(9);
       redrawScreen = -1;
-      rebuildBuffer = -1;
+      fontScale = -1;
       animTicks = 0;
       saveRecordStore(true);
       logEvent(12, false);
@@ -15729,7 +15717,7 @@ public class GameLogic extends Debug
             if (++expBarWidth != expLevel)
             {
                 cameraY = 0;
-                fontId3 = -1;
+                fontScale = -1;
             }
             else
             {
@@ -15738,7 +15726,7 @@ public class GameLogic extends Debug
         }
         else
         {
-            pendingAction = -1;
+            redrawScreen = -1;
         }
     }
 
@@ -15754,8 +15742,8 @@ public class GameLogic extends Debug
         }
 
         refreshLabel();
-        pendingAction = -1;
-        fontId3 = -1;
+        redrawScreen = -1;
+        fontScale = -1;
         logEvent(12, false);
     }
 
@@ -15797,12 +15785,12 @@ public class GameLogic extends Debug
             {
                 initPair();
                 refreshLabel();
-                fontId3 = -1;
+                fontScale = -1;
             }
         }
         else
         {
-            pendingAction = -1;
+            redrawScreen = -1;
         }
     }
 
@@ -17365,7 +17353,7 @@ public class GameLogic extends Debug
 		bossDefeated = false;
 		hasBonusTimer = false;
 		saveRecordStore(true);
-		pendingAction = -1;
+		redrawScreen = -1;
 		fontScale = -1;
 		// Game mode 17 keeps lastMenuState across the reset.
 		if (gameMode != 17)
@@ -18232,8 +18220,8 @@ public class GameLogic extends Debug
                     }
                     changeState(20);
                     blockMode = 0;
-                    pendingAction = -1;
-                    pendingTarget = -1;
+                    redrawScreen = -1;
+                    fontScale = -1;
                 }
             }
         }
@@ -21500,7 +21488,7 @@ public class GameLogic extends Debug
                             dirty2 = false;
                             actionReady = false;
                             selectedRow = -1;
-                            rebuildBuffer = -1;
+                            fontScale = -1;
                             resetLevelState();
                             break;
                         case 57:
@@ -21608,7 +21596,7 @@ public class GameLogic extends Debug
                             clearProgress();
                             finishLevel();
                             selectedRow = -1;
-                            rebuildBuffer = -1;
+                            fontScale = -1;
                             dirty2 = false;
                             actionReady = false;
                             resetLevelState();
@@ -21672,7 +21660,7 @@ public class GameLogic extends Debug
                             stopMusic();
                             finishLevel();
                             selectedRow = -1;
-                            rebuildBuffer = -1;
+                            fontScale = -1;
                             dirty2 = false;
                             actionReady = false;
                             resetLevelState();
@@ -22136,7 +22124,7 @@ public class GameLogic extends Debug
                     stopMusic();
                     finishLevel();
                     selectedRow = -1;
-                    rebuildBuffer = -1;
+                    fontScale = -1;
                     dirty2 = false;
                     actionReady = false;
                     resetLevelState();
@@ -25053,10 +25041,10 @@ public class GameLogic extends Debug
     }
 
     private static void drawMessageScreen(Graphics graphics) {
-        // The off-screen layer on graphics3 is rebuilt only while menuScreenState is non-zero, and
+        // The off-screen layer on graphics3 is rebuilt only while fontScale is non-zero, and
         // that flag is then cleared. Later frames only copy background and draw labels and menus.
-        if (menuScreenState != 0) {
-            menuScreenState = 0;
+        if (fontScale != 0) {
+            fontScale = 0;
             drawLayerZero(graphics3);
             setButtonState(24, true);
             drawLabelWithFlags(graphics3, bgRowCount, cursorIndex2, false, null, 1);
@@ -25172,9 +25160,9 @@ public class GameLogic extends Debug
     private static void drawMenuScreen(Graphics graphics) {
         updateSprites(true);
         // As with the message screen, the page text is laid out once per change of
-        // rebuildBuffer, not every frame.
-        if (rebuildBuffer != 0) {
-            rebuildBuffer = 0;
+        // fontScale, not every frame.
+        if (fontScale != 0) {
+            fontScale = 0;
             drawLayerZero(graphics3);
             setButtonState(5, true);
             bgRowCount = getTileData(5, 4, 3);
@@ -26106,7 +26094,7 @@ public class GameLogic extends Debug
         setButtonFlag(66, 8, true);
         setButtonFlag(65544, 8, true);
         if (gameMode == 17) {
-            pendingAction = -1;
+            redrawScreen = -1;
             fontScale = -1;
             setMenuVisible(true);
             fonts[0].measureText(getText(iconIndex), null);
@@ -26150,7 +26138,7 @@ public class GameLogic extends Debug
             textStartX = baseX + (bestTime - computeMaxWidth()) / 2;
             // worldIndex % 7 + 1 always lies in 1..7.
             logEvent(worldIndex % 7 + 1, true);
-            pendingAction = -1;
+            redrawScreen = -1;
             fontScale = -1;
             initializing = false;
             dirty2 = false;
@@ -26310,14 +26298,14 @@ public class GameLogic extends Debug
         for (int i = 0; i < 64; i++) {
             // The index is row * 8 + col, so the x offset comes from rowOffsets[i & 7] and the y
             // offset from cellOffsetX[i / 8].
-            drawTile(g, i, boardOriginX + rowOffsets[i & 7], boardOriginY + cellOffsetX[i / 8], false);
+            drawTile(g, i, boardX + rowOffsets[i & 7], boardY + cellOffsetX[i / 8], false);
         }
         // bh is the space below a 240-pixel board, and two 2-pixel black lines mark its top and
         // bottom. A height of 480 with originY 100 gives bh 140, which puts the lower line at y
         // 340.
-        int bh = ScreenSize.designHeight - (boardOriginY + 240);
+        int bh = ScreenSize.designHeight - (boardY + 240);
         g.setColor(0);
-        g.fillRect(0, boardOriginY - 2, ScreenSize.designWidth, 2);
+        g.fillRect(0, boardY - 2, ScreenSize.designWidth, 2);
         g.fillRect(0, ScreenSize.designHeight - bh, ScreenSize.designWidth, 2);
         drawTimer();
         drawStatus(g, true);
@@ -26479,6 +26467,8 @@ public class GameLogic extends Debug
 	 * drawing in between.
 	 */
 	private static void renderFrame(Graphics g) {
+		// The cached screen goes down first, so nothing of the screen before stays under the menu.
+		g.drawImage(background, 0, 0, 0);
 		updateSprites(true);
 		// With clearSelectionFlag set, the frame is composed in the off-screen graphics3 and
 		// redrawn there only when fontScale is non-zero; otherwise everything is drawn straight
@@ -28656,7 +28646,7 @@ public class GameLogic extends Debug
 
          this.setLocationBackground(-1, false);
          this.setEventIndex(2);
-         pendingAction = -1;
+         redrawScreen = -1;
          fontScale = -1;
       }
 
@@ -28783,7 +28773,7 @@ public class GameLogic extends Debug
 
    public void pause() {
       glyphItalic = true;
-      pendingAction = -1;
+      redrawScreen = -1;
       this.initState(0);
       screenOffsetY = 0;
       switch(this.getGameState()) {
@@ -30285,7 +30275,7 @@ public class GameLogic extends Debug
         } else {
             statsPage = 12;
         }
-        rebuildBuffer = -1;
+        fontScale = -1;
         touchState = 0;
         statsDragging = false;
         menuCursor = -1;

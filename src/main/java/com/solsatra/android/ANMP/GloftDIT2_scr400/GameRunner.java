@@ -2757,7 +2757,6 @@ public class GameRunner extends GfxUtil {
  static int elapsedMs;
  static int pauseTimer;
  static short recordVersion;
- static int lastDrawnState;
  static int experience;
  static int playerLevel;
  static int barTimer;
@@ -2792,7 +2791,7 @@ public class GameRunner extends GfxUtil {
 		 {
 			 setLastLevel(11);
 			 queueState(6);
-			 lastDrawnState = -1;
+			 backgroundDirty = -1;
 			 endScreenShown = true;
 			 redrawAll = true;
 			 touchEnabled = true;
@@ -2800,7 +2799,7 @@ public class GameRunner extends GfxUtil {
 		 else if(bonusMode == 11)
 		 {
 			 queueState(11);
-			 lastDrawnState = -1;
+			 backgroundDirty = -1;
 		 }
 		 else
 		 {
@@ -2883,7 +2882,7 @@ public class GameRunner extends GfxUtil {
 	 menuIndex2++;
 
    drawMenuItem(cursorPattern[menuIndex2], headerRow + (headerCol >> 1), footerRow);
-   lastDrawnState = -1;
+   backgroundDirty = -1;
    touchState = 0;
    menuTouched = false;
  }
@@ -2941,7 +2940,7 @@ public class GameRunner extends GfxUtil {
 	 menuIndex2 = (menuCount - 1);
 
    drawMenuItem(cursorPattern[menuIndex2], headerRow + (headerCol >> 1), footerRow);
-   lastDrawnState = -1;
+   backgroundDirty = -1;
    touchState = 0;
    menuTouched = false;
  }
@@ -3106,7 +3105,7 @@ public class GameRunner extends GfxUtil {
 	 }
 	 if (lastState != currentScreen)
 	 {
-		 lastDrawnState = -1;
+		 backgroundDirty = -1;
 	 }
 	 lastState = currentScreen;
  }
@@ -9074,7 +9073,6 @@ label0:
     static int menuOptionsY;
     static int menuButtonHeight;
     static int menuButtonWidth;
-    static int menuSelection;
     public static byte[] rawData = null;
     /**
      * Computed once when the class loads, so later changes to the screen size are not reflected.
@@ -9787,7 +9785,7 @@ label0:
         }
 
         if (resetSelection) {
-            menuSelection = -1;
+            backgroundDirty = -1;
         }
 
         if (menu != layoutMainAlt && menu != layoutMain) {
@@ -21582,7 +21580,6 @@ label0:
     static int penalty;
     static boolean inCombo;
     static int frameCounter;
-    static int redrawPending;
     static Sprite[] layers;
     static final int panelX5 = (GameRunner.panelLeftX
             + GameRunner.panelRightX + 57) / 2 - 2;
@@ -22179,8 +22176,8 @@ label0:
     private static void renderPaused(Canvas2 g) {
         // A pending redraw repaints the level info into graphics4 once and clears the flag before
         // the per-frame drawing.
-        if (redrawPending != 0) {
-            redrawPending = 0;
+        if (backgroundDirty != 0) {
+            backgroundDirty = 0;
             drawLevelInfo(graphics4);
         }
 
@@ -22304,8 +22301,8 @@ label0:
     private static void renderDialog(Canvas2 g) {
         // The panel and text are painted into graphics4 only on a pending redraw, and the flag is
         // cleared first.
-        if (redrawPending != 0) {
-            redrawPending = 0;
+        if (backgroundDirty != 0) {
+            backgroundDirty = 0;
             drawFrameZero(graphics4);
             setButtonState(24, true);
             drawPanelStyled(graphics4, animFrame, buttonY5, false, null, 1);
@@ -27947,7 +27944,7 @@ label0:
 	 * nextMenuItem does after each page change (written from its caller, initMenu).
 	 */
 	static void refreshMenu() {
-		lastDrawnState = -1;
+		backgroundDirty = -1;
 		touchState = 0;
 		menuTouched = false;
 	}

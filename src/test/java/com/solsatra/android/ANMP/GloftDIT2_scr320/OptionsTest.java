@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,7 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 3: the options menu (main menu entry 5): the music and vibration toggles, and the language
- * ring's entry that opens the language menu, where a language loads and shows its text pack.
+ * ring's entry that opens the language menu, where a language loads and shows its text pack; the
+ * menu is drawn on a clean screen, with nothing of the main menu left under it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,5 +58,41 @@ public class OptionsTest {
 		assertTrue(game.runUntil(() -> GameLogic.languageId == 1, 3000));
 		assertTrue(GameLogic.getString(58).startsWith("DE "));
 		assertEquals(1, GameLogic.language);
+	}
+
+	/** The pixels of the design area's rows top .. bottom - 1, in the frame drawn now. */
+	static int[] rows(Game320 game, int top, int bottom) {
+		game.host.draw(true);
+		int[] pixels = new int[240 * (bottom - top)];
+		game.host.frame.getPixels(pixels, 0, 240, Game320.OFFSET_X, top + Game320.OFFSET_Y, 240, bottom - top);
+		return pixels;
+	}
+
+	@Test
+	public void optionsLeaveNothingOfTheMainMenu() {
+		Game320 game = new Game320().start().toMainMenu();
+		// the main menu's "more games" row (button 73): the colours of its box and label, not the
+		// screen's background nor the outlines both menus draw
+		int[] more = game.button(73);
+		int top = more[2] - more[5] / 2, bottom = more[2] + more[5] / 2;
+		int background = rows(game, 100, 101)[2];
+		Set<Integer> row = new HashSet<>();
+		for (int c : rows(game, top, bottom)) {
+			if (c != background && c != 0xFF000000) {
+				row.add(c);
+			}
+		}
+		assertFalse(row.isEmpty());
+
+		game.tapButton(5);
+		assertTrue(game.runUntil(() -> GameLogic.menuId == 4, 3000));
+		game.host.run(300);
+		int left = 0;
+		for (int c : rows(game, top, bottom)) {
+			if (row.contains(c)) {
+				left++;
+			}
+		}
+		assertEquals("pixels of the main menu's more games row under the options", 0, left);
 	}
 }
