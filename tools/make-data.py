@@ -16,25 +16,24 @@
 # Sprite entry (sprite load, version 1503), flags 0x01001000 (pixel section, frame rects computed
 # at load):
 #   u16 1503, u32 flags,
-#   modules:  u16 n, per module: u8 type (0xFE fill rect / 0xFF rect outline / 0xFD marker),
-#             [u32 ARGB colour for 0xFE/0xFF], u8 w, u8 h   (u16 w,h with flag 0x10)
+#   modules:  u16 n, per module: u8 type (0xFE fill rect / 0xFF rect outline / 0xFD marker /
+#             0x00 image), [u32 ARGB colour for 0xFE/0xFF], u8 w, u8 h   (u16 w,h with flag 0x10)
 #   fmodules: u16 n, per fmodule: u8 module, s8 ox, s8 oy (s16 each with flag 0x400), u8 flags
 #   frames:   u16 n, per frame: u8 fmodule count, u16 first fmodule
 #   aframes:  u16 n, per aframe: u8 frame, u8 time, s8 ox, s8 oy, u8 flags
 #   anims:    u16 n, per anim: u8 aframe count, u16 first aframe
 #   pixel section: u16 0x8888, u8 palettes, u8 colours, palettes as u32 (B,G,R,A bytes),
-#             u16 data format 0x5602 (I256), then per module s16 size (0: shape modules)
+#             u16 data format 0x5602 (I256), then per module s16 size (0: shape modules) and
+#             the image's w * h palette indices (image modules)
 #
 # The generic sprite: 8 fill-rect modules (shades of the sprite's colour, alpha FF) and one black
 # outline; fmodule 2k = fill k, 2k+1 = outline; frame f draws fmodules 2(f%8), 2(f%8)+1; 256 frames,
 # 16 aframes (frame k, time 1), 64 anims sharing aframes 0..15, 16 palettes of one colour. So every
 # frame, anim and palette index the game may use exists, and sprites differ by colour.
 #
-# Font sprite (/5 entries 0..2): module 0 = marker (0xFD, 0x0), module 1 = fill rect (glyph box);
-#   fmodules: (m0, 0, -top), (m0, 0, -top + H), (m0, 0, -top + H + gap), (m0, advance, 0), (m1, 0, 0);
-#   frame 0 = metrics (3 fmodules from 0), frame 1 = glyph (marker at the advance + box),
-#   frames 2..255 = the same glyph. /5 entry 3 is the char map, a readArray short[] {1, 32, 1}
-#   (header byte 0x19 = short[] of u16, u8 length 3): every character draws frame 1, a block.
+# Fonts (/5 entries 0..2 and their char map /5 entry 3, /CNFont, /CNFontSmall, the promotion
+# screen's atlas in /dataIGP): copies of a console font of Debian's console-setup-linux, one glyph
+# image per character (see "bitmap fonts" below).
 #
 # Text pack "/EN" ... (entry 0): u8 slot 0, u32 count, u32 end[count], UTF-8 bytes.
 #
@@ -43,6 +42,7 @@
 #
 # Sound entry: a whole WAV file (RIFF, PCM 8 bit mono 8000 Hz, 60 ms of a sine tone).
 
+import gzip
 import math
 import os
 import struct
@@ -125,30 +125,188 @@ def pixel_section(modules, palettes, rgb):
     return out
 
 
-def font_sprite(rgb, gw, gh, advance, height, gap, frames=256, palettes=16):
-    """Font sprite (see the header comment): frame 0 metrics, frames 1.. a gw x gh block."""
-    flags = 0x01001000
-    out = struct.pack('<HI', 1503, flags)
-    mods = [b'\xfd' + struct.pack('<BB', 0, 0),
-            b'\xfe' + struct.pack('<I', 0xFF000000 | rgb) + struct.pack('<BB', gw, gh)]
-    out += struct.pack('<H', len(mods)) + b''.join(mods)
-    top = 0
-    fm = [struct.pack('<BbbB', 0, 0, -top, 0),
-          struct.pack('<BbbB', 0, 0, -top + height, 0),
-          struct.pack('<BbbB', 0, 0, -top + height + gap, 0),
-          struct.pack('<BbbB', 0, advance, 0, 0),
-          struct.pack('<BbbB', 1, 0, height - gh, 0)]
-    out += struct.pack('<H', len(fm)) + b''.join(fm)
-    out += struct.pack('<H', frames) + struct.pack('<BH', 3, 0) + \
-        b''.join(struct.pack('<BH', 2, 3) for _ in range(frames - 1))
-    out += struct.pack('<H', 1) + struct.pack('<BBbbB', 1, 1, 0, 0, 0)
-    out += struct.pack('<H', 1) + struct.pack('<BH', 1, 0)
-    out += pixel_section(len(mods), palettes, rgb)
+# ------------------------------------------------------------------------------------------------
+# bitmap fonts: every font of the game (the sprite fonts of /5, the CN bitmap fonts, the promotion
+# screen's atlas) is a copy of a console font of Debian's package console-setup-linux (PSF files
+# in /usr/share/consolefonts, architecture-independent), read here with gzip and struct.
+#
+# A font spec is (PSF file, first row, end row): the rows of the font's cell that are kept, so one
+# console font gives fonts of several line heights; a later build passes a larger console font
+# (e.g. Uni2-Terminus16.psf.gz, 8x16) to the same functions.
+
+FONT_DIR = '/usr/share/consolefonts'
+FONT_PACKAGE = 'console-setup-linux'
+# the characters every font holds: printable ASCII (the game's text and the numbers it builds)
+ASCII = [chr(c) for c in range(32, 127)]
+_PSF = {}
+
+
+def read_psf(name):
+    """The console font `name`: ({code point: rows of 0/1 pixels}, cell width, cell height).
+    PSF 1 (magic 36 04) and PSF 2 (magic 72 b5 4a 86), with their Unicode tables."""
+    if name in _PSF:
+        return _PSF[name]
+    path = os.path.join(FONT_DIR, name)
+    if not os.path.exists(path):
+        sys.exit('%s is missing: the fonts are copied from the Debian package %s '
+                 '(apt-get install %s)' % (path, FONT_PACKAGE, FONT_PACKAGE))
+    with gzip.open(path) as f:
+        d = f.read()
+    if d[:2] == b'\x36\x04':
+        mode, h = d[2], d[3]
+        n, w, size, off, table, wide = (512 if mode & 1 else 256), 8, h, 4, mode & 6, False
+    else:
+        assert d[:4] == b'\x72\xb5\x4a\x86', name
+        _, _, off, flags, n, size, h, w = struct.unpack_from('<8I', d, 0)
+        table, wide = flags & 1, True
+    row_bytes = (w + 7) // 8
+    cells = []
+    for g in range(n):
+        b = d[off + g * size:off + (g + 1) * size]
+        cells.append([[(int.from_bytes(b[r * row_bytes:(r + 1) * row_bytes], 'big') >>
+                        (row_bytes * 8 - 1 - x)) & 1 for x in range(w)] for r in range(h)])
+    glyphs = {}
+    p = off + n * size
+    for g in range(n if table else 0):
+        if wide:        # UTF-8 code points, 0xFE starts a sequence (skipped), 0xFF ends the glyph
+            end = d.index(b'\xff', p)
+            codes = [ord(c) for c in d[p:end].split(b'\xfe')[0].decode('utf-8')]
+            p = end + 1
+        else:           # u16 code points, 0xFFFE starts a sequence, 0xFFFF ends the glyph
+            codes = []
+            seq = False
+            while True:
+                u = struct.unpack_from('<H', d, p)[0]
+                p += 2
+                if u == 0xFFFF:
+                    break
+                seq = seq or u == 0xFFFE
+                if not seq:
+                    codes.append(u)
+        for c in codes:
+            glyphs.setdefault(c, cells[g])
+    if not table:
+        glyphs = dict(enumerate(cells))
+    _PSF[name] = (glyphs, w, h)
+    return _PSF[name]
+
+
+def font_cell(spec, ch):
+    """The kept rows of the glyph of character ch (the font's replacement glyph if it has none)."""
+    name, top, bottom = spec
+    glyphs, w, h = read_psf(name)
+    rows = glyphs.get(ord(ch)) or glyphs.get(0xFFFD) or glyphs[ord('?')]
+    return [list(r) for r in rows[top:bottom]]
+
+
+def font_size(spec):
+    """(cell width, kept height) of a font spec."""
+    name, top, bottom = spec
+    return read_psf(name)[1], bottom - top
+
+
+def ink_box(rows):
+    """(x0, y0, x1, y1) of the set pixels of a glyph, or None for a blank one."""
+    pts = [(x, y) for y, r in enumerate(rows) for x, v in enumerate(r) if v]
+    if not pts:
+        return None
+    xs, ys = [x for x, _ in pts], [y for _, y in pts]
+    return min(xs), min(ys), max(xs) + 1, max(ys) + 1
+
+
+def outlined(rows):
+    """The glyph one pixel larger on each side: 1 = ink, 2 = the ink's dark outline, 0 = clear."""
+    h, w = len(rows), len(rows[0])
+    out = [[0] * (w + 2) for _ in range(h + 2)]
+    for y in range(h):
+        for x in range(w):
+            if rows[y][x]:
+                for dy in (0, 1, 2):
+                    for dx in (0, 1, 2):
+                        if not out[y + dy][x + dx]:
+                            out[y + dy][x + dx] = 2
+    for y in range(h):
+        for x in range(w):
+            if rows[y][x]:
+                out[y + 1][x + 1] = 1
     return out
 
 
-# readArray short[] {1, 32, 1}: header 0x19 (type 1, u8 length, elements u16), length 3
-CHAR_MAP = bytes([0x19, 3, 0]) + struct.pack('<HHH', 1, 32, 1)
+def font_sprite(spec, rgb, chars=ASCII, gap=0, outline=0x000000, palettes=16, frames=256):
+    """Font sprite (/5 entries 0..2), drawn one frame per character; returns (sprite, {char: frame}).
+    Module 0 is a marker (0xFD, 0 x 0); each other module is the image of one glyph (type 0x00, its
+    set pixels and their outline, I256 pixels: 0 clear, 1 the font's colour, 2 the outline).
+    Frame 0 holds the metrics: fmodules (m0, 0, 0), (m0, 0, H), (m0, 0, H + gap) give the top
+    offset 0, the line height H and the line gap. Frame f > 0 is a character: fmodule 0 is the
+    marker at (advance, 0) (the advance the text code reads), the next one the glyph's image at its
+    place in the cell. Frame 1 is the font's replacement glyph (what the char map gives a character
+    it lacks); frames after the last character repeat it. Palette p (of `palettes`) colours the
+    font in shade p of rgb (see shade), the outline in `outline`; colour 0 is clear."""
+    width, height = font_size(spec)
+    mods = [b'\xfd' + struct.pack('<BB', 0, 0)]
+    pixels = [b'']
+    fm = [(0, 0, 0), (0, 0, height), (0, 0, height + gap)]
+    frame_list = [(3, 0)]
+    frame_of = {}
+
+    def add_glyph(ch):
+        rows = font_cell(spec, ch)
+        first = len(fm)
+        fm.append((0, width, 0))
+        box = ink_box(rows)
+        if box:
+            x0, y0, x1, y1 = box
+            img = [r[x0:x1] for r in rows[y0:y1]]
+            if outline is not None:
+                img, x0, y0 = outlined(img), x0 - 1, y0 - 1
+            mods.append(struct.pack('<BBB', 0, len(img[0]), len(img)))
+            pixels.append(bytes(v for r in img for v in r))
+            fm.append((len(mods) - 1, x0, y0))
+        frame_list.append((len(fm) - first, first))
+
+    add_glyph('\ufffd')
+    for ch in chars:
+        frame_of[ch] = len(frame_list)
+        add_glyph(ch)
+    assert len(mods) <= 256 and len(frame_list) <= frames
+    frame_list += [frame_list[1]] * (frames - len(frame_list))
+    out = struct.pack('<HI', 1503, 0x01001000)
+    out += struct.pack('<H', len(mods)) + b''.join(mods)
+    out += struct.pack('<H', len(fm)) + b''.join(struct.pack('<BbbB', m, x, y, 0) for m, x, y in fm)
+    out += struct.pack('<H', len(frame_list)) + b''.join(struct.pack('<BH', c, f) for c, f in frame_list)
+    out += struct.pack('<H', 1) + struct.pack('<BBbbB', 1, 1, 0, 0, 0)
+    out += struct.pack('<H', 1) + struct.pack('<BH', 1, 0)
+    colours = 2 if outline is None else 3
+    out += struct.pack('<HBB', 0x8888, palettes, colours)
+    for p in range(palettes):
+        pal = [0x00000000, 0xFF000000 | shade(rgb, p)]
+        if outline is not None:
+            pal.append(0xFF000000 | outline)
+        out += b''.join(struct.pack('<I', c) for c in pal)      # bytes B, G, R, A
+    out += struct.pack('<H', 0x5602)
+    out += b''.join(struct.pack('<h', len(px)) + px for px in pixels)
+    return out, frame_of
+
+
+def char_map(frame_of, buckets=128):
+    """/5 entry 3, the fonts' char map (readArray short[]: header 0x19 = short[] of u16 with a u16
+    length): [N, N x (code, frame) bucket heads, then per bucket with more codes (bucket, k,
+    k x (code, frame))]. Character c is looked up in bucket c % N; a code not found there draws
+    frame 1. A bucket no character falls in holds (its own number, frame 1)."""
+    heads = [(b, 1) for b in range(buckets)]
+    used = set()
+    extra = {}
+    for ch, frame in sorted(frame_of.items()):
+        b = ord(ch) % buckets
+        if b in used:
+            extra.setdefault(b, []).append((ord(ch), frame))
+        else:
+            heads[b] = (ord(ch), frame)
+            used.add(b)
+    vals = [buckets] + [v for hd in heads for v in hd]
+    for b in sorted(extra):
+        vals += [b, len(extra[b])] + [v for pair in extra[b] for v in pair]
+    return struct.pack('<BH', 0x19, len(vals)) + b''.join(struct.pack('<H', v) for v in vals)
 
 
 # ------------------------------------------------------------------------------------------------
@@ -246,7 +404,8 @@ def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False,
                hud_rows=None):
     # gui_sprites: the GUI sprites type 1 rows may name (default: any of the 33). The game (both builds)
     # unloads GUI sprites 1..18 (world backgrounds and world icons) and 9, 10, 21 outside their
-    # screens, so its rows name only sprites that stay loaded.
+    # screens, so its rows name only sprites that stay loaded; the builds leave out the wide menu
+    # entry sprite too (MENU_SPRITE), so the rows' buttons keep their places and sizes.
     if gui_sprites is None:
         gui_sprites = list(range(33))
     t1 = set(T1) | {(button_layer, r) for r in T1_BUTTONS}
@@ -365,6 +524,10 @@ def hue(k):
     return shade(HUES[k % 16], (k // 16) % 8)
 
 
+MENU_SPRITE = 27
+MENU_WIDTH = 120
+
+
 def sprite_packs(height, centred=False):
     # centred: small sprites (tiles, icons, GUI buttons, particles) are drawn around their anchor,
     # as both games place them (touch buttons and board cells are measured from the centre).
@@ -382,6 +545,10 @@ def sprite_packs(height, centred=False):
     packs[148] = [small(0xFFA000, 28, 28), sprite(0x183018, 240, height),
                   sprite(0x301818, 240, height), small(0x80DEEA, 20, 20)]
     packs[149] = [small(hue(60 + k), 60, 20) for k in range(33)]      # GUI sprites
+    # GUI sprite 27: the menus' entries (both games draw each menu entry and option toggle as its
+    # frame 0, or 20, with the entry's text centred on it, over what the screen showed before):
+    # as wide as the longest entry's text, so that each repaint covers the text it replaces
+    packs[149][MENU_SPRITE] = small(hue(60 + MENU_SPRITE), MENU_WIDTH, 20)
     if centred:
         # scr320: GUI sprites 1..8 are the world backgrounds, drawn from the screen's corner
         packs[149][1:9] = [sprite(shade(HUES[k], 4), 240, height) for k in range(8)]
@@ -390,12 +557,24 @@ def sprite_packs(height, centred=False):
     return {k: pack(v) for k, v in packs.items()}
 
 
-def font_pack():
-    # 0 white 6x8 (advance 7, line 10), 1 yellow 5x7 (advance 6, line 9), 2 cyan 5x7
-    return pack([font_sprite(0xFFFFFF, 6, 8, 7, 10, 2),
-                 font_sprite(0xFFEB3B, 5, 7, 6, 9, 2),
-                 font_sprite(0x80DEEA, 5, 7, 6, 9, 2),
-                 CHAR_MAP])
+# The fonts of a build: font specs (see read_psf) for the sprite fonts 0, 1 and 2 of /5, the CN
+# bitmap fonts /CNFont and /CNFontSmall, and the promotion screen's atlas. The 240-wide builds use
+# Terminus 6 x 12: font 0 and /CNFont the whole cell (line height 12, as the old 10 + gap 2), the
+# smaller fonts 1, 2 and /CNFontSmall its rows 1..11 (line height 11, as the old 9 + gap 2; row 0
+# holds only the top of the backquote).
+TERMINUS_12 = ('Uni2-Terminus12x6.psf.gz', 0, 12)
+TERMINUS_11 = ('Uni2-Terminus12x6.psf.gz', 1, 12)
+FONTS_240 = {'sprite': [TERMINUS_12, TERMINUS_11, TERMINUS_11], 'cn': TERMINUS_12,
+             'cn_small': TERMINUS_11, 'promo': TERMINUS_12}
+# the three sprite fonts' colours: 0 white, 1 yellow, 2 cyan
+FONT_COLOURS = [0xFFFFFF, 0xFFEB3B, 0x80DEEA]
+
+
+def font_pack(fonts, chars=ASCII):
+    """/5: the three font sprites and their shared char map."""
+    sprites = [font_sprite(spec, rgb, chars) for spec, rgb in zip(fonts['sprite'], FONT_COLOURS)]
+    assert all(f == sprites[0][1] for _, f in sprites)
+    return pack([data for data, _ in sprites] + [char_map(sprites[0][1])])
 
 
 # ------------------------------------------------------------------------------------------------
@@ -406,12 +585,12 @@ def font_pack():
 LANGS = ['EN', 'DE', 'FR', 'SP', 'IT', 'BR', 'PT', 'TR', 'RU', 'PL', 'SC']
 
 LABELS = {
-    58: 'Text ok', 73: 'More games', 382: 'VIP games', 347: 'Loading games',
+    73: 'More games', 382: 'VIP games', 347: 'Loading games',
     132: 'Loading', 390: 'Loading', 388: 'Tap to go on', 61: 'Level info',
     134: 'Go to', 135: 'Level ', 137: 'Places', 138: 'Page ', 149: 'Lv ', 156: 'Stars',
     161: 'Locked', 165: 'Level * done', 167: 'Stage ', 169: 'Awards ', 170: 'Found ',
     180: 'Level', 184: 'Rank *', 202: 'New rank *', 141: 'Award', 139: 'Dialog', 140: 'Notice',
-    183: 'Notice', 33: 'Question', 77: 'Title', 106: 'Summary',
+    183: 'Notice', 77: 'Title', 106: 'Summary',
     142: 'Help text', 143: 'Help text', 144: 'Help text', 173: 'Info text',
     145: 'Title', 146: 'Title', 147: 'Title', 179: 'Title', 148: 'Panel',
     88: 'Score', 89: 'Moves', 163: 'Time', 78: 'Back',
@@ -423,8 +602,53 @@ LABELS = {
     380: '# weeks ago',
 }
 
+# Buttons and menu entries (the game draws a touch button's id < 65536 as its text: drawMenus),
+# the states of the option toggles, and the menus' titles (entry 0 of each option list), as the
+# handlers of both builds use them (320 GameLogic.changeMenu/handleSelection/applyCommonOption,
+# 400 GameRunner.applyStateChange). Same ids in both builds, but for the language menu.
+BUTTONS = {
+    # main menu (optionsMain; optionsPause while no level is reached), title 0
+    0: 'Main menu', 69: 'Continue', 131: 'Play', 1: 'New game', 10: 'Quick play',
+    130: 'Free play', 5: 'Options', 73: 'More games', 382: 'VIP games',
+    # options (a ring of entries; each toggle shows its state and a tap moves to the next one)
+    20: 'Music on', 21: 'Music off', 18: 'Effects on', 19: 'Effects off',
+    22: 'Vibrate on', 24: 'Vibrate menus', 23: 'Vibrate off',       # 24: not while playing
+    126: 'Drag moves', 127: 'Tap moves', 128: 'Drag or tap',
+    27: 'Tutorial on', 25: 'Tutorial off', 29: 'Hints on', 28: 'Hints off',
+    4: 'Help', 15: 'Reset data', 6: 'Stats', 404: 'Language',
+    # help menu; reset question
+    123: 'How to play', 13: 'Awards', 14: 'Reset data?',
+    # pause menu
+    35: 'Resume', 33: 'Level goal', 32: 'Worlds', 36: 'Restart', 48: 'Main menu', 181: 'Quit game',
+    # questions and their answers
+    42: 'Yes', 43: 'No', 39: 'Yes', 40: 'No', 53: 'Yes', 54: 'No', 59: 'Yes', 60: 'No',
+    38: 'Quit game?', 45: 'Leave level?', 52: 'Restart level?', 58: 'Sound?', 124: 'Sound?',
+    16: 'Sound on', 17: 'Sound off', 125: 'Controls', 63: 'Back',
+    # level lost, level done
+    55: 'Level lost', 56: 'Retry', 57: 'Main menu',
+    72: 'Level done', 178: 'Retry', 175: 'Next level',
+    # buttons of the board, the level list, the world list and the level intro
+    71: 'Hint', 174: 'Play', 133: 'Enter', 66: 'Start',
+}
 
-def label(i):
+# The language menu's entries: text id -> language, per build (320 handleSelection menu 45,
+# 400 GameRunner menu 44).
+LANGUAGE_NAMES = {'EN': 'English', 'DE': 'German', 'FR': 'French', 'SP': 'Spanish',
+                  'IT': 'Italian', 'BR': 'Brazilian', 'PT': 'Portuguese', 'TR': 'Turkish',
+                  'RU': 'Russian', 'PL': 'Polish', 'SC': 'Chinese'}
+LANGUAGE_IDS = {
+    'scr320': {408: 'EN', 410: 'DE', 409: 'FR', 411: 'SP', 412: 'IT', 413: 'BR', 414: 'PT',
+               415: 'TR', 416: 'RU', 417: 'PL', 420: 'SC'},
+    'scr400': {405: 'EN', 406: 'FR', 407: 'DE', 408: 'SP', 409: 'IT', 410: 'BR', 411: 'PT',
+               412: 'TR', 413: 'PL', 414: 'RU', 415: 'SC'},
+}
+
+
+def label(i, build):
+    if i in LANGUAGE_IDS[build]:
+        return LANGUAGE_NAMES[LANGUAGE_IDS[build][i]]
+    if i in BUTTONS:
+        return BUTTONS[i]
     if i in LABELS:
         return LABELS[i]
     if 404 <= i <= 420:
@@ -444,26 +668,37 @@ def label(i):
     return str(i)
 
 
-def text_packs():
-    return {code: pack([text_pack(['%s %s' % (code, label(i)) for i in range(512)])])
-            for code in LANGS}
+def text_strings(code, build):
+    return ['%s %s' % (code, label(i, build)) for i in range(512)]
+
+
+def text_packs(build):
+    return {code: pack([text_pack(text_strings(code, build))]) for code in LANGS}
 
 
 # ------------------------------------------------------------------------------------------------
 # /CNFont, /CNFontSmall (BitmapFont2 / the CN bitmap font, used for language SC):
 #   u16 char count, u8 glyph height H, u8 bit depth (1), then per char: u16 code, u8 width W,
 #   ((W * H) >> 3) + 1 bytes of pixels, row-major, LSB first, 1 = fill colour, 0 = clear.
-# Glyphs for codes 33..126 (the SC pack's text is ASCII): a block with a one-pixel clear border.
+# The characters the SC pack's text uses and printable ASCII (the numbers the game builds), each
+# the console font's glyph cut to the columns up to its last set one (the reader adds one pixel
+# between characters; a space is 6 wide).
 
-def cn_font(height, width):
-    out = struct.pack('<HBB', 126 - 33 + 1, height, 1)
-    for code in range(33, 127):
-        bits = bytearray(((width * height) >> 3) + 1)
-        for y in range(1, height - 1):
-            for x in range(1, width - 1):
-                p = y * width + x
-                bits[p >> 3] |= 1 << (p & 7)
-        out += struct.pack('<HB', code, width) + bytes(bits)
+def cn_font(spec, chars):
+    width, height = font_size(spec)
+    chars = sorted(set(chars) - {' '})
+    out = struct.pack('<HBB', len(chars), height, 1)
+    for ch in chars:
+        rows = font_cell(spec, ch)
+        box = ink_box(rows)
+        w = box[2] if box else width
+        bits = bytearray(((w * height) >> 3) + 1)
+        for y in range(height):
+            for x in range(w):
+                if rows[y][x]:
+                    p = y * w + x
+                    bits[p >> 3] |= 1 << (p & 7)
+        out += struct.pack('<HB', ord(ch), w) + bytes(bits)
     return out
 
 
@@ -478,10 +713,12 @@ def cn_font(height, width):
 #     flag 0; str version "2.2". The screen loads chunks up to (number of promos + 7), so the
 #     operator page's chunk 8 is read only when there is at least one promo game.
 #   chunk 1 strings, per language: u16 block length, then u16 byte length, UTF-8 bytes, u16 0,
-#     u16 string count, (count - 1) u16 end offsets (the last end is the byte length).
+#     u16 string count, (count - 1) u16 end offsets (the last end is the byte length). Each
+#     string is the language code and "More games <number>", but the commands and prompts
+#     (igp_labels).
 #   chunk 2 font: u16 length + PNG (8-bit palette, PLTE right after IHDR, tRNS after PLTE: the
 #     screen recolours palette entry 1), u16 metrics length, u16 highest code, then per character
-#     u16 code + 4 bytes x, y, w, h in the PNG (codes 32..126, cells of 6 x 9, 16 a row).
+#     u16 code + 4 bytes x, y, w, h in the PNG (codes 32..126, 16 cells a row; see igp_font).
 #   chunk 3: 15 images (u16 length + PNG each). chunk 4: the promo game's page image (u16 + PNG,
 #     one per promo game). chunk 5 promo page:
 #     u16 + PNG, one image per language, one overlay image. chunks 6, 7: none (1 code each, so
@@ -516,15 +753,49 @@ def igp_image(data):
     return struct.pack('<H', len(data)) + data
 
 
-def data_igp(width, height):
+def igp_font(spec, chars=ASCII):
+    """Chunk 2: the font atlas (8-bit palette PNG, colour 1 the glyphs, which the screen
+    recolours) and the metrics (u16 code + x, y, w, h of its cell). The line height is the
+    space's h; the reader draws characters w - 1 apart unless the line height is 13, so the
+    cells are one column wider than the console font's then."""
+    width, height = font_size(spec)
+    cw = width + (0 if height == 13 else 1)
+    codes = sorted(set(ord(c) for c in chars) | {32})
+    cols = 16
+    atlas_w, atlas_h = cw * cols, height * ((len(codes) + cols - 1) // cols)
+    pix = [0] * (atlas_w * atlas_h)
+    for k, c in enumerate(codes):
+        cx, cy = (k % cols) * cw, (k // cols) * height
+        for y, row in enumerate(font_cell(spec, chr(c))):
+            for x, v in enumerate(row):
+                if v:
+                    pix[(cy + y) * atlas_w + cx + x] = 1
+    font_png = png(atlas_w, atlas_h, pix, [0x000000, 0xFFFFFF], [0, 255])
+    metrics = b''.join(struct.pack('<HBBBB', c, (k % cols) * cw, (k // cols) * height, cw, height)
+                       for k, c in enumerate(codes))
+    return igp_image(font_png) + struct.pack('<HH', len(metrics), codes[-1]) + metrics
+
+
+def igp_labels(promos):
+    """The promotion screen's commands and prompts among its strings (the screen numbers them
+    from the count of promo games: Dialog/MessageBox computeLayoutIndices); the page's link
+    button shows the touch prompt."""
+    base = max(len(promos) - 1, 0) + 4
+    names = ['Extra page', 'Extra text', 'Press 5', 'Press 5 to get', 'Press OK',
+             'Press OK to get', 'OK', 'Back', 'See games', 'Get game']
+    return {base + 1 + k: n for k, n in enumerate(names)}
+
+
+def data_igp(width, height, fonts):
     head = struct.pack('<H', 0) + b''.join(igp_str(s) for s in
                                            ['DIT2', 'ANMP', str(width), str(height), '%dx' % width])
     head += struct.pack('<HHH', 0, 0, 0)
     head += igp_strs(LANGS) + igp_strs(['PROMO']) + igp_strs(['WN']) + igp_strs(['BS']) + igp_strs([])
     head += struct.pack('<H', 0) + igp_str('2.2')
     strings = b''
+    labels = igp_labels(['PROMO'])
     for code in LANGS:
-        texts = ['%s More games %d' % (code, i) for i in range(40)]
+        texts = ['%s %s' % (code, labels.get(i, 'More games %d' % i)) for i in range(40)]
         data = b''
         ends = []
         for t in texts:
@@ -533,19 +804,7 @@ def data_igp(width, height):
         block = struct.pack('<H', len(data)) + data + struct.pack('<HH', 0, len(texts)) + \
             b''.join(struct.pack('<H', e) for e in ends[:-1])
         strings += struct.pack('<H', len(block)) + block
-    cw, ch = 6, 9
-    codes = list(range(32, 127))
-    atlas_w, atlas_h = cw * 16, ch * 6
-    pix = [0] * (atlas_w * atlas_h)
-    for k in range(1, len(codes)):          # code 32 (space) stays clear
-        cx, cy = (k % 16) * cw, (k // 16) * ch
-        for y in range(cy + 1, cy + ch - 1):
-            for x in range(cx, cx + cw - 1):
-                pix[y * atlas_w + x] = 1
-    font_png = png(atlas_w, atlas_h, pix, [0x000000, 0xFFFFFF], [0, 255])
-    metrics = b''.join(struct.pack('<HBBBB', c, (k % 16) * cw, (k // 16) * ch, cw, ch)
-                       for k, c in enumerate(codes))
-    font = igp_image(font_png) + struct.pack('<HH', len(metrics), codes[-1]) + metrics
+    font = igp_font(fonts['promo'])
     images = b''.join(igp_image(block_png(16, 16, hue(80 + k))) for k in range(15))
     promo = igp_image(block_png(width - 20, 60, 0x3949AB)) + \
         b''.join(igp_image(block_png(width - 20, 20, hue(90 + k))) for k in range(len(LANGS))) + \
@@ -567,6 +826,8 @@ BUILDS = {
     'scr320': (320, 44, 45, {0: 33}),
     'scr400': (400, 45, 44, {0: 33, 142: 32}),
 }
+# name: fonts (see FONTS_240)
+BUILD_FONTS = {'scr320': FONTS_240, 'scr400': FONTS_240}
 
 
 def build(name):
@@ -575,19 +836,21 @@ def build(name):
     for num, count in sounds.items():
         files[str(num)] = sound_pack(count)
     files['1'] = layer_pack(height, gui_layer, button_layer,
-                            [0, 19, 20] + list(range(22, 33)),
+                            [0, 19, 20] + [k for k in range(22, 33) if k != MENU_SPRITE],
                             True, True, HUD_SCR320 if name == 'scr320' else HUD_SCR400)
     files['2'] = particle_pack()
     files['3'] = map_pack()
-    files['5'] = font_pack()
+    fonts = BUILD_FONTS[name]
+    files['5'] = font_pack(fonts)
     for level in range(120):
         files[str(6 + level)] = level_pack(level, name in ('scr320', 'scr400'))
     for num, data in sprite_packs(height, True).items():
         files[str(num)] = data
-    files.update(text_packs())
-    files['CNFont'] = cn_font(12, 8)
-    files['CNFontSmall'] = cn_font(10, 7)
-    files['dataIGP'] = data_igp(240, height)
+    files.update(text_packs(name))
+    sc_chars = set(''.join(text_strings('SC', name))) | set(ASCII)
+    files['CNFont'] = cn_font(fonts['cn'], sc_chars)
+    files['CNFontSmall'] = cn_font(fonts['cn_small'], sc_chars)
+    files['dataIGP'] = data_igp(240, height, fonts)
     return files
 
 
@@ -616,13 +879,16 @@ def check_sprite(d):
     p = 6
     nmod = struct.unpack_from('<H', d, p)[0]
     p += 2
+    sizes = []
     for _ in range(nmod):
         t = d[p]
         p += 1
-        assert t in (0xFE, 0xFF, 0xFD)
-        if t != 0xFD:
+        assert t in (0xFE, 0xFF, 0xFD, 0x00)
+        if t in (0xFE, 0xFF):
             assert d[p + 3] == 0xFF           # alpha FF
             p += 4
+        w, h = struct.unpack_from('<HH' if wide else '<BB', d, p)
+        sizes.append(w * h if t == 0x00 else 0)
         p += 4 if wide else 2
     nfm = struct.unpack_from('<H', d, p)[0]
     p += 2
@@ -650,9 +916,34 @@ def check_sprite(d):
     assert fmt == 0x8888 and 1 <= pals <= 16
     p += 4 + 4 * pals * (cols or 256)
     assert struct.unpack_from('<H', d, p)[0] == 0x5602
-    p += 2 + 2 * nmod
+    p += 2
+    for size in sizes:                          # I256: one palette index a pixel
+        assert struct.unpack_from('<h', d, p)[0] == size
+        assert all(v < (cols or 256) for v in d[p + 2:p + 2 + size])
+        p += 2 + size
     assert p == len(d), (p, len(d))
     return nfr, nan, pals
+
+
+def check_char_map(d, frames):
+    """The char map as setCharMap and mapChar read it: {code: frame} of the listed codes."""
+    assert d[0] == 0x19
+    n = struct.unpack_from('<H', d, 1)[0]
+    vals = struct.unpack_from('<%dH' % n, d, 3)
+    assert 3 + 2 * n == len(d)
+    buckets = vals[0]
+    table = [list(vals[1 + 2 * b:3 + 2 * b]) for b in range(buckets)]
+    i = 1 + 2 * buckets
+    while i < n:
+        b, k = vals[i], vals[i + 1]
+        table[b] = table[b][:2] + list(vals[i + 2:i + 2 + 2 * k])
+        i += 2 + 2 * k
+    out = {}
+    for b, row in enumerate(table):
+        for j in range(0, len(row), 2):
+            assert row[j] % buckets == b and 0 < row[j + 1] < frames
+            out[row[j]] = row[j + 1]
+    return out
 
 
 def check_records(d, need=()):
@@ -684,11 +975,14 @@ def check_text(d):
 def check_cn(d):
     count, h, depth = struct.unpack_from('<HBB', d, 0)
     p = 4
+    codes = set()
     for _ in range(count):
         code, w = struct.unpack_from('<HB', d, p)
         assert w <= 2 * h
+        codes.add(code)
         p += 3 + ((w * h) >> (4 - depth)) + 1
     assert p == len(d)
+    return codes
 
 
 def check_igp(d):
@@ -753,8 +1047,12 @@ def check(name, files):
     assert check_records(read_pack(files['3'])[0])[0][0] == 3
     fonts = read_pack(files['5'])
     for f in fonts[:3]:
-        check_sprite(f)
-    assert fonts[3] == bytes([0x19, 3, 0]) + struct.pack('<HHH', 1, 32, 1)
+        frames, _, _ = check_sprite(f)
+    chars = check_char_map(fonts[3], frames)
+    # each character the text packs use has a glyph of its own
+    glyphs = {c: f for c, f in chars.items() if f != 1}
+    assert all(ord(c) in glyphs for code in LANGS for c in ''.join(text_strings(code, name)))
+    assert len(set(glyphs.values())) == len(glyphs)
     for level in range(120):
         e = read_pack(files[str(6 + level)])
         recs = check_records(e[0])
@@ -772,8 +1070,8 @@ def check(name, files):
     for code in LANGS:
         strings = check_text(read_pack(files[code])[0])
         assert all(s.startswith(code + ' ') for s in strings)
-    check_cn(files['CNFont'])
-    check_cn(files['CNFontSmall'])
+    sc_codes = set(ord(c) for c in ''.join(text_strings('SC', name))) - {32}
+    assert sc_codes <= check_cn(files['CNFont']) and sc_codes <= check_cn(files['CNFontSmall'])
     check_igp(files['dataIGP'])
 
 

@@ -47,17 +47,34 @@ public class BoardRulesTest {
 		return box(game, r[2], r[3], r[5], r[6]);
 	}
 
-	/** Glyphs written in a HUD row's box: runs of the white font's pixels along its middle line. */
-	static int glyphs(Game320 game, int row) {
+	/** Width of the white font's pixels in a HUD row's box: from its leftmost to its rightmost one. */
+	static int inkWidth(Game320 game, int row) {
 		short[] r = GameLogic.layerTiles[8][row];
-		int[] line = box(game, r[2], r[3] + r[6] / 2, r[5], 1);
-		int runs = 0;
-		for (int i = 0; i < line.length; i++) {
-			if (line[i] == 0xFFFFFFFF && (i == 0 || line[i - 1] != 0xFFFFFFFF)) {
-				runs++;
+		return inkWidth(box(game, r[2], r[3], r[5], r[6]), r[5]);
+	}
+
+	static int inkWidth(int[] pixels, int w) {
+		int left = w;
+		int right = -1;
+		for (int i = 0; i < pixels.length; i++) {
+			if (pixels[i] == 0xFFFFFFFF) {
+				left = Math.min(left, i % w);
+				right = Math.max(right, i % w);
 			}
 		}
-		return runs;
+		return right < 0 ? 0 : right - left + 1;
+	}
+
+	/**
+	 * Whether text of the white font (0) with this width is written: the game's own measure of the
+	 * text is the sum of its characters' advances, and their pixels span it less the blank columns
+	 * of the first and the last character (fewer than one advance, 6).
+	 */
+	static void assertWritten(String message, String text, int inkWidth) {
+		GameLogic.fonts[0].measureText(text, null);
+		int width = BitmapFont.maxWidth;
+		assertTrue(message + ": \"" + text + "\" is " + width + " wide, the pixels " + inkWidth,
+				inkWidth > width - 6 && inkWidth <= width);
 	}
 
 	static int colours(int[] pixels) {
@@ -78,8 +95,7 @@ public class BoardRulesTest {
 		game.tap(120, 160);
 		assertTrue(game.runUntil(() -> GameLogic.phase == 0, 2000));
 		game.host.run(500);
-		// the font draws one block per character: "0/30" is 4 glyphs
-		assertEquals("the score counter shows score/target", ("0/" + GameLogic.levelTheme).length(), glyphs(game, 7));
+		assertWritten("the score counter shows score/target", "0/" + GameLogic.levelTheme, inkWidth(game, 7));
 		assertTrue("the timer is drawn", colours(hudBox(game, 8)) > 1);
 		// the first match scores nothing (the per-gem score is set when a turn settles); the next do
 		for (int move = 0; move < 4 && GameLogic.bonusScore == 0; move++) {
@@ -90,7 +106,7 @@ public class BoardRulesTest {
 		}
 		assertTrue("a move scored", GameLogic.bonusScore > 0);
 		game.host.run(200);
-		assertEquals("the new score is shown", (GameLogic.bonusScore + "/" + GameLogic.levelTheme).length(), glyphs(game, 7));
+		assertWritten("the new score is shown", GameLogic.bonusScore + "/" + GameLogic.levelTheme, inkWidth(game, 7));
 	}
 
 	/** The level intro writes the level's goal (the target score) below its title and level line. */
@@ -131,20 +147,11 @@ public class BoardRulesTest {
 		assertTrue("experience count", game.runUntil(() -> GameLogic.phase == 8, 1000));
 		game.host.run(300);
 		assertTrue("the rows stand in the panel's box", GameLogic.summaryTextY > GameLogic.summaryPanelY);
-		// the font draws one block per character, none for a space
-		String score = GameLogic.getPriceString(GameLogic.bonusScore).replace(" ", "");
-		int shown = 0;
-		for (int y = 0; y < 8; y++) {
-			int[] line = box(game, ScreenSize.designWidth / 2, GameLogic.summaryTextY + y, ScreenSize.designWidth / 2 - 10, 1);
-			int runs = 0;
-			for (int i = 0; i < line.length; i++) {
-				if (line[i] == 0xFFFFFFFF && (i == 0 || line[i - 1] != 0xFFFFFFFF)) {
-					runs++;
-				}
-			}
-			shown = Math.max(shown, runs);
-		}
-		assertEquals("the level's score is shown", score.length(), shown);
+		// the value is written right-aligned in the panel's right half, one line of the font
+		String score = GameLogic.getPriceString(GameLogic.bonusScore);
+		int w = ScreenSize.designWidth / 2 - 10;
+		int[] line = box(game, ScreenSize.designWidth / 2, GameLogic.summaryTextY, w, GameLogic.fonts[0].getFitWidth());
+		assertWritten("the level's score is shown", score, inkWidth(line, w));
 	}
 
 	/**
