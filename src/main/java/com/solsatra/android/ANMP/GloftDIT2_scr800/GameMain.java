@@ -12,7 +12,7 @@ public class GameMain extends GameActivityBase
     }
 
     /**
-     * The controller is static, so it is created once and survives activity recreation. resume
+     * The controller is static, so it is created once and survives activity recreation. onResume
      * runs on every create.
      */
     @Override
@@ -29,13 +29,13 @@ public class GameMain extends GameActivityBase
 			gameController.init();
 		}
 
-		gameController.resume();
+		gameController.onResume();
     
     }
 
     @Override
     public void onPauseState()
     {
-    	gameController.pause();
+    	gameController.onPause();
     }
 }
