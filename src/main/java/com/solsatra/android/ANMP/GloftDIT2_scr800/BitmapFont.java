@@ -123,7 +123,7 @@ public class BitmapFont
         {
         	if( false )
         	{
-                Debug.log("ERROR: Not load data bitmap font yet");
+                Debug.logError("ERROR: Not load data bitmap font yet");
         	}
             return 0;
         }
@@ -214,7 +214,7 @@ public class BitmapFont
         {
         	if( false )
         	{
-        		Debug.log("ERROR: Not load data bitmap font yet");
+        		Debug.logError("ERROR: Not load data bitmap font yet");
         	}
             return 0;
         }
@@ -229,7 +229,7 @@ public class BitmapFont
         decodeGlyph(charIndex, this.glyphPixels);
         byte charWidth = this.charWidths[charIndex];
                 
-        Debug.drawRGB(g, this.glyphPixels, 0, charWidth, x, y, charWidth, this.glyphSize, true, true, 0, -1, true);
+        Debug.drawRgbArray(g, this.glyphPixels, 0, charWidth, x, y, charWidth, this.glyphSize, true, true, 0, -1, true);
 
         if(false)
         {
@@ -251,7 +251,7 @@ public class BitmapFont
         {
         	if( false )
         	{
-        		Debug.log("ERROR: Not load data bitmap font yet");
+        		Debug.logError("ERROR: Not load data bitmap font yet");
         	}
             return 0;
         }
@@ -390,16 +390,16 @@ public class BitmapFont
         
 			if( false )
 			{
-				Debug.log("Load data Bitmap font (" + fontId + ")");
+				Debug.logError("Load data Bitmap font (" + fontId + ")");
 			}
 
-            in = Debug.resourceLoader.getResourceAsStream(path);
+            in = Debug.instance.getResourceStream(path);
             if(in == null)
             {
                 // Error Loading file
-                Debug.log("--------------------------------------------------------------");
-                Debug.log("!!!Error!!! Can't load bitmap font data: " + path);
-                Debug.log("--------------------------------------------------------------");
+                Debug.logError("--------------------------------------------------------------");
+                Debug.logError("!!!Error!!! Can't load bitmap font data: " + path);
+                Debug.logError("--------------------------------------------------------------");
                 return false;
             }
         
