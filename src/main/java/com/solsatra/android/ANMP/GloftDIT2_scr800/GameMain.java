@@ -29,13 +29,13 @@ public class GameMain extends GameActivityBase
 			gameController.init();
 		}
 
-		gameController.resume();
+		gameController.onResume();
     
     }
 
     @Override
     public void onPauseState()
     {
-    	gameController.pause();
+    	gameController.onPause();
     }
 }

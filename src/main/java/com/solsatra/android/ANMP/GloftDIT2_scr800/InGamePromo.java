@@ -970,26 +970,26 @@ public class InGamePromo
     private static final void updateCommands(boolean commands, boolean skipCMDs) {
 
         if (noCommand != null) {
-            game.removeCommand(noCommand);
+            game.removeListener(noCommand);
         }
 
         if (yesCommand != null) {
-            game.removeCommand(yesCommand);
+            game.removeListener(yesCommand);
         }
 
         if (1 != 0) {
             if (commands) {
-                game.addCommand(yesCommand);
+                game.addListener(yesCommand);
             }
             if (skipCMDs) {
-                game.addCommand(noCommand);
+                game.addListener(noCommand);
             }
         } else {
             if (skipCMDs) {
-                game.addCommand(noCommand);
+                game.addListener(noCommand);
             }
             if (commands) {
-                game.addCommand(yesCommand);
+                game.addListener(yesCommand);
             }
         }
     }
@@ -2413,7 +2413,7 @@ public class InGamePromo
                 case 4:
                     unloadResources(true);
                     if (hasListener) {
-                        game.setCommandListener(commandListener);
+                        game.setState(commandListener);
                         removeCommands();
                     }
                     isActive = false;
@@ -2525,7 +2525,7 @@ public class InGamePromo
             }
             selectedPage = getFirstValidPage();
             if (hasListener) {
-                game.setCommandListener(instance);
+                game.setState(instance);
             }
         }
         markEntered();
@@ -3080,11 +3080,11 @@ public class InGamePromo
 
     private static void removeCommands() {
         if (noCommand != null) {
-            game.removeCommand(noCommand);
+            game.removeListener(noCommand);
             noCommand = null;
         }
         if (yesCommand != null) {
-            game.removeCommand(yesCommand);
+            game.removeListener(yesCommand);
             yesCommand = null;
         }
     }

@@ -1,0 +1,15 @@
+package com.solsatra.android.ANMP.GloftDIT2_scr800;
+
+/**
+ * <code>SoundException</code> signals media playback errors.
+ * 
+ * 
+ */
+public class SoundException extends Exception{
+	/**
+	 * The message always starts with "SoundException ", e.g. "SoundException load failed".
+	 */
+	public SoundException(String msg){
+		super("SoundException "+msg);
+	}
+}
