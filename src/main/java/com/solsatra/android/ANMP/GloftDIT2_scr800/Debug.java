@@ -5826,9 +5826,9 @@ public abstract class Debug extends GameView2 implements Runnable
             Sprite.clipHeight = rh;
         }
         else {
-            g.drawVerticalLine(rx, ry, rw, rh);
+            g.setClip(rx, ry, rw, rh);
             if (0 != 0) {
-                g.drawHorizontalLine(rx, ry, rw, rh);
+                g.clipRect(rx, ry, rw, rh);
             }
         }
     }
@@ -6728,7 +6728,7 @@ public abstract class Debug extends GameView2 implements Runnable
 		{
 			try
 			{
-				recordStore.close();
+				recordStore.closeRecordStore();
 			}
 			catch (RecordStoreException e)
 			{
@@ -9052,13 +9052,13 @@ public abstract class Debug extends GameView2 implements Runnable
                     else {
                         n = this.getHeight();
                     }
-                    Debug.cachedBuffer = Frame.create(n, n);
+                    Debug.cachedBuffer = Frame.createImage(n, n);
                 }
                 else if (0 != 0) {
-                    Debug.cachedBuffer = Frame.create(Debug.screenWidth6, Debug.screenHeight6);
+                    Debug.cachedBuffer = Frame.createImage(Debug.screenWidth6, Debug.screenHeight6);
                 }
                 else {
-                    Debug.cachedBuffer = Frame.create(this.getWidth(), this.getHeight());
+                    Debug.cachedBuffer = Frame.createImage(this.getWidth(), this.getHeight());
                 }
                 Debug.cachedGraphics = Debug.cachedBuffer.getGraphics();
             }

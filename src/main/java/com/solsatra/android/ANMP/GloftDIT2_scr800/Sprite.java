@@ -9529,7 +9529,7 @@ public void drawString(Canvas2 g, String str, int x, int y, int anchor, boolean 
 	 */
 	void resetFrame() {
 		clipTop = 0;
-		clipBottom = Debug.screenHeight;
+		clipBottom = Debug.screenHeight6;
 	}
 
 	/**
@@ -10932,9 +10932,9 @@ public void drawString(Canvas2 g, String str, int x, int y, int anchor, boolean 
 		}
 		if (0 != 0 && avoid_intermediary_buffer) {
 			bounds_buffer[0] = boundsTop;
-			bounds_buffer[1] = Debug.screenWidth - boundsRight;
+			bounds_buffer[1] = Debug.screenWidth6 - boundsRight;
 			bounds_buffer[2] = boundsBottom;
-			bounds_buffer[3] = Debug.screenWidth - boundsLeft;
+			bounds_buffer[3] = Debug.screenWidth6 - boundsLeft;
 		} else {
 			// Output order is left, top, right, bottom.
 			bounds_buffer[0] = boundsLeft;
