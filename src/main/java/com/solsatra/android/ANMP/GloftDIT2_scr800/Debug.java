@@ -114,7 +114,7 @@ public abstract class Debug extends GameView2 implements Runnable
     static long lastFrameTime2;
     static boolean needsRedraw;
     static GameActivity display;
-    private static boolean started;
+    static boolean started;
     static GameActivityBase lifecycle;
     static int frameDelta;
     private static long lastResumeTime;
@@ -342,6 +342,15 @@ public abstract class Debug extends GameView2 implements Runnable
             max = (nextInt < 0 ? nextInt * -1 : nextInt) % (max - min) + min;
         }
         return max;
+    }
+
+    static final void setGraphics(Canvas2 context)
+    {
+        // Passing null restores the canvas chosen by the last paint.
+        if (context == null)
+            currentGraphics = screenGraphics;
+        else
+            currentGraphics = context;
     }
 
     // 8-bit fixed point division, rounded
@@ -7842,7 +7851,7 @@ public abstract class Debug extends GameView2 implements Runnable
 		return (short)b;
 	}
 
-	private static void openPack(String filename) {
+	static void openPack(String filename) {
 		if (filename == null) {
 			reportError(false, "Pack_Open.filename is null");
 		}

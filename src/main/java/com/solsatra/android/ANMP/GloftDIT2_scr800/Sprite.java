@@ -134,8 +134,6 @@ public class Sprite {
     static int indexD;
     static int indexE;
     /**
-     * While this is non-zero, paintFrame skips SpriteRenderer and draws the modules directly.
-     *
      * Selects what PaintModule does. 1 grows the static bounds without drawing, 3 is rejected, and
      * other values draw.
      *
@@ -203,6 +201,10 @@ public class Sprite {
      * set.
      */
     int[] fontPalettes;
+    /**
+     * Set by setFontPaletteIndex; kept only.
+     */
+    private int fontPaletteIndex;
     int[] frameSizes;
     Object[][] frameData2;
     short[][] frameXA;
@@ -2512,6 +2514,20 @@ public class Sprite {
     */
    private byte[] getTempBytes(byte[] data, int arg1, int arg2, int arg3) {
       return !this.decodeImage(data, arg1, arg2, arg3) ? null : tempByteBuffer;
+   }
+
+   /**
+    * Hands buf to the sprites as their shared buffer, chosen by its type: int[] is tempIntBuffer,
+    * short[] shortBuffer, anything else tempByteBuffer.
+    */
+   public static void setBuffer(Object buf) {
+      if (buf instanceof int[]) {
+         tempIntBuffer = (int[]) buf;
+      } else if (buf instanceof short[]) {
+         shortBuffer = (short[]) buf;
+      } else {
+         tempByteBuffer = (byte[]) buf;
+      }
    }
 
    /**
@@ -5540,7 +5556,7 @@ void modifyPaletteAlphaUsingAltPalette(int index1, int index2)
 
 
 /**
-	Draw a frame, through the frame mapping, the sprite renderer or directly.
+	Draw a frame, through the frame mapping or directly.
 */
 public final void paintFrame(Canvas2 g, int frame, int x, int y, int visMod, int refPixelX, int refPixelY)
 {
@@ -5558,8 +5574,6 @@ public final void paintFrame(Canvas2 g, int frame, int x, int y, int visMod, int
 			frameMappingConfigSprite.paintFrame(g, frame + frameMappingFrameOffset, x, y, visMod, refPixelX, refPixelY);
 		}
 	}
-	else if (0 != 0 && renderOptions != 0 && 0 == computingBounds)
-		SpriteRenderer.render((renderOptions & 0xFFFF), this, frame, x, y, visMod, refPixelX, refPixelY, 0 != (renderOptions & 0x100000));
 	else
 	{
 		paintFrameModules(g, frame, x, y, visMod, refPixelX, refPixelY);
@@ -6979,6 +6993,39 @@ public void drawString(Canvas2 g, String str, int x, int y, int anchor, boolean 
 		return result;
 	}
 
+	/**
+	 * The frame's markers (getMarkerCoords with no output array, format 0, every module).
+	 */
+	public final int[] getPalette(int cacheIndex) {
+		return getMarkerCoords(cacheIndex, (int[]) null, 0, -1);
+	}
+
+	/**
+	 * True only for a non-negative index inside the image cache whose row is non-null.
+	 */
+	public final boolean isCached(int cacheIndex) {
+		if (cacheIndex < 0) {
+			return false;
+		}
+		if (0 != 0) {
+			if (bitmapCache3d == null) {
+				return false;
+			}
+			if (cacheIndex >= bitmapCache3d.length) {
+				return false;
+			}
+			return bitmapCache3d[cacheIndex] != null;
+		} else {
+			if (bitmapCache == null) {
+				return false;
+			}
+			if (cacheIndex >= bitmapCache.length) {
+				return false;
+			}
+			return bitmapCache[cacheIndex] != null;
+		}
+	}
+
 	static short[] wrapData;
 
 	// Fills wrapData with one entry per line: end index, pixel width and a format word
@@ -7732,6 +7779,49 @@ public void drawString(Canvas2 g, String str, int x, int y, int anchor, boolean 
 					Debug.logError("ERROR: Not call SetBitmapFontPalette() yet (m_aiBitmapFontPal == null)");
 				}
 			}
+		}
+	}
+
+	/**
+	 * In font mode a negative index is clamped to 0; otherwise the value is stored as given.
+	 */
+	final void setFontPaletteIndex(int inFontPaletteIndex)
+	{
+		if (1 != 0 && charMapSet)
+		{
+			if (inFontPaletteIndex < 0)
+			{
+				this.fontPaletteIndex = 0;
+			}
+			else
+			{
+				this.fontPaletteIndex = inFontPaletteIndex;
+			}
+		}
+		else
+		{
+			this.fontPaletteIndex = inFontPaletteIndex;
+		}
+	}
+
+	/**
+	 * Takes the alpha of palette index from the last palette, paletteCount - 1.
+	 */
+	void clearFromPalette(int index)
+	{
+		modifyPaletteAlphaUsingAltPalette(index, paletteCount - 1);
+	}
+
+	/**
+	 * SetBitmapFontPalette: only takes effect in font mode; the array is kept by reference, not
+	 * copied. Each palette uses two entries, so a length of 6 gives 3 palettes.
+	 */
+	void setFontPalettes(int[] pal)
+	{
+		if (1 != 0 && charMapSet)
+		{
+			fontPalettes = pal;
+			paletteCount = fontPalettes.length >> 1;
 		}
 	}
 
