@@ -7817,12 +7817,12 @@ public abstract class Debug extends GameView2 implements Runnable
 			}
 		}
 
-		// With clip bounds set, the fill goes into the pixel array instead of the canvas, and its
+		// With clip bounds set, the outline goes into the pixel array instead of the canvas, and its
 		// colour is forced fully opaque.
 		if (Sprite.clipBounds != null) {
 			Sprite.drawRect(Sprite.clipBounds, Sprite.screenWidth, Sprite.screenHeight, Sprite.screenDepth, x, y, ow, oh, 0xff000000 | G.getColor());
 		} else {
-			G.fillRect(x, y, ow, oh);
+			G.drawRect(x, y, ow, oh);
 		}
 	}
 	static int packBufferEnd;
