@@ -409,7 +409,6 @@ public class GameController extends Debug
 
 	static int spriteLimit;
 	static SpriteRenderer[] effectSprites;
-	static int[] effectIds;
 
 	static int effectCount2;
 	static int effectIndex;
@@ -979,8 +978,6 @@ public class GameController extends Debug
     public static int[] pixelBuffer;
     public static int[] auxPixelBuffer;
     static boolean actionConfirmed;
-    static int highlightedButton;
-    static int redrawState;
     static Sprite[] fonts;
     static boolean backFromLevelSelect = false;
     static boolean backFromRetry = false;
@@ -1047,7 +1044,6 @@ public class GameController extends Debug
     static boolean altMessage;
     static int hintCell;
     static boolean touchActive;
-    static int[] effectTimers;
     static boolean showBoardStrip;
     static boolean swapFinished;
     static long lastHintSoundTime;
@@ -1102,7 +1098,6 @@ public class GameController extends Debug
     static Sprite[] animSprites;
     static boolean showOverlay;
     static int redrawScreen;
-    static int rebuildBuffer;
     static boolean menuInitialized = false;
     static boolean backPressed = false;
     static boolean menuPressed = false;
@@ -1475,8 +1470,6 @@ public class GameController extends Debug
 	static int savedEffectCount;
 	static int levelIndex;
 	static int levelExpBase;
-	static int pendingAction;
-	static int pendingAction2;
 	static Sprite[] savedSprites;
 	static boolean optionFlag = false;
 	static boolean pendingFlag = false;
@@ -2019,7 +2012,6 @@ public class GameController extends Debug
     static int lastSeed;
     static int rankB;
     static int lives2;
-    static int fontId3;
 
     static final int[] colors =
     {
@@ -2145,7 +2137,6 @@ public class GameController extends Debug
     static int bannerWidth;
     static int bestScore3;
     static int creditsIndex2;
-    static int pendingTarget;
     static final int boardCenter = boardBottom;
     static final int buttonLeftX = centerX2 + 10;
     static final int halfScreenWidth = GameConfig.SCREEN_WIDTH / 2;
@@ -2544,7 +2535,6 @@ public class GameController extends Debug
     static int comboLength;
     public static int screenHeight;
     public static long pauseTime;
-    static int menuScreenState;
     static final boolean[] optionDefaults = {true, true, true, true, false, true, false, true};
     static final int marginWidth = GameConfig.SCREEN_WIDTH - 10;
     static final int marginHeight = GameController.viewHeight - 6;
@@ -2577,8 +2567,6 @@ public class GameController extends Debug
     static String[] progressLabels;
     static int itemCount;
     public static boolean logDebug;
-    static int boardOriginX;
-    static int boardOriginY;
     public static boolean soundActive;
     static SpriteRenderer canvasView;
     static boolean loadDone = false;
@@ -3278,7 +3266,7 @@ public class GameController extends Debug
         if (currentState == 2) {
             drawStepEffect();
         }
-        redrawState = 0;
+        fontScale = 0;
     }
 
     private void updateLevelTransition() {
@@ -3379,8 +3367,8 @@ public class GameController extends Debug
             addButton(65541, 34, 4, 15);
         }
         saveRecordStore(true);
-        highlightedButton = -1;
-        redrawState = -1;
+        redrawScreen = -1;
+        fontScale = -1;
     }
 
     static void addExperience(int expToAdd, int currentExp) {
@@ -3484,7 +3472,7 @@ public class GameController extends Debug
     }
 
     static void renderGameState(Canvas2 graphics) {
-        if (redrawState != 0) {
+        if (fontScale != 0) {
             Debug.logError("_invalidate_bb!!");
             if (phase == 53) {
                 // In state 53 the background is rebuilt only the first time. In every other state
@@ -3499,19 +3487,19 @@ public class GameController extends Debug
             if (gameMode == 17 || detailLevel <= 2) {
                 drawBackgroundLayer();
             }
-            highlightedButton = -1;
+            redrawScreen = -1;
             if (phase == 53) {
-                redrawState = 0;
+                fontScale = 0;
             }
             // All 5 effect slots are emptied whenever the screen is invalidated.
             for (int effect = 0; effect < 5; effect++) {
-                effectTimers[effect] = 0;
-                effectIds[effect] = -1;
+                hintCountsB[effect] = 0;
+                hintCountsC[effect] = -1;
             }
         }
-        // State 53 has already reset redrawState to 0 above, so in that state the selection and
+        // State 53 has already reset fontScale to 0 above, so in that state the selection and
         // drag reset is skipped.
-        if (redrawState != 0) {
+        if (fontScale != 0) {
             if (gameMode != 17) {
                 hoverCell = -1;
             }
@@ -3556,7 +3544,7 @@ public class GameController extends Debug
                 }
                 drawBoardCells(graphics3);
                 drawBackgroundLayer();
-                redrawState = 0;
+                fontScale = 0;
                 if (phase == 47 && gameMode != 17) {
                     // State 47 copies the back buffer only into a band 144 pixels above and below
                     // boardCenterY plus one layout rectangle. The clip is then restored to the
@@ -3663,8 +3651,8 @@ public class GameController extends Debug
         // touchButtonCount-2 and touchButtonCount-1.
         addArrowButton(65537, 25, 8, 15, 15);
         addButton(65538, 25, 9, 15);
-        highlightedButton = -1;
-        redrawState = -1;
+        redrawScreen = -1;
+        fontScale = -1;
     }
 
     static void renderBoardCells(Canvas2 graphics) {
@@ -3863,7 +3851,7 @@ public class GameController extends Debug
                 } else {
                     showLockedInfo = false;
                 }
-                redrawState = -1;
+                fontScale = -1;
             }
             lastSlot = selectedItem;
             if (cellLow[worldIndex * 10 + selectedItem] != 0) {
@@ -4179,7 +4167,7 @@ public class GameController extends Debug
         addArrowButton(65537, 24, 4, 15, 15);
         addArrowButton(65538, 24, 5, 15, 15);
         redrawScreen = -1;
-        rebuildBuffer = -1;
+        fontScale = -1;
     }
 
     static void drawFloatingTexts(Canvas2 gfx) {
@@ -4227,10 +4215,10 @@ public class GameController extends Debug
         int previousSelection = selectedItem;
         updateScroll();
         // Name and lock text are rebuilt only on the first frame (destinationName is null after
-        // init) or when the selection changed. rebuildBuffer = -1 then redraws the cached
+        // init) or when the selection changed. fontScale = -1 then redraws the cached
         // background.
         if (destinationName == null || selectedItem != previousSelection) {
-            rebuildBuffer = -1;
+            fontScale = -1;
             if (medalStatus[selectedItem] != 2 && medalStatus[selectedItem] != 1) {
                 if (selectedItem >= 8) {
                     // String 165 holds a '*' placeholder, which is replaced by the unlock
@@ -4328,10 +4316,10 @@ public class GameController extends Debug
 
     static void drawLevelIntro(Canvas2 gfx) {
         // The back buffer is rebuilt only when flagged, then reused unchanged on later frames.
-        if (rebuildBuffer != 0) {
+        if (fontScale != 0) {
             drawBoardCells(graphics3);
         }
-        rebuildBuffer = 0;
+        fontScale = 0;
         gfx.drawImage(background, 0, 0, 0);
         updateBackground();
         drawBackground(gfx);
@@ -4379,10 +4367,10 @@ public class GameController extends Debug
     private void onLeaveDestinationMenu() {}
 
     static void drawLevelResult(Canvas2 gfx) {
-        if (rebuildBuffer != 0) {
+        if (fontScale != 0) {
             drawBoardCells(graphics3);
         }
-        rebuildBuffer = 0;
+        fontScale = 0;
         gfx.drawImage(background, 0, 0, 0);
         drawBackground(gfx);
         updateBackground();
@@ -4408,7 +4396,7 @@ public class GameController extends Debug
         statsSwipeBottom = getTileData(5, 3, 6);
         statsAreaY = getTileData(5, 3, 5);
         redrawScreen = -1;
-        rebuildBuffer = -1;
+        fontScale = -1;
         removeAllButtons();
         addButton(65541, 5, 5, 15);
         addArrowButton(65537, 5, 6, 15, 15);
@@ -4437,11 +4425,11 @@ public class GameController extends Debug
             drawTitle(gfx);
         }
         if (showExpCounter) {
-            // Static summary content is drawn once into the back buffer while rebuildBuffer is
+            // Static summary content is drawn once into the back buffer while fontScale is
             // set. The block under redrawScreen only blits it and adds the animated and
             // input-dependent parts.
-            if (rebuildBuffer != 0) {
-                rebuildBuffer = 0;
+            if (fontScale != 0) {
+                fontScale = 0;
                 for (int slot = 0; slot < 6; slot++) {
                     sortOrder[slot] = slot;
                 }
@@ -4618,8 +4606,8 @@ public class GameController extends Debug
 
     static void drawCollectableAward(Canvas2 gfx) {
         if (showExpCounter) {
-            if (rebuildBuffer != 0) {
-                rebuildBuffer = 0;
+            if (fontScale != 0) {
+                fontScale = 0;
                 drawLayerZero(graphics3);
                 // Centers the 127-high box in the space below the 67-pixel header.
                 int boxY = 67 + (GameConfig.SCREEN_HEIGHT - 67 - 127 >> 1);
@@ -4662,7 +4650,7 @@ public class GameController extends Debug
         } else {
             statsPage++;
         }
-        rebuildBuffer = -1;
+        fontScale = -1;
         // Clears touch, drag and button state so a press still held does not carry onto the new
         // page.
         touchState = 0;
@@ -4678,8 +4666,8 @@ public class GameController extends Debug
 
     static void drawExpAward(Canvas2 gfx) {
         if (showExpCounter) {
-            if (rebuildBuffer != 0) {
-                rebuildBuffer = 0;
+            if (fontScale != 0) {
+                fontScale = 0;
                 drawLayerZero(graphics3);
                 int boxY = summaryPanelY = 67 + (GameConfig.SCREEN_HEIGHT - 67 - 127 >> 1);
                 summaryPanelHeight = 127;
@@ -9146,8 +9134,8 @@ public class GameController extends Debug
 			{
 				if (currentState == 11)
 				{
-						pendingAction = -1;
-						pendingAction2 = -1;
+						redrawScreen = -1;
+						fontScale = -1;
 						introShown = false;
 						if (!paused2)
 						{
@@ -10400,7 +10388,7 @@ public class GameController extends Debug
         // Top margin that centres the text block vertically; the block is (textWidths[0] + 4) line
         // heights tall.
         bgRowCount = (GameConfig.SCREEN_HEIGHT - cursorIndex2) >> 1;
-        pendingAction = -1;
+        redrawScreen = -1;
         fontScale = -1;
     }
 
@@ -15305,17 +15293,17 @@ public class GameController extends Debug
 
    static void drawBackground(Canvas2 g) {
       g.setClip(0, 0, GameConfig.SCREEN_WIDTH, GameConfig.SCREEN_HEIGHT);
-      // The back buffer is redrawn only once sprite 1 is loaded. Until then, rebuildBuffer stays
+      // The back buffer is redrawn only once sprite 1 is loaded. Until then, fontScale stays
       // set and the redraw is retried each frame.
-      if (rebuildBuffer != 0) {
-         backgroundAnim = new SpriteRenderer(sprites[1], GameConfig.SCREEN_WIDTH, GameConfig.SCREEN_HEIGHT);
-         if (sprites[1] != null) {
-            rebuildBuffer = 0;
+      if (fontScale != 0) {
+         backgroundAnim = new SpriteRenderer(sprites2[1], GameConfig.SCREEN_WIDTH, GameConfig.SCREEN_HEIGHT);
+         if (sprites2[1] != null) {
+            fontScale = 0;
             graphics3.setClip(0, 0, GameConfig.SCREEN_WIDTH, GameConfig.SCREEN_HEIGHT);
             if (getGameState() == 1) {
                backgroundAnim.updateFrame();
             } else {
-               sprites[1].paintFrame(graphics3, 0, 0, 0, 0, 0, 0);
+               sprites2[1].paintFrame(graphics3, 0, 0, 0, 0, 0, 0);
             }
          }
       }
@@ -15641,7 +15629,7 @@ public class GameController extends Debug
       removeAllButtons();
       changeState(8);
       redrawScreen = -1;
-      rebuildBuffer = -1;
+      fontScale = -1;
       saveRecordStore(true);
       logError("ExpCounter_Init: _expCurrentLevel:" + expCurrentLevel + "     _expTotal:" + expTotal + "    GetCollectableExp(_unlockedCollectible):" + getCollectableExp(collectedIndex));
       // The collectible's experience is held back here. enterBonus counts it separately.
@@ -15676,7 +15664,7 @@ public class GameController extends Debug
    static void enterBonus() {
       changeState(52);
       redrawScreen = -1;
-      rebuildBuffer = -1;
+      fontScale = -1;
       addExperience(getCollectableExp(collectedIndex), expTotal - getCollectableExp(collectedIndex));
       logEvent(12, false);
    }
@@ -15699,7 +15687,7 @@ public class GameController extends Debug
    static void finishRound() {
       changeState(9);
       redrawScreen = -1;
-      rebuildBuffer = -1;
+      fontScale = -1;
       animTicks = 0;
       saveRecordStore(true);
       logEvent(12, false);
@@ -15732,7 +15720,7 @@ public class GameController extends Debug
             if (++expBarWidth != expLevel)
             {
                 cameraY = 0;
-                fontId3 = -1;
+                fontScale = -1;
             }
             else
             {
@@ -15741,7 +15729,7 @@ public class GameController extends Debug
         }
         else
         {
-            pendingAction = -1;
+            redrawScreen = -1;
         }
     }
 
@@ -15757,8 +15745,8 @@ public class GameController extends Debug
         }
 
         refreshLabel();
-        pendingAction = -1;
-        fontId3 = -1;
+        redrawScreen = -1;
+        fontScale = -1;
         logEvent(12, false);
     }
 
@@ -15800,12 +15788,12 @@ public class GameController extends Debug
             {
                 initPair();
                 refreshLabel();
-                fontId3 = -1;
+                fontScale = -1;
             }
         }
         else
         {
-            pendingAction = -1;
+            redrawScreen = -1;
         }
     }
 
@@ -17368,7 +17356,7 @@ public class GameController extends Debug
 		bossDefeated = false;
 		hasBonusTimer = false;
 		saveRecordStore(true);
-		pendingAction = -1;
+		redrawScreen = -1;
 		fontScale = -1;
 		// Game mode 17 keeps lastMenuState across the reset.
 		if (gameMode != 17)
@@ -18235,8 +18223,8 @@ public class GameController extends Debug
                     }
                     changeState(20);
                     blockMode = 0;
-                    pendingAction = -1;
-                    pendingTarget = -1;
+                    redrawScreen = -1;
+                    fontScale = -1;
                 }
             }
         }
@@ -21503,7 +21491,7 @@ public class GameController extends Debug
                             dirty2 = false;
                             actionReady = false;
                             selectedRow = -1;
-                            rebuildBuffer = -1;
+                            fontScale = -1;
                             resetLevelState();
                             break;
                         case 57:
@@ -21611,7 +21599,7 @@ public class GameController extends Debug
                             clearProgress();
                             finishLevel();
                             selectedRow = -1;
-                            rebuildBuffer = -1;
+                            fontScale = -1;
                             dirty2 = false;
                             actionReady = false;
                             resetLevelState();
@@ -21675,7 +21663,7 @@ public class GameController extends Debug
                             stopMusic();
                             finishLevel();
                             selectedRow = -1;
-                            rebuildBuffer = -1;
+                            fontScale = -1;
                             dirty2 = false;
                             actionReady = false;
                             resetLevelState();
@@ -22139,7 +22127,7 @@ public class GameController extends Debug
                     stopMusic();
                     finishLevel();
                     selectedRow = -1;
-                    rebuildBuffer = -1;
+                    fontScale = -1;
                     dirty2 = false;
                     actionReady = false;
                     resetLevelState();
@@ -25056,10 +25044,10 @@ public class GameController extends Debug
     }
 
     private static void drawMessageScreen(Canvas2 graphics) {
-        // The off-screen layer on graphics3 is rebuilt only while menuScreenState is non-zero, and
+        // The off-screen layer on graphics3 is rebuilt only while fontScale is non-zero, and
         // that flag is then cleared. Later frames only copy background and draw labels and menus.
-        if (menuScreenState != 0) {
-            menuScreenState = 0;
+        if (fontScale != 0) {
+            fontScale = 0;
             drawLayerZero(graphics3);
             setButtonState(24, true);
             drawLabelWithFlags(graphics3, bgRowCount, cursorIndex2, false, null, 1);
@@ -25175,9 +25163,9 @@ public class GameController extends Debug
     private static void drawMenuScreen(Canvas2 graphics) {
         updateSprites(true);
         // As with the message screen, the page text is laid out once per change of
-        // rebuildBuffer, not every frame.
-        if (rebuildBuffer != 0) {
-            rebuildBuffer = 0;
+        // fontScale, not every frame.
+        if (fontScale != 0) {
+            fontScale = 0;
             drawLayerZero(graphics3);
             setButtonState(5, true);
             bgRowCount = getTileData(5, 4, 3);
@@ -26109,7 +26097,7 @@ public class GameController extends Debug
         setButtonFlag(66, 8, true);
         setButtonFlag(65544, 8, true);
         if (gameMode == 17) {
-            pendingAction = -1;
+            redrawScreen = -1;
             fontScale = -1;
             setMenuVisible(true);
             fonts[0].measureString(getText(iconIndex), null);
@@ -26153,7 +26141,7 @@ public class GameController extends Debug
             textStartX = baseX + (bestTime - computeMaxWidth()) / 2;
             // worldIndex % 7 + 1 always lies in 1..7.
             logEvent(worldIndex % 7 + 1, true);
-            pendingAction = -1;
+            redrawScreen = -1;
             fontScale = -1;
             initializing = false;
             dirty2 = false;
@@ -26313,14 +26301,14 @@ public class GameController extends Debug
         for (int i = 0; i < 64; i++) {
             // The index is row * 8 + col, so the x offset comes from rowOffsets[i & 7] and the y
             // offset from cellOffsetX[i / 8].
-            drawTile(g, i, boardOriginX + rowOffsets[i & 7], boardOriginY + cellOffsetX[i / 8], false);
+            drawTile(g, i, boardX + rowOffsets[i & 7], boardY + cellOffsetX[i / 8], false);
         }
         // bh is the space below a 240-pixel board, and two 2-pixel black lines mark its top and
         // bottom. A height of 480 with originY 100 gives bh 140, which puts the lower line at y
         // 340.
-        int bh = GameConfig.SCREEN_HEIGHT - (boardOriginY + 240);
+        int bh = GameConfig.SCREEN_HEIGHT - (boardY + 240);
         g.setColor(0);
-        g.fillRect(0, boardOriginY - 2, GameConfig.SCREEN_WIDTH, 2);
+        g.fillRect(0, boardY - 2, GameConfig.SCREEN_WIDTH, 2);
         g.fillRect(0, GameConfig.SCREEN_HEIGHT - bh, GameConfig.SCREEN_WIDTH, 2);
         drawTimer();
         drawStatus(g, true);
@@ -26482,6 +26470,8 @@ public class GameController extends Debug
 	 * drawing in between.
 	 */
 	private static void renderFrame(Canvas2 g) {
+		// The cached screen goes down first, so nothing of the screen before stays under the menu.
+		g.drawImage(background, 0, 0, 0);
 		updateSprites(true);
 		// With clearSelectionFlag set, the frame is composed in the off-screen graphics3 and
 		// redrawn there only when fontScale is non-zero; otherwise everything is drawn straight
@@ -28655,7 +28645,7 @@ public class GameController extends Debug
 
          this.setLocationBackground(-1, false);
          this.setEventIndex(2);
-         pendingAction = -1;
+         redrawScreen = -1;
          fontScale = -1;
       }
 
@@ -28782,7 +28772,7 @@ public class GameController extends Debug
 
    public void pause() {
       glyphItalic = true;
-      pendingAction = -1;
+      redrawScreen = -1;
       this.initState(0);
       screenOffsetY = 0;
       switch(this.getGameState()) {
@@ -30284,7 +30274,7 @@ public class GameController extends Debug
         } else {
             statsPage = 12;
         }
-        rebuildBuffer = -1;
+        fontScale = -1;
         touchState = 0;
         statsDragging = false;
         menuCursor = -1;
