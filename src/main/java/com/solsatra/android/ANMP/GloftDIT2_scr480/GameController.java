@@ -407,7 +407,6 @@ public class GameController extends GameLoop
 
 	static int spriteLimit;
 	static ModuleRenderer[] effectSprites;
-	static int[] effectIds;
 
 	static int effectCount2;
 	static int effectIndex;
@@ -977,8 +976,6 @@ public class GameController extends GameLoop
     public static int[] pixelBuffer;
     public static int[] auxPixelBuffer;
     static boolean actionConfirmed;
-    static int highlightedButton;
-    static int redrawState;
     static Sprite[] fonts;
     static boolean backFromLevelSelect = false;
     static boolean backFromRetry = false;
@@ -1045,7 +1042,6 @@ public class GameController extends GameLoop
     static boolean altMessage;
     static int hintCell;
     static boolean touchActive;
-    static int[] effectTimers;
     static boolean showBoardStrip;
     static boolean swapFinished;
     static long lastHintSoundTime;
@@ -1100,7 +1096,6 @@ public class GameController extends GameLoop
     static Sprite[] animSprites;
     static boolean showOverlay;
     static int redrawScreen;
-    static int rebuildBuffer;
     static boolean menuInitialized = false;
     static boolean backPressed = false;
     static boolean menuPressed = false;
@@ -1473,8 +1468,6 @@ public class GameController extends GameLoop
 	static int savedEffectCount;
 	static int levelIndex;
 	static int levelExpBase;
-	static int pendingAction;
-	static int pendingAction2;
 	static Sprite[] savedSprites;
 	static boolean optionFlag = false;
 	static boolean pendingFlag = false;
@@ -2017,7 +2010,6 @@ public class GameController extends GameLoop
     static int lastSeed;
     static int rankB;
     static int lives2;
-    static int fontId3;
 
     static final int[] colors =
     {
@@ -2143,7 +2135,6 @@ public class GameController extends GameLoop
     static int bannerWidth;
     static int bestScore3;
     static int creditsIndex2;
-    static int pendingTarget;
     static final int boardCenter = boardBottom;
     static final int buttonLeftX = centerX2 + 10;
     static final int halfScreenWidth = ScreenConstants.screenWidth / 2;
@@ -2542,7 +2533,6 @@ public class GameController extends GameLoop
     static int comboLength;
     public static int screenHeight;
     public static long pauseTime;
-    static int menuScreenState;
     static final boolean[] optionDefaults = {true, true, true, true, false, true, false, true};
     static final int marginWidth = ScreenConstants.screenWidth - 10;
     static final int marginHeight = GameController.viewHeight - 6;
@@ -2575,8 +2565,6 @@ public class GameController extends GameLoop
     static String[] progressLabels;
     static int itemCount;
     public static boolean logDebug;
-    static int boardOriginX;
-    static int boardOriginY;
     public static boolean soundActive;
     static ModuleRenderer canvasView;
     static boolean loadDone = false;
@@ -3276,7 +3264,7 @@ public class GameController extends GameLoop
         if (currentState == 2) {
             drawStepEffect();
         }
-        redrawState = 0;
+        fontScale = 0;
     }
 
     private void updateLevelTransition() {
@@ -3377,8 +3365,8 @@ public class GameController extends GameLoop
             addButton(65541, 34, 4, 15);
         }
         saveRecordStore(true);
-        highlightedButton = -1;
-        redrawState = -1;
+        redrawScreen = -1;
+        fontScale = -1;
     }
 
     static void addExperience(int expToAdd, int currentExp) {
@@ -3482,7 +3470,7 @@ public class GameController extends GameLoop
     }
 
     static void renderGameState(Graphics graphics) {
-        if (redrawState != 0) {
+        if (fontScale != 0) {
             GameLoop.logMessage("_invalidate_bb!!");
             if (phase == 53) {
                 // In state 53 the background is rebuilt only the first time. In every other state
@@ -3497,19 +3485,19 @@ public class GameController extends GameLoop
             if (gameMode == 17 || detailLevel <= 2) {
                 drawBackgroundLayer();
             }
-            highlightedButton = -1;
+            redrawScreen = -1;
             if (phase == 53) {
-                redrawState = 0;
+                fontScale = 0;
             }
             // All 5 effect slots are emptied whenever the screen is invalidated.
             for (int effect = 0; effect < 5; effect++) {
-                effectTimers[effect] = 0;
-                effectIds[effect] = -1;
+                hintCountsB[effect] = 0;
+                hintCountsC[effect] = -1;
             }
         }
-        // State 53 has already reset redrawState to 0 above, so in that state the selection and
+        // State 53 has already reset fontScale to 0 above, so in that state the selection and
         // drag reset is skipped.
-        if (redrawState != 0) {
+        if (fontScale != 0) {
             if (gameMode != 17) {
                 hoverCell = -1;
             }
@@ -3554,7 +3542,7 @@ public class GameController extends GameLoop
                 }
                 drawBoardCells(graphics3);
                 drawBackgroundLayer();
-                redrawState = 0;
+                fontScale = 0;
                 if (phase == 47 && gameMode != 17) {
                     // State 47 copies the back buffer only into a band 144 pixels above and below
                     // boardCenterY plus one layout rectangle. The clip is then restored to the
@@ -3661,8 +3649,8 @@ public class GameController extends GameLoop
         // touchButtonCount-2 and touchButtonCount-1.
         addArrowButton(65537, 25, 8, 15, 15);
         addButton(65538, 25, 9, 15);
-        highlightedButton = -1;
-        redrawState = -1;
+        redrawScreen = -1;
+        fontScale = -1;
     }
 
     static void renderBoardCells(Graphics graphics) {
@@ -3861,7 +3849,7 @@ public class GameController extends GameLoop
                 } else {
                     showLockedInfo = false;
                 }
-                redrawState = -1;
+                fontScale = -1;
             }
             lastSlot = selectedItem;
             if (cellLow[worldIndex * 10 + selectedItem] != 0) {
@@ -4177,7 +4165,7 @@ public class GameController extends GameLoop
         addArrowButton(65537, 24, 4, 15, 15);
         addArrowButton(65538, 24, 5, 15, 15);
         redrawScreen = -1;
-        rebuildBuffer = -1;
+        fontScale = -1;
     }
 
     static void drawFloatingTexts(Graphics gfx) {
@@ -4225,10 +4213,10 @@ public class GameController extends GameLoop
         int previousSelection = selectedItem;
         updateScroll();
         // Name and lock text are rebuilt only on the first frame (destinationName is null after
-        // init) or when the selection changed. rebuildBuffer = -1 then redraws the cached
+        // init) or when the selection changed. fontScale = -1 then redraws the cached
         // background.
         if (destinationName == null || selectedItem != previousSelection) {
-            rebuildBuffer = -1;
+            fontScale = -1;
             if (medalStatus[selectedItem] != 2 && medalStatus[selectedItem] != 1) {
                 if (selectedItem >= 8) {
                     // String 165 holds a '*' placeholder, which is replaced by the unlock
@@ -4326,10 +4314,10 @@ public class GameController extends GameLoop
 
     static void drawLevelIntro(Graphics gfx) {
         // The back buffer is rebuilt only when flagged, then reused unchanged on later frames.
-        if (rebuildBuffer != 0) {
+        if (fontScale != 0) {
             drawBoardCells(graphics3);
         }
-        rebuildBuffer = 0;
+        fontScale = 0;
         gfx.drawImage(background, 0, 0, 0);
         updateBackground();
         drawBackground(gfx);
@@ -4377,10 +4365,10 @@ public class GameController extends GameLoop
     private void onLeaveDestinationMenu() {}
 
     static void drawLevelResult(Graphics gfx) {
-        if (rebuildBuffer != 0) {
+        if (fontScale != 0) {
             drawBoardCells(graphics3);
         }
-        rebuildBuffer = 0;
+        fontScale = 0;
         gfx.drawImage(background, 0, 0, 0);
         drawBackground(gfx);
         updateBackground();
@@ -4406,7 +4394,7 @@ public class GameController extends GameLoop
         statsSwipeBottom = getTileData(5, 3, 6);
         statsAreaY = getTileData(5, 3, 5);
         redrawScreen = -1;
-        rebuildBuffer = -1;
+        fontScale = -1;
         removeAllButtons();
         addButton(65541, 5, 5, 15);
         addArrowButton(65537, 5, 6, 15, 15);
@@ -4435,11 +4423,11 @@ public class GameController extends GameLoop
             drawTitle(gfx);
         }
         if (showExpCounter) {
-            // Static summary content is drawn once into the back buffer while rebuildBuffer is
+            // Static summary content is drawn once into the back buffer while fontScale is
             // set. The block under redrawScreen only blits it and adds the animated and
             // input-dependent parts.
-            if (rebuildBuffer != 0) {
-                rebuildBuffer = 0;
+            if (fontScale != 0) {
+                fontScale = 0;
                 for (int slot = 0; slot < 6; slot++) {
                     sortOrder[slot] = slot;
                 }
@@ -4616,8 +4604,8 @@ public class GameController extends GameLoop
 
     static void drawCollectableAward(Graphics gfx) {
         if (showExpCounter) {
-            if (rebuildBuffer != 0) {
-                rebuildBuffer = 0;
+            if (fontScale != 0) {
+                fontScale = 0;
                 drawLayerZero(graphics3);
                 // Centers the 127-high box in the space below the 67-pixel header.
                 int boxY = 67 + (ScreenConstants.screenHeight - 67 - 127 >> 1);
@@ -4660,7 +4648,7 @@ public class GameController extends GameLoop
         } else {
             statsPage++;
         }
-        rebuildBuffer = -1;
+        fontScale = -1;
         // Clears touch, drag and button state so a press still held does not carry onto the new
         // page.
         touchState = 0;
@@ -4676,8 +4664,8 @@ public class GameController extends GameLoop
 
     static void drawExpAward(Graphics gfx) {
         if (showExpCounter) {
-            if (rebuildBuffer != 0) {
-                rebuildBuffer = 0;
+            if (fontScale != 0) {
+                fontScale = 0;
                 drawLayerZero(graphics3);
                 int boxY = summaryPanelY = 67 + (ScreenConstants.screenHeight - 67 - 127 >> 1);
                 summaryPanelHeight = 127;
@@ -9144,8 +9132,8 @@ public class GameController extends GameLoop
 			{
 				if (currentState == 11)
 				{
-						pendingAction = -1;
-						pendingAction2 = -1;
+						redrawScreen = -1;
+						fontScale = -1;
 						introShown = false;
 						if (!paused2)
 						{
@@ -10398,7 +10386,7 @@ public class GameController extends GameLoop
         // Top margin that centres the text block vertically; the block is (textWidths[0] + 4) line
         // heights tall.
         bgRowCount = (ScreenConstants.screenHeight - cursorIndex2) >> 1;
-        pendingAction = -1;
+        redrawScreen = -1;
         fontScale = -1;
     }
 
@@ -15303,17 +15291,17 @@ public class GameController extends GameLoop
 
    static void drawBackground(Graphics g) {
       g.setClip(0, 0, ScreenConstants.screenWidth, ScreenConstants.screenHeight);
-      // The back buffer is redrawn only once sprite 1 is loaded. Until then, rebuildBuffer stays
+      // The back buffer is redrawn only once sprite 1 is loaded. Until then, fontScale stays
       // set and the redraw is retried each frame.
-      if (rebuildBuffer != 0) {
-         backgroundAnim = new ModuleRenderer(sprites[1], ScreenConstants.screenWidth, ScreenConstants.screenHeight);
-         if (sprites[1] != null) {
-            rebuildBuffer = 0;
+      if (fontScale != 0) {
+         backgroundAnim = new ModuleRenderer(sprites2[1], ScreenConstants.screenWidth, ScreenConstants.screenHeight);
+         if (sprites2[1] != null) {
+            fontScale = 0;
             graphics3.setClip(0, 0, ScreenConstants.screenWidth, ScreenConstants.screenHeight);
             if (getGameState() == 1) {
                backgroundAnim.updateFrame();
             } else {
-               sprites[1].drawModule(graphics3, 0, 0, 0, 0, 0, 0);
+               sprites2[1].drawModule(graphics3, 0, 0, 0, 0, 0, 0);
             }
          }
       }
@@ -15639,7 +15627,7 @@ public class GameController extends GameLoop
       removeAllButtons();
       changeState(8);
       redrawScreen = -1;
-      rebuildBuffer = -1;
+      fontScale = -1;
       saveRecordStore(true);
       logMessage("ExpCounter_Init: _expCurrentLevel:" + expCurrentLevel + "     _expTotal:" + expTotal + "    GetCollectableExp(_unlockedCollectible):" + getCollectableExp(collectedIndex));
       // The collectible's experience is held back here. enterBonus counts it separately.
@@ -15674,7 +15662,7 @@ public class GameController extends GameLoop
    static void enterBonus() {
       changeState(52);
       redrawScreen = -1;
-      rebuildBuffer = -1;
+      fontScale = -1;
       addExperience(getCollectableExp(collectedIndex), expTotal - getCollectableExp(collectedIndex));
       logEvent(12, false);
    }
@@ -15697,7 +15685,7 @@ public class GameController extends GameLoop
    static void finishRound() {
       changeState(9);
       redrawScreen = -1;
-      rebuildBuffer = -1;
+      fontScale = -1;
       animTicks = 0;
       saveRecordStore(true);
       logEvent(12, false);
@@ -15730,7 +15718,7 @@ public class GameController extends GameLoop
             if (++expBarWidth != expLevel)
             {
                 cameraY = 0;
-                fontId3 = -1;
+                fontScale = -1;
             }
             else
             {
@@ -15739,7 +15727,7 @@ public class GameController extends GameLoop
         }
         else
         {
-            pendingAction = -1;
+            redrawScreen = -1;
         }
     }
 
@@ -15755,8 +15743,8 @@ public class GameController extends GameLoop
         }
 
         refreshLabel();
-        pendingAction = -1;
-        fontId3 = -1;
+        redrawScreen = -1;
+        fontScale = -1;
         logEvent(12, false);
     }
 
@@ -15798,12 +15786,12 @@ public class GameController extends GameLoop
             {
                 initPair();
                 refreshLabel();
-                fontId3 = -1;
+                fontScale = -1;
             }
         }
         else
         {
-            pendingAction = -1;
+            redrawScreen = -1;
         }
     }
 
@@ -17366,7 +17354,7 @@ public class GameController extends GameLoop
 		bossDefeated = false;
 		hasBonusTimer = false;
 		saveRecordStore(true);
-		pendingAction = -1;
+		redrawScreen = -1;
 		fontScale = -1;
 		// Game mode 17 keeps lastMenuState across the reset.
 		if (gameMode != 17)
@@ -18233,8 +18221,8 @@ public class GameController extends GameLoop
                     }
                     changeState(20);
                     blockMode = 0;
-                    pendingAction = -1;
-                    pendingTarget = -1;
+                    redrawScreen = -1;
+                    fontScale = -1;
                 }
             }
         }
@@ -21501,7 +21489,7 @@ public class GameController extends GameLoop
                             dirty2 = false;
                             actionReady = false;
                             selectedRow = -1;
-                            rebuildBuffer = -1;
+                            fontScale = -1;
                             resetLevelState();
                             break;
                         case 57:
@@ -21609,7 +21597,7 @@ public class GameController extends GameLoop
                             clearProgress();
                             finishLevel();
                             selectedRow = -1;
-                            rebuildBuffer = -1;
+                            fontScale = -1;
                             dirty2 = false;
                             actionReady = false;
                             resetLevelState();
@@ -21673,7 +21661,7 @@ public class GameController extends GameLoop
                             stopMusic();
                             finishLevel();
                             selectedRow = -1;
-                            rebuildBuffer = -1;
+                            fontScale = -1;
                             dirty2 = false;
                             actionReady = false;
                             resetLevelState();
@@ -22137,7 +22125,7 @@ public class GameController extends GameLoop
                     stopMusic();
                     finishLevel();
                     selectedRow = -1;
-                    rebuildBuffer = -1;
+                    fontScale = -1;
                     dirty2 = false;
                     actionReady = false;
                     resetLevelState();
@@ -25054,10 +25042,10 @@ public class GameController extends GameLoop
     }
 
     private static void drawMessageScreen(Graphics graphics) {
-        // The off-screen layer on graphics3 is rebuilt only while menuScreenState is non-zero, and
+        // The off-screen layer on graphics3 is rebuilt only while fontScale is non-zero, and
         // that flag is then cleared. Later frames only copy background and draw labels and menus.
-        if (menuScreenState != 0) {
-            menuScreenState = 0;
+        if (fontScale != 0) {
+            fontScale = 0;
             drawLayerZero(graphics3);
             setButtonState(24, true);
             drawLabelWithFlags(graphics3, bgRowCount, cursorIndex2, false, null, 1);
@@ -25173,9 +25161,9 @@ public class GameController extends GameLoop
     private static void drawMenuScreen(Graphics graphics) {
         updateSprites(true);
         // As with the message screen, the page text is laid out once per change of
-        // rebuildBuffer, not every frame.
-        if (rebuildBuffer != 0) {
-            rebuildBuffer = 0;
+        // fontScale, not every frame.
+        if (fontScale != 0) {
+            fontScale = 0;
             drawLayerZero(graphics3);
             setButtonState(5, true);
             bgRowCount = getTileData(5, 4, 3);
@@ -26107,7 +26095,7 @@ public class GameController extends GameLoop
         setButtonFlag(66, 8, true);
         setButtonFlag(65544, 8, true);
         if (gameMode == 17) {
-            pendingAction = -1;
+            redrawScreen = -1;
             fontScale = -1;
             setMenuVisible(true);
             fonts[0].measureString(getText(iconIndex), null);
@@ -26151,7 +26139,7 @@ public class GameController extends GameLoop
             textStartX = baseX + (bestTime - computeMaxWidth()) / 2;
             // worldIndex % 7 + 1 always lies in 1..7.
             logEvent(worldIndex % 7 + 1, true);
-            pendingAction = -1;
+            redrawScreen = -1;
             fontScale = -1;
             initializing = false;
             dirty2 = false;
@@ -26311,14 +26299,14 @@ public class GameController extends GameLoop
         for (int i = 0; i < 64; i++) {
             // The index is row * 8 + col, so the x offset comes from rowOffsets[i & 7] and the y
             // offset from cellOffsetX[i / 8].
-            drawTile(g, i, boardOriginX + rowOffsets[i & 7], boardOriginY + cellOffsetX[i / 8], false);
+            drawTile(g, i, boardX + rowOffsets[i & 7], boardY + cellOffsetX[i / 8], false);
         }
         // bh is the space below a 240-pixel board, and two 2-pixel black lines mark its top and
         // bottom. A height of 480 with originY 100 gives bh 140, which puts the lower line at y
         // 340.
-        int bh = ScreenConstants.screenHeight - (boardOriginY + 240);
+        int bh = ScreenConstants.screenHeight - (boardY + 240);
         g.setColor(0);
-        g.fillRect(0, boardOriginY - 2, ScreenConstants.screenWidth, 2);
+        g.fillRect(0, boardY - 2, ScreenConstants.screenWidth, 2);
         g.fillRect(0, ScreenConstants.screenHeight - bh, ScreenConstants.screenWidth, 2);
         drawTimer();
         drawStatus(g, true);
@@ -26480,6 +26468,8 @@ public class GameController extends GameLoop
 	 * drawing in between.
 	 */
 	private static void renderFrame(Graphics g) {
+		// The cached screen goes down first, so nothing of the screen before stays under the menu.
+		g.drawImage(background, 0, 0, 0);
 		updateSprites(true);
 		// With clearSelectionFlag set, the frame is composed in the off-screen graphics3 and
 		// redrawn there only when fontScale is non-zero; otherwise everything is drawn straight
@@ -28653,7 +28643,7 @@ public class GameController extends GameLoop
 
          this.setLocationBackground(-1, false);
          this.setEventIndex(2);
-         pendingAction = -1;
+         redrawScreen = -1;
          fontScale = -1;
       }
 
@@ -28780,7 +28770,7 @@ public class GameController extends GameLoop
 
    public void pause() {
       glyphItalic = true;
-      pendingAction = -1;
+      redrawScreen = -1;
       this.initState(0);
       screenOffsetY = 0;
       switch(this.getGameState()) {
@@ -30282,7 +30272,7 @@ public class GameController extends GameLoop
         } else {
             statsPage = 12;
         }
-        rebuildBuffer = -1;
+        fontScale = -1;
         touchState = 0;
         statsDragging = false;
         menuCursor = -1;
