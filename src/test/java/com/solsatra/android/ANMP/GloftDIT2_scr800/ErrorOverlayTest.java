@@ -38,9 +38,11 @@ public class ErrorOverlayTest {
 		}
 	}
 
-	/** Whether the top-left text area of the design area holds red pixels. */
+	/**
+	 * Whether the top-left text area of the design area holds red pixels in the last frame drawn
+	 * (drawing the window runs the game's next frame, which no longer has the error).
+	 */
 	static boolean redText(Game800 game) {
-		game.host.draw(true);
 		for (int y = 0; y < 50; y++) {
 			for (int x = 0; x < 200; x++) {
 				int c = game.host.frame.getPixel(x + Game800.OFFSET_X, y + Game800.OFFSET_Y);
