@@ -405,6 +405,14 @@ HUD_SCR400 = {(8, 7): 84, (8, 8): 101, (8, 3): 376}
 # stand as far from it as in scr320, at twice the size (the score and timer boxes 32 high, the pause
 # button 40)
 HUD_SCR800 = {(8, 7): 201, (8, 8): 241, (8, 3): 565}
+# Layer 8's row 0 is the board's background: the games set its sprite to the world's background (GUI
+# sprites 1..8, screen-sized, drawn from their corner) and repaint the screen around the board from it
+# at the row's position, so it stands at the screen's corner (every build).
+BOARD_BACKGROUND = (8, 0)
+# The title's blinking prompt (1, 0) stands one text row higher than a layer's last text row: both games
+# write string 388 on the screen's bottom line under it, and the panel drawn round the prompt would
+# cross that line.
+TITLE_PROMPT = (1, 0)
 
 
 def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False, scroll=False,
@@ -444,11 +452,15 @@ def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False,
                 x, y = x * scale, y * scale
                 if hud_rows and (layer, r) in hud_rows:
                     y = hud_rows[(layer, r)]
+                if (layer, r) == BOARD_BACKGROUND:
+                    x, y = 0, 0
                 sprite_id = gui_sprites[(layer * 7 + r) % 33 % len(gui_sprites)]
                 recs.append(record(1, x, y, [sprite_id, 0, -1, 0, 0, 1], n=16))
             elif (layer, r) in t2:
                 k = b2.index(r)
                 y = (height - 28 - (len(b2) - 1 - k) * 18) * scale
+                if (layer, r) == TITLE_PROMPT:
+                    y -= 18 * scale
                 if hud_rows and (layer, r) in hud_rows:
                     y = hud_rows[(layer, r)]
                 recs.append(record(2, 8 * scale, y, [224 * scale, 16 * scale, 0, 0, 1, 1, 0, 0], n=16))
@@ -551,6 +563,11 @@ def sprite_packs(height, centred=False, scale=1):
     packs[145] = [sprite(0xFFFFFF, 120 * scale, 60 * scale, -60 * scale, -30 * scale),
                   sprite(0x202840, width, height)] + \
         [sprite(hue(2 + k), 28, 28) for k in range(6)]
+    # /145 entry 4 (sprites2[4]): a panel's top and bottom edge (frames 1 and 3) and the two cursors
+    # on them (anims 4 and 5), drawn at the screen's centre x and about the edge's y (the heading is
+    # written just below it; scr400 puts the cursors 10 px lower than the edge, on the heading): a short
+    # bar at the screen's left end, so that no heading is covered
+    packs[145][4] = sprite(hue(4), 28, 4, -(width // 2), -2)
     packs[146] = [small(hue(10 + k), 28, 28) for k in range(14)]      # sprites2[8..21]
     # sprites2[9]: the lightning chain's links, one anim per direction (the games' angleTo: 1..73)
     packs[146][1] = sprite(hue(11), 28, 28, *((-14, -14) if centred else ()), anims=74)

@@ -18344,7 +18344,7 @@ label0:
         paintScreen2(canvas);
         if (!disabled) {}
         drawPanel(canvas, menuX - (frameSpan >> 2), frameSpan, false, null);
-        fonts[0].paintString(graphics4, getText(388), ScreenConstants.screenWidth / 2, ScreenConstants.screenHeight - fonts[0].fontWidth(), 17);
+        fonts[0].paintString(canvas, getText(388), ScreenConstants.screenWidth / 2, ScreenConstants.screenHeight - fonts[0].fontWidth(), 17);
         if ((animFrame2 & 0xf) < 10) drawCenteredText(getText(77), 1, 0, false, 0, 0);
     }
 

@@ -86,8 +86,9 @@ public class BoardRulesTest {
 	}
 
 	/**
-	 * Every board frame paints the HUD: the score counter (layer 8 row 7, "score/target") and the
-	 * timer (row 8) stand above the board, and the counter is redrawn when a move scores.
+	 * Every board frame paints the HUD over the world's background: the score counter (layer 8 row
+	 * 7, "score/target") and the timer (row 8) stand above the board, and the counter is redrawn
+	 * when a move scores.
 	 */
 	@Test
 	public void boardFramesShowTheScoreCounterAndTimerAndTheCounterFollowsTheScore() {
@@ -95,6 +96,9 @@ public class BoardRulesTest {
 		game.tap(120, 160);
 		assertTrue(game.runUntil(() -> GameLogic.phase == 0, 2000));
 		game.host.run(500);
+		// the world's background (layer 8 row 0) is laid from the screen's corner, so the strips
+		// above and left of the HUD are painted like the one below the board
+		assertEquals("the corner shows the world's background", game.pixel(200, ScreenSize.designHeight - 10), game.pixel(2, 2));
 		assertWritten("the score counter shows score/target", "0/" + GameLogic.levelTheme, inkWidth(game, 7));
 		assertTrue("the timer is drawn", colours(hudBox(game, 8)) > 1);
 		// the first match scores nothing (the per-gem score is set when a turn settles); the next do

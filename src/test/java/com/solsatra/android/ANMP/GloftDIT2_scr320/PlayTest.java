@@ -123,7 +123,9 @@ public class PlayTest {
 		game.host.run(300);
 		game.tap(120, 200);
 		assertTrue("experience count", game.runUntil(() -> GameLogic.phase == 8, 1000));
-		game.host.run(1500);
+		// the count takes a tap once it is full
+		assertTrue("the count is full", game.runUntil(GameLogic::isExpFull, 5000));
+		game.host.run(300);
 		game.tap(120, 200);
 		assertTrue("the board is left", game.runUntil(() -> GameLogic.currentState != 2, 3000));
 		// the story goes on: the saved level is the next one, whose board is loaded with its own

@@ -11,9 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 3: the options menu (main menu entry 5, menu 4): the music and vibration toggles, and the
- * language ring's entry that opens the language menu (44), where a language loads and shows its
- * text pack.
+ * Job 3: the options menu (main menu entry 5, menu 4), over nothing of the screens before it: the
+ * music and vibration toggles, and the language ring's entry that opens the language menu (44),
+ * where a language loads and shows its text pack.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +25,18 @@ public class OptionsTest {
 		game.tapButton(5);
 		assertTrue(game.runUntil(() -> GameRunner.currentState == 4, 3000));
 		game.host.run(300);
+		// the options menu writes nothing on the screen's bottom line, and nothing of the line that
+		// the title and the main menu write there (string 388) is left under it
+		game.host.draw(true);
+		int written = 0;
+		for (int y = ScreenConstants.screenHeight - 12; y < ScreenConstants.screenHeight; y++) {
+			for (int x = 0; x < ScreenConstants.screenWidth; x++) {
+				if (game.host.frame.getPixel(x + Game400.OFFSET_X, y + Game400.OFFSET_Y) == 0xFFFFFFFF) {
+					written++;
+				}
+			}
+		}
+		assertEquals("white pixels on the bottom line", 0, written);
 
 		// music on (20) -> off (21)
 		assertTrue(GameRunner.soundEnabled);

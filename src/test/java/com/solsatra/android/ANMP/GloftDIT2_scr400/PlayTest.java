@@ -103,6 +103,9 @@ public class PlayTest {
 		Game400 game = toBoard();
 		assertEquals("the story's first level", 0, GameRunner.currentLevel);
 		assertTrue("the board is drawn", game.coloursShown() > 5);
+		// the world's background (layer 8 row 0) is laid from the screen's corner, so the strips
+		// above and left of the HUD are painted like the one below the board
+		assertEquals("the corner shows the world's background", game.pixel(200, ScreenConstants.screenHeight - 10), game.pixel(2, 2));
 		// a drag onto a neighbour swaps the two gems; the line of three is cleared and the
 		// columns above it fall and are refilled from the top
 		int[] swap = findSwap();
@@ -127,7 +130,9 @@ public class PlayTest {
 		game.host.run(300);
 		game.tap(120, 200);
 		assertTrue("experience count", game.runUntil(() -> GameRunner.gameState2 == 8, 1000));
-		game.host.run(1500);
+		// the count takes a tap once it is full
+		assertTrue("the count is full", game.runUntil(GameRunner::isExpBarFull, 5000));
+		game.host.run(300);
 		game.tap(120, 200);
 		assertTrue("the board is left", game.runUntil(() -> GameRunner.screenId != 2, 3000));
 		// the story goes on: the saved level is the next one, whose board is loaded with its own
