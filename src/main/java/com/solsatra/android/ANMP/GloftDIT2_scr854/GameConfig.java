@@ -15,608 +15,608 @@ class GameConfig {
 
     public static int screenHeight = 854;
 
-    public static boolean flag3 = true;
+    public static boolean useSystemGc = true;
 
-    public static int setting4;
+    public static int lowMemoryLimit;
 
-    public static int setting5;
+    public static int highMemoryLimit;
 
-    public static boolean flag6 = true;
+    public static boolean useFrameDT = true;
 
-    public static boolean flag7 = true;
+    public static boolean platformRequestOnExit = true;
 
-    public static boolean flag8;
+    public static boolean disableNotifyDestroyed;
 
-    public static boolean flag9;
+    public static boolean exitOnFailedAssert;
 
-    public static boolean flag10 = true;
+    public static boolean useRepaintAtResume = true;
 
-    public static boolean flag11;
+    public static boolean useSafeFillRect;
 
-    public static boolean flag12;
+    public static boolean useDrawLineClippingBug;
 
-    public static boolean flag13 = true;
+    public static boolean useSafeDrawRegion = true;
 
-    public static boolean flag14;
+    public static boolean useSoftwareDoubleBuffer;
 
-    public static boolean flag15;
+    public static boolean useSoftwareDoubleBufferScaling;
 
-    public static boolean flag16;
+    public static boolean useSoftwareDoubleBufferLarge;
 
-    public static int setting17 = 100;
+    public static int FPSLimiter = 100;
 
-    public static boolean flag18;
+    public static boolean useSleepInsteadOfYield;
 
-    public static int setting19 = 1;
+    public static int sleepDurationWhenSuspended = 1;
 
-    public static boolean flag20 = true;
+    public static boolean allowCustomSleepTime = true;
 
-    public static boolean flag21;
+    public static boolean useCallSerially;
 
-    public static boolean flag22;
+    public static boolean threadWaitOnInterrupt;
 
-    public static boolean flag23 = true;
+    public static boolean useServiceRepaints = true;
 
-    public static boolean flag24;
+    public static boolean useFakeInterruptHandling;
 
-    public static int setting25 = 3000;
+    public static int FakeInterruptThreshold = 3000;
 
-    public static boolean flag26;
+    public static boolean useDrawPartialRGB;
 
-    public static boolean flag27 = true;
+    public static boolean useDrawRGBTranslationFix = true;
 
-    public static boolean flag28;
+    public static boolean MIDP2forceNonFullScreen;
 
-    public static boolean flag29;
+    public static boolean useNokiaS60SetClipBugfix;
 
-    public static boolean flag30;
+    public static boolean useDrawRGBOffsetFix;
 
-    public static int setting31 = 16;
+    public static int alphaRectBufferSize = 16;
 
-    public static boolean flag32;
+    public static boolean alphaRectUseImage;
 
-    public static boolean flag33;
+    public static boolean useFillTriangleSoft;
 
-    public static int setting34 = -1;
+    public static int useGetDisplayColorMagentaFix = -1;
 
-    public static boolean flag35;
+    public static boolean divideLargeImageDrawing;
 
-    public static int setting36 = 1000;
+    public static int divideLargeImageDrawing_maxWidth = 1000;
 
-    public static int setting37 = 1000;
+    public static int divideLargeImageDrawing_maxHeight = 1000;
 
-    public static boolean flag38 = true;
+    public static boolean softkeyOKOnLeft = true;
 
     // Key codes
-    public static int setting39 = -6;
+    public static int keycodeLeftSoftkey = -6;
 
     /**
-     * Together with setting39, the group up to setting45 holds -6, -7, -5, -1, -2, -3 and -4. That
+     * Together with keycodeLeftSoftkey, the group up to keycodeRight holds -6, -7, -5, -1, -2, -3 and -4. That
      * covers -1 to -7 with no value repeated.
      */
-    public static int setting40 = -7;
+    public static int keycodeRightSoftkey = -7;
 
-    public static int setting41 = -5;
+    public static int keycodeFire = -5;
 
-    public static int setting42 = -1;
+    public static int keycodeUp = -1;
 
-    public static int setting43 = -2;
+    public static int keycodeDown = -2;
 
-    public static int setting44 = -3;
+    public static int keycodeLeft = -3;
 
-    public static int setting45 = -4;
+    public static int keycodeRight = -4;
 
-    public static boolean flag46 = true;
+    public static boolean useKeyAccumulation = true;
 
-    public static boolean flag47;
+    public static boolean useQwertyKeyboard;
 
-    public static boolean flag48;
+    public static boolean useAbsoluteValueOfKeyCode;
 
-    public static int setting49;
+    public static int blackberryTrackballSensitivity;
 
-    public static boolean flag50;
+    public static boolean useBBFirmware420;
 
-    public static boolean flag51;
+    public static boolean useBugFixMultipleKeyPressed;
 
-    public static boolean flag52;
+    public static boolean useNativeKeyBehavior;
 
-    public static boolean flag53;
+    public static boolean useVolumeKeys;
 
-    public static int setting54;
+    public static int keycodeVolumeUp;
 
-    public static int setting55;
+    public static int keycodeVolumeDown;
 
-    public static boolean flag56;
+    public static boolean simulateNavigation;
 
-    public static int setting57 = 2;
+    public static int simulatedHoldDuration = 2;
 
-    public static boolean flag58;
+    public static boolean useFlashLightInsteadOfVibration;
 
-    public static int setting59 = 8;
+    public static int math_fixedPointBase = 8;
 
-    public static int setting60 = 8;
+    public static int math_angleFixedPointBase = 8;
 
-    public static boolean flag61 = true;
+    public static boolean math_AtanUseCacheTable = true;
 
-    public static boolean flag62 = true;
+    public static boolean text_useStringCache = true;
 
-    public static boolean flag63;
+    public static boolean text_useStringCachePool;
 
-    public static int setting64 = 50;
+    public static int text_stringCachePoolSize = 50;
 
-    public static boolean flag65;
+    public static boolean text_useInternalUTF8Converter;
 
-    public static boolean flag66 = true;
+    public static boolean text_useMultipleTextPacks = true;
 
-    public static int setting67 = 32;
+    public static int text_maxPacks = 32;
 
-    public static int setting68 = 10;
+    public static int text_maxStringsLog2 = 10;
 
-    public static boolean flag69;
+    public static boolean text_useTextFormatByLanguageRules;
 
-    public static boolean flag70 = true;
+    public static boolean sound_enable = true;
 
-    public static int setting71 = 2;
+    public static int sound_numberOfChannels = 2;
 
-    public static boolean flag72;
+    public static boolean sound_enableThread;
 
-    public static boolean flag73;
+    public static boolean sound_useSynchronization;
 
-    public static boolean flag74 = true;
+    public static boolean sound_useJSR135 = true;
 
-    public static boolean flag75;
+    public static boolean sound_useCachedPlayers;
 
-    public static boolean flag76;
+    public static boolean sound_useRealizedPlayers;
 
-    public static boolean flag77;
+    public static boolean sound_usePrefetchedPlayers;
 
-    public static boolean flag78 = true;
+    public static boolean sound_useSetMediaTimeBeforePlay = true;
 
-    public static boolean flag79;
+    public static boolean sound_useFakeMediaDuration;
 
-    public static boolean flag80 = true;
+    public static boolean sound_useFreeChannelOnStop = true;
 
-    public static boolean flag81 = true;
+    public static boolean sound_useStopSoundsOnInterrupt = true;
 
-    public static boolean flag82;
+    public static boolean sound_useSetLevel;
 
-    public static boolean flag83;
+    public static boolean sound_useFader;
 
-    public static int setting84;
+    public static int sound_faderMinTimeBetweenUpdates;
 
-    public static boolean flag85;
+    public static boolean sound_useFaderLoopingBugFix;
 
-    public static boolean flag86;
+    public static boolean sound_allowURLCreation;
 
-    public static boolean flag87;
+    public static boolean sound_forcePromptOnURLLoad;
 
-    public static boolean flag88;
+    public static boolean sound_debugVerbose;
 
-    public static boolean flag89;
+    public static boolean sound_usePlayerListener;
 
-    public static boolean flag90;
+    public static boolean sound_useADPCMtoPCMConversion;
 
-    public static int setting91 = 7;
+    public static int sound_maxQueueLength = 7;
 
-    public static int setting92 = 256;
+    public static int pack_skipbufferSize = 256;
 
-    public static boolean flag93;
+    public static boolean pack_keepLoaded;
 
-    public static boolean flag94;
+    public static boolean pack_dbgDataAccess;
 
-    public static boolean flag95;
+    public static boolean pack_useBlackBerryGZipDecompression;
 
-    public static boolean flag96 = true;
+    public static boolean pack_supportLZMADecompression = true;
 
-    public static boolean flag97;
+    public static boolean pack_useSDCard;
 
-    public static boolean flag98;
+    public static boolean pack_use_CORE_ResourceManager;
 
-    public static boolean flag99;
+    public static boolean pack_CORE_ReadFromStreamBug;
 
-    public static boolean flag100;
+    public static boolean pack_CORE_UseStreamReset;
 
-    public static boolean flag101;
+    public static boolean rms_usePackRead;
 
-    public static boolean flag102;
+    public static boolean rms_useSharing;
 
-    public static int setting103 = -1;
+    public static int rms_maxRecordSize = -1;
 
-    public static boolean flag104;
+    public static boolean rms_disableScratchPad;
 
-    public static boolean flag105 = true;
+    public static boolean tileset_useTileShift = true;
 
-    public static int setting106 = 4;
+    public static int tileset_maxLayerCount = 4;
 
-    public static boolean flag107;
+    public static boolean tileset_useIndexAsShort;
 
-    public static boolean flag108 = true;
+    public static boolean tileset_usePixelEffects = true;
 
-    public static boolean flag109;
+    public static boolean tileset_useClip;
 
-    public static boolean flag110;
+    public static boolean tileset_useBugFixImageOddSize;
 
-    public static boolean flag111 = true;
+    public static boolean tileset_useLayerLastUpdatedArea = true;
 
-    public static int setting112 = 6;
+    public static int tileset_maxUpdatedAreas = 6;
 
-    public static boolean flag113;
+    public static boolean tileset_useRenderRedirectToBuffer;
 
-    public static boolean flag114;
+    public static boolean tileset_useMultiSprites;
 
-    public static boolean flag115;
+    public static boolean tileset_useMultiBlockTileset;
 
-    public static boolean flag116;
+    public static boolean tileset_useDrawRegionForBackBufferBlit;
 
-    public static boolean flag117;
+    public static boolean tileset_useEmptyTilemapLayer;
 
-    public static boolean flag118;
+    public static boolean tileset_useTilesetMask;
 
-    public static boolean flag119;
+    public static boolean tileset_useLayerPadding;
 
-    public static boolean flag120;
+    public static boolean tileset_debugUseLayerPadding;
 
-    public static boolean flag121;
+    public static boolean tileset_use2BitsPerFlipData;
 
-    public static int setting122 = 25;
+    public static int sprite_animFPS = 25;
 
-    public static boolean flag123;
+    public static boolean sprite_noFrameSkip;
 
-    public static int setting124 = 16;
+    public static int MAX_SPRITE_PALETTES = 16;
 
-    public static int setting125 = 3;
+    public static int MAX_FLIP_COUNT = 3;
 
-    public static int setting126 = 24576;
+    public static int TMP_BUFFER_SIZE = 24576;
 
-    public static int setting127 = -1;
+    public static int TMP_ALT_BUFFER_SIZE = -1;
 
-    public static int setting128 = 256;
+    public static int sprite_tmpFrameBufferSize = 256;
 
-    public static int setting129 = 256;
+    public static int PNG_BUFFER_SIZE = 256;
 
-    public static int setting130 = 8;
+    public static int FIXED_PRECISION = 8;
 
-    public static boolean flag131;
+    public static boolean sprite_useNokiaUI;
 
-    public static boolean flag132;
+    public static boolean sprite_useDynamicPng;
 
-    public static boolean flag133;
+    public static boolean sprite_usePrecomputedCRC;
 
-    public static boolean flag134 = true;
+    public static boolean sprite_useBSpriteFlags = true;
 
-    public static boolean flag135;
+    public static boolean sprite_useBSpriteExtraFlags;
 
-    public static boolean flag136 = true;
+    public static boolean sprite_useCreateRGB = true;
 
-    public static boolean flag137;
+    public static boolean sprite_useGifHeader;
 
-    public static boolean flag138;
+    public static boolean sprite_useLoadImageWithoutTransf;
 
-    public static boolean flag139 = true;
+    public static boolean sprite_useTransfRot = true;
 
-    public static boolean flag140 = true;
+    public static boolean sprite_useTransfFlip = true;
 
-    public static boolean flag141 = true;
+    public static boolean sprite_useTransMappings = true;
 
-    public static boolean flag142 = true;
+    public static boolean sprite_usePrecomputedFrameRect = true;
 
-    public static boolean flag143;
+    public static boolean sprite_useDynamicTransformBuffer;
 
-    public static boolean flag144;
+    public static boolean sprite_useBugFixImageOddSize;
 
-    public static boolean flag145;
+    public static boolean sprite_useDrawRegionClipping;
 
-    public static boolean flag146;
+    public static boolean sprite_useNokia7650DrawPixelBug;
 
-    public static boolean flag147;
+    public static boolean sprite_drawPixelClippingBug;
 
-    public static boolean flag148;
+    public static boolean sprite_fillRoundRectBug;
 
-    public static boolean flag149;
+    public static boolean sprite_drawRegionFlippedBug;
 
-    public static boolean flag150;
+    public static boolean sprite_drawRegionRotationBug;
 
-    public static boolean flag151;
+    public static boolean sprite_useDrawStringSleep;
 
-    public static int setting152 = 1;
+    public static int SLEEP_DRAWSTRINGB = 1;
 
-    public static boolean flag153;
+    public static boolean sprite_useCreateRGBTransparencyBug;
 
-    public static boolean flag154;
+    public static boolean sprite_drawRGBTransparencyBug;
 
-    public static boolean flag155;
+    public static boolean sprite_getRGBTransparencyBug;
 
-    public static boolean flag156;
+    public static boolean sprite_useA870CreateRGBTransparencyFix;
 
-    public static boolean flag157;
+    public static boolean sprite_useSingleDirectGraphics;
 
-    public static boolean flag158;
+    public static boolean sprite_useSingleImageForAllModules;
 
-    public static boolean flag159;
+    public static boolean sprite_fpsRegion;
 
-    public static boolean flag160;
+    public static boolean sprite_useCacheFlipXY;
 
-    public static boolean flag161;
+    public static boolean sprite_allowRAWSprites;
 
-    public static boolean flag162 = true;
+    public static boolean sprite_ModuleMapping_useModuleImages = true;
 
-    public static boolean flag163;
+    public static boolean sprite_useCacheRGBArrays;
 
-    public static boolean flag164 = true;
+    public static boolean sprite_useManualCacheRGBArrays = true;
 
-    public static boolean flag165;
+    public static boolean sprite_RGBArraysUseDrawRGB;
 
-    public static boolean flag166;
+    public static boolean useDrawRGBClipNotOnScreenBugFix;
 
-    public static boolean flag167;
+    public static boolean sprite_useTruncatedRGBBuffer;
 
-    public static boolean flag168;
+    public static boolean sprite_useSkipFastVisibilityTest;
 
-    public static boolean flag169;
+    public static boolean sprite_usePaintFrameVisibilityTest;
 
-    public static boolean flag170 = true;
+    public static boolean sprite_useModuleMapping = true;
 
-    public static int setting171 = 16;
+    public static int MAX_MODULE_MAPPINGS = 16;
 
-    public static boolean flag172;
+    public static boolean sprite_useFrameMapping;
 
-    public static boolean flag173;
+    public static boolean sprite_useSingleArrayForFMAF;
 
-    public static boolean flag174;
+    public static boolean sprite_useExternImage;
 
-    public static boolean flag175;
+    public static boolean sprite_useModuleDataOffAsShort;
 
-    public static boolean flag176;
+    public static boolean sprite_useCachePool;
 
-    public static boolean flag177;
+    public static boolean sprite_useARGBCachePool;
 
-    public static boolean flag178;
+    public static boolean sprite_useSingleFModuleCache;
 
-    public static boolean flag179 = true;
+    public static boolean sprite_usePixelFormat8888 = true;
 
-    public static boolean flag180 = true;
+    public static boolean sprite_usePixelFormat0888 = true;
 
-    public static boolean flag181 = true;
+    public static boolean sprite_usePixelFormat4444 = true;
 
-    public static boolean flag182 = true;
+    public static boolean sprite_usePixelFormat1555 = true;
 
-    public static boolean flag183 = true;
+    public static boolean sprite_usePixelFormat0565 = true;
 
-    public static boolean flag184;
+    public static boolean sprite_usePixelFormat0332;
 
-    public static boolean flag185 = true;
+    public static boolean sprite_useEncodeFormatI2 = true;
 
-    public static boolean flag186 = true;
+    public static boolean sprite_useEncodeFormatI4 = true;
 
-    public static boolean flag187 = true;
+    public static boolean sprite_useEncodeFormatI16 = true;
 
-    public static boolean flag188 = true;
+    public static boolean sprite_useEncodeFormatI64RLE = true;
 
-    public static boolean flag189 = true;
+    public static boolean sprite_useEncodeFormatI127RLE = true;
 
-    public static boolean flag190 = true;
+    public static boolean sprite_useEncodeFormatI256RLE = true;
 
-    public static boolean flag191 = true;
+    public static boolean sprite_useEncodeFormatI256 = true;
 
-    public static boolean flag192;
+    public static boolean sprite_useEncodeFormatA8_I32;
 
-    public static boolean flag193;
+    public static boolean sprite_useEncodeFormatA32_I8;
 
-    public static boolean flag194;
+    public static boolean sprite_useEncodeFormatA256_I64;
 
-    public static boolean flag195;
+    public static boolean sprite_useEncodeFormatA256_I128;
 
-    public static boolean flag196 = true;
+    public static boolean sprite_useEncodeFormatA256_I256 = true;
 
-    public static boolean flag197;
+    public static boolean sprite_useEncodeFormatA256_I64RLE;
 
-    public static boolean flag198;
+    public static boolean sprite_useEncodeFormatA256_I127RLE;
 
-    public static boolean flag199 = true;
+    public static boolean sprite_useEncodeFormatA256_I256RLE = true;
 
-    public static boolean flag200;
+    public static boolean sprite_useNonInterlaced;
 
-    public static boolean flag201;
+    public static boolean sprite_useModuleXY;
 
-    public static boolean flag202 = true;
+    public static boolean sprite_useModuleXYShort = true;
 
-    public static boolean flag203 = true;
+    public static boolean sprite_useModuleWHShort = true;
 
-    public static boolean flag204;
+    public static boolean sprite_useIndexExFmodules;
 
-    public static boolean flag205;
+    public static boolean sprite_allowShortIndexForFModules;
 
-    public static boolean flag206;
+    public static boolean sprite_forceShortIndexForFModules;
 
-    public static boolean flag207;
+    public static boolean sprite_allowShortNumOfFModules;
 
-    public static boolean flag208;
+    public static boolean sprite_forceShortNumOfFModules;
 
-    public static boolean flag209 = true;
+    public static boolean sprite_useFMOffShort = true;
 
-    public static boolean flag210;
+    public static boolean sprite_allowFMOffShort;
 
-    public static boolean flag211;
+    public static boolean sprite_alwaysBsNfm1Byte;
 
-    public static boolean flag212;
+    public static boolean sprite_useFMPalette;
 
-    public static boolean flag213;
+    public static boolean sprite_useFMBlendMode;
 
-    public static boolean flag214;
+    public static boolean sprite_useHyperFM;
 
-    public static boolean flag215;
+    public static boolean sprite_alwaysBsNoFmStart;
 
-    public static boolean flag216;
+    public static boolean sprite_useAfOffShort;
 
-    public static boolean flag217;
+    public static boolean sprite_alwaysBsNoAfStart;
 
-    public static boolean flag218;
+    public static boolean sprite_useIndexExAframes;
 
-    public static boolean flag219;
+    public static boolean sprite_allowShortIndexForAFrames;
 
-    public static boolean flag220;
+    public static boolean sprite_forceShortIndexForAFrames;
 
-    public static boolean flag221;
+    public static boolean sprite_allowShortNumOfAFrames;
 
-    public static boolean flag222;
+    public static boolean sprite_forceShortNumOfAFrames;
 
-    public static boolean flag223;
+    public static boolean sprite_useOperationRecord;
 
-    public static boolean flag224 = true;
+    public static boolean sprite_useOperationRect = true;
 
-    public static boolean flag225;
+    public static boolean sprite_useOperationMark;
 
-    public static boolean flag226;
+    public static boolean sprite_useModuleUsageFromSprite;
 
-    public static boolean flag227;
+    public static boolean sprite_fontUseOneFramePerLetter;
 
-    public static boolean flag228 = true;
+    public static boolean sprite_fontBackslashChangePalette = true;
 
-    public static boolean flag229;
+    public static boolean sprite_fontDisableUnderlineBoldEffect;
 
-    public static boolean flag230;
+    public static boolean sprite_fontDisableBackslashChangePaletteEffect;
 
-    public static boolean flag231;
+    public static boolean sprite_useResize;
 
-    public static int setting232 = 16;
+    public static int sprite_useGenPalette = 16;
 
-    public static boolean flag233 = true;
+    public static boolean sprite_useMultipleModuleTypes = true;
 
-    public static boolean flag234;
+    public static boolean sprite_useModuleColorAsByte;
 
-    public static boolean flag235;
+    public static boolean sprite_useOriginalDrawRect;
 
-    public static boolean flag236;
+    public static boolean sprite_disableModuleType_Rect;
 
-    public static boolean flag237;
+    public static boolean sprite_disableModuleType_FillRect;
 
-    public static boolean flag238;
+    public static boolean sprite_disableModuleType_AlphaFillRect;
 
-    public static boolean flag239;
+    public static boolean sprite_disableModuleType_Arc;
 
-    public static boolean flag240;
+    public static boolean sprite_disableModuleType_FillArc;
 
-    public static boolean flag241;
+    public static boolean sprite_disableModuleType_Marker;
 
-    public static boolean flag242;
+    public static boolean sprite_disableModuleType_Triangle;
 
-    public static boolean flag243;
+    public static boolean sprite_disableModuleType_FillTriangle;
 
-    public static boolean flag244;
+    public static boolean sprite_disableModuleType_Line;
 
-    public static boolean flag245;
+    public static boolean sprite_disableModuleType_FillRectGradient;
 
-    public static boolean flag246;
+    public static boolean sprite_convertMarkersToImageTypes;
 
-    public static boolean flag247 = true;
+    public static boolean sprite_useFrameRects = true;
 
-    public static boolean flag248;
+    public static boolean sprite_alwaysBsSkipFrameRc;
 
-    public static boolean flag249;
+    public static boolean sprite_useFrameCollRC;
 
-    public static boolean flag250;
+    public static boolean sprite_useDeactivateSystemGc;
 
-    public static boolean flag251;
+    public static boolean sprite_useCreateImageOnDrawPFX;
 
-    public static boolean flag252;
+    public static boolean sprite_debugLoading;
 
-    public static boolean flag253;
+    public static boolean sprite_debugErrors;
 
-    public static boolean flag254;
+    public static boolean sprite_debugUsedMemory;
 
-    public static boolean flag255;
+    public static boolean sprite_debugModuleUsage;
 
-    public static boolean flag256;
+    public static boolean sprite_debugColision;
 
-    public static boolean flag257;
+    public static boolean sprite_debugTogglePaintModule;
 
-    public static boolean flag258 = true;
+    public static boolean sprite_newTextRendering = true;
 
-    public static boolean flag259;
+    public static boolean sprite_allowRotatedFont;
 
-    public static boolean flag260;
+    public static boolean sprite_allowCharYOffset;
 
-    public static boolean flag261;
+    public static boolean sprite_useIntCharMap;
 
-    public static boolean flag262 = true;
+    public static boolean sprite_bufferTextPageFormatting = true;
 
-    public static int setting263 = 100;
+    public static int MAX_WRAP_TEXT_INFO = 100;
 
-    public static boolean flag264;
+    public static boolean sprite_useCanBreakLine;
 
-    public static boolean flag265 = true;
+    public static boolean sprite_useDynamicPaletteBlendingCache = true;
 
-    public static boolean flag266 = true;
+    public static boolean sprite_useBitmapFont = true;
 
-    public static boolean flag267 = true;
+    public static boolean sprite_useBitmapFontCachePool = true;
 
-    public static boolean flag268 = true;
+    public static boolean sprite_useBitmapFontFreeWrap = true;
 
-    public static boolean flag269;
+    public static boolean sprite_useBitmapFontFixedWidth;
 
-    public static boolean flag270;
+    public static boolean sprite_useSystemFont;
 
-    public static boolean flag271 = true;
+    public static boolean sprite_useCacheEffectReflection = true;
 
-    public static boolean flag272;
+    public static boolean sprite_useCachedFrames;
 
-    public static boolean flag273;
+    public static boolean sprite_useCacheFramesWithCustomBlit;
 
-    public static boolean flag274;
+    public static boolean sprite_usePaletteIndexCache;
 
-    public static boolean flag275 = true;
+    public static boolean sprite_allowPixelArrayGraphics = true;
 
-    public static boolean flag276;
+    public static boolean sprite_allowModuleMarkerMasking;
 
-    public static boolean flag277;
+    public static boolean sprite_animStillDrawWhenOver;
 
-    public static boolean flag278 = true;
+    public static boolean sprite_animDurationZeroAsInfinite = true;
 
-    public static boolean flag279;
+    public static boolean sprite_removeOnePixelModule;
 
-    public static boolean flag280;
+    public static boolean sprite_useDoubleArrayForModuleData;
 
-    public static boolean flag281;
+    public static boolean sprite_drawImageOffscreenBug;
 
-    public static boolean flag282;
+    public static boolean sprite_supportTransparentIndexData;
 
-    public static boolean flag283;
+    public static boolean sprite_useAsphaltFunctionality;
 
-    public static int setting284 = 1;
+    public static int xplayer_XPLAYER_VERSION = 1;
 
-    public static boolean flag285 = true;
+    public static boolean xplayer_ENABLE_DEBUG = true;
 
-    public static boolean flag286;
+    public static boolean xplayer_ENABLE_TIMEOUT;
 
-    public static int setting287 = 30000;
+    public static int xplayer_CONN_TIMEOUT = 30000;
 
-    public static boolean flag288;
+    public static boolean xplayer_HTTP_NO_CANCEL;
 
-    public static boolean flag289;
+    public static boolean xplayer_USE_HTTP_POST;
 
-    public static boolean flag290;
+    public static boolean xplayer_CARRIER_USSPRINT;
 
-    public static boolean flag291;
+    public static boolean xplayer_CARRIER_USNEXTEL;
 
-    public static boolean flag292 = true;
+    public static boolean xplayer_CARRIER_USCINGULAR_ORANGE = true;
 
-    public static boolean flag293;
+    public static boolean xplayer_CARRIER_USCINGULAR_BLUE;
 
-    public static boolean flag294;
+    public static boolean xplayer_CARRIER_USVIRGIN;
 
-    public static boolean flag295;
+    public static boolean xplayer_ENABLE_M7_SUPPORT;
 
-    public static boolean flag296;
+    public static boolean xplayer_CARRIER_MXTELCEL;
 
-    public static boolean flag297;
+    public static boolean xplayer_USE_BUG_FIX_MESSAGE_SIZE;
 
-    public static boolean flag298;
+    public static boolean xplayer_ENABLE_MULTIPLAYER;
 
-    public static boolean flag299;
+    public static boolean xplayer_ENABLE_DUAL_TCP;
 
-    public static boolean flag300;
+    public static boolean xplayer_ENABLE_PLAYER_SPECIFIC_DATA;
 
-    public static boolean flag301;
+    public static boolean xplayer_ENABLE_FIND_PLAYER;
 
     /**
      * connectTimeout and readTimeout both default to 7000 but are separate fields, so changing one
@@ -630,119 +630,119 @@ class GameConfig {
      */
     public static String charsetName = "UTF-8";
 
-    public static boolean flag304;
+    public static boolean xplayer_ENABLE_DOWNLOAD;
 
-    public static int setting305 = 15;
+    public static int xplayer_MAX_USERNAME_PASSWORD_LEN = 15;
 
-    public static boolean flag306;
+    public static boolean xplayer_FULLSCREEN_CHANGE;
 
-    public static boolean flag307 = true;
+    public static boolean xplayer_ENABLE_KEEP_ALIVE = true;
 
-    public static int setting308 = 90000;
+    public static int xplayer_KEEP_ALIVE_INTERVAL = 90000;
 
-    public static boolean flag309;
+    public static boolean xplayer_ENABLE_READ_COMMUNICATION_SUPPORT;
 
     public static int readTimeout = 7000;
 
-    public static int setting311 = 10;
+    public static int xplayer_CONFIG_OUT_OF_DATE = 10;
 
     /**
      * A bare file name with no directory part.
      */
-    public static String serverConfigFile = "server.cfg";
+    public static String configFileName = "server.cfg";
 
-    public static boolean flag313 = true;
+    public static boolean xplayer_USE_NEW_VERSION = true;
 
     /**
-     * setting314 to setting317 start at -1, while setting318 has no initializer and so starts at
+     * doja_ScratchPad_EOF to doja_Network_NoError start at -1, while doja_Network_ErrorNoNetwork has no initializer and so starts at
      * 0.
      */
-    public static int setting314 = -1;
+    public static int doja_ScratchPad_EOF = -1;
 
-    public static int setting315 = -1;
+    public static int doja_ScratchPad_SaveGameFile = -1;
 
-    public static int setting316 = -1;
+    public static int doja_ScratchPad_CreditsFile = -1;
 
-    public static int setting317 = -1;
+    public static int doja_Network_NoError = -1;
 
-    public static int setting318;
+    public static int doja_Network_ErrorNoNetwork;
 
-    public static int setting319 = 1;
+    public static int doja_Network_ErrorNoNetworkAccess = 1;
 
-    public static int setting320 = 4;
+    public static int doja_Network_ErrorNoCredits = 4;
 
-    public static int setting321 = 400;
+    public static int pathfinding_MaxNode = 400;
 
-    public static boolean flag322;
+    public static boolean pathfinding_Debug;
 
-    public static boolean flag323;
+    public static boolean pathfinding_UseTunnelingMoveCostFunc;
 
-    public static boolean flag324 = true;
+    public static boolean pfx_useScreenBuffer = true;
 
-    public static boolean flag325;
+    public static boolean pfx_useBlendToCustomBuffer;
 
-    public static boolean flag326;
+    public static boolean pfx_useFullScreenEffectBlur;
 
-    public static boolean flag327;
+    public static boolean pfx_useFullScreenEffectBlend;
 
-    public static boolean flag328;
+    public static boolean pfx_useFullScreenEffectAdditive;
 
-    public static boolean flag329;
+    public static boolean pfx_useFullScreenEffectSubtractive;
 
-    public static boolean flag330;
+    public static boolean pfx_useFullScreenEffectMultiplicative;
 
-    public static boolean flag331;
+    public static boolean pfx_useEffectGlow;
 
-    public static boolean flag332;
+    public static boolean pfx_glowUseOneBuffer;
 
-    public static boolean flag333;
+    public static boolean pfx_useSpriteEffectAdditive;
 
-    public static boolean flag334;
+    public static boolean pfx_useSpriteEffectMultiplicative;
 
-    public static boolean flag335;
+    public static boolean pfx_useSpriteEffectOverlay;
 
-    public static boolean flag336;
+    public static boolean pfx_useSpriteEffectColorDodge;
 
-    public static boolean flag337;
+    public static boolean pfx_useSpriteEffectGrayscale;
 
-    public static boolean flag338;
+    public static boolean pfx_useSpriteEffectShine;
 
-    public static boolean flag339;
+    public static boolean pfx_useSpriteEffectBlend;
 
-    public static boolean flag340;
+    public static boolean pfx_useSpriteEffectScale;
 
-    public static boolean flag341;
+    public static boolean pfx_useSpriteEffectStencil;
 
-    public static boolean flag342;
+    public static boolean pfx_useSpriteEffectReflection;
 
-    public static boolean flag343;
+    public static boolean pfx_useSpriteEffectPerspective;
 
-    public static boolean flag344;
+    public static boolean time_prof_enabled;
 
-    public static boolean flag345;
+    public static boolean landscape_useRotateBuffer;
 
-    public static int setting346 = 4;
+    public static int landscape_useRotateBuffer_divisionRows = 4;
 
-    public static int setting347 = 2;
+    public static int landscape_useRotateBuffer_divisionCols = 2;
 
-    public static boolean flag348;
+    public static boolean landscape_useRotateBuffer_rotate270;
 
-    public static boolean flag349;
+    public static boolean landscape_useRotatedModules;
 
-    public static boolean flag350;
+    public static boolean use_touchScreen;
 
-    public static int setting351 = 1;
+    public static int touchScreen_numPointers = 1;
 
-    public static boolean flag352;
+    public static boolean paySMS_disableSMSCenterDetection;
 
-    public static boolean flag353 = true;
+    public static boolean paySMS_useUTF8Encoding = true;
 
-    public static boolean flag354 = true;
+    public static boolean paySMS_concatenateALIASandUNLOCK = true;
 
-    public static boolean flag355;
+    public static boolean paySMS_useFakeSMSSent;
 
-    public static boolean flag356;
+    public static boolean paySMS_useFakeSMSForUnlock;
 
-    public static boolean flag357 = true;
+    public static boolean paySMS_enableSMSHeader = true;
 
 }
