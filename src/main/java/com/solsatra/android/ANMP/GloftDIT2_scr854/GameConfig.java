@@ -91,8 +91,8 @@ class GameConfig {
     public static int keycodeLeftSoftkey = -6;
 
     /**
-     * Together with keycodeLeftSoftkey, the group up to keycodeRight holds -6, -7, -5, -1, -2, -3 and -4. That
-     * covers -1 to -7 with no value repeated.
+     * Together with keycodeLeftSoftkey, the group up to keycodeRight holds -6, -7, -5, -1, -2, -3
+     * and -4. That covers -1 to -7 with no value repeated.
      */
     public static int keycodeRightSoftkey = -7;
 
@@ -654,8 +654,8 @@ class GameConfig {
     public static boolean xplayer_USE_NEW_VERSION = true;
 
     /**
-     * doja_ScratchPad_EOF to doja_Network_NoError start at -1, while doja_Network_ErrorNoNetwork has no initializer and so starts at
-     * 0.
+     * doja_ScratchPad_EOF to doja_Network_NoError start at -1, while doja_Network_ErrorNoNetwork
+     * has no initializer and so starts at 0.
      */
     public static int doja_ScratchPad_EOF = -1;
 

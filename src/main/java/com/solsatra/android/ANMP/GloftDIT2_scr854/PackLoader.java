@@ -23,6 +23,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
     /**
      * Holds a height for the last sprite handled by applyEffects, and doubles as a swap temporary
      * when rotation exchanges width and height.
+     * Set by applyTransform, and by applyScaledImage when it rotates, to the produced size.
      */
     static int frameTick;
     private static int keyState;
@@ -44,6 +45,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
     private static boolean bufferRotated;
     /**
      * Pointer id passed with every touch-down. It is read at the moment of each press.
+     * Current pointer, used only when several pointers are supported
      */
     public static int activePointer;
     public static int[] pointerOffsetX;
@@ -127,7 +129,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
     private static int[] chunkOffsets;
     private static byte[][] packChunks;
     private static String packName2;
-    private static InputStream altStream;
+    private static InputStream packReader;
     private static int dataStreamOffset;
     private static byte[] bufferData;
     static int frameDeltaMs;
@@ -224,11 +226,12 @@ public abstract class PackLoader extends BufferedView implements Runnable {
     private static boolean initialized         = true;
     static int currentKeyCode    = -9999;
     static int lastKeyCodeValue   = -9999;
-    private static int bufferSize = 24;
+    private static int keyCount = 24;
 
     /**
      * fixedOne is 1.0 in fixed point and fixedHalf is 0.5; with math_fixedPointBase of 8 they would be
      * 256 and 128.
+     * The value 1.0 in the fixed point format that toFixed and fromFixed convert to and from.
      */
     static final int fixedOne = 1 << GameConfig.math_fixedPointBase;
     static final int fixedHalf = fixedOne >> 1;
@@ -262,10 +265,10 @@ public abstract class PackLoader extends BufferedView implements Runnable {
      */
     private static boolean hasEndNamedEvent = System.getProperty("EMU://EndNamedEvent") != null;
 
-
     /**
      * Both flags are built only from GameConfig constants, so they fix at build time which paint
      * paths can run.
+     * <code>true</code> if drawing goes through the screen buffer
      */
     static final boolean bufferAvailable = (GameConfig.pfx_useScreenBuffer) && (GameConfig.pfx_useFullScreenEffectBlur      || GameConfig.pfx_useFullScreenEffectBlend      || GameConfig.pfx_useFullScreenEffectAdditive || GameConfig.pfx_useFullScreenEffectSubtractive     || GameConfig.pfx_useFullScreenEffectMultiplicative || GameConfig.pfx_useEffectGlow || GameConfig.pfx_useSpriteEffectAdditive     || GameConfig.pfx_useSpriteEffectMultiplicative);
 
@@ -279,6 +282,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
     /**
      * Indexed by the bit number of the effect flag it belongs to: 0x20 uses row 5, 0x2000 row 13,
      * 0x8000 row 15.
+     * Indexed as [effect][field]; row 10 holds the shine settings.
      */
     private static int[][] effectParams           = null;
 
@@ -302,13 +306,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
      */
     private long lastFrameTime;
   static int lastKeyCode = -9999;
-    /**
-     * Set by applyTransform, and by applyScaledImage when it rotates, to the produced size.
-     */
-    static int effectHeight;
-    static int effectWidth;
 	private static int              packMode;
-    private static InputStream packReader;
     /** Flag values, used when flags are stored as a byte array */
     static byte[] keyStateA;
     static byte[] keyStateB;
@@ -323,19 +321,15 @@ public abstract class PackLoader extends BufferedView implements Runnable {
     static int keyPressedMaskA;
     static int keyPressedMaskB;
     private static int repeatDelay;
-    private static int packReadCount;
     private static boolean updatesEnabled = true;
-    private static int keyCount = 24;
     private static boolean profilerEventsOn;
     static int rangeBufferSize;
     static int rangeState;
-    private static int rotationHeight = GameConfig.screenHeight;
   private static String[] profilerEventNames;
   private static int profilerEventCount;
 
   private static String rmsVendor;
   private static String rmsSuite;
-	static int initCounter;
 
 	/** Time before which no new vibration is started */
 	private static long nextVibrateTime;
@@ -2605,7 +2599,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
             skipY = 0;
         }
         int[] sprite;
-        // When nothing survives the clip, effectWidth, effectHeight and alphaFlag keep their
+        // When nothing survives the clip, initStage, frameTick and alphaFlag keep their
         // previous values.
         if (outWidth > 0 && visibleWidth > 0) {
             if (height > 0 && visibleHeight > 0) {
@@ -2701,8 +2695,8 @@ public abstract class PackLoader extends BufferedView implements Runnable {
                         blendColorDodge(srcPixels, srcRowStart, colStart, srcRowStep, destPixels, rowStart, rowStep, rowEnd, colLast, colStep, intensity);
                     }
                 }
-                effectWidth = outWidth;
-                effectHeight = height;
+                initStage = outWidth;
+                frameTick = height;
                 // Only this effect clears alphaFlag, when intensity is 255 or more. The others
                 // only set it.
                 alphaFlag = intensity < 255;
@@ -2754,13 +2748,13 @@ public abstract class PackLoader extends BufferedView implements Runnable {
         int[] buffer;
         int[] source;
         // Any remaining transform is done into a new array before scaling. Rotation swaps the
-        // source size and records it in effectWidth and effectHeight.
+        // source size and records it in initStage and frameTick.
         if (transformFlags != 0) {
             if ((transformFlags & 4) != 0) {
-                effectWidth = srcHeight;
-                effectHeight = srcWidth;
-                srcWidth = effectWidth;
-                srcHeight = effectHeight;
+                initStage = srcHeight;
+                frameTick = srcWidth;
+                srcWidth = initStage;
+                srcHeight = frameTick;
             }
             int[] transformedImg;
             source = transformedImg = Sprite.transformARGB(srcPixels, srcWidth, srcHeight, transformFlags);
@@ -3410,7 +3404,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 			try {
 				// The decoder consumes size compressed bytes itself, so the position is advanced
 				// here by hand.
-				decodeStream(altStream, size);
+				decodeStream(packReader, size);
 				bytesRead += size;
 				data = bytesB;
 				// Cleared so the decoded array is held only by the caller. After a failed check,
@@ -3447,7 +3441,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 		// added to the stream position.
 		bytesRead2 = 0;
 		if (!GameConfig.pack_supportLZMADecompression || !compressed) {
-			result = readArray(altStream);
+			result = readArray(packReader);
 			bytesRead += bytesRead2;
 		} else {
 			// Compressed arrays are decoded whole into bytes first, then parsed from memory.
@@ -3521,7 +3515,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 		int size = 0;
 		if (GameConfig.pack_use_CORE_ResourceManager) {
 			size = positionAtDataCore(idx);
-			altStream = packStream;
+			packReader = packStream;
 			int i = 0;
 			try {
 				i = packStream.available();
@@ -3564,10 +3558,10 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 					openPackAuto(name);
 				} else {
 					// Later subpacks are named as the base name, a dot and the subpack number.
-					altStream = openPackStream(new StringBuffer().append(packName2).append(".").append(currentSubpack).toString());
+					packReader = openPackStream(new StringBuffer().append(packName2).append(".").append(currentSubpack).toString());
 					readSubpackOffsets();
 				}
-			} else if (altStream == null) {
+			} else if (packReader == null) {
 				if (GameConfig.pack_dbgDataAccess) {
 					printDebug(new StringBuffer("   reopening subpack : ").append(subpackId).toString());
 				}
@@ -3576,7 +3570,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 					packName2 = null;
 					openPackAuto(name);
 				} else {
-					altStream = openPackStream(new StringBuffer().append(packName2).append(".").append(currentSubpack).toString());
+					packReader = openPackStream(new StringBuffer().append(packName2).append(".").append(currentSubpack).toString());
 				}
 			}
 			// From here idx is local to the subpack. An entry's size is the gap to the next offset
@@ -3632,11 +3626,11 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 			// skips only the difference.
 			rewindStream();
 			if (currentSubpack == 0) {
-				altStream = openPackStream(packName2);
+				packReader = openPackStream(packName2);
 			} else {
-				altStream = openPackStream(new StringBuffer().append(packName2).append(".").append(currentSubpack).toString());
+				packReader = openPackStream(new StringBuffer().append(packName2).append(".").append(currentSubpack).toString());
 			}
-			if (altStream == null) {
+			if (packReader == null) {
 				checkCondition(false, "Pack_Seek.internal error");
 			}
 		} else {
@@ -3656,7 +3650,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 			bytesRead += n;
 			while (n > 0) {
 				try {
-					n = (int) (n - altStream.skip(n));
+					n = (int) (n - packReader.skip(n));
 				} catch (Exception e) {
 					checkCondition(false, "Pack_Skip.IO exception occured");
 					return;
@@ -4198,7 +4192,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 
     /**
      * Fills src[off .. off+len) from packReader and returns len. It loops because InputStream.read
-     * may deliver fewer bytes than asked. packReadCount advances by the full len.
+     * may deliver fewer bytes than asked. bytesRead advances by the full len.
      */
     static int readBytes(byte[] src, int off, int len) {
         if (src == null) {
@@ -4226,7 +4220,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
         } catch (Exception e) {
             checkCondition(false, "Pack_Read.IO exception occured");
         }
-        packReadCount += len;
+        bytesRead += len;
         return len;
     }
 
@@ -4454,7 +4448,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
     }
 
     /**
-     * Resetting packReadCount makes the read count restart from this point.
+     * Resetting bytesRead makes the read count restart from this point.
      */
     private static void closeReader() {
         if (packReader != null) {
@@ -4465,7 +4459,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
             packReader = null;
         }
 
-        packReadCount = 0;
+        bytesRead = 0;
     }
 
     /**
@@ -4928,7 +4922,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
         if (b < 0) {
             checkCondition(false, "Pack_Read.EOF");
         }
-        packReadCount++;
+        bytesRead++;
         return b;
     }
 
@@ -5598,7 +5592,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
         if (GameConfig.landscape_useRotatedModules) {
             // The rotation uses the screen height read when the class was loaded, not the current
             // display width.
-            drawX = PackLoader.rotationHeight - y - height;
+            drawX = PackLoader.defaultHeight - y - height;
             drawY = x;
             drawWidth = height;
             drawHeight = width;
@@ -6383,11 +6377,11 @@ public abstract class PackLoader extends BufferedView implements Runnable {
       defaultWidth = GameConfig.screenWidth;
       defaultHeight = GameConfig.screenHeight;
       if (GameConfig.useQwertyKeyboard) {
-        bufferSize = 62;
+        keyCount = 62;
       }
       if (GameConfig.useKeyAccumulation) {
-        keyStateA = new byte[bufferSize];
-        keyStateB = new byte[bufferSize];
+        keyStateA = new byte[keyCount];
+        keyStateB = new byte[keyCount];
       }
 
       if (GameConfig.use_touchScreen) {
@@ -8002,8 +7996,8 @@ public abstract class PackLoader extends BufferedView implements Runnable {
             packName2 = filename;
             bufferData = data;
             packLength = packLengt;
-            altStream = openPackStream(packName2);
-            if(altStream == null)
+            packReader = openPackStream(packName2);
+            if(packReader == null)
             {
                 checkCondition(false, "Pack_Open.unable to find file");
             }
@@ -8133,7 +8127,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
     {
         // These statics keep the flag and the final width and height of the latest call.
         alphaFlag = cloneBuffer;
-        initCounter = width;
+        initStage = width;
         frameTick = height;
         byte[] decodedSpriteData = spriteData;
         // 0x5600 is 0x4000 | 0x1000 | 0x400 | 0x200. Only those effects get decoded sprite data.
@@ -8143,9 +8137,9 @@ public abstract class PackLoader extends BufferedView implements Runnable {
             // Transform swaps the axes: swap width and height
             if((transform & 4) != 0)
             {
-                initCounter = height;
+                initStage = height;
                 frameTick = width;
-                width = initCounter;
+                width = initStage;
                 height = frameTick;
             }
             decodedSpriteData = Sprite.transformRGB(spriteData, width, height, transform, null);
@@ -8305,7 +8299,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 				ByteArrayInputStream bais = new ByteArrayInputStream(bArray);
 				textHandles[index] = loadTextFromStream(bais);
 			} else {
-				textHandles[index] = loadTextFromStream(packStream);
+				textHandles[index] = loadTextFromStream(packReader);
 			}
 
 			// The pack is closed before the cache is built, so caching works only from the loaded
@@ -8320,7 +8314,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 				ByteArrayInputStream bais = new ByteArrayInputStream(bArray);
 				loadTextFromStream(bais);
 			} else {
-				loadTextFromStream(packStream);
+				loadTextFromStream(packReader);
 			}
 
 			closeCurrent();
