@@ -34,16 +34,18 @@ public class Sprite {
     public static int shadowOffsetY;
     static byte[] defaultDecodeBuffer;
     static int chunkCounter;
+    // Software scaling variables
     /**
      * Right shifts from destination to source coordinates, used by scaleArray when integerScaling
      * is set.
      */
     public static int scaleShiftX;
-    public static int scaleShiftY;
+    public static int scaleShiftY; // Shift amounts for integer scaling
     public static int scaleDivX;
-    public static int scaleDivY;
-    public static int[] srcPixels;
-    public static int[] dstPixels;
+    public static int scaleDivY; // Source buffer dimensions
+    public static int[] srcPixels;  // Source buffer for scaling
+    public static int[] dstPixels;  // Scaled buffer result
+    // Shared image cache
     static short[][] cacheKeys;
     static int[] cacheCursor;
     static int[] cacheCapacity;
@@ -124,8 +126,8 @@ public class Sprite {
     public static int[] crcTable = new int[256];
     public static boolean flipped;
     /**
-     * When true the scaler maps pixels with the shift amounts; otherwise it divides by ScaledWidth
-     * and ScaledHeight for each pixel.
+     * When true the scaler maps pixels with the shift amounts; otherwise it divides by dstWidth
+     * and dstHeight for each pixel.
      */
     public static boolean integerScaling;
     public static int cursorX;
@@ -152,10 +154,11 @@ public class Sprite {
     private static int tempCounter;
     static int currentFlags;
     // Transform lookup tables, indexed by transform flags
-    static final int[] transformSwap;
-    static final int[] transformFlipX;
-    static final int[] transformFlipY;
-    static final int[] transformRot90;
+    static final int[] flipModes;
+    static final int[] flipXMap;
+    // Flag remapping tables for mirroring and rotating, indexed by the lower 3 flag bits
+    static final int[] flipYMap;
+    static final int[] rotateFlagTable;
     static int[] glyphMetrics;
     static boolean collectGarbage;
     static boolean pendingRedraw;
@@ -192,9 +195,9 @@ public class Sprite {
     short[] frameModuleOffsetsX;
     byte[] frameModuleOffsetXBytes;
     short[] frameModuleOffsetsY;
-    short[] frameModuleIdsShort;
+    short[] charModuleIndexWide;
     byte[] frameModuleOffsetYBytes;
-    byte[] frameModuleFlags;
+    byte[] moduleFlags;
     short[] animFrameCounts;
     byte[] animFrameCountBytes;
     short[] animFrameStarts;
@@ -221,31 +224,30 @@ public class Sprite {
     int pixelFormat;
     int dataEncoding;
     private int transparencyColor;
-    boolean multiAlpha;
+    boolean blendFlag;
     boolean alphaEnabled;
     int imageIndex;
     short imageKey;
     int cacheWidth;
     int cacheHeight;
     boolean cacheValid;
-    byte[] animFrameTimes;
+    byte[] frameIdBytes;
     byte[] animFrameOffsetXBytes;
     byte[] animFrameOffsetYBytes;
-    byte[] animFrameFlags;
+    byte[] frameAttrs;
     byte[] animFrameExtra;
     short[] animFrameOffsetsX;
     public short[] animFrameOffsetsY;
     byte[] frameCollisionBytes;
     byte[] frameCollisionFlags;
     short[] frameCollisionRects;
-    byte[] moduleFlags;
     short[] moduleMappingShorts;
     short[] moduleExtraShorts;
     byte[] moduleMappings;
     byte[] paletteMappings;
     byte[] aliasData;
     short[][] moduleMappingTables;
-    private int currentModuleMapping;
+    private int rcCacheFrame;
     byte[] imageFormatData;
     Sprite[] linkedSprites;
     byte[] alphaData;
@@ -258,7 +260,10 @@ public class Sprite {
     byte[] moduleImageIndex;
     byte[] byteBuffer;
     int[] intBuffer;
-    byte[] moduleUsage;
+    /**
+     * One byte per module; bit n is set when the module was painted with flags n.
+     */
+    byte[] cacheFillBuffer;
     byte textAlignment;
     byte[][] charWidths;
     int[] charOffsets;
@@ -286,7 +291,7 @@ public class Sprite {
     private int lastTransform = -1;
     private int lastAnim = -1;
     private boolean loaded = false;
-    boolean hasAlpha;
+    boolean flagA;
     private boolean usePaletteCache = false;
     private int cacheSize = 0;
     private boolean dirty = false;
@@ -325,10 +330,10 @@ public class Sprite {
         // Each table maps a transform value 0..7 to the value after the named operation. For 0..3,
         // FlipX toggles bit 0 and FlipY toggles bit 1. From 4 up their roles swap, so FlipX takes
         // 4 to 6 and FlipY takes 4 to 5.
-        transformSwap = new int[]{0, 2, 1, 3, 5, 7, 4, 6};
-        transformFlipX = new int[]{1, 0, 3, 2, 6, 7, 4, 5};
-        transformFlipY = new int[]{2, 3, 0, 1, 5, 4, 7, 6};
-        transformRot90 = new int[]{4, 5, 6, 7, 3, 2, 1, 0};
+        flipModes = new int[]{0, 2, 1, 3, 5, 7, 4, 6};
+        flipXMap = new int[]{1, 0, 3, 2, 6, 7, 4, 5};
+        flipYMap = new int[]{2, 3, 0, 1, 5, 4, 7, 6};
+        rotateFlagTable = new int[]{4, 5, 6, 7, 3, 2, 1, 0};
         glyphMetrics = new int[4];
         collectGarbage = true;
         pendingRedraw = false;
@@ -744,8 +749,8 @@ public class Sprite {
             // Module usage is one raw byte per module. With sprite flags, it is present only when
             // bit 64 is set.
             if (!GameConfig.useSpriteFlags || (this.flags & 64) != 0) {
-                this.moduleUsage = new byte[this.moduleCount];
-                System.arraycopy(data, pos, this.moduleUsage, 0, this.moduleCount);
+                this.cacheFillBuffer = new byte[this.moduleCount];
+                System.arraycopy(data, pos, this.cacheFillBuffer, 0, this.moduleCount);
                 pos += this.moduleCount;
             }
         }
@@ -755,15 +760,9 @@ public class Sprite {
   short[][] paletteShorts;
   int[][] paletteInts;
   int colorCount;
-  boolean flagA;
-  boolean blendFlag;
   short dataFormat;
   int indexMask;
   int indexShift;
-  /**
-   * One byte per module; bit n is set when the module was painted with flags n.
-   */
-  byte[] cacheFillBuffer;
   Image[][][] bitmapCacheGrid;
   Image[][] bitmapCache;
   int[] intsA;
@@ -1585,33 +1584,21 @@ public class Sprite {
   }
 
     static int moduleIndex;   // Module whose PNG is being built
-
-    // Software scaling variables
-    public static int PixelsToScalePowerX, PixelsToScalePowerY; // Shift amounts for integer scaling
-    public static int PixelsToScaleX, PixelsToScaleY;           // Source buffer dimensions
-    public static int[] _source_buffer;  // Source buffer for scaling
-    public static int[] _scaled_buffer;  // Scaled buffer result
-    public static int ScaledWidth;
-    public static int ScaledHeight;
-
-    // Shared image cache
-    static short[][] CacheValues;
-    static int[] CacheArrayPosition;
-    static int[] CacheArraySize;
-    static Sprite[][] CacheSpriteRefs;
+    public static int dstWidth;
+    public static int dstHeight;
     // Bit depth 8, indexed color, default compression, filter and interlace
     protected static final byte[] ihdrFields = {8, 3, 0, 0, 0};
 
     int pngPalette;
-    short[][] _cached_palette_shorts;
-    int[][] _cached_palette_integers;
     public int currentPalette;
     int cacheFlags;
-    short[][][] _cache_array_shorts;
-    int[][][] _cache_array_ints;
-    Image[][] _cache_array_images;
+    short[][][] cacheShorts;
+    int[][][] cacheInts;      // [palette][module][pixel]
     /**
      * -1 means no cache ring; storeCacheEntry then stores nothing.
+     */
+    /**
+     * Caching of images and pixels into slots happens only while this is 0 or greater.
      */
     int CacheHandle = -1;
     private int savedIndex = -1;
@@ -1635,16 +1622,16 @@ public class Sprite {
         // over on a miss. The three branches choose the same storage form as the store below:
         // shorts with useNokiaUI, Image objects unless RGB caching applies, int arrays otherwise.
         if (GameConfig.useNokiaUI
-                ? this._cache_array_shorts[currentPalette][index] == null
+                ? this.cacheShorts[currentPalette][index] == null
                 : !GameConfig.cacheAsRGB &&
                 (!GameConfig.allowRGBCache || (cacheFlags & 0x01) == 0)
-                ? this._cache_array_images[currentPalette][index] == null
-                : this._cache_array_ints[currentPalette][index] == null) {
+                ? this.bitmapCache[currentPalette][index] == null
+                : this.cacheInts[currentPalette][index] == null) {
 
-            // CacheArrayPosition is the next slot of a ring of CacheArraySize entries for this
+            // cacheCursor is the next slot of a ring of cacheCapacity entries for this
             // handle. The slot is overwritten and the position then advances, wrapping to 0.
-            int item = CacheArrayPosition[CacheHandle];
-            short object = CacheValues[CacheHandle][item];
+            int item = cacheCursor[CacheHandle];
+            short object = cacheKeys[CacheHandle][item];
             int integer1 = object >> 10;
             int integer2 = object & 1023;
 
@@ -1652,18 +1639,18 @@ public class Sprite {
             if (object >= 0) {
                 // Only entries of 0 or more name an occupied slot. The sprite that owned it loses
                 // its reference to that module's cached data before this sprite takes the slot.
-                Sprite sprite = CacheSpriteRefs[CacheHandle][item];
+                Sprite sprite = cacheOwners[CacheHandle][item];
                 if (sprite != null) {
                     if (GameConfig.useNokiaUI) {
-                        sprite._cache_array_shorts[integer1][integer2] = null;
+                        sprite.cacheShorts[integer1][integer2] = null;
                     }
                     else if (!GameConfig.cacheAsRGB &&
                             (!GameConfig.allowRGBCache || (cacheFlags & 0x01) == 0)
                     ) {
-                        sprite._cache_array_images[integer1][integer2] = null;
+                        sprite.bitmapCache[integer1][integer2] = null;
                     }
                     else {
-                        sprite._cache_array_ints[integer1][integer2] = null;
+                        sprite.cacheInts[integer1][integer2] = null;
                     }
                 }
             }
@@ -1672,26 +1659,26 @@ public class Sprite {
             // give 2053, and the eviction above splits it back with >> 10 and & 1023.
             // currentPalette must stay below 32 and index below 1024 for the value to stay a
             // non-negative short, because a negative entry counts as empty.
-            CacheValues[CacheHandle][item] = (short)(
+            cacheKeys[CacheHandle][item] = (short)(
                     (index & 1023) +
                             (currentPalette << 10)
             );
 
-            CacheSpriteRefs[CacheHandle][item] = this;
-            CacheArrayPosition[CacheHandle] =
-                    (CacheArrayPosition[CacheHandle] + 1) %
-                            CacheArraySize[CacheHandle];
+            cacheOwners[CacheHandle][item] = this;
+            cacheCursor[CacheHandle] =
+                    (cacheCursor[CacheHandle] + 1) %
+                            cacheCapacity[CacheHandle];
 
             if (GameConfig.useNokiaUI) {
-                if (this._cache_array_shorts[currentPalette][index] == null ||
-                        this._cache_array_shorts[currentPalette][index].length != size) {
+                if (this.cacheShorts[currentPalette][index] == null ||
+                        this.cacheShorts[currentPalette][index].length != size) {
 
-                    this._cache_array_shorts[currentPalette][index] =
+                    this.cacheShorts[currentPalette][index] =
                             new short[size];
                 }
 
                 short[] shorts = (short[])data;
-                short[] dst = this._cache_array_shorts[currentPalette][index];
+                short[] dst = this.cacheShorts[currentPalette][index];
 
                 for (int j = 0; j < size; j++) {
                     dst[j] = shorts[j];
@@ -1700,19 +1687,19 @@ public class Sprite {
             else if (!GameConfig.cacheAsRGB &&
                     (!GameConfig.allowRGBCache || (cacheFlags & 0x01) == 0)
             ) {
-                this._cache_array_images[currentPalette][index] = (Image)data;
+                this.bitmapCache[currentPalette][index] = (Image)data;
             }
             else {
-                if (this._cache_array_ints[currentPalette][index] == null ||
-                        this._cache_array_ints[currentPalette][index].length != size) {
+                if (this.cacheInts[currentPalette][index] == null ||
+                        this.cacheInts[currentPalette][index].length != size) {
 
-                    this._cache_array_ints[currentPalette][index] =
+                    this.cacheInts[currentPalette][index] =
                             new int[size];
                 }
 
                 System.arraycopy(
                         (int[])data, 0,
-                        this._cache_array_ints[currentPalette][index], 0, size
+                        this.cacheInts[currentPalette][index], 0, size
                 );
             }
         }
@@ -1725,7 +1712,7 @@ public class Sprite {
         }
         // Both sizes zero is taken as scaling never initialized; a single zero dimension still
         // passes this check.
-        if (ScaledWidth == 0 && ScaledHeight == 0) {
+        if (dstWidth == 0 && dstHeight == 0) {
             PackLoader.printError("ScaleAndBlitBuffer: Must call InitBufferScaling before this will work!");
             return;
         }
@@ -1734,40 +1721,40 @@ public class Sprite {
             return;
         }
 
-        // The scalers below read _source_buffer as rows of exactly PixelsToScaleX pixels, matching
+        // The scalers below read srcPixels as rows of exactly scaleDivX pixels, matching
         // the scan length passed here.
         PackLoader.drawIntRegion(
-                backBuffer, _source_buffer, 0, PixelsToScaleX, 0, 0,
-                PixelsToScaleX, PixelsToScaleY);
+                backBuffer, srcPixels, 0, scaleDivX, 0, 0,
+                scaleDivX, scaleDivY);
 
-        // Each axis grows by 1 << power, so ScaledWidth and ScaledHeight must not exceed
-        // PixelsToScaleX << PixelsToScalePowerX and PixelsToScaleY << PixelsToScalePowerY. Beyond
+        // Each axis grows by 1 << power, so dstWidth and dstHeight must not exceed
+        // scaleDivX << scaleShiftX and scaleDivY << scaleShiftY. Beyond
         // that the shifted source index runs past its row.
         if (integerScaling) {
             // ---- Fast doubling path ----------
-            if (PixelsToScalePowerX == 1 && PixelsToScalePowerY == 1) {
-                final int in  = PixelsToScaleX * PixelsToScaleY;
+            if (scaleShiftX == 1 && scaleShiftY == 1) {
+                final int in  = scaleDivX * scaleDivY;
                 // One output row is twice the source width, and out1 starts one output row after
                 // out0. With source width 3, the first source row fills out0 at 0..5 and out1 at
                 // 6..11.
-                final int stride = PixelsToScaleX << 1;
+                final int stride = scaleDivX << 1;
                 int out0 = 0;
                 int out1 = stride;
                 int in_  = 0;
-                int limit = PixelsToScaleX;
+                int limit = scaleDivX;
 
                 // Each source pixel fills a 2x2 block: out0 walks the even row, out1 the odd row
                 while (in_ < in) {
-                    int source = _source_buffer[in_++];
-                    _scaled_buffer[out0++] = source;
-                    _scaled_buffer[out0++] = source;
-                    _scaled_buffer[out1++] = source;
-                    _scaled_buffer[out1++] = source;
+                    int source = srcPixels[in_++];
+                    dstPixels[out0++] = source;
+                    dstPixels[out0++] = source;
+                    dstPixels[out1++] = source;
+                    dstPixels[out1++] = source;
                     // After a source row each pointer has filled one output row, so both skip the
                     // row the other one filled: with width 3, out0 goes from 6 to 12 and out1 from
-                    // 12 to 18. _scaled_buffer must hold 4 * PixelsToScaleX * PixelsToScaleY ints.
+                    // 12 to 18. dstPixels must hold 4 * scaleDivX * scaleDivY ints.
                     if (--limit == 0) {
-                        limit = PixelsToScaleX;
+                        limit = scaleDivX;
                         out0 += stride;
                         out1 += stride;
                     }
@@ -1777,49 +1764,47 @@ public class Sprite {
             // ---- Generic shift-based scaler -----------------
             else {
                 // Iterate destination backwards; map to source with shifts only.
-                for (int y = ScaledHeight - 1; y >= 0; y--) {
+                for (int y = dstHeight - 1; y >= 0; y--) {
                     // With power 2, destination rows 0..3 all read source row 0.
-                    int sourceRow = (y >> PixelsToScalePowerY) * PixelsToScaleX;
-                    int dstBase   = (y + 1) * ScaledWidth - 1;
+                    int sourceRow = (y >> scaleShiftY) * scaleDivX;
+                    int dstBase   = (y + 1) * dstWidth - 1;
 
-                    for (int x = ScaledWidth - 1; x >= 0; x--) {
-                        _scaled_buffer[dstBase--] =
-                                _source_buffer[(x >> PixelsToScalePowerX) + sourceRow];
+                    for (int x = dstWidth - 1; x >= 0; x--) {
+                        dstPixels[dstBase--] =
+                                srcPixels[(x >> scaleShiftX) + sourceRow];
                     }
                 }
             }
         } else {
             // ---- Non-integer scaler (int math, no float) -----------------------
-            for (int y = ScaledHeight - 1; y >= 0; y--) {
-                // Rounds down, so ySrc never reaches PixelsToScaleY; 240 source rows stretched to
+            for (int y = dstHeight - 1; y >= 0; y--) {
+                // Rounds down, so ySrc never reaches scaleDivY; 240 source rows stretched to
                 // 320 map y 319 to row 239. The product must fit in an int.
-                int ySrc = PixelsToScaleY * y / ScaledHeight;
-                int sourceRow = ySrc * PixelsToScaleX;
-                int dstBase   = (y + 1) * ScaledWidth - 1;
+                int ySrc = scaleDivY * y / dstHeight;
+                int sourceRow = ySrc * scaleDivX;
+                int dstBase   = (y + 1) * dstWidth - 1;
 
-                for (int x = ScaledWidth - 1; x >= 0; x--) {
-                    int xSrc = PixelsToScaleX * x / ScaledWidth;
-                    _scaled_buffer[dstBase--] = _source_buffer[xSrc + sourceRow];
+                for (int x = dstWidth - 1; x >= 0; x--) {
+                    int xSrc = scaleDivX * x / dstWidth;
+                    dstPixels[dstBase--] = srcPixels[xSrc + sourceRow];
                 }
             }
         }
 
         // Alpha is not processed, so the scaled frame is drawn opaque.
-        g.drawRGB(_scaled_buffer, 0, ScaledWidth, 0, 0, ScaledWidth, ScaledHeight, false);
+        g.drawRGB(dstPixels, 0, dstWidth, 0, 0, dstWidth, dstHeight, false);
     }
-
-    public static int _crc_table[] = new int[256];
 
     /**
      * Table-driven reflected CRC-32 with inversion on entry and exit. Start with crc 0, and pass
-     * the previous result to continue over more bytes. _crc_table must already hold the 256 CRC-32
+     * the previous result to continue over more bytes. crcTable must already hold the 256 CRC-32
      * entries. Returns 0 when neither flag is set.
      */
     public static int updateCrc(byte[] data, int offset, int length, int crc) {
         if(GameConfig.usePngBuilder || GameConfig.useCrc32) {
             int value = ~crc;
             while (length-- != 0) {
-                value = value >>> 8 ^ _crc_table[(data[offset++] ^ value) & 0xff];
+                value = value >>> 8 ^ crcTable[(data[offset++] ^ value) & 0xff];
             }
 
             return ~value;
@@ -2060,31 +2045,31 @@ public class Sprite {
                     // Each chunk takes 12 bytes beyond its data (length, type and CRC). PLTE needs
                     // 3 bytes per color plus 12 and tRNS one byte per color plus 12. These bytes
                     // are skipped, not written.
-                    pngOffset += (this._cached_palette_shorts[palette].length * 3) + 3 * 4;
-                    if (this.hasAlpha) {
-                        pngOffset += this._cached_palette_shorts[palette].length + (3 * 4);
+                    pngOffset += (this.paletteShorts[palette].length * 3) + 3 * 4;
+                    if (this.flagA) {
+                        pngOffset += this.paletteShorts[palette].length + (3 * 4);
                     }
                 } else {
-                    pngOffset += (this._cached_palette_integers[palette].length * 3) + 3 * 4;
-                    if (this.hasAlpha) {
-                        pngOffset += this._cached_palette_integers[palette].length + (3 * 4);
+                    pngOffset += (this.paletteInts[palette].length * 3) + 3 * 4;
+                    if (this.flagA) {
+                        pngOffset += this.paletteInts[palette].length + (3 * 4);
                     }
                 }
 
                 if(GameConfig.usePrecomputedChecksums) {
-                    // Counts both palette chunks even when hasAlpha is false.
+                    // Counts both palette chunks even when flagA is false.
                     chunkCounter++;
                     chunkCounter++;
                 }
             }
             else {
                 // The number colors in this palette.
-                int ilength = (GameConfig.useNokiaUI) ? this._cached_palette_shorts[palette].length : this._cached_palette_integers[palette].length;
+                int ilength = (GameConfig.useNokiaUI) ? this.paletteShorts[palette].length : this.paletteInts[palette].length;
                 // "PLTE" indicates this is a palette chunk, specifying the actual RGB values to use
                 this.writeChunk(plteType, ilength * 3);
 
                 for (int i = 0; i < ilength; i++) {
-                    int temp = (GameConfig.useNokiaUI) ? this._cached_palette_shorts[palette][i] : this._cached_palette_integers[palette][i];
+                    int temp = (GameConfig.useNokiaUI) ? this.paletteShorts[palette][i] : this.paletteInts[palette][i];
 
                     // Write red, green and blue as separate bytes
                     pngBuffer[pngOffset++] = (byte)((temp & 0xff0000) >>> 16);
@@ -2095,17 +2080,17 @@ public class Sprite {
                 // Finish the chunk
                 this.finishChunk();
 
-                if (this.hasAlpha) {
+                if (this.flagA) {
                     // Begin tRNS chunk to store transparency data for each color
                     this.writeChunk(trnsType, ilength);
 
                     for (int i=0; i < ilength; i++) {
                         // Write the transparency value for this color
                         if (GameConfig.useNokiaUI) {
-                            pngBuffer[pngOffset++] = (byte) ((this._cached_palette_shorts[palette][i] & 0xff000000) >>> 24);
+                            pngBuffer[pngOffset++] = (byte) ((this.paletteShorts[palette][i] & 0xff000000) >>> 24);
                         }
                         else {
-                            pngBuffer[pngOffset++] = (byte) ((this._cached_palette_integers[palette][i] & 0xff000000) >>> 24);
+                            pngBuffer[pngOffset++] = (byte) ((this.paletteInts[palette][i] & 0xff000000) >>> 24);
                         }
                     }
 
@@ -2442,7 +2427,6 @@ public class Sprite {
      * One signed configuration id per frame; a negative id means the frame is not mapped.
      */
     byte[] frameMapping;
-    byte[] aux8;
 
     /**
      * Blits an ARGB source image into an ARGB target buffer, clipped to the target and to the clip
@@ -3395,13 +3379,13 @@ public class Sprite {
      */
     private void allocateBuffers(int length)
     {
-        if (aux8 == null)
+        if (moduleTypes == null)
         {
-            aux8 = new byte[length];
+            moduleTypes = new byte[length];
             // All array elements are initialized to 0 by default
             for (int i = 0; i < length; i++)
             {
-                aux8[i] = 0;
+                moduleTypes[i] = 0;
             }
         }
 
@@ -3460,12 +3444,11 @@ public class Sprite {
         // Byte entries are signed, so ids run -128..127; id must be a valid frame index.
         return GLLibConfig.sprite_useFrameMapping ? frameMapping[id] : -1;
     }
-    public static int dstWidth;
-    public static int dstHeight;
-    int[][][] cacheInts; short[][][] cacheShorts;
-    short[][] frameRcCache; byte[] byteWidthTable, charModuleIndex; short[] charModuleIndexWide;
+    short[][] frameRcCache;
+    // 4 bytes per frame module: module id, x offset, y offset, flags
+    byte[] byteWidthTable;
     short[] moduleOffsetsA, moduleOffsetsB;
-    byte[] moduleSizesA, moduleSizesB, moduleAlpha, frameTypes, frameValues, animEntries; byte[][] compressedFrames; byte[] paletteData;
+    byte[] moduleSizesA, moduleSizesB, moduleAlpha, frameTypes, frameValues, byteColors; byte[][] compressedFrames; byte[] paletteData;
     int[] frameSizes; byte imageCount; short[] indexData16;
     private BitmapFont bitmapFont;
     private boolean bitmapFontMode = false;
@@ -3487,14 +3470,14 @@ public class Sprite {
             else {
                 // The index arrays are one byte per module unless the config or flag 0x100000
                 // selects 16-bit entries.
-                if (!GameConfig.wideModuleIndices && (!GameConfig.flaggedWideModuleIndices || (flags & 0x100000) == 0)) charModuleIndex = new byte[count]; else charModuleIndexWide = new short[count];
+                if (!GameConfig.wideModuleIndices && (!GameConfig.flaggedWideModuleIndices || (flags & 0x100000) == 0)) frameModuleIds = new byte[count]; else charModuleIndexWide = new short[count];
                 if (!GameConfig.wideModuleOffsets && (!GameConfig.flaggedWideModuleOffsets || (flags & 0x400) == 0)) { moduleSizesA = new byte[count]; moduleSizesB = new byte[count]; } else { moduleOffsetsA = new short[count]; moduleOffsetsB = new short[count]; }
                 moduleFlags = new byte[count];
                 if (GameConfig.moduleAlphaData && (!GameConfig.checkExportFlags || (flags & 0x4000) != 0)) moduleAlpha = new byte[count];
                 if (GameConfig.extendedModuleData && GameConfig.moduleTypeData && (extraFlags & 0x10) != 0) { frameTypes = new byte[count]; frameValues = new byte[count]; }
                 for (int m = 0; m < count; m++) {
                     // one byte per index unless the sprite's flags ask for two
-                    if (!GameConfig.wideModuleIndices && !GameConfig.flaggedWideModuleIndices || (flags & 0x100000) == 0) { if (GameConfig.wideModuleIndices) charModuleIndexWide[m] = (short) (data[pos++] & 0xff); else charModuleIndex[m] = data[pos++]; }
+                    if (!GameConfig.wideModuleIndices && !GameConfig.flaggedWideModuleIndices || (flags & 0x100000) == 0) { if (GameConfig.wideModuleIndices) charModuleIndexWide[m] = (short) (data[pos++] & 0xff); else frameModuleIds[m] = data[pos++]; }
                     else charModuleIndexWide[m] = (short) ((data[pos++] & 0xff) + ((data[pos++] & 0xff) << 8));
                     if (!GameConfig.wideModuleOffsets && (!GameConfig.flaggedWideModuleOffsets || (flags & 0x400) == 0)) { moduleSizesA[m] = data[pos++]; moduleSizesB[m] = data[pos++]; }
                     else if (GameConfig.flaggedWideModuleOffsets || !GameConfig.checkExportFlags || (flags & 0x400) != 0) { moduleOffsetsA[m] = (short) ((data[pos++] & 0xff) + ((data[pos++] & 0xff) << 8)); moduleOffsetsB[m] = (short) ((data[pos++] & 0xff) + ((data[pos++] & 0xff) << 8)); }
@@ -3555,10 +3538,10 @@ public class Sprite {
                     int alphaPos = rgbSize;
                     // Moves from the end of this palette's alpha entries to the next palette's
                     // alpha block by skipping the 4 trailing bytes and the next RGB block. For
-                    // example, the palette after p starts at (p+1)*palSize+rgbSize. hasAlpha is
+                    // example, the palette after p starts at (p+1)*palSize+rgbSize. flagA is
                     // set when any entry is below 255, and blendFlag when any entry is also above
                     // 0.
-                    for (int p = 0; p < paletteCount; p++) { for (int entry = 0; entry < colorCount; entry++) { int a = paletteData[alphaPos] & 0xff; if (a != 255) { hasAlpha = true; if (a != 0) blendFlag = true; } alphaPos++; } alphaPos = rgbSize + 4 + alphaPos; }
+                    for (int p = 0; p < paletteCount; p++) { for (int entry = 0; entry < colorCount; entry++) { int a = paletteData[alphaPos] & 0xff; if (a != 255) { flagA = true; if (a != 0) blendFlag = true; } alphaPos++; } alphaPos = rgbSize + 4 + alphaPos; }
                 }
                 if (GameConfig.debugLoading) PackLoader.debugLog("...read pal data");
                 if (GameConfig.buildImagesOnLoad) { if (GameConfig.flatImageCache || (!GameConfig.cacheFlippedImages && !GameConfig.cacheRotatedImages)) bitmapCache = new Image[paletteCount][];
@@ -3609,7 +3592,7 @@ public class Sprite {
         // end.
         operationMode = 3;
         // Flag 0x80000 selects the 16-bit animation table. A null table counts as 0 animations.
-        if (!GameConfig.wideAnimOffsets && (!GameConfig.flaggedWideAnimOffsets || (flags & 0x80000) == 0)) count = animEntries == null ? 0 : animEntries.length;
+        if (!GameConfig.wideAnimOffsets && (!GameConfig.flaggedWideAnimOffsets || (flags & 0x80000) == 0)) count = byteColors == null ? 0 : byteColors.length;
         else count = indexData16 == null ? 0 : indexData16.length;
         if (GameConfig.multipleRcCaches) { int i = getRcCacheFrame();
             // c = -1 is a pass with the default cache, then one pass for each rc cache that
@@ -3714,7 +3697,7 @@ public class Sprite {
         else if (GameConfig.frameFontWidths) { if (GameConfig.columnFontWidths && columnMode) vi = getFrameX(index, 0) - getFrameX(0, 1);
             else if (GameConfig.fontScaling && alpha >= 0) vi = getFrameX(index, 0) * alpha >> 8; else vi = getFrameX(index, 0); }
         else if (GameConfig.measureCharFrames) { measureBounds(glyphBox, index, 0, 0, 0); vi = GameConfig.fontScaling && alpha >= 0 ? (glyphBox[2] - glyphBox[0]) * alpha >> 8 : glyphBox[2] - glyphBox[0]; }
-        else { if (GameConfig.packedCharTable) vi = byteWidthTable[index << 2] & 0xff; else { if (GameConfig.wideModuleIndices || (GameConfig.flaggedWideModuleIndices && (flags & 0x100000) != 0)) vi = charModuleIndexWide[index]; else vi = charModuleIndex[index] & 0xff; }
+        else { if (GameConfig.packedCharTable) vi = byteWidthTable[index << 2] & 0xff; else { if (GameConfig.wideModuleIndices || (GameConfig.flaggedWideModuleIndices && (flags & 0x100000) != 0)) vi = charModuleIndexWide[index]; else vi = frameModuleIds[index] & 0xff; }
             // A module index outside the sprite gives an advance of 0. Otherwise the advance is
             // the module width minus the character's offset.
             if (vi >= moduleCount) { if (GameConfig.debugFonts) PackLoader.debugLog(new StringBuffer().append("Character module not available: c = ").append(index).append("  m = ").append(vi >> 1).toString()); vi = 0; }
@@ -5248,21 +5231,11 @@ public class Sprite {
      * forwarded to SpriteBatch.
      */
     private static int batchFlags;
-    // Flag remapping tables for mirroring and rotating, indexed by the lower 3 flag bits
-    static final int flipXMap[], flipYMap[], rotateFlagTable[];
-
-    short frameAlphaWideRotated[], frameAlphaWide[];
-    byte frameAlphaRotated[], frameAlphaBytes[];
-    // 4 bytes per frame module: module id, x offset, y offset, flags
-    byte frameModulesPacked[];
-    short frameModuleIdsWide[];
-    boolean hasTransparency, hasSemiTransparency;
-    public short animFrameStart[];
+    public short frameStart[];
     // 5 bytes per animation frame: frame id, time, x offset, y offset, flags
-    byte animFramesPacked[];
-    byte animFrameFrameIds[];
-    short animFrameFrameIdsWide[];
-    int rawModuleImages[][][];      // [palette][module][pixel]
+    byte byteDataL[];
+    byte byteDataM[];
+    short frameSlot[];
     byte moduleIndexCache[][];      // [module][pixel], palette indices
     int cachedRgbFrames[][][];      // [palette][frame][pixel]
     /**
@@ -5301,36 +5274,36 @@ public class Sprite {
             paletteCount = 1;
         }
 
-        // rawModuleImages has the moduleCount * paletteCount images in it
-        if (rawModuleImages == null) {
-            rawModuleImages = new int[paletteCount][][];
+        // cacheInts has the moduleCount * paletteCount images in it
+        if (cacheInts == null) {
+            cacheInts = new int[paletteCount][][];
         }
 
         // Set the transparency flags used while blitting
         if (pixelFormat == (short) 0x8888) {
-            hasTransparency = true;
-            hasSemiTransparency = true;
+            flagA = true;
+            blendFlag = true;
             if (Config.debugLoading) {
                 PackLoader.log("LoadData_useRaw: Pixel Format is 8888");
             }
         } else if (pixelFormat == (short) 0x8808) {
             // 0888 pixels are opaque unless a magenta key is found in the loop below.
-            hasTransparency = false;
-            hasSemiTransparency = false;
+            flagA = false;
+            blendFlag = false;
             if (Config.debugLoading) {
                 PackLoader.log("LoadData_useRaw: Pixel Format is 0888");
             }
         } else if (pixelFormat == 0x4444) {
-            hasTransparency = false;
-            hasSemiTransparency = false;
+            flagA = false;
+            blendFlag = false;
             if (Config.debugLoading) {
                 PackLoader.log("LoadData_useRaw: Pixel Format is 4444");
             }
         }
 
         for (int paletteIndex = 0; paletteIndex < paletteCount; paletteIndex++) {
-            if (rawModuleImages[paletteIndex] == null) {
-                rawModuleImages[paletteIndex] = new int[moduleCount][];
+            if (cacheInts[paletteIndex] == null) {
+                cacheInts[paletteIndex] = new int[moduleCount][];
             }
             for (int moduleIndex = 0; moduleIndex < moduleCount; moduleIndex++) {
                 int pixelDataSize = 0;
@@ -5368,7 +5341,7 @@ public class Sprite {
                                 + (((source[pointer++]) & 0xFF));
                         if ((pixelArray[pixelIndex] & 0x00FFFFFF) == 0xFF00FF) {
                             pixelArray[pixelIndex] = 0xFF00FF;
-                            hasTransparency = true;
+                            flagA = true;
                         }
                     }
                 } else if (pixelFormat == 0x4444) {
@@ -5386,21 +5359,21 @@ public class Sprite {
 
                         if ((pixelArray[pixelIndex] & 0x00FFFFFF) == 0xFF00FF) {
                             pixelArray[pixelIndex] = 0xFF00FF;
-                            hasTransparency = true;
+                            flagA = true;
                         }
                         // Alpha 0x00 only makes the sprite transparent. Any value between 0x01 and
                         // 0xFE also marks it semi-transparent, so blitting has to blend.
                         if (moduleAlpha != 0xFF) {
-                            hasTransparency = true;
+                            flagA = true;
                             if (moduleAlpha != 0x00) {
-                                hasSemiTransparency = true;
+                                blendFlag = true;
                             }
                         }
                     }
                 } else {
                     PackLoader.log("LoadData_useRaw: Unknown Pixel Format: 0x" + Integer.toHexString(pixelFormat));
                 }
-                rawModuleImages[paletteIndex][moduleIndex] = pixelArray;
+                cacheInts[paletteIndex][moduleIndex] = pixelArray;
             }
         }
 
@@ -5411,9 +5384,9 @@ public class Sprite {
         if (Config.packedFrameData) {
             // Packed anim frames take 5 bytes each, with the time at +1. The mask keeps the time
             // between 0 and 255.
-            return animFramesPacked[(animFrameStart[anim] + animFrame) * 5 + 1] & 0xFF;
+            return byteDataL[(frameStart[anim] + animFrame) * 5 + 1] & 0xFF;
         }
-        return animFrameTimes[animFrameStart[anim] + animFrame] & 0xFF;
+        return frameIdBytes[frameStart[anim] + animFrame] & 0xFF;
     }
 
     int getFrameModuleId(int frame, int frameModule) {
@@ -5423,15 +5396,15 @@ public class Sprite {
             // Packed frame modules take 4 bytes each, so the slot index is shifted left by 2. The
             // id is at +0, X at +1, Y at +2 and flags at +3.
             final int frameModuleOffset = (frameModuleStart[frame] + frameModule) << 2;
-            highModuleFlags = frameModulesPacked[frameModuleOffset + 3] & 0xFF;
-            moduleId = frameModulesPacked[frameModuleOffset] & 0xFF;
+            highModuleFlags = byteWidthTable[frameModuleOffset + 3] & 0xFF;
+            moduleId = byteWidthTable[frameModuleOffset] & 0xFF;
         } else {
             final int frameModuleIndex = frameModuleStart[frame] + frameModule;
-            highModuleFlags = frameModuleFlags[frameModuleIndex] & 0xFF;
+            highModuleFlags = moduleFlags[frameModuleIndex] & 0xFF;
             if (!Config.wideFrameModuleIds && (!Config.perSpriteWideFrameModuleIds || (flags & 0x100000) == 0)) {
                 moduleId = frameModuleIds[frameModuleIndex] & 0xFF;
             } else {
-                moduleId = frameModuleIdsWide[frameModuleIndex];
+                moduleId = charModuleIndexWide[frameModuleIndex];
             }
         }
         // The two upper flag bits extend the module id
@@ -5448,7 +5421,7 @@ public class Sprite {
         if (Config.packedFrameData) {
             final int frameModuleOffset = (frameModuleStart[frame] + frameModule) << 2;
             // The offset is returned as a signed byte, so packed offsets range from -128 to 127.
-            return frameModulesPacked[frameModuleOffset + 1];
+            return byteWidthTable[frameModuleOffset + 1];
         }
         return getFrameModuleOffsetX(frameModuleStart[frame] + frameModule);
     }
@@ -5456,7 +5429,7 @@ public class Sprite {
     final int getFrameModuleY(int frame, int frameModule) {
         if (Config.packedFrameData) {
             final int frameModuleOffset = (frameModuleStart[frame] + frameModule) << 2;
-            return frameModulesPacked[frameModuleOffset + 2];
+            return byteWidthTable[frameModuleOffset + 2];
         }
         return getFrameModuleOffsetY(frameModuleStart[frame] + frameModule);
     }
@@ -5464,22 +5437,22 @@ public class Sprite {
     int getAnimFrameFrameId(int anim, int animFrame) {
         int frameId;
         if (Config.packedFrameData) {
-            final int slotOffset = (animFrameStart[anim] + animFrame) * 5;
-            frameId = animFramesPacked[slotOffset] & 0xFF;
+            final int slotOffset = (frameStart[anim] + animFrame) * 5;
+            frameId = byteDataL[slotOffset] & 0xFF;
             if (Config.animFrameIdExtraBits) {
                 // In packed data, the extra frame id bits come from the flags byte at +4, giving
                 // ids up to 1023.
-                frameId |= ((animFramesPacked[slotOffset + 4] & 0xC0) << 2);
+                frameId |= ((byteDataL[slotOffset + 4] & 0xC0) << 2);
             }
         } else {
-            int slotIndex = animFrameStart[anim] + animFrame;
+            int slotIndex = frameStart[anim] + animFrame;
             if (!Config.wideAnimFrameIds && (!Config.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
-                frameId = animFrameFrameIds[slotIndex] & 0xFF;
+                frameId = byteDataM[slotIndex] & 0xFF;
             } else {
-                frameId = animFrameFrameIdsWide[slotIndex];
+                frameId = frameSlot[slotIndex];
             }
             if (Config.animFrameIdExtraBits && !Config.wideAnimFrameIds && (!Config.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
-                frameId |= ((animFrameFlags[slotIndex] & 0xC0) << 2);
+                frameId |= ((frameAttrs[slotIndex] & 0xC0) << 2);
             }
         }
         return frameId;
@@ -5497,15 +5470,15 @@ public class Sprite {
                             highModuleFlags = 0;
                     if (Config.packedFrameData) {
                         final int frameModuleOffset = (frameModuleStart[frame] + moduleInFrame) << 2;
-                        highModuleFlags = frameModulesPacked[frameModuleOffset + 3] & 0xFF;
-                        moduleIndex = frameModulesPacked[frameModuleOffset] & 0xFF;
+                        highModuleFlags = byteWidthTable[frameModuleOffset + 3] & 0xFF;
+                        moduleIndex = byteWidthTable[frameModuleOffset] & 0xFF;
                     } else {
                         final int frameModuleIndex = frameModuleStart[frame] + moduleInFrame;
-                        highModuleFlags = frameModuleFlags[frameModuleIndex] & 0xFF;
+                        highModuleFlags = moduleFlags[frameModuleIndex] & 0xFF;
                         if (!Config.wideFrameModuleIds && (!Config.perSpriteWideFrameModuleIds || (flags & 0x100000) == 0)) {
                             moduleIndex = frameModuleIds[frameModuleIndex] & 0xFF;
                         } else {
-                            moduleIndex = frameModuleIdsWide[frameModuleIndex];
+                            moduleIndex = charModuleIndexWide[frameModuleIndex];
                         }
                     }
                     if (Config.frameModuleIdExtraBits && !Config.wideFrameModuleIds && (!Config.perSpriteWideFrameModuleIds || (flags & 0x100000) == 0)) {
@@ -5594,7 +5567,7 @@ public class Sprite {
 
         for (moduleIndex = begModuleIndex; moduleIndex <= endModuleIndex; moduleIndex++) {
             // Skip modules marked as unused
-            if (!Config.moduleUsageFlags || (moduleUsage == null) || (moduleUsage[moduleIndex] != 0x00)) {
+            if (!Config.moduleUsageFlags || (cacheFillBuffer == null) || (cacheFillBuffer[moduleIndex] != 0x00)) {
                 // Only modules of type 0 are cached
                 if (!Config.moduleTypes || (getModuleType(moduleIndex) == 0x00)) {
                     // Allocate memory for the image
@@ -5647,20 +5620,20 @@ public class Sprite {
         int frameAlpha = 0;
         if (Config.rotatedImages) {
             if (Config.wideFrameValues) {
-                frameAlpha = frameAlphaWide[frame];
+                frameAlpha = frameTimeShortHi[frame];
             } else {
-                frameAlpha = frameAlphaBytes[frame];
+                frameAlpha = byteDataD[frame];
             }
             // Rotated by 90 degrees
             if (Config.wideFrameValues) {
                 // A value above 3 in the low three bits means bit 4, the 90 degree rotation, is
                 // set. In that case the rotated alpha table is used.
                 if ((renderFlags & 7) > 3) {
-                    frameAlpha = frameAlphaWideRotated[frame];
+                    frameAlpha = byteDataC[frame];
                 }
             } else {
                 if ((renderFlags & 7) > 3) {
-                    frameAlpha = frameAlphaRotated[frame];
+                    frameAlpha = byteDataE[frame];
                 }
             }
 
@@ -5768,7 +5741,7 @@ public class Sprite {
     // Modifies the alpha of a palette range according to the sprite's transparency flags
     void refreshPalette(int begIndex, int length) {
         // Applies the transparency flags computed when the image data was loaded.
-        modifyPaletteAlpha(begIndex, length, hasTransparency, hasSemiTransparency);
+        modifyPaletteAlpha(begIndex, length, flagA, blendFlag);
     }
 
     /**
@@ -5792,8 +5765,8 @@ public class Sprite {
         }
 
         // The sprite now has blended pixels
-        hasTransparency = true;
-        hasSemiTransparency = true;
+        flagA = true;
+        blendFlag = true;
         if (Config.shortPalettes) {
             for (int i = 0; i < paletteShorts[paletteIndex].length; i++) {
                 // In 4444 entries, 0x0F0F is the magenta key. Entries that are magenta or have
@@ -5864,23 +5837,23 @@ public class Sprite {
 
     public void paintAnimFrame(Graphics graphics, int anim, int animFrame, int x, int y, int renderFlags, int hotspotX, int hotspotY) {
         if (Config.transformAnimFrames) {
-            final int slotOffset = animFrameStart[anim] + animFrame;
+            final int slotOffset = frameStart[anim] + animFrame;
             int frameId = 0,
                     offsetX = 0,
                     offsetY = 0;
             if (!Config.wideAnimFrameIds && (!Config.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
-                frameId = animFrameFrameIds[slotOffset] & 0xFF;
+                frameId = byteDataM[slotOffset] & 0xFF;
             } else {
-                frameId = animFrameFrameIdsWide[slotOffset];
+                frameId = frameSlot[slotOffset];
             }
             if (Config.animFrameIdExtraBits && !Config.wideAnimFrameIds && (!Config.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
-                frameId |= ((animFrameFlags[slotOffset] & 0xC0) << 2);
+                frameId |= ((frameAttrs[slotOffset] & 0xC0) << 2);
             }
             offsetX = getAnimFrameOffsetX(slotOffset);
             offsetY = getAnimFrameOffsetY(slotOffset);
             // Only the low nibble of the frame flags is used. The low three bits are remapped
             // through the tables, and bit 3 is kept.
-            int frameFlags = (animFrameFlags[slotOffset] & 0x0F);
+            int frameFlags = (frameAttrs[slotOffset] & 0x0F);
             // Mirror horizontally
             if ((renderFlags & 1) != 0x00) {
                 frameFlags = (frameFlags & ~7) | flipXMap[frameFlags & 0x07];
@@ -5912,13 +5885,13 @@ public class Sprite {
             paintFrame(graphics, frameId, x + offsetX, y + offsetY, frameFlags, hotspotX, hotspotY);
         } else {
             if (Config.packedFrameData) {
-                final int slotOffset = (animFrameStart[anim] + animFrame) * 5;
+                final int slotOffset = (frameStart[anim] + animFrame) * 5;
                 int frameId = 0,
                         offTileX = 0,
                         offTileY = 0;
-                frameId |= animFramesPacked[slotOffset] & 0xFF;
+                frameId |= byteDataL[slotOffset] & 0xFF;
                 if (Config.animFrameIdExtraBits) {
-                    frameId |= ((animFramesPacked[slotOffset + 4] & 0xC0) << 2);
+                    frameId |= ((byteDataL[slotOffset + 4] & 0xC0) << 2);
                 }
                 // Offsets follow the mirror flags only when both settings allow it. Otherwise
                 // hotspot minus offset is used as is.
@@ -5927,35 +5900,35 @@ public class Sprite {
                         // When mirrored, the frame offset is added instead of subtracted. With
                         // x=100, hotspot 0 and offset 10, drawX is 110 normally and 90 when
                         // mirrored.
-                        offTileX = animFramesPacked[slotOffset + 2] + hotspotX;
+                        offTileX = byteDataL[slotOffset + 2] + hotspotX;
                     } else {
-                        offTileX = hotspotX - animFramesPacked[slotOffset + 2];
+                        offTileX = hotspotX - byteDataL[slotOffset + 2];
                     }
                     if ((renderFlags & 2) != 0x00) {
-                        offTileY = animFramesPacked[slotOffset + 3] + hotspotY;
+                        offTileY = byteDataL[slotOffset + 3] + hotspotY;
                     } else {
-                        offTileY = hotspotY - animFramesPacked[slotOffset + 3];
+                        offTileY = hotspotY - byteDataL[slotOffset + 3];
                     }
                 } else {
-                    offTileX = hotspotX - animFramesPacked[slotOffset + 2];
-                    offTileY = hotspotY - animFramesPacked[slotOffset + 3];
+                    offTileX = hotspotX - byteDataL[slotOffset + 2];
+                    offTileY = hotspotY - byteDataL[slotOffset + 3];
                 }
                 // The position becomes x - hotspot + offset. offTile is then passed on as the
                 // hotspot of the frame.
                 int drawX = (x - offTileX),
                         drawY = (y - offTileY);
                 // XOR lets a flip stored in the frame cancel a flip requested by the caller.
-                paintFrame(graphics, frameId, drawX, drawY, renderFlags ^ (animFramesPacked[slotOffset + 4] & 0x0F), offTileX, offTileY);
+                paintFrame(graphics, frameId, drawX, drawY, renderFlags ^ (byteDataL[slotOffset + 4] & 0x0F), offTileX, offTileY);
             } else {
-                final int slotOffset = animFrameStart[anim] + animFrame;
+                final int slotOffset = frameStart[anim] + animFrame;
                 int frameId = 0;
                 if (!Config.wideAnimFrameIds && (!Config.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
-                    frameId |= (animFrameFrameIds[slotOffset] & 0xFF);
+                    frameId |= (byteDataM[slotOffset] & 0xFF);
                 } else {
-                    frameId |= animFrameFrameIdsWide[slotOffset];
+                    frameId |= frameSlot[slotOffset];
                 }
                 if (Config.animFrameIdExtraBits && !Config.wideAnimFrameIds && (!Config.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
-                    frameId |= ((animFrameFlags[slotOffset] & 0xC0) << 2);
+                    frameId |= ((frameAttrs[slotOffset] & 0xC0) << 2);
                 }
                 int offTileX = 0,
                         offTileY = 0;
@@ -5976,7 +5949,7 @@ public class Sprite {
                 }
                 int drawX = (x - offTileX),
                         drawY = (y - offTileY);
-                paintFrame(graphics, frameId, drawX, drawY, renderFlags ^ (animFrameFlags[slotOffset] & 0x0F), offTileX, offTileY);
+                paintFrame(graphics, frameId, drawX, drawY, renderFlags ^ (frameAttrs[slotOffset] & 0x0F), offTileX, offTileY);
             }
         }
     }
@@ -6731,11 +6704,7 @@ public class Sprite {
     private short[][] charMapEntries;
     private short charMapCount;
     int prevFrameIndex;
-    private int frameCachePalette;
-    boolean mirrorPixels;
-    private int rcCacheFrame;
     Image[] frameCallbacks;
-    private boolean isBitmapFont = false;
 
     public void convertCompressedData(boolean useLowMem, byte[] dstArray) {
         if (compressedModules == null) {
@@ -7058,7 +7027,7 @@ public class Sprite {
      * n pairs). For example, {2, a,b, c,d, 1, 1, e,f} makes entry 1 {c,d,e,f}.
      */
     public void setCharMap(short[] charData) {
-        if (GameConfig.useBitmapFonts && this.isBitmapFont) return;
+        if (GameConfig.useBitmapFonts && this.bitmapFontMode) return;
 
         if (GameConfig.newTextRendering) {
             int srcIdx = 0;
@@ -7104,9 +7073,9 @@ public class Sprite {
         // Exactly one of pixels and img must be non-null, otherwise nothing is drawn and false is
         // returned.
         if (pixels != null && img == null) {
-            result = PackLoader.transformRgb(g, pixels, x, y, skinModule, colorIdx, clipFlags, mirrorPixels, blendFlag);
+            result = PackLoader.transformRgb(g, pixels, x, y, skinModule, colorIdx, clipFlags, flagA, blendFlag);
         } else if (img != null && pixels == null) {
-            result = PackLoader.transformImageRgb(g, img, x, y, skinModule, colorIdx, clipFlags, mirrorPixels, blendFlag);
+            result = PackLoader.transformImageRgb(g, img, x, y, skinModule, colorIdx, clipFlags, flagA, blendFlag);
         } else {
             return false;
         }
@@ -7227,7 +7196,7 @@ public class Sprite {
         int moduleCount;
 
         // The cache is used only for normal painting, never while bounds are being measured.
-        if (GameConfig.useFrameCache && operationMode == 0 && isFrameCached(frameIdx, this.frameCachePalette)) {
+        if (GameConfig.useFrameCache && operationMode == 0 && isFrameCached(frameIdx, this.currentPalette)) {
             if (!(GameConfig.useModuleMasking && (this.cacheFlags & 0x2) != 0)) {
                 if (drawModuleClipped(g, frameIdx, x, y, objectIdx)) {
                     // -1 skips the per-module loop because the cached frame was drawn.
@@ -7274,11 +7243,7 @@ public class Sprite {
             }
         }
     }
-  static final int[] flipModes;
-  public short[] frameModulesStart;
-  byte[] frameModulePalettes;
   private boolean opaque;
-  byte[][] moduleData;
   private int clipIndex = -1;
 
   void drawFrameModule(Graphics graphics, int frame, int fmodule, int posX, int posY, int transform, int hyperX, int hyperY)
@@ -7288,16 +7253,16 @@ public class Sprite {
     int fmFlags;
     if (GameConfig.spriteUsePackedFModules) {
       // packed layout: module id, offset x, offset y, flags
-      index = frameModulesStart[frame] + fmodule << 2;
-      fmFlags = this.frameModulesPacked[index + 3] & 0xff;
-      moduleId = this.frameModulesPacked[index] & 0xff;
+      index = frameModuleStart[frame] + fmodule << 2;
+      fmFlags = this.byteWidthTable[index + 3] & 0xff;
+      moduleId = this.byteWidthTable[index] & 0xff;
     } else {
-      index = frameModulesStart[frame] + fmodule;
-      fmFlags = frameModuleFlags[index] & 0xff;
+      index = frameModuleStart[frame] + fmodule;
+      fmFlags = moduleFlags[index] & 0xff;
       if (!GameConfig.spriteUseShortModuleIds && (!GameConfig.spriteAllowShortModuleIds || (flags & 0x100000) == 0)) {
         moduleId = frameModuleIds[index] & 0xff;
       } else {
-        moduleId = frameModuleIdsShort[index];
+        moduleId = charModuleIndexWide[index];
       }
     }
     if (GameConfig.spriteUseModuleIdHighBits && !GameConfig.spriteUseShortModuleIds && (!GameConfig.spriteAllowShortModuleIds || (flags & 0x100000) == 0)) {
@@ -7308,15 +7273,15 @@ public class Sprite {
     if (GameConfig.spriteUseFModulePalette && (!GameConfig.spriteFModulePaletteOptional || (flags & 0x4000) != 0) && (cacheFlags & 0x10) == 0) {
       // Sets the palette field, which stays in effect after this call. It is skipped while
       // cacheFlags bit 0x10 is set.
-      currentPalette = frameModulePalettes[index] & 0xff;
+      currentPalette = moduleAlpha[index] & 0xff;
     }
     // Each begin here is matched by endModuleEffect at the end of the method, which gets the state
     // returned here.
     int effectState = GameConfig.spriteUseModuleEffects && GameConfig.spriteUseFModuleEffects ? beginModuleEffect(index) : 0;
     int mappedId;
     // The mapping applies only to plain modules. For hyper frames the id is used unmapped.
-    if (GameConfig.spriteUseModuleMapping && (!GameConfig.spriteUseHyperFrames || (fmFlags & 0x10) != 0 == false) && currentModuleMapping >= 0) {
-      mappedId = frameRcCache[currentModuleMapping][moduleId];
+    if (GameConfig.spriteUseModuleMapping && (!GameConfig.spriteUseHyperFrames || (fmFlags & 0x10) != 0 == false) && rcCacheFrame >= 0) {
+      mappedId = frameRcCache[rcCacheFrame][moduleId];
     } else {
       mappedId = moduleId;
     }
@@ -7335,8 +7300,8 @@ public class Sprite {
     if (GameConfig.spriteUseTransMappings) {
       int rawOffsetY;
       if (GameConfig.spriteUsePackedFModules) {
-        offsetX = this.frameModulesPacked[index + 1];
-        byte[] fmodules = this.frameModulesPacked;
+        offsetX = this.byteWidthTable[index + 1];
+        byte[] fmodules = this.byteWidthTable;
         // The index moves on only to read offset y. Nothing later reads it.
         index += 2;
         rawOffsetY = fmodules[index];
@@ -7384,43 +7349,43 @@ public class Sprite {
         if (!GameConfig.spriteIgnoreTransforms && GameConfig.spriteUseRotation && (transform & 4) != 0) {
           if (!GameConfig.spriteIgnoreTransforms && GameConfig.spriteUseFlip) {
             if ((transform & 1) != 0) {
-              offsetY = -(height + this.frameModulesPacked[index + 1]);
+              offsetY = -(height + this.byteWidthTable[index + 1]);
             } else {
-              offsetY = this.frameModulesPacked[index + 1];
+              offsetY = this.byteWidthTable[index + 1];
             }
             if ((transform & 2) != 0) {
-              byte[] fmodules = this.frameModulesPacked;
+              byte[] fmodules = this.byteWidthTable;
               index += 2;
               offsetX = fmodules[index] + width;
             } else {
-              byte[] fmodules = this.frameModulesPacked;
+              byte[] fmodules = this.byteWidthTable;
               index += 2;
               offsetX = -(fmodules[index] + width);
             }
           } else {
-            offsetY = this.frameModulesPacked[index + 1];
-            byte[] fmodules = this.frameModulesPacked;
+            offsetY = this.byteWidthTable[index + 1];
+            byte[] fmodules = this.byteWidthTable;
             index += 2;
             offsetX = -(fmodules[index] + width);
           }
         } else if (!GameConfig.spriteIgnoreTransforms && GameConfig.spriteUseFlip) {
           if ((transform & 1) != 0) {
-            offsetX = -(width + this.frameModulesPacked[index + 1]);
+            offsetX = -(width + this.byteWidthTable[index + 1]);
           } else {
-            offsetX = this.frameModulesPacked[index + 1];
+            offsetX = this.byteWidthTable[index + 1];
           }
           if ((transform & 2) != 0) {
-            byte[] fmodules = this.frameModulesPacked;
+            byte[] fmodules = this.byteWidthTable;
             index += 2;
             offsetY = -(height + fmodules[index]);
           } else {
-            byte[] fmodules = this.frameModulesPacked;
+            byte[] fmodules = this.byteWidthTable;
             index += 2;
             offsetY = fmodules[index];
           }
         } else {
-          byte fmOffsetX = this.frameModulesPacked[index + 1];
-          byte[] fmodules = this.frameModulesPacked;
+          byte fmOffsetX = this.byteWidthTable[index + 1];
+          byte[] fmodules = this.byteWidthTable;
           index += 2;
           byte fmOffsetY = fmodules[index];
           offsetX = fmOffsetX;
@@ -7586,10 +7551,10 @@ public class Sprite {
     }
     // Encoded module data takes priority when cacheFlags bit 8 is set and data exists for this
     // module.
-    if (GameConfig.spriteUseEncodedModules && (cacheFlags & 8) != 0 && moduleData != null && moduleData[module] != null) {
+    if (GameConfig.spriteUseEncodedModules && (cacheFlags & 8) != 0 && frameIndexCache != null && frameIndexCache[module] != null) {
       // The built-in path runs only when the custom renderer is off or returns false.
       if (!PackLoader.customRendererEnabled || PackLoader.getCustomRenderMode() == 0 || !drawEncodedModuleCustom(graphics, module, destX, screenX, moduleH, drawH, transform)) {
-        PackLoader.drawRGB(graphics, decodeModuleRGB(module, currentPalette), 0, moduleH, destX, screenX, moduleH, drawH, hasAlpha, multiAlpha, transform, clipIndex, false);
+        PackLoader.drawRGB(graphics, decodeModuleRGB(module, currentPalette), 0, moduleH, destX, screenX, moduleH, drawH, flagA, blendFlag, transform, clipIndex, false);
       }
       drawn = true;
     } else if (GameConfig.spriteUseCacheRGBArrays && (cacheFlags & 1) != 0) {
@@ -7647,35 +7612,15 @@ public class Sprite {
     static short[] buffer;
     private static boolean useAltSeparator;
     private static char altSeparatorChar;
-    private short[][] mapCharShort;
-    private short mapCharShortSize;
     private int[][] mapCharInt;
     private int mapCharIntSize;
-    short[] glyphAShort;
-    short[] glyphBShort;
-    byte[] glyphAByte;
-    byte[] glyphBByte;
-    byte[] advanceByte;
-    short[] advanceShort;
-    byte[] glyphRectByte;
-    short[] glyphRectShort;
-    short[] offsetXShort;
-    short[] offsetYShort;
-    byte[] offsetXByte;
+    byte[] byteDataF;
+    short[] byteDataG;
     int[] bitmapFontPalette;
-    short[][] paletteShort;
-    int[][] paletteInt;
-    byte[] offsetYByte;
-    byte[] indexByte;
-    short[] indexShort;
-    short[] dataAShort;
-    short[] dataBShort;
-    byte[] dataAByte;
-    byte[] dataBByte;
-    short[][][] cacheShort;
-    int[][][] cacheArgb;
-    byte[] auxData;
-    private boolean storeLineExtra = false;
+    short[] dataA16;
+    short[] dataB16;
+    byte[] dataA8;
+    byte[] dataB8;
     private boolean underline = false;
     private boolean bold = false;
 
@@ -7688,7 +7633,7 @@ public class Sprite {
 
         int length = text.length();
         short[] result;
-        if(GLLibConfig.useBitmapFont && GLLibConfig.bitmapFontCharWrap && this.isBitmapFont) {
+        if(GLLibConfig.useBitmapFont && GLLibConfig.bitmapFontCharWrap && this.bitmapFontMode) {
             boolean bold = this.bold;
             boolean underline = this.underline;
             int color = this.currentPalette;
@@ -7807,7 +7752,7 @@ public class Sprite {
             short pos = 1;
             for(int i = 0; i < length; i++) {
                 char ch = text.charAt(i);
-                if(ch != ' ' && (!GLLibConfig.useBitmapFont || !this.isBitmapFont || ch != separatorChar)
+                if(ch != ' ' && (!GLLibConfig.useBitmapFont || !this.bitmapFontMode || ch != separatorChar)
                         && (!useAltSeparator || ch != altSeparatorChar)
                         && (!GLLibConfig.useSeparatorChar || ch != separatorChar)) {
                     if(GLLibConfig.textEscapeCodes && ch == '\\') {
@@ -7851,7 +7796,7 @@ public class Sprite {
                         }
 
                         if(GLLibConfig.wrapTextExtraSlot) {
-                            if(this.storeLineExtra) {
+                            if(this.columnMode) {
                                 buffer[pos] = (short)extraSum;
                                 extraSum = 0;
                                 extraAtBreak = 0;
@@ -7882,7 +7827,7 @@ public class Sprite {
 
                         int charWidth;
                         if(GLLibConfig.useCharMap) {
-                            if(GLLibConfig.useBitmapFont && this.isBitmapFont) {
+                            if(GLLibConfig.useBitmapFont && this.bitmapFontMode) {
                                 charWidth = getCharAdvance(text.charAt(i)) + getLineGap();
                             } else {
                                 if(glyph > getCharCount()) {
@@ -7892,13 +7837,13 @@ public class Sprite {
                                     glyph = 0;
                                 }
                                 charWidth = getCharAdvance(glyph) + getLineGap();
-                                if(GLLibConfig.wrapTextExtraSlot && this.storeLineExtra) {
+                                if(GLLibConfig.wrapTextExtraSlot && this.columnMode) {
                                     extraSum += getGlyphExtra(glyph);
                                 }
                             }
                         } else if(GLLibConfig.skipGlyphRangeCheck) {
                             charWidth = getCharAdvance(glyph) + getLineGap();
-                        } else if(GLLibConfig.useBitmapFont && this.isBitmapFont) {
+                        } else if(GLLibConfig.useBitmapFont && this.bitmapFontMode) {
                             charWidth = getCharAdvance(text.charAt(i)) + getLineGap();
                         } else {
                             if(glyph >= getAdvance(0)) {
@@ -7925,7 +7870,7 @@ public class Sprite {
                             }
 
                             for(int j = i; j >= 0 && (text.charAt(j) == ' '
-                                    || GLLibConfig.useBitmapFont && this.isBitmapFont && glyph == separatorChar
+                                    || GLLibConfig.useBitmapFont && this.bitmapFontMode && glyph == separatorChar
                                     || GLLibConfig.useSeparatorChar && glyph == separatorChar
                                     || useAltSeparator && glyph == altSeparatorChar); j--) {
                                 if(!GLLibConfig.useSeparatorChar && !GLLibConfig.separatorsHaveNoWidth && !GLLibConfig.useBitmapFont
@@ -7955,7 +7900,7 @@ public class Sprite {
                             }
 
                             if(GLLibConfig.wrapTextExtraSlot) {
-                                if(this.storeLineExtra) {
+                                if(this.columnMode) {
                                     buffer[pos] = (short)extraAtBreak;
                                     extraSum = 0;
                                     extraAtBreak = 0;
@@ -7982,7 +7927,7 @@ public class Sprite {
 
                     if(lineWidth > maxWidth && !wrapByChar) {
                         for(int j = spacePos; j >= 0 && (text.charAt(j) == ' '
-                                || GLLibConfig.useBitmapFont && this.isBitmapFont && text.charAt(j) == separatorChar
+                                || GLLibConfig.useBitmapFont && this.bitmapFontMode && text.charAt(j) == separatorChar
                                 || useAltSeparator && ch == altSeparatorChar
                                 || GLLibConfig.useSeparatorChar && text.charAt(j) == separatorChar); j--) {
                             if(!GLLibConfig.useSeparatorChar && !GLLibConfig.separatorsHaveNoWidth && !GLLibConfig.useBitmapFont
@@ -7994,7 +7939,7 @@ public class Sprite {
                         // skip the run of separators that ends this line
                         int end;
                         for(end = spacePos; end < length && (text.charAt(end) == ' '
-                                || GLLibConfig.useBitmapFont && this.isBitmapFont && text.charAt(end) == separatorChar
+                                || GLLibConfig.useBitmapFont && this.bitmapFontMode && text.charAt(end) == separatorChar
                                 || GLLibConfig.useSeparatorChar && text.charAt(end) == separatorChar
                                 || useAltSeparator && ch == altSeparatorChar); end = (short)(end + 1)) {
                         }
@@ -8013,7 +7958,7 @@ public class Sprite {
                         }
 
                         if(GLLibConfig.wrapTextExtraSlot) {
-                            if(this.storeLineExtra) {
+                            if(this.columnMode) {
                                 buffer[pos] = (short)extraSum;
                                 extraSum = 0;
                                 extraAtBreak = 0;
@@ -8027,7 +7972,7 @@ public class Sprite {
                         i = breakPos;
                         wordWidth = 0;
                         lastBreak = breakPos;
-                    } else if(GLLibConfig.wrapTextExtraSlot && this.storeLineExtra) {
+                    } else if(GLLibConfig.wrapTextExtraSlot && this.columnMode) {
                         int newExtra = getGlyphExtra(mapChar(ch)) + extraSum;
                         wordWidth = 0;
                         lastBreak = spacePos;
@@ -8050,8 +7995,8 @@ public class Sprite {
                 buffer[pos++] = (short)formattingCode;
             }
 
-            if(GLLibConfig.wrapTextExtraSlot && this.storeLineExtra) {
-                if(this.storeLineExtra) {
+            if(GLLibConfig.wrapTextExtraSlot && this.columnMode) {
+                if(this.columnMode) {
                     buffer[pos] = (short)extraSum;
                 }
                 pos++;
@@ -8070,11 +8015,11 @@ public class Sprite {
 
         if(GLLibConfig.useShortPalettes) {
             if(GLLibConfig.useCacheFlags && (this.cacheFlags & 1) != 0) {
-                if(this.cacheShort == null) {
+                if(this.cacheShorts == null) {
                     index = -1;
-                } else if(index >= this.cacheShort.length) {
-                    short[][][] a1 = this.cacheShort;
-                    this.cacheShort = new short[index + 1][][];
+                } else if(index >= this.cacheShorts.length) {
+                    short[][][] a1 = this.cacheShorts;
+                    this.cacheShorts = new short[index + 1][][];
                     int i = a1.length;
                     do {
                         --i;
@@ -8082,7 +8027,7 @@ public class Sprite {
                             break;
                         }
 
-                        this.cacheShort[i] = a1[i];
+                        this.cacheShorts[i] = a1[i];
                     } while(true);
                 }
             } else if(this.bitmapCache == null) {
@@ -8116,16 +8061,16 @@ public class Sprite {
                         this.bitmapCache[i] = a2[i];
                     } while(true);
                 }
-            } else if(this.cacheArgb == null) {
+            } else if(this.cacheInts == null) {
                 index = -1;
-            } else if(index >= this.cacheArgb.length) {
-                int[][][] a3 = this.cacheArgb;
-                this.cacheArgb = new int[index + 1][][];
+            } else if(index >= this.cacheInts.length) {
+                int[][][] a3 = this.cacheInts;
+                this.cacheInts = new int[index + 1][][];
                 int i = a3.length;
                 do {
                     --i;
                     if(i >= 0) {
-                        this.cacheArgb[i] = a3[i];
+                        this.cacheInts[i] = a3[i];
                     } else {
 
                         break;
@@ -8146,14 +8091,14 @@ public class Sprite {
     }
 
     int mapChar(int ch) {
-        if((!GLLibConfig.useBitmapFont) || (!this.isBitmapFont)) {
+        if((!GLLibConfig.useBitmapFont) || (!this.bitmapFontMode)) {
             if(GLLibConfig.charMapUseInt) {
                 if(this.mapCharInt == null) {
                     PackLoader.debugLog("ERROR: _pMapCharInt is null!!! Did you set the Char Map?");
                     return 0;
                 }
 
-            } else if(this.mapCharShort == null) {
+            } else if(this.charMapEntries == null) {
                 PackLoader.debugLog("ERROR: _pMapCharShort is null!!! Did you set the Char Map?");
                 return 0;
             }
@@ -8178,14 +8123,14 @@ public class Sprite {
                     }
                 }
             } else {
-                int j = ch % this.mapCharShortSize;
-                if(this.mapCharShort[j][0] == ch) {
-                    ch = this.mapCharShort[j][1];
+                int j = ch % this.charMapCount;
+                if(this.charMapEntries[j][0] == ch) {
+                    ch = this.charMapEntries[j][1];
                 } else {
-                    int k1 = this.mapCharShort[j].length;
+                    int k1 = this.charMapEntries[j].length;
 
                     int i1 = 2;
-                    while((i1 < k1) && (this.mapCharShort[j][i1] != ch)) {
+                    while((i1 < k1) && (this.charMapEntries[j][i1] != ch)) {
 
                         i1 += 2;
                     }
@@ -8197,7 +8142,7 @@ public class Sprite {
 
                         ch = 1;
                     } else {
-                        ch = this.mapCharShort[j][i1 + 1];
+                        ch = this.charMapEntries[j][i1 + 1];
                     }
                 }
             }
@@ -8208,7 +8153,7 @@ public class Sprite {
     }
 
     final void setSpacing(int spacing) {
-        if(GLLibConfig.useBitmapFont && this.isBitmapFont) {
+        if(GLLibConfig.useBitmapFont && this.bitmapFontMode) {
             if(spacing < 0) {
                 this.charSpacing = 0;
                 return;
@@ -8228,7 +8173,7 @@ public class Sprite {
                 PackLoader.debugAssert(false, "SetCurrentPalette: palette data is not allocated!");
             }
 
-            if((GLLibConfig.useBitmapFont) && (this.isBitmapFont) && (this.bitmapFont != null)) {
+            if((GLLibConfig.useBitmapFont) && (this.bitmapFontMode) && (this.bitmapFont != null)) {
                 if(this.bitmapFontPalette != null) {
                     if(id * 2 + 1 >= this.bitmapFontPalette.length) {
                         if(GLLibConfig.debugMissingChars) {
@@ -8270,65 +8215,65 @@ public class Sprite {
             return true;
         }
 
-        if(GLLibConfig.useBitmapFont && this.isBitmapFont) {
+        if(GLLibConfig.useBitmapFont && this.bitmapFontMode) {
             isInitialized = (this.bitmapFontPalette != null);
         } else if(GLLibConfig.useShortPalettes) {
-            if(this.paletteShort != null) {
-                isInitialized = (this.paletteShort[p] != null);
+            if(this.paletteShorts != null) {
+                isInitialized = (this.paletteShorts[p] != null);
             }
 
-        } else if(this.paletteInt != null) {
-            isInitialized = (this.paletteInt[p] != null);
+        } else if(this.paletteInts != null) {
+            isInitialized = (this.paletteInts[p] != null);
         }
 
         return isInitialized;
     }
 
     public final int getIndex(int i) {
-        return ((GLLibConfig.indexUseShort) || ((GLLibConfig.indexShortByFlag) && ((this.flags & 524288) != 0))) ? (int)this.indexShort[i] : this.indexByte[i] & 255;
+        return ((GLLibConfig.indexUseShort) || ((GLLibConfig.indexShortByFlag) && ((this.flags & 524288) != 0))) ? (int)this.indexData16[i] : this.byteColors[i] & 255;
     }
 
     final int getAdvance(int i) {
-        return ((GLLibConfig.advanceUseShort) || ((GLLibConfig.advanceShortByFlag) && ((this.flags & 2048) != 0))) ? (int)this.advanceShort[i] : this.advanceByte[i] & 255;
+        return ((GLLibConfig.advanceUseShort) || ((GLLibConfig.advanceShortByFlag) && ((this.flags & 2048) != 0))) ? (int)this.byteDataG[i] : this.byteDataF[i] & 255;
     }
 
     final int getAux(int i) {
-        return (GLLibConfig.useAuxData && this.auxData != null) ? (int)this.auxData[i] : 0;
+        return (GLLibConfig.useAuxData && this.moduleTypes != null) ? (int)this.moduleTypes[i] : 0;
     }
 
     public final int getGlyphA(int i) {
-        return GLLibConfig.glyphDataUseShort ? this.glyphAShort[i] & 65535 : this.glyphAByte[i] & 255;
+        return GLLibConfig.glyphDataUseShort ? this.frameTimeShortHi[i] & 65535 : this.byteDataD[i] & 255;
     }
 
     public final int getGlyphB(int i) {
 
-        return GLLibConfig.glyphDataUseShort ? this.glyphBShort[i] & 65535 : this.glyphBByte[i] & 255;
+        return GLLibConfig.glyphDataUseShort ? this.byteDataC[i] & 65535 : this.byteDataE[i] & 255;
     }
 
     final int getDataA(int i) {
 
-        return GLLibConfig.dataUseShort ? this.dataAShort[i] : this.dataAByte[i];
+        return GLLibConfig.dataUseShort ? this.dataA16[i] : this.dataA8[i];
     }
 
     final int getDataB(int i) {
 
-        return GLLibConfig.dataUseShort ? this.dataBShort[i] : this.dataBByte[i];
+        return GLLibConfig.dataUseShort ? this.dataB16[i] : this.dataB8[i];
     }
 
     final int getOffsetX(int i) {
 
-        return ((GLLibConfig.offsetUseShort) || ((GLLibConfig.offsetShortByFlag) && ((this.flags & 1024) != 0))) ? this.offsetXShort[i] : this.offsetXByte[i];
+        return ((GLLibConfig.offsetUseShort) || ((GLLibConfig.offsetShortByFlag) && ((this.flags & 1024) != 0))) ? this.moduleOffsetsA[i] : this.moduleSizesA[i];
     }
 
     final int getOffsetY(int i) {
 
-        return ((GLLibConfig.offsetUseShort) || ((GLLibConfig.offsetShortByFlag) && ((this.flags & 1024) != 0))) ? this.offsetYShort[i] : this.offsetYByte[i];
+        return ((GLLibConfig.offsetUseShort) || ((GLLibConfig.offsetShortByFlag) && ((this.flags & 1024) != 0))) ? this.moduleOffsetsB[i] : this.moduleSizesB[i];
     }
 
     int getGlyphWidth(int glyphIndex) {
         int w;
         if(GLLibConfig.useGlyphRects) {
-            w = (this.flags & 1024) == 0 && (this.cacheFlags & 4) == 0 ? this.glyphRectByte[(glyphIndex << 2) + 2] & 255 : this.glyphRectShort[(glyphIndex << 2) + 2] & '\uffff';
+            w = (this.flags & 1024) == 0 && (this.cacheFlags & 4) == 0 ? this.frameRcBytes[(glyphIndex << 2) + 2] & 255 : this.frameRcShorts[(glyphIndex << 2) + 2] & '\uffff';
 
         } else {
             this.readModules(glyphMetrics, glyphIndex, 0, 0, 0);
@@ -8340,7 +8285,7 @@ public class Sprite {
     int getGlyphHeight(int glyphIndex) {
         int h;
         if(GLLibConfig.useGlyphRects) {
-        	h = (this.flags & 1024) == 0 && (this.cacheFlags & 4) == 0 ? this.glyphRectByte[(glyphIndex << 2) + 3] & 255 : this.glyphRectShort[(glyphIndex << 2) + 3] & '\uffff';
+        	h = (this.flags & 1024) == 0 && (this.cacheFlags & 4) == 0 ? this.frameRcBytes[(glyphIndex << 2) + 3] & 255 : this.frameRcShorts[(glyphIndex << 2) + 3] & '\uffff';
             return h;
         } else {
             this.readModules(glyphMetrics, glyphIndex, 0, 0, 0);
@@ -8352,7 +8297,7 @@ public class Sprite {
     int getGlyphX(int glyphIndex) {
     	int value = 0;
         if(GLLibConfig.useGlyphRects) {
-            value = (this.flags & 1024) == 0 && (this.cacheFlags & 4) == 0 ? (int)this.glyphRectByte[(glyphIndex << 2) + 0] : (int)this.glyphRectShort[(glyphIndex << 2) + 0];
+            value = (this.flags & 1024) == 0 && (this.cacheFlags & 4) == 0 ? (int)this.frameRcBytes[(glyphIndex << 2) + 0] : (int)this.frameRcShorts[(glyphIndex << 2) + 0];
 
 
         } else {
@@ -8365,7 +8310,7 @@ public class Sprite {
     int getGlyphY(int glyphIndex) {
     	int value = 0;
         if(GLLibConfig.useGlyphRects) {
-            value = (this.flags & 1024) == 0 && (this.cacheFlags & 4) == 0 ? (int)this.glyphRectByte[(glyphIndex << 2) + 1] : (int)this.glyphRectShort[(glyphIndex << 2) + 1];
+            value = (this.flags & 1024) == 0 && (this.cacheFlags & 4) == 0 ? (int)this.frameRcBytes[(glyphIndex << 2) + 1] : (int)this.frameRcShorts[(glyphIndex << 2) + 1];
 
 
         } else {
@@ -8418,12 +8363,6 @@ public class Sprite {
 	static int canvasHeight;
 	private byte[] moduleStamp;
 	boolean debugLogging;
-	private int currentPalette2;
-	byte[][] byteFrames;
-	/**
-	 * Caching of images and pixels into slots happens only while this is 0 or greater.
-	 */
-	int activeCacheSlot = -1;
 	private int cachedPalette = -1;
 	/**
 	 * This is compared against the per-module stamps after truncation to a byte.
@@ -8484,11 +8423,11 @@ public class Sprite {
 			{
 				PackLoader.printMessage(new StringBuffer().append("PaintModule(g_  ").append(nID).append(", ").append(drawX).append(", ").append(drawY).append(", 0x").append(Integer.toHexString(curFlags)).append(")").toString());
 			}
-			if (GameConfig.paletteRemap && currentPalette2 >= 0)
+			if (GameConfig.paletteRemap && rcCacheFrame >= 0)
 			{
 				// The remap replaces nID before marking, bounds and every lookup, so all of them
 				// see the remapped module.
-				nID = frameRcCache[currentPalette2][nID];
+				nID = frameRcCache[rcCacheFrame][nID];
 			}
 			if (GameConfig.markingEnabled)
 			{
@@ -8560,7 +8499,7 @@ public class Sprite {
 					height = height * nScalePercentY / 100;
 				}
 
-				switch (aux8[nID])
+				switch (moduleTypes[nID])
 				{
 					case 1:
 						if (!GameConfig.noSolidRect)
@@ -8695,7 +8634,7 @@ public class Sprite {
 							}
 							// When skipRotateA is set, type 3 also falls through to
 							// drawRectScreen.
-							if (!GameConfig.skipRotateA && aux8[nID] == 3)
+							if (!GameConfig.skipRotateA && moduleTypes[nID] == 3)
 							{
 								PackLoader.drawRectRotated(graphics, nX, nY, arcWidth, arcHeight, nRotationAngle, nAngle);
 								break;
@@ -8784,7 +8723,7 @@ public class Sprite {
 							}
 							// Type 6 is drawn as three lines and type 7 as a filled triangle. When
 							// skipRect6A is set, type 6 is also drawn filled.
-							if (!GameConfig.skipRect6A && aux8[nID] == 6)
+							if (!GameConfig.skipRect6A && moduleTypes[nID] == 6)
 							{
 								PackLoader.drawLine(graphics, left, top, left + px1, top + py1);
 								PackLoader.drawLine(graphics, px1 + left, py1 + top, left + px2, top + py2);
@@ -9524,7 +9463,7 @@ public class Sprite {
 
 							if (GameConfig.usePaletteIndexCache)
 							{
-								if (image == null && (cacheFlags & 8) != 0 && (byteFrames == null || byteFrames[nID] == null))
+								if (image == null && (cacheFlags & 8) != 0 && (moduleIndexCache == null || moduleIndexCache[nID] == null))
 								{
 									buildPaletteIndexCache(nID, nID);
 								}
@@ -9606,7 +9545,7 @@ public class Sprite {
 											imgHeight = frameHeight;
 										}
 
-										if (GameConfig.cacheImageFlag && activeCacheSlot >= 0)
+										if (GameConfig.cacheImageFlag && CacheHandle >= 0)
 										{
 											// The cache is allocated lazily as paletteCount by
 											// moduleCount. Every path through this block returns.
@@ -9836,7 +9775,7 @@ public class Sprite {
 							{
 								int fromCache = 1;
 								// In palette-index cache mode nothing is decoded here, because the
-								// pixels come from byteFrames.
+								// pixels come from moduleIndexCache.
 								if (pixels == null && (!GameConfig.usePaletteIndexCache || (cacheFlags & 8) == 0))
 								{
 									if (GameConfig.rotatedCoords)
@@ -9848,7 +9787,7 @@ public class Sprite {
 									{
 										cachedModuleKey = currentPalette << 16 | nID;
 									}
-									if (GameConfig.cachePixelsFlag && activeCacheSlot >= 0)
+									if (GameConfig.cachePixelsFlag && CacheHandle >= 0)
 									{
 										// The decoded pixels are stored only while a cache slot is
 										// active.
@@ -9871,7 +9810,7 @@ public class Sprite {
 									}
 									if (GameConfig.usePaletteIndexCache && (cacheFlags & 8) != 0)
 									{
-										pixels = PackLoader.rotateIndexedPixels(graphics, byteFrames[nID], paletteInts[currentPalette], drawX, drawY, frameHeight, rotHeight, curFlags, this.flagA, blendFlag);
+										pixels = PackLoader.rotateIndexedPixels(graphics, moduleIndexCache[nID], paletteInts[currentPalette], drawX, drawY, frameHeight, rotHeight, curFlags, this.flagA, blendFlag);
 									}
 									else
 									{
@@ -9902,7 +9841,7 @@ public class Sprite {
 									// expand palette indices to ARGB
 									pixels = obtainIntBuffer((int[]) null);
 									int[] palettePixels = paletteInts[currentPalette];
-									byte[] bytePixels = byteFrames[nID];
+									byte[] bytePixels = moduleIndexCache[nID];
 									// The loop covers every byte of the module's index frame. The
 									// int buffer must hold at least that many entries, and each
 									// index from 0 to 255 that occurs must lie within the palette.
@@ -9944,28 +9883,17 @@ public class Sprite {
 			}
 		}
 	}
-    short[] frameSlot;
 
     byte[] byteDataI;
 
     public short[] frameAfShorts;
     byte[] byteDataJ;
-    byte[] byteDataH;
 
     short[] frameOffsets;
-
-    public short[] frameStart;
-    byte[] byteDataL;
-    byte[] byteDataM;
-    byte[] byteColors;
-    byte[] byteDataK;
 
     int[] fontPalette;
     byte[][] byteRows;
     private byte[][] byteRows2;
-    Image[][][] bitmapFrames2;
-    byte[][][] byteFrames2;
-    byte[][] byteFrames3;
     private int lineGap;
     private int baseHeight;
     private int halfHeight;
@@ -9987,7 +9915,7 @@ public class Sprite {
 
     boolean drawCachedFrame(Graphics graphics, int frame, int x, int y, int options, int width, int height) {
         // Decoding uses the current palette and the frame's byte data, so both must be loaded.
-        int[] rgb = PackLoader.decodeImage(graphics, this.byteFrames3[frame], this.paletteInts[this.currentPalette], x, y, options, width, height, this.flagA, this.blendFlag);
+        int[] rgb = PackLoader.decodeImage(graphics, this.frameIndexCache[frame], this.paletteInts[this.currentPalette], x, y, options, width, height, this.flagA, this.blendFlag);
         if (rgb != null)
             PackLoader.drawRgb(graphics, rgb, 0, PackLoader.decodedWidth, x, y, PackLoader.decodedWidth, PackLoader.decodedHeight, PackLoader.decodedFlags, true, 0, -1, false);
         // This returns true even when decoding produced nothing and nothing was drawn.
@@ -10089,7 +10017,7 @@ public class Sprite {
 
     int getLoadedIndex() {
         // -1 is returned whenever index tracking is disabled.
-        return GameConfig.trackLoadedIndex ? this.currentPalette2 : -1;
+        return GameConfig.trackLoadedIndex ? this.rcCacheFrame : -1;
     }
 
 
@@ -10208,9 +10136,9 @@ public class Sprite {
             this.charModuleIndexWide = null;
         else if (GameConfig.mixedCharIndex) {
             this.charModuleIndexWide = null;
-            this.byteDataK = null;
+            this.frameModuleIds = null;
         } else
-            this.byteDataK = null;
+            this.frameModuleIds = null;
 
         if (GameConfig.useShortAdvance)
             this.advance16 = null;
@@ -10240,7 +10168,7 @@ public class Sprite {
         this.byteDataJ = null;
 
         this.frameRcShorts = null;
-        this.byteDataH = null;
+        this.frameRcBytes = null;
 
         this.frameOffsets = null;
         this.byteDataI = null;
@@ -10339,43 +10267,43 @@ public class Sprite {
         }
 
         // Byte frames are freed in every cache mode, independently of the branches above.
-        if (GameConfig.useByteFrames && this.byteFrames != null) {
-            for (int i = 0; i < this.byteFrames.length; i++)
-                this.byteFrames[i] = null;
-            this.byteFrames = null;
+        if (GameConfig.useByteFrames && this.moduleIndexCache != null) {
+            for (int i = 0; i < this.moduleIndexCache.length; i++)
+                this.moduleIndexCache[i] = null;
+            this.moduleIndexCache = null;
         }
     }
 
 
     void clearAnimations() {
-        // In RGB mode the outer arrays of cachedRgbFrames and byteFrames2 stay allocated and only
+        // In RGB mode the outer arrays of cachedRgbFrames and cachedFrameBytes stay allocated and only
         // their rows are dropped. The bitmap branch drops the outer array as well.
         if (GameConfig.useRgbCache || (GameConfig.allowRgbCacheFlag && (this.cacheFlags & 1) != 0)) {
             if (this.cachedRgbFrames != null) {
                 for (int i = 0; i < this.cachedRgbFrames.length; i++)
                     this.cachedRgbFrames[i] = null;
             }
-            if (this.byteFrames2 != null) {
-                for (int i = 0; i < this.byteFrames2.length; i++)
-                    this.byteFrames2[i] = null;
+            if (this.cachedFrameBytes != null) {
+                for (int i = 0; i < this.cachedFrameBytes.length; i++)
+                    this.cachedFrameBytes[i] = null;
             }
         } else {
-            if (this.bitmapFrames2 != null) {
-                for (int i = 0; i < this.bitmapFrames2.length; i++) {
-                    if (this.bitmapFrames2[i] != null) {
-                        for (int j = 0; j < this.bitmapFrames2[i].length; j++) {
-                            this.bitmapFrames2[i][j] = null;
+            if (this.cachedFrameImages != null) {
+                for (int i = 0; i < this.cachedFrameImages.length; i++) {
+                    if (this.cachedFrameImages[i] != null) {
+                        for (int j = 0; j < this.cachedFrameImages[i].length; j++) {
+                            this.cachedFrameImages[i][j] = null;
                         }
-                        this.bitmapFrames2[i] = null;
+                        this.cachedFrameImages[i] = null;
                     }
                 }
-                this.bitmapFrames2 = null;
+                this.cachedFrameImages = null;
             }
         }
-        if (GameConfig.useByteFrames && this.byteFrames3 != null) {
-            for (int i = 0; i < this.byteFrames3.length; i++)
-                this.byteFrames3[i] = null;
-            this.byteFrames3 = null;
+        if (GameConfig.useByteFrames && this.frameIndexCache != null) {
+            for (int i = 0; i < this.frameIndexCache.length; i++)
+                this.frameIndexCache[i] = null;
+            this.frameIndexCache = null;
         }
 
         // The outer byteRows2 array also stays allocated here. Only its rows are cleared.
@@ -10528,9 +10456,6 @@ public class Sprite {
     int getIndex() {
         return this.currentPalette;
     }
-    int structureFlags;
-    byte entryCount2;
-    int[] frameColorCounts;
 
     // --- Lifecycle ---
 
@@ -10658,7 +10583,7 @@ public class Sprite {
         }
 
         // With the flag gate on, RGB caching runs only if one of these structure bits is set.
-        if (GameConfig.useRgbCache && (!GameConfig.useFlagGate || (structureFlags & 0x1000008) != 0)) {
+        if (GameConfig.useRgbCache && (!GameConfig.useFlagGate || (flags & 0x1000008) != 0)) {
             if (sourcePalette >= 0) {
                 for (int i = firstModule; i <= lastModule; i++) {
                     if (GameConfig.useRawArrays || (GameConfig.useManualCacheRgb && (cacheFlags & 1) != 0)) {
@@ -10696,7 +10621,7 @@ public class Sprite {
 
                             // Raw-cache sprites take their pixels from cacheInts for this palette
                             // instead of decoding them.
-                            if (GameConfig.useRawCache && (structureFlags & 8) != 0) {
+                            if (GameConfig.useRawCache && (flags & 8) != 0) {
                                 uncompressedData = cacheInts[palette][i];
                             } else {
                                 // In flipped mode the decoded buffer has scaled dimensions. Width,
@@ -10737,7 +10662,7 @@ public class Sprite {
             }
         }
 
-        if (GameConfig.useCompressedFrames && (!GameConfig.useFlagGate || (structureFlags & 0x20000000) != 0)) {
+        if (GameConfig.useCompressedFrames && (!GameConfig.useFlagGate || (flags & 0x20000000) != 0)) {
             try {
                 if (GameConfig.useRawArrays || (GameConfig.useManualCacheRgb && (cacheFlags & 1) != 0)) {
                     // Only the per-palette slot is created here. The outer cacheInts or
@@ -10749,8 +10674,8 @@ public class Sprite {
                     if (bitmapCache[palette] == null) {
                         // With this bit set there is one image per entry. Otherwise the palette
                         // gets a single image.
-                        if ((structureFlags & 0x40000000) != 0) {
-                            bitmapCache[palette] = new Image[entryCount2];
+                        if ((flags & 0x40000000) != 0) {
+                            bitmapCache[palette] = new Image[imageCount];
                         } else {
                             bitmapCache[palette] = new Image[1];
                         }
@@ -10760,14 +10685,14 @@ public class Sprite {
                 byte[] compressedContent = getFrameData(0);
 
                 // Copy this palette's data blocks into the encoded image data
-                if ((structureFlags & 0x40000000) != 0) {
-                    for (int i = 0; i < entryCount2; i++) {
+                if ((flags & 0x40000000) != 0) {
+                    for (int i = 0; i < imageCount; i++) {
                         // Each palette block holds a colour table of three bytes per colour plus
                         // 4, then a data part of one byte per colour plus 4. With 16 colours the
                         // table is 52 bytes, the data part 20, and one block 72, so palette 2
                         // starts at offset 144.
-                        int clutSize = frameColorCounts[i] * 3 + 4;
-                        int dataSize = frameColorCounts[i] + 4;
+                        int clutSize = frameSizes[i] * 3 + 4;
+                        int dataSize = frameSizes[i] + 4;
 
                         // The colour table lands at offset 41 in the encoded image, and the data
                         // part follows right after it. The encoded image buffer must already be
@@ -10807,8 +10732,8 @@ public class Sprite {
                         cachedBytes += compressedContent.length;
                     }
                 } else {
-                    if ((structureFlags & 0x40000000) != 0) {
-                        for (int i = 0; i < entryCount2; i++) {
+                    if ((flags & 0x40000000) != 0) {
+                        for (int i = 0; i < imageCount; i++) {
                             bitmapCache[palette][i] = PackLoader.createImage(compressedModules[i], 0, compressedModules[i].length);
 
                             if (GameConfig.applyFilter) {
@@ -10868,7 +10793,7 @@ public class Sprite {
                     cachedBytes -= getFrameData(0).length;
                 }
 
-                if (!GameConfig.useFlagGate || (structureFlags & 0x20000000) != 0) {
+                if (!GameConfig.useFlagGate || (flags & 0x20000000) != 0) {
                     paletteData = null;
                 }
             }
@@ -10907,7 +10832,7 @@ public class Sprite {
 
             // The raw pixel arrays are dropped only when they are not themselves the image cache,
             // that is, not in raw-array mode and not with manual RGB set.
-            if (GameConfig.useRawCache && (structureFlags & 8) != 0 && !GameConfig.useRawArrays && (!GameConfig.useManualCacheRgb || (cacheFlags & 1) == 0)) {
+            if (GameConfig.useRawCache && (flags & 8) != 0 && !GameConfig.useRawArrays && (!GameConfig.useManualCacheRgb || (cacheFlags & 1) == 0)) {
                 if (GameConfig.logEnabled) {
                     PackLoader.debugLog("FreeCacheData: Releasing the RAW data since we should have an image cache.");
                 }
@@ -10989,15 +10914,6 @@ public class Sprite {
         }
     }
     static int pngMark;
-    int spriteIndex;
-    byte[] byteDataF;
-    short[] byteDataG;
-    byte[] frameIdBytes;
-    short[] dataA16;
-    short[] dataB16;
-    byte[] dataA8;
-    byte[] dataB8;
-    byte[] frameAttrs;
 
     /** Returns an int array for the pixels; with a shared buffer, a new one is made if the shared one is the given array. */
     static final int[] obtainIntArray(int[] pixels, int width, int height) {
@@ -11151,10 +11067,10 @@ public class Sprite {
                             writeInt(intsC[paletteIndex]);
                             break;
                         case 1:
-                            writeInt(intsA[spriteIndex]);
+                            writeInt(intsA[pngPalette]);
                             break;
                         case 2:
-                            writeInt(intsB[spriteIndex]);
+                            writeInt(intsB[pngPalette]);
                             break;
                         case 3:
                             writeInt(intsE[paletteIndex]);
@@ -11291,10 +11207,10 @@ public class Sprite {
                 this.allocateBuffers(this.moduleCount);
             }
 
-            // aux8 is filled only under the same MODULE_EXTRA_BYTES option that calls
+            // moduleTypes is filled only under the same MODULE_EXTRA_BYTES option that calls
             // allocateBuffers above.
             if (GameConfig.MODULE_EXTRA_BYTES && (!GameConfig.USE_FORMAT_FLAGS || (this.flags & 4) != 0)) {
-                System.arraycopy(data, off, this.aux8, 0, this.moduleCount);
+                System.arraycopy(data, off, this.moduleTypes, 0, this.moduleCount);
                 off += this.moduleCount;
             }
 
@@ -11373,7 +11289,7 @@ public class Sprite {
                 if (GameConfig.FMODULE_INDEX_AS_SHORT || (GameConfig.FMODULE_INDEX_16BIT && (this.flags & 1048576) != 0)) {
                     this.charModuleIndexWide = new short[count];
                 } else {
-                    this.byteDataK = new byte[count];
+                    this.frameModuleIds = new byte[count];
                 }
 
                 if (GameConfig.FMODULE_OFFSETS_AS_SHORT || (GameConfig.FMODULE_OFFSETS_16BIT && (this.flags & 1024) != 0)) {
@@ -11391,7 +11307,7 @@ public class Sprite {
                     if (GameConfig.FMODULE_INDEX_AS_SHORT) {
                         off = this.readShorts(data, off, this.charModuleIndexWide, 0, count, true, false);
                     } else {
-                        System.arraycopy(data, off, this.byteDataK, 0, count);
+                        System.arraycopy(data, off, this.frameModuleIds, 0, count);
                         off += count;
                     }
                 } else {
@@ -11500,13 +11416,13 @@ public class Sprite {
                 if (GameConfig.KEEP_FRAME_BOUNDS) {
                     int boundsSize = count << 2;
                     if ((this.flags & 1024) == 0) {
-                        this.byteDataH = new byte[boundsSize];
+                        this.frameRcBytes = new byte[boundsSize];
                         // The four bound fields are stored as separate blocks and interleaved into
                         // stride-4 records.
-                        offset = this.copyStrided(data, offset, this.byteDataH, count, 0, 4);
-                        offset = this.copyStrided(data, offset, this.byteDataH, count, 1, 4);
-                        offset = this.copyStrided(data, offset, this.byteDataH, count, 2, 4);
-                        offset = this.copyStrided(data, offset, this.byteDataH, count, 3, 4);
+                        offset = this.copyStrided(data, offset, this.frameRcBytes, count, 0, 4);
+                        offset = this.copyStrided(data, offset, this.frameRcBytes, count, 1, 4);
+                        offset = this.copyStrided(data, offset, this.frameRcBytes, count, 2, 4);
+                        offset = this.copyStrided(data, offset, this.frameRcBytes, count, 3, 4);
                     }
                 } else if ((this.flags & 1024) == 0) {
                     offset += count << 2;
