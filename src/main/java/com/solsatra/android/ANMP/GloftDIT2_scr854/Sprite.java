@@ -307,7 +307,7 @@ public class Sprite {
     private int lastCharIndex = -1;
 
     static {
-        initStatics();
+        initCrcTable();
         flipped = false;
         integerScaling = false;
         cursorX = 0;
@@ -776,7 +776,7 @@ public class Sprite {
 
     // When section flags are used, this section is read only if its bit is set in flags.
     // Otherwise, or at the end of data, nothing is consumed.
-    if(GLLibConfig.sprite_useDataSectionFlags && (this.flags&16777216)==0 ||
+    if(GameConfig.sprite_useDataSectionFlags && (this.flags&16777216)==0 ||
       offs >= data.length){
       return offs;
     }
@@ -784,18 +784,18 @@ public class Sprite {
     // negative numbers. The 8888 tag is -30584, and the debug line prints it as ffff8888.
     short pixelFormat = (short)(data[offs++] & 0xFF);
     pixelFormat += (short)((data[offs++] & 0xFF) << 8);
-    if(GLLibConfig.sprite_debugLoading) {
-      PackLoader.printInfo("_pixel_format = 0x" + Integer.toHexString(pixelFormat));
+    if(GameConfig.sprite_debugLoading) {
+      PackLoader.printWarning("_pixel_format = 0x" + Integer.toHexString(pixelFormat));
     }
 
     this.paletteCount = (data[offs] & 0xFF);
     offs++;
-    if (GLLibConfig.sprite_debugLoading) {
-      PackLoader.printInfo("_palettes = " + paletteCount);
+    if (GameConfig.sprite_debugLoading) {
+      PackLoader.printWarning("_palettes = " + paletteCount);
     }
     // Palette arrays are sized by MAX_SPRITE_PALETTES, so a larger count cannot be stored. The
     // check only reports it.
-    if (this.paletteCount > GLLibConfig.MAX_SPRITE_PALETTES) {
+    if (this.paletteCount > GameConfig.MAX_SPRITE_PALETTES) {
       PackLoader.checkCondition(false, "Sprite is using more palettes than MAX_SPRITE_PALETTES, please increase this value in GLLibConfig!");
     }
 
@@ -803,26 +803,26 @@ public class Sprite {
     offs++;
     // A stored count of 0 means 256 only when one of these flags is on. Otherwise the palettes get
     // zero entries.
-    if ((GLLibConfig.sprite_useColorCount256 || GLLibConfig.sprite_useEncodeColorCount256 || GLLibConfig.sprite_useDataFormatA256) && (colorCount == 0)) {
+    if ((GameConfig.sprite_useColorCount256 || GameConfig.sprite_useEncodeColorCount256 || GameConfig.sprite_useDataFormatA256) && (colorCount == 0)) {
       colorCount = 256;
     }
-    if (GLLibConfig.sprite_debugLoading) {
-      PackLoader.printInfo("colors = " + colorCount);
+    if (GameConfig.sprite_debugLoading) {
+      PackLoader.printWarning("colors = " + colorCount);
     }
     int x = 0;
-    if (GLLibConfig.sprite_useShortPalettes)
+    if (GameConfig.sprite_useShortPalettes)
     {
       // Allocated once and reused by later loads. Each decoded palette replaces only its own slot.
       if (this.paletteShorts == null)
       {
-        this.paletteShorts = new short[GLLibConfig.MAX_SPRITE_PALETTES][];
+        this.paletteShorts = new short[GameConfig.MAX_SPRITE_PALETTES][];
       }
     }
     else
     {
       if (this.paletteInts == null)
       {
-        this.paletteInts = new int[GLLibConfig.MAX_SPRITE_PALETTES][];
+        this.paletteInts = new int[GameConfig.MAX_SPRITE_PALETTES][];
       }
     }
     while (x < this.paletteCount)
@@ -830,9 +830,9 @@ public class Sprite {
       // Without cached images, every palette is decoded. With them, only palettes whose bit is set
       // in paletteMask are decoded. In Java, 1 << x uses x modulo 32, so palettes 32 and up reuse
       // the bits of palettes 0-31.
-      if ((!(GLLibConfig.sprite_useCachedImages)) || ((paletteMask & 1 << x) != 0))
+      if ((!(GameConfig.sprite_useCachedImages)) || ((paletteMask & 1 << x) != 0))
       {
-        if (GLLibConfig.sprite_useShortPalettes)
+        if (GameConfig.sprite_useShortPalettes)
         {
           this.paletteShorts[x] = new short[this.colorCount];
         }
@@ -842,13 +842,13 @@ public class Sprite {
         }
 
         int y;
-        if ((GLLibConfig.sprite_usePixelFormat8888 ) && ( pixelFormat == -30584))
+        if ((GameConfig.sprite_usePixelFormat8888 ) && ( pixelFormat == -30584))
         {
           y = 0;
           while (y < this.colorCount)
           {
             int color;
-            if (GLLibConfig.sprite_useShortPalettes)
+            if (GameConfig.sprite_useShortPalettes)
             {
               // keep the high nibble of each channel
               color = ((data[offs] & 0xF0) >> 4);
@@ -889,7 +889,7 @@ public class Sprite {
             ++offs;
           }
         }
-        else if ((GLLibConfig.sprite_usePixelFormat4444 ) && ( pixelFormat == 17476))
+        else if ((GameConfig.sprite_usePixelFormat4444 ) && ( pixelFormat == 17476))
         {
           y = 0;
           while (y < this.colorCount)
@@ -904,7 +904,7 @@ public class Sprite {
                 this.blendFlag = true;
               }
             }
-            if (GLLibConfig.sprite_useShortPalettes)
+            if (GameConfig.sprite_useShortPalettes)
             {
               this.paletteShorts[x][y] = (short) (color & 0xFFFF);
             }
@@ -917,7 +917,7 @@ public class Sprite {
             y++;
           }
         }
-        else if ((GLLibConfig.sprite_usePixelFormat1555 ) && ( pixelFormat == 21781))
+        else if ((GameConfig.sprite_usePixelFormat1555 ) && ( pixelFormat == 21781))
         {
           y = 0;
           while (y < this.colorCount)
@@ -933,7 +933,7 @@ public class Sprite {
             // Puts each 5-bit field in the top bits of its byte and leaves the low three bits
             // zero, so a full channel becomes 0xF8. An entry with bit 15 clear gets alpha 0.
             color = alpha | ((color & 0x1F) << 3) | ((color & 0x7C00) << 9) | ((color & 0x3E0) << 6);
-            if (GLLibConfig.sprite_useShortPalettes)
+            if (GameConfig.sprite_useShortPalettes)
             {
               // Keeps the high nibble of each byte. Bits 24-31 go to 12-15, bits 16-23 to 8-11,
               // bits 8-15 to 4-7 and bits 0-7 to 0-3.
@@ -953,7 +953,7 @@ public class Sprite {
             y++;
           }
         }
-        else if ((GLLibConfig.sprite_usePixelFormat0565 ) && ( pixelFormat == 25861))
+        else if ((GameConfig.sprite_usePixelFormat0565 ) && ( pixelFormat == 25861))
         {
           y = 0;
           while (y < this.colorCount)
@@ -969,7 +969,7 @@ public class Sprite {
               this.flagA = true;
             }
             color = alpha | ((color & 0x1F) << 3) | ((color & 0xF800) << 8) | ((color & 0x7E0) << 5);
-            if (GLLibConfig.sprite_useShortPalettes)
+            if (GameConfig.sprite_useShortPalettes)
             {
               this.paletteShorts[x][y] = (short) (((color & 0xF0) >> 4) | ((color >> 24 & 0xF0) << 8) | ((color >> 16 & 0xF0) << 4) | ((color >> 8) & 0xF0));
             }
@@ -984,7 +984,7 @@ public class Sprite {
             y++;
           }
         }
-        else if ((GLLibConfig.sprite_usePixelFormat0332 ) && ( pixelFormat == 12803))
+        else if ((GameConfig.sprite_usePixelFormat0332 ) && ( pixelFormat == 12803))
         {
           y = 0;
           while (y < this.colorCount)
@@ -999,7 +999,7 @@ public class Sprite {
             // Moves the 3-3-2 fields to the top of their bytes. 192 is the only transparent value,
             // and it yields 0x00C00000.
             int color = ((value & 0x3) << 6) | alpha | ((value & 0xE0) << 16) | ((value & 0x1C) << 11);
-            if (GLLibConfig.sprite_useShortPalettes)
+            if (GameConfig.sprite_useShortPalettes)
             {
               this.paletteShorts[x][y] = (short) (((color & 0xF0) >> 4) | ((color >> 24 & 0xF0) << 8) | ((color >> 16 & 0xF0) << 4) | ((color >> 8) & 0xF0));
             }
@@ -1010,7 +1010,7 @@ public class Sprite {
             y++;
           }
         }
-        else if ((GLLibConfig.sprite_usePixelFormat0888 ) && ( pixelFormat == -30712))
+        else if ((GameConfig.sprite_usePixelFormat0888 ) && ( pixelFormat == -30712))
         {
           // 0888
           this.blendFlag = false;
@@ -1018,7 +1018,7 @@ public class Sprite {
           while (y < this.colorCount)
           {
             int color;
-            if (GLLibConfig.sprite_useShortPalettes)
+            if (GameConfig.sprite_useShortPalettes)
             {
               // rgb888 -> argb4444
               color = ((data[offs++] & 0xF0) >> 4);
@@ -1066,40 +1066,40 @@ public class Sprite {
         // more specific one as well.
         if (pixelFormat == -30584)
         {
-          if (!GLLibConfig.sprite_usePixelFormat8888)
+          if (!GameConfig.sprite_usePixelFormat8888)
           {
             PackLoader.checkCondition(false, "Sprite Pixel Format Error: Using 8888 but it is not enabled! Set sprite_usePixelFormat8888 to TRUE!");
           }
         }
         else if (pixelFormat == -30712)
         {
-          if (!GLLibConfig.sprite_usePixelFormat0888)
+          if (!GameConfig.sprite_usePixelFormat0888)
           {
             PackLoader.checkCondition(false, "Sprite Pixel Format Error: Using 0888 but it is not enabled! Set sprite_usePixelFormat0888 to TRUE!");
           }
         }
         else if (pixelFormat == 17476)
         {
-          if (!GLLibConfig.sprite_usePixelFormat4444)
+          if (!GameConfig.sprite_usePixelFormat4444)
           {
             PackLoader.checkCondition(false, "Sprite Pixel Format Error: Using 4444 but it is not enabled! Set sprite_usePixelFormat4444 to TRUE!");
           }
         }
         else if (pixelFormat == 21781)
         {
-          if (!GLLibConfig.sprite_usePixelFormat1555)
+          if (!GameConfig.sprite_usePixelFormat1555)
           {
             PackLoader.checkCondition(false, "Sprite Pixel Format Error: Using 1555 but it is not enabled! Set sprite_usePixelFormat1555 to TRUE!");
           }
         }
         else if (pixelFormat == 25861)
         {
-          if (!GLLibConfig.sprite_usePixelFormat0565)
+          if (!GameConfig.sprite_usePixelFormat0565)
           {
             PackLoader.checkCondition(false, "Sprite Pixel Format Error: Using 0565 but it is not enabled! Set sprite_usePixelFormat0565 to TRUE!");
           }
         }
-        else if (pixelFormat == 12803 && !GLLibConfig.sprite_usePixelFormat0332)
+        else if (pixelFormat == 12803 && !GameConfig.sprite_usePixelFormat0332)
         {
           PackLoader.checkCondition(false, "Sprite Pixel Format Error: Using 0332 but it is not enabled! Set sprite_usePixelFormat0332 to TRUE!");
         }
@@ -1125,25 +1125,25 @@ public class Sprite {
     // pairs with -22976, which is 0xA640 as a short.
     this.dataFormat = (short)(data[offs++] & 0xFF);
     this.dataFormat += ((data[offs++] & 0xFF) << 8);
-    if (GLLibConfig.sprite_debugLoading) {
-      PackLoader.printInfo("_data_format = 0x" + Integer.toHexString(dataFormat));
+    if (GameConfig.sprite_debugLoading) {
+      PackLoader.printWarning("_data_format = 0x" + Integer.toHexString(dataFormat));
     }
 
-    if (       ((GLLibConfig.sprite_useDataFormatA640) && (this.dataFormat == -22976))
-            || ((GLLibConfig.sprite_useDataFormatA127) && (this.dataFormat == -24281))
-            || ((GLLibConfig.sprite_useDataFormatA256) && (this.dataFormat == -23978))
-            || ((GLLibConfig.sprite_useDataFormatA064) && (this.dataFormat == -24476))
-            || ((GLLibConfig.sprite_useDataFormatA128) && (this.dataFormat == -24280))
-            || ((GLLibConfig.sprite_useDataFormatA562) && (this.dataFormat == -23198))
-            || ((GLLibConfig.sprite_useDataFormat03A5) && (this.dataFormat == 933))
-            || ((GLLibConfig.sprite_useDataFormat05A3) && (this.dataFormat == 1443)))
+    if (       ((GameConfig.sprite_useDataFormatA640) && (this.dataFormat == -22976))
+            || ((GameConfig.sprite_useDataFormatA127) && (this.dataFormat == -24281))
+            || ((GameConfig.sprite_useDataFormatA256) && (this.dataFormat == -23978))
+            || ((GameConfig.sprite_useDataFormatA064) && (this.dataFormat == -24476))
+            || ((GameConfig.sprite_useDataFormatA128) && (this.dataFormat == -24280))
+            || ((GameConfig.sprite_useDataFormatA562) && (this.dataFormat == -23198))
+            || ((GameConfig.sprite_useDataFormat03A5) && (this.dataFormat == 933))
+            || ((GameConfig.sprite_useDataFormat05A3) && (this.dataFormat == 1443)))
     {
       // These data formats set both flags, whatever the palettes contained.
       this.flagA = this.blendFlag = true;
     }
 
 
-    if ((GLLibConfig.sprite_useDataFormat64F0 || GLLibConfig.sprite_useDataFormatA640) && ((this.dataFormat == 25840) || (this.dataFormat == -22976)))
+    if ((GameConfig.sprite_useDataFormat64F0 || GameConfig.sprite_useDataFormatA640) && ((this.dataFormat == 25840) || (this.dataFormat == -22976)))
     {
       // Finds the fewest bits that hold any index below colorCount. 16 colors give c = 15, four
       // shifts, indexMask 15 and indexShift 4. 17 colors give mask 31 and shift 5. 1 color gives
@@ -1163,12 +1163,12 @@ public class Sprite {
     // With no modules, only the palettes and the data format are consumed.
     if (this.moduleCount > 0)
     {
-      if (GLLibConfig.sprite_useCachedImages)
+      if (GameConfig.sprite_useCachedImages)
       {
-        if (!GLLibConfig.sprite_useSingleLevelCache && (GLLibConfig.sprite_useLevelCache || GLLibConfig.sprite_useExtraLevelCache))
+        if (!GameConfig.sprite_useSingleLevelCache && (GameConfig.sprite_useLevelCache || GameConfig.sprite_useExtraLevelCache))
         {
-          if(!GLLibConfig.sprite_useOperationMark && GLLibConfig.sprite_debugLoading) {
-            PackLoader.printInfo("GLLibConfig.sprite_useOperationMark = true must be defined!");
+          if(!GameConfig.sprite_useOperationMark && GameConfig.sprite_debugLoading) {
+            PackLoader.printWarning("GLLibConfig.sprite_useOperationMark = true must be defined!");
           }
 
           // Runs before the level arrays below are sized from cacheFillBuffer.
@@ -1188,7 +1188,7 @@ public class Sprite {
         x = 0;
         while (x < this.paletteCount)
         {
-          if ((GLLibConfig.sprite_useSingleLevelCache) || (!GLLibConfig.sprite_useLevelCache && !GLLibConfig.sprite_useExtraLevelCache))
+          if ((GameConfig.sprite_useSingleLevelCache) || (!GameConfig.sprite_useLevelCache && !GameConfig.sprite_useExtraLevelCache))
           {
             if (((paletteMask & 1 << x) != 0) && (this.bitmapCache[x] == null))
             {
@@ -1206,9 +1206,9 @@ public class Sprite {
               // level mask it is always 1.
               int numLevels = 1;
               int z = 0;
-              while (z < GLLibConfig.MAX_CACHE_LEVELS)
+              while (z < GameConfig.MAX_CACHE_LEVELS)
               {
-                if ((GLLibConfig.sprite_useCacheLevelMask) && ((cacheFillBuffer[y] & (1 << z)) != 0))
+                if ((GameConfig.sprite_useCacheLevelMask) && ((cacheFillBuffer[y] & (1 << z)) != 0))
                 {
                   numLevels = z + 1;
                 }
@@ -1221,10 +1221,10 @@ public class Sprite {
           x++;
         }
 
-        if (!GLLibConfig.sprite_usePrecomputedCRC)
+        if (!GameConfig.sprite_usePrecomputedCRC)
         {
-          if (GLLibConfig.sprite_debugLoading) {
-            PackLoader.printInfo("LoadData WITHOUT sprite_usePrecomputedCRC");
+          if (GameConfig.sprite_debugLoading) {
+            PackLoader.printWarning("LoadData WITHOUT sprite_usePrecomputedCRC");
           }
 
           // Without precomputed CRC, images are built straight from data, and the compressed bytes
@@ -1245,31 +1245,31 @@ public class Sprite {
                 // bytes.
                 short blockSize = (short)(data[pos++] & 0xFF);
                 blockSize += (short)((data[pos++] & 0xFF) << 8);
-                int w = this.getModuleWidth(module);
-                int h = this.getModuleHeight(module);
+                int w = this.getGlyphA(module);
+                int h = this.getGlyphB(module);
                 byte[] moduleData = null;
-                if (!GLLibConfig.sprite_useSingleLevelCache && (GLLibConfig.sprite_useLevelCache || GLLibConfig.sprite_useExtraLevelCache))
+                if (!GameConfig.sprite_useSingleLevelCache && (GameConfig.sprite_useLevelCache || GameConfig.sprite_useExtraLevelCache))
                 {
                   int level = 0;
-                  while (level < GLLibConfig.MAX_CACHE_LEVELS && level < this.bitmapCacheGrid[x][module].length)
+                  while (level < GameConfig.MAX_CACHE_LEVELS && level < this.bitmapCacheGrid[x][module].length)
                   {
-                    if ((!GLLibConfig.sprite_useCacheLevelMask || ((1 << level) & cacheFillBuffer[module]) != 0) && this.bitmapCacheGrid[x][module][level] == null)
+                    if ((!GameConfig.sprite_useCacheLevelMask || ((1 << level) & cacheFillBuffer[module]) != 0) && this.bitmapCacheGrid[x][module][level] == null)
                     {
                       // Each module is decoded at most once and shared by all its levels. It is
                       // not decoded at all when every slot is already filled.
                       if (moduleData == null)
                       {
-                        moduleData = this.decodeModule(data, pos, w, h);
+                        moduleData = this.decodeBytes(data, pos, w, h);
                       }
                       // Odd sizes round up, for example 7 to 8, after decoding. So decodeModule
                       // sees the stored size and createFrameImage sees the even one. Repeating
                       // this per level leaves an even size unchanged.
-                      if (GLLibConfig.sprite_useEvenModuleSize)
+                      if (GameConfig.sprite_useEvenModuleSize)
                       {
                         w += w % 2;
                         h += h % 2;
                       }
-                      this.bitmapCacheGrid[x][module][level] = this.createFrameImage(x, imageCreated, moduleData, w, h, level);
+                      this.bitmapCacheGrid[x][module][level] = this.BuildPNG8(x, imageCreated, moduleData, w, h, level);
                       // imageCreated is false only for the first image built for this palette in
                       // this call.
                       imageCreated = true;
@@ -1281,14 +1281,14 @@ public class Sprite {
                 {
                   if (moduleData == null)
                   {
-                    moduleData = this.decodeModule(data, pos, w, h);
+                    moduleData = this.decodeBytes(data, pos, w, h);
                   }
-                  if (GLLibConfig.sprite_useEvenModuleSize)
+                  if (GameConfig.sprite_useEvenModuleSize)
                   {
                     w += w % 2;
                     h += h % 2;
                   }
-                  this.bitmapCache[x][module] = this.createFrameImage(x, imageCreated, moduleData, w, h, 0);
+                  this.bitmapCache[x][module] = this.BuildPNG8(x, imageCreated, moduleData, w, h, 0);
                   imageCreated = true;
                 }
                 module++;
@@ -1300,17 +1300,17 @@ public class Sprite {
           return pos;
         }
 
-        if (GLLibConfig.sprite_debugLoading) {
-          PackLoader.printInfo("LoadData with sprite_usePrecomputedCRC");
+        if (GameConfig.sprite_debugLoading) {
+          PackLoader.printWarning("LoadData with sprite_usePrecomputedCRC");
         }
 
-        if (GLLibConfig.sprite_useSeparateModuleData)
+        if (GameConfig.sprite_useSeparateModuleData)
         {
           this.compressedModules = new byte[this.moduleCount][];
         }
         else
         {
-          if (GLLibConfig.sprite_useModuleDataOffAsShort)
+          if (GameConfig.sprite_useModuleDataOffAsShort)
           {
             this.frameDataShorts = new short[this.moduleCount];
           }
@@ -1348,7 +1348,7 @@ public class Sprite {
               }
             }
 
-            if (GLLibConfig.sprite_useModuleDataOffAsShort)
+            if (GameConfig.sprite_useModuleDataOffAsShort)
             {
               this.frameDataShorts[x1] = (short) imgDataOffInt;
             }
@@ -1387,13 +1387,13 @@ public class Sprite {
             }
           }
 
-          if (GLLibConfig.sprite_debugLoading) {
-            PackLoader.printInfo("module[" + x + "] size = " + moduleSize);
+          if (GameConfig.sprite_debugLoading) {
+            PackLoader.printWarning("module[" + x + "] size = " + moduleSize);
           }
 
           // The per-module array must exist before the copy below, which writes into the array
           // getFrameData returns.
-          if (GLLibConfig.sprite_useSeparateModuleData)
+          if (GameConfig.sprite_useSeparateModuleData)
           {
             this.compressedModules[x] = new byte[moduleSize];
           }
@@ -1407,7 +1407,7 @@ public class Sprite {
         // Five little-endian 32-bit tables follow the module data, in this order: two with one
         // entry per palette, then three with one entry per module. When section flags are in use,
         // they are read only if bit 33554432 of flags is set.
-        if (!GLLibConfig.sprite_useDataSectionFlags || (this.flags & 33554432) != 0)
+        if (!GameConfig.sprite_useDataSectionFlags || (this.flags & 33554432) != 0)
         {
           this.intsA = new int[this.paletteCount];
           this.intsB = new int[this.paletteCount];
@@ -1468,17 +1468,17 @@ public class Sprite {
       }
       else
       {
-        if (GLLibConfig.sprite_debugLoading) {
-          PackLoader.printInfo("LoadData: Loading Module Offsets");
+        if (GameConfig.sprite_debugLoading) {
+          PackLoader.printWarning("LoadData: Loading Module Offsets");
         }
 
-        if (GLLibConfig.sprite_useSeparateModuleData)
+        if (GameConfig.sprite_useSeparateModuleData)
         {
           this.compressedModules = new byte[this.moduleCount][];
         }
         else
         {
-          if (GLLibConfig.sprite_useModuleDataOffAsShort)
+          if (GameConfig.sprite_useModuleDataOffAsShort)
           {
             this.frameDataShorts = new short[this.moduleCount];
           }
@@ -1511,11 +1511,11 @@ public class Sprite {
               }
             }
 
-            if (GLLibConfig.sprite_debugLoading) {
-              PackLoader.printInfo("    Module[" + x1 + "] is located at offset " + imgDataOffInt + " and has image data size: " + size);
+            if (GameConfig.sprite_debugLoading) {
+              PackLoader.printWarning("    Module[" + x1 + "] is located at offset " + imgDataOffInt + " and has image data size: " + size);
             }
 
-            if (GLLibConfig.sprite_useModuleDataOffAsShort)
+            if (GameConfig.sprite_useModuleDataOffAsShort)
             {
               // An offset above 65535 does not fit. Offsets from 32768 to 65535 are stored as
               // negative shorts.
@@ -1536,8 +1536,8 @@ public class Sprite {
             x1++;
           }
 
-          if (GLLibConfig.sprite_debugLoading) {
-            PackLoader.printInfo("LoadData: Loading Module Data");
+          if (GameConfig.sprite_debugLoading) {
+            PackLoader.printWarning("LoadData: Loading Module Data");
           }
           this.compressedData = new byte[imgDataOffInt];
         }
@@ -1563,11 +1563,11 @@ public class Sprite {
             }
           }
 
-          if (GLLibConfig.sprite_debugLoading) {
-            PackLoader.printInfo("module[" + x + "] size = " + moduleSize);
+          if (GameConfig.sprite_debugLoading) {
+            PackLoader.printWarning("module[" + x + "] size = " + moduleSize);
           }
 
-          if (GLLibConfig.sprite_useSeparateModuleData)
+          if (GameConfig.sprite_useSeparateModuleData)
           {
             this.compressedModules[x] = new byte[moduleSize];
           }
@@ -1707,17 +1707,17 @@ public class Sprite {
 
     public static void ScaleAndBlitBuffer(Graphics g, Image backBuffer) {
         if (!GameConfig.useSoftwareDoubleBuffer || !GameConfig.useSoftwareDoubleBufferScaling) {
-            PackLoader.printError("ScaleAndBlitBuffer: Must set useSoftwareDoubleBuffer and useSoftwareDoubleBufferScaling to TRUE!");
+            PackLoader.printWarning("ScaleAndBlitBuffer: Must set useSoftwareDoubleBuffer and useSoftwareDoubleBufferScaling to TRUE!");
             return;
         }
         // Both sizes zero is taken as scaling never initialized; a single zero dimension still
         // passes this check.
         if (dstWidth == 0 && dstHeight == 0) {
-            PackLoader.printError("ScaleAndBlitBuffer: Must call InitBufferScaling before this will work!");
+            PackLoader.printWarning("ScaleAndBlitBuffer: Must call InitBufferScaling before this will work!");
             return;
         }
         if (backBuffer == null) {
-            PackLoader.printError("ScaleAndBlitBuffer: Incoming buffer is null!");
+            PackLoader.printWarning("ScaleAndBlitBuffer: Incoming buffer is null!");
             return;
         }
 
@@ -1972,7 +1972,7 @@ public class Sprite {
     }
 
     private static final int getPaletteEntry(final short[] paletteEntry, int index) {
-        return paletteEntry[nextIndex() * index + 1];
+        return paletteEntry[frameRecordStride() * index + 1];
     }
 
     private Image BuildPNG8WithPal(int palette, boolean noData, int module,
@@ -1981,7 +1981,7 @@ public class Sprite {
             // BuildPNG8 reads moduleIndex when it uses precomputed checksums, so it is set before
             // the call.
             Sprite.moduleIndex = module;
-            return this.BuildPNG8(palette, noData, this.GetUncompressedData(module), width, height, transformation);
+            return this.BuildPNG8(palette, noData, this.decodeByteImage(module), width, height, transformation);
         }
         return null;
     }
@@ -2027,7 +2027,7 @@ public class Sprite {
             appendToBuffer(pngSignature);
 
             // Begin writing PNG chunk header
-            this.writeChunk(ihdrType, 13);
+            this.beginChunk(ihdrType, 13);
             // IHDR data is 13 bytes: width and height as 4-byte ints plus the five ihdrFields
             // bytes.
             writeInt(iwidth); // Write width of image in pixels
@@ -2037,7 +2037,7 @@ public class Sprite {
             appendToBuffer(ihdrFields);
 
             // Finish the chunk
-            this.finishChunk();
+            this.writeCrcChunk();
 
             if(noData) {
                 // Only reserve room for the palette chunks
@@ -2066,7 +2066,7 @@ public class Sprite {
                 // The number colors in this palette.
                 int ilength = (GameConfig.useNokiaUI) ? this.paletteShorts[palette].length : this.paletteInts[palette].length;
                 // "PLTE" indicates this is a palette chunk, specifying the actual RGB values to use
-                this.writeChunk(plteType, ilength * 3);
+                this.beginChunk(plteType, ilength * 3);
 
                 for (int i = 0; i < ilength; i++) {
                     int temp = (GameConfig.useNokiaUI) ? this.paletteShorts[palette][i] : this.paletteInts[palette][i];
@@ -2078,11 +2078,11 @@ public class Sprite {
                 }
 
                 // Finish the chunk
-                this.finishChunk();
+                this.writeCrcChunk();
 
                 if (this.flagA) {
                     // Begin tRNS chunk to store transparency data for each color
-                    this.writeChunk(trnsType, ilength);
+                    this.beginChunk(trnsType, ilength);
 
                     for (int i=0; i < ilength; i++) {
                         // Write the transparency value for this color
@@ -2095,7 +2095,7 @@ public class Sprite {
                     }
 
                     // Finish chunk
-                    this.finishChunk();
+                    this.writeCrcChunk();
                 }
             }
 
@@ -2103,7 +2103,7 @@ public class Sprite {
             int data_size = (iheight*iwidth)+iheight;
 
             // Begin a chunk containing the uncompressed image data.
-            this.writeChunk(idatType, (3+4+4) + data_size);
+            this.beginChunk(idatType, (3+4+4) + data_size);
 
             // zlib header and start of a stored block
             System.arraycopy( zlibHeader, 0, pngBuffer, pngOffset, 3);
@@ -2127,10 +2127,10 @@ public class Sprite {
 
             // These checks only print; the copy below still runs.
             if (img_length >= data.length) { // sanity
-                PackLoader.printError("ERROR\t\t: BuildPNG8 data array too small look at, TMP_BUFFER_SIZE constant");
+                PackLoader.printWarning("ERROR\t\t: BuildPNG8 data array too small look at, TMP_BUFFER_SIZE constant");
             }
             if(img_length + pngOffset >= pngBuffer.length) { // sanity
-                PackLoader.printError("ERROR\t\t: BuildPNG8 _png_result array too small look at, PNG_BUFFER_SIZE constant");
+                PackLoader.printWarning("ERROR\t\t: BuildPNG8 _png_result array too small look at, PNG_BUFFER_SIZE constant");
             }
 
             // Execute proper transformation; each row starts with filter byte 0
@@ -2237,7 +2237,7 @@ public class Sprite {
             } else {
                 writeInt((int) updateAdler(1L, pngBuffer, image_data_start, data_size));
             }
-            this.finishChunk();
+            this.writeCrcChunk();
 
             appendToBuffer(iendChunk);
 
@@ -2769,7 +2769,7 @@ public class Sprite {
      */
     private void getFrameRect(int[] rect, int frame, int posX, int posY, int flags, boolean rotate, boolean computeFromModules)
     {
-        if (GLLibConfig.usePrecomputedFrameBounds && !computeFromModules)
+        if (GameConfig.usePrecomputedFrameBounds && !computeFromModules)
         {
             int frameX = getGlyphX(frame);
             int frameY = getGlyphY(frame);
@@ -2825,7 +2825,7 @@ public class Sprite {
             // leaves draw mode on.
             operationMode = 0;
         }
-        if (GLLibConfig.rotateScreen && rotate)
+        if (GameConfig.rotateScreen && rotate)
         {
             // With a rotated screen x and y swap, and the screen width mirrors the other axis:
             // boundsRight 50 on a screen 320 wide gives rect[1] 270.
@@ -2914,7 +2914,7 @@ public class Sprite {
     private void scaleArray(int[] src_img, int[] dest_img,
             int src_iwrap, int src_ih, int src_iw, int src_ix)
     {
-        if (GLLibConfig.useScaling == false)
+        if (GameConfig.useScaling == false)
         {
             return;
         }
@@ -2969,12 +2969,12 @@ public class Sprite {
     {
         if (img == null)
         {
-            PackLoader.log("ERROR\t\t: CheckOperation img is null");
+            PackLoader.printWarning("ERROR\t\t: CheckOperation img is null");
             return false;
         }
 
         // Without operation recording every non-null image is drawn, whatever operationMode holds.
-        if (GLLibConfig.useOperationRecord)
+        if (GameConfig.useOperationRecord)
         {
             // Draw mode
             if (operationMode == 0)
@@ -2994,7 +2994,7 @@ public class Sprite {
                 operation_Transform[entryRow][entryCount] = transform;
 
                 // With offsets omitted, the offset entries keep whatever they held before.
-                if (!GLLibConfig.omitOperationOffsets)
+                if (!GameConfig.omitOperationOffsets)
                 {
                     operation_OffsetX[entryRow][entryCount] = (short) offX;
                     operation_OffsetY[entryRow][entryCount] = (short) offY;
@@ -3020,7 +3020,7 @@ public class Sprite {
         // is returned instead.
         if (buffer != null && buffer == tempByteBuffer)
         {
-            PackLoader.log("GetPixelBuffer_byte: Error - passed buffer equals temp_byte");
+            PackLoader.printWarning("GetPixelBuffer_byte: Error - passed buffer equals temp_byte");
             return null;
         }
 
@@ -3028,7 +3028,7 @@ public class Sprite {
         {
             // The buffer is allocated once at tempBufferSize; a later call that needs more still
             // gets the same array.
-            tempByteBuffer = new byte[GLLibConfig.tempBufferSize];
+            tempByteBuffer = new byte[GameConfig.tempBufferSize];
         }
 
         return tempByteBuffer;
@@ -3241,7 +3241,7 @@ public class Sprite {
         }
         else
         {
-            output = allocateIntBuffer(input, im_width, im_height);
+            output = obtainIntArray(input, im_width, im_height);
 
             if (output.length < im_width * im_height)
             {
@@ -3389,7 +3389,7 @@ public class Sprite {
             }
         }
 
-        if (GLLibConfig.useByteBuffer)
+        if (GameConfig.useByteBuffer)
         {
             if (byteBuffer == null)
             {
@@ -3412,7 +3412,7 @@ public class Sprite {
      */
     private final boolean isFrameMappingEnabled(int index)
     {
-        if (GLLibConfig.sprite_useFrameMapping == false)
+        if (GameConfig.sprite_useFrameMapping == false)
         {
             PackLoader.checkCondition(false, "ASprite.IsFrameMappingEnabled: you " + "should enable sprite_useFrameMapping for using this functionality.");
         }
@@ -3420,7 +3420,7 @@ public class Sprite {
         // The null test comes first, so getFrameMappingConfigId is reached only when there is a
         // table. Entries are signed bytes, so a stored 0x80 reads as -128 and counts as not
         // mapped.
-        return (GLLibConfig.sprite_useFrameMapping && frameMapping != null) && getFrameMappingConfigId(index) >= 0;
+        return (GameConfig.sprite_useFrameMapping && frameMapping != null) && getFrameMappingConfigId(index) >= 0;
     }
 
     /**
@@ -3430,7 +3430,7 @@ public class Sprite {
      */
     private final int getFrameMappingConfigId(int id)
     {
-        if (GLLibConfig.sprite_useFrameMapping == false)
+        if (GameConfig.sprite_useFrameMapping == false)
         {
             PackLoader.checkCondition(false, "ASprite.GetFrameMappingConfigId: you " + "should enable sprite_useFrameMapping for using this functionality.");
         }
@@ -3442,7 +3442,7 @@ public class Sprite {
         }
 
         // Byte entries are signed, so ids run -128..127; id must be a valid frame index.
-        return GLLibConfig.sprite_useFrameMapping ? frameMapping[id] : -1;
+        return GameConfig.sprite_useFrameMapping ? frameMapping[id] : -1;
     }
     short[][] frameRcCache;
     // 4 bytes per frame module: module id, x offset, y offset, flags
@@ -3462,7 +3462,7 @@ public class Sprite {
         // The count is little-endian. The short cast makes values above 32767 negative, and those,
         // like 0, skip the table and leave the arrays unset.
         short count = (short) ((data[pos++] & 0xff) + ((data[pos++] & 0xff) << 8));
-        if (GameConfig.debugLoading) PackLoader.debugLog(new StringBuffer().append("nFModules = ").append(count).toString());
+        if (GameConfig.debugLoading) PackLoader.printWarning(new StringBuffer().append("nFModules = ").append(count).toString());
         if (count > 0) {
             // Four bytes per module, copied unchanged. Byte 0 is read as a width index and byte 1
             // as a signed offset in getCharAdvance.
@@ -3502,7 +3502,7 @@ public class Sprite {
                 // 16-bit value, so it is at most 32767.
                 if ((flags & 0x80) != 0) { png = (data[pos++] & 0xff) + ((data[pos++] & 0xff) << 8) + ((data[pos++] & 0xff) << 16) + ((data[pos++] & 0xff) << 24); }
                 else { png = (short) ((data[pos++] & 0xff) + ((data[pos++] & 0xff) << 8)); if (png < 0) PackLoader.checkCondition(false, "LoadingSingleImage: size read as short is negative. You need to add BS_IMAGE_SIZE_INT to this sprites export flags"); }
-                if (GameConfig.debugLoading) PackLoader.debugLog(new StringBuffer().append("png size = ").append(png).toString());
+                if (GameConfig.debugLoading) PackLoader.printWarning(new StringBuffer().append("png size = ").append(png).toString());
                 // z: read position after the PNG; palOfs: start of the PNG inside the buffer that keeps it
                 int z;
                 // The PNG is copied into its own array, so it starts at offset 0.
@@ -3510,12 +3510,12 @@ public class Sprite {
                 else { palOfs = pos; if (GameConfig.singleImageBuffer) { compressedModules = new byte[1][]; compressedModules[0] = data; z = pos + png; } else { compressedData = data; z = pos + png; } }
                 // One byte, 0..255. The bound check below only reports the problem and does not
                 // change the count.
-                paletteCount = data[z++] & 0xff; if (GameConfig.debugLoading) PackLoader.debugLog(new StringBuffer().append("_palettes = ").append(paletteCount).toString());
+                paletteCount = data[z++] & 0xff; if (GameConfig.debugLoading) PackLoader.printWarning(new StringBuffer().append("_palettes = ").append(paletteCount).toString());
                 if (paletteCount > GameConfig.maxSpritePalettes) PackLoader.checkCondition(false, "Sprite is using more palettes than MAX_SPRITE_PALETTES, please increase this value in GLLibConfig!");
                 int rgbSize, alphaSize, palSize;
                 // A stored 0 means 256 colours.
-                if ((flags & 0x40000000) != 0) { frameSizes[img] = data[z++] & 0xff; if (frameSizes[img] == 0) frameSizes[img] = 256; if (GameConfig.debugLoading) PackLoader.debugLog(new StringBuffer().append("colors = ").append(frameSizes[img]).toString());
-                    rgbSize = frameSizes[img] * 3 + 4; alphaSize = frameSizes[img] + 4; palSize = rgbSize + alphaSize; if (GameConfig.debugLoading) PackLoader.debugLog(new StringBuffer().append("pal_size = ").append(palSize).toString());
+                if ((flags & 0x40000000) != 0) { frameSizes[img] = data[z++] & 0xff; if (frameSizes[img] == 0) frameSizes[img] = 256; if (GameConfig.debugLoading) PackLoader.printWarning(new StringBuffer().append("colors = ").append(frameSizes[img]).toString());
+                    rgbSize = frameSizes[img] * 3 + 4; alphaSize = frameSizes[img] + 4; palSize = rgbSize + alphaSize; if (GameConfig.debugLoading) PackLoader.printWarning(new StringBuffer().append("pal_size = ").append(palSize).toString());
                     compressedFrames[img] = new byte[paletteCount * palSize];
                     // Palette 0 is taken out of the PNG itself, so only paletteCount-1 palettes
                     // follow in the stream. This requires paletteCount to be at least 1.
@@ -3525,11 +3525,11 @@ public class Sprite {
                     pos = z + palSize * (paletteCount - 1); }
                 else {
                     // A stored 0 means 256 colours.
-                    colorCount = data[z++] & 0xff; if (colorCount == 0) colorCount = 256; if (GameConfig.debugLoading) PackLoader.debugLog(new StringBuffer().append("colors = ").append(colorCount).toString());
+                    colorCount = data[z++] & 0xff; if (colorCount == 0) colorCount = 256; if (GameConfig.debugLoading) PackLoader.printWarning(new StringBuffer().append("colors = ").append(colorCount).toString());
                     // With 16 colours, rgbSize is 52, alphaSize is 20 and palSize is 72. The RGB
                     // block sits at palOfs+41..92 and the alpha block starts 8 bytes after it
                     // ends, at palOfs+101.
-                    rgbSize = colorCount * 3 + 4; alphaSize = colorCount + 4; palSize = rgbSize + alphaSize; if (GameConfig.debugLoading) PackLoader.debugLog(new StringBuffer().append("pal_size = ").append(palSize).toString());
+                    rgbSize = colorCount * 3 + 4; alphaSize = colorCount + 4; palSize = rgbSize + alphaSize; if (GameConfig.debugLoading) PackLoader.printWarning(new StringBuffer().append("pal_size = ").append(palSize).toString());
                     paletteData = new byte[paletteCount * palSize];
                     if (GameConfig.singleImageBuffer) { System.arraycopy(compressedModules[0], palOfs + 41, paletteData, 0, rgbSize); System.arraycopy(compressedModules[0], rgbSize + 41 + 8 + palOfs, paletteData, rgbSize, alphaSize); }
                     else { System.arraycopy(compressedData, palOfs + 41, paletteData, 0, rgbSize); System.arraycopy(compressedData, rgbSize + 41 + 8 + palOfs, paletteData, rgbSize, alphaSize); }
@@ -3543,7 +3543,7 @@ public class Sprite {
                     // 0.
                     for (int p = 0; p < paletteCount; p++) { for (int entry = 0; entry < colorCount; entry++) { int a = paletteData[alphaPos] & 0xff; if (a != 255) { flagA = true; if (a != 0) blendFlag = true; } alphaPos++; } alphaPos = rgbSize + 4 + alphaPos; }
                 }
-                if (GameConfig.debugLoading) PackLoader.debugLog("...read pal data");
+                if (GameConfig.debugLoading) PackLoader.printWarning("...read pal data");
                 if (GameConfig.buildImagesOnLoad) { if (GameConfig.flatImageCache || (!GameConfig.cacheFlippedImages && !GameConfig.cacheRotatedImages)) bitmapCache = new Image[paletteCount][];
                     else bitmapCacheGrid = new Image[paletteCount][][];
                     // Only palettes whose bit p is set in mask are decoded. The others keep a null
@@ -3574,7 +3574,7 @@ public class Sprite {
      * long.
      */
     private static final int readShortEntry(short[] table, int index) {
-        return table[entryStride() * index + 2];
+        return table[frameRecordStride() * index + 2];
     }
 
     // Paints every frame and animation frame once without a target so that their caches get filled.
@@ -3586,7 +3586,7 @@ public class Sprite {
             cacheFillBuffer = new byte[moduleCount];
             for (int c = 0; c < moduleCount; c++) cacheFillBuffer[c] = (byte) fill;
         }
-        int frameCount = getFrameCount();
+        int frameCount = getLiteTableSize();
         if (frameCount == 0) return;
         // Stays 3 while the null-target paints run so they fill caches, and is reset to 0 at the
         // end.
@@ -3594,15 +3594,15 @@ public class Sprite {
         // Flag 0x80000 selects the 16-bit animation table. A null table counts as 0 animations.
         if (!GameConfig.wideAnimOffsets && (!GameConfig.flaggedWideAnimOffsets || (flags & 0x80000) == 0)) count = byteColors == null ? 0 : byteColors.length;
         else count = indexData16 == null ? 0 : indexData16.length;
-        if (GameConfig.multipleRcCaches) { int i = getRcCacheFrame();
+        if (GameConfig.multipleRcCaches) { int i = getLoadedIndex();
             // c = -1 is a pass with the default cache, then one pass for each rc cache that
             // exists. The previous cache frame is restored afterwards.
             for (int c = -1; c < GameConfig.rcCacheCount; c++) { if (c < 0 || frameRcCache[c] != null) { setRcCacheFrame(c);
-                    if (clean) for (int i2 = 0; i2 < frameCount; ++i2) paint((Graphics) null, i2, 0, 0, 0);
-                    for (int i2 = 0; i2 < count; ++i2) { int i3 = getAnimFrameCount(i2); for (int a = 0; a < i3; ++a) paint((Graphics) null, i2, a, 0, 0, 0); } } }
+                    if (clean) for (int i2 = 0; i2 < frameCount; ++i2) paintFrame((Graphics) null, i2, 0, 0, 0);
+                    for (int i2 = 0; i2 < count; ++i2) { int i3 = getIndex(i2); for (int a = 0; a < i3; ++a) paintAnimFrame((Graphics) null, i2, a, 0, 0, 0); } } }
             setRcCacheFrame(i); }
-        else { if (clean) for (int i = 0; i < frameCount; ++i) paint((Graphics) null, i, 0, 0, 0);
-            for (int i = 0; i < count; ++i) { int i2 = getAnimFrameCount(i); for (int a = 0; a < i2; ++a) paint((Graphics) null, i, a, 0, 0, 0); } }
+        else { if (clean) for (int i = 0; i < frameCount; ++i) paintFrame((Graphics) null, i, 0, 0, 0);
+            for (int i = 0; i < count; ++i) { int i2 = getIndex(i); for (int a = 0; a < i2; ++a) paintAnimFrame((Graphics) null, i, a, 0, 0, 0); } }
         operationMode = 0;
     }
 
@@ -3627,7 +3627,7 @@ public class Sprite {
     // Returns a pixel buffer other than src, preferring the shared one when it is large enough.
     public static int[] obtainIntBuffer(int[] src) {
         if (src != null && src == tempIntBuffer) {
-            if (src != null && src == transformIntBuffer) { PackLoader.debugLog("GetPixelBuffer_int: Error - passed buffer equals both temp_int AND transform_int, this means temp_int == transform_int?!?!"); return null; }
+            if (src != null && src == transformIntBuffer) { PackLoader.printWarning("GetPixelBuffer_int: Error - passed buffer equals both temp_int AND transform_int, this means temp_int == transform_int?!?!"); return null; }
             if (GameConfig.sharedPixelBuffer && sharedIntBuffer != null && src != sharedIntBuffer && (transformIntBuffer == null || GameConfig.sharedPixelBufferSize > GameConfig.tempBufferSize && GameConfig.sharedPixelBufferSize > GameConfig.transformBufferSize)) return sharedIntBuffer;
             // Created lazily. A transformBufferSize of 0 or less falls back to tempBufferSize.
             if (transformIntBuffer == null) { if (GameConfig.transformBufferSize > 0) transformIntBuffer = new int[GameConfig.transformBufferSize]; else transformIntBuffer = new int[GameConfig.tempBufferSize]; } return transformIntBuffer; }
@@ -3657,7 +3657,7 @@ public class Sprite {
     private static void writeInt(int value) { if (GameConfig.buildImagesOnLoad) { pngBuffer[pngOffset++] = (byte) (value >> 24 & 0xff); pngBuffer[pngOffset++] = (byte) (value >> 16 & 0xff); pngBuffer[pngOffset++] = (byte) (value >> 8 & 0xff); pngBuffer[pngOffset++] = (byte) (value & 0xff); } }
     private int[] getDecodedPixels(int index) {
         if (!GameConfig.scalingEnabled) return null;
-        int tmp[] = decodeIntImage(index); int a = getModuleWidth(index); int b = getModuleHeight(index);
+        int tmp[] = decodeIntImage(index); int a = getGlyphA(index); int b = getGlyphB(index);
         if (GameConfig.allocateNewBuffers) { int tmp2[] = new int[scaleX(a) * scaleY(b)];
             scaleArray(tmp, tmp2, a, b, scaleX(a), scaleY(b)); return tmp2; }
         else { scaleArray(tmp, transformIntBuffer, a, b, scaleX(a), scaleY(b)); return transformIntBuffer; } }
@@ -3674,34 +3674,34 @@ public class Sprite {
         // module.
         if (GameConfig.cacheEffects && cacheEffectState[0] == 1) { if (cacheEffectState[7] == -1) cacheEffectState[8] = moduleCount - 1; else cacheEffectState[8] = cacheEffectState[7];
             if (cacheEffectState[1] == 0) cacheEffectState[9] = index;
-            else if (cacheEffectState[9] < 0) cacheEffectState[9] = newCacheSlot();
+            else if (cacheEffectState[9] < 0) cacheEffectState[9] = getFrameTotal();
             else { if (cacheEffectState[9] < paletteCount) return;
-                PackLoader.debugLog(new StringBuffer().append("BCI_InitCacheEffect: CacheID parameter is out-of-range of the current valid cache's! Cache ID is ").append(cacheEffectState[9]).append(" while max num is ").append(paletteCount).toString());
-                PackLoader.debugLog("BCI_InitCacheEffect: Assigning new cache ID and making new slot...");
-                cacheEffectState[9] = newCacheSlot(); } }
+                PackLoader.printWarning(new StringBuffer().append("BCI_InitCacheEffect: CacheID parameter is out-of-range of the current valid cache's! Cache ID is ").append(cacheEffectState[9]).append(" while max num is ").append(paletteCount).toString());
+                PackLoader.printWarning("BCI_InitCacheEffect: Assigning new cache ID and making new slot...");
+                cacheEffectState[9] = getFrameTotal(); } }
     }
     /**
      * Returns the static tempIntBuffer, or null when useCreateRGB is off, the module has no data,
      * or decoding fails.
      */
-    private int[] decodeIntImage(int index) { if (GameConfig.useCreateRGB) { if (hasFrameData(index) && decodeImage(getFrameData(index), getDataOffset(index, 0), getModuleWidth(index), getModuleHeight(index))) return tempIntBuffer; }
-        else PackLoader.debugLog("DecodeImage_int: sprite_useCreateRGB is FALSE, can't use this function!"); return null; }
-    private byte[] decodeByteImage(int index) { return hasFrameData(index) && decodeImage(getFrameData(index), getDataOffset(index, 0), getModuleWidth(index), getModuleHeight(index)) ? tempByteBuffer : null; }
-    private final int getDefaultAdvance(int index) { return GameConfig.frameFontWidths && GameConfig.columnFontWidths && columnMode ? getFrameY(index, 0) - getFrameY(0, 1) : getBaseHeight(); }
+    private int[] decodeIntImage(int index) { if (GameConfig.useCreateRGB) { if (hasFrameData(index) && decodeImage(getFrameData(index), getModuleOffset(index, 0), getGlyphA(index), getGlyphB(index))) return tempIntBuffer; }
+        else PackLoader.printWarning("DecodeImage_int: sprite_useCreateRGB is FALSE, can't use this function!"); return null; }
+    private byte[] decodeByteImage(int index) { return hasFrameData(index) && decodeImage(getFrameData(index), getModuleOffset(index, 0), getGlyphA(index), getGlyphB(index)) ? tempByteBuffer : null; }
+    private final int getDefaultAdvance(int index) { return GameConfig.frameFontWidths && GameConfig.columnFontWidths && columnMode ? getFrameModuleY(index, 0) - getFrameModuleY(0, 1) : getBaseHeight(); }
     // Horizontal advance of a character, scaled by alpha (in 1/256) when font scaling is on.
     private final int getCharAdvance(int index) { int vi;
         // alpha is in 1/256 units, so width 12 with alpha 128 gives 6. The default alpha of -1
         // leaves widths unscaled.
         if (GameConfig.bitmapFontEnabled && bitmapFontMode) { if (GameConfig.fontScaling && alpha >= 0) vi = bitmapFont.getCharWidth((char) index) * alpha >> 8;
             else vi = bitmapFont.getCharWidth((char) index); }
-        else if (GameConfig.frameFontWidths) { if (GameConfig.columnFontWidths && columnMode) vi = getFrameX(index, 0) - getFrameX(0, 1);
-            else if (GameConfig.fontScaling && alpha >= 0) vi = getFrameX(index, 0) * alpha >> 8; else vi = getFrameX(index, 0); }
+        else if (GameConfig.frameFontWidths) { if (GameConfig.columnFontWidths && columnMode) vi = getFrameModuleX(index, 0) - getFrameModuleX(0, 1);
+            else if (GameConfig.fontScaling && alpha >= 0) vi = getFrameModuleX(index, 0) * alpha >> 8; else vi = getFrameModuleX(index, 0); }
         else if (GameConfig.measureCharFrames) { measureBounds(glyphBox, index, 0, 0, 0); vi = GameConfig.fontScaling && alpha >= 0 ? (glyphBox[2] - glyphBox[0]) * alpha >> 8 : glyphBox[2] - glyphBox[0]; }
         else { if (GameConfig.packedCharTable) vi = byteWidthTable[index << 2] & 0xff; else { if (GameConfig.wideModuleIndices || (GameConfig.flaggedWideModuleIndices && (flags & 0x100000) != 0)) vi = charModuleIndexWide[index]; else vi = frameModuleIds[index] & 0xff; }
             // A module index outside the sprite gives an advance of 0. Otherwise the advance is
             // the module width minus the character's offset.
-            if (vi >= moduleCount) { if (GameConfig.debugFonts) PackLoader.debugLog(new StringBuffer().append("Character module not available: c = ").append(index).append("  m = ").append(vi >> 1).toString()); vi = 0; }
-            else vi = GameConfig.packedCharTable ? (GameConfig.fontScaling && alpha >= 0 ? (getModuleWidth(vi) - byteWidthTable[(index << 2) + 1]) * alpha >> 8 : getModuleWidth(vi) - byteWidthTable[(index << 2) + 1]) : (GameConfig.fontScaling && alpha >= 0 ? (getModuleWidth(vi) - getOffsetX(index)) * alpha >> 8 : getModuleWidth(vi) - getOffsetX(index)); }
+            if (vi >= moduleCount) { if (GameConfig.debugFonts) PackLoader.printWarning(new StringBuffer().append("Character module not available: c = ").append(index).append("  m = ").append(vi >> 1).toString()); vi = 0; }
+            else vi = GameConfig.packedCharTable ? (GameConfig.fontScaling && alpha >= 0 ? (getGlyphA(vi) - byteWidthTable[(index << 2) + 1]) * alpha >> 8 : getGlyphA(vi) - byteWidthTable[(index << 2) + 1]) : (GameConfig.fontScaling && alpha >= 0 ? (getGlyphA(vi) - getOffsetX(index)) * alpha >> 8 : getGlyphA(vi) - getOffsetX(index)); }
         return vi; }
 	byte[]				advance8;
 	short[]				advance16;
@@ -3721,77 +3721,77 @@ public class Sprite {
 	 * name the bits. Nothing is checked when sprite_useBSpriteFlags is off.
 	 */
 	private static final void validateSpriteFlags(int flags) {
-		if (GLLibConfig.sprite_useBSpriteFlags) {
-			if (!GLLibConfig.sprite_useModuleXY && (flags & 0x2) != 0) {
-				PackLoader.assertTrue(false, "Sprite Flag Error: Using BS_MODULES_XY but sprite_useModuleXY is FALSE!");
+		if (GameConfig.sprite_useBSpriteFlags) {
+			if (!GameConfig.sprite_useModuleXY && (flags & 0x2) != 0) {
+				PackLoader.checkCondition(false, "Sprite Flag Error: Using BS_MODULES_XY but sprite_useModuleXY is FALSE!");
 			}
-			if (!GLLibConfig.sprite_useModuleWHShort && (flags & 0x10) != 0) {
-				PackLoader.assertTrue(false, "Sprite Flag Error: Using BS_MODULES_WH_SHORT but sprite_useModuleWHShort is FALSE!");
+			if (!GameConfig.sprite_useModuleWHShort && (flags & 0x10) != 0) {
+				PackLoader.checkCondition(false, "Sprite Flag Error: Using BS_MODULES_WH_SHORT but sprite_useModuleWHShort is FALSE!");
 			}
-			if (!GLLibConfig.sprite_useModuleXYShort && (flags & 0x20) != 0) {
-				PackLoader.assertTrue(false, "Sprite Flag Error: Using BS_MODULES_XY_SHORT but sprite_useModuleXYShort is FALSE!");
+			if (!GameConfig.sprite_useModuleXYShort && (flags & 0x20) != 0) {
+				PackLoader.checkCondition(false, "Sprite Flag Error: Using BS_MODULES_XY_SHORT but sprite_useModuleXYShort is FALSE!");
 			}
-			if (!GLLibConfig.sprite_useModuleUsageFromSprite && (flags & 0x40) != 0) {
-				PackLoader.assertTrue(false, "Sprite Flag Error: Using BS_MODULES_USAGE but sprite_useModuleUsageFromSprite is FALSE!");
+			if (!GameConfig.sprite_useModuleUsageFromSprite && (flags & 0x40) != 0) {
+				PackLoader.checkCondition(false, "Sprite Flag Error: Using BS_MODULES_USAGE but sprite_useModuleUsageFromSprite is FALSE!");
 			}
-			if (!GLLibConfig.sprite_useFMOffShort && !GLLibConfig.sprite_allowFMOffShort && (flags & 0x400) != 0) {
-				PackLoader.assertTrue(false,
+			if (!GameConfig.sprite_useFMOffShort && !GameConfig.sprite_allowFMOffShort && (flags & 0x400) != 0) {
+				PackLoader.checkCondition(false,
 					"Sprite Flag Error: Using BS_FM_OFF_SHORT but sprite_useFMOffShort and sprite_allowFMOffShort are FALSE! Enable only one of them.");
 			}
-			if (!GLLibConfig.sprite_useFrameCollRC && (flags & 0x2000) != 0) {
-				PackLoader.assertTrue(false, "Sprite Flag Error: Using BS_FRAME_COLL_RC but sprite_useFrameCollRC is FALSE!");
+			if (!GameConfig.sprite_useFrameCollRC && (flags & 0x2000) != 0) {
+				PackLoader.checkCondition(false, "Sprite Flag Error: Using BS_FRAME_COLL_RC but sprite_useFrameCollRC is FALSE!");
 			}
-			if (!GLLibConfig.sprite_useFMPalette && (flags & 0x4000) != 0) {
-				PackLoader.assertTrue(false, "Sprite Flag Error: Using BS_FM_PALETTE but sprite_useFMPalette is FALSE!");
+			if (!GameConfig.sprite_useFMPalette && (flags & 0x4000) != 0) {
+				PackLoader.checkCondition(false, "Sprite Flag Error: Using BS_FM_PALETTE but sprite_useFMPalette is FALSE!");
 			}
-			if (!GLLibConfig.sprite_useFrameRects && (0x8000 & flags) != 0) {
-				PackLoader.assertTrue(false, "Sprite Flag Error: Using BS_FRAME_RECTS but sprite_useFrameRects is FALSE!");
+			if (!GameConfig.sprite_useFrameRects && (0x8000 & flags) != 0) {
+				PackLoader.checkCondition(false, "Sprite Flag Error: Using BS_FRAME_RECTS but sprite_useFrameRects is FALSE!");
 			}
-			if (!GLLibConfig.sprite_useAfOffShort && (0x40000 & flags) != 0) {
-				PackLoader.assertTrue(false, "Sprite Flag Error: Using BS_AF_OFF_SHORT but sprite_useAfOffShort is FALSE!");
+			if (!GameConfig.sprite_useAfOffShort && (0x40000 & flags) != 0) {
+				PackLoader.checkCondition(false, "Sprite Flag Error: Using BS_AF_OFF_SHORT but sprite_useAfOffShort is FALSE!");
 			}
-			if (GLLibConfig.sprite_alwaysBsSkipFrameRc && (flags & 0x1000) == 0) {
-				PackLoader.assertTrue(false,
+			if (GameConfig.sprite_alwaysBsSkipFrameRc && (flags & 0x1000) == 0) {
+				PackLoader.checkCondition(false,
 					"Sprite Flag Error: sprite_alwaysBsSkipFrameRc is TRUE but this sprite does not have BS_SKIP_FRAME_RC set!");
 			}
-			if (!GLLibConfig.sprite_allowRAWSprites && (flags & 0x8) != 0) {
-				PackLoader.assertTrue(false,
+			if (!GameConfig.sprite_allowRAWSprites && (flags & 0x8) != 0) {
+				PackLoader.checkCondition(false,
 					"Sprite Flag Error: sprite has RAW format but this is not enabled, please set sprite_allowRAWSprites to TRUE");
 			}
-			if (!GLLibConfig.sprite_forceShortIndexForFModules && !GLLibConfig.sprite_allowShortIndexForFModules && (0x100000 & flags) != 0) {
-				PackLoader.assertTrue(false,
+			if (!GameConfig.sprite_forceShortIndexForFModules && !GameConfig.sprite_allowShortIndexForFModules && (0x100000 & flags) != 0) {
+				PackLoader.checkCondition(false,
 					"Sprite Flag Error: sprite has BS_FM_INDEX_SHORT flag set but this is not enabled, please set sprite_forceShortIndexForFModules or sprite_allowShortIndexForFModules to TRUE");
 			}
-			if (GLLibConfig.sprite_allowShortIndexForFModules && !GLLibConfig.sprite_useBSpriteFlags) {
-				PackLoader.assertTrue(false,
+			if (GameConfig.sprite_allowShortIndexForFModules && !GameConfig.sprite_useBSpriteFlags) {
+				PackLoader.checkCondition(false,
 					"Sprite Flag Error: configuration does not support bsprite flags but you are using sprite_allowShortIndexForFModules! Either enable bsprite flags or use sprite_forceShortIndexForFModules instead.");
 			}
-			if (!GLLibConfig.sprite_forceShortNumOfFModules && !GLLibConfig.sprite_allowShortNumOfFModules && (flags & 0x800) != 0) {
-				PackLoader.assertTrue(false,
+			if (!GameConfig.sprite_forceShortNumOfFModules && !GameConfig.sprite_allowShortNumOfFModules && (flags & 0x800) != 0) {
+				PackLoader.checkCondition(false,
 					"Sprite Flag Error: sprite has BS_NFM_SHORT flag set but this is not enabled, please set sprite_forceShortNumOfFModules or sprite_allowShortNumOfFModules to TRUE");
 			}
-			if (GLLibConfig.sprite_allowShortNumOfFModules && !GLLibConfig.sprite_useBSpriteFlags) {
-				PackLoader.assertTrue(false,
+			if (GameConfig.sprite_allowShortNumOfFModules && !GameConfig.sprite_useBSpriteFlags) {
+				PackLoader.checkCondition(false,
 					"Sprite Flag Error: configuration does not support bsprite flags but you are using sprite_allowShortNumOfFModules! Either enable bsprite flags or use sprite_forceShortNumOfFModules instead.");
 			}
-			if (!GLLibConfig.sprite_forceShortIndexForAFrames && !GLLibConfig.sprite_allowShortIndexForAFrames && (0x200000 & flags) != 0) {
-				PackLoader.assertTrue(false,
+			if (!GameConfig.sprite_forceShortIndexForAFrames && !GameConfig.sprite_allowShortIndexForAFrames && (0x200000 & flags) != 0) {
+				PackLoader.checkCondition(false,
 					"Sprite Flag Error: sprite has BS_AF_INDEX_SHORT flag set but this is not enabled, please set sprite_forceShortIndexForAFrames or sprite_allowShortIndexForAFrames to TRUE");
 			}
-			if (GLLibConfig.sprite_allowShortIndexForAFrames && !GLLibConfig.sprite_useBSpriteFlags) {
-				PackLoader.assertTrue(false,
+			if (GameConfig.sprite_allowShortIndexForAFrames && !GameConfig.sprite_useBSpriteFlags) {
+				PackLoader.checkCondition(false,
 					"Sprite Flag Error: configuration does not support bsprite flags but you are using sprite_allowShortIndexForAFrames! Either enable bsprite flags or use sprite_forceShortIndexForAFrames instead.");
 			}
-			if (!GLLibConfig.sprite_forceShortNumOfAFrames && !GLLibConfig.sprite_allowShortNumOfAFrames && (0x80000 & flags) != 0) {
-				PackLoader.assertTrue(false,
+			if (!GameConfig.sprite_forceShortNumOfAFrames && !GameConfig.sprite_allowShortNumOfAFrames && (0x80000 & flags) != 0) {
+				PackLoader.checkCondition(false,
 					"Sprite Flag Error: sprite has BS_NAF_SHORT flag set but this is not enabled, please set sprite_forceShortNumOfAFrames or sprite_allowShortNumOfAFrames to TRUE");
 			}
-			if (GLLibConfig.sprite_allowShortNumOfAFrames && !GLLibConfig.sprite_useBSpriteFlags) {
-				PackLoader.assertTrue(false,
+			if (GameConfig.sprite_allowShortNumOfAFrames && !GameConfig.sprite_useBSpriteFlags) {
+				PackLoader.checkCondition(false,
 					"Sprite Flag Error: configuration does not support bsprite flags but you are using sprite_allowShortNumOfAFrames! Either enable bsprite flags or use sprite_forceShortNumOfAFrames instead.");
 			}
-			if (!GLLibConfig.sprite_useBSpriteExtraFlags && (0x400000 & flags) != 0) {
-				PackLoader.assertTrue(false, "Sprite Flag Error: Using Extra Flags but sprite_useBSpriteExtraFlags is FALSE!");
+			if (!GameConfig.sprite_useBSpriteExtraFlags && (0x400000 & flags) != 0) {
+				PackLoader.checkCondition(false, "Sprite Flag Error: Using Extra Flags but sprite_useBSpriteExtraFlags is FALSE!");
 			}
 		}
 	}
@@ -3801,64 +3801,64 @@ public class Sprite {
 	 * warning, and loading goes on.
 	 */
 	private static final void validateExtraFlags(int flags) {
-		if (GLLibConfig.sprite_useBSpriteExtraFlags) {
+		if (GameConfig.sprite_useBSpriteExtraFlags) {
 			if ((flags & ~0x10) != 0) {
 				PackLoader.printWarning("Sprite Extra Flags Warning: flags 0x" + Integer.toHexString(flags) + " are still not supported by GLLib.");
 			}
-			if (!GLLibConfig.sprite_useFMBlendMode && (flags & 0x10) != 0) {
-				PackLoader.assertTrue(false, "Sprite Extra Flag Error: Using BS_FM_BLEND_MODE but sprite_useFMBlendMode is FALSE!");
+			if (!GameConfig.sprite_useFMBlendMode && (flags & 0x10) != 0) {
+				PackLoader.checkCondition(false, "Sprite Extra Flag Error: Using BS_FM_BLEND_MODE but sprite_useFMBlendMode is FALSE!");
 			}
 		}
 	}
 
 	private final boolean hasFrameMapping(int iFrameNo) {
-		if (!GLLibConfig.sprite_useFrameMapping) {
-			PackLoader.assertTrue(false,
+		if (!GameConfig.sprite_useFrameMapping) {
+			PackLoader.checkCondition(false,
 				"ASprite.IsFrameMappingEnabled: you should enable sprite_useFrameMapping for using this functionality.");
 		}
 		// This is false whenever frame mapping is disabled, even if a child sprite exists.
-		return GLLibConfig.sprite_useFrameMapping && getMappedSprite(iFrameNo) != null;
+		return GameConfig.sprite_useFrameMapping && getMappedSprite(iFrameNo) != null;
 	}
 
 	private final Sprite getMappedSprite(int iFrameNo) {
-		if (!GLLibConfig.sprite_useFrameMapping) {
-			PackLoader.assertTrue(false,
+		if (!GameConfig.sprite_useFrameMapping) {
+			PackLoader.checkCondition(false,
 				"ASprite.GetFrameMappingConfigSprite: you should enable sprite_useFrameMapping for using this functionality.");
 		}
 		if (this.childSprites == null || iFrameNo >= this.childSprites.length) {
-			PackLoader.assertTrue(false,
+			PackLoader.checkCondition(false,
 				"ASprite.GetFrameMappingConfigSprite: frame mapping data is not set or it has not the correct size.");
 		}
 		// Returns null when frame mapping is disabled. Otherwise the entry may itself be null for
 		// an unmapped frame.
-		return GLLibConfig.sprite_useFrameMapping ? this.childSprites[iFrameNo] : null;
+		return GameConfig.sprite_useFrameMapping ? this.childSprites[iFrameNo] : null;
 	}
 
 	private final int getMappedPaletteId(int iFrameNo) {
-		if (!GLLibConfig.sprite_useFrameMapping) {
-			PackLoader.assertTrue(false,
+		if (!GameConfig.sprite_useFrameMapping) {
+			PackLoader.checkCondition(false,
 				"ASprite.GetFrameMappingConfigPaletteId: you should enable sprite_useFrameMapping for using this functionality.");
 		}
 		if (this.frameMapData == null
 				|| iFrameNo >= this.frameMapData.length) {
-			PackLoader.assertTrue(false,
+			PackLoader.checkCondition(false,
 				"ASprite.GetFrameMappingConfigPaletteId: frame mapping data is not set or it has not the correct size.");
 		}
 		// Masked so the palette id reads as 0..255 rather than as a signed byte.
-		return GLLibConfig.sprite_useFrameMapping ? this.frameMapData[iFrameNo] & 0xFF : 0;
+		return GameConfig.sprite_useFrameMapping ? this.frameMapData[iFrameNo] & 0xFF : 0;
 	}
 
 	private final int getMappedFrameOffset(int iFrameNo) {
-		if (!GLLibConfig.sprite_useFrameMapping) {
-			PackLoader.assertTrue(false,
+		if (!GameConfig.sprite_useFrameMapping) {
+			PackLoader.checkCondition(false,
 				"ASprite.GetFrameMappingConfigFrameOff: you should enable sprite_useFrameMapping for using this functionality.");
 		}
 		if (this.frameMapIndex == null
 				|| iFrameNo >= this.frameMapIndex.length) {
-			PackLoader.assertTrue(false,
+			PackLoader.checkCondition(false,
 				"ASprite.GetFrameMappingConfigFrameOff: frame mapping data is not set or it has not the correct size.");
 		}
-		return GLLibConfig.sprite_useFrameMapping ? this.frameMapIndex[iFrameNo] : 0;
+		return GameConfig.sprite_useFrameMapping ? this.frameMapIndex[iFrameNo] : 0;
 	}
 
 	/**
@@ -3866,13 +3866,13 @@ public class Sprite {
 	 * compressed block and its offset table (short or int, by config) must both be present.
 	 */
 	private boolean hasFrameData(int frameNo) {
-		if (GLLibConfig.sprite_useModuleDataPerFrame) {
+		if (GameConfig.sprite_useModuleDataPerFrame) {
 			if (compressedModules == null)
 				return false;
 			if (compressedModules[frameNo] == null)
 				return false;
 		} else {
-			if (GLLibConfig.sprite_useShortDataOffsets) {
+			if (GameConfig.sprite_useShortDataOffsets) {
 				if (frameDataShorts == null)
 					return false;
 			} else {
@@ -3891,7 +3891,7 @@ public class Sprite {
 	 * offset into it.
 	 */
 	private byte[] getFrameData(int frameNo) {
-		if (GLLibConfig.sprite_useModuleDataPerFrame) {
+		if (GameConfig.sprite_useModuleDataPerFrame) {
 			return compressedModules == null ? null : compressedModules[frameNo];
 		} else {
 			return compressedData;
@@ -3912,29 +3912,29 @@ public class Sprite {
 		if (frameType < 0)
 			return 0; // invalid frame
 		int frameValue = getFrameValue(iFrameNo);
-		if (GLLibConfig.sprite_useFrameType0 && frameType == 0) {
+		if (GameConfig.sprite_useFrameType0 && frameType == 0) {
 			PackLoader.enableEffect(12);
 			PackLoader.setPfxParam(12, 1, frameValue);
 			return 12;
 		}
-		if (GLLibConfig.sprite_useFrameType24 && frameType == 24) {
+		if (GameConfig.sprite_useFrameType24 && frameType == 24) {
 			PackLoader.enableEffect(5);
 			PackLoader.setPfxParam(5, 0, frameValue);
 			return 5;
 		}
-		if (GLLibConfig.sprite_useFrameType29 && frameType == 29) {
+		if (GameConfig.sprite_useFrameType29 && frameType == 29) {
 			PackLoader.enableEffect(6);
 			PackLoader.setPfxParam(6, 0, frameValue);
 			return 6;
 		}
-		if (GLLibConfig.sprite_useFrameType9 && frameType == 9) {
+		if (GameConfig.sprite_useFrameType9 && frameType == 9) {
 			PackLoader.enableEffect(7);
 			PackLoader.setPfxParam(7, 0, frameValue);
 			// Type 9 also resets the effect's second parameter to 0 every time.
 			PackLoader.setPfxParam(7, 1, 0);
 			return 7;
 		}
-		if (GLLibConfig.sprite_useFrameType13 && frameType == 13) {
+		if (GameConfig.sprite_useFrameType13 && frameType == 13) {
 			PackLoader.enableEffect(8);
 			PackLoader.setPfxParam(8, 0, frameValue);
 			return 8;
@@ -3973,7 +3973,7 @@ public class Sprite {
 		int k;
 
 		// Read the global FRAME RECTS
-		if (GLLibConfig.sprite_useFrameRects && (flags & 0x8000) != 0) {
+		if (GameConfig.sprite_useFrameRects && (flags & 0x8000) != 0) {
 			F = data[offset++] & 255;
 			sF = (short) (((data[offset++] & 255) << 8) + F);
 			// Each rect is four values: bytes when flag 0x400 is clear, little-endian shorts when
@@ -3993,12 +3993,12 @@ public class Sprite {
 		// are built.
 		sF = (short) (F + ((data[offset++] & 255) << 8));
 
-		if (GLLibConfig.sprite_debugLoading)
+		if (GameConfig.sprite_debugLoading)
 			PackLoader.printWarning("nFrames = " + sF + "    @ offset " + (offset - 2));
 
 		if (sF > 0) {
 			// allocate memory and read the FrameAdvance and ModuleData offsets
-			if (GLLibConfig.sprite_forceShortNumOfFModules || (GLLibConfig.sprite_allowShortNumOfFModules && (flags & 0x800) != 0)) {
+			if (GameConfig.sprite_forceShortNumOfFModules || (GameConfig.sprite_allowShortNumOfFModules && (flags & 0x800) != 0)) {
 				advance16 = new short[sF];
 			} else {
 				advance8 = new byte[sF];
@@ -4007,19 +4007,19 @@ public class Sprite {
 			frameModuleStart = new short[sF];
 			// One extra entry holds the total, so frame j's rects run from rectOffsets[j] to
 			// rectOffsets[j + 1]. Counts 2, 0, 1 give 0, 2, 2, 3.
-			if (GLLibConfig.sprite_useFrameRects && (flags & 0x8000) != 0)
+			if (GameConfig.sprite_useFrameRects && (flags & 0x8000) != 0)
 				rectOffsets = new short[sF + 1];
 			i = 0;
 			int rcOff = 0;
 			for (j = 0; j < sF; ++j) {
-				if (GLLibConfig.sprite_debugLoading)
+				if (GameConfig.sprite_debugLoading)
 					PackLoader.printWarning("    " + j + "    @ offset " + offset);
 				// One byte per frame unless short counts are enabled and flag 0x800 is set. With
 				// forced short counts the byte still lands in advance16, the array allocated in
 				// that case.
-				if ((!GLLibConfig.sprite_forceShortNumOfFModules && !GLLibConfig.sprite_allowShortNumOfFModules) || (flags & 0x800) == 0) {
+				if ((!GameConfig.sprite_forceShortNumOfFModules && !GameConfig.sprite_allowShortNumOfFModules) || (flags & 0x800) == 0) {
 					// one byte per frame, stored as short when short counts are forced
-					if (GLLibConfig.sprite_forceShortNumOfFModules) {
+					if (GameConfig.sprite_forceShortNumOfFModules) {
 						advance16[j] = (short) (data[offset] & 255);
 						offset++;
 					} else {
@@ -4034,7 +4034,7 @@ public class Sprite {
 				}
 				// Start positions are running sums of the advances: advances 3, 2, 4 give starts
 				// 0, 3, 5. Frame j's advance must be stored before getAdvance(j) is called.
-				if (GLLibConfig.sprite_computeFModuleOffsets) {
+				if (GameConfig.sprite_computeFModuleOffsets) {
 					frameModuleStart[j] = i;
 					i += getAdvance(j);
 				} else {
@@ -4042,7 +4042,7 @@ public class Sprite {
 					offset += 1;
 					offset++;
 				}
-				if (GLLibConfig.sprite_useFrameRects && (flags & 0x8000) != 0) {
+				if (GameConfig.sprite_useFrameRects && (flags & 0x8000) != 0) {
 					if ((flags & 0x8000) != 0) {
 						rectOffsets[j] = (short) rcOff;
 						// Each frame stores its rect count in one byte.
@@ -4051,16 +4051,16 @@ public class Sprite {
 				}
 			}
 
-			if (GLLibConfig.sprite_useFrameRects && (flags & 0x8000) != 0) {
+			if (GameConfig.sprite_useFrameRects && (flags & 0x8000) != 0) {
 				rectOffsets[rectOffsets.length - 1] = (short) rcOff;
 			}
 
 			// read or skip the frame collision rectangles
-			if (!GLLibConfig.sprite_alwaysBsSkipFrameRc && ((flags & 0x1000) == 0)) {
+			if (!GameConfig.sprite_alwaysBsSkipFrameRc && ((flags & 0x1000) == 0)) {
 				// Four values per frame. When they are not kept they are still skipped, four bytes
 				// per frame or eight in short form, so the collision rects after them are read
 				// from the right place.
-				if (GLLibConfig.sprite_loadFrameRC) {
+				if (GameConfig.sprite_loadFrameRC) {
 					int l = (sF << 2);
 					if ((flags & 0x400) == 0) {
 						frameRcBytes = new byte[l];
@@ -4083,8 +4083,8 @@ public class Sprite {
 
 			// Without sprite flags there is no 0x2000 bit to test, so collision rects are taken as
 			// present whenever sprite_useFrameCollRC is on.
-			boolean useCollRc = !GLLibConfig.sprite_useBSpriteFlags || (flags & 0x2000) != 0;
-			if (GLLibConfig.sprite_useFrameCollRC && useCollRc) {
+			boolean useCollRc = !GameConfig.sprite_useBSpriteFlags || (flags & 0x2000) != 0;
+			if (GameConfig.sprite_useFrameCollRC && useCollRc) {
 				int l = (sF << 2);
 				if ((flags & 0x400) == 0) {
 					frameCollRcBytes = new byte[l];
@@ -4106,7 +4106,7 @@ public class Sprite {
 	 * entry.
 	 */
 	private static final int getCompressedFrameValue(short[] data, int fno) {
-		return data[getEntryStride() * fno + 3];
+		return data[frameRecordStride() * fno + 3];
 	}
 
 	/**
@@ -4116,10 +4116,10 @@ public class Sprite {
 	 */
 	static void drawLine(int[] iTarget, int iTargetWidth, int iTargetHeight, int iUseTargetAlpha, int iX1, int iY1, int iX2, int iY2, int iColor) {
 		if (iTarget == null) {
-			PackLoader.assertTrue(false, "DrawLineARGB: Target is null!");
+			PackLoader.checkCondition(false, "DrawLineARGB: Target is null!");
 		}
 		if (iTarget.length < iTargetWidth * iTargetHeight) {
-			PackLoader.assertTrue(false, "DrawLineARGB: Target array is smaller than the dimensions indicate!");
+			PackLoader.checkCondition(false, "DrawLineARGB: Target array is smaller than the dimensions indicate!");
 		}
 
 		// A fully transparent colour draws nothing.
@@ -5119,21 +5119,21 @@ public class Sprite {
 			{
 				// These cases only log the name of the format that was found but is disabled;
 				// unknown values fall through to the error alone.
-				case -24476:PackLoader.debugLog("    -. ENCODE_FORMAT_A256_I64");break;
-				case -24281:PackLoader.debugLog("    -. ENCODE_FORMAT_A256_I127RLE");break;
-				case -24280:PackLoader.debugLog("    -. ENCODE_FORMAT_A256_I128");break;
-				case -23978:PackLoader.debugLog("    -. ENCODE_FORMAT_A256_I256RLE");break;
-				case -23198:PackLoader.debugLog("    -. ENCODE_FORMAT_A256_I256");break;
-				case -22976:PackLoader.debugLog("    -. ENCODE_FORMAT_A256_I64RLE");break;
-				case 512   :PackLoader.debugLog("    -. ENCODE_FORMAT_I2");break;
-				case 933   :PackLoader.debugLog("    -. ENCODE_FORMAT_A8_I32");break;
-				case 1024  :PackLoader.debugLog("    -. ENCODE_FORMAT_I4");break;
-				case 1443  :PackLoader.debugLog("    -. ENCODE_FORMAT_A32_I8");break;
-				case 5632  :PackLoader.debugLog("    -. ENCODE_FORMAT_I16");break;
-				case 10225 :PackLoader.debugLog("    -. ENCODE_FORMAT_I127RLE");break;
-				case 22018 :PackLoader.debugLog("    -. ENCODE_FORMAT_I256");break;
-				case 22258 :PackLoader.debugLog("    -. ENCODE_FORMAT_I256RLE");break;
-				case 25840 :PackLoader.debugLog("    -. ENCODE_FORMAT_I64RLE");break;
+				case -24476:PackLoader.printWarning("    -. ENCODE_FORMAT_A256_I64");break;
+				case -24281:PackLoader.printWarning("    -. ENCODE_FORMAT_A256_I127RLE");break;
+				case -24280:PackLoader.printWarning("    -. ENCODE_FORMAT_A256_I128");break;
+				case -23978:PackLoader.printWarning("    -. ENCODE_FORMAT_A256_I256RLE");break;
+				case -23198:PackLoader.printWarning("    -. ENCODE_FORMAT_A256_I256");break;
+				case -22976:PackLoader.printWarning("    -. ENCODE_FORMAT_A256_I64RLE");break;
+				case 512   :PackLoader.printWarning("    -. ENCODE_FORMAT_I2");break;
+				case 933   :PackLoader.printWarning("    -. ENCODE_FORMAT_A8_I32");break;
+				case 1024  :PackLoader.printWarning("    -. ENCODE_FORMAT_I4");break;
+				case 1443  :PackLoader.printWarning("    -. ENCODE_FORMAT_A32_I8");break;
+				case 5632  :PackLoader.printWarning("    -. ENCODE_FORMAT_I16");break;
+				case 10225 :PackLoader.printWarning("    -. ENCODE_FORMAT_I127RLE");break;
+				case 22018 :PackLoader.printWarning("    -. ENCODE_FORMAT_I256");break;
+				case 22258 :PackLoader.printWarning("    -. ENCODE_FORMAT_I256RLE");break;
+				case 25840 :PackLoader.printWarning("    -. ENCODE_FORMAT_I64RLE");break;
 			}
 			PackLoader.checkCondition(false,"ERROR : sprite encoding for "+Integer.toHexString(dataFormat)+" is not enabled. Check sprite_useEncodeFormat in GllibConfiguration");
 		}
@@ -5254,21 +5254,21 @@ public class Sprite {
     private int loadRaw(int pointer, byte[] source) {
         // Only per-module images are handled. The single-image flag triggers an assertion.
         if ((flags & 0x20000000) != 0) {
-            PackLoader.assertTrue(false, "LoadData_useRAW: loading RAW Image data for sprite, SINGLE IMAGE not supported currently!");
+            PackLoader.checkCondition(false, "LoadData_useRAW: loading RAW Image data for sprite, SINGLE IMAGE not supported currently!");
         }
         // Load parameters of the Image
         short pixelFormat = (short) (((source[pointer++]) & 0xFF) + (((source[pointer++]) & 0xFF) << 8)),
                 paletteColorCount = (short) (((source[pointer++]) & 0xFF) + (((source[pointer++]) & 0xFF) << 8)); // read but not used
 
-        if (Config.debugLoading) {
-            PackLoader.log("LoadData_useRaw: Loading RAW Module Images");
+        if (GameConfig.debugLoading) {
+            PackLoader.printWarning("LoadData_useRaw: Loading RAW Module Images");
         }
         if ((flags & 0x40000000) != 0) {
             // The count is a single signed byte. Without flag 0x40000000 there is exactly one
             // palette.
             paletteCount = source[pointer++];
-            if (Config.debugLoading) {
-                PackLoader.log("LoadData_useRaw: Loading RAW Module Images with " + paletteCount + " images (aka palettes)");
+            if (GameConfig.debugLoading) {
+                PackLoader.printWarning("LoadData_useRaw: Loading RAW Module Images with " + paletteCount + " images (aka palettes)");
             }
         } else {
             paletteCount = 1;
@@ -5283,21 +5283,21 @@ public class Sprite {
         if (pixelFormat == (short) 0x8888) {
             flagA = true;
             blendFlag = true;
-            if (Config.debugLoading) {
-                PackLoader.log("LoadData_useRaw: Pixel Format is 8888");
+            if (GameConfig.debugLoading) {
+                PackLoader.printWarning("LoadData_useRaw: Pixel Format is 8888");
             }
         } else if (pixelFormat == (short) 0x8808) {
             // 0888 pixels are opaque unless a magenta key is found in the loop below.
             flagA = false;
             blendFlag = false;
-            if (Config.debugLoading) {
-                PackLoader.log("LoadData_useRaw: Pixel Format is 0888");
+            if (GameConfig.debugLoading) {
+                PackLoader.printWarning("LoadData_useRaw: Pixel Format is 0888");
             }
         } else if (pixelFormat == 0x4444) {
             flagA = false;
             blendFlag = false;
-            if (Config.debugLoading) {
-                PackLoader.log("LoadData_useRaw: Pixel Format is 4444");
+            if (GameConfig.debugLoading) {
+                PackLoader.printWarning("LoadData_useRaw: Pixel Format is 4444");
             }
         }
 
@@ -5371,7 +5371,7 @@ public class Sprite {
                         }
                     }
                 } else {
-                    PackLoader.log("LoadData_useRaw: Unknown Pixel Format: 0x" + Integer.toHexString(pixelFormat));
+                    PackLoader.printWarning("LoadData_useRaw: Unknown Pixel Format: 0x" + Integer.toHexString(pixelFormat));
                 }
                 cacheInts[paletteIndex][moduleIndex] = pixelArray;
             }
@@ -5381,7 +5381,7 @@ public class Sprite {
     }
 
     public final int getAnimFrameTime(int anim, int animFrame) {
-        if (Config.packedFrameData) {
+        if (GameConfig.packedFrameData) {
             // Packed anim frames take 5 bytes each, with the time at +1. The mask keeps the time
             // between 0 and 255.
             return byteDataL[(frameStart[anim] + animFrame) * 5 + 1] & 0xFF;
@@ -5392,7 +5392,7 @@ public class Sprite {
     int getFrameModuleId(int frame, int frameModule) {
         int highModuleFlags = 0,
                 moduleId = 0;
-        if (Config.packedFrameData) {
+        if (GameConfig.packedFrameData) {
             // Packed frame modules take 4 bytes each, so the slot index is shifted left by 2. The
             // id is at +0, X at +1, Y at +2 and flags at +3.
             final int frameModuleOffset = (frameModuleStart[frame] + frameModule) << 2;
@@ -5401,14 +5401,14 @@ public class Sprite {
         } else {
             final int frameModuleIndex = frameModuleStart[frame] + frameModule;
             highModuleFlags = moduleFlags[frameModuleIndex] & 0xFF;
-            if (!Config.wideFrameModuleIds && (!Config.perSpriteWideFrameModuleIds || (flags & 0x100000) == 0)) {
+            if (!GameConfig.wideFrameModuleIds && (!GameConfig.perSpriteWideFrameModuleIds || (flags & 0x100000) == 0)) {
                 moduleId = frameModuleIds[frameModuleIndex] & 0xFF;
             } else {
                 moduleId = charModuleIndexWide[frameModuleIndex];
             }
         }
         // The two upper flag bits extend the module id
-        if (Config.frameModuleIdExtraBits && !Config.wideFrameModuleIds && (!Config.perSpriteWideFrameModuleIds || (flags & 0x100000) == 0)) {
+        if (GameConfig.frameModuleIdExtraBits && !GameConfig.wideFrameModuleIds && (!GameConfig.perSpriteWideFrameModuleIds || (flags & 0x100000) == 0)) {
             // The two upper flag bits become bits 8 and 9, so ids reach 1023. For example, an id
             // byte of 0x05 with flags 0x40 gives 0x105 = 261. This is skipped when ids are already
             // stored wide.
@@ -5418,40 +5418,40 @@ public class Sprite {
     }
 
     final int getFrameModuleX(int frame, int frameModule) {
-        if (Config.packedFrameData) {
+        if (GameConfig.packedFrameData) {
             final int frameModuleOffset = (frameModuleStart[frame] + frameModule) << 2;
             // The offset is returned as a signed byte, so packed offsets range from -128 to 127.
             return byteWidthTable[frameModuleOffset + 1];
         }
-        return getFrameModuleOffsetX(frameModuleStart[frame] + frameModule);
+        return getOffsetX(frameModuleStart[frame] + frameModule);
     }
 
     final int getFrameModuleY(int frame, int frameModule) {
-        if (Config.packedFrameData) {
+        if (GameConfig.packedFrameData) {
             final int frameModuleOffset = (frameModuleStart[frame] + frameModule) << 2;
             return byteWidthTable[frameModuleOffset + 2];
         }
-        return getFrameModuleOffsetY(frameModuleStart[frame] + frameModule);
+        return getOffsetY(frameModuleStart[frame] + frameModule);
     }
 
     int getAnimFrameFrameId(int anim, int animFrame) {
         int frameId;
-        if (Config.packedFrameData) {
+        if (GameConfig.packedFrameData) {
             final int slotOffset = (frameStart[anim] + animFrame) * 5;
             frameId = byteDataL[slotOffset] & 0xFF;
-            if (Config.animFrameIdExtraBits) {
+            if (GameConfig.animFrameIdExtraBits) {
                 // In packed data, the extra frame id bits come from the flags byte at +4, giving
                 // ids up to 1023.
                 frameId |= ((byteDataL[slotOffset + 4] & 0xC0) << 2);
             }
         } else {
             int slotIndex = frameStart[anim] + animFrame;
-            if (!Config.wideAnimFrameIds && (!Config.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
+            if (!GameConfig.wideAnimFrameIds && (!GameConfig.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
                 frameId = byteDataM[slotIndex] & 0xFF;
             } else {
                 frameId = frameSlot[slotIndex];
             }
-            if (Config.animFrameIdExtraBits && !Config.wideAnimFrameIds && (!Config.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
+            if (GameConfig.animFrameIdExtraBits && !GameConfig.wideAnimFrameIds && (!GameConfig.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
                 frameId |= ((frameAttrs[slotIndex] & 0xC0) << 2);
             }
         }
@@ -5460,37 +5460,37 @@ public class Sprite {
 
     public int getFrameMarkerCount(int frame, int type) {
         int moduleInFrame = 0;
-        if (Config.moduleTypes) {
-            if (!Config.disableMarkerModuleType) {
-                int frameModuleCount = getFrameModuleCount(frame),
+        if (GameConfig.moduleTypes) {
+            if (!GameConfig.disableMarkerModuleType) {
+                int frameModuleCount = getAdvance(frame),
                         numMarkers = 0;
 
                 for (; moduleInFrame < frameModuleCount; moduleInFrame++) {
                     int moduleIndex = 0,
                             highModuleFlags = 0;
-                    if (Config.packedFrameData) {
+                    if (GameConfig.packedFrameData) {
                         final int frameModuleOffset = (frameModuleStart[frame] + moduleInFrame) << 2;
                         highModuleFlags = byteWidthTable[frameModuleOffset + 3] & 0xFF;
                         moduleIndex = byteWidthTable[frameModuleOffset] & 0xFF;
                     } else {
                         final int frameModuleIndex = frameModuleStart[frame] + moduleInFrame;
                         highModuleFlags = moduleFlags[frameModuleIndex] & 0xFF;
-                        if (!Config.wideFrameModuleIds && (!Config.perSpriteWideFrameModuleIds || (flags & 0x100000) == 0)) {
+                        if (!GameConfig.wideFrameModuleIds && (!GameConfig.perSpriteWideFrameModuleIds || (flags & 0x100000) == 0)) {
                             moduleIndex = frameModuleIds[frameModuleIndex] & 0xFF;
                         } else {
                             moduleIndex = charModuleIndexWide[frameModuleIndex];
                         }
                     }
-                    if (Config.frameModuleIdExtraBits && !Config.wideFrameModuleIds && (!Config.perSpriteWideFrameModuleIds || (flags & 0x100000) == 0)) {
+                    if (GameConfig.frameModuleIdExtraBits && !GameConfig.wideFrameModuleIds && (!GameConfig.perSpriteWideFrameModuleIds || (flags & 0x100000) == 0)) {
                         moduleIndex |= (highModuleFlags & 0xC0) << 2;
                     }
                     // 0x10 disables the frame module
                     if ((highModuleFlags & 0x10) == 0) {
                         // Module type 5 is used for markers
-                        if (getModuleType(moduleIndex) == 5) {
+                        if (getAux(moduleIndex) == 5) {
                             // A type of -1 counts every marker module regardless of its marker
                             // type. Disabled frame modules are never counted.
-                            if ((type == -1) || (type == getMarkerType(moduleIndex))) {
+                            if ((type == -1) || (type == moduleIndex)) {
                                 numMarkers++;
                             }
                         }
@@ -5501,7 +5501,7 @@ public class Sprite {
             }
             // This is only reached when marker module types are disabled. If the assertion
             // returns, 0 is reported.
-            PackLoader.assertTrue(false, "GetNumFrameMarkers: can't set sprite_disableModuleType_Marker if you want to use this functionality");
+            PackLoader.checkCondition(false, "GetNumFrameMarkers: can't set sprite_disableModuleType_Marker if you want to use this functionality");
         }
         return 0;
     }
@@ -5515,11 +5515,11 @@ public class Sprite {
     void buildPaletteIndexCache(int begModuleIndex, int endModuleIndex) {
         // Palette indices are built only when the index cache is enabled. A negative start index
         // triggers an assertion.
-        if (!Config.usePaletteIndexCache) {
-            PackLoader.assertTrue(false, "BuildPaletteIndexCacheImages: you must enable sprite_usePaletteIndexCache to use this.");
+        if (!GameConfig.usePaletteIndexCache) {
+            PackLoader.checkCondition(false, "BuildPaletteIndexCacheImages: you must enable sprite_usePaletteIndexCache to use this.");
         }
         if (begModuleIndex < 0) {
-            PackLoader.assertTrue(false, "BuildPaletteIndexCacheImages: Module index is " + begModuleIndex + ", it can't be negative!");
+            PackLoader.checkCondition(false, "BuildPaletteIndexCacheImages: Module index is " + begModuleIndex + ", it can't be negative!");
         }
         if (moduleCount == 0) {
             return;
@@ -5532,7 +5532,7 @@ public class Sprite {
             moduleIndexCache = new byte[moduleCount][];
         }
 
-        final int origPalIndex = getCurrentPalette();
+        final int origPalIndex = getIndex();
 
         // Palette 0 is overwritten in place with an identity palette, so decodeIntImage outputs
         // each pixel's palette index instead of its color. It must be the current palette for that
@@ -5541,7 +5541,7 @@ public class Sprite {
 
         int[] backUpArray = null;
         short backUpArrayShort[] = null;
-        if (Config.shortPalettes) {
+        if (GameConfig.shortPalettes) {
             // Copy the palette array
             backUpArrayShort = new short[colorCount];
             short[] usePalette = paletteShorts[0];
@@ -5567,12 +5567,12 @@ public class Sprite {
 
         for (moduleIndex = begModuleIndex; moduleIndex <= endModuleIndex; moduleIndex++) {
             // Skip modules marked as unused
-            if (!Config.moduleUsageFlags || (cacheFillBuffer == null) || (cacheFillBuffer[moduleIndex] != 0x00)) {
+            if (!GameConfig.moduleUsageFlags || (cacheFillBuffer == null) || (cacheFillBuffer[moduleIndex] != 0x00)) {
                 // Only modules of type 0 are cached
-                if (!Config.moduleTypes || (getModuleType(moduleIndex) == 0x00)) {
+                if (!GameConfig.moduleTypes || (getAux(moduleIndex) == 0x00)) {
                     // Allocate memory for the image
-                    int moduleWidth = getModuleWidth(moduleIndex),
-                            moduleHeight = getModuleHeight(moduleIndex),
+                    int moduleWidth = getGlyphA(moduleIndex),
+                            moduleHeight = getGlyphB(moduleIndex),
                             moduleArea = moduleWidth * moduleHeight;
                     int renderIntArray[] = null;
 
@@ -5585,7 +5585,7 @@ public class Sprite {
                     renderIntArray = decodeIntImage(moduleIndex);
                     byte[] byteArray = moduleIndexCache[moduleIndex];
 
-                    if (Config.rotatedImages) {
+                    if (GameConfig.rotatedImages) {
                         // Store the image column by column from the end, i.e. rotated
                         for (int i = moduleWidth; --i >= 0;) {
                             for (int j = i, arrayIndex2 = moduleHeight; --arrayIndex2 >= 0;) {
@@ -5609,7 +5609,7 @@ public class Sprite {
         setCurrentPalette(origPalIndex);
 
         // Restore back up
-        if (Config.shortPalettes) {
+        if (GameConfig.shortPalettes) {
             System.arraycopy(backUpArrayShort, 0, paletteShorts[0], 0, colorCount);
         } else {
             System.arraycopy(backUpArray, 0, paletteInts[0], 0, colorCount);
@@ -5618,14 +5618,14 @@ public class Sprite {
 
     int getFrameAlpha(int frame, int renderFlags) {
         int frameAlpha = 0;
-        if (Config.rotatedImages) {
-            if (Config.wideFrameValues) {
+        if (GameConfig.rotatedImages) {
+            if (GameConfig.wideFrameValues) {
                 frameAlpha = frameTimeShortHi[frame];
             } else {
                 frameAlpha = byteDataD[frame];
             }
             // Rotated by 90 degrees
-            if (Config.wideFrameValues) {
+            if (GameConfig.wideFrameValues) {
                 // A value above 3 in the low three bits means bit 4, the 90 degree rotation, is
                 // set. In that case the rotated alpha table is used.
                 if ((renderFlags & 7) > 3) {
@@ -5643,7 +5643,7 @@ public class Sprite {
                 frameAlpha += 0xFF;
             }
 
-            if (Config.debugScale && PackLoader.isFlagSet(13)) {
+            if (GameConfig.debugScale && PackLoader.isFlagSet(13)) {
                 // The scale is a percentage, so a value of 40 at a scale of 150 becomes 60.
                 frameAlpha = (frameAlpha * PackLoader.getScaleY()) / 100;
             }
@@ -5666,9 +5666,9 @@ public class Sprite {
         if ((cachedFrameImages != null && cachedFrameImages[paletteIdx] != null)) {
             // Adding 1 makes a module map index of -1 use slot 0. Slots exist only for the module
             // maps that were present when the first frame was cached.
-            int currentModuleMapIndex = getModuleMapIndex() + 1;
+            int currentModuleMapIndex = getLoadedIndex() + 1;
             if (currentModuleMapIndex >= cachedFrameImages[paletteIdx].length) {
-                PackLoader.assertTrue(false, "GetFrameImage: module map " + (currentModuleMapIndex - 1) + " was not loaded the first time that was cached a frame for this sprite");
+                PackLoader.checkCondition(false, "GetFrameImage: module map " + (currentModuleMapIndex - 1) + " was not loaded the first time that was cached a frame for this sprite");
             }
             frameImage = cachedFrameImages[paletteIdx][currentModuleMapIndex][frame];
         }
@@ -5677,10 +5677,10 @@ public class Sprite {
     }
 
     final boolean isFrameCached(int frame, int paletteIdx) {
-        int currentModuleMapIndex = getModuleMapIndex() + 1;
+        int currentModuleMapIndex = getLoadedIndex() + 1;
         if ((cachedFrameImages != null && cachedFrameImages[paletteIdx] != null)) {
             if (currentModuleMapIndex >= cachedFrameImages[paletteIdx].length) {
-                PackLoader.assertTrue(false, "IsFrameCached: module map " + (currentModuleMapIndex - 1) + " was not loaded the first time that was cached a frame for this sprite");
+                PackLoader.checkCondition(false, "IsFrameCached: module map " + (currentModuleMapIndex - 1) + " was not loaded the first time that was cached a frame for this sprite");
             }
         }
         // A frame counts as cached if any one of the image, RGB, byte or palette-index caches
@@ -5688,7 +5688,7 @@ public class Sprite {
         return ((((cachedFrameImages != null && cachedFrameImages[paletteIdx] != null) && (cachedFrameImages[paletteIdx][currentModuleMapIndex][frame]) != null)
                 || ((cachedRgbFrames != null && cachedRgbFrames[paletteIdx] != null) && (cachedRgbFrames[paletteIdx][frame]) != null)
                 || ((cachedFrameBytes != null && cachedFrameBytes[paletteIdx] != null) && (cachedFrameBytes[paletteIdx][frame]) != null)
-                || (Config.usePaletteIndexCache && (frameIndexCache != null && frameIndexCache[frame] != null))));
+                || (GameConfig.usePaletteIndexCache && (frameIndexCache != null && frameIndexCache[frame] != null))));
     }
 
     /**
@@ -5699,33 +5699,33 @@ public class Sprite {
      */
     int[] getPalIndexCachedFrameRGB(int frame, int paletteIdx) {
         if (frame < 0) {
-            PackLoader.assertTrue(false, "GetPalIndexCachedFrameRGB: frame " + frame + " should not be negative.");
+            PackLoader.checkCondition(false, "GetPalIndexCachedFrameRGB: frame " + frame + " should not be negative.");
         }
         if (paletteIdx < 0) {
-            PackLoader.assertTrue(false, "GetPalIndexCachedFrameRGB: palette index " + paletteIdx + " should not be negative.");
+            PackLoader.checkCondition(false, "GetPalIndexCachedFrameRGB: palette index " + paletteIdx + " should not be negative.");
         }
-        if (!Config.usePaletteIndexCache) {
-            PackLoader.assertTrue(false, "GetPalIndexCachedFrameRGB: you must enable sprite_usePaletteIndexCache to use this.");
+        if (!GameConfig.usePaletteIndexCache) {
+            PackLoader.checkCondition(false, "GetPalIndexCachedFrameRGB: you must enable sprite_usePaletteIndexCache to use this.");
         }
 
         final byte[] byteArray = frameIndexCache[frame];
         final int frameArea = byteArray.length;
 
         // This buffer is static and shared by every Sprite. It is allocated once at
-        // Config.tmpFrameBufferSize, and each call overwrites it. Only the first frameArea entries
+        // GameConfig.tmpFrameBufferSize, and each call overwrites it. Only the first frameArea entries
         // belong to this frame.
         if (sharedIntBuffer == null) {
-            sharedIntBuffer = new int[Config.tmpFrameBufferSize];
+            sharedIntBuffer = new int[GameConfig.tmpFrameBufferSize];
         }
 
-        if (getFrameWidth(frame) * getFrameHeight(frame) > Config.tmpFrameBufferSize) {
-            PackLoader.assertTrue(false, "GetPalIndexCachedFrameRGB: Frame WxH > _frame_image_temp.length ("
-                    + getFrameWidth(frame) + " x " + getFrameHeight(frame)
-                    + " = " + (getFrameWidth(frame) * getFrameHeight(frame))
+        if (getGlyphWidth(frame) * getGlyphHeight(frame) > GameConfig.tmpFrameBufferSize) {
+            PackLoader.checkCondition(false, "GetPalIndexCachedFrameRGB: Frame WxH > _frame_image_temp.length ("
+                    + getGlyphWidth(frame) + " x " + getGlyphHeight(frame)
+                    + " = " + (getGlyphWidth(frame) * getGlyphHeight(frame))
                     + " > " + sharedIntBuffer.length + ")! Either decrease frame size or increase GLLibConfig.sprite_tmpFrameBufferSize!");
         }
 
-        if (Config.shortPalettes) {
+        if (GameConfig.shortPalettes) {
             for (int pixelIndex = frameArea; --pixelIndex >= 0;);
         } else {
             final int intArray[] = paletteInts[paletteIdx];
@@ -5752,22 +5752,22 @@ public class Sprite {
      */
     void modifyPaletteAlphaUsingAltPalette(int paletteIndex, int alphaPaletteIndex) {
         if (paletteIndex < 0) {
-            PackLoader.assertTrue(false, "ModifyPaletteAlphaUsingAltPalette: trying to modify palette of negative index!");
+            PackLoader.checkCondition(false, "ModifyPaletteAlphaUsingAltPalette: trying to modify palette of negative index!");
         }
         if (paletteIndex >= paletteCount) {
-            PackLoader.assertTrue(false, "ModifyPaletteAlphaUsingAltPalette: trying to modify palette which is out-of-range: " + paletteIndex);
+            PackLoader.checkCondition(false, "ModifyPaletteAlphaUsingAltPalette: trying to modify palette which is out-of-range: " + paletteIndex);
         }
         if (alphaPaletteIndex < 0) {
-            PackLoader.assertTrue(false, "ModifyPaletteAlphaUsingAltPalette: trying to use alpha palette of negative index!");
+            PackLoader.checkCondition(false, "ModifyPaletteAlphaUsingAltPalette: trying to use alpha palette of negative index!");
         }
         if (alphaPaletteIndex >= paletteCount) {
-            PackLoader.assertTrue(false, "ModifyPaletteAlphaUsingAltPalette: trying to use alpha palette which is out-of-range: " + alphaPaletteIndex);
+            PackLoader.checkCondition(false, "ModifyPaletteAlphaUsingAltPalette: trying to use alpha palette which is out-of-range: " + alphaPaletteIndex);
         }
 
         // The sprite now has blended pixels
         flagA = true;
         blendFlag = true;
-        if (Config.shortPalettes) {
+        if (GameConfig.shortPalettes) {
             for (int i = 0; i < paletteShorts[paletteIndex].length; i++) {
                 // In 4444 entries, 0x0F0F is the magenta key. Entries that are magenta or have
                 // alpha 0 keep their alpha. An alpha nibble of 0xF makes the short negative, and
@@ -5804,7 +5804,7 @@ public class Sprite {
 
     // Draws a frame through its frame mapping, the batch queue or directly
     public final void paintFrame(Graphics graphics, int frame, int x, int y, int renderFlags, int hotspotX, int hotspotY) {
-        if (Config.frameMapping && isFrameMappingEnabled(frame)) {
+        if (GameConfig.frameMapping && isFrameMappingEnabled(frame)) {
             final int frameMappingConfigId = getFrameMappingConfigId(frame);
             if (hasFrameMapping(frameMappingConfigId)) {
                 final Sprite mappedSprite = getMappedSprite(frameMappingConfigId);
@@ -5818,7 +5818,7 @@ public class Sprite {
         } else {
             // Calls are queued only in operation mode 0 with batching flags set. Otherwise the
             // frame is drawn immediately.
-            if (Config.batching && batchFlags != 0x00000000 && operationMode == 0) {
+            if (GameConfig.batching && batchFlags != 0x00000000 && operationMode == 0) {
                 // Defer the operation to the batch queue
                 SpriteBatch.add(batchFlags & 0x0000FFFF,
                         this,
@@ -5836,21 +5836,21 @@ public class Sprite {
     }
 
     public void paintAnimFrame(Graphics graphics, int anim, int animFrame, int x, int y, int renderFlags, int hotspotX, int hotspotY) {
-        if (Config.transformAnimFrames) {
+        if (GameConfig.transformAnimFrames) {
             final int slotOffset = frameStart[anim] + animFrame;
             int frameId = 0,
                     offsetX = 0,
                     offsetY = 0;
-            if (!Config.wideAnimFrameIds && (!Config.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
+            if (!GameConfig.wideAnimFrameIds && (!GameConfig.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
                 frameId = byteDataM[slotOffset] & 0xFF;
             } else {
                 frameId = frameSlot[slotOffset];
             }
-            if (Config.animFrameIdExtraBits && !Config.wideAnimFrameIds && (!Config.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
+            if (GameConfig.animFrameIdExtraBits && !GameConfig.wideAnimFrameIds && (!GameConfig.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
                 frameId |= ((frameAttrs[slotOffset] & 0xC0) << 2);
             }
-            offsetX = getAnimFrameOffsetX(slotOffset);
-            offsetY = getAnimFrameOffsetY(slotOffset);
+            offsetX = getDataA(slotOffset);
+            offsetY = getDataB(slotOffset);
             // Only the low nibble of the frame flags is used. The low three bits are remapped
             // through the tables, and bit 3 is kept.
             int frameFlags = (frameAttrs[slotOffset] & 0x0F);
@@ -5875,7 +5875,7 @@ public class Sprite {
                 offsetY = tempOffsetX;
             }
 
-            if (Config.debugScale && PackLoader.isFlagSet(13)) {
+            if (GameConfig.debugScale && PackLoader.isFlagSet(13)) {
                 final int scaleX = PackLoader.getScaleX();
                 final int scaleY = PackLoader.getScaleY();
                 offsetX = offsetX * scaleX / 100;
@@ -5884,18 +5884,18 @@ public class Sprite {
 
             paintFrame(graphics, frameId, x + offsetX, y + offsetY, frameFlags, hotspotX, hotspotY);
         } else {
-            if (Config.packedFrameData) {
+            if (GameConfig.packedFrameData) {
                 final int slotOffset = (frameStart[anim] + animFrame) * 5;
                 int frameId = 0,
                         offTileX = 0,
                         offTileY = 0;
                 frameId |= byteDataL[slotOffset] & 0xFF;
-                if (Config.animFrameIdExtraBits) {
+                if (GameConfig.animFrameIdExtraBits) {
                     frameId |= ((byteDataL[slotOffset + 4] & 0xC0) << 2);
                 }
                 // Offsets follow the mirror flags only when both settings allow it. Otherwise
                 // hotspot minus offset is used as is.
-                if (!Config.ignoreAnimFrameFlip && Config.flipAnimFrameOffsets) {
+                if (!GameConfig.ignoreAnimFrameFlip && GameConfig.flipAnimFrameOffsets) {
                     if ((renderFlags & 1) != 0x00) {
                         // When mirrored, the frame offset is added instead of subtracted. With
                         // x=100, hotspot 0 and offset 10, drawX is 110 normally and 90 when
@@ -5922,30 +5922,30 @@ public class Sprite {
             } else {
                 final int slotOffset = frameStart[anim] + animFrame;
                 int frameId = 0;
-                if (!Config.wideAnimFrameIds && (!Config.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
+                if (!GameConfig.wideAnimFrameIds && (!GameConfig.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
                     frameId |= (byteDataM[slotOffset] & 0xFF);
                 } else {
                     frameId |= frameSlot[slotOffset];
                 }
-                if (Config.animFrameIdExtraBits && !Config.wideAnimFrameIds && (!Config.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
+                if (GameConfig.animFrameIdExtraBits && !GameConfig.wideAnimFrameIds && (!GameConfig.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
                     frameId |= ((frameAttrs[slotOffset] & 0xC0) << 2);
                 }
                 int offTileX = 0,
                         offTileY = 0;
-                if (!Config.ignoreAnimFrameFlip && Config.flipAnimFrameOffsets) {
+                if (!GameConfig.ignoreAnimFrameFlip && GameConfig.flipAnimFrameOffsets) {
                     if ((renderFlags & 1) != 0x00) {
-                        offTileX = getAnimFrameOffsetX(slotOffset) + hotspotX;
+                        offTileX = getDataA(slotOffset) + hotspotX;
                     } else {
-                        offTileX = hotspotX - getAnimFrameOffsetX(slotOffset);
+                        offTileX = hotspotX - getDataA(slotOffset);
                     }
                     if ((renderFlags & 2) != 0x00) {
-                        offTileY = getAnimFrameOffsetY(slotOffset) + hotspotY;
+                        offTileY = getDataB(slotOffset) + hotspotY;
                     } else {
-                        offTileY = hotspotY - getAnimFrameOffsetY(slotOffset);
+                        offTileY = hotspotY - getDataB(slotOffset);
                     }
                 } else {
-                    offTileX = hotspotX - getAnimFrameOffsetX(slotOffset);
-                    offTileY = hotspotY - getAnimFrameOffsetY(slotOffset);
+                    offTileX = hotspotX - getDataA(slotOffset);
+                    offTileY = hotspotY - getDataB(slotOffset);
                 }
                 int drawX = (x - offTileX),
                         drawY = (y - offTileY);
@@ -5960,7 +5960,7 @@ public class Sprite {
     }
 
     public void drawString(Graphics graphics, String string, int x, int y, int alignmentFlags, boolean shouldAutoAdjustLetterSpacing) {
-        drawString(graphics, string, null, x, y, alignmentFlags, shouldAutoAdjustLetterSpacing, true);
+        drawText(graphics, string, null, x, y, alignmentFlags, shouldAutoAdjustLetterSpacing, true);
     }
     private byte[] charMap = Sprite.emptyBytes;
     private boolean highlightOn = false;
@@ -5981,29 +5981,29 @@ public class Sprite {
         if (data != null || chars != null) {
             //Manage y coordinates
             int y = 0;
-            if (!GLLibConfig.useFontV2) {
-                if (GLLibConfig.useOneFramePerLetter) {
-                    if (GLLibConfig.useOperationRecord && GLLibConfig.useOperationRect) {}
+            if (!GameConfig.useFontV2) {
+                if (GameConfig.useOneFramePerLetter) {
+                    if (GameConfig.useOperationRecord && GameConfig.useOperationRect) {}
                     else {
                         PackLoader.checkCondition(false, "DrawString. Configuration flags sprite_useOperationRecord and sprite_useOperationRect must be enabled when using sprite_fontUseOneFramePerLetter");
                     }
                 }
-                if (GLLibConfig.useLiteTable) {
+                if (GameConfig.useLiteTable) {
                     y = yy - this.byteWidthTable[2];
                 }
                 else {
                     y = yy - this.getOffsetY(0);
                 }
             }
-            else if (GLLibConfig.useAlphaScale && this.alpha >= 0) {
+            else if (GameConfig.useAlphaScale && this.alpha >= 0) {
             	/*Scale the offset and add it.*/
                 y = yy + (this.offsetY * this.alpha >> 8);
             }
             else {
                 y = yy + this.offsetY;
-                if (GLLibConfig.useColumnMode && this.columnMode) {
+                if (GameConfig.useColumnMode && this.columnMode) {
                 	/*Correct the x offset*/
-                    xx -= this.getFrameX(0, 0);
+                    xx -= this.getFrameModuleX(0, 0);
                 }
             }
             //Manage x coordinates
@@ -6017,7 +6017,7 @@ public class Sprite {
                 if (!shouldMeasure) {
                     measureText(data, chars);
                 }
-                if ((GLLibConfig.useColumnMode && GLLibConfig.useFontV2 && this.columnMode) || (GLLibConfig.useExtraSpacing && GLLibConfig.useFontV2 && this.extraSpacing != 0)) {
+                if ((GameConfig.useColumnMode && GameConfig.useFontV2 && this.columnMode) || (GameConfig.useExtraSpacing && GameConfig.useFontV2 && this.extraSpacing != 0)) {
                     if ((anchor & 0x8) != 0x0) {
                         x -= shadowOffsetX;
                         y += shadowOffsetY;
@@ -6061,20 +6061,20 @@ public class Sprite {
             int lineX = x;
             for (; i < last; ++i) {
                 final char c = (isString != 0) ? data.charAt(i) : chars[i];
-                if (GLLibConfig.useEscapes && c == '\\') {
-                    if (GLLibConfig.noEscapeStyles) {
+                if (GameConfig.useEscapes && c == '\\') {
+                    if (GameConfig.noEscapeStyles) {
                         ++i;
                     }
                     else {
                         final char nc = (isString != 0) ? data.charAt(i + 1) : chars[i + 1];
                         ++i;
                         if (nc == '_') {
-                            if (!GLLibConfig.noStyleToggle) {
+                            if (!GameConfig.noStyleToggle) {
                                 this.underlineOn = !this.underlineOn;
                             }
                         }
                         else if (nc == '^') {
-                            if (!GLLibConfig.noStyleToggle) {
+                            if (!GameConfig.noStyleToggle) {
                                 this.highlightOn = !this.highlightOn;
                             }
                         }
@@ -6084,23 +6084,23 @@ public class Sprite {
                     }
                 }
                 else {
-                    if (GLLibConfig.useSpriteLetters && this.bitmapFontMode && c == Sprite.separatorChar) {
+                    if (GameConfig.useSpriteLetters && this.bitmapFontMode && c == Sprite.separatorChar) {
                         continue;
                     }
-                    if (GLLibConfig.useSeparatorSpace && c == Sprite.separatorChar) {
+                    if (GameConfig.useSeparatorSpace && c == Sprite.separatorChar) {
                         continue;
                     }
                     int f;
                     if (c > ' ') {
-                        if (!GLLibConfig.useSpriteLetters && Sprite.hasExtraChar && c == Sprite.extraChar) {
+                        if (!GameConfig.useSpriteLetters && Sprite.hasExtraChar && c == Sprite.extraChar) {
                             continue;
                         }
-                        if (GLLibConfig.useFontV2) {
+                        if (GameConfig.useFontV2) {
                             f = this.mapChar(c);
                         }
                         else {
-                            if (GLLibConfig.checkCharRange && this.charMap == null) {
-                                PackLoader.printError("ERROR: _pMapChar is null !!!");
+                            if (GameConfig.checkCharRange && this.charMap == null) {
+                                PackLoader.printWarning("ERROR: _pMapChar is null !!!");
                             }
                             f = (this.charMap[c] & 0xFF);
                         }
@@ -6112,8 +6112,8 @@ public class Sprite {
                             	 * Check if font V2 used and space character rendered using the 
                             	 * BitmapFont
                             	 * */
-                                if (GLLibConfig.useFontV2) {
-                                	if (GLLibConfig.useSpriteLetters && this.bitmapFontMode) {
+                                if (GameConfig.useFontV2) {
+                                	if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
                                 		// Center the underline character in the space width
 										final int x2 = (this.getSpaceWidth() - this.getCharAdvance(95) >> 1) + x;
 										bitmapFont.drawGlyph(graphics, '_', x2, y);
@@ -6123,13 +6123,13 @@ public class Sprite {
                                 	 * */
                                 	else {
 	                                    final int l = this.mapChar(95);
-	                                    this.paint(graphics, l, x + (this.getSpaceWidth() - this.getCharAdvance(l) >> 1), y, 0);
+	                                    this.paintFrame(graphics, l, x + (this.getSpaceWidth() - this.getCharAdvance(l) >> 1), y, 0);
                                 	}
                                 }
-                                else if (GLLibConfig.useOneFramePerLetter) {
+                                else if (GameConfig.useOneFramePerLetter) {
                                     final int l = (this.charMap[95] & '\u00ff');
                                     final int x2 = x + (this.getSpaceWidth() - this.getCharAdvance(l) >> 1);
-                                    if (GLLibConfig.useSpriteLetters && this.bitmapFontMode) {
+                                    if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
                                         bitmapFont.drawGlyph(graphics, '_', x2, y);
                                     }
                                     else {
@@ -6138,28 +6138,28 @@ public class Sprite {
                                 }
                                 else {
                                     final int l = (this.charMap[95] & '\u00ff');
-                                    if (GLLibConfig.useSpriteLetters && this.bitmapFontMode) {
+                                    if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
                                         final int x2 = (this.getSpaceWidth() - this.getCharAdvance(95) >> 1) + x;
                                         bitmapFont.drawGlyph(graphics, '_', x2, y);
                                     }
                                     else {
-                                        this.drawModule(graphics, 0, l, x + (this.getSpaceWidth() - this.getCharAdvance(l) >> 1), y, 0, 0, 0);
+                                        this.drawFrameModule(graphics, 0, l, x + (this.getSpaceWidth() - this.getCharAdvance(l) >> 1), y, 0, 0, 0);
                                     }
                                 }
                             }
                             x += this.getSpaceWidth();
-                            if (GLLibConfig.useColumnMode && this.columnMode) {
+                            if (GameConfig.useColumnMode && this.columnMode) {
                                 y += this.getDefaultAdvance(this.mapChar(c));
                             }
-                            else if (GLLibConfig.useExtraSpacing && this.extraSpacing != 0) {
+                            else if (GameConfig.useExtraSpacing && this.extraSpacing != 0) {
                                 y += this.extraSpacing;
                             }
                             continue;
                         }
                         if (c == '\n') {
-                            if ((GLLibConfig.useColumnMode && this.columnMode) || (GLLibConfig.useExtraSpacing && this.extraSpacing != 0)) {
-                                if (GLLibConfig.useColumnMode && this.columnMode) {
-                                    x = this.getColumnWidth() + lineX;
+                            if ((GameConfig.useColumnMode && this.columnMode) || (GameConfig.useExtraSpacing && this.extraSpacing != 0)) {
+                                if (GameConfig.useColumnMode && this.columnMode) {
+                                    x = this.computeColumnOffset() + lineX;
                                 }
                                 else {
                                     x = lineX;
@@ -6196,66 +6196,66 @@ public class Sprite {
                   /*
                    * Normal sprite char rendering.
                    * */
-                    if ((!GLLibConfig.useSpriteLetters || !this.bitmapFontMode) && GLLibConfig.checkCharRange) {
-                        if (GLLibConfig.useFontV2) {
+                    if ((!GameConfig.useSpriteLetters || !this.bitmapFontMode) && GameConfig.checkCharRange) {
+                        if (GameConfig.useFontV2) {
                             if (f > this.getLiteTableSize()) {
-                                PackLoader.printError(new StringBuffer().append("Character not available: c = ").append(f).toString());
+                                PackLoader.printWarning(new StringBuffer().append("Character not available: c = ").append(f).toString());
                                 f = 0;
                             }
                         }
                         else if (f >= this.getAdvance(0)) {
-                            PackLoader.printError(new StringBuffer().append("Character not available: c = ").append(f).toString());
+                            PackLoader.printWarning(new StringBuffer().append("Character not available: c = ").append(f).toString());
                             f = 0;
                         }
                     }
-                    if (GLLibConfig.useFontV2) {
+                    if (GameConfig.useFontV2) {
                         /*
                          * Bitmap font used for string rendering
                          * */
-                        if (GLLibConfig.useSpriteLetters && this.bitmapFontMode) {
+                        if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
 							bitmapFont.drawGlyph(graphics,(isString != 0 ? data.charAt(i) : chars[i]), x, y);
                         }
                         /*
                          * Simple rendering the character as a frame of the Sprite Widget
                          * */
                         else {
-                            this.paint(graphics, f, x, y, 0);
+                            this.paintFrame(graphics, f, x, y, 0);
                         }
                         if (this.underlineOn) {
-                            if (GLLibConfig.useSpriteLetters && this.bitmapFontMode) {
+                            if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
                                 final int x2 = x + (this.getCharAdvance((isString != 0 ? data.charAt(i) : chars[i])) - this.getCharAdvance('_') >> 1);
 								bitmapFont.drawGlyph(graphics,'_', x2, y);
                             }
                             else {
                                 final int l = this.mapChar(95);
-                                this.paint(graphics, l, x + (this.getCharAdvance(f) - this.getCharAdvance(l) >> 1), y, 0);
+                                this.paintFrame(graphics, l, x + (this.getCharAdvance(f) - this.getCharAdvance(l) >> 1), y, 0);
                             }
                         }
                         if (this.highlightOn) {
                             ++x;
-                            if (GLLibConfig.useSpriteLetters && this.bitmapFontMode) {
+                            if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
 								bitmapFont.drawGlyph(graphics, (isString != 0 ? data.charAt(i) : chars[i]), x, y);
                             }
                             else {
-                                this.paint(graphics, f, x, y, 0);
+                                this.paintFrame(graphics, f, x, y, 0);
                             }
                         }
-                        if (GLLibConfig.useSpriteLetters && this.bitmapFontMode) {
+                        if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
                             x += this.getCharAdvance(isString != 0 ? data.charAt(i) : chars[i]) + this.getLineGap();
                         }
                         else {
                             x += this.getCharAdvance(f) + this.getLineGap();
                         }
-                        if (GLLibConfig.useColumnMode && this.columnMode) {
+                        if (GameConfig.useColumnMode && this.columnMode) {
                             y += this.getDefaultAdvance(f);
                         }
-                        else if (GLLibConfig.useExtraSpacing && this.extraSpacing != 0) {
+                        else if (GameConfig.useExtraSpacing && this.extraSpacing != 0) {
                             y += this.extraSpacing;
                         }
                     }
-                    else if (GLLibConfig.useOneFramePerLetter) {
-                        if (this.underlineOn && GLLibConfig.useOneFramePerLetter) {
-                            if (GLLibConfig.useSpriteLetters && this.bitmapFontMode) {
+                    else if (GameConfig.useOneFramePerLetter) {
+                        if (this.underlineOn && GameConfig.useOneFramePerLetter) {
+                            if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
                                 final int x2 = x + (this.getSpaceWidth() - this.getCharAdvance('_') >> 1);
 								//Draw the underline character from the BitmapFont
 								bitmapFont.drawGlyph(graphics, '_', x2, y);
@@ -6265,7 +6265,7 @@ public class Sprite {
                                 this.paintFrame(graphics, l, x + (this.getSpaceWidth() - this.getCharAdvance(l) >> 1), y, 0, 0, 0);
                             }
                         }
-                        if (GLLibConfig.useSpriteLetters && this.bitmapFontMode) {
+                        if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
                             bitmapFont.drawGlyph(graphics, (isString != 0 ? data.charAt(i) : chars[i]), x, y);
                             x += this.getCharAdvance(isString != 0 ? data.charAt(i) : chars[i]) + this.getLineGap();
                         }
@@ -6280,20 +6280,20 @@ public class Sprite {
                     else {
                         if (this.underlineOn) {
                             final int l = (this.charMap[95] & '\u00ff');
-                            if (GLLibConfig.useSpriteLetters && this.bitmapFontMode) {
+                            if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
                                 final int x2 = x + (this.getCharAdvance(f) - this.getCharAdvance(isString != 0 ? data.charAt(i) : chars[i]) >> 1);
 								bitmapFont.drawGlyph(graphics,'_',x2, y);
                             }
                             else {
-                                this.drawModule(graphics, 0, l, x + (this.getCharAdvance(f) - this.getCharAdvance(l) >> 1), y, 0, 0, 0);
+                                this.drawFrameModule(graphics, 0, l, x + (this.getCharAdvance(f) - this.getCharAdvance(l) >> 1), y, 0, 0, 0);
                             }
                         }
-                        if (GLLibConfig.useSpriteLetters && this.bitmapFontMode) {
+                        if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
 							bitmapFont.drawGlyph(graphics, (isString != 0 ? data.charAt(i) : chars[i]), x, y);
                             x += this.getCharAdvance(isString != 0 ? data.charAt(i) : chars[i]) + this.getLineGap();
                         }
                         else {
-                            this.drawModule(graphics, 0, f, x, y, 0, 0, 0);
+                            this.drawFrameModule(graphics, 0, f, x, y, 0, 0, 0);
                             x += this.getCharAdvance(f) + this.getLineGap();
                         }
                     }
@@ -6336,7 +6336,7 @@ public class Sprite {
         }
         Sprite.savedStyle = this.currentPalette;
         boolean dis0 = false, dis1 = false;
-        if (GLLibConfig.useOperationStyles) {
+        if (GameConfig.useOperationStyles) {
             dis0 = this.highlightOn;
             dis1 = this.underlineOn;
         }
@@ -6362,7 +6362,7 @@ public class Sprite {
             if (y2 > limitedMax) {
                 break;
             }
-            if (GLLibConfig.useSpriteLetters && this.bitmapFontMode) {
+            if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
             	if (y2 < this.clipMin) {
                     continue;
             	}
@@ -6372,7 +6372,7 @@ public class Sprite {
             }
             int x2 = x;
             if ((anchor & 0x2B) != 0x0) {
-                if (GLLibConfig.useAlphaScale && this.alpha >= 0) {
+                if (GameConfig.useAlphaScale && this.alpha >= 0) {
                     if ((anchor & 0x8) != 0x0) {
                         x2 -= readShortEntry(widths, i) * this.alpha >> 8;
                     }
@@ -6386,38 +6386,38 @@ public class Sprite {
                 else if ((anchor & 0x1) != 0x0) {
                     x2 -= readShortEntry(widths, i) >> 1;
                 }
-                if (GLLibConfig.useColumnMode && this.columnMode) {
+                if (GameConfig.useColumnMode && this.columnMode) {
                     if ((anchor & 0x8) != 0x0) {
-                        y2 -= getSpanEntry(widths, i);
+                        y2 -= readFrameShort(widths, i);
                     }
                     else if ((anchor & 0x1) != 0x0) {
-                        y2 -= getSpanEntry(widths, i) >> 1;
+                        y2 -= readFrameShort(widths, i) >> 1;
                     }
                 }
                 if ((anchor & 0x20) != 0x0) {
-                    if (GLLibConfig.useFontV2) {
+                    if (GameConfig.useFontV2) {
                         y2 -= this.getBaseHeight();
                     }
-                    else if (GLLibConfig.useSpriteLetters && this.bitmapFontMode) {
+                    else if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
                         y2 -= this.getBaseHeight();
                     }
                     else {
-                        y2 -= this.getModuleHeight(1);
+                        y2 -= this.getGlyphB(1);
                     }
                 }
                 else if ((anchor & 0x2) != 0x0) {
-                    if (GLLibConfig.useFontV2) {
+                    if (GameConfig.useFontV2) {
                         y2 -= this.getBaseHeight() >> 1;
                     }
-                    else if (GLLibConfig.useSpriteLetters && this.bitmapFontMode) {
+                    else if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
                         y2 -= this.getBaseHeight() >> 1;
                     }
                     else {
-                        y2 -= this.getModuleHeight(1) >> 1;
+                        y2 -= this.getGlyphB(1) >> 1;
                     }
                 }
             }
-            if (GLLibConfig.useOperationStyles) {
+            if (GameConfig.useOperationStyles) {
                 final int index = getCompressedFrameValue(widths, i);
                 this.highlightOn = ((index & 0x1000) != 0x0);
                 this.underlineOn = ((index & 0x2000) != 0x0);
@@ -6427,13 +6427,13 @@ public class Sprite {
         }
         Sprite.startIndex = (Sprite.endIndex = (Sprite.maxChars = -1));
         this.currentPalette = Sprite.savedStyle;
-        if (GLLibConfig.useOperationStyles) {
+        if (GameConfig.useOperationStyles) {
             this.highlightOn = dis0;
             this.underlineOn = dis1;
         }
-        if (GLLibConfig.useSleep) {
+        if (GameConfig.useSleep) {
             try {
-                Thread.sleep(GLLibConfig.sleepMillis);
+                Thread.sleep(GameConfig.sleepMillis);
             }
             catch (Exception ex) {}
         }
@@ -6457,13 +6457,13 @@ public class Sprite {
             return;
         }
         Sprite.maxLineWidth = 0;
-        if ((GLLibConfig.useColumnMode && GLLibConfig.useFontV2 && this.columnMode) || (GLLibConfig.useExtraSpacing && GLLibConfig.useFontV2 && this.extraSpacing != 0)) {
+        if ((GameConfig.useColumnMode && GameConfig.useFontV2 && this.columnMode) || (GameConfig.useExtraSpacing && GameConfig.useFontV2 && this.extraSpacing != 0)) {
             Sprite.totalHeight = 0;
         }
         else {
             Sprite.totalHeight = this.getBaseHeight();
         }
-        if (GLLibConfig.useColumnMode && this.columnMode) {
+        if (GameConfig.useColumnMode && this.columnMode) {
             Sprite.shadowOffsetX = 0;
             Sprite.shadowOffsetY = 0;
         }
@@ -6492,13 +6492,13 @@ public class Sprite {
         	 * Get the character of the string
         	 * */
             final char c = (isString != 0) ? data.charAt(i) : chars[i];
-            if (GLLibConfig.useEscapes && c == '\\') {
+            if (GameConfig.useEscapes && c == '\\') {
                 ++i;
-                if (!GLLibConfig.noEscapeStyles) {
+                if (!GameConfig.noEscapeStyles) {
                     final char nc = (isString != 0) ? data.charAt(i) : chars[i];
                     // '^'
                     if (nc == '^') {
-                        if (!GLLibConfig.noStyleToggle) {
+                        if (!GameConfig.noStyleToggle) {
                             dis = !dis;
                         }
                     }
@@ -6507,22 +6507,22 @@ public class Sprite {
             else {
                 int f;
                 if (c > ' ') {
-                    if (!GLLibConfig.useSpriteLetters && Sprite.hasExtraChar && c == Sprite.extraChar) {
+                    if (!GameConfig.useSpriteLetters && Sprite.hasExtraChar && c == Sprite.extraChar) {
                         continue;
                     }
-                    if (GLLibConfig.useFontV2) {
+                    if (GameConfig.useFontV2) {
                         f = this.mapChar(c);
                     }
                     else {
-                        if (GLLibConfig.checkCharRange && this.charMap == null) {
-                            PackLoader.printError("ERROR: _pMapChar is null !!!");
+                        if (GameConfig.checkCharRange && this.charMap == null) {
+                            PackLoader.printWarning("ERROR: _pMapChar is null !!!");
                         }
                         f = (this.charMap[c] & 0xFF);
                     }
                 }
                 else {
-                    if (c == ' ' || (GLLibConfig.useSpriteLetters && this.bitmapFontMode && c == Sprite.separatorChar) || (GLLibConfig.useSeparatorSpace && c == Sprite.separatorChar)) {
-                        if (GLLibConfig.useSeparatorSpace || GLLibConfig.useSpriteLetters) {
+                    if (c == ' ' || (GameConfig.useSpriteLetters && this.bitmapFontMode && c == Sprite.separatorChar) || (GameConfig.useSeparatorSpace && c == Sprite.separatorChar)) {
+                        if (GameConfig.useSeparatorSpace || GameConfig.useSpriteLetters) {
                             if (c == ' ') {
                                 l += this.getSpaceWidth();
                             }
@@ -6530,11 +6530,11 @@ public class Sprite {
                         else {
                             l += this.getSpaceWidth();
                         }
-                        if (GLLibConfig.useFontV2) {
-                            if (GLLibConfig.useColumnMode && this.columnMode) {
+                        if (GameConfig.useFontV2) {
+                            if (GameConfig.useColumnMode && this.columnMode) {
                                 lineSpan += Math.abs(this.getDefaultAdvance(this.mapChar(c)));
                             }
-                            else if (GLLibConfig.useExtraSpacing && this.extraSpacing != 0) {
+                            else if (GameConfig.useExtraSpacing && this.extraSpacing != 0) {
                                 lineSpan += Math.abs(this.extraSpacing);
                             }
                         }
@@ -6542,21 +6542,21 @@ public class Sprite {
                     }
                     if (c == ' ') {
                         l += this.getSpaceWidth();
-                        if (GLLibConfig.useFontV2) {
-                            if (GLLibConfig.useColumnMode && this.columnMode) {
+                        if (GameConfig.useFontV2) {
+                            if (GameConfig.useColumnMode && this.columnMode) {
                                 lineSpan += Math.abs(this.getDefaultAdvance(this.mapChar(c)));
                             }
-                            else if (GLLibConfig.useExtraSpacing && this.extraSpacing != 0) {
+                            else if (GameConfig.useExtraSpacing && this.extraSpacing != 0) {
                                 lineSpan += Math.abs(this.extraSpacing);
                             }
                         }
                         continue;
                     }
                     if (c == '\n') {
-                        if ((GLLibConfig.useColumnMode && GLLibConfig.useFontV2 && this.columnMode) || (GLLibConfig.useExtraSpacing && GLLibConfig.useFontV2 && this.extraSpacing != 0)) {	
+                        if ((GameConfig.useColumnMode && GameConfig.useFontV2 && this.columnMode) || (GameConfig.useExtraSpacing && GameConfig.useFontV2 && this.extraSpacing != 0)) {	
                         	if(l > maxLineWidth) {
                         		maxLineWidth = l;
-                        		if(GLLibConfig.useColumnMode && this.columnMode) {
+                        		if(GameConfig.useColumnMode && this.columnMode) {
                         			maxl = lineCount;
                         		}
                         	}
@@ -6567,8 +6567,8 @@ public class Sprite {
                         		totalHeight = lineSpan;
                         	}
                         	lineCount++;
-                            l = ((GLLibConfig.useColumnMode && this.columnMode) ? 
-                            		(this.getColumnWidth() * lineCount):(0));
+                            l = ((GameConfig.useColumnMode && this.columnMode) ? 
+                            		(this.computeColumnOffset() * lineCount):(0));
                             lineSpan = 0;
                             continue;
                         }
@@ -6593,8 +6593,8 @@ public class Sprite {
 				/*
 				 * Simple sprite widget with bitmap font.
 				 * */
-				if(GLLibConfig.useFontV2) {
-					if(GLLibConfig.useSpriteLetters && this.bitmapFontMode) {
+				if(GameConfig.useFontV2) {
+					if(GameConfig.useSpriteLetters && this.bitmapFontMode) {
 						l += this.getCharAdvance((isString != 0 ? data.charAt(i) : chars[i])) + this.getLineGap();
 					}
 					/*
@@ -6602,8 +6602,8 @@ public class Sprite {
 					 * */
 					else {
 						// Character not available.
-						if (GLLibConfig.checkCharRange && f > getLiteTableSize()) {
-							PackLoader.printError(new StringBuffer().append(
+						if (GameConfig.checkCharRange && f > getLiteTableSize()) {
+							PackLoader.printWarning(new StringBuffer().append(
 									"Character not available: c = ")
 									.append(f).toString());
 							f = 0;
@@ -6613,19 +6613,19 @@ public class Sprite {
 					/*
 					 * Used for column mode in sprite font.
 					 * */
-					if(GLLibConfig.useColumnMode && this.columnMode) {
+					if(GameConfig.useColumnMode && this.columnMode) {
 						lineSpan += Math.abs(this.getDefaultAdvance(f));
 						} else {
 						lineSpan += Math.abs(this.extraSpacing);
 					}
 				}
-				else if(GLLibConfig.useOneFramePerLetter) {
+				else if(GameConfig.useOneFramePerLetter) {
 					l += this.getCharAdvance(f) + this.getLineGap();
 				}
 				/*
 				 * Bitmap font used for string rendering.
 				 * */
-				else if(GLLibConfig.useSpriteLetters && this.bitmapFontMode) {
+				else if(GameConfig.useSpriteLetters && this.bitmapFontMode) {
 					l += this.getCharAdvance((isString != 0 ? data.charAt(i) : chars[i]))
 					+ this.getLineGap();
 				}
@@ -6637,8 +6637,8 @@ public class Sprite {
 					 * The index of the character frame is bigger than the total number of frames we have in
 					 * the sprite widget.
 					 * */
-					if (GLLibConfig.checkCharRange && f >= getAdvance(0)) {
-						PackLoader.printError(new StringBuffer().append(
+					if (GameConfig.checkCharRange && f >= getAdvance(0)) {
+						PackLoader.printWarning(new StringBuffer().append(
 								"Character not available: c = ")
 								.append(f).toString());
 						f = 0;
@@ -6648,10 +6648,10 @@ public class Sprite {
 				if((dis)) l += 1;
             }
         }
-        if ((GLLibConfig.useColumnMode && GLLibConfig.useFontV2 && this.columnMode) || (GLLibConfig.useExtraSpacing && GLLibConfig.useFontV2 && this.extraSpacing != 0)) {
+        if ((GameConfig.useColumnMode && GameConfig.useFontV2 && this.columnMode) || (GameConfig.useExtraSpacing && GameConfig.useFontV2 && this.extraSpacing != 0)) {
         	if(l > maxLineWidth) {
         		maxLineWidth = l;
-        		if(GLLibConfig.useColumnMode && this.columnMode) {
+        		if(GameConfig.useColumnMode && this.columnMode) {
         			maxl = lineCount;
         		}
         	}
@@ -6669,22 +6669,22 @@ public class Sprite {
 			}
         }
 
-        if (GLLibConfig.useFontV2) {
+        if (GameConfig.useFontV2) {
             if (maxLineWidth > 0) {
                 maxLineWidth -= this.getLineGap();
             }
-            if (GLLibConfig.useColumnMode && this.columnMode) {
+            if (GameConfig.useColumnMode && this.columnMode) {
                 final int maxLineHeight = (this.getHalfHeight() + this.getBaseHeight()) * lineCount;
-                final int columnsWidth = this.getColumnWidth() * lineCount;
+                final int columnsWidth = this.computeColumnOffset() * lineCount;
                 Sprite.totalHeight += maxLineHeight;
-                maxLineWidth += (lineCount - maxl) * this.getColumnWidth();
+                maxLineWidth += (lineCount - maxl) * this.computeColumnOffset();
                 Sprite.shadowOffsetX = maxLineWidth - columnsWidth;
                 Sprite.shadowOffsetY = Sprite.totalHeight - maxLineHeight;
-                if (this.getFrameY(0, 0) >= 0) {
+                if (this.getFrameModuleY(0, 0) >= 0) {
                     Sprite.shadowOffsetY = -Sprite.shadowOffsetY;
                 }
             }
-            else if (GLLibConfig.useExtraSpacing && this.extraSpacing != 0) {
+            else if (GameConfig.useExtraSpacing && this.extraSpacing != 0) {
                 final int maxLineHeight = (this.getHalfHeight() + this.getBaseHeight()) * lineCount;
                 Sprite.totalHeight += maxLineHeight - Math.abs(this.extraSpacing);
                 Sprite.shadowOffsetX = Sprite.maxLineWidth;
@@ -6694,7 +6694,7 @@ public class Sprite {
                 }
             }
         }
-        else if (GLLibConfig.useLiteTable && maxLineWidth > 0) {
+        else if (GameConfig.useLiteTable && maxLineWidth > 0) {
             maxLineWidth -= this.byteWidthTable[1];
         }
         else if (maxLineWidth > 0) {
@@ -6713,7 +6713,7 @@ public class Sprite {
 
         // only I256-encoded source data can be converted
         if (dataFormat != 22018) {
-            PackLoader.debugLog(new StringBuffer().append("ConvertCompressedData: No action done. Unsupported source encoding conversion: 0x")
+            PackLoader.printWarning(new StringBuffer().append("ConvertCompressedData: No action done. Unsupported source encoding conversion: 0x")
                     .append(Integer.toHexString(dataFormat)).append(". Only I256 is currently supported)!").toString());
             return;
         }
@@ -6754,7 +6754,7 @@ public class Sprite {
                             // convert in place
                             buffer = module;
                         }
-                        int compressedLen = encodeRle(module, 0, module.length, buffer, 0);
+                        int compressedLen = Compress_RLE8Hole(module, 0, module.length, buffer, 0);
                         // Copy to an exact-length array, because the buffer is larger than the
                         // output or is the source module itself.
                         byte[] tempArray = new byte[compressedLen];
@@ -6785,7 +6785,7 @@ public class Sprite {
                     // encoded output must never run past the start of a module not yet read.
                     // Module i's offset is replaced only after encodeRle, because
                     // getModuleOffset(i, 0) still reads the old table entry.
-                    int compressedLen = encodeRle(compressedData, getModuleOffset(i, 0), getModuleLength(i, 0), dstArray, totalBytes);
+                    int compressedLen = Compress_RLE8Hole(compressedData, getModuleOffset(i, 0), getModuleLength(i, 0), dstArray, totalBytes);
                     if (GameConfig.useShortModuleOffsets) {
                         frameDataShorts[i] = (short) totalBytes;
                     } else {
@@ -6820,7 +6820,7 @@ public class Sprite {
             }
 
             if (GameConfig.debugLoad) {
-                PackLoader.debugLog(new StringBuffer().append("ASprite.Load(")
+                PackLoader.printWarning(new StringBuffer().append("ASprite.Load(")
                         .append(data.length).append(" bytes, ").append(offset).append(")...").append((Object) this).toString());
             }
 
@@ -6832,7 +6832,7 @@ public class Sprite {
             short s1 = (short)((data[offset++] & 0xFF) + ((data[offset++] & 0xFF) << 8));
             int version = s1;
             if (GameConfig.debugLoad) {
-                PackLoader.debugLog(new StringBuffer().append("  bs_version = 0x").append(Integer.toHexString(version)).toString());
+                PackLoader.printWarning(new StringBuffer().append("  bs_version = 0x").append(Integer.toHexString(version)).toString());
             }
             if (version != 0x5DF) {
                 PackLoader.checkCondition(false, new StringBuffer().append("ASprite.Load.Invalid BSprite version !  GLLib supports only (0x")
@@ -6847,7 +6847,7 @@ public class Sprite {
                     | ((data[offset++] & 0xFF) << 24));
 
             if (GameConfig.debugLoad) {
-                PackLoader.debugLog(new StringBuffer().append("  bs_flags = 0x").append(Integer.toHexString(this.flags)).toString());
+                PackLoader.printWarning(new StringBuffer().append("  bs_flags = 0x").append(Integer.toHexString(this.flags)).toString());
             }
 
             validateSpriteFlags(this.flags);
@@ -6860,7 +6860,7 @@ public class Sprite {
                         | ((data[offset++] & 0xFF) << 16)
                         | ((data[offset++] & 0xFF) << 24));
                 if (GameConfig.debugLoad) {
-                    PackLoader.debugLog(new StringBuffer().append("  bs_extra_flags0 = 0x").append(Integer.toHexString(this.extraFlags)).toString());
+                    PackLoader.printWarning(new StringBuffer().append("  bs_extra_flags0 = 0x").append(Integer.toHexString(this.extraFlags)).toString());
                 }
                 validateExtraFlags(this.extraFlags);
             }
@@ -6868,14 +6868,14 @@ public class Sprite {
             // Each reader returns the offset after its section. The order must be modules, frame
             // modules, frames, anim frames, anims.
             offset = GameConfig.useAltLoadOrder
-                    ? readAnimsAlt(readAnimFramesAlt(readFramesAlt(readFrameModulesAlt(readModulesAlt(offset, data), data), data), data), data)
-                    : readAnims(readAnimFrames(readFrames(readFrameModules(readModules(offset, data), data), data), data), data);
+                    ? readAnimTable(readAnimFrameData(readFrameTable(readFrameModules(readModuleData(offset, data), data), data), data), data)
+                    : readAnims(readAnimFrames(readFrames(readFModules(readModules(offset, data), data), data), data), data);
 
             // Returning here skips palettes, images, raw data, the rect tables and the
             // tempIntBuffer step at the end of the method.
             if (this.moduleCount <= 0) {
                 if (GameConfig.debugWarnings) {
-                    PackLoader.debugLog(new StringBuffer().append("WARNING: sprite with num modules = ").append(this.moduleCount).toString());
+                    PackLoader.printWarning(new StringBuffer().append("WARNING: sprite with num modules = ").append(this.moduleCount).toString());
                 }
                 if (!GameConfig.skipGarbageCollect && collectGarbage) {
                     System.gc();
@@ -6886,10 +6886,10 @@ public class Sprite {
             // The optional sections are read in this order: palettes, module images, raw data.
             // Offset only advances past the sections that are loaded.
             if (GameConfig.loadPalettes && (!GameConfig.loadOnlyFlaggedSections || (this.flags & 0x1000000) != 0)) {
-                offset = loadPaletteData(offset, data, paletteMask, imageMask);
+                offset = loadSprite(offset, data, paletteMask, imageMask);
             }
             if (GameConfig.loadModuleImages && (!GameConfig.loadOnlyFlaggedSections || (this.flags & 0x20000000) != 0)) {
-                offset = loadModuleImageData(offset, data, paletteMask, imageMask);
+                offset = readImages(offset, data, paletteMask, imageMask);
             }
             if (GameConfig.loadRawData && (!GameConfig.loadOnlyFlaggedSections || (this.flags & 0x8) != 0)) {
                 loadRaw(offset, data);
@@ -6946,12 +6946,12 @@ public class Sprite {
                     }
                 }
             } else if ((this.cacheFlags & 0x4) != 0) {
-                PackLoader.debugLog("SetForceShortFrameRC: You need to enable sprite_alwaysBsSkipFrameRc or export the sprite with BS_SKIP_FRAME_RC sprite flag to use this functionality!");
+                PackLoader.printWarning("SetForceShortFrameRC: You need to enable sprite_alwaysBsSkipFrameRc or export the sprite with BS_SKIP_FRAME_RC sprite flag to use this functionality!");
                 setForceShortFrameRc(false);
             }
 
             if (GameConfig.debugLoad) {
-                PackLoader.debugLog("ASprite.Load --- ok!");
+                PackLoader.printWarning("ASprite.Load --- ok!");
             }
             if (!GameConfig.skipGarbageCollect && collectGarbage) {
                 System.gc();
@@ -6959,7 +6959,7 @@ public class Sprite {
 
         } catch (Exception e) {
             if (GameConfig.debugWarnings) {
-                PackLoader.debugLog(new StringBuffer().append("ASprite.Load().").append((Object) e).toString());
+                PackLoader.printWarning(new StringBuffer().append("ASprite.Load().").append((Object) e).toString());
             }
             PackLoader.checkCondition(false, new StringBuffer().append("Asprite.Load. error while loading sprite : ").append((Object) e).toString());
         }
@@ -6967,7 +6967,7 @@ public class Sprite {
         // Reached after a normal load or a caught exception, but not after the early return for
         // zero modules.
         if (tempIntBuffer != null) {
-            prepareTempBuffer((int[]) null, 0, 0, 0, 0);
+            getModuleRect((int[]) null, 0, 0, 0, 0);
         }
     }
 
@@ -6987,7 +6987,7 @@ public class Sprite {
         // Mode 1 makes the paint pass accumulate bounds with a null Graphics, and paintFrame skips
         // the frame cache while it is set.
         operationMode = 1;
-        paintWithCallback((Graphics) null, frameIdx, x, y, paletteIdx, objectIndices);
+        paintAnimFrame((Graphics) null, frameIdx, x, y, paletteIdx, objectIndices);
         operationMode = 0;
         dst[0] = boundsLeft;
         dst[1] = boundsTop;
@@ -7003,7 +7003,7 @@ public class Sprite {
     }
 
     public final void measureBoundsChecked(int[] dst, int frameIdx, int x, int y, int palette, boolean profile) {
-        computeBounds(dst, frameIdx, x, y, palette, profile, true);
+        getFrameRect(dst, frameIdx, x, y, palette, profile, true);
     }
 
     // -------------------------------------------------------------------------
@@ -7058,9 +7058,9 @@ public class Sprite {
                 this.charMapEntries[mapIdx] = entry;
             }
 
-            updateCharMap();
+            layout();
         } else {
-            PackLoader.debugLog("SetCharMap: sprite_newTextRendering is FALSE so the character map can not be a short[]!");
+            PackLoader.printWarning("SetCharMap: sprite_newTextRendering is FALSE so the character map can not be a short[]!");
         }
     }
 
@@ -7096,7 +7096,7 @@ public class Sprite {
         int[] frameRc = null;
 
         if (GameConfig.useFrameMarkers && !GameConfig.legacyFrameMarkers) {
-            int moduleCount = countFrameMarkers(frameIdx, pixelVal);
+            int moduleCount = getFrameMarkerCount(frameIdx, pixelVal);
             if (moduleCount > 0) {
                 // Each marker takes 2 ints, or 4 ints when bit 0 is set, plus a leading count when
                 // flags > 1. For example, 3 markers with flags 3 need 3<<2 + 1 = 13 ints.
@@ -7141,8 +7141,8 @@ public class Sprite {
                     // matches every marker.
                     if ((auxByte & 0x10) == 0 && getAux(palette) == 5) {
                         if (pixelVal == -1 || pixelVal == resolvePalette(palette)) {
-                            dst[out++] = getFrameX(frameIdx, i);
-                            dst[out++] = getFrameY(frameIdx, i);
+                            dst[out++] = getFrameModuleX(frameIdx, i);
+                            dst[out++] = getFrameModuleY(frameIdx, i);
                             if (flags != 0) {
                                 dst[out++] = resolvePalette(palette);
                                 dst[out++] = i;
@@ -7161,9 +7161,9 @@ public class Sprite {
             for (int i = 0; i < advance; i++) {
                 // Stops once dst is full, so at most dst.length/2 matches are written.
                 if (out >= bufLen) break;
-                if (pixelVal == getFramePixel(frameIdx, i)) {
-                    dst[out++] = getFrameX(frameIdx, i);
-                    dst[out++] = getFrameY(frameIdx, i);
+                if (pixelVal == getFrameModuleId(frameIdx, i)) {
+                    dst[out++] = getFrameModuleX(frameIdx, i);
+                    dst[out++] = getFrameModuleY(frameIdx, i);
                     matchCount++;
                 }
             }
@@ -7198,14 +7198,14 @@ public class Sprite {
         // The cache is used only for normal painting, never while bounds are being measured.
         if (GameConfig.useFrameCache && operationMode == 0 && isFrameCached(frameIdx, this.currentPalette)) {
             if (!(GameConfig.useModuleMasking && (this.cacheFlags & 0x2) != 0)) {
-                if (drawModuleClipped(g, frameIdx, x, y, objectIdx)) {
+                if (drawModule(g, frameIdx, x, y, objectIdx)) {
                     // -1 skips the per-module loop because the cached frame was drawn.
                     moduleCount = -1;
                 } else {
                     moduleCount = getAdvance(frameIdx);
                 }
             } else {
-                PackLoader.debugLog("PaintFrame: Frame is cached but because module masking is enabled it is not being used!");
+                PackLoader.printWarning("PaintFrame: Frame is cached but because module masking is enabled it is not being used!");
                 moduleCount = getAdvance(frameIdx);
             }
         } else {
@@ -7213,13 +7213,13 @@ public class Sprite {
         }
 
         if (moduleCount > 0) {
-            if (isDebugPaint()) {
+            if (isCacheEnabled()) {
                 cachedModuleKey = 268435455;
             }
 
             if (!GameConfig.useModuleMasking || (this.cacheFlags & 0x2) == 0) {
                 for (int i = 0; i < moduleCount; i++) {
-                    drawModule(g, frameIdx, i, x, y, objectIdx, isEditMode, fixedModule);
+                    drawFrameModule(g, frameIdx, i, x, y, objectIdx, isEditMode, fixedModule);
                 }
             } else {
                 // A marker with aux type 5 and id below 32 sets the mask for the modules after it,
@@ -7227,18 +7227,18 @@ public class Sprite {
                 // only if bit 3 of moduleMask is set. Modules before the first marker never draw,
                 // and markers themselves never draw.
                 for (int i = 0, mask = 0; i < moduleCount; i++) {
-                    int pixel = getFramePixel(frameIdx, i);
+                    int pixel = getFrameModuleId(frameIdx, i);
                     if (getAux(pixel) == 5 && pixel < 32) {
                         mask = 1 << pixel;
                     } else {
                         if ((moduleMask & mask) != 0) {
-                            drawModule(g, frameIdx, i, x, y, objectIdx, isEditMode, fixedModule);
+                            drawFrameModule(g, frameIdx, i, x, y, objectIdx, isEditMode, fixedModule);
                         }
                     }
                 }
             }
 
-            if (isDebugPaint()) {
+            if (isCacheEnabled()) {
                 cachedModuleKey = 268435455;
             }
         }
@@ -7277,7 +7277,7 @@ public class Sprite {
     }
     // Each begin here is matched by endModuleEffect at the end of the method, which gets the state
     // returned here.
-    int effectState = GameConfig.spriteUseModuleEffects && GameConfig.spriteUseFModuleEffects ? beginModuleEffect(index) : 0;
+    int effectState = GameConfig.spriteUseModuleEffects && GameConfig.spriteUseFModuleEffects ? resolveSpecialFrame(index) : 0;
     int mappedId;
     // The mapping applies only to plain modules. For hyper frames the id is used unmapped.
     if (GameConfig.spriteUseModuleMapping && (!GameConfig.spriteUseHyperFrames || (fmFlags & 0x10) != 0 == false) && rcCacheFrame >= 0) {
@@ -7292,8 +7292,8 @@ public class Sprite {
       width = 0;
       height = 0;
     } else {
-      width = getModuleWidth(mappedId);
-      height = getModuleHeight(mappedId);
+      width = getGlyphA(mappedId);
+      height = getGlyphB(mappedId);
     }
     int offsetX;
     int offsetY;
@@ -7306,8 +7306,8 @@ public class Sprite {
         index += 2;
         rawOffsetY = fmodules[index];
       } else {
-        offsetX = getFModuleOffsetX(index);
-        rawOffsetY = getFModuleOffsetY(index);
+        offsetX = getOffsetX(index);
+        rawOffsetY = getOffsetY(index);
       }
       // Size is swapped before the flips so mirroring uses the rotated extent.
       if ((fmFlags & 4) != 0) {
@@ -7394,33 +7394,33 @@ public class Sprite {
       } else if (!GameConfig.spriteIgnoreTransforms && GameConfig.spriteUseRotation && (transform & 4) != 0) {
         if (!GameConfig.spriteIgnoreTransforms && GameConfig.spriteUseFlip) {
           if ((transform & 1) != 0) {
-            offsetY = -(height + getFModuleOffsetX(index));
+            offsetY = -(height + getOffsetX(index));
           } else {
-            offsetY = getFModuleOffsetX(index);
+            offsetY = getOffsetX(index);
           }
           if ((transform & 2) != 0) {
-            offsetX = getFModuleOffsetY(index) + width;
+            offsetX = getOffsetY(index) + width;
           } else {
-            offsetX = -(getFModuleOffsetY(index) + width);
+            offsetX = -(getOffsetY(index) + width);
           }
         } else {
-          offsetY = getFModuleOffsetX(index);
-          offsetX = -(getFModuleOffsetY(index) + width);
+          offsetY = getOffsetX(index);
+          offsetX = -(getOffsetY(index) + width);
         }
       } else if (!GameConfig.spriteIgnoreTransforms && GameConfig.spriteUseFlip) {
         if ((transform & 1) != 0) {
-          offsetX = -(width + getFModuleOffsetX(index));
+          offsetX = -(width + getOffsetX(index));
         } else {
-          offsetX = getFModuleOffsetX(index);
+          offsetX = getOffsetX(index);
         }
         if ((transform & 2) != 0) {
-          offsetY = -(height + getFModuleOffsetY(index));
+          offsetY = -(height + getOffsetY(index));
         } else {
-          offsetY = getFModuleOffsetY(index);
+          offsetY = getOffsetY(index);
         }
       } else {
-        offsetX = getFModuleOffsetX(index);
-        offsetY = getFModuleOffsetY(index);
+        offsetX = getOffsetX(index);
+        offsetY = getOffsetY(index);
       }
     }
     // Scale is a percentage and division truncates toward zero. For example, offset 20 at 150
@@ -7435,18 +7435,18 @@ public class Sprite {
     int drawY = posY + offsetY;
     if (GameConfig.spriteUseHyperFrames && (fmFlags & 0x10) != 0) {
       // Masking with 0xf keeps the transform bits and drops the id high bits.
-      paintHyperFrame(graphics, mappedId, drawX, drawY, fmFlags & 0xf, hyperX, hyperY);
+      paintFrame(graphics, mappedId, drawX, drawY, fmFlags & 0xf, hyperX, hyperY);
     } else {
       paintModule(graphics, moduleId, drawX, drawY, fmFlags & 0xf);
     }
     if (GameConfig.spriteUseModuleEffects && GameConfig.spriteUseFModuleEffects) {
-      endModuleEffect(effectState);
+      cleanupFrame(effectState);
     }
   }
 
   public final void updateStringSize(String text)
   {
-    updateTextSize(text, null);
+    measureText(text, null);
   }
 
   void getModuleRect(int[] rect, int module, int x, int y, int transform)
@@ -7458,21 +7458,21 @@ public class Sprite {
     rect[2] = x;
     rect[3] = y;
     if ((transform & 4) == 0) {
-      rect[2] += getModuleWidth(module);
-      rect[3] += getModuleHeight(module);
+      rect[2] += getGlyphA(module);
+      rect[3] += getGlyphB(module);
     } else {
-      rect[2] += getModuleHeight(module);
-      rect[3] += getModuleWidth(module);
+      rect[2] += getGlyphB(module);
+      rect[3] += getGlyphA(module);
     }
   }
 
   boolean drawModule(Graphics graphics, int module, int x, int y, int transform)
   {
     boolean drawn = false;
-    int moduleW = getModuleDrawWidth(module);
-    int moduleH = getModuleDrawHeight(module);
-    int dy = getModuleDrawX(module);
-    int dx = getModuleDrawY(module);
+    int moduleW = getGlyphWidth(module);
+    int moduleH = getGlyphHeight(module);
+    int dy = getGlyphY(module);
+    int dx = getGlyphX(module);
     if ((transform & 4) == 0) {
       int tmp = dx;
       dx = dy;
@@ -7553,21 +7553,21 @@ public class Sprite {
     // module.
     if (GameConfig.spriteUseEncodedModules && (cacheFlags & 8) != 0 && frameIndexCache != null && frameIndexCache[module] != null) {
       // The built-in path runs only when the custom renderer is off or returns false.
-      if (!PackLoader.customRendererEnabled || PackLoader.getCustomRenderMode() == 0 || !drawEncodedModuleCustom(graphics, module, destX, screenX, moduleH, drawH, transform)) {
-        PackLoader.drawRGB(graphics, decodeModuleRGB(module, currentPalette), 0, moduleH, destX, screenX, moduleH, drawH, flagA, blendFlag, transform, clipIndex, false);
+      if (!PackLoader.customRendererEnabled || PackLoader.getCustomRenderMode() == 0 || !drawCachedFrame(graphics, module, destX, screenX, moduleH, drawH, transform)) {
+        PackLoader.drawRGB(graphics, getPalIndexCachedFrameRGB(module, currentPalette), 0, moduleH, destX, screenX, moduleH, drawH, flagA, blendFlag, transform, clipIndex, false);
       }
       drawn = true;
     } else if (GameConfig.spriteUseCacheRGBArrays && (cacheFlags & 1) != 0) {
-      int[] rgb = getModuleRGB(module, currentPalette);
+      int[] rgb = getCachedRgbFrame(module, currentPalette);
       if (rgb != null) {
-        if (!PackLoader.customRendererEnabled || PackLoader.getCustomRenderMode() == 0 || !drawModuleCustom(graphics, rgb, null, destX, screenX, moduleH, drawH, transform)) {
+        if (!PackLoader.customRendererEnabled || PackLoader.getCustomRenderMode() == 0 || !paintTransformedRgb(graphics, rgb, null, destX, screenX, moduleH, drawH, transform)) {
           PackLoader.drawRGB(graphics, rgb, 0, moduleH, destX, screenX, moduleH, drawH, !opaque, true, transform, clipIndex, false);
         }
         drawn = true;
       } else {
-        Image image = getModuleImage(module, currentPalette);
+        Image image = getFrameImage(module, currentPalette);
         if (image != null) {
-          if (PackLoader.customRendererEnabled && PackLoader.getCustomRenderMode() != 0 && drawModuleCustom(graphics, null, image, destX, screenX, moduleH, drawH, transform)) {
+          if (PackLoader.customRendererEnabled && PackLoader.getCustomRenderMode() != 0 && paintTransformedRgb(graphics, null, image, destX, screenX, moduleH, drawH, transform)) {
             drawn = true;
           } else if (transform == 0) {
             graphics.drawImage(image, destX, screenX, 0);
@@ -7582,9 +7582,9 @@ public class Sprite {
         }
       }
     } else {
-      Image image = getModuleImage(module, currentPalette);
+      Image image = getFrameImage(module, currentPalette);
       if (image != null) {
-        if (PackLoader.customRendererEnabled && PackLoader.getCustomRenderMode() != 0 && drawModuleCustom(graphics, null, image, destX, screenX, moduleH, drawH, transform)) {
+        if (PackLoader.customRendererEnabled && PackLoader.getCustomRenderMode() != 0 && paintTransformedRgb(graphics, null, image, destX, screenX, moduleH, drawH, transform)) {
           drawn = true;
         } else if (transform == 0) {
           graphics.drawImage(image, destX, screenX, 0);
@@ -7598,9 +7598,9 @@ public class Sprite {
         }
       } else {
         // This branch returns false only when the module has neither an image nor RGB data.
-        int[] rgb = getModuleRGB(module, currentPalette);
+        int[] rgb = getCachedRgbFrame(module, currentPalette);
         if (rgb != null) {
-          if (!PackLoader.customRendererEnabled || PackLoader.getCustomRenderMode() == 0 || !drawModuleCustom(graphics, rgb, null, destX, screenX, moduleH, drawH, transform)) {
+          if (!PackLoader.customRendererEnabled || PackLoader.getCustomRenderMode() == 0 || !paintTransformedRgb(graphics, rgb, null, destX, screenX, moduleH, drawH, transform)) {
             PackLoader.drawRGB(graphics, rgb, 0, moduleH, destX, screenX, moduleH, drawH, !opaque, true, transform);
           }
           drawn = true;
@@ -7628,19 +7628,19 @@ public class Sprite {
     // optionally the formatting code and an extra slot. buffer[0] holds the line count.
     public short[] wrapText(String text, int maxWidth, int flags, boolean wrapByChar) {
         if(buffer == null) {
-            buffer = new short[GLLibConfig.wrapTextBufferSize];
+            buffer = new short[GameConfig.wrapTextBufferSize];
         }
 
         int length = text.length();
         short[] result;
-        if(GLLibConfig.useBitmapFont && GLLibConfig.bitmapFontCharWrap && this.bitmapFontMode) {
+        if(GameConfig.useBitmapFont && GameConfig.bitmapFontCharWrap && this.bitmapFontMode) {
             boolean bold = this.bold;
             boolean underline = this.underline;
             int color = this.currentPalette;
             int formattingCode = 0;
-            if(GLLibConfig.wrapTextStoreFormat) {
+            if(GameConfig.wrapTextStoreFormat) {
                 if(color >= 4095) {
-                    PackLoader.debugAssert(false, "Warning: WrapTextB formatting can only save palettes up to 4095");
+                    PackLoader.checkCondition(false, "Warning: WrapTextB formatting can only save palettes up to 4095");
                 }
                 formattingCode = color & 0xfff | (bold ? 4096 : 0) | (underline ? 8192 : 0);
             }
@@ -7652,34 +7652,34 @@ public class Sprite {
                 if(ch == '\n') {
                     buffer[pos++] = (short)i;
                     buffer[pos++] = lineWidth;
-                    if(GLLibConfig.wrapTextStoreFormat) {
+                    if(GameConfig.wrapTextStoreFormat) {
                         buffer[pos++] = (short)formattingCode;
                         if(color >= 4095) {
-                            PackLoader.debugAssert(false, "Warning: WrapTextB formatting can only save palettes up to 4095");
+                            PackLoader.checkCondition(false, "Warning: WrapTextB formatting can only save palettes up to 4095");
                         }
                         formattingCode = color & 0xfff | (bold ? 4096 : 0) | (underline ? 8192 : 0);
                     }
 
-                    if(GLLibConfig.wrapTextExtraSlot) {
+                    if(GameConfig.wrapTextExtraSlot) {
                         pos++;
                     }
 
                     lineWidth = 0;
-                } else if(GLLibConfig.textEscapeCodes && ch == '\\') {
+                } else if(GameConfig.textEscapeCodes && ch == '\\') {
                     i++;
-                    if(!GLLibConfig.skipEscapeCodes) {
+                    if(!GameConfig.skipEscapeCodes) {
                         char code = text.charAt(i);
                         if(code == '^') {
-                            if(!GLLibConfig.skipStyleCodes) {
+                            if(!GameConfig.skipStyleCodes) {
                                 if(!bold) {
                                     bold = true;
                                 } else {
                                     bold = false;
                                 }
                             }
-                        } else if(GLLibConfig.wrapTextStoreFormat) {
+                        } else if(GameConfig.wrapTextStoreFormat) {
                             if(code == '_') {
-                                if(!GLLibConfig.skipStyleCodes) {
+                                if(!GameConfig.skipStyleCodes) {
                                     if(!underline) {
                                         underline = true;
                                     } else {
@@ -7699,12 +7699,12 @@ public class Sprite {
                     if(lineWidth > maxWidth) {
                         buffer[pos++] = (short)i;
                         buffer[pos++] = (short)(lineWidth - getCharAdvance(ch) - getLineGap());
-                        if(GLLibConfig.wrapTextStoreFormat) {
+                        if(GameConfig.wrapTextStoreFormat) {
                             buffer[pos++] = (short)formattingCode;
                             formattingCode = color & 0xfff | (bold ? 4096 : 0) | (underline ? 8192 : 0);
                         }
 
-                        if(GLLibConfig.wrapTextExtraSlot) {
+                        if(GameConfig.wrapTextExtraSlot) {
                             pos++;
                         }
 
@@ -7717,15 +7717,15 @@ public class Sprite {
 
             buffer[pos++] = (short)length;
             buffer[pos++] = lineWidth;
-            if(GLLibConfig.wrapTextStoreFormat) {
+            if(GameConfig.wrapTextStoreFormat) {
                 buffer[pos++] = (short)formattingCode;
             }
 
-            if(GLLibConfig.wrapTextExtraSlot) {
+            if(GameConfig.wrapTextExtraSlot) {
                 pos++;
             }
 
-            buffer[0] = (short)(pos / getWrapLineStride());
+            buffer[0] = (short)(pos / frameRecordStride());
             result = buffer;
         } else {
             // style state at the start of the current line
@@ -7737,9 +7737,9 @@ public class Sprite {
             boolean underline = this.underline;
             int color = this.currentPalette;
             int formattingCode = 0;
-            if(GLLibConfig.wrapTextStoreFormat) {
+            if(GameConfig.wrapTextStoreFormat) {
                 if(color >= 4095) {
-                    PackLoader.debugAssert(false, "Warning: WrapTextB formatting can only save palettes up to 4095");
+                    PackLoader.checkCondition(false, "Warning: WrapTextB formatting can only save palettes up to 4095");
                 }
                 formattingCode = color & 0xfff | (bold ? 4096 : 0) | (underline ? 8192 : 0);
             }
@@ -7752,24 +7752,24 @@ public class Sprite {
             short pos = 1;
             for(int i = 0; i < length; i++) {
                 char ch = text.charAt(i);
-                if(ch != ' ' && (!GLLibConfig.useBitmapFont || !this.bitmapFontMode || ch != separatorChar)
+                if(ch != ' ' && (!GameConfig.useBitmapFont || !this.bitmapFontMode || ch != separatorChar)
                         && (!useAltSeparator || ch != altSeparatorChar)
-                        && (!GLLibConfig.useSeparatorChar || ch != separatorChar)) {
-                    if(GLLibConfig.textEscapeCodes && ch == '\\') {
+                        && (!GameConfig.useSeparatorChar || ch != separatorChar)) {
+                    if(GameConfig.textEscapeCodes && ch == '\\') {
                         i++;
-                        if(!GLLibConfig.skipEscapeCodes) {
+                        if(!GameConfig.skipEscapeCodes) {
                             char code = text.charAt(i);
                             if(code == '^') {
-                                if(!GLLibConfig.skipStyleCodes) {
+                                if(!GameConfig.skipStyleCodes) {
                                     if(!bold) {
                                         bold = true;
                                     } else {
                                         bold = false;
                                     }
                                 }
-                            } else if(GLLibConfig.wrapTextStoreFormat) {
+                            } else if(GameConfig.wrapTextStoreFormat) {
                                 if(code == '_') {
-                                    if(!GLLibConfig.skipStyleCodes) {
+                                    if(!GameConfig.skipStyleCodes) {
                                         if(!underline) {
                                             underline = true;
                                         } else {
@@ -7787,15 +7787,15 @@ public class Sprite {
                     } else if(ch == '\n') {
                         buffer[pos++] = (short)i;
                         buffer[pos++] = lineWidth;
-                        if(GLLibConfig.wrapTextStoreFormat) {
+                        if(GameConfig.wrapTextStoreFormat) {
                             buffer[pos++] = (short)formattingCode;
                             if(color >= 4095) {
-                                PackLoader.debugAssert(false, "Warning: WrapTextB formatting can only save palettes up to 4095");
+                                PackLoader.checkCondition(false, "Warning: WrapTextB formatting can only save palettes up to 4095");
                             }
                             formattingCode = color & 0xfff | (bold ? 4096 : 0) | (underline ? 8192 : 0);
                         }
 
-                        if(GLLibConfig.wrapTextExtraSlot) {
+                        if(GameConfig.wrapTextExtraSlot) {
                             if(this.columnMode) {
                                 buffer[pos] = (short)extraSum;
                                 extraSum = 0;
@@ -7819,36 +7819,36 @@ public class Sprite {
                             }
                             i++;
                             glyph = text.charAt(i);
-                        } else if(GLLibConfig.useCharMap) {
+                        } else if(GameConfig.useCharMap) {
                             glyph = mapChar(ch);
                         } else {
                             glyph = this.charMap[ch] & 0xff;
                         }
 
                         int charWidth;
-                        if(GLLibConfig.useCharMap) {
-                            if(GLLibConfig.useBitmapFont && this.bitmapFontMode) {
+                        if(GameConfig.useCharMap) {
+                            if(GameConfig.useBitmapFont && this.bitmapFontMode) {
                                 charWidth = getCharAdvance(text.charAt(i)) + getLineGap();
                             } else {
-                                if(glyph > getCharCount()) {
-                                    if(GLLibConfig.debugMissingChars) {
-                                        PackLoader.debugLog("Character not available: c = " + glyph);
+                                if(glyph > getLiteTableSize()) {
+                                    if(GameConfig.debugMissingChars) {
+                                        PackLoader.printWarning("Character not available: c = " + glyph);
                                     }
                                     glyph = 0;
                                 }
                                 charWidth = getCharAdvance(glyph) + getLineGap();
-                                if(GLLibConfig.wrapTextExtraSlot && this.columnMode) {
-                                    extraSum += getGlyphExtra(glyph);
+                                if(GameConfig.wrapTextExtraSlot && this.columnMode) {
+                                    extraSum += getDefaultAdvance(glyph);
                                 }
                             }
-                        } else if(GLLibConfig.skipGlyphRangeCheck) {
+                        } else if(GameConfig.skipGlyphRangeCheck) {
                             charWidth = getCharAdvance(glyph) + getLineGap();
-                        } else if(GLLibConfig.useBitmapFont && this.bitmapFontMode) {
+                        } else if(GameConfig.useBitmapFont && this.bitmapFontMode) {
                             charWidth = getCharAdvance(text.charAt(i)) + getLineGap();
                         } else {
                             if(glyph >= getAdvance(0)) {
-                                if(GLLibConfig.debugMissingChars) {
-                                    PackLoader.debugLog("Character not available: c = " + glyph);
+                                if(GameConfig.debugMissingChars) {
+                                    PackLoader.printWarning("Character not available: c = " + glyph);
                                 }
                                 glyph = 0;
                             }
@@ -7870,10 +7870,10 @@ public class Sprite {
                             }
 
                             for(int j = i; j >= 0 && (text.charAt(j) == ' '
-                                    || GLLibConfig.useBitmapFont && this.bitmapFontMode && glyph == separatorChar
-                                    || GLLibConfig.useSeparatorChar && glyph == separatorChar
+                                    || GameConfig.useBitmapFont && this.bitmapFontMode && glyph == separatorChar
+                                    || GameConfig.useSeparatorChar && glyph == separatorChar
                                     || useAltSeparator && glyph == altSeparatorChar); j--) {
-                                if(!GLLibConfig.useSeparatorChar && !GLLibConfig.separatorsHaveNoWidth && !GLLibConfig.useBitmapFont
+                                if(!GameConfig.useSeparatorChar && !GameConfig.separatorsHaveNoWidth && !GameConfig.useBitmapFont
                                         || text.charAt(j) == ' ') {
                                     lineWidth -= (short)getSpaceWidth();
                                 }
@@ -7889,17 +7889,17 @@ public class Sprite {
 
                             buffer[pos++] = (short)(i + 1);
                             buffer[pos++] = (short)(lineWidth - wordWidth);
-                            if(GLLibConfig.wrapTextStoreFormat) {
+                            if(GameConfig.wrapTextStoreFormat) {
                                 buffer[pos++] = (short)formattingCode;
                                 if(color >= 4095) {
-                                    PackLoader.debugAssert(false, "Warning: WrapTextB formatting can only save palettes up to 4095");
+                                    PackLoader.checkCondition(false, "Warning: WrapTextB formatting can only save palettes up to 4095");
                                 }
                                 formattingCode = linePalette & 0xfff | (bold ? 4096 : 0) | (lineUnderline ? 8192 : 0);
                                 color = linePalette;
                                 underline = lineUnderline;
                             }
 
-                            if(GLLibConfig.wrapTextExtraSlot) {
+                            if(GameConfig.wrapTextExtraSlot) {
                                 if(this.columnMode) {
                                     buffer[pos] = (short)extraAtBreak;
                                     extraSum = 0;
@@ -7915,22 +7915,22 @@ public class Sprite {
                         }
                     }
                 } else {
-                    if(!GLLibConfig.useSeparatorChar && !GLLibConfig.separatorsHaveNoWidth && !GLLibConfig.useBitmapFont || ch == ' ') {
+                    if(!GameConfig.useSeparatorChar && !GameConfig.separatorsHaveNoWidth && !GameConfig.useBitmapFont || ch == ' ') {
                         lineWidth = (short)((short)getSpaceWidth() + lineWidth);
                     }
 
                     short spacePos = (short)i;
-                    if(GLLibConfig.wrapTextStoreFormat) {
+                    if(GameConfig.wrapTextStoreFormat) {
                         linePalette = color;
                         lineUnderline = underline;
                     }
 
                     if(lineWidth > maxWidth && !wrapByChar) {
                         for(int j = spacePos; j >= 0 && (text.charAt(j) == ' '
-                                || GLLibConfig.useBitmapFont && this.bitmapFontMode && text.charAt(j) == separatorChar
+                                || GameConfig.useBitmapFont && this.bitmapFontMode && text.charAt(j) == separatorChar
                                 || useAltSeparator && ch == altSeparatorChar
-                                || GLLibConfig.useSeparatorChar && text.charAt(j) == separatorChar); j--) {
-                            if(!GLLibConfig.useSeparatorChar && !GLLibConfig.separatorsHaveNoWidth && !GLLibConfig.useBitmapFont
+                                || GameConfig.useSeparatorChar && text.charAt(j) == separatorChar); j--) {
+                            if(!GameConfig.useSeparatorChar && !GameConfig.separatorsHaveNoWidth && !GameConfig.useBitmapFont
                                     || text.charAt(j) == ' ') {
                                 lineWidth -= (short)getSpaceWidth();
                             }
@@ -7939,25 +7939,25 @@ public class Sprite {
                         // skip the run of separators that ends this line
                         int end;
                         for(end = spacePos; end < length && (text.charAt(end) == ' '
-                                || GLLibConfig.useBitmapFont && this.bitmapFontMode && text.charAt(end) == separatorChar
-                                || GLLibConfig.useSeparatorChar && text.charAt(end) == separatorChar
+                                || GameConfig.useBitmapFont && this.bitmapFontMode && text.charAt(end) == separatorChar
+                                || GameConfig.useSeparatorChar && text.charAt(end) == separatorChar
                                 || useAltSeparator && ch == altSeparatorChar); end = (short)(end + 1)) {
                         }
 
                         short breakPos = (short)(end - 1);
                         buffer[pos++] = (short)(breakPos + 1);
                         buffer[pos++] = lineWidth;
-                        if(GLLibConfig.wrapTextStoreFormat) {
+                        if(GameConfig.wrapTextStoreFormat) {
                             buffer[pos++] = (short)formattingCode;
                             if(color >= 4095) {
-                                PackLoader.debugAssert(false, "Warning: WrapTextB formatting can only save palettes up to 4095");
+                                PackLoader.checkCondition(false, "Warning: WrapTextB formatting can only save palettes up to 4095");
                             }
                             formattingCode = linePalette & 0xfff | (bold ? 4096 : 0) | (lineUnderline ? 8192 : 0);
                             color = linePalette;
                             underline = lineUnderline;
                         }
 
-                        if(GLLibConfig.wrapTextExtraSlot) {
+                        if(GameConfig.wrapTextExtraSlot) {
                             if(this.columnMode) {
                                 buffer[pos] = (short)extraSum;
                                 extraSum = 0;
@@ -7972,8 +7972,8 @@ public class Sprite {
                         i = breakPos;
                         wordWidth = 0;
                         lastBreak = breakPos;
-                    } else if(GLLibConfig.wrapTextExtraSlot && this.columnMode) {
-                        int newExtra = getGlyphExtra(mapChar(ch)) + extraSum;
+                    } else if(GameConfig.wrapTextExtraSlot && this.columnMode) {
+                        int newExtra = getDefaultAdvance(mapChar(ch)) + extraSum;
                         wordWidth = 0;
                         lastBreak = spacePos;
                         canBreak = true;
@@ -7991,18 +7991,18 @@ public class Sprite {
 
             buffer[pos++] = (short)length;
             buffer[pos++] = lineWidth;
-            if(GLLibConfig.wrapTextStoreFormat) {
+            if(GameConfig.wrapTextStoreFormat) {
                 buffer[pos++] = (short)formattingCode;
             }
 
-            if(GLLibConfig.wrapTextExtraSlot && this.columnMode) {
+            if(GameConfig.wrapTextExtraSlot && this.columnMode) {
                 if(this.columnMode) {
                     buffer[pos] = (short)extraSum;
                 }
                 pos++;
             }
 
-            buffer[0] = (short)(pos / getWrapLineStride());
+            buffer[0] = (short)(pos / frameRecordStride());
             result = buffer;
         }
         return result;
@@ -8010,11 +8010,11 @@ public class Sprite {
 
     int ensurePaletteCapacity(int index) {
         if(index < 0) {
-            PackLoader.debugAssert(false, "AllocateExtraCache: cache id(" + index + ") must be >= 0.");
+            PackLoader.checkCondition(false, "AllocateExtraCache: cache id(" + index + ") must be >= 0.");
         }
 
-        if(GLLibConfig.useShortPalettes) {
-            if(GLLibConfig.useCacheFlags && (this.cacheFlags & 1) != 0) {
+        if(GameConfig.useShortPalettes) {
+            if(GameConfig.useCacheFlags && (this.cacheFlags & 1) != 0) {
                 if(this.cacheShorts == null) {
                     index = -1;
                 } else if(index >= this.cacheShorts.length) {
@@ -8046,7 +8046,7 @@ public class Sprite {
                 } while(true);
             }
         } else {
-            if(!GLLibConfig.useArgbCache && (!GLLibConfig.useCacheFlags || (this.cacheFlags & 1) == 0)) {
+            if(!GameConfig.useArgbCache && (!GameConfig.useCacheFlags || (this.cacheFlags & 1) == 0)) {
                 if(this.bitmapCache == null) {
                     index = -1;
                 } else if(index >= this.bitmapCache.length) {
@@ -8091,18 +8091,18 @@ public class Sprite {
     }
 
     int mapChar(int ch) {
-        if((!GLLibConfig.useBitmapFont) || (!this.bitmapFontMode)) {
-            if(GLLibConfig.charMapUseInt) {
+        if((!GameConfig.useBitmapFont) || (!this.bitmapFontMode)) {
+            if(GameConfig.charMapUseInt) {
                 if(this.mapCharInt == null) {
-                    PackLoader.debugLog("ERROR: _pMapCharInt is null!!! Did you set the Char Map?");
+                    PackLoader.printWarning("ERROR: _pMapCharInt is null!!! Did you set the Char Map?");
                     return 0;
                 }
 
             } else if(this.charMapEntries == null) {
-                PackLoader.debugLog("ERROR: _pMapCharShort is null!!! Did you set the Char Map?");
+                PackLoader.printWarning("ERROR: _pMapCharShort is null!!! Did you set the Char Map?");
                 return 0;
             }
-            if(GLLibConfig.charMapUseInt) {
+            if(GameConfig.charMapUseInt) {
                 int i1 = ch % this.mapCharIntSize;
                 if(this.mapCharInt[i1][0] == ch) {
                     ch = this.mapCharInt[i1][1];
@@ -8115,7 +8115,7 @@ public class Sprite {
                     }
 
                     if(i >= j1) {
-                        if(GLLibConfig.debugMissingChars) PackLoader.debugLog("Character not available: char value = " + ch + " and actual char = '" + ((char)ch) + "'");
+                        if(GameConfig.debugMissingChars) PackLoader.printWarning("Character not available: char value = " + ch + " and actual char = '" + ((char)ch) + "'");
 
                         ch = 1;
                     } else {
@@ -8136,8 +8136,8 @@ public class Sprite {
                     }
 
                     if(i1 >= k1) {
-                        if(GLLibConfig.debugMissingChars) {
-                            PackLoader.debugLog("Character not available: char value = " + ch + " and actual char = '" + ((char)ch) + "'");
+                        if(GameConfig.debugMissingChars) {
+                            PackLoader.printWarning("Character not available: char value = " + ch + " and actual char = '" + ((char)ch) + "'");
                         }
 
                         ch = 1;
@@ -8153,7 +8153,7 @@ public class Sprite {
     }
 
     final void setSpacing(int spacing) {
-        if(GLLibConfig.useBitmapFont && this.bitmapFontMode) {
+        if(GameConfig.useBitmapFont && this.bitmapFontMode) {
             if(spacing < 0) {
                 this.charSpacing = 0;
                 return;
@@ -8170,14 +8170,14 @@ public class Sprite {
         if((id < this.paletteCount) && (id >= 0)) {
             this.currentPalette = id;
             if(!isPaletteAllocated(id)) {
-                PackLoader.debugAssert(false, "SetCurrentPalette: palette data is not allocated!");
+                PackLoader.checkCondition(false, "SetCurrentPalette: palette data is not allocated!");
             }
 
-            if((GLLibConfig.useBitmapFont) && (this.bitmapFontMode) && (this.bitmapFont != null)) {
+            if((GameConfig.useBitmapFont) && (this.bitmapFontMode) && (this.bitmapFont != null)) {
                 if(this.bitmapFontPalette != null) {
                     if(id * 2 + 1 >= this.bitmapFontPalette.length) {
-                        if(GLLibConfig.debugMissingChars) {
-                            PackLoader.debugLog("ERROR: SetCurrentPalette() set the " + id + " palette but you only have " + (this.bitmapFontPalette.length >> 1) + "palette. Please modify your palette array by SetBitmapFontPalette()");
+                        if(GameConfig.debugMissingChars) {
+                            PackLoader.printWarning("ERROR: SetCurrentPalette() set the " + id + " palette but you only have " + (this.bitmapFontPalette.length >> 1) + "palette. Please modify your palette array by SetBitmapFontPalette()");
                         }
 
                     } else {
@@ -8185,8 +8185,8 @@ public class Sprite {
                         this.bitmapFont.setFillColor(this.bitmapFontPalette[(id * 2)]);
                         this.bitmapFont.setOutlineColor(this.bitmapFontPalette[(id * 2 + 1)]);
                     }
-                } else if(GLLibConfig.debugMissingChars) {
-                    PackLoader.debugLog("ERROR: Not call SetBitmapFontPalette() yet (m_aiBitmapFontPal == null)");
+                } else if(GameConfig.debugMissingChars) {
+                    PackLoader.printWarning("ERROR: Not call SetBitmapFontPalette() yet (m_aiBitmapFontPal == null)");
                 }
             }
         }
@@ -8200,24 +8200,24 @@ public class Sprite {
     boolean isPaletteAllocated(int p) {
         boolean isInitialized = true;
         if(p < 0) {
-            PackLoader.debugAssert(false, "DeallocatePalette: invalid palette(" + p + ") passed");
+            PackLoader.checkCondition(false, "DeallocatePalette: invalid palette(" + p + ") passed");
         }
 
-        if(p >= GLLibConfig.maxSpritePalettes) {
-            PackLoader.debugAssert(false, "DeallocatePalette: palId(" + p + ") is bigger then MAX_SPRITE_PALETTES. Increase this value in GLLibConfig!");
+        if(p >= GameConfig.maxSpritePalettes) {
+            PackLoader.checkCondition(false, "DeallocatePalette: palId(" + p + ") is bigger then MAX_SPRITE_PALETTES. Increase this value in GLLibConfig!");
         }
 
         if(p >= this.paletteCount) {
             return false;
         }
 
-        if((GLLibConfig.palettesAlwaysAllocated) && ((!GLLibConfig.paletteAllocFlag) || ((this.flags & 536870912) != 0))) {
+        if((GameConfig.palettesAlwaysAllocated) && ((!GameConfig.paletteAllocFlag) || ((this.flags & 536870912) != 0))) {
             return true;
         }
 
-        if(GLLibConfig.useBitmapFont && this.bitmapFontMode) {
+        if(GameConfig.useBitmapFont && this.bitmapFontMode) {
             isInitialized = (this.bitmapFontPalette != null);
-        } else if(GLLibConfig.useShortPalettes) {
+        } else if(GameConfig.useShortPalettes) {
             if(this.paletteShorts != null) {
                 isInitialized = (this.paletteShorts[p] != null);
             }
@@ -8230,53 +8230,53 @@ public class Sprite {
     }
 
     public final int getIndex(int i) {
-        return ((GLLibConfig.indexUseShort) || ((GLLibConfig.indexShortByFlag) && ((this.flags & 524288) != 0))) ? (int)this.indexData16[i] : this.byteColors[i] & 255;
+        return ((GameConfig.indexUseShort) || ((GameConfig.indexShortByFlag) && ((this.flags & 524288) != 0))) ? (int)this.indexData16[i] : this.byteColors[i] & 255;
     }
 
     final int getAdvance(int i) {
-        return ((GLLibConfig.advanceUseShort) || ((GLLibConfig.advanceShortByFlag) && ((this.flags & 2048) != 0))) ? (int)this.byteDataG[i] : this.byteDataF[i] & 255;
+        return ((GameConfig.advanceUseShort) || ((GameConfig.advanceShortByFlag) && ((this.flags & 2048) != 0))) ? (int)this.byteDataG[i] : this.byteDataF[i] & 255;
     }
 
     final int getAux(int i) {
-        return (GLLibConfig.useAuxData && this.moduleTypes != null) ? (int)this.moduleTypes[i] : 0;
+        return (GameConfig.useAuxData && this.moduleTypes != null) ? (int)this.moduleTypes[i] : 0;
     }
 
     public final int getGlyphA(int i) {
-        return GLLibConfig.glyphDataUseShort ? this.frameTimeShortHi[i] & 65535 : this.byteDataD[i] & 255;
+        return GameConfig.glyphDataUseShort ? this.frameTimeShortHi[i] & 65535 : this.byteDataD[i] & 255;
     }
 
     public final int getGlyphB(int i) {
 
-        return GLLibConfig.glyphDataUseShort ? this.byteDataC[i] & 65535 : this.byteDataE[i] & 255;
+        return GameConfig.glyphDataUseShort ? this.byteDataC[i] & 65535 : this.byteDataE[i] & 255;
     }
 
     final int getDataA(int i) {
 
-        return GLLibConfig.dataUseShort ? this.dataA16[i] : this.dataA8[i];
+        return GameConfig.dataUseShort ? this.dataA16[i] : this.dataA8[i];
     }
 
     final int getDataB(int i) {
 
-        return GLLibConfig.dataUseShort ? this.dataB16[i] : this.dataB8[i];
+        return GameConfig.dataUseShort ? this.dataB16[i] : this.dataB8[i];
     }
 
     final int getOffsetX(int i) {
 
-        return ((GLLibConfig.offsetUseShort) || ((GLLibConfig.offsetShortByFlag) && ((this.flags & 1024) != 0))) ? this.moduleOffsetsA[i] : this.moduleSizesA[i];
+        return ((GameConfig.offsetUseShort) || ((GameConfig.offsetShortByFlag) && ((this.flags & 1024) != 0))) ? this.moduleOffsetsA[i] : this.moduleSizesA[i];
     }
 
     final int getOffsetY(int i) {
 
-        return ((GLLibConfig.offsetUseShort) || ((GLLibConfig.offsetShortByFlag) && ((this.flags & 1024) != 0))) ? this.moduleOffsetsB[i] : this.moduleSizesB[i];
+        return ((GameConfig.offsetUseShort) || ((GameConfig.offsetShortByFlag) && ((this.flags & 1024) != 0))) ? this.moduleOffsetsB[i] : this.moduleSizesB[i];
     }
 
     int getGlyphWidth(int glyphIndex) {
         int w;
-        if(GLLibConfig.useGlyphRects) {
+        if(GameConfig.useGlyphRects) {
             w = (this.flags & 1024) == 0 && (this.cacheFlags & 4) == 0 ? this.frameRcBytes[(glyphIndex << 2) + 2] & 255 : this.frameRcShorts[(glyphIndex << 2) + 2] & '\uffff';
 
         } else {
-            this.readModules(glyphMetrics, glyphIndex, 0, 0, 0);
+            this.measureBounds(glyphMetrics, glyphIndex, 0, 0, 0);
             w = glyphMetrics[2] - glyphMetrics[0];
         }
         return w;
@@ -8284,11 +8284,11 @@ public class Sprite {
 
     int getGlyphHeight(int glyphIndex) {
         int h;
-        if(GLLibConfig.useGlyphRects) {
+        if(GameConfig.useGlyphRects) {
         	h = (this.flags & 1024) == 0 && (this.cacheFlags & 4) == 0 ? this.frameRcBytes[(glyphIndex << 2) + 3] & 255 : this.frameRcShorts[(glyphIndex << 2) + 3] & '\uffff';
             return h;
         } else {
-            this.readModules(glyphMetrics, glyphIndex, 0, 0, 0);
+            this.measureBounds(glyphMetrics, glyphIndex, 0, 0, 0);
             h = glyphMetrics[3] - glyphMetrics[1];
         }
         return h;
@@ -8296,12 +8296,12 @@ public class Sprite {
 
     int getGlyphX(int glyphIndex) {
     	int value = 0;
-        if(GLLibConfig.useGlyphRects) {
+        if(GameConfig.useGlyphRects) {
             value = (this.flags & 1024) == 0 && (this.cacheFlags & 4) == 0 ? (int)this.frameRcBytes[(glyphIndex << 2) + 0] : (int)this.frameRcShorts[(glyphIndex << 2) + 0];
 
 
         } else {
-            this.readModules(glyphMetrics, glyphIndex, 0, 0, 0);
+            this.measureBounds(glyphMetrics, glyphIndex, 0, 0, 0);
             return glyphMetrics[0];
         }
         return value;
@@ -8309,31 +8309,31 @@ public class Sprite {
 
     int getGlyphY(int glyphIndex) {
     	int value = 0;
-        if(GLLibConfig.useGlyphRects) {
+        if(GameConfig.useGlyphRects) {
             value = (this.flags & 1024) == 0 && (this.cacheFlags & 4) == 0 ? (int)this.frameRcBytes[(glyphIndex << 2) + 1] : (int)this.frameRcShorts[(glyphIndex << 2) + 1];
 
 
         } else {
-            this.readModules(glyphMetrics, glyphIndex, 0, 0, 0);
+            this.measureBounds(glyphMetrics, glyphIndex, 0, 0, 0);
             return glyphMetrics[1];
         }
         return value;
     }
 
     public final int[] getPaletteColors(int p) {
-        return this.fillPaletteColors(p, (int[])null, 0, -1);
+        return this.collectFrameRects(p, (int[])null, 0, -1);
 
     }
 
     final int resolvePalette(int p) {
-        if(GLLibConfig.useAuxData) return p;
+        if(GameConfig.useAuxData) return p;
         return -1;
     }
 
     public final boolean hasPalette(int p) {
     	boolean result = false;
     	if (p>=0) {
-    		if (GLLibConfig.useCacheGrid) {
+    		if (GameConfig.useCacheGrid) {
     			if (this.bitmapCacheGrid==null) {
     				result = false;
     			} else {
@@ -8421,7 +8421,7 @@ public class Sprite {
 		{
 			if (debugLogging)
 			{
-				PackLoader.printMessage(new StringBuffer().append("PaintModule(g_  ").append(nID).append(", ").append(drawX).append(", ").append(drawY).append(", 0x").append(Integer.toHexString(curFlags)).append(")").toString());
+				PackLoader.printWarning(new StringBuffer().append("PaintModule(g_  ").append(nID).append(", ").append(drawX).append(", ").append(drawY).append(", 0x").append(Integer.toHexString(curFlags)).append(")").toString());
 			}
 			if (GameConfig.paletteRemap && rcCacheFrame >= 0)
 			{
@@ -8993,12 +8993,12 @@ public class Sprite {
 								{
 									if (GameConfig.anchorBytes)
 									{
-										if (checkImageFits(bitmapCacheGrid[currentPalette][0][0], drawX, drawY, imgWidth, imgHeight, 0, anchorXBytes[nID] & 0xff, anchorYBytes[nID] & 0xff))
+										if (recordOperation(bitmapCacheGrid[currentPalette][0][0], drawX, drawY, imgWidth, imgHeight, 0, anchorXBytes[nID] & 0xff, anchorYBytes[nID] & 0xff))
 										{
 											graphics.drawImage(bitmapCacheGrid[currentPalette][0][0], drawX - (anchorXBytes[nID] & 0xff), drawY - (anchorYBytes[nID] & 0xff), 0);
 										}
 									}
-									else if (GameConfig.anchorShort && checkImageFits(bitmapCacheGrid[currentPalette][0][0], drawX, drawY, imgWidth, imgHeight, 0, anchorX[nID], anchorY[nID]))
+									else if (GameConfig.anchorShort && recordOperation(bitmapCacheGrid[currentPalette][0][0], drawX, drawY, imgWidth, imgHeight, 0, anchorX[nID], anchorY[nID]))
 									{
 										graphics.drawImage(bitmapCacheGrid[currentPalette][0][0], drawX - anchorX[nID], drawY - anchorY[nID], 0);
 									}
@@ -9007,19 +9007,19 @@ public class Sprite {
 								{
 									if (GameConfig.anchorBytes)
 									{
-										if (checkImageFits(bitmapCache[currentPalette][0], drawX, drawY, imgWidth, imgHeight, 0, anchorXBytes[nID] & 0xff, anchorYBytes[nID] & 0xff))
+										if (recordOperation(bitmapCache[currentPalette][0], drawX, drawY, imgWidth, imgHeight, 0, anchorXBytes[nID] & 0xff, anchorYBytes[nID] & 0xff))
 										{
 											graphics.drawImage(bitmapCache[currentPalette][0], drawX - (anchorXBytes[nID] & 0xff), drawY - (anchorYBytes[nID] & 0xff), 0);
 										}
 									}
-									else if (GameConfig.anchorShort && checkImageFits(bitmapCache[currentPalette][0], drawX, drawY, imgWidth, imgHeight, 0, anchorX[nID], anchorY[nID]))
+									else if (GameConfig.anchorShort && recordOperation(bitmapCache[currentPalette][0], drawX, drawY, imgWidth, imgHeight, 0, anchorX[nID], anchorY[nID]))
 									{
 										graphics.drawImage(bitmapCache[currentPalette][0], drawX - anchorX[nID], drawY - anchorY[nID], 0);
 									}
 								}
 								else if (GameConfig.anchorBytes)
 								{
-									if (checkImageFits(bitmapCache[currentPalette][0], drawX, drawY, imgWidth, imgHeight, 0, anchorXBytes[nID] & 0xff, anchorYBytes[nID] & 0xff))
+									if (recordOperation(bitmapCache[currentPalette][0], drawX, drawY, imgWidth, imgHeight, 0, anchorXBytes[nID] & 0xff, anchorYBytes[nID] & 0xff))
 									{
 										if (GameConfig.wrapImageDraw)
 										{
@@ -9031,7 +9031,7 @@ public class Sprite {
 										}
 									}
 								}
-								else if (GameConfig.anchorShort && checkImageFits(bitmapCache[currentPalette][0], drawX, drawY, imgWidth, imgHeight, 0, anchorX[nID], anchorY[nID]))
+								else if (GameConfig.anchorShort && recordOperation(bitmapCache[currentPalette][0], drawX, drawY, imgWidth, imgHeight, 0, anchorX[nID], anchorY[nID]))
 								{
 									if (GameConfig.wrapImageDraw)
 									{
@@ -9069,9 +9069,9 @@ public class Sprite {
 							// and flags.
 							if (image == null)
 							{
-								image = buildPngForPalette(currentPalette, false, nID, imgWidth, imgHeight, curFlags);
+								image = BuildPNG8WithPal(currentPalette, false, nID, imgWidth, imgHeight, curFlags);
 							}
-							if (checkImageFits(image, drawX, drawY, imgWidth, imgHeight, 0, 0, 0))
+							if (recordOperation(image, drawX, drawY, imgWidth, imgHeight, 0, 0, 0))
 							{
 								graphics.drawImage(image, drawX, drawY, 0);
 							}
@@ -9087,13 +9087,13 @@ public class Sprite {
 								Image img = bitmapCache[currentPalette][nID];
 								if (img == null)
 								{
-									img = buildPngForPalette(currentPalette, false, nID, imgWidth, imgHeight, 0);
+									img = BuildPNG8WithPal(currentPalette, false, nID, imgWidth, imgHeight, 0);
 								}
 								if (img == null)
 								{
 									PackLoader.checkCondition(false, "Not loaded module image");
 								}
-								if (checkImageFits(img, drawX, drawY, imgWidth, imgHeight, 0, 0, 0))
+								if (recordOperation(img, drawX, drawY, imgWidth, imgHeight, 0, 0, 0))
 								{
 									graphics.drawImage(img, drawX, drawY, 0);
 								}
@@ -9101,7 +9101,7 @@ public class Sprite {
 							else if (GameConfig.directImages)
 							{
 								// Only the low three flag bits select the transform.
-								if (checkImageFits(bitmapCache[currentPalette][nID], drawX, drawY, imgWidth, imgHeight, flipModes[curFlags & 7], 0, 0))
+								if (recordOperation(bitmapCache[currentPalette][nID], drawX, drawY, imgWidth, imgHeight, flipModes[curFlags & 7], 0, 0))
 								{
 									if (flipModes[curFlags & 7] == 0)
 									{
@@ -9117,7 +9117,7 @@ public class Sprite {
 									}
 								}
 							}
-							else if (checkImageFits(bitmapCache[currentPalette][nID], drawX, drawY, imgWidth, imgHeight, 0, 0, 0))
+							else if (recordOperation(bitmapCache[currentPalette][nID], drawX, drawY, imgWidth, imgHeight, 0, 0, 0))
 							{
 								graphics.drawImage(bitmapCache[currentPalette][nID], drawX, drawY, 0);
 							}
@@ -9322,7 +9322,7 @@ public class Sprite {
 											}
 											graphics.setClip(left, top, (rcx2 > nClippedX + nClippedWidth ? nClippedX + nClippedWidth : rcx2) - left,
 													(rcy2 > nClippedY + nClippedHeight ? nClippedY + nClippedHeight : rcy2) - top);
-											if (checkImageFits(image, drawX, drawY, imgWidth, imgHeight, 0, srcX, rcy))
+											if (recordOperation(image, drawX, drawY, imgWidth, imgHeight, 0, srcX, rcy))
 											{
 												graphics.drawImage(image, drawX - srcX, drawY - rcy, 0);
 											}
@@ -9335,7 +9335,7 @@ public class Sprite {
 											PackLoader.drawIntRegion(image, pixels, 0, imgWidth, srcX, rcy, imgWidth, imgHeight);
 											PackLoader.drawArgbRegion(graphics, pixels, 0, imgWidth, drawX, drawY, imgWidth, imgHeight, flagAOld, flagAOld, curFlags, -1, false);
 										}
-										else if (checkImageFits(image, drawX, drawY, imgWidth, imgHeight, flipModes[curFlags & 7], srcX, rcy))
+										else if (recordOperation(image, drawX, drawY, imgWidth, imgHeight, flipModes[curFlags & 7], srcX, rcy))
 										{
 											if (GameConfig.wrapImageDraw)
 											{
@@ -9360,7 +9360,7 @@ public class Sprite {
 									{
 										buildCacheImages(currentPalette, 0, 0, 0);
 									}
-									if (checkBoundsWithin(cacheInts[currentPalette][0], drawX, drawY, imgWidth, imgHeight, 0, 0, 0))
+									if (recordOperation(cacheInts[currentPalette][0], drawX, drawY, imgWidth, imgHeight, 0, 0, 0))
 									{
 										PackLoader.drawPixelsFlipped(graphics, cacheInts[currentPalette][0], 0, imgWidth, drawX, drawY, imgWidth, imgHeight, this.flagA, blendFlag, 0);
 										image = null;
@@ -9418,7 +9418,7 @@ public class Sprite {
 								{
 									srcX = rcx;
 								}
-								if (checkImageFits(image, drawX, drawY, imgWidth, imgHeight, flipModes[curFlags & 7], srcX, rcy))
+								if (recordOperation(image, drawX, drawY, imgWidth, imgHeight, flipModes[curFlags & 7], srcX, rcy))
 								{
 									if (GameConfig.wrapImageDraw)
 									{
@@ -9451,13 +9451,13 @@ public class Sprite {
 							// module in the low 16 bits, so palette 2 and module 7 give
 							// 0x00020007. Only 12 palette bits take part in the match. On a hit
 							// the pixels come from obtainIntBuffer instead of a fresh decode.
-							if (GameConfig.singleFrameCache && pixels == null && image == null && isSingleModuleCache() && nID == (cachedModuleKey & 0xffff)
+							if (GameConfig.singleFrameCache && pixels == null && image == null && isCacheEnabled() && nID == (cachedModuleKey & 0xffff)
 									&& currentPalette == (cachedModuleKey & 0x0fff0000) >> 16)
 							{
 								pixels = obtainIntBuffer((int[]) null);
 								if (GameConfig.debugSingleHit)
 								{
-									PackLoader.printMessage(new StringBuffer().append("PaintModule: Single Frame Module Cache Hit! Pal[").append(currentPalette).append("] and Module[").append(nID).append("]").toString());
+									PackLoader.printWarning(new StringBuffer().append("PaintModule: Single Frame Module Cache Hit! Pal[").append(currentPalette).append("] and Module[").append(nID).append("]").toString());
 								}
 							}
 
@@ -9492,11 +9492,11 @@ public class Sprite {
 									{
 										if (GameConfig.debugDecodeFail)
 										{
-											PackLoader.printMessage("DecodeImage() FAILED !");
+											PackLoader.printWarning("DecodeImage() FAILED !");
 										}
 										return;
 									}
-									if (isSingleModuleCache())
+									if (isCacheEnabled())
 									{
 										cachedModuleKey = currentPalette << 16 | nID;
 									}
@@ -9598,7 +9598,7 @@ public class Sprite {
 												img = PackLoader.createImage(pixels, imgWidth, imgHeight, this.flagA);
 											}
 											storeCacheSlot(nID, img);
-											if (checkImageFits(img, drawX, drawY, imgWidth, imgHeight, flipModes[curFlags & 7], 0, 0))
+											if (recordOperation(img, drawX, drawY, imgWidth, imgHeight, flipModes[curFlags & 7], 0, 0))
 											{
 												if (flipModes[curFlags & 7] == 0)
 												{
@@ -9742,7 +9742,7 @@ public class Sprite {
 									else
 									{
 										storeCacheSlot(nID, image);
-										if (checkImageFits(image, drawX, drawY, regionWidth, regionHeight, flipModes[curFlags & 7], 0, 0))
+										if (recordOperation(image, drawX, drawY, regionWidth, regionHeight, flipModes[curFlags & 7], 0, 0))
 										{
 											// Because of operator precedence, a negative drawX
 											// always takes the software path. A negative drawY
@@ -9783,7 +9783,7 @@ public class Sprite {
 										fromCache = 0;
 									}
 									pixels = decodeIntImage(nID);
-									if (isSingleModuleCache())
+									if (isCacheEnabled())
 									{
 										cachedModuleKey = currentPalette << 16 | nID;
 									}
@@ -9791,7 +9791,7 @@ public class Sprite {
 									{
 										// The decoded pixels are stored only while a cache slot is
 										// active.
-										storePixelCache(nID, imgWidth * imgHeight, pixels);
+										storeCacheEntry(nID, imgWidth * imgHeight, pixels);
 									}
 								}
 
@@ -9852,7 +9852,7 @@ public class Sprite {
 									}
 								}
 
-								if (checkBoundsWithin(pixels, drawX, drawY, imgWidth, imgHeight, curFlags, 0, 0))
+								if (recordOperation(pixels, drawX, drawY, imgWidth, imgHeight, curFlags, 0, 0))
 								{
 									boolean blendModeEnabled = true;
 									int rgbHeight;
@@ -9909,7 +9909,7 @@ public class Sprite {
 
 
     final void setFrameRgb(int[] ibuffer, int w, int h, int i, int j) {
-        setFrameRgbData(ibuffer, w, h, i, j, false, false);
+        getFrameRect(ibuffer, w, h, i, j, false, false);
     }
 
 
@@ -9932,7 +9932,7 @@ public class Sprite {
         else if (GameConfig.useBitmapFont && this.bitmapFontMode)
             width = this.bitmapFont.getCharWidth(ch);
         else if (GameConfig.useFrameFont)
-            width = getFrameX(mapChar(ch), 0);
+            width = getFrameModuleX(mapChar(ch), 0);
         else if (this.charMap != null && ch > ' ' && ch < this.charMap.length) {
             // four bytes per character entry
             int entry = this.charMap[ch] & 0xff;
@@ -10337,8 +10337,8 @@ public class Sprite {
         } else {
             // The first frame's Y value is negated so the glyph top lands at zero. For example,
             // frameY(0,0) = -10 and frameY(0,1) = 2 give offsetY 10 and baseHeight 12.
-            this.offsetY = -getFrameY(0, 0);
-            this.baseHeight = getFrameY(0, 1) + this.offsetY;
+            this.offsetY = -getFrameModuleY(0, 0);
+            this.baseHeight = getFrameModuleY(0, 1) + this.offsetY;
 
             computeHalfHeight();
             computeSpaceWidth();
@@ -10358,7 +10358,7 @@ public class Sprite {
             this.halfHeight = this.baseHeight >> 2;
         else {
             if (GameConfig.useFrameFont)
-                this.halfHeight = getFrameY(0, 2) - getFrameY(0, 1);
+                this.halfHeight = getFrameModuleY(0, 2) - getFrameModuleY(0, 1);
             else
                 this.halfHeight = getGlyphB(0) >> 1;
         }
@@ -10394,7 +10394,7 @@ public class Sprite {
                 this.bitmapFont.spaceWidth = this.bitmapFont.maxWidth;
             }
         } else if (GameConfig.useFrameFont) {
-            this.spaceWidth = getFrameX(mapChar(' '), 0);
+            this.spaceWidth = getFrameModuleX(mapChar(' '), 0);
         } else
             this.spaceWidth = getGlyphA(0);
     }
@@ -10431,7 +10431,7 @@ public class Sprite {
             this.baseHeight = bitmapFont.getGlyphHeight();
         else {
             if (GameConfig.useFrameFont)
-                this.baseHeight = -getFrameY(0, 0) + getFrameY(0, 1);
+                this.baseHeight = -getFrameModuleY(0, 0) + getFrameModuleY(0, 1);
             else
                 this.baseHeight = getGlyphB(0);
         }
@@ -10439,7 +10439,7 @@ public class Sprite {
 
 
     public void load(byte[] data, int offset) {
-        loadSprite(data, offset, 0xFFFFFF, 1, (Image) null);
+        loadFromBytes(data, offset, 0xFFFFFF, 1, (Image) null);
     }
 
 
@@ -10478,7 +10478,7 @@ public class Sprite {
             }
 
             if (GameConfig.logEnabled) {
-                PackLoader.debugLog("BuildCacheImages(" + palette + ", " + firstModule + ", " + lastModule + ", " + sourcePalette + ")... " + this);
+                PackLoader.printWarning("BuildCacheImages(" + palette + ", " + firstModule + ", " + lastModule + ", " + sourcePalette + ")... " + this);
             }
 
             if (moduleCount == 0) {
@@ -10537,10 +10537,10 @@ public class Sprite {
                     for (int i = firstModule; i <= lastModule; i++) {
                         if (!GameConfig.skipAuxModules || getAux(i) == 0) {
                             if (GameConfig.logEnabled) {
-                                PackLoader.debugLog(" Caching image for module " + i);
+                                PackLoader.printWarning(" Caching image for module " + i);
                             }
                             if (getGlyphA(i) > 0 && getGlyphB(i) > 0) {
-                                bitmapCache[palette][i] = buildPngForPalette(currentPalette, false, i, getGlyphA(i), getGlyphB(i), 0);
+                                bitmapCache[palette][i] = BuildPNG8WithPal(currentPalette, false, i, getGlyphA(i), getGlyphB(i), 0);
                             }
                         }
                     }
@@ -10548,10 +10548,10 @@ public class Sprite {
                     for (int i = firstModule; i <= lastModule; i++) {
                         if (!GameConfig.skipAuxModules || getAux(i) == 0) {
                             if (GameConfig.logEnabled) {
-                                PackLoader.debugLog(" Caching image for module " + i);
+                                PackLoader.printWarning(" Caching image for module " + i);
                             }
                             if (getGlyphA(i) > 0 && getGlyphB(i) > 0) {
-                                bitmapCacheGrid[palette][i][0] = buildPngForPalette(currentPalette, false, i, getGlyphA(i), getGlyphB(i), 0);
+                                bitmapCacheGrid[palette][i][0] = BuildPNG8WithPal(currentPalette, false, i, getGlyphA(i), getGlyphB(i), 0);
                             }
                         }
                     }
@@ -10571,7 +10571,7 @@ public class Sprite {
         }
 
         if (GameConfig.logEnabled) {
-            PackLoader.debugLog("BuildCacheImages(" + palette + ", " + firstModule + ", " + lastModule + ", " + sourcePalette + ")... " + this);
+            PackLoader.printWarning("BuildCacheImages(" + palette + ", " + firstModule + ", " + lastModule + ", " + sourcePalette + ")... " + this);
         }
 
         if (moduleCount == 0) {
@@ -10607,7 +10607,7 @@ public class Sprite {
                             && (!GameConfig.skipAuxModules || getAux(i) == 0)) {
 
                         if (GameConfig.logEnabled) {
-                            PackLoader.debugLog(" Caching image for module " + i);
+                            PackLoader.printWarning(" Caching image for module " + i);
                         }
 
                         int modWidth = getGlyphA(i);
@@ -10639,7 +10639,7 @@ public class Sprite {
 
                             if (uncompressedData != null) {
                                 if (useLookupTable && cacheEffectState != null) {
-                                    setScaledFrameBitmap(uncompressedData, modWidth, modHeight, palette, i);
+                                    applyCacheEffect(uncompressedData, modWidth, modHeight, palette, i);
                                 } else {
                                     setFrameBitmap(uncompressedData, modWidth, modHeight, palette, i);
                                 }
@@ -10745,7 +10745,7 @@ public class Sprite {
                                 // allocated, so it can be reclaimed first.
                                 bitmapCache[palette][i] = null;
                                 int[] tr = new int[h * w];
-                                transformARGBInto(px, h, w, 4, tr);
+                                transformARGB(px, h, w, 4, tr);
                                 // createRGBImage takes width then height, so the result is h
                                 // pixels wide and w tall, matching the layout the transform wrote.
                                 bitmapCache[palette][i] = Image.createRGBImage(tr, h, w, true);
@@ -10760,7 +10760,7 @@ public class Sprite {
                             PackLoader.getRGB(bitmapCache[palette][0], px, 0, w, 0, 0, w, h);
                             bitmapCache[palette][0] = null;
                             int[] tr = new int[h * w];
-                            transformARGBInto(px, h, w, 4, tr);
+                            transformARGB(px, h, w, 4, tr);
                             bitmapCache[palette][0] = Image.createRGBImage(tr, h, w, true);
                         }
                     }
@@ -10771,7 +10771,7 @@ public class Sprite {
                     }
                 }
             } catch (Exception e) {
-                PackLoader.debugLog("exception " + e);
+                PackLoader.printWarning("exception " + e);
             }
         }
 
@@ -10834,7 +10834,7 @@ public class Sprite {
             // that is, not in raw-array mode and not with manual RGB set.
             if (GameConfig.useRawCache && (flags & 8) != 0 && !GameConfig.useRawArrays && (!GameConfig.useManualCacheRgb || (cacheFlags & 1) == 0)) {
                 if (GameConfig.logEnabled) {
-                    PackLoader.debugLog("FreeCacheData: Releasing the RAW data since we should have an image cache.");
+                    PackLoader.printWarning("FreeCacheData: Releasing the RAW data since we should have an image cache.");
                 }
                 if (cacheInts != null) {
                     for (int i = 0; i < cacheInts.length; i++) {
@@ -10864,7 +10864,7 @@ public class Sprite {
                 cacheFlags &= -2;
             }
         } else {
-            PackLoader.debugLog("SetUseCacheRGB: You need to enable sprite_useManualCacheRGBArrays to use this functionality!");
+            PackLoader.printWarning("SetUseCacheRGB: You need to enable sprite_useManualCacheRGBArrays to use this functionality!");
         }
     }
 
@@ -10877,7 +10877,7 @@ public class Sprite {
                 cacheFlags &= -5;
             }
         } else {
-            PackLoader.debugLog("SetForceShortFrameRC: You need to enable sprite_usePrecomputedFrameRect to use this functionality!");
+            PackLoader.printWarning("SetForceShortFrameRC: You need to enable sprite_usePrecomputedFrameRect to use this functionality!");
         }
     }
 
@@ -10941,7 +10941,7 @@ public class Sprite {
         // Two-byte little-endian count.
         short count = (short)((data[offset++] & 0xFF) | ((data[offset++] & 0xFF) << 8));
         int off = offset;
-        if (GameConfig.DEBUG_LOADING) PackLoader.log("nAFrames = " + count);
+        if (GameConfig.DEBUG_LOADING) PackLoader.printWarning("nAFrames = " + count);
         // An empty or negative count returns just past the two count bytes.
         if (count <= 0) return off;
 
@@ -11094,7 +11094,7 @@ public class Sprite {
         // first and then all starts.
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         if (GameConfig.DEBUG_LOADING) {
-            PackLoader.log("nAnims = " + count);
+            PackLoader.printWarning("nAnims = " + count);
         }
 
         if (count > 0) {
@@ -11155,7 +11155,7 @@ public class Sprite {
                 }
             }
         } else {
-            PackLoader.log("Unknown Cache Effect is set: " + cacheEffectState[0]);
+            PackLoader.printWarning("Unknown Cache Effect is set: " + cacheEffectState[0]);
         }
 
     }
@@ -11173,7 +11173,7 @@ public class Sprite {
     private final int computeColumnOffset() {
         // The offset is zero unless the column option, the second extra short and columnMode are
         // all on.
-        return GameConfig.COLUMN_OFFSET && GameConfig.RECORD_SECOND_EXTRA_SHORT && this.columnMode ? this.getFrameX(0, 2) - this.getFrameX(0, 0) : 0;
+        return GameConfig.COLUMN_OFFSET && GameConfig.RECORD_SECOND_EXTRA_SHORT && this.columnMode ? this.getFrameModuleX(0, 2) - this.getFrameModuleX(0, 0) : 0;
     }
 
     private int readModuleData(int offset, byte[] data) {
@@ -11182,7 +11182,7 @@ public class Sprite {
         this.moduleCount = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         int off = offset;
         if (GameConfig.DEBUG_LOADING) {
-            PackLoader.log("nModules = " + this.moduleCount);
+            PackLoader.printWarning("nModules = " + this.moduleCount);
         }
 
         if (this.moduleCount > 0) {
@@ -11242,7 +11242,7 @@ public class Sprite {
 
         if (GameConfig.MODULE_USAGE) {
             if (GameConfig.DEBUG_LOADING) {
-                PackLoader.log("Module usage... offset = " + off + " _nModules = " + this.moduleCount);
+                PackLoader.printWarning("Module usage... offset = " + off + " _nModules = " + this.moduleCount);
             }
 
             // This block sits outside the count check. With a zero count it leaves an empty array
@@ -11273,17 +11273,17 @@ public class Sprite {
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         int off = offset;
         if (GameConfig.DEBUG_LOADING) {
-            PackLoader.log("nFModules = " + count);
+            PackLoader.printWarning("nFModules = " + count);
         }
 
         if (count > 0) {
             if (GameConfig.INTERLEAVED_FRAME_DATA) {
                 // Packed: all four interleaved into one byte array (stride 4).
                 this.byteWidthTable = new byte[count << 2];
-                off = this.copyStrided(data, off, this.byteWidthTable, count, 0, 4);
-                off = this.copyStrided(data, off, this.byteWidthTable, count, 1, 4);
-                off = this.copyStrided(data, off, this.byteWidthTable, count, 2, 4);
-                off = this.copyStrided(data, off, this.byteWidthTable, count, 3, 4);
+                off = this.copyColumn(data, off, this.byteWidthTable, count, 0, 4);
+                off = this.copyColumn(data, off, this.byteWidthTable, count, 1, 4);
+                off = this.copyColumn(data, off, this.byteWidthTable, count, 2, 4);
+                off = this.copyColumn(data, off, this.byteWidthTable, count, 3, 4);
             } else {
                 // Arrays are byte- or short-wide depending on configuration and format flags.
                 if (GameConfig.FMODULE_INDEX_AS_SHORT || (GameConfig.FMODULE_INDEX_16BIT && (this.flags & 1048576) != 0)) {
@@ -11360,7 +11360,7 @@ public class Sprite {
 
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         if (GameConfig.DEBUG_LOADING) {
-            PackLoader.log("nFrames = " + count);
+            PackLoader.printWarning("nFrames = " + count);
         }
 
         if (count > 0) {
@@ -11419,10 +11419,10 @@ public class Sprite {
                         this.frameRcBytes = new byte[boundsSize];
                         // The four bound fields are stored as separate blocks and interleaved into
                         // stride-4 records.
-                        offset = this.copyStrided(data, offset, this.frameRcBytes, count, 0, 4);
-                        offset = this.copyStrided(data, offset, this.frameRcBytes, count, 1, 4);
-                        offset = this.copyStrided(data, offset, this.frameRcBytes, count, 2, 4);
-                        offset = this.copyStrided(data, offset, this.frameRcBytes, count, 3, 4);
+                        offset = this.copyColumn(data, offset, this.frameRcBytes, count, 0, 4);
+                        offset = this.copyColumn(data, offset, this.frameRcBytes, count, 1, 4);
+                        offset = this.copyColumn(data, offset, this.frameRcBytes, count, 2, 4);
+                        offset = this.copyColumn(data, offset, this.frameRcBytes, count, 3, 4);
                     }
                 } else if ((this.flags & 1024) == 0) {
                     offset += count << 2;
@@ -11437,10 +11437,10 @@ public class Sprite {
                 int rectsSize = count << 2;
                 if ((this.flags & 1024) == 0) {
                     this.byteDataI = new byte[rectsSize];
-                    offset = this.copyStrided(data, offset, this.byteDataI, count, 0, 4);
-                    offset = this.copyStrided(data, offset, this.byteDataI, count, 1, 4);
-                    offset = this.copyStrided(data, offset, this.byteDataI, count, 2, 4);
-                    offset = this.copyStrided(data, offset, this.byteDataI, count, 3, 4);
+                    offset = this.copyColumn(data, offset, this.byteDataI, count, 0, 4);
+                    offset = this.copyColumn(data, offset, this.byteDataI, count, 1, 4);
+                    offset = this.copyColumn(data, offset, this.byteDataI, count, 2, 4);
+                    offset = this.copyColumn(data, offset, this.byteDataI, count, 3, 4);
                 }
             }
         }
@@ -11455,7 +11455,7 @@ public class Sprite {
     private int readAnimFrameData(int offset, byte[] data) {
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         if (GameConfig.DEBUG_LOADING) {
-            PackLoader.log("nAFrames = " + count);
+            PackLoader.printWarning("nAFrames = " + count);
         }
 
         if (count > 0) {
@@ -11463,11 +11463,11 @@ public class Sprite {
                 this.byteDataL = new byte[count * 5];
                 // Five calls place fields 0 to 4 into 5-byte records, so field k of frame i lands
                 // at 5*i + k.
-                offset = this.copyStrided(data, offset, this.byteDataL, count, 0, 5);
-                offset = this.copyStrided(data, offset, this.byteDataL, count, 1, 5);
-                offset = this.copyStrided(data, offset, this.byteDataL, count, 2, 5);
-                offset = this.copyStrided(data, offset, this.byteDataL, count, 3, 5);
-                offset = this.copyStrided(data, offset, this.byteDataL, count, 4, 5);
+                offset = this.copyColumn(data, offset, this.byteDataL, count, 0, 5);
+                offset = this.copyColumn(data, offset, this.byteDataL, count, 1, 5);
+                offset = this.copyColumn(data, offset, this.byteDataL, count, 2, 5);
+                offset = this.copyColumn(data, offset, this.byteDataL, count, 3, 5);
+                offset = this.copyColumn(data, offset, this.byteDataL, count, 4, 5);
             } else {
                 // This allocation must use the same width test as the index read below.
                 if (!GameConfig.AFRAME_INDEX_AS_SHORT && (!GameConfig.AFRAME_INDEX_16BIT || (this.flags & 2097152) == 0)) {
@@ -11531,7 +11531,7 @@ public class Sprite {
     private int readAnimTable(int offset, byte[] data) {
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         if (GameConfig.DEBUG_LOADING) {
-            PackLoader.log("nAnims = " + count);
+            PackLoader.printWarning("nAnims = " + count);
         }
 
         if (count > 0) {
