@@ -2242,7 +2242,7 @@ public class Sprite {
             appendToBuffer(iendChunk);
 
             // pngOffset now equals the total PNG length.
-            return PackLoader.toImage(pngBuffer, 0, pngOffset);
+            return PackLoader.createImageFromBytes(pngBuffer, 0, pngOffset);
         }
         return null;
     }
@@ -3553,14 +3553,14 @@ public class Sprite {
                         if (GameConfig.singleImageBuffer) { System.arraycopy(paletteData, palSize * p, compressedModules[0], palOfs + 41, rgbSize); System.arraycopy(paletteData, palSize * p + rgbSize, compressedModules[0], rgbSize + 41 + 8 + palOfs, alphaSize); }
                         else { System.arraycopy(paletteData, palSize * p, compressedData, palOfs + 41, rgbSize); System.arraycopy(paletteData, palSize * p + rgbSize, compressedData, rgbSize + 41 + 8 + palOfs, alphaSize); }
                         if (GameConfig.flatImageCache || (!GameConfig.cacheFlippedImages && !GameConfig.cacheRotatedImages)) { bitmapCache[p] = new Image[1];
-                            if (GameConfig.singleImageBuffer) bitmapCache[p][0] = PackLoader.createImage(compressedModules[0], palOfs, png);
-                            else bitmapCache[p][0] = PackLoader.createImage(compressedData, palOfs, png);
+                            if (GameConfig.singleImageBuffer) bitmapCache[p][0] = PackLoader.createImageFromBytes(compressedModules[0], palOfs, png);
+                            else bitmapCache[p][0] = PackLoader.createImageFromBytes(compressedData, palOfs, png);
                             // cachedBytes grows by width*height, which is a pixel count, not a
                             // byte size.
                             if (GameConfig.trackImageMemory) { cachedImageCount++; cachedBytes += bitmapCache[p][0].getWidth() * bitmapCache[p][0].getHeight(); } }
                         else { bitmapCacheGrid[p] = new Image[1][1];
-                            if (GameConfig.singleImageBuffer) bitmapCacheGrid[p][0][0] = PackLoader.createImage(compressedModules[0], palOfs, png);
-                            else bitmapCacheGrid[p][0][0] = PackLoader.createImage(compressedData, palOfs, png);
+                            if (GameConfig.singleImageBuffer) bitmapCacheGrid[p][0][0] = PackLoader.createImageFromBytes(compressedModules[0], palOfs, png);
+                            else bitmapCacheGrid[p][0][0] = PackLoader.createImageFromBytes(compressedData, palOfs, png);
                             if (GameConfig.trackImageMemory) { cachedImageCount++; cachedBytes += bitmapCacheGrid[p][0][0].getWidth() * bitmapCacheGrid[p][0][0].getHeight(); } } }
                     // After this, the sprite keeps only the decoded images. The palettes and PNG
                     // bytes are dropped, so they cannot be re-patched later.
@@ -3913,29 +3913,29 @@ public class Sprite {
 			return 0; // invalid frame
 		int frameValue = getFrameValue(iFrameNo);
 		if (GameConfig.sprite_useFrameType0 && frameType == 0) {
-			PackLoader.enableEffect(12);
+			PackLoader.startEffect(12);
 			PackLoader.setPfxParam(12, 1, frameValue);
 			return 12;
 		}
 		if (GameConfig.sprite_useFrameType24 && frameType == 24) {
-			PackLoader.enableEffect(5);
+			PackLoader.startEffect(5);
 			PackLoader.setPfxParam(5, 0, frameValue);
 			return 5;
 		}
 		if (GameConfig.sprite_useFrameType29 && frameType == 29) {
-			PackLoader.enableEffect(6);
+			PackLoader.startEffect(6);
 			PackLoader.setPfxParam(6, 0, frameValue);
 			return 6;
 		}
 		if (GameConfig.sprite_useFrameType9 && frameType == 9) {
-			PackLoader.enableEffect(7);
+			PackLoader.startEffect(7);
 			PackLoader.setPfxParam(7, 0, frameValue);
 			// Type 9 also resets the effect's second parameter to 0 every time.
 			PackLoader.setPfxParam(7, 1, 0);
 			return 7;
 		}
 		if (GameConfig.sprite_useFrameType13 && frameType == 13) {
-			PackLoader.enableEffect(8);
+			PackLoader.startEffect(8);
 			PackLoader.setPfxParam(8, 0, frameValue);
 			return 8;
 		}
@@ -3947,7 +3947,7 @@ public class Sprite {
 	 */
 	private final void cleanupFrame(int effect) {
 		if (effect != 0) {
-			PackLoader.disableEffect(effect);
+			PackLoader.stopEffect(effect);
 		}
 	}
 
@@ -5643,9 +5643,9 @@ public class Sprite {
                 frameAlpha += 0xFF;
             }
 
-            if (GameConfig.debugScale && PackLoader.isFlagSet(13)) {
+            if (GameConfig.debugScale && PackLoader.isEffectActive(13)) {
                 // The scale is a percentage, so a value of 40 at a scale of 150 becomes 60.
-                frameAlpha = (frameAlpha * PackLoader.getScaleY()) / 100;
+                frameAlpha = (frameAlpha * PackLoader.getModeB()) / 100;
             }
         }
         return (frameAlpha);
@@ -5875,9 +5875,9 @@ public class Sprite {
                 offsetY = tempOffsetX;
             }
 
-            if (GameConfig.debugScale && PackLoader.isFlagSet(13)) {
-                final int scaleX = PackLoader.getScaleX();
-                final int scaleY = PackLoader.getScaleY();
+            if (GameConfig.debugScale && PackLoader.isEffectActive(13)) {
+                final int scaleX = PackLoader.getModeA();
+                final int scaleY = PackLoader.getModeB();
                 offsetX = offsetX * scaleX / 100;
                 offsetY = offsetY * scaleY / 100;
             }
@@ -5962,6 +5962,8 @@ public class Sprite {
     public void drawString(Graphics graphics, String string, int x, int y, int alignmentFlags, boolean shouldAutoAdjustLetterSpacing) {
         drawText(graphics, string, null, x, y, alignmentFlags, shouldAutoAdjustLetterSpacing, true);
     }
+    // Default character map; each instance starts from it (the 400 build declares it the same way)
+    static byte[] emptyBytes;
     private byte[] charMap = Sprite.emptyBytes;
     private boolean highlightOn = false;
     private boolean underlineOn = false;
@@ -6343,8 +6345,8 @@ public class Sprite {
         if (pIndex >= 0) {
             Sprite.maxChars = ((start > 0) ? getPaletteEntry(widths, start - 1) : 0) + pIndex;
         }
-        final int min = PackLoader.min(graphics);
-        final int max = min + PackLoader.decodeLength(graphics);
+        final int min = PackLoader.getClipEnd(graphics);
+        final int max = min + PackLoader.getClipSizeB(graphics);
         final int limitedMin = min - deltaY;
         final int limitedMax = max + deltaY;
 
@@ -7073,17 +7075,17 @@ public class Sprite {
         // Exactly one of pixels and img must be non-null, otherwise nothing is drawn and false is
         // returned.
         if (pixels != null && img == null) {
-            result = PackLoader.transformRgb(g, pixels, x, y, skinModule, colorIdx, clipFlags, flagA, blendFlag);
+            result = PackLoader.applyEffects(g, pixels, x, y, skinModule, colorIdx, clipFlags, flagA, blendFlag);
         } else if (img != null && pixels == null) {
-            result = PackLoader.transformImageRgb(g, img, x, y, skinModule, colorIdx, clipFlags, flagA, blendFlag);
+            result = PackLoader.processSpriteEffects(g, img, x, y, skinModule, colorIdx, clipFlags, flagA, blendFlag);
         } else {
             return false;
         }
 
         // Still returns true when the transform produced no pixels.
         if (result != null) {
-            PackLoader.drawRgb(g, result, 0, PackLoader.rgbWidth, x, y,
-                    PackLoader.rgbWidth, PackLoader.rgbHeight, PackLoader.rgbProcessAlpha, true, 0, -1, false);
+            PackLoader.drawRgb(g, result, 0, PackLoader.effectWidth, x, y,
+                    PackLoader.effectWidth, PackLoader.effectHeight, PackLoader.alphaFlag, true, 0, -1, false);
         }
         return true;
     }
@@ -7183,12 +7185,12 @@ public class Sprite {
         if (GameConfig.cullOffscreenFrames) {
             int glyphX = getGlyphX(frameIdx) + x;
             int glyphY = getGlyphY(frameIdx) + y;
-            int clipX = PackLoader.getClipX(g);
-            int clipY = PackLoader.getClipY(g);
+            int clipX = PackLoader.getClipStart(g);
+            int clipY = PackLoader.getClipEnd(g);
             // Clip edges are inclusive, hence the -1 on width and height.
-            if (!PackLoader.rectanglesIntersect(glyphX, glyphY, getGlyphWidth(frameIdx) + glyphX - 1,
+            if (!PackLoader.rectIntersect(glyphX, glyphY, getGlyphWidth(frameIdx) + glyphX - 1,
                     getGlyphHeight(frameIdx) + glyphY - 1, clipX, clipY,
-                    PackLoader.getClipWidth(g) + clipX - 1, PackLoader.getClipHeight(g) + clipY - 1)) {
+                    PackLoader.getClipSizeA(g) + clipX - 1, PackLoader.getClipSizeB(g) + clipY - 1)) {
                 return;
             }
         }
@@ -7425,9 +7427,9 @@ public class Sprite {
     }
     // Scale is a percentage and division truncates toward zero. For example, offset 20 at 150
     // gives 30, and offset -3 at 50 gives -1.
-    if (GameConfig.spriteUseScaling && PackLoader.isDrawOption(13) && (!GameConfig.spriteScalingModeDependent || operationMode != 1)) {
-      int scaleX = PackLoader.getScaleX();
-      int scaleY = PackLoader.getScaleY();
+    if (GameConfig.spriteUseScaling && PackLoader.isEffectActive(13) && (!GameConfig.spriteScalingModeDependent || operationMode != 1)) {
+      int scaleX = PackLoader.getModeA();
+      int scaleY = PackLoader.getModeB();
       offsetX = offsetX * scaleX / 100;
       offsetY = offsetY * scaleY / 100;
     }
@@ -7491,9 +7493,9 @@ public class Sprite {
     }
     int screenX = x + dx;
     int screenY = y + dy;
-    if (GameConfig.spriteUseScaling && PackLoader.isDrawOption(13)) {
-      int scaleX = PackLoader.getScaleX();
-      int scaleY = PackLoader.getScaleY();
+    if (GameConfig.spriteUseScaling && PackLoader.isEffectActive(13)) {
+      int scaleX = PackLoader.getModeA();
+      int scaleY = PackLoader.getModeB();
       // dx becomes the part removed by scaling, so screenX ends at x + scale*dx/100. For example,
       // dx 10 at scale 50 leaves screenX at x + 5.
       dx -= scaleX * dx / 100;
@@ -7501,20 +7503,20 @@ public class Sprite {
       screenX -= dx;
       screenY -= dy;
     }
-    if (GameConfig.spriteUseScaling && PackLoader.isDrawOption(15)) {
+    if (GameConfig.spriteUseScaling && PackLoader.isEffectActive(15)) {
       // Without option 13 this removes the whole offset, so screenX ends at x.
       screenX -= dx;
       screenY -= dy;
     }
     // a module entirely outside the clip is skipped
-    if (!GameConfig.spriteNoClipCheck && PackLoader.hasClip(graphics)) {
-      int clipX = PackLoader.getClipX(graphics);
-      int clipY = PackLoader.getClipY(graphics);
-      int clipW = PackLoader.getClipWidth(graphics);
-      int clipH = PackLoader.getClipHeight(graphics);
-      if (GameConfig.spriteUseScaling && PackLoader.isDrawOption(13)) {
-        int scaleX = PackLoader.getScaleX();
-        int scaleY = PackLoader.getScaleY();
+    if (!GameConfig.spriteNoClipCheck && PackLoader.hasTarget(graphics)) {
+      int clipX = PackLoader.getClipStart(graphics);
+      int clipY = PackLoader.getClipEnd(graphics);
+      int clipW = PackLoader.getClipSizeA(graphics);
+      int clipH = PackLoader.getClipSizeB(graphics);
+      if (GameConfig.spriteUseScaling && PackLoader.isEffectActive(13)) {
+        int scaleX = PackLoader.getModeA();
+        int scaleY = PackLoader.getModeB();
         int scaledW = scaleX * moduleW / 100;
         int scaledH = scaleY * moduleH / 100;
         // A culled module returns true, so it counts as drawn. A module ending exactly at the
@@ -7522,7 +7524,7 @@ public class Sprite {
         if (scaledW + screenX < clipX || screenY + scaledH < clipY || screenX >= clipX + clipW || screenY >= clipY + clipH) {
           return true;
         }
-      } else if ((!GameConfig.spriteUseScaling || !PackLoader.isDrawOption(15)) && (screenX + moduleW < clipX || screenY + moduleH < clipY || screenX >= clipX + clipW || screenY >= clipY + clipH)) {
+      } else if ((!GameConfig.spriteUseScaling || !PackLoader.isEffectActive(15)) && (screenX + moduleW < clipX || screenY + moduleH < clipY || screenX >= clipX + clipW || screenY >= clipY + clipH)) {
         return true;
       }
     }
@@ -7538,7 +7540,7 @@ public class Sprite {
           transform = transform & ~2 | 1;
         }
       }
-      int rotatedW = GameConfig.spriteUseScaling && PackLoader.isDrawOption(13) ? PackLoader.getScaleY() * moduleH / 100 : moduleH;
+      int rotatedW = GameConfig.spriteUseScaling && PackLoader.isEffectActive(13) ? PackLoader.getModeB() * moduleH / 100 : moduleH;
       // A 90-degree turn: the target x counts from the bottom of the screen, less the scaled
       // width.
       destX = PackLoader.getScreenHeight() - screenY - rotatedW;
@@ -7553,21 +7555,21 @@ public class Sprite {
     // module.
     if (GameConfig.spriteUseEncodedModules && (cacheFlags & 8) != 0 && frameIndexCache != null && frameIndexCache[module] != null) {
       // The built-in path runs only when the custom renderer is off or returns false.
-      if (!PackLoader.customRendererEnabled || PackLoader.getCustomRenderMode() == 0 || !drawCachedFrame(graphics, module, destX, screenX, moduleH, drawH, transform)) {
-        PackLoader.drawRGB(graphics, getPalIndexCachedFrameRGB(module, currentPalette), 0, moduleH, destX, screenX, moduleH, drawH, flagA, blendFlag, transform, clipIndex, false);
+      if (!PackLoader.customRendererEnabled || PackLoader.getEffectFlags() == 0 || !drawCachedFrame(graphics, module, destX, screenX, moduleH, drawH, transform)) {
+        PackLoader.drawRgb(graphics, getPalIndexCachedFrameRGB(module, currentPalette), 0, moduleH, destX, screenX, moduleH, drawH, flagA, blendFlag, transform, clipIndex, false);
       }
       drawn = true;
     } else if (GameConfig.spriteUseCacheRGBArrays && (cacheFlags & 1) != 0) {
       int[] rgb = getCachedRgbFrame(module, currentPalette);
       if (rgb != null) {
-        if (!PackLoader.customRendererEnabled || PackLoader.getCustomRenderMode() == 0 || !paintTransformedRgb(graphics, rgb, null, destX, screenX, moduleH, drawH, transform)) {
-          PackLoader.drawRGB(graphics, rgb, 0, moduleH, destX, screenX, moduleH, drawH, !opaque, true, transform, clipIndex, false);
+        if (!PackLoader.customRendererEnabled || PackLoader.getEffectFlags() == 0 || !paintTransformedRgb(graphics, rgb, null, destX, screenX, moduleH, drawH, transform)) {
+          PackLoader.drawRgb(graphics, rgb, 0, moduleH, destX, screenX, moduleH, drawH, !opaque, true, transform, clipIndex, false);
         }
         drawn = true;
       } else {
         Image image = getFrameImage(module, currentPalette);
         if (image != null) {
-          if (PackLoader.customRendererEnabled && PackLoader.getCustomRenderMode() != 0 && paintTransformedRgb(graphics, null, image, destX, screenX, moduleH, drawH, transform)) {
+          if (PackLoader.customRendererEnabled && PackLoader.getEffectFlags() != 0 && paintTransformedRgb(graphics, null, image, destX, screenX, moduleH, drawH, transform)) {
             drawn = true;
           } else if (transform == 0) {
             graphics.drawImage(image, destX, screenX, 0);
@@ -7584,7 +7586,7 @@ public class Sprite {
     } else {
       Image image = getFrameImage(module, currentPalette);
       if (image != null) {
-        if (PackLoader.customRendererEnabled && PackLoader.getCustomRenderMode() != 0 && paintTransformedRgb(graphics, null, image, destX, screenX, moduleH, drawH, transform)) {
+        if (PackLoader.customRendererEnabled && PackLoader.getEffectFlags() != 0 && paintTransformedRgb(graphics, null, image, destX, screenX, moduleH, drawH, transform)) {
           drawn = true;
         } else if (transform == 0) {
           graphics.drawImage(image, destX, screenX, 0);
@@ -7600,8 +7602,8 @@ public class Sprite {
         // This branch returns false only when the module has neither an image nor RGB data.
         int[] rgb = getCachedRgbFrame(module, currentPalette);
         if (rgb != null) {
-          if (!PackLoader.customRendererEnabled || PackLoader.getCustomRenderMode() == 0 || !paintTransformedRgb(graphics, rgb, null, destX, screenX, moduleH, drawH, transform)) {
-            PackLoader.drawRGB(graphics, rgb, 0, moduleH, destX, screenX, moduleH, drawH, !opaque, true, transform);
+          if (!PackLoader.customRendererEnabled || PackLoader.getEffectFlags() == 0 || !paintTransformedRgb(graphics, rgb, null, destX, screenX, moduleH, drawH, transform)) {
+            PackLoader.drawRgb(graphics, rgb, 0, moduleH, destX, screenX, moduleH, drawH, !opaque, true, transform);
           }
           drawn = true;
         }
@@ -8477,11 +8479,11 @@ public class Sprite {
 				{
 					graphics.setColor(byteBuffer[nID]);
 				}
-				else if (GameConfig.swapRedBlueEnabled && PackLoader.isFlagSet(9))
+				else if (GameConfig.swapRedBlueEnabled && PackLoader.isEffectActive(9))
 				{
-					graphics.setColor(PackLoader.swapRedBlue(intBuffer[nID]));
+					graphics.setColor(PackLoader.spreadRedChannel(intBuffer[nID]));
 				}
-				else if (GameConfig.paletteAlphaEnabled && PackLoader.isFlagSet(14))
+				else if (GameConfig.paletteAlphaEnabled && PackLoader.isEffectActive(14))
 				{
 					graphics.setColor(PackLoader.getParam(14, 0));
 				}
@@ -8490,10 +8492,10 @@ public class Sprite {
 					graphics.setColor(intBuffer[nID]);
 				}
 
-				if (GameConfig.scaleByPercent && PackLoader.isFlagSet(13))
+				if (GameConfig.scaleByPercent && PackLoader.isEffectActive(13))
 				{
-					int nScalePercentX = PackLoader.getScalePercentX();
-					int nScalePercentY = PackLoader.getScalePercentY();
+					int nScalePercentX = PackLoader.getModeA();
+					int nScalePercentY = PackLoader.getModeB();
 					// Integer division truncates, so 33 at 150 percent gives 49.
 					width = width * nScalePercentX / 100;
 					height = height * nScalePercentY / 100;
@@ -8523,7 +8525,7 @@ public class Sprite {
 								rectWidth--;
 								height--;
 							}
-							if (GameConfig.alphaFillEnabled && PackLoader.isFlagSet(12))
+							if (GameConfig.alphaFillEnabled && PackLoader.isEffectActive(12))
 							{
 								int alphaChannel = PackLoader.getParam(12, 1);
 								// Keeps the low 24 colour bits and takes alpha from parameter 12,
@@ -8560,22 +8562,22 @@ public class Sprite {
 							{
 								if (!GameConfig.noFillLine)
 								{
-									if (GameConfig.swapRedBlueEnabled && PackLoader.isFlagSet(9))
+									if (GameConfig.swapRedBlueEnabled && PackLoader.isEffectActive(9))
 									{
-										PackLoader.fillPatternColor(PackLoader.swapRedBlue(intBuffer[nID]));
+										PackLoader.setFillColor(PackLoader.spreadRedChannel(intBuffer[nID]));
 										PackLoader.paintRegion(graphics, nX, nY, width, height);
 										break;
 									}
-									PackLoader.fillPatternColor(intBuffer[nID]);
+									PackLoader.setFillColor(intBuffer[nID]);
 									PackLoader.paintRegion(graphics, nX, nY, width, height);
 								}
 								// When noFillLine is set, a rectangle with partial alpha draws
 								// nothing.
 								break;
 							}
-							if (GameConfig.alphaFillEnabled && PackLoader.isFlagSet(12))
+							if (GameConfig.alphaFillEnabled && PackLoader.isEffectActive(12))
 							{
-								PackLoader.fillPatternColor(PackLoader.getParam(12, 1) << 24 | intBuffer[nID] & 0x00ffffff);
+								PackLoader.setFillColor(PackLoader.getParam(12, 1) << 24 | intBuffer[nID] & 0x00ffffff);
 								PackLoader.paintRegion(graphics, nX, nY, width, height);
 								break;
 							}
@@ -8633,15 +8635,15 @@ public class Sprite {
 								nRotationAngle -= 90;
 							}
 							// When skipRotateA is set, type 3 also falls through to
-							// drawRectScreen.
+							// drawRotatedRect.
 							if (!GameConfig.skipRotateA && moduleTypes[nID] == 3)
 							{
-								PackLoader.drawRectRotated(graphics, nX, nY, arcWidth, arcHeight, nRotationAngle, nAngle);
+								PackLoader.drawRectScreen(graphics, nX, nY, arcWidth, arcHeight, nRotationAngle, nAngle);
 								break;
 							}
 							if (!GameConfig.skipRotateB)
 							{
-								PackLoader.drawRectScreen(graphics, nX, nY, arcWidth, arcHeight, nRotationAngle, nAngle);
+								PackLoader.drawRotatedRect(graphics, nX, nY, arcWidth, arcHeight, nRotationAngle, nAngle);
 							}
 						}
 						break;
@@ -8725,14 +8727,14 @@ public class Sprite {
 							// skipRect6A is set, type 6 is also drawn filled.
 							if (!GameConfig.skipRect6A && moduleTypes[nID] == 6)
 							{
-								PackLoader.drawLine(graphics, left, top, left + px1, top + py1);
-								PackLoader.drawLine(graphics, px1 + left, py1 + top, left + px2, top + py2);
-								PackLoader.drawLine(graphics, left, top, left + px2, py2 + top);
+								PackLoader.drawLineScreen(graphics, left, top, left + px1, top + py1);
+								PackLoader.drawLineScreen(graphics, px1 + left, py1 + top, left + px2, top + py2);
+								PackLoader.drawLineScreen(graphics, left, top, left + px2, py2 + top);
 								break;
 							}
 							if (!GameConfig.skipRect6B)
 							{
-								PackLoader.drawTriangle(graphics, left, top, px1 + left, py1 + top, px2 + left, top + py2);
+								PackLoader.drawLineRotated(graphics, left, top, px1 + left, py1 + top, px2 + left, top + py2);
 							}
 						}
 						break;
@@ -8774,7 +8776,7 @@ public class Sprite {
 								nX = nTmpRcx;
 								nTmpRcx = nSwap;
 							}
-							PackLoader.drawLine(graphics, nX, nY, nTmpRcx, nTmpRcy);
+							PackLoader.drawLineScreen(graphics, nX, nY, nTmpRcx, nTmpRcy);
 						}
 						break;
 					case 9:
@@ -9126,12 +9128,12 @@ public class Sprite {
 					else if (width > 0 && height > 0)
 					{
 						// skip modules lying fully outside the clip
-						if (!GameConfig.noClipTest && PackLoader.isClipEnabled(graphics))
+						if (!GameConfig.noClipTest && PackLoader.hasTarget(graphics))
 						{
-							int clipX = PackLoader.getClipLeft(graphics);
-							int clipY = PackLoader.getClipTop(graphics);
-							int clipWidth = PackLoader.getClipWidth(graphics);
-							int clipHeight = PackLoader.getClipHeight(graphics);
+							int clipX = PackLoader.getClipStart(graphics);
+							int clipY = PackLoader.getClipEnd(graphics);
+							int clipWidth = PackLoader.getClipSizeA(graphics);
+							int clipHeight = PackLoader.getClipSizeB(graphics);
 							int testHeight;
 							int testWidth;
 							int testY;
@@ -9150,10 +9152,10 @@ public class Sprite {
 								testY = drawY;
 								testX = drawX;
 							}
-							if (GameConfig.scaleByPercent && PackLoader.isFlagSet(13))
+							if (GameConfig.scaleByPercent && PackLoader.isEffectActive(13))
 							{
-								int nScalePercentX = PackLoader.getScalePercentX();
-								int nScalePercentY = PackLoader.getScalePercentY();
+								int nScalePercentX = PackLoader.getModeA();
+								int nScalePercentY = PackLoader.getModeB();
 								int scaledWidth = testWidth * nScalePercentX / 100;
 								int scaledHeight = testHeight * nScalePercentY / 100;
 								if (scaledWidth + testX < clipX || scaledHeight + testY < clipY || testX >= clipX + clipWidth || testY >= clipY + clipHeight)
@@ -9246,7 +9248,7 @@ public class Sprite {
 										image = bitmapCache[currentPalette][0];
 									}
 
-									if (PackLoader.rotationEnabled && PackLoader.getRotateMode() != 0)
+									if (PackLoader.rotationEnabled && PackLoader.getEffectFlags() != 0)
 									{
 										boolean alpha = this.flagA;
 										int[] pixels = obtainIntBuffer((int[]) null);
@@ -9255,7 +9257,7 @@ public class Sprite {
 										// PackLoader.initStage and PackLoader.frameTick. Read them
 										// straight after the call, before any other rotate call
 										// changes them. A null result means nothing is drawn.
-										int[] rotatedPixels = PackLoader.rotatePixels(graphics, pixels, drawX, drawY, frameWidth, frameHeight, curFlags, alpha, blendFlag);
+										int[] rotatedPixels = PackLoader.applyEffects(graphics, pixels, drawX, drawY, frameWidth, frameHeight, curFlags, alpha, blendFlag);
 										if (rotatedPixels == null)
 										{
 											return;
@@ -9264,15 +9266,15 @@ public class Sprite {
 										frameHeight = PackLoader.frameTick;
 										if (GameConfig.drawAsImage)
 										{
-											graphics.drawImage(PackLoader.createImage(rotatedPixels, frameWidth, frameHeight, alpha), drawX, drawY, 0);
+											graphics.drawImage(PackLoader.createRgbImage(rotatedPixels, frameWidth, frameHeight, alpha), drawX, drawY, 0);
 										}
 										else if (GameConfig.rotatedCoords)
 										{
-											PackLoader.drawArgbRegion(graphics, rotatedPixels, 0, frameWidth, drawX, drawY, frameWidth, frameHeight, alpha, true, 0, -1, false);
+											PackLoader.drawRgb(graphics, rotatedPixels, 0, frameWidth, drawX, drawY, frameWidth, frameHeight, alpha, true, 0, -1, false);
 										}
 										else
 										{
-											PackLoader.drawPixels(graphics, rotatedPixels, 0, frameWidth, drawX, drawY, frameWidth, frameHeight, alpha);
+											PackLoader.drawRgb(graphics, rotatedPixels, 0, frameWidth, drawX, drawY, frameWidth, frameHeight, alpha);
 										}
 										imgHeight = frameHeight;
 										imgWidth = frameWidth;
@@ -9333,7 +9335,7 @@ public class Sprite {
 											boolean flagAOld = PackLoader.alphaFlag;
 											int[] pixels = obtainIntBuffer((int[]) null);
 											PackLoader.drawIntRegion(image, pixels, 0, imgWidth, srcX, rcy, imgWidth, imgHeight);
-											PackLoader.drawArgbRegion(graphics, pixels, 0, imgWidth, drawX, drawY, imgWidth, imgHeight, flagAOld, flagAOld, curFlags, -1, false);
+											PackLoader.drawRgb(graphics, pixels, 0, imgWidth, drawX, drawY, imgWidth, imgHeight, flagAOld, flagAOld, curFlags, -1, false);
 										}
 										else if (recordOperation(image, drawX, drawY, imgWidth, imgHeight, flipModes[curFlags & 7], srcX, rcy))
 										{
@@ -9362,7 +9364,7 @@ public class Sprite {
 									}
 									if (recordOperation(cacheInts[currentPalette][0], drawX, drawY, imgWidth, imgHeight, 0, 0, 0))
 									{
-										PackLoader.drawPixelsFlipped(graphics, cacheInts[currentPalette][0], 0, imgWidth, drawX, drawY, imgWidth, imgHeight, this.flagA, blendFlag, 0);
+										PackLoader.drawRgb(graphics, cacheInts[currentPalette][0], 0, imgWidth, drawX, drawY, imgWidth, imgHeight, this.flagA, blendFlag, 0);
 										image = null;
 									}
 									else
@@ -9501,9 +9503,9 @@ public class Sprite {
 										cachedModuleKey = currentPalette << 16 | nID;
 									}
 
-									if (GameConfig.applyEffectsFlag || PackLoader.rotationEnabled && PackLoader.getRotateMode() != 0)
+									if (GameConfig.applyEffectsFlag || PackLoader.rotationEnabled && PackLoader.getEffectFlags() != 0)
 									{
-										if (PackLoader.rotationEnabled && PackLoader.getRotateMode() != 0)
+										if (PackLoader.rotationEnabled && PackLoader.getEffectFlags() != 0)
 										{
 											int rotHeight;
 											if (GameConfig.rotatedCoords)
@@ -9522,7 +9524,7 @@ public class Sprite {
 											// through PackLoader.initStage and
 											// PackLoader.frameTick, and updates alphaFlag. A null
 											// result ends the call with nothing drawn.
-											pixels = PackLoader.rotatePixels(graphics, pixels, drawX, drawY, frameHeight, rotHeight, curFlags, alpha, blendFlag);
+											pixels = PackLoader.applyEffects(graphics, pixels, drawX, drawY, frameHeight, rotHeight, curFlags, alpha, blendFlag);
 											if (pixels == null)
 											{
 												return;
@@ -9532,12 +9534,12 @@ public class Sprite {
 											frameHeight = PackLoader.frameTick;
 											if (GameConfig.drawAsImage)
 											{
-												graphics.drawImage(PackLoader.createImage(pixels, frameWidth, frameHeight, alpha), drawX, drawY, 0);
+												graphics.drawImage(PackLoader.createRgbImage(pixels, frameWidth, frameHeight, alpha), drawX, drawY, 0);
 												return;
 											}
 											if (GameConfig.rotatedCoords)
 											{
-												PackLoader.drawArgbRegion(graphics, pixels, 0, frameWidth, drawX, drawY, frameWidth, frameHeight, alpha, alpha, 0, -1, false);
+												PackLoader.drawRgb(graphics, pixels, 0, frameWidth, drawX, drawY, frameWidth, frameHeight, alpha, alpha, 0, -1, false);
 												return;
 											}
 											imgWidth = frameWidth;
@@ -9586,16 +9588,16 @@ public class Sprite {
 														rotatedPixels[cols - col - 1 + row * cols] = pixels[rows * col + row];
 													}
 												}
-												img = (curFlags & 4) != 0 ? PackLoader.createImage(rotatedPixels, imgHeight, imgWidth, this.flagA)
-														: PackLoader.createImage(rotatedPixels, imgWidth, imgHeight, this.flagA);
+												img = (curFlags & 4) != 0 ? PackLoader.createRgbImage(rotatedPixels, imgHeight, imgWidth, this.flagA)
+														: PackLoader.createRgbImage(rotatedPixels, imgWidth, imgHeight, this.flagA);
 											}
 											else if ((curFlags & 4) != 0)
 											{
-												img = PackLoader.createImage(pixels, imgHeight, imgWidth, this.flagA);
+												img = PackLoader.createRgbImage(pixels, imgHeight, imgWidth, this.flagA);
 											}
 											else
 											{
-												img = PackLoader.createImage(pixels, imgWidth, imgHeight, this.flagA);
+												img = PackLoader.createRgbImage(pixels, imgWidth, imgHeight, this.flagA);
 											}
 											storeCacheSlot(nID, img);
 											if (recordOperation(img, drawX, drawY, imgWidth, imgHeight, flipModes[curFlags & 7], 0, 0))
@@ -9632,7 +9634,7 @@ public class Sprite {
 										// overwritten with the width, so here it serves as both
 										// the scan length and the width, while rgbHeight carries
 										// the height.
-										PackLoader.drawPixelsFlipped(graphics, pixels, 0, frameHeight, nX, nY, frameHeight, rgbHeight, alpha, alpha, curFlags);
+										PackLoader.drawRgb(graphics, pixels, 0, frameHeight, nX, nY, frameHeight, rgbHeight, alpha, alpha, curFlags);
 										return;
 									}
 
@@ -9651,7 +9653,7 @@ public class Sprite {
 											nY = drawY;
 											nX = drawX;
 										}
-										PackLoader.drawPixelsFlipped(graphics, pixels, 0, frameHeight, nX, nY, frameHeight, rgbHeight, alpha, alpha, nFlag);
+										PackLoader.drawRgb(graphics, pixels, 0, frameHeight, nX, nY, frameHeight, rgbHeight, alpha, alpha, nFlag);
 										return;
 									}
 
@@ -9677,22 +9679,22 @@ public class Sprite {
 												rotatedPixels[cols - col - 1 + row * cols] = pixels[rows * col + row];
 											}
 										}
-										image = (curFlags & 4) != 0 ? PackLoader.createImage(rotatedPixels, imgHeight, imgWidth, this.flagA)
-												: PackLoader.createImage(rotatedPixels, imgWidth, imgHeight, this.flagA);
+										image = (curFlags & 4) != 0 ? PackLoader.createRgbImage(rotatedPixels, imgHeight, imgWidth, this.flagA)
+												: PackLoader.createRgbImage(rotatedPixels, imgWidth, imgHeight, this.flagA);
 									}
 									else if ((curFlags & 4) != 0)
 									{
-										image = PackLoader.createImage(pixels, imgHeight, imgWidth, this.flagA);
+										image = PackLoader.createRgbImage(pixels, imgHeight, imgWidth, this.flagA);
 									}
 									else
 									{
-										image = PackLoader.createImage(pixels, imgWidth, imgHeight, this.flagA);
+										image = PackLoader.createRgbImage(pixels, imgWidth, imgHeight, this.flagA);
 									}
 								}
 
-								if (PackLoader.rotationEnabled && PackLoader.getRotateMode() != 0)
+								if (PackLoader.rotationEnabled && PackLoader.getEffectFlags() != 0)
 								{
-									int[] rotatedPixels = PackLoader.rotateImage(graphics, image, drawX, drawY, frameWidth, frameHeight, curFlags, alpha, blendFlag);
+									int[] rotatedPixels = PackLoader.processSpriteEffects(graphics, image, drawX, drawY, frameWidth, frameHeight, curFlags, alpha, blendFlag);
 									if (rotatedPixels != null)
 									{
 										boolean rotatedAlpha = PackLoader.alphaFlag;
@@ -9700,15 +9702,15 @@ public class Sprite {
 										int rotatedHeight = PackLoader.frameTick;
 										if (GameConfig.drawAsImage)
 										{
-											graphics.drawImage(PackLoader.createImage(rotatedPixels, rotatedWidth, rotatedHeight, rotatedAlpha), drawX, drawY, 0);
+											graphics.drawImage(PackLoader.createRgbImage(rotatedPixels, rotatedWidth, rotatedHeight, rotatedAlpha), drawX, drawY, 0);
 										}
 										else if (GameConfig.rotatedCoords)
 										{
-											PackLoader.drawArgbRegion(graphics, rotatedPixels, 0, rotatedWidth, drawX, drawY, rotatedWidth, rotatedHeight, rotatedAlpha, true, 0, -1, false);
+											PackLoader.drawRgb(graphics, rotatedPixels, 0, rotatedWidth, drawX, drawY, rotatedWidth, rotatedHeight, rotatedAlpha, true, 0, -1, false);
 										}
 										else
 										{
-											PackLoader.drawPixels(graphics, rotatedPixels, 0, rotatedWidth, drawX, drawY, rotatedWidth, rotatedHeight, rotatedAlpha);
+											PackLoader.drawRgb(graphics, rotatedPixels, 0, rotatedWidth, drawX, drawY, rotatedWidth, rotatedHeight, rotatedAlpha);
 										}
 									}
 								}
@@ -9737,7 +9739,7 @@ public class Sprite {
 									{
 										int[] buffer = obtainIntBuffer(scratchPixels);
 										PackLoader.drawIntRegion(image, buffer, 0, regionWidth, 0, 0, regionWidth, regionHeight);
-										PackLoader.drawArgbRegion(graphics, buffer, 0, regionWidth, drawX, drawY, regionWidth, regionHeight, alpha, alpha, curFlags, -1, false);
+										PackLoader.drawRgb(graphics, buffer, 0, regionWidth, drawX, drawY, regionWidth, regionHeight, alpha, alpha, curFlags, -1, false);
 									}
 									else
 									{
@@ -9753,7 +9755,7 @@ public class Sprite {
 												int imageHeight = image.getHeight();
 												int[] buffer = obtainIntBuffer((int[]) null);
 												PackLoader.drawIntRegion(image, buffer, 0, imageWidth, 0, 0, imageWidth, imageHeight);
-												PackLoader.drawPixelsFlipped(graphics, buffer, 0, frameWidth, drawX, drawY, frameWidth, frameHeight, alpha, alpha, curFlags);
+												PackLoader.drawRgb(graphics, buffer, 0, frameWidth, drawX, drawY, frameWidth, frameHeight, alpha, alpha, curFlags);
 											}
 											else if (flipModes[curFlags & 7] == 0)
 											{
@@ -9795,7 +9797,7 @@ public class Sprite {
 									}
 								}
 
-								if (PackLoader.rotationEnabled && PackLoader.getRotateMode() != 0)
+								if (PackLoader.rotationEnabled && PackLoader.getEffectFlags() != 0)
 								{
 									int rotHeight;
 									if (GameConfig.rotatedCoords && fromCache == 0)
@@ -9810,11 +9812,11 @@ public class Sprite {
 									}
 									if (GameConfig.usePaletteIndexCache && (cacheFlags & 8) != 0)
 									{
-										pixels = PackLoader.rotateIndexedPixels(graphics, moduleIndexCache[nID], paletteInts[currentPalette], drawX, drawY, frameHeight, rotHeight, curFlags, this.flagA, blendFlag);
+										pixels = PackLoader.applyEffects(graphics, moduleIndexCache[nID], paletteInts[currentPalette], drawX, drawY, frameHeight, rotHeight, curFlags, this.flagA, blendFlag);
 									}
 									else
 									{
-										pixels = PackLoader.rotatePixels(graphics, pixels, drawX, drawY, frameHeight, rotHeight, curFlags, alpha, blendFlag);
+										pixels = PackLoader.applyEffects(graphics, pixels, drawX, drawY, frameHeight, rotHeight, curFlags, alpha, blendFlag);
 									}
 									if (pixels == null)
 									{
@@ -9830,7 +9832,7 @@ public class Sprite {
 									fromCache = GameConfig.rotatedCoords ? 1 : fromCache;
 									if (GameConfig.drawAsImage)
 									{
-										graphics.drawImage(PackLoader.createImage(pixels, imgWidth, imgHeight, alpha), drawX, drawY, 0);
+										graphics.drawImage(PackLoader.createRgbImage(pixels, imgWidth, imgHeight, alpha), drawX, drawY, 0);
 										return;
 									}
 									frameHeight = imgHeight;
@@ -9874,7 +9876,7 @@ public class Sprite {
 										frameHeight = frameWidth;
 										nFlag = curFlags;
 									}
-									PackLoader.drawArgbRegion(graphics, pixels, 0, frameHeight, nX, nY, frameHeight, rgbHeight, alpha, alpha, nFlag, rgbDrawMode, blendModeEnabled);
+									PackLoader.drawRgb(graphics, pixels, 0, frameHeight, nX, nY, frameHeight, rgbHeight, alpha, alpha, nFlag, rgbDrawMode, blendModeEnabled);
 								}
 							}
 						}
@@ -9915,9 +9917,9 @@ public class Sprite {
 
     boolean drawCachedFrame(Graphics graphics, int frame, int x, int y, int options, int width, int height) {
         // Decoding uses the current palette and the frame's byte data, so both must be loaded.
-        int[] rgb = PackLoader.decodeImage(graphics, this.frameIndexCache[frame], this.paletteInts[this.currentPalette], x, y, options, width, height, this.flagA, this.blendFlag);
+        int[] rgb = PackLoader.applyEffects(graphics, this.frameIndexCache[frame], this.paletteInts[this.currentPalette], x, y, options, width, height, this.flagA, this.blendFlag);
         if (rgb != null)
-            PackLoader.drawRgb(graphics, rgb, 0, PackLoader.decodedWidth, x, y, PackLoader.decodedWidth, PackLoader.decodedHeight, PackLoader.decodedFlags, true, 0, -1, false);
+            PackLoader.drawRgb(graphics, rgb, 0, PackLoader.effectWidth, x, y, PackLoader.effectWidth, PackLoader.effectHeight, PackLoader.alphaFlag, true, 0, -1, false);
         // This returns true even when decoding produced nothing and nothing was drawn.
         return true;
     }
@@ -10081,9 +10083,9 @@ public class Sprite {
 
             // The transformed buffer is created with width and height swapped.
             if (GameConfig.transformRgb)
-                this.bitmapCache[i][j] = PackLoader.createImage(transformARGB(ibuffer, h, w, 4), h, w, hasAlphaInfo);
+                this.bitmapCache[i][j] = PackLoader.createRgbImage(transformARGB(ibuffer, h, w, 4), h, w, hasAlphaInfo);
             else
-                this.bitmapCache[i][j] = PackLoader.createImage(ibuffer, w, h, hasAlphaInfo);
+                this.bitmapCache[i][j] = PackLoader.createRgbImage(ibuffer, w, h, hasAlphaInfo);
 
             // 1x1 images are treated as empty. The slot becomes null, and readers must allow for
             // that.
@@ -10317,7 +10319,7 @@ public class Sprite {
     void resetTimer() {
         this.clipMin = 0;
         // clipMin restarts at zero and clipMax takes the current time.
-        this.clipMax = PackLoader.getCurrentTime();
+        this.clipMax = PackLoader.getScreenHeight();
     }
 
 
@@ -10734,13 +10736,13 @@ public class Sprite {
                 } else {
                     if ((flags & 0x40000000) != 0) {
                         for (int i = 0; i < imageCount; i++) {
-                            bitmapCache[palette][i] = PackLoader.createImage(compressedModules[i], 0, compressedModules[i].length);
+                            bitmapCache[palette][i] = PackLoader.createImageFromBytes(compressedModules[i], 0, compressedModules[i].length);
 
                             if (GameConfig.applyFilter) {
                                 int h = bitmapCache[palette][i].getHeight();
                                 int w = bitmapCache[palette][i].getWidth();
                                 int[] px = new int[h * w];
-                                PackLoader.getRGB(bitmapCache[palette][i], px, 0, w, 0, 0, w, h);
+                                PackLoader.drawIntRegion(bitmapCache[palette][i], px, 0, w, 0, 0, w, h);
                                 // The decoded image is dropped before the second pixel buffer is
                                 // allocated, so it can be reclaimed first.
                                 bitmapCache[palette][i] = null;
@@ -10752,12 +10754,12 @@ public class Sprite {
                             }
                         }
                     } else {
-                        bitmapCache[palette][0] = PackLoader.createImage(compressedContent, 0, compressedContent.length);
+                        bitmapCache[palette][0] = PackLoader.createImageFromBytes(compressedContent, 0, compressedContent.length);
                         if (GameConfig.applyFilter) {
                             int h = bitmapCache[palette][0].getHeight();
                             int w = bitmapCache[palette][0].getWidth();
                             int[] px = new int[h * w];
-                            PackLoader.getRGB(bitmapCache[palette][0], px, 0, w, 0, 0, w, h);
+                            PackLoader.drawIntRegion(bitmapCache[palette][0], px, 0, w, 0, 0, w, h);
                             bitmapCache[palette][0] = null;
                             int[] tr = new int[h * w];
                             transformARGB(px, h, w, 4, tr);
