@@ -97,7 +97,7 @@ public class BitmapFont {
 		
 		if (!loaded){
 			if (GameConfig.debugLog)
-				PackLoader.log("ERROR: Not load data bitmap font yet");
+				PackLoader.printWarning("ERROR: Not load data bitmap font yet");
 			
 			retVal = 0;
 		}else
@@ -159,7 +159,7 @@ public class BitmapFont {
 		
 		if (!loaded){
 			if (GameConfig.debugLog)
-				PackLoader.log("ERROR: Not load data bitmap font yet");
+				PackLoader.printWarning("ERROR: Not load data bitmap font yet");
 			
 			retVal = 0;
 		}else
@@ -216,7 +216,7 @@ public class BitmapFont {
 					decodeGlyph(index, glyphBuffer);
 	
 					try {
-						cacheBitmaps[cacheCursor] = PackLoader.createImage(
+						cacheBitmaps[cacheCursor] = PackLoader.createRgbImage(
 								glyphBuffer, width, glyphHeight, true);
 					} catch (Exception e) {
  
@@ -241,7 +241,7 @@ public class BitmapFont {
 		
 		if (!loaded){
 			if (GameConfig.debugLog)
-				PackLoader.log("ERROR: Not load data bitmap font yet");
+				PackLoader.printWarning("ERROR: Not load data bitmap font yet");
 			
 			retVal = 0;
 		}else
@@ -311,15 +311,15 @@ public class BitmapFont {
 		try {
 			
 			if (GameConfig.debugLog)
-				PackLoader.log(new StringBuffer("Load data Bitmap font (").append(instanceId).append(")").toString());
+				PackLoader.printWarning(new StringBuffer("Load data Bitmap font (").append(instanceId).append(")").toString());
 
 			
 			InputStream is = PackLoader.instance.openResource(packPath);
 			
 			if (is == null){
-				PackLoader.log("--------------------------------------------------------------");
-				PackLoader.log(new StringBuffer("!!!Error!!! Can't load bitmap font data: ").append( packPath).toString());
-				PackLoader.log("--------------------------------------------------------------");
+				PackLoader.printWarning("--------------------------------------------------------------");
+				PackLoader.printWarning(new StringBuffer("!!!Error!!! Can't load bitmap font data: ").append( packPath).toString());
+				PackLoader.printWarning("--------------------------------------------------------------");
 				return false;
 			}
 			
