@@ -7616,8 +7616,6 @@ public class Sprite {
     private static char altSeparatorChar;
     private int[][] mapCharInt;
     private int mapCharIntSize;
-    byte[] byteDataF;
-    short[] byteDataG;
     int[] bitmapFontPalette;
     short[] dataA16;
     short[] dataB16;
@@ -8236,7 +8234,7 @@ public class Sprite {
     }
 
     final int getAdvance(int i) {
-        return ((GameConfig.advanceUseShort) || ((GameConfig.advanceShortByFlag) && ((this.flags & 2048) != 0))) ? (int)this.byteDataG[i] : this.byteDataF[i] & 255;
+        return ((GameConfig.advanceUseShort) || ((GameConfig.advanceShortByFlag) && ((this.flags & 2048) != 0))) ? (int)this.advance16[i] : this.advance8[i] & 255;
     }
 
     final int getAux(int i) {
@@ -9889,7 +9887,6 @@ public class Sprite {
     byte[] byteDataI;
 
     public short[] frameAfShorts;
-    byte[] byteDataJ;
 
     short[] frameOffsets;
 
@@ -10167,7 +10164,7 @@ public class Sprite {
             this.byteColors = null;
 
         this.frameAfShorts = null;
-        this.byteDataJ = null;
+        this.frameRectBytes = null;
 
         this.frameRcShorts = null;
         this.frameRcBytes = null;
@@ -11351,8 +11348,8 @@ public class Sprite {
         if (GameConfig.FRAME_RECTS && (this.flags & 0x8000) != 0) {
             short rectCount = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
             if ((this.flags & 1024) == 0) {
-                this.byteDataJ = new byte[rectCount << 2];
-                System.arraycopy(data, offset, this.byteDataJ, 0, rectCount << 2);
+                this.frameRectBytes = new byte[rectCount << 2];
+                System.arraycopy(data, offset, this.frameRectBytes, 0, rectCount << 2);
                 offset += rectCount << 2;
             } else {
                 this.rectShorts = new short[rectCount << 2];
@@ -11367,21 +11364,21 @@ public class Sprite {
 
         if (count > 0) {
             if (!GameConfig.FRAME_COUNTS_AS_SHORT && (!GameConfig.FRAME_COUNTS_16BIT || (this.flags & 2048) == 0)) {
-                this.byteDataF = new byte[count];
+                this.advance8 = new byte[count];
             } else {
-                this.byteDataG = new short[count];
+                this.advance16 = new short[count];
             }
 
             this.frameModuleStart = new short[count];
             if (!GameConfig.FRAME_COUNTS_AS_SHORT && !GameConfig.FRAME_COUNTS_16BIT || (this.flags & 2048) == 0) {
                 if (GameConfig.FRAME_COUNTS_AS_SHORT) {
-                    offset = this.readShorts(data, offset, this.byteDataG, 0, count, true, true);
+                    offset = this.readShorts(data, offset, this.advance16, 0, count, true, true);
                 } else {
-                    System.arraycopy(data, offset, this.byteDataF, 0, count);
+                    System.arraycopy(data, offset, this.advance8, 0, count);
                     offset += count;
                 }
             } else {
-                offset = this.readShorts(data, offset, this.byteDataG, 0, count, false, false);
+                offset = this.readShorts(data, offset, this.advance16, 0, count, false, false);
             }
 
             if (GameConfig.FRAME_OFFSETS_COMPUTED) {
