@@ -19,7 +19,7 @@ class ErrorOverlay {
 			g.setFont(font);
 			g.setColor(0xffff0000);
 			// 20 = top-left anchor
-			g.drawString("v" + AppInfo.version, 5, 5, 20);
+			g.drawString("v" + GameThread.version, 5, 5, 20);
 			g.drawString(lastError, 5, 20, 20);
 			g.drawString("[" + lastException + "]", 5, 35, 20);
 			// Both fields are cleared after drawing, so the text shows only on the first call

@@ -678,10 +678,10 @@ public class InGamePromo implements InputHandler, Runnable {
                     } else {
                         step = height / 2 - line;
                     }
-                    graphics.setColorRgb(deltaRed * step / (screenHeight / 2) + baseRed,
+                    graphics.setColor(deltaRed * step / (screenHeight / 2) + baseRed,
                             deltaGreen * step / (screenHeight / 2) + baseGreen, step * deltaBlue / (screenHeight / 2) + baseBlue);
                 } else {
-                    graphics.setColorRgb((line - y) * deltaRed / height + startRed, (line - y) * deltaGreen / height + startGreen,
+                    graphics.setColor((line - y) * deltaRed / height + startRed, (line - y) * deltaGreen / height + startGreen,
                             (line - y) * deltaBlue / height + startBlue);
                 }
                 if (0 != 0) {
@@ -909,24 +909,24 @@ public class InGamePromo implements InputHandler, Runnable {
 
     private static void setPaused(boolean addOk, boolean addBack) {
         if (softkeyCmdBack != null) {
-            canvas.removeCommand(softkeyCmdBack);
+            canvas.removeItem(softkeyCmdBack);
         }
         if (softkeyCmdOk != null) {
-            canvas.removeCommand(softkeyCmdOk);
+            canvas.removeItem(softkeyCmdOk);
         }
         if (1 != 0) {
             if (addOk) {
-                canvas.addCommand(softkeyCmdOk);
+                canvas.addItem(softkeyCmdOk);
             }
             if (addBack) {
-                canvas.addCommand(softkeyCmdBack);
+                canvas.addItem(softkeyCmdBack);
             }
         } else {
             if (addBack) {
-                canvas.addCommand(softkeyCmdBack);
+                canvas.addItem(softkeyCmdBack);
             }
             if (addOk) {
-                canvas.addCommand(softkeyCmdOk);
+                canvas.addItem(softkeyCmdOk);
             }
         }
     }
@@ -2219,7 +2219,7 @@ public class InGamePromo implements InputHandler, Runnable {
                 case 4:
                     unload(true);
                     if (hasCommandListener) {
-                        canvas.setCommandListener(commandListener);
+                        canvas.setInputHandler(commandListener);
                         unloadCommands();
                     }
                     pendingPlatformRequest = false;
@@ -2339,7 +2339,7 @@ public class InGamePromo implements InputHandler, Runnable {
         log(new StringBuffer().append("enterIGP(loadingMsg = ").append(loadingMessage).append(", appLanguage = ")
                 .append(language).append(" (").append(languages[language]).append(")").toString());
         if (0 != 0 || 0 != 0) {
-            canvasBuffer = Image.createMutableImage(screenWidth, screenHeight);
+            canvasBuffer = Image.createImage(screenWidth, screenHeight);
         }
         if (usesOvi) {
             log("Using OVI feature, standard IGP is deactivated!");
@@ -2364,7 +2364,7 @@ public class InGamePromo implements InputHandler, Runnable {
             }
             currentPage = firstValidPage();
             if (hasCommandListener) {
-                canvas.setCommandListener(instance);
+                canvas.setInputHandler(instance);
             }
         }
         loadRecordStore();
@@ -2408,11 +2408,11 @@ public class InGamePromo implements InputHandler, Runnable {
 
     private static void unloadCommands() {
         if (softkeyCmdBack != null) {
-            canvas.removeCommand(softkeyCmdBack);
+            canvas.removeItem(softkeyCmdBack);
             softkeyCmdBack = null;
         }
         if (softkeyCmdOk != null) {
-            canvas.removeCommand(softkeyCmdOk);
+            canvas.removeItem(softkeyCmdOk);
             softkeyCmdOk = null;
         }
     }
