@@ -96,7 +96,7 @@ public class BitmapFont {
 		int retVal;
 		
 		if (!loaded){
-			if (GameConfig.debugLog)
+			if (GameConfig.sprite_debugErrors)
 				PackLoader.printWarning("ERROR: Not load data bitmap font yet");
 			
 			retVal = 0;
@@ -142,7 +142,7 @@ public class BitmapFont {
 				g.setColor(prev_color);
 		
 		
-				retVal = GameConfig.fixedWidthFont ? fixedWidths[index] : width;
+				retVal = GameConfig.sprite_useBitmapFontFixedWidth ? fixedWidths[index] : width;
 			}
 		}
 		
@@ -158,7 +158,7 @@ public class BitmapFont {
 		int retVal;
 		
 		if (!loaded){
-			if (GameConfig.debugLog)
+			if (GameConfig.sprite_debugErrors)
 				PackLoader.printWarning("ERROR: Not load data bitmap font yet");
 			
 			retVal = 0;
@@ -228,7 +228,7 @@ public class BitmapFont {
 				}
 		
 		
-				retVal = GameConfig.fixedWidthFont ? fixedWidths[index] : width;
+				retVal = GameConfig.sprite_useBitmapFontFixedWidth ? fixedWidths[index] : width;
 			}
 		}
 		
@@ -240,7 +240,7 @@ public class BitmapFont {
 		int retVal;
 		
 		if (!loaded){
-			if (GameConfig.debugLog)
+			if (GameConfig.sprite_debugErrors)
 				PackLoader.printWarning("ERROR: Not load data bitmap font yet");
 			
 			retVal = 0;
@@ -261,7 +261,7 @@ public class BitmapFont {
 						glyphHeight, true);
 		
 		
-				retVal = GameConfig.fixedWidthFont ? fixedWidths[index] : width;
+				retVal = GameConfig.sprite_useBitmapFontFixedWidth ? fixedWidths[index] : width;
 			}
 		}
 		
@@ -271,9 +271,9 @@ public class BitmapFont {
 	public int drawChar(Graphics g, char ch, int xx, int yy) {
 		// A space advances without drawing, and the separator advances 0. The cache is used only
 		// when enabled, with a positive size and a group of 0 or more.
-		return ch == ' ' ? GameConfig.fixedWidthFont ? maxWidth : spaceWidth
-				: ch == Sprite.separatorChar? 0 : GameConfig.useGlyphCache && cacheSize > 0 && cacheGroup >= 0 ? drawCached(g, ch, xx, yy)
-				: GameConfig.dottedFont ? drawDotted(g, ch, xx, yy) : drawGlyph(g, ch, xx, yy);
+		return ch == ' ' ? GameConfig.sprite_useBitmapFontFixedWidth ? maxWidth : spaceWidth
+				: ch == Sprite.separatorChar? 0 : GameConfig.sprite_useBitmapFontCachePool && cacheSize > 0 && cacheGroup >= 0 ? drawCached(g, ch, xx, yy)
+				: GameConfig.sprite_fontDisableUnderlineBoldEffect ? drawDotted(g, ch, xx, yy) : drawGlyph(g, ch, xx, yy);
 	}
 
 	public void setFillColor(int color) {
@@ -310,7 +310,7 @@ public class BitmapFont {
 
 		try {
 			
-			if (GameConfig.debugLog)
+			if (GameConfig.sprite_debugErrors)
 				PackLoader.printWarning(new StringBuffer("Load data Bitmap font (").append(instanceId).append(")").toString());
 
 			
@@ -415,7 +415,7 @@ public class BitmapFont {
 
 			loaded = true;
 
-			if (GameConfig.fixedWidthFont) {
+			if (GameConfig.sprite_useBitmapFontFixedWidth) {
 				// fixed Width
 				int i = 0;
 				// The widest glyph sets both the fixed width and the space width.
@@ -458,8 +458,8 @@ public class BitmapFont {
 		final int index;		
 
 		// Gives the same advance drawChar would return, without drawing.
-		return c == ' ' ? GameConfig.fixedWidthFont? maxWidth : spaceWidth : c == Sprite.separatorChar? 0 :
-			( (index = indexOfChar(c)) == -1 ) ? 0 : GameConfig.fixedWidthFont ? fixedWidths[index] : advanceWidths[index];
+		return c == ' ' ? GameConfig.sprite_useBitmapFontFixedWidth? maxWidth : spaceWidth : c == Sprite.separatorChar? 0 :
+			( (index = indexOfChar(c)) == -1 ) ? 0 : GameConfig.sprite_useBitmapFontFixedWidth ? fixedWidths[index] : advanceWidths[index];
 	}
 	
 	public int getGlyphHeight(){

@@ -1676,11 +1676,11 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 			}
 
 			if (GameConfig.sprite_useCacheRGBArrays && animImageNum >= 0) {
-				Sprite.blitScratch(Sprite.scratchPixels, Sprite.scratchWidth, Sprite.scratchHeight,
+				Sprite.blitARGB(Sprite.scratchPixels, Sprite.scratchWidth, Sprite.scratchHeight,
 						Sprite.scratchStride, drawX, y, rgbData, width, height, 3,
 						transform, animImageNum);
 			} else {
-				Sprite.blitScratch(Sprite.scratchPixels, Sprite.scratchWidth, Sprite.scratchHeight,
+				Sprite.blitARGB(Sprite.scratchPixels, Sprite.scratchWidth, Sprite.scratchHeight,
 						Sprite.scratchStride, drawX, y, rgbData, width, height,
 						processAlpha ? fullAlpha ? 2 : 1 : 0, transform, -1);
 			}
@@ -3961,7 +3961,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 			h = Sprite.scaleY(h);
 		}
 
-		g.drawRectFrame(x, y, w, h, color, borderWidth);
+		g.drawArc(x, y, w, h, color, borderWidth);
 	}
 
 	// anti-aliased line: each step writes two pixels across the line, weighted by the sub-pixel position
@@ -4545,7 +4545,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 
     public static final Image createImageFromBytes(byte[] data, int start, int size) {
         // With sprite_useCreateRGBTransparencyBug, the decoded image passes through makeTransparent.
-        return GameConfig.sprite_useCreateRGBTransparencyBug ? makeTransparent(Image.decode(data, start, size)) : Image.decode(data, start, size);
+        return GameConfig.sprite_useCreateRGBTransparencyBug ? makeTransparent(Image.createImage(data, start, size)) : Image.createImage(data, start, size);
     }
 
     static final void drawLineScreen(Graphics g, int x1, int y1, int x2, int y2) {
@@ -4714,7 +4714,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
                     pointerY = lastKey;
                     lastKey = temp;
                 }
-                rotateBuffer = Image.create(pointerY, lastKey);
+                rotateBuffer = Image.createImage(pointerY, lastKey);
                 alternateGraphics = rotateBuffer.getGraphics();
             }
         }
@@ -5087,7 +5087,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
                 if (false) {
                     throw (RecordStoreException) null;
                 }
-                recordStore.close();
+                recordStore.closeRecordStore();
             } catch (RecordStoreException e) {
                 printDebug("ERROR! Failed closing RMS: " + e);
             }
@@ -5386,7 +5386,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
             int color = graphics.getColor();
             // Alpha is forced to 0xFF so the buffered fill is opaque whatever alpha the color
             // holds.
-            Sprite.fillRectArgb(Sprite.scratchPixels, Sprite.scratchWidth, Sprite.scratchHeight, Sprite.scratchStride, drawX, drawY, drawWidth, drawHeight, -16777216 | color);
+            Sprite.FillRectARGB(Sprite.scratchPixels, Sprite.scratchWidth, Sprite.scratchHeight, Sprite.scratchStride, drawX, drawY, drawWidth, drawHeight, -16777216 | color);
         } else if (GameConfig.useSafeFillRect) {
             // This path creates a new image on every call.
             Image image = Image.createImage(drawWidth, drawHeight);
@@ -5610,7 +5610,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
         }
         if (GameConfig.pfx_useScreenBuffer && Sprite.scratchPixels != null) {
             int color = graphics.getColor();
-            Sprite.fillQuad(Sprite.scratchPixels, Sprite.scratchWidth, Sprite.scratchHeight, Sprite.scratchStride, drawX, drawY, drawWidth, drawHeight, 0xFF000000 | color);
+            Sprite.FillRectARGB(Sprite.scratchPixels, Sprite.scratchWidth, Sprite.scratchHeight, Sprite.scratchStride, drawX, drawY, drawWidth, drawHeight, 0xFF000000 | color);
         } else {
             graphics.drawRect(drawX, drawY, drawWidth, drawHeight);
         }
@@ -5937,11 +5937,11 @@ public abstract class PackLoader extends BufferedView implements Runnable {
     if ((GameConfig.rms_useSharing) && (rmsVendor != null) && (rmsSuite != null)) {
       printDebug(new StringBuffer().append(" Open recordstore with name : ").append(name).append(", vendor : ").append(rmsVendor).append(", suite : ").append(rmsSuite).toString());
 
-      recordStore = RecordStore.openShared(name, rmsVendor, rmsSuite);
+      recordStore = RecordStore.openRecordStore(name, rmsVendor, rmsSuite);
     } else {
       printDebug(new StringBuffer().append(" Open recordstore : ").append(name).toString());
 
-      recordStore = RecordStore.open(name, true);
+      recordStore = RecordStore.openRecordStore(name, true);
     }
   }
 
@@ -8754,7 +8754,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 		if (GameConfig.pfx_useBlendToCustomBuffer && customBuffer != null) {
 			drawIntRegion(customBuffer, rgb, offset, scanLength, x, y, width, height);
 		} else if (GameConfig.sprite_allowPixelArrayGraphics && Sprite.scratchPixels != null) {
-			Sprite.copyPixels(Sprite.scratchPixels, Sprite.scratchWidth,
+			Sprite.copyArea(Sprite.scratchPixels, Sprite.scratchWidth,
 					Sprite.scratchHeight, rgb, offset, scanLength, x, y, width, height);
 		} else if (bufferAvailable) {
 			drawIntRegion(rotateBuffer, rgb, offset, scanLength, x, y, width, height);

@@ -312,7 +312,7 @@ public class Sprite {
         integerScaling = false;
         cursorX = 0;
         cursorY = 0;
-        useLookupTable = GameConfig.spriteUseLookupTable;
+        useLookupTable = GameConfig.sprite_useDynamicPaletteBlendingCache;
         cacheEffectState = null;
         sharedBufferEnabled = false;
         sharedBuffer = null;
@@ -341,11 +341,11 @@ public class Sprite {
     }
 
     private int getModuleOffset(int index, int size) {
-        if (GameConfig.useModuleDataArrays) {
+        if (GameConfig.sprite_useDoubleArrayForModuleData) {
             // In this layout each module has its own array, so its data always starts at index 0.
             return 0;
         }
-        if (GameConfig.moduleOffsetsAsShort) {
+        if (GameConfig.sprite_useModuleDataOffAsShort) {
             // Offsets are stored as unsigned 16-bit values. The mask turns a stored -1 back into
             // 65535.
             return this.frameDataShorts[index] & 65535;
@@ -354,10 +354,10 @@ public class Sprite {
     }
 
     private int getModuleLength(int index, int size) {
-        if (GameConfig.useModuleDataArrays) {
+        if (GameConfig.sprite_useDoubleArrayForModuleData) {
             return this.compressedModules[index].length;
         }
-        if (GameConfig.moduleOffsetsAsShort) {
+        if (GameConfig.sprite_useModuleDataOffAsShort) {
             if (index + 1 == this.frameDataShorts.length) {
                 // The last module runs to the end of compressedData. The result is masked to 16
                 // bits, so a length over 65535 cannot be expressed in this layout.
@@ -392,23 +392,23 @@ public class Sprite {
         // The count is little-endian 16-bit, so bytes 0x2C, 0x01 give 300. The short cast turns
         // counts above 32767 negative, which skips the whole module block below.
         this.moduleCount = (short) (((data[offset + 1] & 255) << 8) + (data[offset] & 255));
-        if (GameConfig.debugSpriteLoading) {
+        if (GameConfig.sprite_debugLoading) {
             PackLoader.printWarning(new StringBuffer().append("nModules = ").append(this.moduleCount).toString());
         }
         if (this.moduleCount > 0) {
             // Flag bit 32 selects two 16-bit coordinates per module, and flag bit 2 selects one
             // byte each. Without sprite flags, the config alone decides. The position reads below
             // use the same test, so allocation and reading stay in step.
-            if (GameConfig.modulePositionAsShort && (!GameConfig.useSpriteFlags || (this.flags & 32) != 0)) {
+            if (GameConfig.sprite_useModuleXYShort && (!GameConfig.sprite_useBSpriteFlags || (this.flags & 32) != 0)) {
                 this.anchorX = new short[this.moduleCount];
                 this.anchorY = new short[this.moduleCount];
-            } else if (GameConfig.useModulePositions && (!GameConfig.useSpriteFlags || (this.flags & 2) != 0)) {
+            } else if (GameConfig.sprite_useModuleXY && (!GameConfig.sprite_useBSpriteFlags || (this.flags & 2) != 0)) {
                 this.anchorXBytes = new byte[this.moduleCount];
                 anchorYBytes = new byte[this.moduleCount];
             }
             // When moduleSizeAsShort is set, width and height go to the short arrays; otherwise
             // they go to the byte arrays.
-            if (GameConfig.moduleSizeAsShort) {
+            if (GameConfig.sprite_useModuleWHShort) {
                 this.frameTimeShortHi = new short[this.moduleCount];
                 this.byteDataC = new short[this.moduleCount];
             } else {
@@ -418,7 +418,7 @@ public class Sprite {
             // This holds per-module geometry, and only for gradient, arc and triangle modules. It
             // is packed into shapeGeometry after the loop.
             short[][] byteDataF = (short[][]) null;
-            if (GameConfig.allowShapeModules && (this.flags & 4) != 0) {
+            if (GameConfig.sprite_useMultipleModuleTypes && (this.flags & 4) != 0) {
                 // Flag bit 4 means each image module carries one extra byte right after its type
                 // byte.
                 moduleImageIndex = new byte[this.moduleCount];
@@ -434,7 +434,7 @@ public class Sprite {
                 int hasGradient;
                 int hasArc;
                 int hasTriangle;
-                if (GameConfig.allowShapeModules) {
+                if (GameConfig.sprite_useMultipleModuleTypes) {
                     // Each record is read in this order: type byte, optional image index, color (4
                     // bytes), gradient (5), position, size, arc (4), triangle (8). The reads below
                     // must keep this order.
@@ -451,7 +451,7 @@ public class Sprite {
                         hasTriangle = 0;
                         hasColor = 0;
                     } else if ((data[pos] & 255) == 255) {
-                        if (GameConfig.disableModuleTypeRect) {
+                        if (GameConfig.sprite_disableModuleType_Rect) {
                             PackLoader.checkCondition(false, "Sprite contains a RECT MODULE TYPE, so you can't set sprite_disableModuleType_Rect");
                         }
                         pos++;
@@ -466,7 +466,7 @@ public class Sprite {
                         hasTriangle = 0;
                         hasColor = 1;
                     } else if ((data[pos] & 255) == 254) {
-                        if (GameConfig.disableModuleTypeFillRect) {
+                        if (GameConfig.sprite_disableModuleType_FillRect) {
                             PackLoader.checkCondition(false, "Sprite contains a FILL RECT MODULE TYPE, so you can't set sprite_disableModuleType_FillRect");
                         }
                         pos++;
@@ -479,7 +479,7 @@ public class Sprite {
                         hasTriangle = 0;
                         hasColor = 1;
                     } else if ((data[pos] & 255) == 253) {
-                        if (GameConfig.disableModuleTypeMarker) {
+                        if (GameConfig.sprite_disableModuleType_Marker) {
                             PackLoader.checkCondition(false, "Sprite contains a MARKER MODULE TYPE, so you can't set sprite_disableModuleType_Marker");
                         }
                         pos++;
@@ -492,7 +492,7 @@ public class Sprite {
                         hasTriangle = 0;
                         hasColor = 0;
                     } else if ((data[pos] & 255) == 252) {
-                        if (GameConfig.disableModuleTypeArc) {
+                        if (GameConfig.sprite_disableModuleType_Arc) {
                             PackLoader.checkCondition(false, "Sprite contains a ARC MODULE TYPE, so you can't set sprite_disableModuleType_Arc");
                         }
                         pos++;
@@ -505,7 +505,7 @@ public class Sprite {
                         hasTriangle = 0;
                         hasColor = 1;
                     } else if ((data[pos] & 255) == 251) {
-                        if (GameConfig.disableModuleTypeFillArc) {
+                        if (GameConfig.sprite_disableModuleType_FillArc) {
                             PackLoader.checkCondition(false, "Sprite contains a FILL ARC MODULE TYPE, so you can't set sprite_disableModuleType_FillArc");
                         }
                         pos++;
@@ -518,7 +518,7 @@ public class Sprite {
                         hasTriangle = 0;
                         hasColor = 1;
                     } else if ((data[pos] & 255) == 250) {
-                        if (GameConfig.disableModuleTypeTriangle) {
+                        if (GameConfig.sprite_disableModuleType_Triangle) {
                             PackLoader.checkCondition(false, "Sprite contains a TRIANGLE MODULE TYPE, so you can't set sprite_disableModuleType_Triangle");
                         }
                         pos++;
@@ -531,7 +531,7 @@ public class Sprite {
                         hasTriangle = 1;
                         hasColor = 1;
                     } else if ((data[pos] & 255) == 249) {
-                        if (GameConfig.disableModuleTypeFillTriangle) {
+                        if (GameConfig.sprite_disableModuleType_FillTriangle) {
                             PackLoader.checkCondition(false, "Sprite contains a FILL TRIANGLE MODULE TYPE, so you can't set sprite_disableModuleType_FillTriangle");
                         }
                         pos++;
@@ -544,7 +544,7 @@ public class Sprite {
                         hasTriangle = 1;
                         hasColor = 1;
                     } else if ((data[pos] & 255) == 248) {
-                        if (GameConfig.disableModuleTypeLine) {
+                        if (GameConfig.sprite_disableModuleType_Line) {
                             PackLoader.checkCondition(false, "Sprite contains a LINE MODULE TYPE, so you can't set sprite_disableModuleType_Line");
                         }
                         pos++;
@@ -557,7 +557,7 @@ public class Sprite {
                         hasTriangle = 0;
                         hasColor = 1;
                     } else if ((data[pos] & 255) == 247) {
-                        if (GameConfig.disableModuleTypeFillRectGradient) {
+                        if (GameConfig.sprite_disableModuleType_FillRectGradient) {
                             PackLoader.checkCondition(false, "Sprite contains a FILL RECT GRAD MODULE TYPE, so you can't set sprite_disableModuleType_FillRectGradient");
                         }
                         pos++;
@@ -586,7 +586,7 @@ public class Sprite {
                     hasArc = 0;
                     hasTriangle = 0;
                     hasColor = 0;
-                } else if (GameConfig.convertMarkerToImage && (data[pos] & 255) == 253) {
+                } else if (GameConfig.sprite_convertMarkersToImageTypes && (data[pos] & 255) == 253) {
                     PackLoader.printWarning("Warning: Converting from MD_MARKER to MD_IMAGE!!");
                     pos++;
                     hasGradient = 0;
@@ -602,9 +602,9 @@ public class Sprite {
                     hasArc = 0;
                     hasTriangle = 0;
                 }
-                if (GameConfig.allowShapeModules) {
+                if (GameConfig.sprite_useMultipleModuleTypes) {
                     if (hasColor != 0) {
-                        if (GameConfig.shapeColorAsByte) {
+                        if (GameConfig.sprite_useModuleColorAsByte) {
                             // Only the first of the four color bytes is kept, but all four are
                             // skipped so the next field stays aligned.
                             byteBuffer[module] = data[pos];
@@ -636,23 +636,23 @@ public class Sprite {
                     }
                 }
                 if (hasPosition != 0) {
-                    if (GameConfig.modulePositionAsShort && (!GameConfig.useSpriteFlags || (this.flags & 32) != 0)) {
+                    if (GameConfig.sprite_useModuleXYShort && (!GameConfig.sprite_useBSpriteFlags || (this.flags & 32) != 0)) {
                         this.anchorX[module] = (short) ((data[pos] & 255) + ((data[pos + 1] & 255) << 8));
                         // Both coordinates are little-endian signed 16-bit values, four bytes in
                         // all.
                         this.anchorY[module] = (short) (((data[pos + 3] & 255) << 8) + (data[pos + 2] & 255));
                         pos += 4;
-                    } else if (GameConfig.useModulePositions && (!GameConfig.useSpriteFlags || (this.flags & 2) != 0)) {
+                    } else if (GameConfig.sprite_useModuleXY && (!GameConfig.sprite_useBSpriteFlags || (this.flags & 2) != 0)) {
                         this.anchorXBytes[module] = data[pos];
                         anchorYBytes[module] = data[pos + 1];
                         pos += 2;
                     }
                 }
                 if (hasSize != 0) {
-                    if (GameConfig.moduleSizeAsShort) {
+                    if (GameConfig.sprite_useModuleWHShort) {
                         // If flag bit 16 is clear, width and height are one unsigned byte each
                         // (0..255). If it is set, they are little-endian 16-bit values.
-                        if (GameConfig.useSpriteFlags && (this.flags & 16) == 0) {
+                        if (GameConfig.sprite_useBSpriteFlags && (this.flags & 16) == 0) {
                             this.frameTimeShortHi[module] = (short) (data[pos] & 255);
                             this.byteDataC[module] = (short) (data[pos + 1] & 255);
                             pos += 2;
@@ -668,8 +668,8 @@ public class Sprite {
                     }
                     // The marker's size bytes are still consumed above to keep the stream aligned.
                     // Only the stored size is cleared.
-                    if (GameConfig.convertMarkerToImage && !GameConfig.allowShapeModules && markerAsImage != 0) {
-                        if (GameConfig.moduleSizeAsShort) {
+                    if (GameConfig.sprite_convertMarkersToImageTypes && !GameConfig.sprite_useMultipleModuleTypes && markerAsImage != 0) {
+                        if (GameConfig.sprite_useModuleWHShort) {
                             this.frameTimeShortHi[module] = 0;
                             this.byteDataC[module] = 0;
                         } else {
@@ -678,7 +678,7 @@ public class Sprite {
                         }
                     }
                 }
-                if (GameConfig.allowShapeModules) {
+                if (GameConfig.sprite_useMultipleModuleTypes) {
                     if (hasArc != 0) {
                         if (byteDataF == null) {
                             byteDataF = new short[this.moduleCount][];
@@ -711,18 +711,18 @@ public class Sprite {
                 }
             }
             // Pack the geometry of the enabled shape modules into one array with an index table
-            if (GameConfig.allowShapeModules && shapeCount > 0) {
+            if (GameConfig.sprite_useMultipleModuleTypes && shapeCount > 0) {
                 this.shapeGeometry = new short[geometryLength];
                 this.charMap3 = new short[shapeCount << 1];
                 short geometryIndex = 0;
                 int shapeIndex = 0;
                 for (short module = 0; module < this.moduleCount; module++) {
                     int valueCount;
-                    if (!GameConfig.disableModuleTypeArc && moduleTypes[module] == 3 || !GameConfig.disableModuleTypeFillArc && moduleTypes[module] == 4) {
+                    if (!GameConfig.sprite_disableModuleType_Arc && moduleTypes[module] == 3 || !GameConfig.sprite_disableModuleType_FillArc && moduleTypes[module] == 4) {
                         valueCount = 2;
-                    } else if (!GameConfig.disableModuleTypeTriangle && moduleTypes[module] == 6 || !GameConfig.disableModuleTypeFillTriangle && moduleTypes[module] == 7) {
+                    } else if (!GameConfig.sprite_disableModuleType_Triangle && moduleTypes[module] == 6 || !GameConfig.sprite_disableModuleType_FillTriangle && moduleTypes[module] == 7) {
                         valueCount = 4;
-                    } else if (!GameConfig.disableModuleTypeFillRectGradient && moduleTypes[module] == 9) {
+                    } else if (!GameConfig.sprite_disableModuleType_FillRectGradient && moduleTypes[module] == 9) {
                         valueCount = 3;
                     } else {
                         valueCount = -1;
@@ -742,13 +742,13 @@ public class Sprite {
                 }
             }
         }
-        if (GameConfig.loadModuleUsage) {
-            if (GameConfig.debugSpriteLoading) {
+        if (GameConfig.sprite_useModuleUsageFromSprite) {
+            if (GameConfig.sprite_debugLoading) {
                 PackLoader.printWarning(new StringBuffer().append("Module Usage: offset = ").append(pos).append(" _nModules = ").append(this.moduleCount).toString());
             }
             // Module usage is one raw byte per module. With sprite flags, it is present only when
             // bit 64 is set.
-            if (!GameConfig.useSpriteFlags || (this.flags & 64) != 0) {
+            if (!GameConfig.sprite_useBSpriteFlags || (this.flags & 64) != 0) {
                 this.cacheFillBuffer = new byte[this.moduleCount];
                 System.arraycopy(data, pos, this.cacheFillBuffer, 0, this.moduleCount);
                 pos += this.moduleCount;
@@ -776,7 +776,7 @@ public class Sprite {
 
     // When section flags are used, this section is read only if its bit is set in flags.
     // Otherwise, or at the end of data, nothing is consumed.
-    if(GameConfig.sprite_useDataSectionFlags && (this.flags&16777216)==0 ||
+    if(GameConfig.sprite_useBSpriteExtraFlags && (this.flags&16777216)==0 ||
       offs >= data.length){
       return offs;
     }
@@ -803,14 +803,14 @@ public class Sprite {
     offs++;
     // A stored count of 0 means 256 only when one of these flags is on. Otherwise the palettes get
     // zero entries.
-    if ((GameConfig.sprite_useColorCount256 || GameConfig.sprite_useEncodeColorCount256 || GameConfig.sprite_useDataFormatA256) && (colorCount == 0)) {
+    if ((GameConfig.sprite_useEncodeFormatI256 || GameConfig.sprite_useEncodeFormatI256RLE || GameConfig.sprite_useEncodeFormatA256_I256) && (colorCount == 0)) {
       colorCount = 256;
     }
     if (GameConfig.sprite_debugLoading) {
       PackLoader.printWarning("colors = " + colorCount);
     }
     int x = 0;
-    if (GameConfig.sprite_useShortPalettes)
+    if (GameConfig.sprite_useModuleColorAsByte)
     {
       // Allocated once and reused by later loads. Each decoded palette replaces only its own slot.
       if (this.paletteShorts == null)
@@ -830,9 +830,9 @@ public class Sprite {
       // Without cached images, every palette is decoded. With them, only palettes whose bit is set
       // in paletteMask are decoded. In Java, 1 << x uses x modulo 32, so palettes 32 and up reuse
       // the bits of palettes 0-31.
-      if ((!(GameConfig.sprite_useCachedImages)) || ((paletteMask & 1 << x) != 0))
+      if ((!(GameConfig.sprite_useCachePool)) || ((paletteMask & 1 << x) != 0))
       {
-        if (GameConfig.sprite_useShortPalettes)
+        if (GameConfig.sprite_useModuleColorAsByte)
         {
           this.paletteShorts[x] = new short[this.colorCount];
         }
@@ -848,7 +848,7 @@ public class Sprite {
           while (y < this.colorCount)
           {
             int color;
-            if (GameConfig.sprite_useShortPalettes)
+            if (GameConfig.sprite_useModuleColorAsByte)
             {
               // keep the high nibble of each channel
               color = ((data[offs] & 0xF0) >> 4);
@@ -904,7 +904,7 @@ public class Sprite {
                 this.blendFlag = true;
               }
             }
-            if (GameConfig.sprite_useShortPalettes)
+            if (GameConfig.sprite_useModuleColorAsByte)
             {
               this.paletteShorts[x][y] = (short) (color & 0xFFFF);
             }
@@ -933,7 +933,7 @@ public class Sprite {
             // Puts each 5-bit field in the top bits of its byte and leaves the low three bits
             // zero, so a full channel becomes 0xF8. An entry with bit 15 clear gets alpha 0.
             color = alpha | ((color & 0x1F) << 3) | ((color & 0x7C00) << 9) | ((color & 0x3E0) << 6);
-            if (GameConfig.sprite_useShortPalettes)
+            if (GameConfig.sprite_useModuleColorAsByte)
             {
               // Keeps the high nibble of each byte. Bits 24-31 go to 12-15, bits 16-23 to 8-11,
               // bits 8-15 to 4-7 and bits 0-7 to 0-3.
@@ -969,7 +969,7 @@ public class Sprite {
               this.flagA = true;
             }
             color = alpha | ((color & 0x1F) << 3) | ((color & 0xF800) << 8) | ((color & 0x7E0) << 5);
-            if (GameConfig.sprite_useShortPalettes)
+            if (GameConfig.sprite_useModuleColorAsByte)
             {
               this.paletteShorts[x][y] = (short) (((color & 0xF0) >> 4) | ((color >> 24 & 0xF0) << 8) | ((color >> 16 & 0xF0) << 4) | ((color >> 8) & 0xF0));
             }
@@ -999,7 +999,7 @@ public class Sprite {
             // Moves the 3-3-2 fields to the top of their bytes. 192 is the only transparent value,
             // and it yields 0x00C00000.
             int color = ((value & 0x3) << 6) | alpha | ((value & 0xE0) << 16) | ((value & 0x1C) << 11);
-            if (GameConfig.sprite_useShortPalettes)
+            if (GameConfig.sprite_useModuleColorAsByte)
             {
               this.paletteShorts[x][y] = (short) (((color & 0xF0) >> 4) | ((color >> 24 & 0xF0) << 8) | ((color >> 16 & 0xF0) << 4) | ((color >> 8) & 0xF0));
             }
@@ -1018,7 +1018,7 @@ public class Sprite {
           while (y < this.colorCount)
           {
             int color;
-            if (GameConfig.sprite_useShortPalettes)
+            if (GameConfig.sprite_useModuleColorAsByte)
             {
               // rgb888 -> argb4444
               color = ((data[offs++] & 0xF0) >> 4);
@@ -1129,21 +1129,21 @@ public class Sprite {
       PackLoader.printWarning("_data_format = 0x" + Integer.toHexString(dataFormat));
     }
 
-    if (       ((GameConfig.sprite_useDataFormatA640) && (this.dataFormat == -22976))
-            || ((GameConfig.sprite_useDataFormatA127) && (this.dataFormat == -24281))
-            || ((GameConfig.sprite_useDataFormatA256) && (this.dataFormat == -23978))
-            || ((GameConfig.sprite_useDataFormatA064) && (this.dataFormat == -24476))
-            || ((GameConfig.sprite_useDataFormatA128) && (this.dataFormat == -24280))
-            || ((GameConfig.sprite_useDataFormatA562) && (this.dataFormat == -23198))
-            || ((GameConfig.sprite_useDataFormat03A5) && (this.dataFormat == 933))
-            || ((GameConfig.sprite_useDataFormat05A3) && (this.dataFormat == 1443)))
+    if (       ((GameConfig.sprite_useEncodeFormatA256_I64RLE) && (this.dataFormat == -22976))
+            || ((GameConfig.sprite_useEncodeFormatA256_I127RLE) && (this.dataFormat == -24281))
+            || ((GameConfig.sprite_useEncodeFormatA256_I256) && (this.dataFormat == -23978))
+            || ((GameConfig.sprite_useEncodeFormatA256_I64) && (this.dataFormat == -24476))
+            || ((GameConfig.sprite_useEncodeFormatA256_I128) && (this.dataFormat == -24280))
+            || ((GameConfig.sprite_useEncodeFormatA256_I256) && (this.dataFormat == -23198))
+            || ((GameConfig.sprite_useEncodeFormatA8_I32) && (this.dataFormat == 933))
+            || ((GameConfig.sprite_useEncodeFormatA32_I8) && (this.dataFormat == 1443)))
     {
       // These data formats set both flags, whatever the palettes contained.
       this.flagA = this.blendFlag = true;
     }
 
 
-    if ((GameConfig.sprite_useDataFormat64F0 || GameConfig.sprite_useDataFormatA640) && ((this.dataFormat == 25840) || (this.dataFormat == -22976)))
+    if ((GameConfig.sprite_useEncodeFormatI64RLE || GameConfig.sprite_useEncodeFormatA256_I64RLE) && ((this.dataFormat == 25840) || (this.dataFormat == -22976)))
     {
       // Finds the fewest bits that hold any index below colorCount. 16 colors give c = 15, four
       // shifts, indexMask 15 and indexShift 4. 17 colors give mask 31 and shift 5. 1 color gives
@@ -1163,9 +1163,9 @@ public class Sprite {
     // With no modules, only the palettes and the data format are consumed.
     if (this.moduleCount > 0)
     {
-      if (GameConfig.sprite_useCachedImages)
+      if (GameConfig.sprite_useCachePool)
       {
-        if (!GameConfig.sprite_useSingleLevelCache && (GameConfig.sprite_useLevelCache || GameConfig.sprite_useExtraLevelCache))
+        if (!GameConfig.sprite_useSingleFModuleCache && (GameConfig.sprite_useCachePool || GameConfig.sprite_useCacheFlipXY))
         {
           if(!GameConfig.sprite_useOperationMark && GameConfig.sprite_debugLoading) {
             PackLoader.printWarning("GLLibConfig.sprite_useOperationMark = true must be defined!");
@@ -1188,7 +1188,7 @@ public class Sprite {
         x = 0;
         while (x < this.paletteCount)
         {
-          if ((GameConfig.sprite_useSingleLevelCache) || (!GameConfig.sprite_useLevelCache && !GameConfig.sprite_useExtraLevelCache))
+          if ((GameConfig.sprite_useSingleFModuleCache) || (!GameConfig.sprite_useCachePool && !GameConfig.sprite_useCacheFlipXY))
           {
             if (((paletteMask & 1 << x) != 0) && (this.bitmapCache[x] == null))
             {
@@ -1206,9 +1206,9 @@ public class Sprite {
               // level mask it is always 1.
               int numLevels = 1;
               int z = 0;
-              while (z < GameConfig.MAX_CACHE_LEVELS)
+              while (z < GameConfig.MAX_FLIP_COUNT)
               {
-                if ((GameConfig.sprite_useCacheLevelMask) && ((cacheFillBuffer[y] & (1 << z)) != 0))
+                if ((GameConfig.sprite_useCacheFlipXY) && ((cacheFillBuffer[y] & (1 << z)) != 0))
                 {
                   numLevels = z + 1;
                 }
@@ -1248,12 +1248,12 @@ public class Sprite {
                 int w = this.getGlyphA(module);
                 int h = this.getGlyphB(module);
                 byte[] moduleData = null;
-                if (!GameConfig.sprite_useSingleLevelCache && (GameConfig.sprite_useLevelCache || GameConfig.sprite_useExtraLevelCache))
+                if (!GameConfig.sprite_useSingleFModuleCache && (GameConfig.sprite_useCachePool || GameConfig.sprite_useCacheFlipXY))
                 {
                   int level = 0;
-                  while (level < GameConfig.MAX_CACHE_LEVELS && level < this.bitmapCacheGrid[x][module].length)
+                  while (level < GameConfig.MAX_FLIP_COUNT && level < this.bitmapCacheGrid[x][module].length)
                   {
-                    if ((!GameConfig.sprite_useCacheLevelMask || ((1 << level) & cacheFillBuffer[module]) != 0) && this.bitmapCacheGrid[x][module][level] == null)
+                    if ((!GameConfig.sprite_useCacheFlipXY || ((1 << level) & cacheFillBuffer[module]) != 0) && this.bitmapCacheGrid[x][module][level] == null)
                     {
                       // Each module is decoded at most once and shared by all its levels. It is
                       // not decoded at all when every slot is already filled.
@@ -1264,7 +1264,7 @@ public class Sprite {
                       // Odd sizes round up, for example 7 to 8, after decoding. So decodeModule
                       // sees the stored size and createFrameImage sees the even one. Repeating
                       // this per level leaves an even size unchanged.
-                      if (GameConfig.sprite_useEvenModuleSize)
+                      if (GameConfig.sprite_useBugFixImageOddSize)
                       {
                         w += w % 2;
                         h += h % 2;
@@ -1283,7 +1283,7 @@ public class Sprite {
                   {
                     moduleData = this.decodeBytes(data, pos, w, h);
                   }
-                  if (GameConfig.sprite_useEvenModuleSize)
+                  if (GameConfig.sprite_useBugFixImageOddSize)
                   {
                     w += w % 2;
                     h += h % 2;
@@ -1304,7 +1304,7 @@ public class Sprite {
           PackLoader.printWarning("LoadData with sprite_usePrecomputedCRC");
         }
 
-        if (GameConfig.sprite_useSeparateModuleData)
+        if (GameConfig.sprite_useDoubleArrayForModuleData)
         {
           this.compressedModules = new byte[this.moduleCount][];
         }
@@ -1393,7 +1393,7 @@ public class Sprite {
 
           // The per-module array must exist before the copy below, which writes into the array
           // getFrameData returns.
-          if (GameConfig.sprite_useSeparateModuleData)
+          if (GameConfig.sprite_useDoubleArrayForModuleData)
           {
             this.compressedModules[x] = new byte[moduleSize];
           }
@@ -1407,7 +1407,7 @@ public class Sprite {
         // Five little-endian 32-bit tables follow the module data, in this order: two with one
         // entry per palette, then three with one entry per module. When section flags are in use,
         // they are read only if bit 33554432 of flags is set.
-        if (!GameConfig.sprite_useDataSectionFlags || (this.flags & 33554432) != 0)
+        if (!GameConfig.sprite_useBSpriteExtraFlags || (this.flags & 33554432) != 0)
         {
           this.intsA = new int[this.paletteCount];
           this.intsB = new int[this.paletteCount];
@@ -1472,7 +1472,7 @@ public class Sprite {
           PackLoader.printWarning("LoadData: Loading Module Offsets");
         }
 
-        if (GameConfig.sprite_useSeparateModuleData)
+        if (GameConfig.sprite_useDoubleArrayForModuleData)
         {
           this.compressedModules = new byte[this.moduleCount][];
         }
@@ -1567,7 +1567,7 @@ public class Sprite {
             PackLoader.printWarning("module[" + x + "] size = " + moduleSize);
           }
 
-          if (GameConfig.sprite_useSeparateModuleData)
+          if (GameConfig.sprite_useDoubleArrayForModuleData)
           {
             this.compressedModules[x] = new byte[moduleSize];
           }
@@ -1615,16 +1615,16 @@ public class Sprite {
      * Does nothing unless the image cache is enabled and this sprite has a cache handle.
      */
     private void storeCacheEntry(int index, int size, Object data) {
-        if (!GameConfig.useImageCache || CacheHandle < 0)
+        if (!GameConfig.sprite_useCachePool || CacheHandle < 0)
             return;
 
         // Nothing is stored when this palette and index already hold data, so the ring only turns
         // over on a miss. The three branches choose the same storage form as the store below:
         // shorts with useNokiaUI, Image objects unless RGB caching applies, int arrays otherwise.
-        if (GameConfig.useNokiaUI
+        if (GameConfig.sprite_useNokiaUI
                 ? this.cacheShorts[currentPalette][index] == null
-                : !GameConfig.cacheAsRGB &&
-                (!GameConfig.allowRGBCache || (cacheFlags & 0x01) == 0)
+                : !GameConfig.sprite_useCacheRGBArrays &&
+                (!GameConfig.sprite_useManualCacheRGBArrays || (cacheFlags & 0x01) == 0)
                 ? this.bitmapCache[currentPalette][index] == null
                 : this.cacheInts[currentPalette][index] == null) {
 
@@ -1641,11 +1641,11 @@ public class Sprite {
                 // its reference to that module's cached data before this sprite takes the slot.
                 Sprite sprite = cacheOwners[CacheHandle][item];
                 if (sprite != null) {
-                    if (GameConfig.useNokiaUI) {
+                    if (GameConfig.sprite_useNokiaUI) {
                         sprite.cacheShorts[integer1][integer2] = null;
                     }
-                    else if (!GameConfig.cacheAsRGB &&
-                            (!GameConfig.allowRGBCache || (cacheFlags & 0x01) == 0)
+                    else if (!GameConfig.sprite_useCacheRGBArrays &&
+                            (!GameConfig.sprite_useManualCacheRGBArrays || (cacheFlags & 0x01) == 0)
                     ) {
                         sprite.bitmapCache[integer1][integer2] = null;
                     }
@@ -1669,7 +1669,7 @@ public class Sprite {
                     (cacheCursor[CacheHandle] + 1) %
                             cacheCapacity[CacheHandle];
 
-            if (GameConfig.useNokiaUI) {
+            if (GameConfig.sprite_useNokiaUI) {
                 if (this.cacheShorts[currentPalette][index] == null ||
                         this.cacheShorts[currentPalette][index].length != size) {
 
@@ -1684,8 +1684,8 @@ public class Sprite {
                     dst[j] = shorts[j];
                 }
             }
-            else if (!GameConfig.cacheAsRGB &&
-                    (!GameConfig.allowRGBCache || (cacheFlags & 0x01) == 0)
+            else if (!GameConfig.sprite_useCacheRGBArrays &&
+                    (!GameConfig.sprite_useManualCacheRGBArrays || (cacheFlags & 0x01) == 0)
             ) {
                 this.bitmapCache[currentPalette][index] = (Image)data;
             }
@@ -1801,7 +1801,7 @@ public class Sprite {
      * entries. Returns 0 when neither flag is set.
      */
     public static int updateCrc(byte[] data, int offset, int length, int crc) {
-        if(GameConfig.usePngBuilder || GameConfig.useCrc32) {
+        if(GameConfig.sprite_useDynamicPng || GameConfig.sprite_useDynamicPng) {
             int value = ~crc;
             while (length-- != 0) {
                 value = value >>> 8 ^ crcTable[(data[offset++] ^ value) & 0xff];
@@ -1824,7 +1824,7 @@ public class Sprite {
         int ESC, COUNT, ibuffer, obuffer, iend;
         byte previous;
 
-        if(GameConfig.useNokiaUI) {
+        if(GameConfig.sprite_useNokiaUI) {
             PackLoader.checkCondition(false, "ConvertEncoding_I256_I256RLE: Needs optimizations for sprite_useNokiaUI. Please request this!");
         }
 
@@ -1944,7 +1944,7 @@ public class Sprite {
         long sum2;
         long sum1;
         long adlerResult;
-        if (GameConfig.usePngBuilder) {
+        if (GameConfig.sprite_useDynamicPng) {
             sum1 = adler & 65535;
             sum2 = (adler >> 16) & 65535;
 
@@ -1977,7 +1977,7 @@ public class Sprite {
 
     private Image BuildPNG8WithPal(int palette, boolean noData, int module,
                                   int width, int height, int transformation) {
-        if (GameConfig.usePngBuilder) {
+        if (GameConfig.sprite_useDynamicPng) {
             // BuildPNG8 reads moduleIndex when it uses precomputed checksums, so it is set before
             // the call.
             Sprite.moduleIndex = module;
@@ -1992,11 +1992,11 @@ public class Sprite {
      * buffer is touched.
      */
     private Image BuildPNG8(int palette, boolean noData, byte[] data, int width, int height, int transformation) {
-        if(GameConfig.usePngBuilder) {
+        if(GameConfig.sprite_useDynamicPng) {
             int iwidth;
             int iheight;
 
-            if(GameConfig.usePrecomputedChecksums) {
+            if(GameConfig.sprite_usePrecomputedCRC) {
                 this.pngPalette = palette;
                 chunkCounter = 0;
             }
@@ -2009,7 +2009,7 @@ public class Sprite {
             }
 
             // Rotated transformations swap rows and columns
-            if(GameConfig.allowRotation && (transformation & 4) != 0) {
+            if(GameConfig.sprite_useTransfRot && (transformation & 4) != 0) {
                 // With bit 4 set the output is height pixels wide and width pixels tall; a 10x4
                 // module becomes 4x10.
                 iheight = width;
@@ -2041,7 +2041,7 @@ public class Sprite {
 
             if(noData) {
                 // Only reserve room for the palette chunks
-                if(GameConfig.useNokiaUI) {
+                if(GameConfig.sprite_useNokiaUI) {
                     // Each chunk takes 12 bytes beyond its data (length, type and CRC). PLTE needs
                     // 3 bytes per color plus 12 and tRNS one byte per color plus 12. These bytes
                     // are skipped, not written.
@@ -2056,7 +2056,7 @@ public class Sprite {
                     }
                 }
 
-                if(GameConfig.usePrecomputedChecksums) {
+                if(GameConfig.sprite_usePrecomputedCRC) {
                     // Counts both palette chunks even when flagA is false.
                     chunkCounter++;
                     chunkCounter++;
@@ -2064,12 +2064,12 @@ public class Sprite {
             }
             else {
                 // The number colors in this palette.
-                int ilength = (GameConfig.useNokiaUI) ? this.paletteShorts[palette].length : this.paletteInts[palette].length;
+                int ilength = (GameConfig.sprite_useNokiaUI) ? this.paletteShorts[palette].length : this.paletteInts[palette].length;
                 // "PLTE" indicates this is a palette chunk, specifying the actual RGB values to use
                 this.beginChunk(plteType, ilength * 3);
 
                 for (int i = 0; i < ilength; i++) {
-                    int temp = (GameConfig.useNokiaUI) ? this.paletteShorts[palette][i] : this.paletteInts[palette][i];
+                    int temp = (GameConfig.sprite_useNokiaUI) ? this.paletteShorts[palette][i] : this.paletteInts[palette][i];
 
                     // Write red, green and blue as separate bytes
                     pngBuffer[pngOffset++] = (byte)((temp & 0xff0000) >>> 16);
@@ -2086,7 +2086,7 @@ public class Sprite {
 
                     for (int i=0; i < ilength; i++) {
                         // Write the transparency value for this color
-                        if (GameConfig.useNokiaUI) {
+                        if (GameConfig.sprite_useNokiaUI) {
                             pngBuffer[pngOffset++] = (byte) ((this.paletteShorts[palette][i] & 0xff000000) >>> 24);
                         }
                         else {
@@ -2147,7 +2147,7 @@ public class Sprite {
                     }
                     break;
                 case 1: // Rows reversed horizontally
-                    if(GameConfig.allowFlip) {
+                    if(GameConfig.sprite_useTransfFlip) {
                         for (int h = 0; h < iheight; h++) {
                             int src = (h + 1) * iwidth;
                             pngBuffer[pngOffset++] = (byte) 0;
@@ -2158,7 +2158,7 @@ public class Sprite {
                     }
                     break;
                 case 2: // Row order reversed
-                    if(GameConfig.allowFlip) {
+                    if(GameConfig.sprite_useTransfFlip) {
                         for (int h = 0; h < iheight; h++) {
                             pngBuffer[pngOffset++] = (byte)0;
                             System.arraycopy(data, (iheight - h - 1) * iwidth, pngBuffer, pngOffset, iwidth);
@@ -2167,7 +2167,7 @@ public class Sprite {
                     }
                     break;
                 case 3: // Both directions reversed
-                    if(GameConfig.allowFlip) {
+                    if(GameConfig.sprite_useTransfFlip) {
                         for (int h = 0; h < iheight; h++) {
                             int src = (iheight - h) * iwidth;
                             pngBuffer[pngOffset++] = (byte)0;
@@ -2178,7 +2178,7 @@ public class Sprite {
                     }
                     break;
                 case 4: // Rows and columns swapped, columns reversed
-                    if(GameConfig.allowRotation) {
+                    if(GameConfig.sprite_useTransfRot) {
                         // In the rotated cases source rows are iheight long, the module's original
                         // width, so data[r * iheight + c] is original row r, column c.
                         for (int h = 0; h < iheight; h++) {
@@ -2190,7 +2190,7 @@ public class Sprite {
                     }
                     break;
                 case 5: // Rows and columns swapped, both reversed
-                    if(GameConfig.allowRotation && GameConfig.allowFlip) {
+                    if(GameConfig.sprite_useTransfRot && GameConfig.sprite_useTransfFlip) {
                         for (int h = 0; h < iheight; h++) {
                             pngBuffer[pngOffset++] = (byte) 0;
                             for(int w = 0; w < iwidth; w++){
@@ -2200,7 +2200,7 @@ public class Sprite {
                     }
                     break;
                 case 6: // Rows and columns swapped
-                    if(GameConfig.allowRotation && GameConfig.allowFlip) {
+                    if(GameConfig.sprite_useTransfRot && GameConfig.sprite_useTransfFlip) {
                         for (int h = 0; h < iheight; h++) {
                             pngBuffer[pngOffset++] = (byte) 0;
                             for (int w = 0; w < iwidth; w++) {
@@ -2210,7 +2210,7 @@ public class Sprite {
                     }
                     break;
                 case 7: // Rows and columns swapped, rows reversed
-                    if(GameConfig.allowRotation && GameConfig.allowFlip) {
+                    if(GameConfig.sprite_useTransfRot && GameConfig.sprite_useTransfFlip) {
                         for (int h = 0; h < iheight; h++) {
                             pngBuffer[pngOffset++] = (byte) 0;
                             for (int w = 0; w < iwidth; w++) {
@@ -2224,10 +2224,10 @@ public class Sprite {
             }
 
             // Adler-32 of the image data, computed or precomputed
-            if(GameConfig.usePrecomputedChecksums) {
+            if(GameConfig.sprite_usePrecomputedCRC) {
                 // Bit 0x2000000 in flags forces the stored checksum for this module even when
                 // computeChecksums is set.
-                if(GameConfig.computeChecksums && (this.flags & 0x2000000) == 0) {
+                if(GameConfig.sprite_useDynamicPng && (this.flags & 0x2000000) == 0) {
                     writeInt((int) updateAdler(1L, pngBuffer, image_data_start, data_size));
                 } else {
                     // Indexed by moduleIndex, which BuildPNG8WithPal sets; a direct call uses the
@@ -2769,7 +2769,7 @@ public class Sprite {
      */
     private void getFrameRect(int[] rect, int frame, int posX, int posY, int flags, boolean rotate, boolean computeFromModules)
     {
-        if (GameConfig.usePrecomputedFrameBounds && !computeFromModules)
+        if (GameConfig.sprite_usePrecomputedFrameRect && !computeFromModules)
         {
             int frameX = getGlyphX(frame);
             int frameY = getGlyphY(frame);
@@ -2825,14 +2825,14 @@ public class Sprite {
             // leaves draw mode on.
             operationMode = 0;
         }
-        if (GameConfig.rotateScreen && rotate)
+        if (GameConfig.landscape_useRotatedModules && rotate)
         {
             // With a rotated screen x and y swap, and the screen width mirrors the other axis:
             // boundsRight 50 on a screen 320 wide gives rect[1] 270.
             rect[0] = boundsTop;
-            rect[1] = PackLoader.getScreenWidth() - boundsRight;
+            rect[1] = PackLoader.getCanvasWidth() - boundsRight;
             rect[2] = boundsBottom;
-            rect[3] = PackLoader.getScreenWidth() - boundsLeft;
+            rect[3] = PackLoader.getCanvasWidth() - boundsLeft;
         }
         else
         {
@@ -2914,7 +2914,7 @@ public class Sprite {
     private void scaleArray(int[] src_img, int[] dest_img,
             int src_iwrap, int src_ih, int src_iw, int src_ix)
     {
-        if (GameConfig.useScaling == false)
+        if (GameConfig.sprite_useResize == false)
         {
             return;
         }
@@ -2974,7 +2974,7 @@ public class Sprite {
         }
 
         // Without operation recording every non-null image is drawn, whatever operationMode holds.
-        if (GameConfig.useOperationRecord)
+        if (GameConfig.sprite_useOperationRecord)
         {
             // Draw mode
             if (operationMode == 0)
@@ -2994,7 +2994,7 @@ public class Sprite {
                 operation_Transform[entryRow][entryCount] = transform;
 
                 // With offsets omitted, the offset entries keep whatever they held before.
-                if (!GameConfig.omitOperationOffsets)
+                if (!GameConfig.sprite_useOperationMark)
                 {
                     operation_OffsetX[entryRow][entryCount] = (short) offX;
                     operation_OffsetY[entryRow][entryCount] = (short) offY;
@@ -3028,7 +3028,7 @@ public class Sprite {
         {
             // The buffer is allocated once at tempBufferSize; a later call that needs more still
             // gets the same array.
-            tempByteBuffer = new byte[GameConfig.tempBufferSize];
+            tempByteBuffer = new byte[GameConfig.TMP_BUFFER_SIZE];
         }
 
         return tempByteBuffer;
@@ -3389,7 +3389,7 @@ public class Sprite {
             }
         }
 
-        if (GameConfig.useByteBuffer)
+        if (GameConfig.sprite_useDynamicTransformBuffer)
         {
             if (byteBuffer == null)
             {
@@ -3462,35 +3462,35 @@ public class Sprite {
         // The count is little-endian. The short cast makes values above 32767 negative, and those,
         // like 0, skip the table and leave the arrays unset.
         short count = (short) ((data[pos++] & 0xff) + ((data[pos++] & 0xff) << 8));
-        if (GameConfig.debugLoading) PackLoader.printWarning(new StringBuffer().append("nFModules = ").append(count).toString());
+        if (GameConfig.sprite_debugLoading) PackLoader.printWarning(new StringBuffer().append("nFModules = ").append(count).toString());
         if (count > 0) {
             // Four bytes per module, copied unchanged. Byte 0 is read as a width index and byte 1
             // as a signed offset in getCharAdvance.
-            if (GameConfig.packedCharTable) { byteWidthTable = new byte[count << 2]; System.arraycopy(data, pos, byteWidthTable, 0, byteWidthTable.length); pos += byteWidthTable.length; }
+            if (GameConfig.sprite_useIntCharMap) { byteWidthTable = new byte[count << 2]; System.arraycopy(data, pos, byteWidthTable, 0, byteWidthTable.length); pos += byteWidthTable.length; }
             else {
                 // The index arrays are one byte per module unless the config or flag 0x100000
                 // selects 16-bit entries.
-                if (!GameConfig.wideModuleIndices && (!GameConfig.flaggedWideModuleIndices || (flags & 0x100000) == 0)) frameModuleIds = new byte[count]; else charModuleIndexWide = new short[count];
-                if (!GameConfig.wideModuleOffsets && (!GameConfig.flaggedWideModuleOffsets || (flags & 0x400) == 0)) { moduleSizesA = new byte[count]; moduleSizesB = new byte[count]; } else { moduleOffsetsA = new short[count]; moduleOffsetsB = new short[count]; }
+                if (!GameConfig.sprite_forceShortIndexForFModules && (!GameConfig.sprite_allowShortIndexForFModules || (flags & 0x100000) == 0)) frameModuleIds = new byte[count]; else charModuleIndexWide = new short[count];
+                if (!GameConfig.sprite_useFMOffShort && (!GameConfig.sprite_allowFMOffShort || (flags & 0x400) == 0)) { moduleSizesA = new byte[count]; moduleSizesB = new byte[count]; } else { moduleOffsetsA = new short[count]; moduleOffsetsB = new short[count]; }
                 moduleFlags = new byte[count];
-                if (GameConfig.moduleAlphaData && (!GameConfig.checkExportFlags || (flags & 0x4000) != 0)) moduleAlpha = new byte[count];
-                if (GameConfig.extendedModuleData && GameConfig.moduleTypeData && (extraFlags & 0x10) != 0) { frameTypes = new byte[count]; frameValues = new byte[count]; }
+                if (GameConfig.sprite_useFMBlendMode && (!GameConfig.sprite_useBSpriteFlags || (flags & 0x4000) != 0)) moduleAlpha = new byte[count];
+                if (GameConfig.sprite_useBSpriteExtraFlags && GameConfig.sprite_useMultipleModuleTypes && (extraFlags & 0x10) != 0) { frameTypes = new byte[count]; frameValues = new byte[count]; }
                 for (int m = 0; m < count; m++) {
                     // one byte per index unless the sprite's flags ask for two
-                    if (!GameConfig.wideModuleIndices && !GameConfig.flaggedWideModuleIndices || (flags & 0x100000) == 0) { if (GameConfig.wideModuleIndices) charModuleIndexWide[m] = (short) (data[pos++] & 0xff); else frameModuleIds[m] = data[pos++]; }
+                    if (!GameConfig.sprite_forceShortIndexForFModules && !GameConfig.sprite_allowShortIndexForFModules || (flags & 0x100000) == 0) { if (GameConfig.sprite_forceShortIndexForFModules) charModuleIndexWide[m] = (short) (data[pos++] & 0xff); else frameModuleIds[m] = data[pos++]; }
                     else charModuleIndexWide[m] = (short) ((data[pos++] & 0xff) + ((data[pos++] & 0xff) << 8));
-                    if (!GameConfig.wideModuleOffsets && (!GameConfig.flaggedWideModuleOffsets || (flags & 0x400) == 0)) { moduleSizesA[m] = data[pos++]; moduleSizesB[m] = data[pos++]; }
-                    else if (GameConfig.flaggedWideModuleOffsets || !GameConfig.checkExportFlags || (flags & 0x400) != 0) { moduleOffsetsA[m] = (short) ((data[pos++] & 0xff) + ((data[pos++] & 0xff) << 8)); moduleOffsetsB[m] = (short) ((data[pos++] & 0xff) + ((data[pos++] & 0xff) << 8)); }
+                    if (!GameConfig.sprite_useFMOffShort && (!GameConfig.sprite_allowFMOffShort || (flags & 0x400) == 0)) { moduleSizesA[m] = data[pos++]; moduleSizesB[m] = data[pos++]; }
+                    else if (GameConfig.sprite_allowFMOffShort || !GameConfig.sprite_useBSpriteFlags || (flags & 0x400) != 0) { moduleOffsetsA[m] = (short) ((data[pos++] & 0xff) + ((data[pos++] & 0xff) << 8)); moduleOffsetsB[m] = (short) ((data[pos++] & 0xff) + ((data[pos++] & 0xff) << 8)); }
                     else { moduleOffsetsA[m] = (short) data[pos++]; moduleOffsetsB[m] = (short) data[pos++]; }
                     // When present, the alpha byte comes before the flags byte in the stream.
-                    if (GameConfig.moduleAlphaData && (!GameConfig.checkExportFlags || (flags & 0x4000) != 0)) moduleAlpha[m] = data[pos++]; moduleFlags[m] = data[pos++];
-                    if (GameConfig.extendedModuleData && GameConfig.moduleTypeData && (extraFlags & 0x10) != 0) { frameTypes[m] = data[pos++]; frameValues[m] = data[pos++]; } } } }
+                    if (GameConfig.sprite_useFMBlendMode && (!GameConfig.sprite_useBSpriteFlags || (flags & 0x4000) != 0)) moduleAlpha[m] = data[pos++]; moduleFlags[m] = data[pos++];
+                    if (GameConfig.sprite_useBSpriteExtraFlags && GameConfig.sprite_useMultipleModuleTypes && (extraFlags & 0x10) != 0) { frameTypes[m] = data[pos++]; frameValues[m] = data[pos++]; } } } }
         return pos; }
     // Reads the embedded PNG images with their palettes; when images are built on load,
     // one image is created for every palette selected in mask.
     private int readImages(int offset, byte[] data, int mask, int extra) {
         int pos = offset, png, palOfs;
-        if (!GameConfig.checkExportFlags || (flags & 0x20000000) != 0) {
+        if (!GameConfig.sprite_useBSpriteFlags || (flags & 0x20000000) != 0) {
             // Flag 0x40000000 means the stream starts with an image count byte and each image has
             // its own PNG and palette arrays.
             if ((flags & 0x40000000) != 0) { imageCount = data[pos++]; compressedModules = new byte[imageCount][]; compressedFrames = new byte[imageCount][]; frameSizes = new int[imageCount]; }
@@ -3502,20 +3502,20 @@ public class Sprite {
                 // 16-bit value, so it is at most 32767.
                 if ((flags & 0x80) != 0) { png = (data[pos++] & 0xff) + ((data[pos++] & 0xff) << 8) + ((data[pos++] & 0xff) << 16) + ((data[pos++] & 0xff) << 24); }
                 else { png = (short) ((data[pos++] & 0xff) + ((data[pos++] & 0xff) << 8)); if (png < 0) PackLoader.checkCondition(false, "LoadingSingleImage: size read as short is negative. You need to add BS_IMAGE_SIZE_INT to this sprites export flags"); }
-                if (GameConfig.debugLoading) PackLoader.printWarning(new StringBuffer().append("png size = ").append(png).toString());
+                if (GameConfig.sprite_debugLoading) PackLoader.printWarning(new StringBuffer().append("png size = ").append(png).toString());
                 // z: read position after the PNG; palOfs: start of the PNG inside the buffer that keeps it
                 int z;
                 // The PNG is copied into its own array, so it starts at offset 0.
-                if (!GameConfig.buildImagesOnLoad) { palOfs = 0; if (GameConfig.singleImageBuffer) { (compressedModules = new byte[1][])[0] = new byte[png]; System.arraycopy(data, pos, compressedModules[0], 0, png); z = pos + png; } else if ((flags & 0x40000000) != 0) { compressedModules[img] = new byte[png]; System.arraycopy(data, pos, compressedModules[img], 0, png); z = pos + png; } else { compressedData = new byte[png]; System.arraycopy(data, pos, compressedData, 0, png); z = pos + png; } }
-                else { palOfs = pos; if (GameConfig.singleImageBuffer) { compressedModules = new byte[1][]; compressedModules[0] = data; z = pos + png; } else { compressedData = data; z = pos + png; } }
+                if (!GameConfig.sprite_useSingleImageForAllModules) { palOfs = 0; if (GameConfig.sprite_useSingleImageForAllModules) { (compressedModules = new byte[1][])[0] = new byte[png]; System.arraycopy(data, pos, compressedModules[0], 0, png); z = pos + png; } else if ((flags & 0x40000000) != 0) { compressedModules[img] = new byte[png]; System.arraycopy(data, pos, compressedModules[img], 0, png); z = pos + png; } else { compressedData = new byte[png]; System.arraycopy(data, pos, compressedData, 0, png); z = pos + png; } }
+                else { palOfs = pos; if (GameConfig.sprite_useSingleImageForAllModules) { compressedModules = new byte[1][]; compressedModules[0] = data; z = pos + png; } else { compressedData = data; z = pos + png; } }
                 // One byte, 0..255. The bound check below only reports the problem and does not
                 // change the count.
-                paletteCount = data[z++] & 0xff; if (GameConfig.debugLoading) PackLoader.printWarning(new StringBuffer().append("_palettes = ").append(paletteCount).toString());
-                if (paletteCount > GameConfig.maxSpritePalettes) PackLoader.checkCondition(false, "Sprite is using more palettes than MAX_SPRITE_PALETTES, please increase this value in GLLibConfig!");
+                paletteCount = data[z++] & 0xff; if (GameConfig.sprite_debugLoading) PackLoader.printWarning(new StringBuffer().append("_palettes = ").append(paletteCount).toString());
+                if (paletteCount > GameConfig.MAX_SPRITE_PALETTES) PackLoader.checkCondition(false, "Sprite is using more palettes than MAX_SPRITE_PALETTES, please increase this value in GLLibConfig!");
                 int rgbSize, alphaSize, palSize;
                 // A stored 0 means 256 colours.
-                if ((flags & 0x40000000) != 0) { frameSizes[img] = data[z++] & 0xff; if (frameSizes[img] == 0) frameSizes[img] = 256; if (GameConfig.debugLoading) PackLoader.printWarning(new StringBuffer().append("colors = ").append(frameSizes[img]).toString());
-                    rgbSize = frameSizes[img] * 3 + 4; alphaSize = frameSizes[img] + 4; palSize = rgbSize + alphaSize; if (GameConfig.debugLoading) PackLoader.printWarning(new StringBuffer().append("pal_size = ").append(palSize).toString());
+                if ((flags & 0x40000000) != 0) { frameSizes[img] = data[z++] & 0xff; if (frameSizes[img] == 0) frameSizes[img] = 256; if (GameConfig.sprite_debugLoading) PackLoader.printWarning(new StringBuffer().append("colors = ").append(frameSizes[img]).toString());
+                    rgbSize = frameSizes[img] * 3 + 4; alphaSize = frameSizes[img] + 4; palSize = rgbSize + alphaSize; if (GameConfig.sprite_debugLoading) PackLoader.printWarning(new StringBuffer().append("pal_size = ").append(palSize).toString());
                     compressedFrames[img] = new byte[paletteCount * palSize];
                     // Palette 0 is taken out of the PNG itself, so only paletteCount-1 palettes
                     // follow in the stream. This requires paletteCount to be at least 1.
@@ -3525,13 +3525,13 @@ public class Sprite {
                     pos = z + palSize * (paletteCount - 1); }
                 else {
                     // A stored 0 means 256 colours.
-                    colorCount = data[z++] & 0xff; if (colorCount == 0) colorCount = 256; if (GameConfig.debugLoading) PackLoader.printWarning(new StringBuffer().append("colors = ").append(colorCount).toString());
+                    colorCount = data[z++] & 0xff; if (colorCount == 0) colorCount = 256; if (GameConfig.sprite_debugLoading) PackLoader.printWarning(new StringBuffer().append("colors = ").append(colorCount).toString());
                     // With 16 colours, rgbSize is 52, alphaSize is 20 and palSize is 72. The RGB
                     // block sits at palOfs+41..92 and the alpha block starts 8 bytes after it
                     // ends, at palOfs+101.
-                    rgbSize = colorCount * 3 + 4; alphaSize = colorCount + 4; palSize = rgbSize + alphaSize; if (GameConfig.debugLoading) PackLoader.printWarning(new StringBuffer().append("pal_size = ").append(palSize).toString());
+                    rgbSize = colorCount * 3 + 4; alphaSize = colorCount + 4; palSize = rgbSize + alphaSize; if (GameConfig.sprite_debugLoading) PackLoader.printWarning(new StringBuffer().append("pal_size = ").append(palSize).toString());
                     paletteData = new byte[paletteCount * palSize];
-                    if (GameConfig.singleImageBuffer) { System.arraycopy(compressedModules[0], palOfs + 41, paletteData, 0, rgbSize); System.arraycopy(compressedModules[0], rgbSize + 41 + 8 + palOfs, paletteData, rgbSize, alphaSize); }
+                    if (GameConfig.sprite_useSingleImageForAllModules) { System.arraycopy(compressedModules[0], palOfs + 41, paletteData, 0, rgbSize); System.arraycopy(compressedModules[0], rgbSize + 41 + 8 + palOfs, paletteData, rgbSize, alphaSize); }
                     else { System.arraycopy(compressedData, palOfs + 41, paletteData, 0, rgbSize); System.arraycopy(compressedData, rgbSize + 41 + 8 + palOfs, paletteData, rgbSize, alphaSize); }
                     System.arraycopy(data, z, paletteData, palSize, (paletteCount - 1) * palSize); pos = z + palSize * (paletteCount - 1);
                     // scan the alpha entries of every palette for transparency
@@ -3543,29 +3543,29 @@ public class Sprite {
                     // 0.
                     for (int p = 0; p < paletteCount; p++) { for (int entry = 0; entry < colorCount; entry++) { int a = paletteData[alphaPos] & 0xff; if (a != 255) { flagA = true; if (a != 0) blendFlag = true; } alphaPos++; } alphaPos = rgbSize + 4 + alphaPos; }
                 }
-                if (GameConfig.debugLoading) PackLoader.printWarning("...read pal data");
-                if (GameConfig.buildImagesOnLoad) { if (GameConfig.flatImageCache || (!GameConfig.cacheFlippedImages && !GameConfig.cacheRotatedImages)) bitmapCache = new Image[paletteCount][];
+                if (GameConfig.sprite_debugLoading) PackLoader.printWarning("...read pal data");
+                if (GameConfig.sprite_useSingleImageForAllModules) { if (GameConfig.sprite_useCachePool || (!GameConfig.sprite_useCacheFlipXY && !GameConfig.sprite_useTransfRot)) bitmapCache = new Image[paletteCount][];
                     else bitmapCacheGrid = new Image[paletteCount][][];
                     // Only palettes whose bit p is set in mask are decoded. The others keep a null
                     // slot.
                     for (int p = 0; p < paletteCount; p++) { if ((1 << p & mask) == 0) continue;
                         // patch the palette chunks of the PNG before decoding it
-                        if (GameConfig.singleImageBuffer) { System.arraycopy(paletteData, palSize * p, compressedModules[0], palOfs + 41, rgbSize); System.arraycopy(paletteData, palSize * p + rgbSize, compressedModules[0], rgbSize + 41 + 8 + palOfs, alphaSize); }
+                        if (GameConfig.sprite_useSingleImageForAllModules) { System.arraycopy(paletteData, palSize * p, compressedModules[0], palOfs + 41, rgbSize); System.arraycopy(paletteData, palSize * p + rgbSize, compressedModules[0], rgbSize + 41 + 8 + palOfs, alphaSize); }
                         else { System.arraycopy(paletteData, palSize * p, compressedData, palOfs + 41, rgbSize); System.arraycopy(paletteData, palSize * p + rgbSize, compressedData, rgbSize + 41 + 8 + palOfs, alphaSize); }
-                        if (GameConfig.flatImageCache || (!GameConfig.cacheFlippedImages && !GameConfig.cacheRotatedImages)) { bitmapCache[p] = new Image[1];
-                            if (GameConfig.singleImageBuffer) bitmapCache[p][0] = PackLoader.createImageFromBytes(compressedModules[0], palOfs, png);
+                        if (GameConfig.sprite_useCachePool || (!GameConfig.sprite_useCacheFlipXY && !GameConfig.sprite_useTransfRot)) { bitmapCache[p] = new Image[1];
+                            if (GameConfig.sprite_useSingleImageForAllModules) bitmapCache[p][0] = PackLoader.createImageFromBytes(compressedModules[0], palOfs, png);
                             else bitmapCache[p][0] = PackLoader.createImageFromBytes(compressedData, palOfs, png);
                             // cachedBytes grows by width*height, which is a pixel count, not a
                             // byte size.
-                            if (GameConfig.trackImageMemory) { cachedImageCount++; cachedBytes += bitmapCache[p][0].getWidth() * bitmapCache[p][0].getHeight(); } }
+                            if (GameConfig.sprite_debugUsedMemory) { cachedImageCount++; cachedBytes += bitmapCache[p][0].getWidth() * bitmapCache[p][0].getHeight(); } }
                         else { bitmapCacheGrid[p] = new Image[1][1];
-                            if (GameConfig.singleImageBuffer) bitmapCacheGrid[p][0][0] = PackLoader.createImageFromBytes(compressedModules[0], palOfs, png);
+                            if (GameConfig.sprite_useSingleImageForAllModules) bitmapCacheGrid[p][0][0] = PackLoader.createImageFromBytes(compressedModules[0], palOfs, png);
                             else bitmapCacheGrid[p][0][0] = PackLoader.createImageFromBytes(compressedData, palOfs, png);
-                            if (GameConfig.trackImageMemory) { cachedImageCount++; cachedBytes += bitmapCacheGrid[p][0][0].getWidth() * bitmapCacheGrid[p][0][0].getHeight(); } } }
+                            if (GameConfig.sprite_debugUsedMemory) { cachedImageCount++; cachedBytes += bitmapCacheGrid[p][0][0].getWidth() * bitmapCacheGrid[p][0][0].getHeight(); } } }
                     // After this, the sprite keeps only the decoded images. The palettes and PNG
                     // bytes are dropped, so they cannot be re-patched later.
                     paletteData = null;
-                    if (GameConfig.singleImageBuffer) { compressedModules[0] = null; compressedModules = (byte[][]) null; } else compressedData = null; } }
+                    if (GameConfig.sprite_useSingleImageForAllModules) { compressedModules[0] = null; compressedModules = (byte[][]) null; } else compressedData = null; } }
         }
         return pos;
     }
@@ -3579,7 +3579,7 @@ public class Sprite {
 
     // Paints every frame and animation frame once without a target so that their caches get filled.
     private void precacheSprites(boolean clean, int fill) {
-        if (!GameConfig.precacheEnabled || !GameConfig.imageCacheEnabled) return;
+        if (!GameConfig.sprite_useCachePool || !GameConfig.sprite_useARGBCachePool) return;
         int count;
         if (fill != 0) {
             // One byte per module, all set to fill. A fill of 0 keeps the previous buffer.
@@ -3592,12 +3592,12 @@ public class Sprite {
         // end.
         operationMode = 3;
         // Flag 0x80000 selects the 16-bit animation table. A null table counts as 0 animations.
-        if (!GameConfig.wideAnimOffsets && (!GameConfig.flaggedWideAnimOffsets || (flags & 0x80000) == 0)) count = byteColors == null ? 0 : byteColors.length;
+        if (!GameConfig.sprite_forceShortNumOfAFrames && (!GameConfig.sprite_allowShortNumOfAFrames || (flags & 0x80000) == 0)) count = byteColors == null ? 0 : byteColors.length;
         else count = indexData16 == null ? 0 : indexData16.length;
-        if (GameConfig.multipleRcCaches) { int i = getLoadedIndex();
+        if (GameConfig.sprite_useFrameRects) { int i = getLoadedIndex();
             // c = -1 is a pass with the default cache, then one pass for each rc cache that
             // exists. The previous cache frame is restored afterwards.
-            for (int c = -1; c < GameConfig.rcCacheCount; c++) { if (c < 0 || frameRcCache[c] != null) { setRcCacheFrame(c);
+            for (int c = -1; c < GameConfig.MAX_SPRITE_PALETTES; c++) { if (c < 0 || frameRcCache[c] != null) { setRcCacheFrame(c);
                     if (clean) for (int i2 = 0; i2 < frameCount; ++i2) paintFrame((Graphics) null, i2, 0, 0, 0);
                     for (int i2 = 0; i2 < count; ++i2) { int i3 = getIndex(i2); for (int a = 0; a < i3; ++a) paintAnimFrame((Graphics) null, i2, a, 0, 0, 0); } } }
             setRcCacheFrame(i); }
@@ -3610,14 +3610,14 @@ public class Sprite {
     /**
      * pngOffset advances by data.length. Overrunning pngBuffer throws from arraycopy.
      */
-    private static void appendToBuffer(byte[] data) { if (GameConfig.buildImagesOnLoad) { System.arraycopy(data, 0, pngBuffer, pngOffset, data.length); pngOffset += data.length; } }
+    private static void appendToBuffer(byte[] data) { if (GameConfig.sprite_useSingleImageForAllModules) { System.arraycopy(data, 0, pngBuffer, pngOffset, data.length); pngOffset += data.length; } }
     // Draws the outline of a rectangle as four lines.
     static void drawRect(int[] pixels, int p1, int p2, int p3, int x, int y, int width, int height, int color) {
         drawLine(pixels, p1, p2, p3, x, y, x + width, y, color); drawLine(pixels, p1, p2, p3, x, y, x, y + height, color);
         drawLine(pixels, p1, p2, p3, x + width, y, x + width, y + height, color); drawLine(pixels, p1, p2, p3, x, y + height, x + width, y + height, color); }
     static final byte[] obtainByteBuffer(byte[] data, int width, int height) { byte[] buf;
         // A fresh width*height array is made only when the pooled buffer would be data itself.
-        if (GameConfig.allocateNewBuffers) { if ((buf = getPixelBuffer((byte[]) null)) == data) buf = new byte[width * height]; }
+        if (GameConfig.sprite_useDynamicTransformBuffer) { if ((buf = getPixelBuffer((byte[]) null)) == data) buf = new byte[width * height]; }
         else buf = getPixelBuffer(data); return buf; }
     /**
      * The result is the static tempByteBuffer, shared by all sprites, so the next decode
@@ -3628,22 +3628,22 @@ public class Sprite {
     public static int[] obtainIntBuffer(int[] src) {
         if (src != null && src == tempIntBuffer) {
             if (src != null && src == transformIntBuffer) { PackLoader.printWarning("GetPixelBuffer_int: Error - passed buffer equals both temp_int AND transform_int, this means temp_int == transform_int?!?!"); return null; }
-            if (GameConfig.sharedPixelBuffer && sharedIntBuffer != null && src != sharedIntBuffer && (transformIntBuffer == null || GameConfig.sharedPixelBufferSize > GameConfig.tempBufferSize && GameConfig.sharedPixelBufferSize > GameConfig.transformBufferSize)) return sharedIntBuffer;
+            if (GameConfig.sprite_useDynamicTransformBuffer && sharedIntBuffer != null && src != sharedIntBuffer && (transformIntBuffer == null || GameConfig.sprite_tmpFrameBufferSize > GameConfig.TMP_BUFFER_SIZE && GameConfig.sprite_tmpFrameBufferSize > GameConfig.TMP_ALT_BUFFER_SIZE)) return sharedIntBuffer;
             // Created lazily. A transformBufferSize of 0 or less falls back to tempBufferSize.
-            if (transformIntBuffer == null) { if (GameConfig.transformBufferSize > 0) transformIntBuffer = new int[GameConfig.transformBufferSize]; else transformIntBuffer = new int[GameConfig.tempBufferSize]; } return transformIntBuffer; }
-        if (GameConfig.sharedPixelBuffer && sharedIntBuffer != null && src != sharedIntBuffer && (tempIntBuffer == null || GameConfig.sharedPixelBufferSize > GameConfig.tempBufferSize)) return sharedIntBuffer;
-        if (tempIntBuffer == null) tempIntBuffer = new int[GameConfig.tempBufferSize]; return tempIntBuffer; }
+            if (transformIntBuffer == null) { if (GameConfig.TMP_ALT_BUFFER_SIZE > 0) transformIntBuffer = new int[GameConfig.TMP_ALT_BUFFER_SIZE]; else transformIntBuffer = new int[GameConfig.TMP_BUFFER_SIZE]; } return transformIntBuffer; }
+        if (GameConfig.sprite_useDynamicTransformBuffer && sharedIntBuffer != null && src != sharedIntBuffer && (tempIntBuffer == null || GameConfig.sprite_tmpFrameBufferSize > GameConfig.TMP_BUFFER_SIZE)) return sharedIntBuffer;
+        if (tempIntBuffer == null) tempIntBuffer = new int[GameConfig.TMP_BUFFER_SIZE]; return tempIntBuffer; }
     /**
      * Creates each palette's slot array on first use, with moduleCount entries. The outer array
      * has paletteCount entries, so index must be below paletteCount.
      */
     private void ensureSlots(int index) {
-        if (GameConfig.shortPixelCache) {
-            if (GameConfig.rawPixelCache && (cacheFlags & 1) != 0) { if (cacheShorts == null) cacheShorts = new short[paletteCount][][];
+        if (GameConfig.sprite_usePaletteIndexCache) {
+            if (GameConfig.sprite_useManualCacheRGBArrays && (cacheFlags & 1) != 0) { if (cacheShorts == null) cacheShorts = new short[paletteCount][][];
                 if (cacheShorts[index] == null) cacheShorts[index] = new short[moduleCount][]; }
             else { if (bitmapCache == null) bitmapCache = new Image[paletteCount][];
                 if (bitmapCache[index] == null) bitmapCache[index] = new Image[moduleCount]; } }
-        else { if (GameConfig.intPixelCache || (GameConfig.rawPixelCache && (cacheFlags & 1) != 0)) { if (cacheInts == null) cacheInts = new int[paletteCount][][];
+        else { if (GameConfig.sprite_useCacheRGBArrays || (GameConfig.sprite_useManualCacheRGBArrays && (cacheFlags & 1) != 0)) { if (cacheInts == null) cacheInts = new int[paletteCount][][];
                 if (cacheInts[index] == null) cacheInts[index] = new int[moduleCount][]; }
             else { if (bitmapCache == null) bitmapCache = new Image[paletteCount][];
                 if (bitmapCache[index] == null) bitmapCache[index] = new Image[moduleCount]; } }
@@ -3654,25 +3654,25 @@ public class Sprite {
      * Written big-endian, unlike the little-endian reads above. For example, 0x01020304 becomes 01
      * 02 03 04. Nothing is written unless images are built on load.
      */
-    private static void writeInt(int value) { if (GameConfig.buildImagesOnLoad) { pngBuffer[pngOffset++] = (byte) (value >> 24 & 0xff); pngBuffer[pngOffset++] = (byte) (value >> 16 & 0xff); pngBuffer[pngOffset++] = (byte) (value >> 8 & 0xff); pngBuffer[pngOffset++] = (byte) (value & 0xff); } }
+    private static void writeInt(int value) { if (GameConfig.sprite_useSingleImageForAllModules) { pngBuffer[pngOffset++] = (byte) (value >> 24 & 0xff); pngBuffer[pngOffset++] = (byte) (value >> 16 & 0xff); pngBuffer[pngOffset++] = (byte) (value >> 8 & 0xff); pngBuffer[pngOffset++] = (byte) (value & 0xff); } }
     private int[] getDecodedPixels(int index) {
-        if (!GameConfig.scalingEnabled) return null;
+        if (!GameConfig.sprite_useResize) return null;
         int tmp[] = decodeIntImage(index); int a = getGlyphA(index); int b = getGlyphB(index);
-        if (GameConfig.allocateNewBuffers) { int tmp2[] = new int[scaleX(a) * scaleY(b)];
+        if (GameConfig.sprite_useDynamicTransformBuffer) { int tmp2[] = new int[scaleX(a) * scaleY(b)];
             scaleArray(tmp, tmp2, a, b, scaleX(a), scaleY(b)); return tmp2; }
         else { scaleArray(tmp, transformIntBuffer, a, b, scaleX(a), scaleY(b)); return transformIntBuffer; } }
     /**
      * With integer scaling, shift 1 turns 10 into 20. Otherwise dstWidth 480 over scaleDivX 320
      * turns 10 into 15, truncated.
      */
-    public static final int scaleX(int i) { if (!GameConfig.scalingEnabled) return i; if (integerScaling) return i << scaleShiftX;
+    public static final int scaleX(int i) { if (!GameConfig.sprite_useResize) return i; if (integerScaling) return i << scaleShiftX;
         else return dstWidth * i / scaleDivX; }
-    public static final int scaleY(int i) { if (!GameConfig.scalingEnabled) return i; if (integerScaling) return i << scaleShiftY;
+    public static final int scaleY(int i) { if (!GameConfig.sprite_useResize) return i; if (integerScaling) return i << scaleShiftY;
         else return dstHeight * i / scaleDivY; }
     private void updateCacheSlot(int index) {
         // Runs only while cacheEffectState[0] is 1. A last index of -1 means up to the final
         // module.
-        if (GameConfig.cacheEffects && cacheEffectState[0] == 1) { if (cacheEffectState[7] == -1) cacheEffectState[8] = moduleCount - 1; else cacheEffectState[8] = cacheEffectState[7];
+        if (GameConfig.sprite_useCacheEffectReflection && cacheEffectState[0] == 1) { if (cacheEffectState[7] == -1) cacheEffectState[8] = moduleCount - 1; else cacheEffectState[8] = cacheEffectState[7];
             if (cacheEffectState[1] == 0) cacheEffectState[9] = index;
             else if (cacheEffectState[9] < 0) cacheEffectState[9] = getFrameTotal();
             else { if (cacheEffectState[9] < paletteCount) return;
@@ -3684,24 +3684,24 @@ public class Sprite {
      * Returns the static tempIntBuffer, or null when useCreateRGB is off, the module has no data,
      * or decoding fails.
      */
-    private int[] decodeIntImage(int index) { if (GameConfig.useCreateRGB) { if (hasFrameData(index) && decodeImage(getFrameData(index), getModuleOffset(index, 0), getGlyphA(index), getGlyphB(index))) return tempIntBuffer; }
+    private int[] decodeIntImage(int index) { if (GameConfig.sprite_useCreateRGB) { if (hasFrameData(index) && decodeImage(getFrameData(index), getModuleOffset(index, 0), getGlyphA(index), getGlyphB(index))) return tempIntBuffer; }
         else PackLoader.printWarning("DecodeImage_int: sprite_useCreateRGB is FALSE, can't use this function!"); return null; }
     private byte[] decodeByteImage(int index) { return hasFrameData(index) && decodeImage(getFrameData(index), getModuleOffset(index, 0), getGlyphA(index), getGlyphB(index)) ? tempByteBuffer : null; }
-    private final int getDefaultAdvance(int index) { return GameConfig.frameFontWidths && GameConfig.columnFontWidths && columnMode ? getFrameModuleY(index, 0) - getFrameModuleY(0, 1) : getBaseHeight(); }
+    private final int getDefaultAdvance(int index) { return GameConfig.sprite_fontUseOneFramePerLetter && GameConfig.sprite_allowCharYOffset && columnMode ? getFrameModuleY(index, 0) - getFrameModuleY(0, 1) : getBaseHeight(); }
     // Horizontal advance of a character, scaled by alpha (in 1/256) when font scaling is on.
     private final int getCharAdvance(int index) { int vi;
         // alpha is in 1/256 units, so width 12 with alpha 128 gives 6. The default alpha of -1
         // leaves widths unscaled.
-        if (GameConfig.bitmapFontEnabled && bitmapFontMode) { if (GameConfig.fontScaling && alpha >= 0) vi = bitmapFont.getCharWidth((char) index) * alpha >> 8;
+        if (GameConfig.sprite_useBitmapFont && bitmapFontMode) { if (GameConfig.sprite_useResize && alpha >= 0) vi = bitmapFont.getCharWidth((char) index) * alpha >> 8;
             else vi = bitmapFont.getCharWidth((char) index); }
-        else if (GameConfig.frameFontWidths) { if (GameConfig.columnFontWidths && columnMode) vi = getFrameModuleX(index, 0) - getFrameModuleX(0, 1);
-            else if (GameConfig.fontScaling && alpha >= 0) vi = getFrameModuleX(index, 0) * alpha >> 8; else vi = getFrameModuleX(index, 0); }
-        else if (GameConfig.measureCharFrames) { measureBounds(glyphBox, index, 0, 0, 0); vi = GameConfig.fontScaling && alpha >= 0 ? (glyphBox[2] - glyphBox[0]) * alpha >> 8 : glyphBox[2] - glyphBox[0]; }
-        else { if (GameConfig.packedCharTable) vi = byteWidthTable[index << 2] & 0xff; else { if (GameConfig.wideModuleIndices || (GameConfig.flaggedWideModuleIndices && (flags & 0x100000) != 0)) vi = charModuleIndexWide[index]; else vi = frameModuleIds[index] & 0xff; }
+        else if (GameConfig.sprite_fontUseOneFramePerLetter) { if (GameConfig.sprite_allowCharYOffset && columnMode) vi = getFrameModuleX(index, 0) - getFrameModuleX(0, 1);
+            else if (GameConfig.sprite_useResize && alpha >= 0) vi = getFrameModuleX(index, 0) * alpha >> 8; else vi = getFrameModuleX(index, 0); }
+        else if (GameConfig.sprite_fontUseOneFramePerLetter) { measureBounds(glyphBox, index, 0, 0, 0); vi = GameConfig.sprite_useResize && alpha >= 0 ? (glyphBox[2] - glyphBox[0]) * alpha >> 8 : glyphBox[2] - glyphBox[0]; }
+        else { if (GameConfig.sprite_useIntCharMap) vi = byteWidthTable[index << 2] & 0xff; else { if (GameConfig.sprite_forceShortIndexForFModules || (GameConfig.sprite_allowShortIndexForFModules && (flags & 0x100000) != 0)) vi = charModuleIndexWide[index]; else vi = frameModuleIds[index] & 0xff; }
             // A module index outside the sprite gives an advance of 0. Otherwise the advance is
             // the module width minus the character's offset.
-            if (vi >= moduleCount) { if (GameConfig.debugFonts) PackLoader.printWarning(new StringBuffer().append("Character module not available: c = ").append(index).append("  m = ").append(vi >> 1).toString()); vi = 0; }
-            else vi = GameConfig.packedCharTable ? (GameConfig.fontScaling && alpha >= 0 ? (getGlyphA(vi) - byteWidthTable[(index << 2) + 1]) * alpha >> 8 : getGlyphA(vi) - byteWidthTable[(index << 2) + 1]) : (GameConfig.fontScaling && alpha >= 0 ? (getGlyphA(vi) - getOffsetX(index)) * alpha >> 8 : getGlyphA(vi) - getOffsetX(index)); }
+            if (vi >= moduleCount) { if (GameConfig.sprite_debugErrors) PackLoader.printWarning(new StringBuffer().append("Character module not available: c = ").append(index).append("  m = ").append(vi >> 1).toString()); vi = 0; }
+            else vi = GameConfig.sprite_useIntCharMap ? (GameConfig.sprite_useResize && alpha >= 0 ? (getGlyphA(vi) - byteWidthTable[(index << 2) + 1]) * alpha >> 8 : getGlyphA(vi) - byteWidthTable[(index << 2) + 1]) : (GameConfig.sprite_useResize && alpha >= 0 ? (getGlyphA(vi) - getOffsetX(index)) * alpha >> 8 : getGlyphA(vi) - getOffsetX(index)); }
         return vi; }
 	byte[]				advance8;
 	short[]				advance16;
@@ -3866,13 +3866,13 @@ public class Sprite {
 	 * compressed block and its offset table (short or int, by config) must both be present.
 	 */
 	private boolean hasFrameData(int frameNo) {
-		if (GameConfig.sprite_useModuleDataPerFrame) {
+		if (GameConfig.sprite_useDoubleArrayForModuleData) {
 			if (compressedModules == null)
 				return false;
 			if (compressedModules[frameNo] == null)
 				return false;
 		} else {
-			if (GameConfig.sprite_useShortDataOffsets) {
+			if (GameConfig.sprite_useModuleDataOffAsShort) {
 				if (frameDataShorts == null)
 					return false;
 			} else {
@@ -3891,7 +3891,7 @@ public class Sprite {
 	 * offset into it.
 	 */
 	private byte[] getFrameData(int frameNo) {
-		if (GameConfig.sprite_useModuleDataPerFrame) {
+		if (GameConfig.sprite_useDoubleArrayForModuleData) {
 			return compressedModules == null ? null : compressedModules[frameNo];
 		} else {
 			return compressedData;
@@ -3912,29 +3912,29 @@ public class Sprite {
 		if (frameType < 0)
 			return 0; // invalid frame
 		int frameValue = getFrameValue(iFrameNo);
-		if (GameConfig.sprite_useFrameType0 && frameType == 0) {
+		if (GameConfig.sprite_useOperationRecord && frameType == 0) {
 			PackLoader.startEffect(12);
 			PackLoader.setPfxParam(12, 1, frameValue);
 			return 12;
 		}
-		if (GameConfig.sprite_useFrameType24 && frameType == 24) {
+		if (GameConfig.sprite_useHyperFM && frameType == 24) {
 			PackLoader.startEffect(5);
 			PackLoader.setPfxParam(5, 0, frameValue);
 			return 5;
 		}
-		if (GameConfig.sprite_useFrameType29 && frameType == 29) {
+		if (GameConfig.sprite_useFMBlendMode && frameType == 29) {
 			PackLoader.startEffect(6);
 			PackLoader.setPfxParam(6, 0, frameValue);
 			return 6;
 		}
-		if (GameConfig.sprite_useFrameType9 && frameType == 9) {
+		if (GameConfig.sprite_useOperationRect && frameType == 9) {
 			PackLoader.startEffect(7);
 			PackLoader.setPfxParam(7, 0, frameValue);
 			// Type 9 also resets the effect's second parameter to 0 every time.
 			PackLoader.setPfxParam(7, 1, 0);
 			return 7;
 		}
-		if (GameConfig.sprite_useFrameType13 && frameType == 13) {
+		if (GameConfig.sprite_useOperationMark && frameType == 13) {
 			PackLoader.startEffect(8);
 			PackLoader.setPfxParam(8, 0, frameValue);
 			return 8;
@@ -4034,7 +4034,7 @@ public class Sprite {
 				}
 				// Start positions are running sums of the advances: advances 3, 2, 4 give starts
 				// 0, 3, 5. Frame j's advance must be stored before getAdvance(j) is called.
-				if (GameConfig.sprite_computeFModuleOffsets) {
+				if (GameConfig.sprite_alwaysBsNoFmStart) {
 					frameModuleStart[j] = i;
 					i += getAdvance(j);
 				} else {
@@ -4060,7 +4060,7 @@ public class Sprite {
 				// Four values per frame. When they are not kept they are still skipped, four bytes
 				// per frame or eight in short form, so the collision rects after them are read
 				// from the right place.
-				if (GameConfig.sprite_loadFrameRC) {
+				if (GameConfig.sprite_useFrameRects) {
 					int l = (sF << 2);
 					if ((flags & 0x400) == 0) {
 						frameRcBytes = new byte[l];
@@ -4338,22 +4338,22 @@ public class Sprite {
 
 		if (true)
 		{ // Make sure the temp buffer of the current pixel format exists and is big enough
-			if (GameConfig.useIntPixelBuffer)
+			if (GameConfig.sprite_usePixelFormat8888)
 			{
 				if(tempIntBuffer==null)
 				{
-					tempIntBuffer=new int[GameConfig.tmpBufferSize];
+					tempIntBuffer=new int[GameConfig.TMP_BUFFER_SIZE];
 				}
 				// The buffer size is fixed, so the check is against the module's pixel count,
 				// moduleWidth * moduleHeight.
 				if(moduleWidth*moduleHeight>tempIntBuffer.length)
 					PackLoader.checkCondition(false, "DecodeImage_Algorithm: Module WxH > temp_int.length ("+moduleWidth+" x "+moduleHeight+" = "+(moduleWidth*moduleHeight)+" > "+tempIntBuffer.length+")! Either decrease module size or increase GLLibConfig.TMP_BUFFER_SIZE!");
 			}
-			else if (GameConfig.useShortPixelBuffer)
+			else if (GameConfig.sprite_usePixelFormat4444)
 			{
 				if(tempShortBuffer==null)
 				{
-					tempShortBuffer=new short[GameConfig.tmpBufferSize];
+					tempShortBuffer=new short[GameConfig.TMP_BUFFER_SIZE];
 				}
 				if(moduleWidth*moduleHeight>tempShortBuffer.length)
 					PackLoader.checkCondition(false, "DecodeImage_Algorithm: Module WxH > temp_short.length ("+moduleWidth+" x "+moduleHeight+" = "+(moduleWidth*moduleHeight)+" > "+tempShortBuffer.length+")!  Either decrease module size or increase GLLibConfig.TMP_BUFFER_SIZE!");
@@ -4362,7 +4362,7 @@ public class Sprite {
 			{
 				if(tempByteBuffer==null)
 				{
-					tempByteBuffer=new byte[GameConfig.tmpBufferSize];
+					tempByteBuffer=new byte[GameConfig.TMP_BUFFER_SIZE];
 				}
 				if(moduleWidth*moduleHeight>tempByteBuffer.length)
 					PackLoader.checkCondition(false, "DecodeImage_Algorithm: Module WxH > temp_byte.length ("+moduleWidth+" x "+moduleHeight+" = "+(moduleWidth*moduleHeight)+" > "+tempByteBuffer.length+")!  Either decrease module size or increase GLLibConfig.TMP_BUFFER_SIZE!");
@@ -4380,7 +4380,7 @@ public class Sprite {
 		short[] currentPaletteS =null;
 		// A missing palette array or palette entry makes the method return false before any buffer
 		// is written. Byte mode needs no palette.
-		if(true && GameConfig.useShortPixelBuffer )
+		if(true && GameConfig.sprite_usePixelFormat4444 )
 		{
 			if(paletteShorts==null)
 				return false;
@@ -4389,7 +4389,7 @@ public class Sprite {
 				return false;
 		}
 		int[] currentPaletteI =null;
-		if(true && GameConfig.useIntPixelBuffer)
+		if(true && GameConfig.sprite_usePixelFormat8888)
 		{
 			if(paletteInts==null)
 				return false;
@@ -4399,7 +4399,7 @@ public class Sprite {
 		}
 
 		//RLE format: ENCODE_FORMAT_I64RLE
-		if(GameConfig.useEncodeFormatI64RLE && dataFormat == 25840)
+		if(GameConfig.sprite_useEncodeFormatI64RLE && dataFormat == 25840)
 		{
 			for (; pixelCount < numPixels; )
 			{
@@ -4409,11 +4409,11 @@ public class Sprite {
 				// The low bits (indexMask) select the color and the high bits (shifted by
 				// indexShift) give the repeat count. With a mask of 0x3F and a shift of 6, byte
 				// 0xC5 gives index 5, written 4 times.
-				if (GameConfig.useIntPixelBuffer)
+				if (GameConfig.sprite_usePixelFormat8888)
 				{
 					g_dcd_color = currentPaletteI[(dcd_colorindex & indexMask)];
 				}
-				else if(GameConfig.useShortPixelBuffer)
+				else if(GameConfig.sprite_usePixelFormat4444)
 				{
 					g_dcd_color16 = (currentPaletteS[(dcd_colorindex & indexMask)]);
 				}
@@ -4427,7 +4427,7 @@ public class Sprite {
 				g_dcd_color_count = dcd_colorindex >> indexShift;
 				if (true)
 				{ // Start of color conversion code
-					if (GameConfig.useIntPixelBuffer)
+					if (GameConfig.sprite_usePixelFormat8888)
 					{
 						for (; g_dcd_color_count >= 0;)
 						{
@@ -4435,7 +4435,7 @@ public class Sprite {
 							tempIntBuffer[pixelCount++] = g_dcd_color;
 						}
 					}
-					else if (GameConfig.useShortPixelBuffer)
+					else if (GameConfig.sprite_usePixelFormat4444)
 					{
 						for (; g_dcd_color_count >= 0;)
 						{
@@ -4453,7 +4453,7 @@ public class Sprite {
 			}
 		} //128 color RLE: ENCODE_FORMAT_I127RLE
 		else
-			if(GameConfig.useEncodeFormatI127RLE && dataFormat == 10225)
+			if(GameConfig.sprite_useEncodeFormatI127RLE && dataFormat == 10225)
 			{
 				for (; pixelCount < numPixels; )
 				{
@@ -4465,11 +4465,11 @@ public class Sprite {
 					{
 						// Read the repeat color then loop it for 'headerByte' times
 						int repeatColor = decode_data[dcdOffset++] & 0xff;
-						if (GameConfig.useIntPixelBuffer)
+						if (GameConfig.sprite_usePixelFormat8888)
 						{
 							g_dcd_color=currentPaletteI[repeatColor];
 						}
-						else if (GameConfig.useShortPixelBuffer)
+						else if (GameConfig.sprite_usePixelFormat4444)
 						{
 							g_dcd_color16=currentPaletteS[repeatColor];
 						}
@@ -4483,12 +4483,12 @@ public class Sprite {
 
 						if (true)
 						{ // Start of color conversion code
-							if (GameConfig.useIntPixelBuffer)
+							if (GameConfig.sprite_usePixelFormat8888)
 							{
 								for (; headerByte > 0; headerByte--, pixelCount++)
 								tempIntBuffer[pixelCount] = g_dcd_color;
 							}
-							else if (GameConfig.useShortPixelBuffer)
+							else if (GameConfig.sprite_usePixelFormat4444)
 							{
 								for (; headerByte > 0; headerByte--, pixelCount++)
 								{
@@ -4506,11 +4506,11 @@ public class Sprite {
 
 						if (true)
 						{ // Start of color conversion code
-							if (GameConfig.useIntPixelBuffer)
+							if (GameConfig.sprite_usePixelFormat8888)
 							{
 								tempIntBuffer[pixelCount++] = currentPaletteI[headerByte];
 							}
-							else if (GameConfig.useShortPixelBuffer)
+							else if (GameConfig.sprite_usePixelFormat4444)
 							{
 								tempShortBuffer[pixelCount++] = currentPaletteS[headerByte];
 							} else {
@@ -4519,7 +4519,7 @@ public class Sprite {
 						} // End of color conversion code
 					}
 				}
-			} else if (GameConfig.useEncodeFormatI256RLE && dataFormat == 22258) { //256 color RLE: ENCODE_FORMAT_I256RLE
+			} else if (GameConfig.sprite_useEncodeFormatI256RLE && dataFormat == 22258) { //256 color RLE: ENCODE_FORMAT_I256RLE
 			// Offsets and counts are pre-incremented below, so start one before
 			dcdOffset--;
 			// numPixels is lowered along with pixelCount, so the pre-incremented loop still stops
@@ -4541,11 +4541,11 @@ public class Sprite {
 					headerByte += 128;
 
 					if (true) { // Start of color conversion code
-						if (GameConfig.useIntPixelBuffer) {
+						if (GameConfig.sprite_usePixelFormat8888) {
 							do
 								tempIntBuffer[++pixelCount] = currentPaletteI[decode_data[((++dcdOffset))] & 0xff];
 							while (--headerByte > 0);
-						} else if (GameConfig.useShortPixelBuffer) {
+						} else if (GameConfig.sprite_usePixelFormat4444) {
 							do
 								tempShortBuffer[++pixelCount] = currentPaletteS[decode_data[++dcdOffset]&0xff];
 							while (--headerByte > 0);
@@ -4560,12 +4560,12 @@ public class Sprite {
 					// A repeat count of 0 still writes one pixel, for the same do-while reason.
 					int colorIndex = decode_data[++dcdOffset] & 0xff;
 					if (true) { // Start of color conversion code
-						if (GameConfig.useIntPixelBuffer) {
+						if (GameConfig.sprite_usePixelFormat8888) {
 							int color = currentPaletteI[colorIndex];
 							do {
 								tempIntBuffer[++pixelCount] = color;
 							} while (--headerByte > 0);
-						} else if (GameConfig.useShortPixelBuffer) {
+						} else if (GameConfig.sprite_usePixelFormat4444) {
 							short color = currentPaletteS[colorIndex];
 							do {
 								tempShortBuffer[++pixelCount] = color;
@@ -4579,7 +4579,7 @@ public class Sprite {
 					} // End of color conversion code
 				}
 			}
-		} else if (GameConfig.useEncodeFormatI16 && dataFormat == 5632) { // Start of 16 color encoding, two pixels per byte
+		} else if (GameConfig.sprite_useEncodeFormatI16 && dataFormat == 5632) { // Start of 16 color encoding, two pixels per byte
 			int byteColorIndicies;
 			int colorIndex;
 			// Rounds the byte count up for odd sizes: 5 pixels take (2 + 5) >> 1 = 3 bytes. The
@@ -4590,10 +4590,10 @@ public class Sprite {
 				// drop the extended bits.
 				int indices = decode_data[dcdOffset++];
 				if (true) { // Start of color conversion code
-					if (GameConfig.useIntPixelBuffer) {
+					if (GameConfig.sprite_usePixelFormat8888) {
 						tempIntBuffer[colorIndex++] = currentPaletteI[(indices >> 4) & 0xf];
 						tempIntBuffer[colorIndex++] = currentPaletteI[indices & 0xf];
-					} else if (GameConfig.useShortPixelBuffer) {
+					} else if (GameConfig.sprite_usePixelFormat4444) {
 						tempShortBuffer[colorIndex++] = currentPaletteS[(indices >> 4) & 0xf];
 						tempShortBuffer[colorIndex++] = currentPaletteS[indices & 0xf];
 					} else {
@@ -4603,7 +4603,7 @@ public class Sprite {
 				} // End of color conversion code
 
 			}
-		} else if (GameConfig.useEncodeFormatI4 && dataFormat == 1024) { // Start of 4 color encoding, four pixels per byte
+		} else if (GameConfig.sprite_useEncodeFormatI4 && dataFormat == 1024) { // Start of 4 color encoding, four pixels per byte
 			int byteColorIndicies;
 			int colorIndex;
 			// 6 pixels take (4 + 6) >> 2 = 2 bytes. The most significant pair of bits is the first
@@ -4613,12 +4613,12 @@ public class Sprite {
 				int indices = decode_data[dcdOffset++];
 
 				if (true) { // Start of color conversion code
-					if (GameConfig.useIntPixelBuffer) {
+					if (GameConfig.sprite_usePixelFormat8888) {
 						tempIntBuffer[colorIndex++] = currentPaletteI[(indices >> 6) & 0x3];
 						tempIntBuffer[colorIndex++] = currentPaletteI[(indices >> 4) & 0x3];
 						tempIntBuffer[colorIndex++] = currentPaletteI[(indices >> 2) & 0x3];
 						tempIntBuffer[colorIndex++] = currentPaletteI[indices & 0x3];
-					} else if (GameConfig.useShortPixelBuffer) {
+					} else if (GameConfig.sprite_usePixelFormat4444) {
 						tempShortBuffer[colorIndex++] = currentPaletteS[(indices >> 6) & 0x3];
 						tempShortBuffer[colorIndex++] = currentPaletteS[(indices >> 4) & 0x3];
 						tempShortBuffer[colorIndex++] = currentPaletteS[(indices >> 2) & 0x3];
@@ -4632,7 +4632,7 @@ public class Sprite {
 				} // End of color conversion code
 
 			}
-		} else if (GameConfig.useEncodeFormatI2 && dataFormat == 512) { // Start of 2 color encoding, eight pixels per byte
+		} else if (GameConfig.sprite_useEncodeFormatI2 && dataFormat == 512) { // Start of 2 color encoding, eight pixels per byte
 			int byteColorIndicies;
 			int colorIndex;
 			// 10 pixels take (8 + 10) >> 3 = 2 bytes. Bit 7 is the first pixel.
@@ -4642,7 +4642,7 @@ public class Sprite {
 				int indices = decode_data[dcdOffset++];
 
 				if (true) { // Start of color conversion code
-					if (GameConfig.useIntPixelBuffer) {
+					if (GameConfig.sprite_usePixelFormat8888) {
 						tempIntBuffer[colorIndex++] = currentPaletteI[(indices >> 7) & 0x1];
 						tempIntBuffer[colorIndex++] = currentPaletteI[(indices >> 6) & 0x1];
 						tempIntBuffer[colorIndex++] = currentPaletteI[(indices >> 5) & 0x1];
@@ -4651,7 +4651,7 @@ public class Sprite {
 						tempIntBuffer[colorIndex++] = currentPaletteI[(indices >> 2) & 0x1];
 						tempIntBuffer[colorIndex++] = currentPaletteI[(indices >> 1) & 0x1];
 						tempIntBuffer[colorIndex++] = currentPaletteI[indices & 0x1];
-					} else if (GameConfig.useShortPixelBuffer) {
+					} else if (GameConfig.sprite_usePixelFormat4444) {
 						tempShortBuffer[colorIndex++] = currentPaletteS[(indices >> 7) & 0x1];
 						tempShortBuffer[colorIndex++] = currentPaletteS[(indices >> 6) & 0x1];
 						tempShortBuffer[colorIndex++] = currentPaletteS[(indices >> 5) & 0x1];
@@ -4673,28 +4673,28 @@ public class Sprite {
 				} // End of color conversion code
 
 			}
-		} else if (GameConfig.useEncodeFormatI256 && dataFormat == 22018) { // Start of 256 color encoding
+		} else if (GameConfig.sprite_useEncodeFormatI256 && dataFormat == 22018) { // Start of 256 color encoding
 			// One color index per byte
 			int byteColorIndicies;
 			int colorIndex;
 			for (colorIndex = 0, byteColorIndicies = numPixels; --byteColorIndicies >= 0; ) {
 				if (true) { // Start of color conversion code
-					if (GameConfig.useIntPixelBuffer) {
+					if (GameConfig.sprite_usePixelFormat8888) {
 						tempIntBuffer[colorIndex++] = currentPaletteI[decode_data[dcdOffset++] & 0xff];
-					} else if (GameConfig.useShortPixelBuffer) {
+					} else if (GameConfig.sprite_usePixelFormat4444) {
 						tempShortBuffer[colorIndex++] = currentPaletteS[decode_data[dcdOffset++] & 0xff];
 					} else {
 						tempByteBuffer[colorIndex++] = (byte) (decode_data[dcdOffset++] & 0xff);
 					}
 				} // End of color conversion code
 			}
-		} else if (GameConfig.useEncodeFormatA256I256 && dataFormat == -23198) { // Start of 256 color encoding with alpha
+		} else if (GameConfig.sprite_useEncodeFormatA256_I256 && dataFormat == -23198) { // Start of 256 color encoding with alpha
 			// Each pixel is an alpha byte followed by a color index byte
 			int byteColorIndicies;
 			int colorIndex;
 			for (colorIndex = 0, byteColorIndicies = numPixels; --byteColorIndicies >= 0; ) {
 				if (true) { // Start of color conversion code
-					if (GameConfig.useIntPixelBuffer) {
+					if (GameConfig.sprite_usePixelFormat8888) {
 						// The alpha byte is read before the index byte because Java evaluates
 						// operands left to right. & binds tighter than |, so the mask clears only
 						// the palette entry's alpha before the file's alpha is placed in the top
@@ -4702,7 +4702,7 @@ public class Sprite {
 						tempIntBuffer[colorIndex] = ((decode_data[dcdOffset++] & 0xff) << 24) | currentPaletteI[decode_data[dcdOffset++] & 0xff] & 0xffffff;
 
 						colorIndex++;
-					} else if (GameConfig.useShortPixelBuffer) {
+					} else if (GameConfig.sprite_usePixelFormat4444) {
 						// In the short format only the top 4 alpha bits are kept, in bits 12-15,
 						// over the palette entry's low 12 bits. Alpha 0xC8 becomes 0xC000.
 						tempShortBuffer[colorIndex] = (short) ((decode_data[dcdOffset++] & 0x0f0) << 8 | currentPaletteS[decode_data[dcdOffset++] & 0xff] & 0xfff);
@@ -4713,16 +4713,16 @@ public class Sprite {
 					}
 				} // End of color conversion code
 			}
-		} else if (GameConfig.useEncodeFormatA8I32 && dataFormat == 933) { // Start of 32 color encoding with 3-bit alpha
+		} else if (GameConfig.sprite_useEncodeFormatA8_I32 && dataFormat == 933) { // Start of 32 color encoding with 3-bit alpha
 			int byteColorIndicies;
 			int colorIndex;
 			for (colorIndex = 0, byteColorIndicies = numPixels; --byteColorIndicies >= 0; ) {
 				if (true) { // Start of color conversion code
-					if (GameConfig.useIntPixelBuffer) {
+					if (GameConfig.sprite_usePixelFormat8888) {
 						// The low 5 bits select the color and the top 3 bits become the top of the
 						// alpha byte. Byte 0xA3 gives index 3 and alpha 0xA0.
 						tempIntBuffer[colorIndex++] = (currentPaletteI[decode_data[dcdOffset] & 0x1f]) & 0xffffff | ((decode_data[dcdOffset] & 0x0e0) << 24);
-					} else if (GameConfig.useShortPixelBuffer) {
+					} else if (GameConfig.sprite_usePixelFormat4444) {
 						tempShortBuffer[colorIndex] = (short) (currentPaletteS[decode_data[dcdOffset] & 0x1f] & 0xfff);
 						tempShortBuffer[colorIndex++] |= (short) ((decode_data[dcdOffset] & 0x0e0) << 8);
 					} else {
@@ -4732,16 +4732,16 @@ public class Sprite {
 				} // End of color conversion code
 				dcdOffset++;
 			}
-		} else if (GameConfig.useEncodeFormatA32I8 && dataFormat == 1443) { // Start of 8 color encoding with 5-bit alpha
+		} else if (GameConfig.sprite_useEncodeFormatA32_I8 && dataFormat == 1443) { // Start of 8 color encoding with 5-bit alpha
 			int byteColorIndicies;
 			int colorIndex;
 			for (colorIndex = 0, byteColorIndicies = numPixels; --byteColorIndicies >= 0; ) {
 				if (true) { // Start of color conversion code
-					if (GameConfig.useIntPixelBuffer) {
+					if (GameConfig.sprite_usePixelFormat8888) {
 						// The low 3 bits select the color and the top 5 bits become the alpha.
 						// Byte 0xCD gives index 5 and alpha 0xC8.
 						tempIntBuffer[colorIndex++] = (currentPaletteI[decode_data[dcdOffset] & 0x07]) & 0xffffff | ((decode_data[dcdOffset] & 0x0f8) << 24);
-					} else if (GameConfig.useShortPixelBuffer) {
+					} else if (GameConfig.sprite_usePixelFormat4444) {
 						tempShortBuffer[colorIndex] = (short) (currentPaletteS[decode_data[dcdOffset] & 0x07] & 0xfff);
 						// The short format keeps only the top 4 of the 5 alpha bits: 0xCD gives
 						// 0xC000.
@@ -4754,7 +4754,7 @@ public class Sprite {
 				} // End of color conversion code
 				dcdOffset++;
 			}
-		} else if (GameConfig.useEncodeFormatA256I64 && dataFormat == -24476) { // Start of 64 color encoding with 8-bit alpha
+		} else if (GameConfig.sprite_useEncodeFormatA256_I64 && dataFormat == -24476) { // Start of 64 color encoding with 8-bit alpha
 			// First the 6-bit color indices, packed four to three bytes
 			int si = 0;
 			int di = numPixels;
@@ -4801,12 +4801,12 @@ public class Sprite {
 			di = numPixels;
 			for (; di > 0; ) {
 				if (true) { // Start of color conversion code
-					if (GameConfig.useIntPixelBuffer) {
+					if (GameConfig.sprite_usePixelFormat8888) {
 						// The index stored at si by the first pass is read before the same slot is
 						// overwritten with the color, so the conversion can work in place.
 						tempIntBuffer[si] = (currentPaletteI[(tempIntBuffer[si] & 255)]) & 0xffffff | (decode_data[dcdOffset++] & 255) << 24;
 						si++;
-					} else if (GameConfig.useShortPixelBuffer) {
+					} else if (GameConfig.sprite_usePixelFormat4444) {
 						tempShortBuffer[si] = (short) ((decode_data[dcdOffset] & 0x0f0) << 8 | currentPaletteS[(decode_data[si] & 0xff)] & 0xfff);
 						si++;
 						dcdOffset++;
@@ -4819,7 +4819,7 @@ public class Sprite {
 
 				--di;
 			}
-		} else if (GameConfig.useEncodeFormatA256I128 && dataFormat == -24280) { // Start of 128 color encoding with 8-bit alpha
+		} else if (GameConfig.sprite_useEncodeFormatA256_I128 && dataFormat == -24280) { // Start of 128 color encoding with 8-bit alpha
 			// First the 7-bit color indices, packed eight to seven bytes
 			int si = 0;
 			int di = numPixels;
@@ -4889,10 +4889,10 @@ public class Sprite {
 			di = numPixels;
 			for (; di > 0; ) {
 				if (true) { // Start of color conversion code
-					if (GameConfig.useIntPixelBuffer) {
+					if (GameConfig.sprite_usePixelFormat8888) {
 						tempIntBuffer[si] = (currentPaletteI[(tempIntBuffer[si] & 255)]) & 0xffffff | (decode_data[dcdOffset++] & 255) << 24;
 						si++;
-					} else if (GameConfig.useShortPixelBuffer) {
+					} else if (GameConfig.sprite_usePixelFormat4444) {
 						tempShortBuffer[si] = (short) ((decode_data[dcdOffset] & 0x0f0) << 8 | currentPaletteS[(decode_data[si] & 0xff)] & 0xfff);
 						si++;
 						dcdOffset++;
@@ -4905,7 +4905,7 @@ public class Sprite {
 
 				--di;
 			}
-		} else if (GameConfig.useEncodeFormatA256I64RLE && dataFormat == -22976) {
+		} else if (GameConfig.sprite_useEncodeFormatA256_I64RLE && dataFormat == -22976) {
 			// Color pass: same as ENCODE_FORMAT_I64RLE
 			for (; pixelCount < numPixels; ) {
 
@@ -4915,9 +4915,9 @@ public class Sprite {
 
 				if (true)
 				{
-					if (GameConfig.useIntPixelBuffer) {
+					if (GameConfig.sprite_usePixelFormat8888) {
 						g_dcd_color = currentPaletteI[(rleH & indexMask)];
-					} else if (GameConfig.useShortPixelBuffer) {
+					} else if (GameConfig.sprite_usePixelFormat4444) {
 						g_dcd_color16 = (currentPaletteS[(rleH & indexMask)]);
 					} else {
 						g_dcd_color8 = (byte) (rleH & indexMask);
@@ -4926,12 +4926,12 @@ public class Sprite {
 
 				g_dcd_color_count = rleH >> indexShift;
 				if (true) { // Start of color conversion code
-					if (GameConfig.useIntPixelBuffer) {
+					if (GameConfig.sprite_usePixelFormat8888) {
 						for (; g_dcd_color_count >= 0; ) {
 							g_dcd_color_count--;
 							tempIntBuffer[pixelCount++] = g_dcd_color;
 						}
-					} else if (GameConfig.useShortPixelBuffer) {
+					} else if (GameConfig.sprite_usePixelFormat4444) {
 						for (; g_dcd_color_count >= 0; ) {
 							g_dcd_color_count--;
 							tempShortBuffer[pixelCount++] = g_dcd_color16;
@@ -4954,28 +4954,28 @@ public class Sprite {
 					int alphaMaskL = decode_data[dcdOffset++] & 0xff;
 					if (true)
 					{
-						if (GameConfig.useIntPixelBuffer) {
+						if (GameConfig.sprite_usePixelFormat8888) {
 							for (; pixelCountL > 0; pixelCount++, pixelCountL--)
 								tempIntBuffer[pixelCount] = alphaMaskL << 24 | tempIntBuffer[pixelCount] & 0xffffff;
-						} else if (GameConfig.useShortPixelBuffer) {
+						} else if (GameConfig.sprite_usePixelFormat4444) {
 							for (; pixelCountL > 0; pixelCount++, pixelCountL--)
 								tempShortBuffer[pixelCount] = (short) ((alphaMaskL & 0x0f0) << 8 | tempShortBuffer[pixelCount] & 0xfff);
 						} else {}
 					}
 				} else if (true) {
-					if (GameConfig.useIntPixelBuffer) {
+					if (GameConfig.sprite_usePixelFormat8888) {
 						// Java fixes the array index on the left before it evaluates the right
 						// side, so both sides refer to the same pixel and the increment happens
 						// only once. Splitting this into two statements would need the increment
 						// moved after both.
 						tempIntBuffer[pixelCount] = rleL << 24 | tempIntBuffer[pixelCount++] & 0xffffff;
-					} else if (GameConfig.useShortPixelBuffer) {
+					} else if (GameConfig.sprite_usePixelFormat4444) {
 						// Only the top 4 bits of the alpha byte are kept in the short format.
 						tempShortBuffer[pixelCount] = (short) ((rleL & 0x0f0) << 8 | tempShortBuffer[pixelCount++] & 0xfff);
 					} else {}
 				}
 			}
-		} else if (GameConfig.useEncodeFormatA256I127RLE && dataFormat == -24281) {
+		} else if (GameConfig.sprite_useEncodeFormatA256_I127RLE && dataFormat == -24281) {
 			// Color pass: same as ENCODE_FORMAT_I127RLE
 			for (; pixelCount < numPixels; ) {
 				// Same layout as I127RLE. Header values above 0x7f are runs of (header - 128)
@@ -4986,9 +4986,9 @@ public class Sprite {
 				{
 					// Read the repeat color then loop it for 'rle' times
 					int repeatColor = decode_data[dcdOffset++] & 0xff;
-					if (GameConfig.useIntPixelBuffer) {
+					if (GameConfig.sprite_usePixelFormat8888) {
 						g_dcd_color = currentPaletteI[repeatColor];
-					} else if (GameConfig.useShortPixelBuffer) {
+					} else if (GameConfig.sprite_usePixelFormat4444) {
 						g_dcd_color16 = (currentPaletteS[repeatColor]);
 					} else {
 						g_dcd_color8 = (byte) repeatColor;
@@ -4996,10 +4996,10 @@ public class Sprite {
 					rleL -= 128;		// Determine number of repeating pixels
 
 					if (true) { // Start of color conversion code
-						if (GameConfig.useIntPixelBuffer) {
+						if (GameConfig.sprite_usePixelFormat8888) {
 							for (; rleL > 0; rleL--, pixelCount++)
 								tempIntBuffer[pixelCount] = g_dcd_color;
-						} else if (GameConfig.useShortPixelBuffer) {
+						} else if (GameConfig.sprite_usePixelFormat4444) {
 							for (; rleL > 0; rleL--, pixelCount++) {
 								tempShortBuffer[pixelCount] = g_dcd_color16;
 							}
@@ -5012,9 +5012,9 @@ public class Sprite {
 				} else {   // A single pixel whose color index is the byte itself
 
 					if (true) { // Start of color conversion code
-						if (GameConfig.useIntPixelBuffer) {
+						if (GameConfig.sprite_usePixelFormat8888) {
 							tempIntBuffer[pixelCount++] = currentPaletteI[rleL];
-						} else if (GameConfig.useShortPixelBuffer) {
+						} else if (GameConfig.sprite_usePixelFormat4444) {
 							tempShortBuffer[pixelCount++] = currentPaletteS[rleL];
 						} else {
 							tempByteBuffer[pixelCount++] = (byte) rleL;
@@ -5032,23 +5032,23 @@ public class Sprite {
 					int alphaMaskL = decode_data[dcdOffset++] & 0xff;
 					if (true)
 					{
-						if (GameConfig.useIntPixelBuffer) {
+						if (GameConfig.sprite_usePixelFormat8888) {
 							for (; pixelCountL > 0; pixelCount++, pixelCountL--)
 								tempIntBuffer[pixelCount] = alphaMaskL << 24 | tempIntBuffer[pixelCount] & 0xffffff;
-						} else if (GameConfig.useShortPixelBuffer) {
+						} else if (GameConfig.sprite_usePixelFormat4444) {
 							for (; pixelCountL > 0; pixelCount++, pixelCountL--)
 								tempShortBuffer[pixelCount] = (short) ((alphaMaskL & 0x0f0) << 8 | tempShortBuffer[pixelCount] & 0xfff);
 						} else {}
 					}
 				} else if (true) {
-					if (GameConfig.useIntPixelBuffer) {
+					if (GameConfig.sprite_usePixelFormat8888) {
 						tempIntBuffer[pixelCount] = rleH << 24 | tempIntBuffer[pixelCount++] & 0xffffff;
-					} else if (GameConfig.useShortPixelBuffer) {
+					} else if (GameConfig.sprite_usePixelFormat4444) {
 						tempShortBuffer[pixelCount] = (short) ((rleH & 0x0f0) << 8 | tempShortBuffer[pixelCount++] & 0xfff);
 					} else {}
 				}
 			}
-		} else if (GameConfig.useEncodeFormatA256I256RLE && dataFormat == -23978) {
+		} else if (GameConfig.sprite_useEncodeFormatA256_I256RLE && dataFormat == -23978) {
 			for (; pixelCount < numPixels; ) {
 				int dcd_colorindex = decode_data[dcdOffset++] & 0xff;
 
@@ -5059,9 +5059,9 @@ public class Sprite {
 					dcd_colorindex -= 128;
 					for (; dcd_colorindex > 0; dcd_colorindex--, pixelCount++, dcdOffset++) {
 						if (true) {
-							if (GameConfig.useIntPixelBuffer) {
+							if (GameConfig.sprite_usePixelFormat8888) {
 								tempIntBuffer[pixelCount] = currentPaletteI[decode_data[dcdOffset] & 0xff];
-							} else if (GameConfig.useShortPixelBuffer) {
+							} else if (GameConfig.sprite_usePixelFormat4444) {
 								tempShortBuffer[pixelCount] = (short) (currentPaletteS[decode_data[dcdOffset] & 0xff]);
 							} else {
 								tempByteBuffer[pixelCount] = (byte) (decode_data[dcdOffset] & 0xff);
@@ -5071,11 +5071,11 @@ public class Sprite {
 				} else {  // Repeat the next color index 'dcd_colorindex' times
 					int colorIndex = decode_data[dcdOffset++] & 0xff;
 					if (true) {
-						if (GameConfig.useIntPixelBuffer) {
+						if (GameConfig.sprite_usePixelFormat8888) {
 							g_dcd_color = currentPaletteI[colorIndex];
 							for (; dcd_colorindex > 0; dcd_colorindex--, pixelCount++)
 								tempIntBuffer[pixelCount] = g_dcd_color;
-						} else if (GameConfig.useShortPixelBuffer) {
+						} else if (GameConfig.sprite_usePixelFormat4444) {
 							g_dcd_color16 = currentPaletteS[colorIndex];
 							for (; dcd_colorindex > 0; dcd_colorindex--, pixelCount++)
 								tempShortBuffer[pixelCount] = g_dcd_color16;
@@ -5096,18 +5096,18 @@ public class Sprite {
 					int alphaMaskL = decode_data[dcdOffset++] & 0xff;
 					if (true)
 					{
-						if (GameConfig.useIntPixelBuffer) {
+						if (GameConfig.sprite_usePixelFormat8888) {
 							for (; pixelCountL > 0; pixelCount++, pixelCountL--)
 								tempIntBuffer[pixelCount] = alphaMaskL << 24 | tempIntBuffer[pixelCount] & 0xffffff;
-						} else if (GameConfig.useShortPixelBuffer) {
+						} else if (GameConfig.sprite_usePixelFormat4444) {
 							for (; pixelCountL > 0; pixelCount++, pixelCountL--)
 								tempShortBuffer[pixelCount] = (short) ((alphaMaskL & 0x0f0) << 8 | tempShortBuffer[pixelCount] & 0xfff);
 						} else {}
 					}
 				} else if (true) {
-					if (GameConfig.useIntPixelBuffer) {
+					if (GameConfig.sprite_usePixelFormat8888) {
 						tempIntBuffer[pixelCount] = rleL << 24 | tempIntBuffer[pixelCount++] & 0xffffff;
-					} else if (GameConfig.useShortPixelBuffer) {
+					} else if (GameConfig.sprite_usePixelFormat4444) {
 						tempShortBuffer[pixelCount] = (short) ((rleL & 0x0f0) << 8 | tempShortBuffer[pixelCount++] & 0xfff);
 					} else {}
 				}
@@ -5138,13 +5138,13 @@ public class Sprite {
 			PackLoader.checkCondition(false,"ERROR : sprite encoding for "+Integer.toHexString(dataFormat)+" is not enabled. Check sprite_useEncodeFormat in GllibConfiguration");
 		}
 
-		if (GameConfig.padModulesToEvenSize)
+		if (GameConfig.sprite_useBugFixImageOddSize)
 		{
 			int pixelCountNew;
 
 			if (true)
 			{ // Find the first fully transparent palette entry to use as padding
-				if (GameConfig.useIntPixelBuffer)
+				if (GameConfig.sprite_usePixelFormat8888)
 				{
 					g_dcd_color=0;
 					for ( int itest=0;itest<paletteInts[0].length;itest++)
@@ -5154,7 +5154,7 @@ public class Sprite {
 							break;
 						}
 				}
-				else if (GameConfig.useShortPixelBuffer)
+				else if (GameConfig.sprite_usePixelFormat4444)
 				{
 					g_dcd_color16=0;
 					for ( int itest=0;itest<paletteShorts[0].length;itest++)
@@ -5184,9 +5184,9 @@ public class Sprite {
 			if ((moduleHeight + (moduleHeight % 2)) != moduleHeight) { // Fill the extra bottom row for odd heights
 				for (int letter_i = 0; letter_i < pixelCountNew; letter_i++) {
 					if (true) { // Start of color conversion code
-						if (GameConfig.useIntPixelBuffer) {
+						if (GameConfig.sprite_usePixelFormat8888) {
 							tempIntBuffer[moduleHeight * pixelCountNew + letter_i] = g_dcd_color;
-						} else if (GameConfig.useShortPixelBuffer) {
+						} else if (GameConfig.sprite_usePixelFormat4444) {
 							tempShortBuffer[moduleHeight * pixelCountNew + letter_i] = g_dcd_color16;
 						} else {
 							tempByteBuffer[moduleHeight * pixelCountNew + letter_i] = g_dcd_color8;
@@ -5198,7 +5198,7 @@ public class Sprite {
 			// Move each row to its widened position, last row first, and pad its end
 			for (int height1 = moduleHeight - 1; height1 >= 0; height1--) {
 				if (true) { // Start of color conversion code
-					if (GameConfig.useIntPixelBuffer) {
+					if (GameConfig.sprite_usePixelFormat8888) {
 						// Rows are moved from last to first because each destination offset
 						// (pixelCountNew * row) is at or past its source (moduleWidth * row).
 						// Going forward would overwrite rows not yet moved. With width 3 and
@@ -5209,7 +5209,7 @@ public class Sprite {
 						if (pixelCountNew != moduleWidth) {
 							tempIntBuffer[height1 * pixelCountNew + moduleWidth] = g_dcd_color;
 						}
-					} else if (GameConfig.useShortPixelBuffer) {
+					} else if (GameConfig.sprite_usePixelFormat4444) {
 						System.arraycopy(tempShortBuffer, moduleWidth * height1, tempShortBuffer, pixelCountNew * height1, moduleWidth);
 						if (pixelCountNew != moduleWidth) {
 							tempShortBuffer[height1 * pixelCountNew + moduleWidth] = g_dcd_color16;
@@ -5260,14 +5260,14 @@ public class Sprite {
         short pixelFormat = (short) (((source[pointer++]) & 0xFF) + (((source[pointer++]) & 0xFF) << 8)),
                 paletteColorCount = (short) (((source[pointer++]) & 0xFF) + (((source[pointer++]) & 0xFF) << 8)); // read but not used
 
-        if (GameConfig.debugLoading) {
+        if (GameConfig.sprite_debugLoading) {
             PackLoader.printWarning("LoadData_useRaw: Loading RAW Module Images");
         }
         if ((flags & 0x40000000) != 0) {
             // The count is a single signed byte. Without flag 0x40000000 there is exactly one
             // palette.
             paletteCount = source[pointer++];
-            if (GameConfig.debugLoading) {
+            if (GameConfig.sprite_debugLoading) {
                 PackLoader.printWarning("LoadData_useRaw: Loading RAW Module Images with " + paletteCount + " images (aka palettes)");
             }
         } else {
@@ -5283,20 +5283,20 @@ public class Sprite {
         if (pixelFormat == (short) 0x8888) {
             flagA = true;
             blendFlag = true;
-            if (GameConfig.debugLoading) {
+            if (GameConfig.sprite_debugLoading) {
                 PackLoader.printWarning("LoadData_useRaw: Pixel Format is 8888");
             }
         } else if (pixelFormat == (short) 0x8808) {
             // 0888 pixels are opaque unless a magenta key is found in the loop below.
             flagA = false;
             blendFlag = false;
-            if (GameConfig.debugLoading) {
+            if (GameConfig.sprite_debugLoading) {
                 PackLoader.printWarning("LoadData_useRaw: Pixel Format is 0888");
             }
         } else if (pixelFormat == 0x4444) {
             flagA = false;
             blendFlag = false;
-            if (GameConfig.debugLoading) {
+            if (GameConfig.sprite_debugLoading) {
                 PackLoader.printWarning("LoadData_useRaw: Pixel Format is 4444");
             }
         }
@@ -5381,7 +5381,7 @@ public class Sprite {
     }
 
     public final int getAnimFrameTime(int anim, int animFrame) {
-        if (GameConfig.packedFrameData) {
+        if (GameConfig.sprite_useSingleArrayForFMAF) {
             // Packed anim frames take 5 bytes each, with the time at +1. The mask keeps the time
             // between 0 and 255.
             return byteDataL[(frameStart[anim] + animFrame) * 5 + 1] & 0xFF;
@@ -5392,7 +5392,7 @@ public class Sprite {
     int getFrameModuleId(int frame, int frameModule) {
         int highModuleFlags = 0,
                 moduleId = 0;
-        if (GameConfig.packedFrameData) {
+        if (GameConfig.sprite_useSingleArrayForFMAF) {
             // Packed frame modules take 4 bytes each, so the slot index is shifted left by 2. The
             // id is at +0, X at +1, Y at +2 and flags at +3.
             final int frameModuleOffset = (frameModuleStart[frame] + frameModule) << 2;
@@ -5401,14 +5401,14 @@ public class Sprite {
         } else {
             final int frameModuleIndex = frameModuleStart[frame] + frameModule;
             highModuleFlags = moduleFlags[frameModuleIndex] & 0xFF;
-            if (!GameConfig.wideFrameModuleIds && (!GameConfig.perSpriteWideFrameModuleIds || (flags & 0x100000) == 0)) {
+            if (!GameConfig.sprite_forceShortIndexForFModules && (!GameConfig.sprite_allowShortIndexForFModules || (flags & 0x100000) == 0)) {
                 moduleId = frameModuleIds[frameModuleIndex] & 0xFF;
             } else {
                 moduleId = charModuleIndexWide[frameModuleIndex];
             }
         }
         // The two upper flag bits extend the module id
-        if (GameConfig.frameModuleIdExtraBits && !GameConfig.wideFrameModuleIds && (!GameConfig.perSpriteWideFrameModuleIds || (flags & 0x100000) == 0)) {
+        if (GameConfig.sprite_useIndexExFmodules && !GameConfig.sprite_forceShortIndexForFModules && (!GameConfig.sprite_allowShortIndexForFModules || (flags & 0x100000) == 0)) {
             // The two upper flag bits become bits 8 and 9, so ids reach 1023. For example, an id
             // byte of 0x05 with flags 0x40 gives 0x105 = 261. This is skipped when ids are already
             // stored wide.
@@ -5418,7 +5418,7 @@ public class Sprite {
     }
 
     final int getFrameModuleX(int frame, int frameModule) {
-        if (GameConfig.packedFrameData) {
+        if (GameConfig.sprite_useSingleArrayForFMAF) {
             final int frameModuleOffset = (frameModuleStart[frame] + frameModule) << 2;
             // The offset is returned as a signed byte, so packed offsets range from -128 to 127.
             return byteWidthTable[frameModuleOffset + 1];
@@ -5427,7 +5427,7 @@ public class Sprite {
     }
 
     final int getFrameModuleY(int frame, int frameModule) {
-        if (GameConfig.packedFrameData) {
+        if (GameConfig.sprite_useSingleArrayForFMAF) {
             final int frameModuleOffset = (frameModuleStart[frame] + frameModule) << 2;
             return byteWidthTable[frameModuleOffset + 2];
         }
@@ -5436,22 +5436,22 @@ public class Sprite {
 
     int getAnimFrameFrameId(int anim, int animFrame) {
         int frameId;
-        if (GameConfig.packedFrameData) {
+        if (GameConfig.sprite_useSingleArrayForFMAF) {
             final int slotOffset = (frameStart[anim] + animFrame) * 5;
             frameId = byteDataL[slotOffset] & 0xFF;
-            if (GameConfig.animFrameIdExtraBits) {
+            if (GameConfig.sprite_useIndexExAframes) {
                 // In packed data, the extra frame id bits come from the flags byte at +4, giving
                 // ids up to 1023.
                 frameId |= ((byteDataL[slotOffset + 4] & 0xC0) << 2);
             }
         } else {
             int slotIndex = frameStart[anim] + animFrame;
-            if (!GameConfig.wideAnimFrameIds && (!GameConfig.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
+            if (!GameConfig.sprite_forceShortIndexForAFrames && (!GameConfig.sprite_allowShortIndexForAFrames || (flags & 0x200000) == 0)) {
                 frameId = byteDataM[slotIndex] & 0xFF;
             } else {
                 frameId = frameSlot[slotIndex];
             }
-            if (GameConfig.animFrameIdExtraBits && !GameConfig.wideAnimFrameIds && (!GameConfig.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
+            if (GameConfig.sprite_useIndexExAframes && !GameConfig.sprite_forceShortIndexForAFrames && (!GameConfig.sprite_allowShortIndexForAFrames || (flags & 0x200000) == 0)) {
                 frameId |= ((frameAttrs[slotIndex] & 0xC0) << 2);
             }
         }
@@ -5460,28 +5460,28 @@ public class Sprite {
 
     public int getFrameMarkerCount(int frame, int type) {
         int moduleInFrame = 0;
-        if (GameConfig.moduleTypes) {
-            if (!GameConfig.disableMarkerModuleType) {
+        if (GameConfig.sprite_useMultipleModuleTypes) {
+            if (!GameConfig.sprite_disableModuleType_Marker) {
                 int frameModuleCount = getAdvance(frame),
                         numMarkers = 0;
 
                 for (; moduleInFrame < frameModuleCount; moduleInFrame++) {
                     int moduleIndex = 0,
                             highModuleFlags = 0;
-                    if (GameConfig.packedFrameData) {
+                    if (GameConfig.sprite_useSingleArrayForFMAF) {
                         final int frameModuleOffset = (frameModuleStart[frame] + moduleInFrame) << 2;
                         highModuleFlags = byteWidthTable[frameModuleOffset + 3] & 0xFF;
                         moduleIndex = byteWidthTable[frameModuleOffset] & 0xFF;
                     } else {
                         final int frameModuleIndex = frameModuleStart[frame] + moduleInFrame;
                         highModuleFlags = moduleFlags[frameModuleIndex] & 0xFF;
-                        if (!GameConfig.wideFrameModuleIds && (!GameConfig.perSpriteWideFrameModuleIds || (flags & 0x100000) == 0)) {
+                        if (!GameConfig.sprite_forceShortIndexForFModules && (!GameConfig.sprite_allowShortIndexForFModules || (flags & 0x100000) == 0)) {
                             moduleIndex = frameModuleIds[frameModuleIndex] & 0xFF;
                         } else {
                             moduleIndex = charModuleIndexWide[frameModuleIndex];
                         }
                     }
-                    if (GameConfig.frameModuleIdExtraBits && !GameConfig.wideFrameModuleIds && (!GameConfig.perSpriteWideFrameModuleIds || (flags & 0x100000) == 0)) {
+                    if (GameConfig.sprite_useIndexExFmodules && !GameConfig.sprite_forceShortIndexForFModules && (!GameConfig.sprite_allowShortIndexForFModules || (flags & 0x100000) == 0)) {
                         moduleIndex |= (highModuleFlags & 0xC0) << 2;
                     }
                     // 0x10 disables the frame module
@@ -5515,7 +5515,7 @@ public class Sprite {
     void buildPaletteIndexCache(int begModuleIndex, int endModuleIndex) {
         // Palette indices are built only when the index cache is enabled. A negative start index
         // triggers an assertion.
-        if (!GameConfig.usePaletteIndexCache) {
+        if (!GameConfig.sprite_usePaletteIndexCache) {
             PackLoader.checkCondition(false, "BuildPaletteIndexCacheImages: you must enable sprite_usePaletteIndexCache to use this.");
         }
         if (begModuleIndex < 0) {
@@ -5541,7 +5541,7 @@ public class Sprite {
 
         int[] backUpArray = null;
         short backUpArrayShort[] = null;
-        if (GameConfig.shortPalettes) {
+        if (GameConfig.sprite_useModuleColorAsByte) {
             // Copy the palette array
             backUpArrayShort = new short[colorCount];
             short[] usePalette = paletteShorts[0];
@@ -5567,9 +5567,9 @@ public class Sprite {
 
         for (moduleIndex = begModuleIndex; moduleIndex <= endModuleIndex; moduleIndex++) {
             // Skip modules marked as unused
-            if (!GameConfig.moduleUsageFlags || (cacheFillBuffer == null) || (cacheFillBuffer[moduleIndex] != 0x00)) {
+            if (!GameConfig.sprite_useModuleUsageFromSprite || (cacheFillBuffer == null) || (cacheFillBuffer[moduleIndex] != 0x00)) {
                 // Only modules of type 0 are cached
-                if (!GameConfig.moduleTypes || (getAux(moduleIndex) == 0x00)) {
+                if (!GameConfig.sprite_useMultipleModuleTypes || (getAux(moduleIndex) == 0x00)) {
                     // Allocate memory for the image
                     int moduleWidth = getGlyphA(moduleIndex),
                             moduleHeight = getGlyphB(moduleIndex),
@@ -5585,7 +5585,7 @@ public class Sprite {
                     renderIntArray = decodeIntImage(moduleIndex);
                     byte[] byteArray = moduleIndexCache[moduleIndex];
 
-                    if (GameConfig.rotatedImages) {
+                    if (GameConfig.sprite_useTransfRot) {
                         // Store the image column by column from the end, i.e. rotated
                         for (int i = moduleWidth; --i >= 0;) {
                             for (int j = i, arrayIndex2 = moduleHeight; --arrayIndex2 >= 0;) {
@@ -5609,7 +5609,7 @@ public class Sprite {
         setCurrentPalette(origPalIndex);
 
         // Restore back up
-        if (GameConfig.shortPalettes) {
+        if (GameConfig.sprite_useModuleColorAsByte) {
             System.arraycopy(backUpArrayShort, 0, paletteShorts[0], 0, colorCount);
         } else {
             System.arraycopy(backUpArray, 0, paletteInts[0], 0, colorCount);
@@ -5618,14 +5618,14 @@ public class Sprite {
 
     int getFrameAlpha(int frame, int renderFlags) {
         int frameAlpha = 0;
-        if (GameConfig.rotatedImages) {
-            if (GameConfig.wideFrameValues) {
+        if (GameConfig.sprite_useTransfRot) {
+            if (GameConfig.sprite_useAfOffShort) {
                 frameAlpha = frameTimeShortHi[frame];
             } else {
                 frameAlpha = byteDataD[frame];
             }
             // Rotated by 90 degrees
-            if (GameConfig.wideFrameValues) {
+            if (GameConfig.sprite_useAfOffShort) {
                 // A value above 3 in the low three bits means bit 4, the 90 degree rotation, is
                 // set. In that case the rotated alpha table is used.
                 if ((renderFlags & 7) > 3) {
@@ -5643,7 +5643,7 @@ public class Sprite {
                 frameAlpha += 0xFF;
             }
 
-            if (GameConfig.debugScale && PackLoader.isEffectActive(13)) {
+            if (GameConfig.pfx_useSpriteEffectScale && PackLoader.isEffectActive(13)) {
                 // The scale is a percentage, so a value of 40 at a scale of 150 becomes 60.
                 frameAlpha = (frameAlpha * PackLoader.getModeB()) / 100;
             }
@@ -5688,7 +5688,7 @@ public class Sprite {
         return ((((cachedFrameImages != null && cachedFrameImages[paletteIdx] != null) && (cachedFrameImages[paletteIdx][currentModuleMapIndex][frame]) != null)
                 || ((cachedRgbFrames != null && cachedRgbFrames[paletteIdx] != null) && (cachedRgbFrames[paletteIdx][frame]) != null)
                 || ((cachedFrameBytes != null && cachedFrameBytes[paletteIdx] != null) && (cachedFrameBytes[paletteIdx][frame]) != null)
-                || (GameConfig.usePaletteIndexCache && (frameIndexCache != null && frameIndexCache[frame] != null))));
+                || (GameConfig.sprite_usePaletteIndexCache && (frameIndexCache != null && frameIndexCache[frame] != null))));
     }
 
     /**
@@ -5704,7 +5704,7 @@ public class Sprite {
         if (paletteIdx < 0) {
             PackLoader.checkCondition(false, "GetPalIndexCachedFrameRGB: palette index " + paletteIdx + " should not be negative.");
         }
-        if (!GameConfig.usePaletteIndexCache) {
+        if (!GameConfig.sprite_usePaletteIndexCache) {
             PackLoader.checkCondition(false, "GetPalIndexCachedFrameRGB: you must enable sprite_usePaletteIndexCache to use this.");
         }
 
@@ -5715,17 +5715,17 @@ public class Sprite {
         // GameConfig.tmpFrameBufferSize, and each call overwrites it. Only the first frameArea entries
         // belong to this frame.
         if (sharedIntBuffer == null) {
-            sharedIntBuffer = new int[GameConfig.tmpFrameBufferSize];
+            sharedIntBuffer = new int[GameConfig.sprite_tmpFrameBufferSize];
         }
 
-        if (getGlyphWidth(frame) * getGlyphHeight(frame) > GameConfig.tmpFrameBufferSize) {
+        if (getGlyphWidth(frame) * getGlyphHeight(frame) > GameConfig.sprite_tmpFrameBufferSize) {
             PackLoader.checkCondition(false, "GetPalIndexCachedFrameRGB: Frame WxH > _frame_image_temp.length ("
                     + getGlyphWidth(frame) + " x " + getGlyphHeight(frame)
                     + " = " + (getGlyphWidth(frame) * getGlyphHeight(frame))
                     + " > " + sharedIntBuffer.length + ")! Either decrease frame size or increase GLLibConfig.sprite_tmpFrameBufferSize!");
         }
 
-        if (GameConfig.shortPalettes) {
+        if (GameConfig.sprite_useModuleColorAsByte) {
             for (int pixelIndex = frameArea; --pixelIndex >= 0;);
         } else {
             final int intArray[] = paletteInts[paletteIdx];
@@ -5767,7 +5767,7 @@ public class Sprite {
         // The sprite now has blended pixels
         flagA = true;
         blendFlag = true;
-        if (GameConfig.shortPalettes) {
+        if (GameConfig.sprite_useModuleColorAsByte) {
             for (int i = 0; i < paletteShorts[paletteIndex].length; i++) {
                 // In 4444 entries, 0x0F0F is the magenta key. Entries that are magenta or have
                 // alpha 0 keep their alpha. An alpha nibble of 0xF makes the short negative, and
@@ -5804,7 +5804,7 @@ public class Sprite {
 
     // Draws a frame through its frame mapping, the batch queue or directly
     public final void paintFrame(Graphics graphics, int frame, int x, int y, int renderFlags, int hotspotX, int hotspotY) {
-        if (GameConfig.frameMapping && isFrameMappingEnabled(frame)) {
+        if (GameConfig.sprite_useFrameMapping && isFrameMappingEnabled(frame)) {
             final int frameMappingConfigId = getFrameMappingConfigId(frame);
             if (hasFrameMapping(frameMappingConfigId)) {
                 final Sprite mappedSprite = getMappedSprite(frameMappingConfigId);
@@ -5818,7 +5818,7 @@ public class Sprite {
         } else {
             // Calls are queued only in operation mode 0 with batching flags set. Otherwise the
             // frame is drawn immediately.
-            if (GameConfig.batching && batchFlags != 0x00000000 && operationMode == 0) {
+            if (GameConfig.sprite_useOperationRecord && batchFlags != 0x00000000 && operationMode == 0) {
                 // Defer the operation to the batch queue
                 SpriteBatch.add(batchFlags & 0x0000FFFF,
                         this,
@@ -5836,17 +5836,17 @@ public class Sprite {
     }
 
     public void paintAnimFrame(Graphics graphics, int anim, int animFrame, int x, int y, int renderFlags, int hotspotX, int hotspotY) {
-        if (GameConfig.transformAnimFrames) {
+        if (GameConfig.sprite_useTransfRot) {
             final int slotOffset = frameStart[anim] + animFrame;
             int frameId = 0,
                     offsetX = 0,
                     offsetY = 0;
-            if (!GameConfig.wideAnimFrameIds && (!GameConfig.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
+            if (!GameConfig.sprite_forceShortIndexForAFrames && (!GameConfig.sprite_allowShortIndexForAFrames || (flags & 0x200000) == 0)) {
                 frameId = byteDataM[slotOffset] & 0xFF;
             } else {
                 frameId = frameSlot[slotOffset];
             }
-            if (GameConfig.animFrameIdExtraBits && !GameConfig.wideAnimFrameIds && (!GameConfig.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
+            if (GameConfig.sprite_useIndexExAframes && !GameConfig.sprite_forceShortIndexForAFrames && (!GameConfig.sprite_allowShortIndexForAFrames || (flags & 0x200000) == 0)) {
                 frameId |= ((frameAttrs[slotOffset] & 0xC0) << 2);
             }
             offsetX = getDataA(slotOffset);
@@ -5875,7 +5875,7 @@ public class Sprite {
                 offsetY = tempOffsetX;
             }
 
-            if (GameConfig.debugScale && PackLoader.isEffectActive(13)) {
+            if (GameConfig.pfx_useSpriteEffectScale && PackLoader.isEffectActive(13)) {
                 final int scaleX = PackLoader.getModeA();
                 final int scaleY = PackLoader.getModeB();
                 offsetX = offsetX * scaleX / 100;
@@ -5884,18 +5884,18 @@ public class Sprite {
 
             paintFrame(graphics, frameId, x + offsetX, y + offsetY, frameFlags, hotspotX, hotspotY);
         } else {
-            if (GameConfig.packedFrameData) {
+            if (GameConfig.sprite_useSingleArrayForFMAF) {
                 final int slotOffset = (frameStart[anim] + animFrame) * 5;
                 int frameId = 0,
                         offTileX = 0,
                         offTileY = 0;
                 frameId |= byteDataL[slotOffset] & 0xFF;
-                if (GameConfig.animFrameIdExtraBits) {
+                if (GameConfig.sprite_useIndexExAframes) {
                     frameId |= ((byteDataL[slotOffset + 4] & 0xC0) << 2);
                 }
                 // Offsets follow the mirror flags only when both settings allow it. Otherwise
                 // hotspot minus offset is used as is.
-                if (!GameConfig.ignoreAnimFrameFlip && GameConfig.flipAnimFrameOffsets) {
+                if (!GameConfig.sprite_useLoadImageWithoutTransf && GameConfig.sprite_useTransfFlip) {
                     if ((renderFlags & 1) != 0x00) {
                         // When mirrored, the frame offset is added instead of subtracted. With
                         // x=100, hotspot 0 and offset 10, drawX is 110 normally and 90 when
@@ -5922,17 +5922,17 @@ public class Sprite {
             } else {
                 final int slotOffset = frameStart[anim] + animFrame;
                 int frameId = 0;
-                if (!GameConfig.wideAnimFrameIds && (!GameConfig.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
+                if (!GameConfig.sprite_forceShortIndexForAFrames && (!GameConfig.sprite_allowShortIndexForAFrames || (flags & 0x200000) == 0)) {
                     frameId |= (byteDataM[slotOffset] & 0xFF);
                 } else {
                     frameId |= frameSlot[slotOffset];
                 }
-                if (GameConfig.animFrameIdExtraBits && !GameConfig.wideAnimFrameIds && (!GameConfig.perSpriteWideAnimFrameIds || (flags & 0x200000) == 0)) {
+                if (GameConfig.sprite_useIndexExAframes && !GameConfig.sprite_forceShortIndexForAFrames && (!GameConfig.sprite_allowShortIndexForAFrames || (flags & 0x200000) == 0)) {
                     frameId |= ((frameAttrs[slotOffset] & 0xC0) << 2);
                 }
                 int offTileX = 0,
                         offTileY = 0;
-                if (!GameConfig.ignoreAnimFrameFlip && GameConfig.flipAnimFrameOffsets) {
+                if (!GameConfig.sprite_useLoadImageWithoutTransf && GameConfig.sprite_useTransfFlip) {
                     if ((renderFlags & 1) != 0x00) {
                         offTileX = getDataA(slotOffset) + hotspotX;
                     } else {
@@ -5983,27 +5983,27 @@ public class Sprite {
         if (data != null || chars != null) {
             //Manage y coordinates
             int y = 0;
-            if (!GameConfig.useFontV2) {
-                if (GameConfig.useOneFramePerLetter) {
-                    if (GameConfig.useOperationRecord && GameConfig.useOperationRect) {}
+            if (!GameConfig.sprite_newTextRendering) {
+                if (GameConfig.sprite_fontUseOneFramePerLetter) {
+                    if (GameConfig.sprite_useOperationRecord && GameConfig.sprite_useOperationRect) {}
                     else {
                         PackLoader.checkCondition(false, "DrawString. Configuration flags sprite_useOperationRecord and sprite_useOperationRect must be enabled when using sprite_fontUseOneFramePerLetter");
                     }
                 }
-                if (GameConfig.useLiteTable) {
+                if (GameConfig.sprite_bufferTextPageFormatting) {
                     y = yy - this.byteWidthTable[2];
                 }
                 else {
                     y = yy - this.getOffsetY(0);
                 }
             }
-            else if (GameConfig.useAlphaScale && this.alpha >= 0) {
+            else if (GameConfig.sprite_useResize && this.alpha >= 0) {
             	/*Scale the offset and add it.*/
                 y = yy + (this.offsetY * this.alpha >> 8);
             }
             else {
                 y = yy + this.offsetY;
-                if (GameConfig.useColumnMode && this.columnMode) {
+                if (GameConfig.sprite_allowRotatedFont && this.columnMode) {
                 	/*Correct the x offset*/
                     xx -= this.getFrameModuleX(0, 0);
                 }
@@ -6019,7 +6019,7 @@ public class Sprite {
                 if (!shouldMeasure) {
                     measureText(data, chars);
                 }
-                if ((GameConfig.useColumnMode && GameConfig.useFontV2 && this.columnMode) || (GameConfig.useExtraSpacing && GameConfig.useFontV2 && this.extraSpacing != 0)) {
+                if ((GameConfig.sprite_allowRotatedFont && GameConfig.sprite_newTextRendering && this.columnMode) || (GameConfig.sprite_allowCharYOffset && GameConfig.sprite_newTextRendering && this.extraSpacing != 0)) {
                     if ((anchor & 0x8) != 0x0) {
                         x -= shadowOffsetX;
                         y += shadowOffsetY;
@@ -6063,20 +6063,20 @@ public class Sprite {
             int lineX = x;
             for (; i < last; ++i) {
                 final char c = (isString != 0) ? data.charAt(i) : chars[i];
-                if (GameConfig.useEscapes && c == '\\') {
-                    if (GameConfig.noEscapeStyles) {
+                if (GameConfig.sprite_fontBackslashChangePalette && c == '\\') {
+                    if (GameConfig.sprite_fontDisableBackslashChangePaletteEffect) {
                         ++i;
                     }
                     else {
                         final char nc = (isString != 0) ? data.charAt(i + 1) : chars[i + 1];
                         ++i;
                         if (nc == '_') {
-                            if (!GameConfig.noStyleToggle) {
+                            if (!GameConfig.sprite_fontDisableUnderlineBoldEffect) {
                                 this.underlineOn = !this.underlineOn;
                             }
                         }
                         else if (nc == '^') {
-                            if (!GameConfig.noStyleToggle) {
+                            if (!GameConfig.sprite_fontDisableUnderlineBoldEffect) {
                                 this.highlightOn = !this.highlightOn;
                             }
                         }
@@ -6086,22 +6086,22 @@ public class Sprite {
                     }
                 }
                 else {
-                    if (GameConfig.useSpriteLetters && this.bitmapFontMode && c == Sprite.separatorChar) {
+                    if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode && c == Sprite.separatorChar) {
                         continue;
                     }
-                    if (GameConfig.useSeparatorSpace && c == Sprite.separatorChar) {
+                    if (GameConfig.sprite_useCanBreakLine && c == Sprite.separatorChar) {
                         continue;
                     }
                     int f;
                     if (c > ' ') {
-                        if (!GameConfig.useSpriteLetters && Sprite.hasExtraChar && c == Sprite.extraChar) {
+                        if (!GameConfig.sprite_fontUseOneFramePerLetter && Sprite.hasExtraChar && c == Sprite.extraChar) {
                             continue;
                         }
-                        if (GameConfig.useFontV2) {
+                        if (GameConfig.sprite_newTextRendering) {
                             f = this.mapChar(c);
                         }
                         else {
-                            if (GameConfig.checkCharRange && this.charMap == null) {
+                            if (GameConfig.sprite_debugErrors && this.charMap == null) {
                                 PackLoader.printWarning("ERROR: _pMapChar is null !!!");
                             }
                             f = (this.charMap[c] & 0xFF);
@@ -6114,8 +6114,8 @@ public class Sprite {
                             	 * Check if font V2 used and space character rendered using the 
                             	 * BitmapFont
                             	 * */
-                                if (GameConfig.useFontV2) {
-                                	if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
+                                if (GameConfig.sprite_newTextRendering) {
+                                	if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
                                 		// Center the underline character in the space width
 										final int x2 = (this.getSpaceWidth() - this.getCharAdvance(95) >> 1) + x;
 										bitmapFont.drawGlyph(graphics, '_', x2, y);
@@ -6128,10 +6128,10 @@ public class Sprite {
 	                                    this.paintFrame(graphics, l, x + (this.getSpaceWidth() - this.getCharAdvance(l) >> 1), y, 0);
                                 	}
                                 }
-                                else if (GameConfig.useOneFramePerLetter) {
+                                else if (GameConfig.sprite_fontUseOneFramePerLetter) {
                                     final int l = (this.charMap[95] & '\u00ff');
                                     final int x2 = x + (this.getSpaceWidth() - this.getCharAdvance(l) >> 1);
-                                    if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
+                                    if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
                                         bitmapFont.drawGlyph(graphics, '_', x2, y);
                                     }
                                     else {
@@ -6140,7 +6140,7 @@ public class Sprite {
                                 }
                                 else {
                                     final int l = (this.charMap[95] & '\u00ff');
-                                    if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
+                                    if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
                                         final int x2 = (this.getSpaceWidth() - this.getCharAdvance(95) >> 1) + x;
                                         bitmapFont.drawGlyph(graphics, '_', x2, y);
                                     }
@@ -6150,17 +6150,17 @@ public class Sprite {
                                 }
                             }
                             x += this.getSpaceWidth();
-                            if (GameConfig.useColumnMode && this.columnMode) {
+                            if (GameConfig.sprite_allowRotatedFont && this.columnMode) {
                                 y += this.getDefaultAdvance(this.mapChar(c));
                             }
-                            else if (GameConfig.useExtraSpacing && this.extraSpacing != 0) {
+                            else if (GameConfig.sprite_allowCharYOffset && this.extraSpacing != 0) {
                                 y += this.extraSpacing;
                             }
                             continue;
                         }
                         if (c == '\n') {
-                            if ((GameConfig.useColumnMode && this.columnMode) || (GameConfig.useExtraSpacing && this.extraSpacing != 0)) {
-                                if (GameConfig.useColumnMode && this.columnMode) {
+                            if ((GameConfig.sprite_allowRotatedFont && this.columnMode) || (GameConfig.sprite_allowCharYOffset && this.extraSpacing != 0)) {
+                                if (GameConfig.sprite_allowRotatedFont && this.columnMode) {
                                     x = this.computeColumnOffset() + lineX;
                                 }
                                 else {
@@ -6198,8 +6198,8 @@ public class Sprite {
                   /*
                    * Normal sprite char rendering.
                    * */
-                    if ((!GameConfig.useSpriteLetters || !this.bitmapFontMode) && GameConfig.checkCharRange) {
-                        if (GameConfig.useFontV2) {
+                    if ((!GameConfig.sprite_fontUseOneFramePerLetter || !this.bitmapFontMode) && GameConfig.sprite_debugErrors) {
+                        if (GameConfig.sprite_newTextRendering) {
                             if (f > this.getLiteTableSize()) {
                                 PackLoader.printWarning(new StringBuffer().append("Character not available: c = ").append(f).toString());
                                 f = 0;
@@ -6210,11 +6210,11 @@ public class Sprite {
                             f = 0;
                         }
                     }
-                    if (GameConfig.useFontV2) {
+                    if (GameConfig.sprite_newTextRendering) {
                         /*
                          * Bitmap font used for string rendering
                          * */
-                        if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
+                        if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
 							bitmapFont.drawGlyph(graphics,(isString != 0 ? data.charAt(i) : chars[i]), x, y);
                         }
                         /*
@@ -6224,7 +6224,7 @@ public class Sprite {
                             this.paintFrame(graphics, f, x, y, 0);
                         }
                         if (this.underlineOn) {
-                            if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
+                            if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
                                 final int x2 = x + (this.getCharAdvance((isString != 0 ? data.charAt(i) : chars[i])) - this.getCharAdvance('_') >> 1);
 								bitmapFont.drawGlyph(graphics,'_', x2, y);
                             }
@@ -6235,29 +6235,29 @@ public class Sprite {
                         }
                         if (this.highlightOn) {
                             ++x;
-                            if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
+                            if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
 								bitmapFont.drawGlyph(graphics, (isString != 0 ? data.charAt(i) : chars[i]), x, y);
                             }
                             else {
                                 this.paintFrame(graphics, f, x, y, 0);
                             }
                         }
-                        if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
+                        if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
                             x += this.getCharAdvance(isString != 0 ? data.charAt(i) : chars[i]) + this.getLineGap();
                         }
                         else {
                             x += this.getCharAdvance(f) + this.getLineGap();
                         }
-                        if (GameConfig.useColumnMode && this.columnMode) {
+                        if (GameConfig.sprite_allowRotatedFont && this.columnMode) {
                             y += this.getDefaultAdvance(f);
                         }
-                        else if (GameConfig.useExtraSpacing && this.extraSpacing != 0) {
+                        else if (GameConfig.sprite_allowCharYOffset && this.extraSpacing != 0) {
                             y += this.extraSpacing;
                         }
                     }
-                    else if (GameConfig.useOneFramePerLetter) {
-                        if (this.underlineOn && GameConfig.useOneFramePerLetter) {
-                            if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
+                    else if (GameConfig.sprite_fontUseOneFramePerLetter) {
+                        if (this.underlineOn && GameConfig.sprite_fontUseOneFramePerLetter) {
+                            if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
                                 final int x2 = x + (this.getSpaceWidth() - this.getCharAdvance('_') >> 1);
 								//Draw the underline character from the BitmapFont
 								bitmapFont.drawGlyph(graphics, '_', x2, y);
@@ -6267,7 +6267,7 @@ public class Sprite {
                                 this.paintFrame(graphics, l, x + (this.getSpaceWidth() - this.getCharAdvance(l) >> 1), y, 0, 0, 0);
                             }
                         }
-                        if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
+                        if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
                             bitmapFont.drawGlyph(graphics, (isString != 0 ? data.charAt(i) : chars[i]), x, y);
                             x += this.getCharAdvance(isString != 0 ? data.charAt(i) : chars[i]) + this.getLineGap();
                         }
@@ -6282,7 +6282,7 @@ public class Sprite {
                     else {
                         if (this.underlineOn) {
                             final int l = (this.charMap[95] & '\u00ff');
-                            if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
+                            if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
                                 final int x2 = x + (this.getCharAdvance(f) - this.getCharAdvance(isString != 0 ? data.charAt(i) : chars[i]) >> 1);
 								bitmapFont.drawGlyph(graphics,'_',x2, y);
                             }
@@ -6290,7 +6290,7 @@ public class Sprite {
                                 this.drawFrameModule(graphics, 0, l, x + (this.getCharAdvance(f) - this.getCharAdvance(l) >> 1), y, 0, 0, 0);
                             }
                         }
-                        if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
+                        if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
 							bitmapFont.drawGlyph(graphics, (isString != 0 ? data.charAt(i) : chars[i]), x, y);
                             x += this.getCharAdvance(isString != 0 ? data.charAt(i) : chars[i]) + this.getLineGap();
                         }
@@ -6338,7 +6338,7 @@ public class Sprite {
         }
         Sprite.savedStyle = this.currentPalette;
         boolean dis0 = false, dis1 = false;
-        if (GameConfig.useOperationStyles) {
+        if (GameConfig.sprite_fontBackslashChangePalette) {
             dis0 = this.highlightOn;
             dis1 = this.underlineOn;
         }
@@ -6364,7 +6364,7 @@ public class Sprite {
             if (y2 > limitedMax) {
                 break;
             }
-            if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
+            if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
             	if (y2 < this.clipMin) {
                     continue;
             	}
@@ -6374,7 +6374,7 @@ public class Sprite {
             }
             int x2 = x;
             if ((anchor & 0x2B) != 0x0) {
-                if (GameConfig.useAlphaScale && this.alpha >= 0) {
+                if (GameConfig.sprite_useResize && this.alpha >= 0) {
                     if ((anchor & 0x8) != 0x0) {
                         x2 -= readShortEntry(widths, i) * this.alpha >> 8;
                     }
@@ -6388,7 +6388,7 @@ public class Sprite {
                 else if ((anchor & 0x1) != 0x0) {
                     x2 -= readShortEntry(widths, i) >> 1;
                 }
-                if (GameConfig.useColumnMode && this.columnMode) {
+                if (GameConfig.sprite_allowRotatedFont && this.columnMode) {
                     if ((anchor & 0x8) != 0x0) {
                         y2 -= readFrameShort(widths, i);
                     }
@@ -6397,10 +6397,10 @@ public class Sprite {
                     }
                 }
                 if ((anchor & 0x20) != 0x0) {
-                    if (GameConfig.useFontV2) {
+                    if (GameConfig.sprite_newTextRendering) {
                         y2 -= this.getBaseHeight();
                     }
-                    else if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
+                    else if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
                         y2 -= this.getBaseHeight();
                     }
                     else {
@@ -6408,10 +6408,10 @@ public class Sprite {
                     }
                 }
                 else if ((anchor & 0x2) != 0x0) {
-                    if (GameConfig.useFontV2) {
+                    if (GameConfig.sprite_newTextRendering) {
                         y2 -= this.getBaseHeight() >> 1;
                     }
-                    else if (GameConfig.useSpriteLetters && this.bitmapFontMode) {
+                    else if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
                         y2 -= this.getBaseHeight() >> 1;
                     }
                     else {
@@ -6419,7 +6419,7 @@ public class Sprite {
                     }
                 }
             }
-            if (GameConfig.useOperationStyles) {
+            if (GameConfig.sprite_fontBackslashChangePalette) {
                 final int index = getCompressedFrameValue(widths, i);
                 this.highlightOn = ((index & 0x1000) != 0x0);
                 this.underlineOn = ((index & 0x2000) != 0x0);
@@ -6429,13 +6429,13 @@ public class Sprite {
         }
         Sprite.startIndex = (Sprite.endIndex = (Sprite.maxChars = -1));
         this.currentPalette = Sprite.savedStyle;
-        if (GameConfig.useOperationStyles) {
+        if (GameConfig.sprite_fontBackslashChangePalette) {
             this.highlightOn = dis0;
             this.underlineOn = dis1;
         }
-        if (GameConfig.useSleep) {
+        if (GameConfig.sprite_useDrawStringSleep) {
             try {
-                Thread.sleep(GameConfig.sleepMillis);
+                Thread.sleep(GameConfig.SLEEP_DRAWSTRINGB);
             }
             catch (Exception ex) {}
         }
@@ -6459,13 +6459,13 @@ public class Sprite {
             return;
         }
         Sprite.maxLineWidth = 0;
-        if ((GameConfig.useColumnMode && GameConfig.useFontV2 && this.columnMode) || (GameConfig.useExtraSpacing && GameConfig.useFontV2 && this.extraSpacing != 0)) {
+        if ((GameConfig.sprite_allowRotatedFont && GameConfig.sprite_newTextRendering && this.columnMode) || (GameConfig.sprite_allowCharYOffset && GameConfig.sprite_newTextRendering && this.extraSpacing != 0)) {
             Sprite.totalHeight = 0;
         }
         else {
             Sprite.totalHeight = this.getBaseHeight();
         }
-        if (GameConfig.useColumnMode && this.columnMode) {
+        if (GameConfig.sprite_allowRotatedFont && this.columnMode) {
             Sprite.shadowOffsetX = 0;
             Sprite.shadowOffsetY = 0;
         }
@@ -6494,13 +6494,13 @@ public class Sprite {
         	 * Get the character of the string
         	 * */
             final char c = (isString != 0) ? data.charAt(i) : chars[i];
-            if (GameConfig.useEscapes && c == '\\') {
+            if (GameConfig.sprite_fontBackslashChangePalette && c == '\\') {
                 ++i;
-                if (!GameConfig.noEscapeStyles) {
+                if (!GameConfig.sprite_fontDisableBackslashChangePaletteEffect) {
                     final char nc = (isString != 0) ? data.charAt(i) : chars[i];
                     // '^'
                     if (nc == '^') {
-                        if (!GameConfig.noStyleToggle) {
+                        if (!GameConfig.sprite_fontDisableUnderlineBoldEffect) {
                             dis = !dis;
                         }
                     }
@@ -6509,22 +6509,22 @@ public class Sprite {
             else {
                 int f;
                 if (c > ' ') {
-                    if (!GameConfig.useSpriteLetters && Sprite.hasExtraChar && c == Sprite.extraChar) {
+                    if (!GameConfig.sprite_fontUseOneFramePerLetter && Sprite.hasExtraChar && c == Sprite.extraChar) {
                         continue;
                     }
-                    if (GameConfig.useFontV2) {
+                    if (GameConfig.sprite_newTextRendering) {
                         f = this.mapChar(c);
                     }
                     else {
-                        if (GameConfig.checkCharRange && this.charMap == null) {
+                        if (GameConfig.sprite_debugErrors && this.charMap == null) {
                             PackLoader.printWarning("ERROR: _pMapChar is null !!!");
                         }
                         f = (this.charMap[c] & 0xFF);
                     }
                 }
                 else {
-                    if (c == ' ' || (GameConfig.useSpriteLetters && this.bitmapFontMode && c == Sprite.separatorChar) || (GameConfig.useSeparatorSpace && c == Sprite.separatorChar)) {
-                        if (GameConfig.useSeparatorSpace || GameConfig.useSpriteLetters) {
+                    if (c == ' ' || (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode && c == Sprite.separatorChar) || (GameConfig.sprite_useCanBreakLine && c == Sprite.separatorChar)) {
+                        if (GameConfig.sprite_useCanBreakLine || GameConfig.sprite_fontUseOneFramePerLetter) {
                             if (c == ' ') {
                                 l += this.getSpaceWidth();
                             }
@@ -6532,11 +6532,11 @@ public class Sprite {
                         else {
                             l += this.getSpaceWidth();
                         }
-                        if (GameConfig.useFontV2) {
-                            if (GameConfig.useColumnMode && this.columnMode) {
+                        if (GameConfig.sprite_newTextRendering) {
+                            if (GameConfig.sprite_allowRotatedFont && this.columnMode) {
                                 lineSpan += Math.abs(this.getDefaultAdvance(this.mapChar(c)));
                             }
-                            else if (GameConfig.useExtraSpacing && this.extraSpacing != 0) {
+                            else if (GameConfig.sprite_allowCharYOffset && this.extraSpacing != 0) {
                                 lineSpan += Math.abs(this.extraSpacing);
                             }
                         }
@@ -6544,21 +6544,21 @@ public class Sprite {
                     }
                     if (c == ' ') {
                         l += this.getSpaceWidth();
-                        if (GameConfig.useFontV2) {
-                            if (GameConfig.useColumnMode && this.columnMode) {
+                        if (GameConfig.sprite_newTextRendering) {
+                            if (GameConfig.sprite_allowRotatedFont && this.columnMode) {
                                 lineSpan += Math.abs(this.getDefaultAdvance(this.mapChar(c)));
                             }
-                            else if (GameConfig.useExtraSpacing && this.extraSpacing != 0) {
+                            else if (GameConfig.sprite_allowCharYOffset && this.extraSpacing != 0) {
                                 lineSpan += Math.abs(this.extraSpacing);
                             }
                         }
                         continue;
                     }
                     if (c == '\n') {
-                        if ((GameConfig.useColumnMode && GameConfig.useFontV2 && this.columnMode) || (GameConfig.useExtraSpacing && GameConfig.useFontV2 && this.extraSpacing != 0)) {	
+                        if ((GameConfig.sprite_allowRotatedFont && GameConfig.sprite_newTextRendering && this.columnMode) || (GameConfig.sprite_allowCharYOffset && GameConfig.sprite_newTextRendering && this.extraSpacing != 0)) {	
                         	if(l > maxLineWidth) {
                         		maxLineWidth = l;
-                        		if(GameConfig.useColumnMode && this.columnMode) {
+                        		if(GameConfig.sprite_allowRotatedFont && this.columnMode) {
                         			maxl = lineCount;
                         		}
                         	}
@@ -6569,7 +6569,7 @@ public class Sprite {
                         		totalHeight = lineSpan;
                         	}
                         	lineCount++;
-                            l = ((GameConfig.useColumnMode && this.columnMode) ? 
+                            l = ((GameConfig.sprite_allowRotatedFont && this.columnMode) ? 
                             		(this.computeColumnOffset() * lineCount):(0));
                             lineSpan = 0;
                             continue;
@@ -6595,8 +6595,8 @@ public class Sprite {
 				/*
 				 * Simple sprite widget with bitmap font.
 				 * */
-				if(GameConfig.useFontV2) {
-					if(GameConfig.useSpriteLetters && this.bitmapFontMode) {
+				if(GameConfig.sprite_newTextRendering) {
+					if(GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
 						l += this.getCharAdvance((isString != 0 ? data.charAt(i) : chars[i])) + this.getLineGap();
 					}
 					/*
@@ -6604,7 +6604,7 @@ public class Sprite {
 					 * */
 					else {
 						// Character not available.
-						if (GameConfig.checkCharRange && f > getLiteTableSize()) {
+						if (GameConfig.sprite_debugErrors && f > getLiteTableSize()) {
 							PackLoader.printWarning(new StringBuffer().append(
 									"Character not available: c = ")
 									.append(f).toString());
@@ -6615,19 +6615,19 @@ public class Sprite {
 					/*
 					 * Used for column mode in sprite font.
 					 * */
-					if(GameConfig.useColumnMode && this.columnMode) {
+					if(GameConfig.sprite_allowRotatedFont && this.columnMode) {
 						lineSpan += Math.abs(this.getDefaultAdvance(f));
 						} else {
 						lineSpan += Math.abs(this.extraSpacing);
 					}
 				}
-				else if(GameConfig.useOneFramePerLetter) {
+				else if(GameConfig.sprite_fontUseOneFramePerLetter) {
 					l += this.getCharAdvance(f) + this.getLineGap();
 				}
 				/*
 				 * Bitmap font used for string rendering.
 				 * */
-				else if(GameConfig.useSpriteLetters && this.bitmapFontMode) {
+				else if(GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
 					l += this.getCharAdvance((isString != 0 ? data.charAt(i) : chars[i]))
 					+ this.getLineGap();
 				}
@@ -6639,7 +6639,7 @@ public class Sprite {
 					 * The index of the character frame is bigger than the total number of frames we have in
 					 * the sprite widget.
 					 * */
-					if (GameConfig.checkCharRange && f >= getAdvance(0)) {
+					if (GameConfig.sprite_debugErrors && f >= getAdvance(0)) {
 						PackLoader.printWarning(new StringBuffer().append(
 								"Character not available: c = ")
 								.append(f).toString());
@@ -6650,10 +6650,10 @@ public class Sprite {
 				if((dis)) l += 1;
             }
         }
-        if ((GameConfig.useColumnMode && GameConfig.useFontV2 && this.columnMode) || (GameConfig.useExtraSpacing && GameConfig.useFontV2 && this.extraSpacing != 0)) {
+        if ((GameConfig.sprite_allowRotatedFont && GameConfig.sprite_newTextRendering && this.columnMode) || (GameConfig.sprite_allowCharYOffset && GameConfig.sprite_newTextRendering && this.extraSpacing != 0)) {
         	if(l > maxLineWidth) {
         		maxLineWidth = l;
-        		if(GameConfig.useColumnMode && this.columnMode) {
+        		if(GameConfig.sprite_allowRotatedFont && this.columnMode) {
         			maxl = lineCount;
         		}
         	}
@@ -6671,11 +6671,11 @@ public class Sprite {
 			}
         }
 
-        if (GameConfig.useFontV2) {
+        if (GameConfig.sprite_newTextRendering) {
             if (maxLineWidth > 0) {
                 maxLineWidth -= this.getLineGap();
             }
-            if (GameConfig.useColumnMode && this.columnMode) {
+            if (GameConfig.sprite_allowRotatedFont && this.columnMode) {
                 final int maxLineHeight = (this.getHalfHeight() + this.getBaseHeight()) * lineCount;
                 final int columnsWidth = this.computeColumnOffset() * lineCount;
                 Sprite.totalHeight += maxLineHeight;
@@ -6686,7 +6686,7 @@ public class Sprite {
                     Sprite.shadowOffsetY = -Sprite.shadowOffsetY;
                 }
             }
-            else if (GameConfig.useExtraSpacing && this.extraSpacing != 0) {
+            else if (GameConfig.sprite_allowCharYOffset && this.extraSpacing != 0) {
                 final int maxLineHeight = (this.getHalfHeight() + this.getBaseHeight()) * lineCount;
                 Sprite.totalHeight += maxLineHeight - Math.abs(this.extraSpacing);
                 Sprite.shadowOffsetX = Sprite.maxLineWidth;
@@ -6696,7 +6696,7 @@ public class Sprite {
                 }
             }
         }
-        else if (GameConfig.useLiteTable && maxLineWidth > 0) {
+        else if (GameConfig.sprite_bufferTextPageFormatting && maxLineWidth > 0) {
             maxLineWidth -= this.byteWidthTable[1];
         }
         else if (maxLineWidth > 0) {
@@ -6722,11 +6722,11 @@ public class Sprite {
 
         boolean hasShared = sharedBufferEnabled;
 
-        if (GameConfig.useModuleArrays) {
+        if (GameConfig.sprite_useDoubleArrayForModuleData) {
             byte[] buffer;
             if (useLowMem) {
                 if (dstArray == null) {
-                    buffer = hasShared ? sharedBuffer : new byte[GameConfig.tempBufferSize];
+                    buffer = hasShared ? sharedBuffer : new byte[GameConfig.TMP_BUFFER_SIZE];
                 } else {
                     // A caller-supplied buffer is used as given and is never grown, so it must fit
                     // the largest encoded module.
@@ -6788,7 +6788,7 @@ public class Sprite {
                     // Module i's offset is replaced only after encodeRle, because
                     // getModuleOffset(i, 0) still reads the old table entry.
                     int compressedLen = Compress_RLE8Hole(compressedData, getModuleOffset(i, 0), getModuleLength(i, 0), dstArray, totalBytes);
-                    if (GameConfig.useShortModuleOffsets) {
+                    if (GameConfig.sprite_useModuleDataOffAsShort) {
                         frameDataShorts[i] = (short) totalBytes;
                     } else {
                         moduleOffsets[i] = totalBytes;
@@ -6821,19 +6821,19 @@ public class Sprite {
                 return;
             }
 
-            if (GameConfig.debugLoad) {
+            if (GameConfig.sprite_debugLoading) {
                 PackLoader.printWarning(new StringBuffer().append("ASprite.Load(")
                         .append(data.length).append(" bytes, ").append(offset).append(")...").append((Object) this).toString());
             }
 
-            if (!GameConfig.skipGarbageCollect && collectGarbage) {
+            if (!GameConfig.sprite_useDeactivateSystemGc && collectGarbage) {
                 System.gc();
             }
 
             // Read BS version
             short s1 = (short)((data[offset++] & 0xFF) + ((data[offset++] & 0xFF) << 8));
             int version = s1;
-            if (GameConfig.debugLoad) {
+            if (GameConfig.sprite_debugLoading) {
                 PackLoader.printWarning(new StringBuffer().append("  bs_version = 0x").append(Integer.toHexString(version)).toString());
             }
             if (version != 0x5DF) {
@@ -6848,7 +6848,7 @@ public class Sprite {
                     | ((data[offset++] & 0xFF) << 16)
                     | ((data[offset++] & 0xFF) << 24));
 
-            if (GameConfig.debugLoad) {
+            if (GameConfig.sprite_debugLoading) {
                 PackLoader.printWarning(new StringBuffer().append("  bs_flags = 0x").append(Integer.toHexString(this.flags)).toString());
             }
 
@@ -6856,12 +6856,12 @@ public class Sprite {
 
             // The extra flags word is present in the stream only when flag 0x400000 is set.
             // Reading it otherwise would shift every later offset.
-            if (GameConfig.useExtraFlags && (this.flags & 0x400000) != 0) {
+            if (GameConfig.sprite_useBSpriteExtraFlags && (this.flags & 0x400000) != 0) {
                 this.extraFlags = ((data[offset++] & 0xFF)
                         | ((data[offset++] & 0xFF) << 8)
                         | ((data[offset++] & 0xFF) << 16)
                         | ((data[offset++] & 0xFF) << 24));
-                if (GameConfig.debugLoad) {
+                if (GameConfig.sprite_debugLoading) {
                     PackLoader.printWarning(new StringBuffer().append("  bs_extra_flags0 = 0x").append(Integer.toHexString(this.extraFlags)).toString());
                 }
                 validateExtraFlags(this.extraFlags);
@@ -6869,17 +6869,17 @@ public class Sprite {
 
             // Each reader returns the offset after its section. The order must be modules, frame
             // modules, frames, anim frames, anims.
-            offset = GameConfig.useAltLoadOrder
+            offset = GameConfig.sprite_useModuleDataOffAsShort
                     ? readAnimTable(readAnimFrameData(readFrameTable(readFrameModules(readModuleData(offset, data), data), data), data), data)
                     : readAnims(readAnimFrames(readFrames(readFModules(readModules(offset, data), data), data), data), data);
 
             // Returning here skips palettes, images, raw data, the rect tables and the
             // tempIntBuffer step at the end of the method.
             if (this.moduleCount <= 0) {
-                if (GameConfig.debugWarnings) {
+                if (GameConfig.sprite_debugErrors) {
                     PackLoader.printWarning(new StringBuffer().append("WARNING: sprite with num modules = ").append(this.moduleCount).toString());
                 }
-                if (!GameConfig.skipGarbageCollect && collectGarbage) {
+                if (!GameConfig.sprite_useDeactivateSystemGc && collectGarbage) {
                     System.gc();
                 }
                 return;
@@ -6887,30 +6887,30 @@ public class Sprite {
 
             // The optional sections are read in this order: palettes, module images, raw data.
             // Offset only advances past the sections that are loaded.
-            if (GameConfig.loadPalettes && (!GameConfig.loadOnlyFlaggedSections || (this.flags & 0x1000000) != 0)) {
+            if (GameConfig.sprite_useGenPalette && (!GameConfig.sprite_useBSpriteExtraFlags || (this.flags & 0x1000000) != 0)) {
                 offset = loadSprite(offset, data, paletteMask, imageMask);
             }
-            if (GameConfig.loadModuleImages && (!GameConfig.loadOnlyFlaggedSections || (this.flags & 0x20000000) != 0)) {
+            if (GameConfig.sprite_useExternImage && (!GameConfig.sprite_useBSpriteExtraFlags || (this.flags & 0x20000000) != 0)) {
                 offset = readImages(offset, data, paletteMask, imageMask);
             }
-            if (GameConfig.loadRawData && (!GameConfig.loadOnlyFlaggedSections || (this.flags & 0x8) != 0)) {
+            if (GameConfig.sprite_allowRAWSprites && (!GameConfig.sprite_useBSpriteExtraFlags || (this.flags & 0x8) != 0)) {
                 loadRaw(offset, data);
             }
 
-            if (GameConfig.usePaletteImages) {
-                this.frameCallbacks = new Image[GameConfig.maxPaletteImages];
+            if (GameConfig.sprite_ModuleMapping_useModuleImages) {
+                this.frameCallbacks = new Image[GameConfig.MAX_SPRITE_PALETTES];
                 this.frameCallbacks[0] = img;
             }
 
             this.prevFrameIndex = this.currentPalette;
 
-            if (GameConfig.useFrameRcCache) {
-                this.frameRcCache = new short[GameConfig.frameRcCacheSize][];
+            if (GameConfig.sprite_useFrameRects) {
+                this.frameRcCache = new short[GameConfig.MAX_SPRITE_PALETTES][];
                 this.rcCacheFrame = -1;
             }
 
-            if (GameConfig.releasePaletteData && !GameConfig.keepPaletteData) {
-                if (GameConfig.useShortPalettes) {
+            if (GameConfig.sprite_useGenPalette && !GameConfig.sprite_useDynamicPaletteBlendingCache) {
+                if (GameConfig.sprite_useModuleColorAsByte) {
                     this.paletteShorts = (short[][]) null;
                 } else {
                     this.paletteInts = (int[][]) null;
@@ -6919,7 +6919,7 @@ public class Sprite {
 
             // Builds 4 values per frame: x, y, width, height. For example, bounds (-3,-5,10,7)
             // give -3,-5,13,12.
-            if (GameConfig.computeFrameRcOnLoad && (GameConfig.alwaysSkipFrameRc || (this.flags & 0x1000) != 0)) {
+            if (GameConfig.sprite_useFrameRects && (GameConfig.sprite_alwaysBsSkipFrameRc || (this.flags & 0x1000) != 0)) {
                 int tableSize = getLiteTableSize();
                 int rcIndex = 0;
 
@@ -6952,15 +6952,15 @@ public class Sprite {
                 setForceShortFrameRc(false);
             }
 
-            if (GameConfig.debugLoad) {
+            if (GameConfig.sprite_debugLoading) {
                 PackLoader.printWarning("ASprite.Load --- ok!");
             }
-            if (!GameConfig.skipGarbageCollect && collectGarbage) {
+            if (!GameConfig.sprite_useDeactivateSystemGc && collectGarbage) {
                 System.gc();
             }
 
         } catch (Exception e) {
-            if (GameConfig.debugWarnings) {
+            if (GameConfig.sprite_debugErrors) {
                 PackLoader.printWarning(new StringBuffer().append("ASprite.Load().").append((Object) e).toString());
             }
             PackLoader.checkCondition(false, new StringBuffer().append("Asprite.Load. error while loading sprite : ").append((Object) e).toString());
@@ -7014,10 +7014,10 @@ public class Sprite {
 
     public final void setFrameMapping(Sprite[] subSprites, byte[] frameData, short[] frameIdx) {
         // When mapping is disabled the call is only reported and no fields change.
-        if (!GameConfig.useFrameMapping) {
+        if (!GameConfig.sprite_useFrameMapping) {
             PackLoader.checkCondition(false, "ASprite.SetFrameMappingData: you should enable sprite_useFrameMapping for using this functionality.");
         }
-        if (GameConfig.useFrameMapping) {
+        if (GameConfig.sprite_useFrameMapping) {
             this.childSprites = subSprites;
             this.frameMapData = frameData;
             this.frameMapIndex = frameIdx;
@@ -7029,9 +7029,9 @@ public class Sprite {
      * n pairs). For example, {2, a,b, c,d, 1, 1, e,f} makes entry 1 {c,d,e,f}.
      */
     public void setCharMap(short[] charData) {
-        if (GameConfig.useBitmapFonts && this.bitmapFontMode) return;
+        if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) return;
 
-        if (GameConfig.newTextRendering) {
+        if (GameConfig.sprite_newTextRendering) {
             int srcIdx = 0;
             this.charMapCount = charData[srcIdx++];
             this.charMapEntries = new short[this.charMapCount][];
@@ -7097,7 +7097,7 @@ public class Sprite {
     public int[] collectFrameRects(int frameIdx, int[] dst, int flags, int pixelVal) {
         int[] frameRc = null;
 
-        if (GameConfig.useFrameMarkers && !GameConfig.legacyFrameMarkers) {
+        if (GameConfig.sprite_useOperationMark && !GameConfig.sprite_useOperationMark) {
             int moduleCount = getFrameMarkerCount(frameIdx, pixelVal);
             if (moduleCount > 0) {
                 // Each marker takes 2 ints, or 4 ints when bit 0 is set, plus a leading count when
@@ -7119,7 +7119,7 @@ public class Sprite {
                     int auxByte;
                     int palette;
 
-                    if (GameConfig.useWideFrameModules) {
+                    if (GameConfig.sprite_useHyperFM) {
                         // Wide frame modules take 4 bytes each: byte 0 is the module id and byte 3
                         // is its flags.
                         int decIdx = (this.frameModuleStart[frameIdx] + i) << 2;
@@ -7128,12 +7128,12 @@ public class Sprite {
                     } else {
                         int idx = this.frameModuleStart[frameIdx] + i;
                         auxByte = moduleFlags[idx] & 0xff;
-                        palette = (GameConfig.useShortModuleIds || (GameConfig.allowFlaggedShortModuleIds && (this.flags & 0x100000) != 0))
+                        palette = (GameConfig.sprite_forceShortIndexForFModules || (GameConfig.sprite_allowShortIndexForFModules && (this.flags & 0x100000) != 0))
                                 ? charModuleIndexWide[idx]
                                 : (int)frameModuleIds[idx] & 0xff;
                     }
 
-                    if (GameConfig.useModuleIdHighBits && !GameConfig.useShortModuleIds && (!GameConfig.allowFlaggedShortModuleIds || (this.flags & 0x100000) == 0)) {
+                    if (GameConfig.sprite_useIndexExFmodules && !GameConfig.sprite_forceShortIndexForFModules && (!GameConfig.sprite_allowShortIndexForFModules || (this.flags & 0x100000) == 0)) {
                         // Flag bits 6-7 become id bits 8-9. For example, flags 0x40 with id 0x12
                         // give 0x112.
                         palette |= (auxByte & 0xc0) << 2;
@@ -7176,13 +7176,13 @@ public class Sprite {
     }
 
     void setRcCacheFrame(int frameIdx) {
-        if (GameConfig.useFrameRcCache) {
+        if (GameConfig.sprite_useFrameRects) {
             this.rcCacheFrame = frameIdx;
         }
     }
 
     void drawFrame(Graphics g, int frameIdx, int x, int y, int objectIdx, int isEditMode, int fixedModule) {
-        if (GameConfig.cullOffscreenFrames) {
+        if (GameConfig.sprite_usePaintFrameVisibilityTest) {
             int glyphX = getGlyphX(frameIdx) + x;
             int glyphY = getGlyphY(frameIdx) + y;
             int clipX = PackLoader.getClipStart(g);
@@ -7198,8 +7198,8 @@ public class Sprite {
         int moduleCount;
 
         // The cache is used only for normal painting, never while bounds are being measured.
-        if (GameConfig.useFrameCache && operationMode == 0 && isFrameCached(frameIdx, this.currentPalette)) {
-            if (!(GameConfig.useModuleMasking && (this.cacheFlags & 0x2) != 0)) {
+        if (GameConfig.sprite_useCachedFrames && operationMode == 0 && isFrameCached(frameIdx, this.currentPalette)) {
+            if (!(GameConfig.sprite_allowModuleMarkerMasking && (this.cacheFlags & 0x2) != 0)) {
                 if (drawModule(g, frameIdx, x, y, objectIdx)) {
                     // -1 skips the per-module loop because the cached frame was drawn.
                     moduleCount = -1;
@@ -7219,7 +7219,7 @@ public class Sprite {
                 cachedModuleKey = 268435455;
             }
 
-            if (!GameConfig.useModuleMasking || (this.cacheFlags & 0x2) == 0) {
+            if (!GameConfig.sprite_allowModuleMarkerMasking || (this.cacheFlags & 0x2) == 0) {
                 for (int i = 0; i < moduleCount; i++) {
                     drawFrameModule(g, frameIdx, i, x, y, objectIdx, isEditMode, fixedModule);
                 }
@@ -7253,7 +7253,7 @@ public class Sprite {
     int index;
     int moduleId;
     int fmFlags;
-    if (GameConfig.spriteUsePackedFModules) {
+    if (GameConfig.sprite_useSingleArrayForFMAF) {
       // packed layout: module id, offset x, offset y, flags
       index = frameModuleStart[frame] + fmodule << 2;
       fmFlags = this.byteWidthTable[index + 3] & 0xff;
@@ -7261,35 +7261,35 @@ public class Sprite {
     } else {
       index = frameModuleStart[frame] + fmodule;
       fmFlags = moduleFlags[index] & 0xff;
-      if (!GameConfig.spriteUseShortModuleIds && (!GameConfig.spriteAllowShortModuleIds || (flags & 0x100000) == 0)) {
+      if (!GameConfig.sprite_forceShortIndexForFModules && (!GameConfig.sprite_allowShortIndexForFModules || (flags & 0x100000) == 0)) {
         moduleId = frameModuleIds[index] & 0xff;
       } else {
         moduleId = charModuleIndexWide[index];
       }
     }
-    if (GameConfig.spriteUseModuleIdHighBits && !GameConfig.spriteUseShortModuleIds && (!GameConfig.spriteAllowShortModuleIds || (flags & 0x100000) == 0)) {
+    if (GameConfig.sprite_useIndexExFmodules && !GameConfig.sprite_forceShortIndexForFModules && (!GameConfig.sprite_allowShortIndexForFModules || (flags & 0x100000) == 0)) {
       // Flag bits 6 and 7 become bits 8 and 9 of the id. For example, flags 0x40 and id 5 give
       // 0x105.
       moduleId |= (fmFlags & 0xc0) << 2;
     }
-    if (GameConfig.spriteUseFModulePalette && (!GameConfig.spriteFModulePaletteOptional || (flags & 0x4000) != 0) && (cacheFlags & 0x10) == 0) {
+    if (GameConfig.sprite_useFMPalette && (!GameConfig.sprite_useBSpriteFlags || (flags & 0x4000) != 0) && (cacheFlags & 0x10) == 0) {
       // Sets the palette field, which stays in effect after this call. It is skipped while
       // cacheFlags bit 0x10 is set.
       currentPalette = moduleAlpha[index] & 0xff;
     }
     // Each begin here is matched by endModuleEffect at the end of the method, which gets the state
     // returned here.
-    int effectState = GameConfig.spriteUseModuleEffects && GameConfig.spriteUseFModuleEffects ? resolveSpecialFrame(index) : 0;
+    int effectState = GameConfig.sprite_useFMBlendMode && GameConfig.sprite_useFMBlendMode ? resolveSpecialFrame(index) : 0;
     int mappedId;
     // The mapping applies only to plain modules. For hyper frames the id is used unmapped.
-    if (GameConfig.spriteUseModuleMapping && (!GameConfig.spriteUseHyperFrames || (fmFlags & 0x10) != 0 == false) && rcCacheFrame >= 0) {
+    if (GameConfig.sprite_useModuleMapping && (!GameConfig.sprite_useHyperFM || (fmFlags & 0x10) != 0 == false) && rcCacheFrame >= 0) {
       mappedId = frameRcCache[rcCacheFrame][moduleId];
     } else {
       mappedId = moduleId;
     }
     int width;
     int height;
-    if (GameConfig.spriteUseHyperFrames && (fmFlags & 0x10) != 0) {
+    if (GameConfig.sprite_useHyperFM && (fmFlags & 0x10) != 0) {
       // A hyper frame has zero size, so a flip mirrors its offset around the origin only.
       width = 0;
       height = 0;
@@ -7299,9 +7299,9 @@ public class Sprite {
     }
     int offsetX;
     int offsetY;
-    if (GameConfig.spriteUseTransMappings) {
+    if (GameConfig.sprite_useTransMappings) {
       int rawOffsetY;
-      if (GameConfig.spriteUsePackedFModules) {
+      if (GameConfig.sprite_useSingleArrayForFMAF) {
         offsetX = this.byteWidthTable[index + 1];
         byte[] fmodules = this.byteWidthTable;
         // The index moves on only to read offset y. Nothing later reads it.
@@ -7347,9 +7347,9 @@ public class Sprite {
         width = height;
         height = tmp;
       }
-      if (GameConfig.spriteUsePackedFModules) {
-        if (!GameConfig.spriteIgnoreTransforms && GameConfig.spriteUseRotation && (transform & 4) != 0) {
-          if (!GameConfig.spriteIgnoreTransforms && GameConfig.spriteUseFlip) {
+      if (GameConfig.sprite_useSingleArrayForFMAF) {
+        if (!GameConfig.sprite_useLoadImageWithoutTransf && GameConfig.sprite_useTransfRot && (transform & 4) != 0) {
+          if (!GameConfig.sprite_useLoadImageWithoutTransf && GameConfig.sprite_useTransfFlip) {
             if ((transform & 1) != 0) {
               offsetY = -(height + this.byteWidthTable[index + 1]);
             } else {
@@ -7370,7 +7370,7 @@ public class Sprite {
             index += 2;
             offsetX = -(fmodules[index] + width);
           }
-        } else if (!GameConfig.spriteIgnoreTransforms && GameConfig.spriteUseFlip) {
+        } else if (!GameConfig.sprite_useLoadImageWithoutTransf && GameConfig.sprite_useTransfFlip) {
           if ((transform & 1) != 0) {
             offsetX = -(width + this.byteWidthTable[index + 1]);
           } else {
@@ -7393,8 +7393,8 @@ public class Sprite {
           offsetX = fmOffsetX;
           offsetY = fmOffsetY;
         }
-      } else if (!GameConfig.spriteIgnoreTransforms && GameConfig.spriteUseRotation && (transform & 4) != 0) {
-        if (!GameConfig.spriteIgnoreTransforms && GameConfig.spriteUseFlip) {
+      } else if (!GameConfig.sprite_useLoadImageWithoutTransf && GameConfig.sprite_useTransfRot && (transform & 4) != 0) {
+        if (!GameConfig.sprite_useLoadImageWithoutTransf && GameConfig.sprite_useTransfFlip) {
           if ((transform & 1) != 0) {
             offsetY = -(height + getOffsetX(index));
           } else {
@@ -7409,7 +7409,7 @@ public class Sprite {
           offsetY = getOffsetX(index);
           offsetX = -(getOffsetY(index) + width);
         }
-      } else if (!GameConfig.spriteIgnoreTransforms && GameConfig.spriteUseFlip) {
+      } else if (!GameConfig.sprite_useLoadImageWithoutTransf && GameConfig.sprite_useTransfFlip) {
         if ((transform & 1) != 0) {
           offsetX = -(width + getOffsetX(index));
         } else {
@@ -7427,7 +7427,7 @@ public class Sprite {
     }
     // Scale is a percentage and division truncates toward zero. For example, offset 20 at 150
     // gives 30, and offset -3 at 50 gives -1.
-    if (GameConfig.spriteUseScaling && PackLoader.isEffectActive(13) && (!GameConfig.spriteScalingModeDependent || operationMode != 1)) {
+    if (GameConfig.pfx_useSpriteEffectScale && PackLoader.isEffectActive(13) && (!GameConfig.sprite_useOperationRecord || operationMode != 1)) {
       int scaleX = PackLoader.getModeA();
       int scaleY = PackLoader.getModeB();
       offsetX = offsetX * scaleX / 100;
@@ -7435,13 +7435,13 @@ public class Sprite {
     }
     int drawX = posX + offsetX;
     int drawY = posY + offsetY;
-    if (GameConfig.spriteUseHyperFrames && (fmFlags & 0x10) != 0) {
+    if (GameConfig.sprite_useHyperFM && (fmFlags & 0x10) != 0) {
       // Masking with 0xf keeps the transform bits and drops the id high bits.
       paintFrame(graphics, mappedId, drawX, drawY, fmFlags & 0xf, hyperX, hyperY);
     } else {
       paintModule(graphics, moduleId, drawX, drawY, fmFlags & 0xf);
     }
-    if (GameConfig.spriteUseModuleEffects && GameConfig.spriteUseFModuleEffects) {
+    if (GameConfig.sprite_useFMBlendMode && GameConfig.sprite_useFMBlendMode) {
       cleanupFrame(effectState);
     }
   }
@@ -7493,7 +7493,7 @@ public class Sprite {
     }
     int screenX = x + dx;
     int screenY = y + dy;
-    if (GameConfig.spriteUseScaling && PackLoader.isEffectActive(13)) {
+    if (GameConfig.pfx_useSpriteEffectScale && PackLoader.isEffectActive(13)) {
       int scaleX = PackLoader.getModeA();
       int scaleY = PackLoader.getModeB();
       // dx becomes the part removed by scaling, so screenX ends at x + scale*dx/100. For example,
@@ -7503,18 +7503,18 @@ public class Sprite {
       screenX -= dx;
       screenY -= dy;
     }
-    if (GameConfig.spriteUseScaling && PackLoader.isEffectActive(15)) {
+    if (GameConfig.pfx_useSpriteEffectScale && PackLoader.isEffectActive(15)) {
       // Without option 13 this removes the whole offset, so screenX ends at x.
       screenX -= dx;
       screenY -= dy;
     }
     // a module entirely outside the clip is skipped
-    if (!GameConfig.spriteNoClipCheck && PackLoader.hasTarget(graphics)) {
+    if (!GameConfig.sprite_useSkipFastVisibilityTest && PackLoader.hasTarget(graphics)) {
       int clipX = PackLoader.getClipStart(graphics);
       int clipY = PackLoader.getClipEnd(graphics);
       int clipW = PackLoader.getClipSizeA(graphics);
       int clipH = PackLoader.getClipSizeB(graphics);
-      if (GameConfig.spriteUseScaling && PackLoader.isEffectActive(13)) {
+      if (GameConfig.pfx_useSpriteEffectScale && PackLoader.isEffectActive(13)) {
         int scaleX = PackLoader.getModeA();
         int scaleY = PackLoader.getModeB();
         int scaledW = scaleX * moduleW / 100;
@@ -7524,14 +7524,14 @@ public class Sprite {
         if (scaledW + screenX < clipX || screenY + scaledH < clipY || screenX >= clipX + clipW || screenY >= clipY + clipH) {
           return true;
         }
-      } else if ((!GameConfig.spriteUseScaling || !PackLoader.isEffectActive(15)) && (screenX + moduleW < clipX || screenY + moduleH < clipY || screenX >= clipX + clipW || screenY >= clipY + clipH)) {
+      } else if ((!GameConfig.pfx_useSpriteEffectScale || !PackLoader.isEffectActive(15)) && (screenX + moduleW < clipX || screenY + moduleH < clipY || screenX >= clipX + clipW || screenY >= clipY + clipH)) {
         return true;
       }
     }
     int destX;
     int drawH;
     // from here on, screenX holds the target y and moduleH the target width
-    if (GameConfig.screenRotated) {
+    if (GameConfig.landscape_useRotatedModules) {
       // On a rotated screen, a single flip swaps axes. Both flips together stay as they are.
       if ((transform & 1) == 0 || (transform & 2) == 0) {
         if ((transform & 1) != 0) {
@@ -7540,10 +7540,10 @@ public class Sprite {
           transform = transform & ~2 | 1;
         }
       }
-      int rotatedW = GameConfig.spriteUseScaling && PackLoader.isEffectActive(13) ? PackLoader.getModeB() * moduleH / 100 : moduleH;
+      int rotatedW = GameConfig.pfx_useSpriteEffectScale && PackLoader.isEffectActive(13) ? PackLoader.getModeB() * moduleH / 100 : moduleH;
       // A 90-degree turn: the target x counts from the bottom of the screen, less the scaled
       // width.
-      destX = PackLoader.getScreenHeight() - screenY - rotatedW;
+      destX = PackLoader.getCanvasHeight() - screenY - rotatedW;
       drawH = moduleW;
     } else {
       drawH = moduleH;
@@ -7553,28 +7553,28 @@ public class Sprite {
     }
     // Encoded module data takes priority when cacheFlags bit 8 is set and data exists for this
     // module.
-    if (GameConfig.spriteUseEncodedModules && (cacheFlags & 8) != 0 && frameIndexCache != null && frameIndexCache[module] != null) {
+    if (GameConfig.sprite_allowRAWSprites && (cacheFlags & 8) != 0 && frameIndexCache != null && frameIndexCache[module] != null) {
       // The built-in path runs only when the custom renderer is off or returns false.
-      if (!PackLoader.customRendererEnabled || PackLoader.getEffectFlags() == 0 || !drawCachedFrame(graphics, module, destX, screenX, moduleH, drawH, transform)) {
+      if (!PackLoader.rotateActive || PackLoader.getEffectFlags() == 0 || !drawCachedFrame(graphics, module, destX, screenX, moduleH, drawH, transform)) {
         PackLoader.drawRgb(graphics, getPalIndexCachedFrameRGB(module, currentPalette), 0, moduleH, destX, screenX, moduleH, drawH, flagA, blendFlag, transform, clipIndex, false);
       }
       drawn = true;
-    } else if (GameConfig.spriteUseCacheRGBArrays && (cacheFlags & 1) != 0) {
+    } else if (GameConfig.sprite_useCacheRGBArrays && (cacheFlags & 1) != 0) {
       int[] rgb = getCachedRgbFrame(module, currentPalette);
       if (rgb != null) {
-        if (!PackLoader.customRendererEnabled || PackLoader.getEffectFlags() == 0 || !paintTransformedRgb(graphics, rgb, null, destX, screenX, moduleH, drawH, transform)) {
+        if (!PackLoader.rotateActive || PackLoader.getEffectFlags() == 0 || !paintTransformedRgb(graphics, rgb, null, destX, screenX, moduleH, drawH, transform)) {
           PackLoader.drawRgb(graphics, rgb, 0, moduleH, destX, screenX, moduleH, drawH, !opaque, true, transform, clipIndex, false);
         }
         drawn = true;
       } else {
         Image image = getFrameImage(module, currentPalette);
         if (image != null) {
-          if (PackLoader.customRendererEnabled && PackLoader.getEffectFlags() != 0 && paintTransformedRgb(graphics, null, image, destX, screenX, moduleH, drawH, transform)) {
+          if (PackLoader.rotateActive && PackLoader.getEffectFlags() != 0 && paintTransformedRgb(graphics, null, image, destX, screenX, moduleH, drawH, transform)) {
             drawn = true;
           } else if (transform == 0) {
             graphics.drawImage(image, destX, screenX, 0);
             drawn = true;
-          } else if (GameConfig.spriteCreateTransformedImages) {
+          } else if (GameConfig.sprite_useLoadImageWithoutTransf) {
             graphics.drawImage(Image.createImage(image, 0, 0, moduleH, drawH, flipModes[transform & 7]), destX, screenX, 0);
             drawn = true;
           } else {
@@ -7586,12 +7586,12 @@ public class Sprite {
     } else {
       Image image = getFrameImage(module, currentPalette);
       if (image != null) {
-        if (PackLoader.customRendererEnabled && PackLoader.getEffectFlags() != 0 && paintTransformedRgb(graphics, null, image, destX, screenX, moduleH, drawH, transform)) {
+        if (PackLoader.rotateActive && PackLoader.getEffectFlags() != 0 && paintTransformedRgb(graphics, null, image, destX, screenX, moduleH, drawH, transform)) {
           drawn = true;
         } else if (transform == 0) {
           graphics.drawImage(image, destX, screenX, 0);
           drawn = true;
-        } else if (GameConfig.spriteCreateTransformedImages) {
+        } else if (GameConfig.sprite_useLoadImageWithoutTransf) {
           graphics.drawImage(Image.createImage(image, 0, 0, moduleH, drawH, flipModes[transform & 7]), destX, screenX, 0);
           drawn = true;
         } else {
@@ -7602,7 +7602,7 @@ public class Sprite {
         // This branch returns false only when the module has neither an image nor RGB data.
         int[] rgb = getCachedRgbFrame(module, currentPalette);
         if (rgb != null) {
-          if (!PackLoader.customRendererEnabled || PackLoader.getEffectFlags() == 0 || !paintTransformedRgb(graphics, rgb, null, destX, screenX, moduleH, drawH, transform)) {
+          if (!PackLoader.rotateActive || PackLoader.getEffectFlags() == 0 || !paintTransformedRgb(graphics, rgb, null, destX, screenX, moduleH, drawH, transform)) {
             PackLoader.drawRgb(graphics, rgb, 0, moduleH, destX, screenX, moduleH, drawH, !opaque, true, transform);
           }
           drawn = true;
@@ -7628,17 +7628,17 @@ public class Sprite {
     // optionally the formatting code and an extra slot. buffer[0] holds the line count.
     public short[] wrapText(String text, int maxWidth, int flags, boolean wrapByChar) {
         if(buffer == null) {
-            buffer = new short[GameConfig.wrapTextBufferSize];
+            buffer = new short[GameConfig.MAX_WRAP_TEXT_INFO];
         }
 
         int length = text.length();
         short[] result;
-        if(GameConfig.useBitmapFont && GameConfig.bitmapFontCharWrap && this.bitmapFontMode) {
+        if(GameConfig.sprite_useBitmapFont && GameConfig.sprite_useBitmapFontFreeWrap && this.bitmapFontMode) {
             boolean bold = this.bold;
             boolean underline = this.underline;
             int color = this.currentPalette;
             int formattingCode = 0;
-            if(GameConfig.wrapTextStoreFormat) {
+            if(GameConfig.sprite_bufferTextPageFormatting) {
                 if(color >= 4095) {
                     PackLoader.checkCondition(false, "Warning: WrapTextB formatting can only save palettes up to 4095");
                 }
@@ -7652,7 +7652,7 @@ public class Sprite {
                 if(ch == '\n') {
                     buffer[pos++] = (short)i;
                     buffer[pos++] = lineWidth;
-                    if(GameConfig.wrapTextStoreFormat) {
+                    if(GameConfig.sprite_bufferTextPageFormatting) {
                         buffer[pos++] = (short)formattingCode;
                         if(color >= 4095) {
                             PackLoader.checkCondition(false, "Warning: WrapTextB formatting can only save palettes up to 4095");
@@ -7660,26 +7660,26 @@ public class Sprite {
                         formattingCode = color & 0xfff | (bold ? 4096 : 0) | (underline ? 8192 : 0);
                     }
 
-                    if(GameConfig.wrapTextExtraSlot) {
+                    if(GameConfig.sprite_bufferTextPageFormatting) {
                         pos++;
                     }
 
                     lineWidth = 0;
-                } else if(GameConfig.textEscapeCodes && ch == '\\') {
+                } else if(GameConfig.sprite_fontBackslashChangePalette && ch == '\\') {
                     i++;
-                    if(!GameConfig.skipEscapeCodes) {
+                    if(!GameConfig.sprite_fontDisableBackslashChangePaletteEffect) {
                         char code = text.charAt(i);
                         if(code == '^') {
-                            if(!GameConfig.skipStyleCodes) {
+                            if(!GameConfig.sprite_fontDisableUnderlineBoldEffect) {
                                 if(!bold) {
                                     bold = true;
                                 } else {
                                     bold = false;
                                 }
                             }
-                        } else if(GameConfig.wrapTextStoreFormat) {
+                        } else if(GameConfig.sprite_bufferTextPageFormatting) {
                             if(code == '_') {
-                                if(!GameConfig.skipStyleCodes) {
+                                if(!GameConfig.sprite_fontDisableUnderlineBoldEffect) {
                                     if(!underline) {
                                         underline = true;
                                     } else {
@@ -7699,12 +7699,12 @@ public class Sprite {
                     if(lineWidth > maxWidth) {
                         buffer[pos++] = (short)i;
                         buffer[pos++] = (short)(lineWidth - getCharAdvance(ch) - getLineGap());
-                        if(GameConfig.wrapTextStoreFormat) {
+                        if(GameConfig.sprite_bufferTextPageFormatting) {
                             buffer[pos++] = (short)formattingCode;
                             formattingCode = color & 0xfff | (bold ? 4096 : 0) | (underline ? 8192 : 0);
                         }
 
-                        if(GameConfig.wrapTextExtraSlot) {
+                        if(GameConfig.sprite_bufferTextPageFormatting) {
                             pos++;
                         }
 
@@ -7717,11 +7717,11 @@ public class Sprite {
 
             buffer[pos++] = (short)length;
             buffer[pos++] = lineWidth;
-            if(GameConfig.wrapTextStoreFormat) {
+            if(GameConfig.sprite_bufferTextPageFormatting) {
                 buffer[pos++] = (short)formattingCode;
             }
 
-            if(GameConfig.wrapTextExtraSlot) {
+            if(GameConfig.sprite_bufferTextPageFormatting) {
                 pos++;
             }
 
@@ -7737,7 +7737,7 @@ public class Sprite {
             boolean underline = this.underline;
             int color = this.currentPalette;
             int formattingCode = 0;
-            if(GameConfig.wrapTextStoreFormat) {
+            if(GameConfig.sprite_bufferTextPageFormatting) {
                 if(color >= 4095) {
                     PackLoader.checkCondition(false, "Warning: WrapTextB formatting can only save palettes up to 4095");
                 }
@@ -7752,24 +7752,24 @@ public class Sprite {
             short pos = 1;
             for(int i = 0; i < length; i++) {
                 char ch = text.charAt(i);
-                if(ch != ' ' && (!GameConfig.useBitmapFont || !this.bitmapFontMode || ch != separatorChar)
+                if(ch != ' ' && (!GameConfig.sprite_useBitmapFont || !this.bitmapFontMode || ch != separatorChar)
                         && (!useAltSeparator || ch != altSeparatorChar)
-                        && (!GameConfig.useSeparatorChar || ch != separatorChar)) {
-                    if(GameConfig.textEscapeCodes && ch == '\\') {
+                        && (!GameConfig.sprite_useCanBreakLine || ch != separatorChar)) {
+                    if(GameConfig.sprite_fontBackslashChangePalette && ch == '\\') {
                         i++;
-                        if(!GameConfig.skipEscapeCodes) {
+                        if(!GameConfig.sprite_fontDisableBackslashChangePaletteEffect) {
                             char code = text.charAt(i);
                             if(code == '^') {
-                                if(!GameConfig.skipStyleCodes) {
+                                if(!GameConfig.sprite_fontDisableUnderlineBoldEffect) {
                                     if(!bold) {
                                         bold = true;
                                     } else {
                                         bold = false;
                                     }
                                 }
-                            } else if(GameConfig.wrapTextStoreFormat) {
+                            } else if(GameConfig.sprite_bufferTextPageFormatting) {
                                 if(code == '_') {
-                                    if(!GameConfig.skipStyleCodes) {
+                                    if(!GameConfig.sprite_fontDisableUnderlineBoldEffect) {
                                         if(!underline) {
                                             underline = true;
                                         } else {
@@ -7787,7 +7787,7 @@ public class Sprite {
                     } else if(ch == '\n') {
                         buffer[pos++] = (short)i;
                         buffer[pos++] = lineWidth;
-                        if(GameConfig.wrapTextStoreFormat) {
+                        if(GameConfig.sprite_bufferTextPageFormatting) {
                             buffer[pos++] = (short)formattingCode;
                             if(color >= 4095) {
                                 PackLoader.checkCondition(false, "Warning: WrapTextB formatting can only save palettes up to 4095");
@@ -7795,7 +7795,7 @@ public class Sprite {
                             formattingCode = color & 0xfff | (bold ? 4096 : 0) | (underline ? 8192 : 0);
                         }
 
-                        if(GameConfig.wrapTextExtraSlot) {
+                        if(GameConfig.sprite_bufferTextPageFormatting) {
                             if(this.columnMode) {
                                 buffer[pos] = (short)extraSum;
                                 extraSum = 0;
@@ -7819,35 +7819,35 @@ public class Sprite {
                             }
                             i++;
                             glyph = text.charAt(i);
-                        } else if(GameConfig.useCharMap) {
+                        } else if(GameConfig.sprite_newTextRendering) {
                             glyph = mapChar(ch);
                         } else {
                             glyph = this.charMap[ch] & 0xff;
                         }
 
                         int charWidth;
-                        if(GameConfig.useCharMap) {
-                            if(GameConfig.useBitmapFont && this.bitmapFontMode) {
+                        if(GameConfig.sprite_newTextRendering) {
+                            if(GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
                                 charWidth = getCharAdvance(text.charAt(i)) + getLineGap();
                             } else {
                                 if(glyph > getLiteTableSize()) {
-                                    if(GameConfig.debugMissingChars) {
+                                    if(GameConfig.sprite_debugErrors) {
                                         PackLoader.printWarning("Character not available: c = " + glyph);
                                     }
                                     glyph = 0;
                                 }
                                 charWidth = getCharAdvance(glyph) + getLineGap();
-                                if(GameConfig.wrapTextExtraSlot && this.columnMode) {
+                                if(GameConfig.sprite_bufferTextPageFormatting && this.columnMode) {
                                     extraSum += getDefaultAdvance(glyph);
                                 }
                             }
-                        } else if(GameConfig.skipGlyphRangeCheck) {
+                        } else if(GameConfig.sprite_useSkipFastVisibilityTest) {
                             charWidth = getCharAdvance(glyph) + getLineGap();
-                        } else if(GameConfig.useBitmapFont && this.bitmapFontMode) {
+                        } else if(GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
                             charWidth = getCharAdvance(text.charAt(i)) + getLineGap();
                         } else {
                             if(glyph >= getAdvance(0)) {
-                                if(GameConfig.debugMissingChars) {
+                                if(GameConfig.sprite_debugErrors) {
                                     PackLoader.printWarning("Character not available: c = " + glyph);
                                 }
                                 glyph = 0;
@@ -7870,10 +7870,10 @@ public class Sprite {
                             }
 
                             for(int j = i; j >= 0 && (text.charAt(j) == ' '
-                                    || GameConfig.useBitmapFont && this.bitmapFontMode && glyph == separatorChar
-                                    || GameConfig.useSeparatorChar && glyph == separatorChar
+                                    || GameConfig.sprite_useBitmapFont && this.bitmapFontMode && glyph == separatorChar
+                                    || GameConfig.sprite_useCanBreakLine && glyph == separatorChar
                                     || useAltSeparator && glyph == altSeparatorChar); j--) {
-                                if(!GameConfig.useSeparatorChar && !GameConfig.separatorsHaveNoWidth && !GameConfig.useBitmapFont
+                                if(!GameConfig.sprite_useCanBreakLine && !GameConfig.sprite_useCanBreakLine && !GameConfig.sprite_useBitmapFont
                                         || text.charAt(j) == ' ') {
                                     lineWidth -= (short)getSpaceWidth();
                                 }
@@ -7889,7 +7889,7 @@ public class Sprite {
 
                             buffer[pos++] = (short)(i + 1);
                             buffer[pos++] = (short)(lineWidth - wordWidth);
-                            if(GameConfig.wrapTextStoreFormat) {
+                            if(GameConfig.sprite_bufferTextPageFormatting) {
                                 buffer[pos++] = (short)formattingCode;
                                 if(color >= 4095) {
                                     PackLoader.checkCondition(false, "Warning: WrapTextB formatting can only save palettes up to 4095");
@@ -7899,7 +7899,7 @@ public class Sprite {
                                 underline = lineUnderline;
                             }
 
-                            if(GameConfig.wrapTextExtraSlot) {
+                            if(GameConfig.sprite_bufferTextPageFormatting) {
                                 if(this.columnMode) {
                                     buffer[pos] = (short)extraAtBreak;
                                     extraSum = 0;
@@ -7915,22 +7915,22 @@ public class Sprite {
                         }
                     }
                 } else {
-                    if(!GameConfig.useSeparatorChar && !GameConfig.separatorsHaveNoWidth && !GameConfig.useBitmapFont || ch == ' ') {
+                    if(!GameConfig.sprite_useCanBreakLine && !GameConfig.sprite_useCanBreakLine && !GameConfig.sprite_useBitmapFont || ch == ' ') {
                         lineWidth = (short)((short)getSpaceWidth() + lineWidth);
                     }
 
                     short spacePos = (short)i;
-                    if(GameConfig.wrapTextStoreFormat) {
+                    if(GameConfig.sprite_bufferTextPageFormatting) {
                         linePalette = color;
                         lineUnderline = underline;
                     }
 
                     if(lineWidth > maxWidth && !wrapByChar) {
                         for(int j = spacePos; j >= 0 && (text.charAt(j) == ' '
-                                || GameConfig.useBitmapFont && this.bitmapFontMode && text.charAt(j) == separatorChar
+                                || GameConfig.sprite_useBitmapFont && this.bitmapFontMode && text.charAt(j) == separatorChar
                                 || useAltSeparator && ch == altSeparatorChar
-                                || GameConfig.useSeparatorChar && text.charAt(j) == separatorChar); j--) {
-                            if(!GameConfig.useSeparatorChar && !GameConfig.separatorsHaveNoWidth && !GameConfig.useBitmapFont
+                                || GameConfig.sprite_useCanBreakLine && text.charAt(j) == separatorChar); j--) {
+                            if(!GameConfig.sprite_useCanBreakLine && !GameConfig.sprite_useCanBreakLine && !GameConfig.sprite_useBitmapFont
                                     || text.charAt(j) == ' ') {
                                 lineWidth -= (short)getSpaceWidth();
                             }
@@ -7939,15 +7939,15 @@ public class Sprite {
                         // skip the run of separators that ends this line
                         int end;
                         for(end = spacePos; end < length && (text.charAt(end) == ' '
-                                || GameConfig.useBitmapFont && this.bitmapFontMode && text.charAt(end) == separatorChar
-                                || GameConfig.useSeparatorChar && text.charAt(end) == separatorChar
+                                || GameConfig.sprite_useBitmapFont && this.bitmapFontMode && text.charAt(end) == separatorChar
+                                || GameConfig.sprite_useCanBreakLine && text.charAt(end) == separatorChar
                                 || useAltSeparator && ch == altSeparatorChar); end = (short)(end + 1)) {
                         }
 
                         short breakPos = (short)(end - 1);
                         buffer[pos++] = (short)(breakPos + 1);
                         buffer[pos++] = lineWidth;
-                        if(GameConfig.wrapTextStoreFormat) {
+                        if(GameConfig.sprite_bufferTextPageFormatting) {
                             buffer[pos++] = (short)formattingCode;
                             if(color >= 4095) {
                                 PackLoader.checkCondition(false, "Warning: WrapTextB formatting can only save palettes up to 4095");
@@ -7957,7 +7957,7 @@ public class Sprite {
                             underline = lineUnderline;
                         }
 
-                        if(GameConfig.wrapTextExtraSlot) {
+                        if(GameConfig.sprite_bufferTextPageFormatting) {
                             if(this.columnMode) {
                                 buffer[pos] = (short)extraSum;
                                 extraSum = 0;
@@ -7972,7 +7972,7 @@ public class Sprite {
                         i = breakPos;
                         wordWidth = 0;
                         lastBreak = breakPos;
-                    } else if(GameConfig.wrapTextExtraSlot && this.columnMode) {
+                    } else if(GameConfig.sprite_bufferTextPageFormatting && this.columnMode) {
                         int newExtra = getDefaultAdvance(mapChar(ch)) + extraSum;
                         wordWidth = 0;
                         lastBreak = spacePos;
@@ -7991,11 +7991,11 @@ public class Sprite {
 
             buffer[pos++] = (short)length;
             buffer[pos++] = lineWidth;
-            if(GameConfig.wrapTextStoreFormat) {
+            if(GameConfig.sprite_bufferTextPageFormatting) {
                 buffer[pos++] = (short)formattingCode;
             }
 
-            if(GameConfig.wrapTextExtraSlot && this.columnMode) {
+            if(GameConfig.sprite_bufferTextPageFormatting && this.columnMode) {
                 if(this.columnMode) {
                     buffer[pos] = (short)extraSum;
                 }
@@ -8013,8 +8013,8 @@ public class Sprite {
             PackLoader.checkCondition(false, "AllocateExtraCache: cache id(" + index + ") must be >= 0.");
         }
 
-        if(GameConfig.useShortPalettes) {
-            if(GameConfig.useCacheFlags && (this.cacheFlags & 1) != 0) {
+        if(GameConfig.sprite_useModuleColorAsByte) {
+            if(GameConfig.sprite_useManualCacheRGBArrays && (this.cacheFlags & 1) != 0) {
                 if(this.cacheShorts == null) {
                     index = -1;
                 } else if(index >= this.cacheShorts.length) {
@@ -8046,7 +8046,7 @@ public class Sprite {
                 } while(true);
             }
         } else {
-            if(!GameConfig.useArgbCache && (!GameConfig.useCacheFlags || (this.cacheFlags & 1) == 0)) {
+            if(!GameConfig.sprite_useCacheRGBArrays && (!GameConfig.sprite_useManualCacheRGBArrays || (this.cacheFlags & 1) == 0)) {
                 if(this.bitmapCache == null) {
                     index = -1;
                 } else if(index >= this.bitmapCache.length) {
@@ -8091,8 +8091,8 @@ public class Sprite {
     }
 
     int mapChar(int ch) {
-        if((!GameConfig.useBitmapFont) || (!this.bitmapFontMode)) {
-            if(GameConfig.charMapUseInt) {
+        if((!GameConfig.sprite_useBitmapFont) || (!this.bitmapFontMode)) {
+            if(GameConfig.sprite_useIntCharMap) {
                 if(this.mapCharInt == null) {
                     PackLoader.printWarning("ERROR: _pMapCharInt is null!!! Did you set the Char Map?");
                     return 0;
@@ -8102,7 +8102,7 @@ public class Sprite {
                 PackLoader.printWarning("ERROR: _pMapCharShort is null!!! Did you set the Char Map?");
                 return 0;
             }
-            if(GameConfig.charMapUseInt) {
+            if(GameConfig.sprite_useIntCharMap) {
                 int i1 = ch % this.mapCharIntSize;
                 if(this.mapCharInt[i1][0] == ch) {
                     ch = this.mapCharInt[i1][1];
@@ -8115,7 +8115,7 @@ public class Sprite {
                     }
 
                     if(i >= j1) {
-                        if(GameConfig.debugMissingChars) PackLoader.printWarning("Character not available: char value = " + ch + " and actual char = '" + ((char)ch) + "'");
+                        if(GameConfig.sprite_debugErrors) PackLoader.printWarning("Character not available: char value = " + ch + " and actual char = '" + ((char)ch) + "'");
 
                         ch = 1;
                     } else {
@@ -8136,7 +8136,7 @@ public class Sprite {
                     }
 
                     if(i1 >= k1) {
-                        if(GameConfig.debugMissingChars) {
+                        if(GameConfig.sprite_debugErrors) {
                             PackLoader.printWarning("Character not available: char value = " + ch + " and actual char = '" + ((char)ch) + "'");
                         }
 
@@ -8153,7 +8153,7 @@ public class Sprite {
     }
 
     final void setSpacing(int spacing) {
-        if(GameConfig.useBitmapFont && this.bitmapFontMode) {
+        if(GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
             if(spacing < 0) {
                 this.charSpacing = 0;
                 return;
@@ -8173,10 +8173,10 @@ public class Sprite {
                 PackLoader.checkCondition(false, "SetCurrentPalette: palette data is not allocated!");
             }
 
-            if((GameConfig.useBitmapFont) && (this.bitmapFontMode) && (this.bitmapFont != null)) {
+            if((GameConfig.sprite_useBitmapFont) && (this.bitmapFontMode) && (this.bitmapFont != null)) {
                 if(this.bitmapFontPalette != null) {
                     if(id * 2 + 1 >= this.bitmapFontPalette.length) {
-                        if(GameConfig.debugMissingChars) {
+                        if(GameConfig.sprite_debugErrors) {
                             PackLoader.printWarning("ERROR: SetCurrentPalette() set the " + id + " palette but you only have " + (this.bitmapFontPalette.length >> 1) + "palette. Please modify your palette array by SetBitmapFontPalette()");
                         }
 
@@ -8185,7 +8185,7 @@ public class Sprite {
                         this.bitmapFont.setFillColor(this.bitmapFontPalette[(id * 2)]);
                         this.bitmapFont.setOutlineColor(this.bitmapFontPalette[(id * 2 + 1)]);
                     }
-                } else if(GameConfig.debugMissingChars) {
+                } else if(GameConfig.sprite_debugErrors) {
                     PackLoader.printWarning("ERROR: Not call SetBitmapFontPalette() yet (m_aiBitmapFontPal == null)");
                 }
             }
@@ -8203,7 +8203,7 @@ public class Sprite {
             PackLoader.checkCondition(false, "DeallocatePalette: invalid palette(" + p + ") passed");
         }
 
-        if(p >= GameConfig.maxSpritePalettes) {
+        if(p >= GameConfig.MAX_SPRITE_PALETTES) {
             PackLoader.checkCondition(false, "DeallocatePalette: palId(" + p + ") is bigger then MAX_SPRITE_PALETTES. Increase this value in GLLibConfig!");
         }
 
@@ -8211,13 +8211,13 @@ public class Sprite {
             return false;
         }
 
-        if((GameConfig.palettesAlwaysAllocated) && ((!GameConfig.paletteAllocFlag) || ((this.flags & 536870912) != 0))) {
+        if((GameConfig.sprite_useDynamicPaletteBlendingCache) && ((!GameConfig.sprite_useBSpriteExtraFlags) || ((this.flags & 536870912) != 0))) {
             return true;
         }
 
-        if(GameConfig.useBitmapFont && this.bitmapFontMode) {
+        if(GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
             isInitialized = (this.bitmapFontPalette != null);
-        } else if(GameConfig.useShortPalettes) {
+        } else if(GameConfig.sprite_useModuleColorAsByte) {
             if(this.paletteShorts != null) {
                 isInitialized = (this.paletteShorts[p] != null);
             }
@@ -8230,49 +8230,49 @@ public class Sprite {
     }
 
     public final int getIndex(int i) {
-        return ((GameConfig.indexUseShort) || ((GameConfig.indexShortByFlag) && ((this.flags & 524288) != 0))) ? (int)this.indexData16[i] : this.byteColors[i] & 255;
+        return ((GameConfig.sprite_forceShortIndexForFModules) || ((GameConfig.sprite_allowShortIndexForFModules) && ((this.flags & 524288) != 0))) ? (int)this.indexData16[i] : this.byteColors[i] & 255;
     }
 
     final int getAdvance(int i) {
-        return ((GameConfig.advanceUseShort) || ((GameConfig.advanceShortByFlag) && ((this.flags & 2048) != 0))) ? (int)this.advance16[i] : this.advance8[i] & 255;
+        return ((GameConfig.sprite_allowShortNumOfFModules) || ((GameConfig.sprite_allowShortNumOfFModules) && ((this.flags & 2048) != 0))) ? (int)this.advance16[i] : this.advance8[i] & 255;
     }
 
     final int getAux(int i) {
-        return (GameConfig.useAuxData && this.moduleTypes != null) ? (int)this.moduleTypes[i] : 0;
+        return (GameConfig.sprite_useMultipleModuleTypes && this.moduleTypes != null) ? (int)this.moduleTypes[i] : 0;
     }
 
     public final int getGlyphA(int i) {
-        return GameConfig.glyphDataUseShort ? this.frameTimeShortHi[i] & 65535 : this.byteDataD[i] & 255;
+        return GameConfig.sprite_useModuleWHShort ? this.frameTimeShortHi[i] & 65535 : this.byteDataD[i] & 255;
     }
 
     public final int getGlyphB(int i) {
 
-        return GameConfig.glyphDataUseShort ? this.byteDataC[i] & 65535 : this.byteDataE[i] & 255;
+        return GameConfig.sprite_useModuleWHShort ? this.byteDataC[i] & 65535 : this.byteDataE[i] & 255;
     }
 
     final int getDataA(int i) {
 
-        return GameConfig.dataUseShort ? this.dataA16[i] : this.dataA8[i];
+        return GameConfig.sprite_useModuleDataOffAsShort ? this.dataA16[i] : this.dataA8[i];
     }
 
     final int getDataB(int i) {
 
-        return GameConfig.dataUseShort ? this.dataB16[i] : this.dataB8[i];
+        return GameConfig.sprite_useModuleDataOffAsShort ? this.dataB16[i] : this.dataB8[i];
     }
 
     final int getOffsetX(int i) {
 
-        return ((GameConfig.offsetUseShort) || ((GameConfig.offsetShortByFlag) && ((this.flags & 1024) != 0))) ? this.moduleOffsetsA[i] : this.moduleSizesA[i];
+        return ((GameConfig.sprite_useFMOffShort) || ((GameConfig.sprite_allowFMOffShort) && ((this.flags & 1024) != 0))) ? this.moduleOffsetsA[i] : this.moduleSizesA[i];
     }
 
     final int getOffsetY(int i) {
 
-        return ((GameConfig.offsetUseShort) || ((GameConfig.offsetShortByFlag) && ((this.flags & 1024) != 0))) ? this.moduleOffsetsB[i] : this.moduleSizesB[i];
+        return ((GameConfig.sprite_useFMOffShort) || ((GameConfig.sprite_allowFMOffShort) && ((this.flags & 1024) != 0))) ? this.moduleOffsetsB[i] : this.moduleSizesB[i];
     }
 
     int getGlyphWidth(int glyphIndex) {
         int w;
-        if(GameConfig.useGlyphRects) {
+        if(GameConfig.sprite_useFrameRects) {
             w = (this.flags & 1024) == 0 && (this.cacheFlags & 4) == 0 ? this.frameRcBytes[(glyphIndex << 2) + 2] & 255 : this.frameRcShorts[(glyphIndex << 2) + 2] & '\uffff';
 
         } else {
@@ -8284,7 +8284,7 @@ public class Sprite {
 
     int getGlyphHeight(int glyphIndex) {
         int h;
-        if(GameConfig.useGlyphRects) {
+        if(GameConfig.sprite_useFrameRects) {
         	h = (this.flags & 1024) == 0 && (this.cacheFlags & 4) == 0 ? this.frameRcBytes[(glyphIndex << 2) + 3] & 255 : this.frameRcShorts[(glyphIndex << 2) + 3] & '\uffff';
             return h;
         } else {
@@ -8296,7 +8296,7 @@ public class Sprite {
 
     int getGlyphX(int glyphIndex) {
     	int value = 0;
-        if(GameConfig.useGlyphRects) {
+        if(GameConfig.sprite_useFrameRects) {
             value = (this.flags & 1024) == 0 && (this.cacheFlags & 4) == 0 ? (int)this.frameRcBytes[(glyphIndex << 2) + 0] : (int)this.frameRcShorts[(glyphIndex << 2) + 0];
 
 
@@ -8309,7 +8309,7 @@ public class Sprite {
 
     int getGlyphY(int glyphIndex) {
     	int value = 0;
-        if(GameConfig.useGlyphRects) {
+        if(GameConfig.sprite_useFrameRects) {
             value = (this.flags & 1024) == 0 && (this.cacheFlags & 4) == 0 ? (int)this.frameRcBytes[(glyphIndex << 2) + 1] : (int)this.frameRcShorts[(glyphIndex << 2) + 1];
 
 
@@ -8326,14 +8326,14 @@ public class Sprite {
     }
 
     final int resolvePalette(int p) {
-        if(GameConfig.useAuxData) return p;
+        if(GameConfig.sprite_useMultipleModuleTypes) return p;
         return -1;
     }
 
     public final boolean hasPalette(int p) {
     	boolean result = false;
     	if (p>=0) {
-    		if (GameConfig.useCacheGrid) {
+    		if (GameConfig.sprite_useARGBCachePool) {
     			if (this.bitmapCacheGrid==null) {
     				result = false;
     			} else {
@@ -8382,7 +8382,7 @@ public class Sprite {
 		int drawY;
 		int drawX;
 		int curFlags;
-		if (GameConfig.rotatedCoords)
+		if (GameConfig.landscape_useRotatedModules)
 		{
 			// swap the two flip bits unless both are set
 			if ((nFlag & 1) == 0 || (nFlag & 2) == 0)
@@ -8417,19 +8417,19 @@ public class Sprite {
 			drawX = nX;
 		}
 
-		if (!(GameConfig.redrawOnPending && pendingRedraw))
+		if (!(GameConfig.sprite_debugTogglePaintModule && pendingRedraw))
 		{
 			if (debugLogging)
 			{
 				PackLoader.printWarning(new StringBuffer().append("PaintModule(g_  ").append(nID).append(", ").append(drawX).append(", ").append(drawY).append(", 0x").append(Integer.toHexString(curFlags)).append(")").toString());
 			}
-			if (GameConfig.paletteRemap && rcCacheFrame >= 0)
+			if (GameConfig.sprite_useModuleMapping && rcCacheFrame >= 0)
 			{
 				// The remap replaces nID before marking, bounds and every lookup, so all of them
 				// see the remapped module.
 				nID = frameRcCache[rcCacheFrame][nID];
 			}
-			if (GameConfig.markingEnabled)
+			if (GameConfig.sprite_useOperationMark)
 			{
 				if (operationMode == 3)
 				{
@@ -8450,7 +8450,7 @@ public class Sprite {
 
 			int frameWidth = getGlyphA(nID);
 			int frameHeight = getGlyphB(nID);
-			if (GameConfig.rotatedCoords)
+			if (GameConfig.landscape_useRotatedModules)
 			{
 				frameWidth = getGlyphB(nID);
 				frameHeight = getGlyphA(nID);
@@ -8471,17 +8471,17 @@ public class Sprite {
 			// The shape path needs a non-null graphics. A shape module painted with a null
 			// graphics falls to the image branch below, which is also the only place bounds are
 			// computed.
-			if (GameConfig.colorOps && getAux(nID) != 0 && graphics != null)
+			if (GameConfig.sprite_useMultipleModuleTypes && getAux(nID) != 0 && graphics != null)
 			{
-				if (GameConfig.solidFill)
+				if (GameConfig.sprite_useModuleColorAsByte)
 				{
 					graphics.setColor(byteBuffer[nID]);
 				}
-				else if (GameConfig.swapRedBlueEnabled && PackLoader.isEffectActive(9))
+				else if (GameConfig.pfx_useSpriteEffectShine && PackLoader.isEffectActive(9))
 				{
 					graphics.setColor(PackLoader.spreadRedChannel(intBuffer[nID]));
 				}
-				else if (GameConfig.paletteAlphaEnabled && PackLoader.isEffectActive(14))
+				else if (GameConfig.pfx_useSpriteEffectGrayscale && PackLoader.isEffectActive(14))
 				{
 					graphics.setColor(PackLoader.getParam(14, 0));
 				}
@@ -8490,7 +8490,7 @@ public class Sprite {
 					graphics.setColor(intBuffer[nID]);
 				}
 
-				if (GameConfig.scaleByPercent && PackLoader.isEffectActive(13))
+				if (GameConfig.pfx_useSpriteEffectScale && PackLoader.isEffectActive(13))
 				{
 					int nScalePercentX = PackLoader.getModeA();
 					int nScalePercentY = PackLoader.getModeB();
@@ -8502,10 +8502,10 @@ public class Sprite {
 				switch (moduleTypes[nID])
 				{
 					case 1:
-						if (!GameConfig.noSolidRect)
+						if (!GameConfig.sprite_disableModuleType_Rect)
 						{
 							int rectWidth;
-							if (GameConfig.rotatedCoords)
+							if (GameConfig.landscape_useRotatedModules)
 							{
 								rectWidth = height;
 								height = width;
@@ -8516,14 +8516,14 @@ public class Sprite {
 								nY = drawY;
 								rectWidth = width;
 							}
-							if (!GameConfig.zeroBasedRect)
+							if (!GameConfig.sprite_useOriginalDrawRect)
 							{
 								// Width and height shrink by one, so a 10x4 module is passed as
 								// 9x3.
 								rectWidth--;
 								height--;
 							}
-							if (GameConfig.alphaFillEnabled && PackLoader.isEffectActive(12))
+							if (GameConfig.pfx_useSpriteEffectBlend && PackLoader.isEffectActive(12))
 							{
 								int alphaChannel = PackLoader.getParam(12, 1);
 								// Keeps the low 24 colour bits and takes alpha from parameter 12,
@@ -8535,9 +8535,9 @@ public class Sprite {
 						}
 						break;
 					case 2:
-						if (!GameConfig.noLineOp)
+						if (!GameConfig.sprite_disableModuleType_FillRect)
 						{
-							if (GameConfig.rotatedCoords)
+							if (GameConfig.landscape_useRotatedModules)
 							{
 								int swap = width;
 								width = height;
@@ -8548,7 +8548,7 @@ public class Sprite {
 								nX = drawX;
 								nY = drawY;
 							}
-							if (GameConfig.solidFill)
+							if (GameConfig.sprite_useModuleColorAsByte)
 							{
 								PackLoader.fillRectOriented(graphics, nX, nY, width, height);
 								break;
@@ -8558,9 +8558,9 @@ public class Sprite {
 							// the plain fill below.
 							if ((intBuffer[nID] & 0xff000000) != 0xff000000 && (intBuffer[nID] & 0xff000000) != 0)
 							{
-								if (!GameConfig.noFillLine)
+								if (!GameConfig.sprite_disableModuleType_AlphaFillRect)
 								{
-									if (GameConfig.swapRedBlueEnabled && PackLoader.isEffectActive(9))
+									if (GameConfig.pfx_useSpriteEffectShine && PackLoader.isEffectActive(9))
 									{
 										PackLoader.setFillColor(PackLoader.spreadRedChannel(intBuffer[nID]));
 										PackLoader.paintRegion(graphics, nX, nY, width, height);
@@ -8573,7 +8573,7 @@ public class Sprite {
 								// nothing.
 								break;
 							}
-							if (GameConfig.alphaFillEnabled && PackLoader.isEffectActive(12))
+							if (GameConfig.pfx_useSpriteEffectBlend && PackLoader.isEffectActive(12))
 							{
 								PackLoader.setFillColor(PackLoader.getParam(12, 1) << 24 | intBuffer[nID] & 0x00ffffff);
 								PackLoader.paintRegion(graphics, nX, nY, width, height);
@@ -8585,13 +8585,13 @@ public class Sprite {
 					case 3:
 					case 4:
 					{
-						if (GameConfig.skipRotateA && GameConfig.skipRotateB)
+						if (GameConfig.sprite_disableModuleType_Arc && GameConfig.sprite_disableModuleType_FillArc)
 						{
 							break;
 						}
 						int arcWidth;
 						int arcHeight;
-						if (GameConfig.rotatedCoords)
+						if (GameConfig.landscape_useRotatedModules)
 						{
 							arcWidth = height;
 							arcHeight = width;
@@ -8634,12 +8634,12 @@ public class Sprite {
 							}
 							// When skipRotateA is set, type 3 also falls through to
 							// drawRotatedRect.
-							if (!GameConfig.skipRotateA && moduleTypes[nID] == 3)
+							if (!GameConfig.sprite_disableModuleType_Arc && moduleTypes[nID] == 3)
 							{
 								PackLoader.drawRectScreen(graphics, nX, nY, arcWidth, arcHeight, nRotationAngle, nAngle);
 								break;
 							}
-							if (!GameConfig.skipRotateB)
+							if (!GameConfig.sprite_disableModuleType_FillArc)
 							{
 								PackLoader.drawRotatedRect(graphics, nX, nY, arcWidth, arcHeight, nRotationAngle, nAngle);
 							}
@@ -8649,14 +8649,14 @@ public class Sprite {
 					case 6:
 					case 7:
 					{
-						if (GameConfig.skipRect6A && GameConfig.skipRect6B)
+						if (GameConfig.sprite_disableModuleType_Triangle && GameConfig.sprite_disableModuleType_FillTriangle)
 						{
 							break;
 						}
 						int row = lookupCharEntry(nID);
 						if (row != -1)
 						{
-							if (!GameConfig.rotatedCoords)
+							if (!GameConfig.landscape_useRotatedModules)
 							{
 								nFlag = curFlags;
 								nX = drawX;
@@ -8723,14 +8723,14 @@ public class Sprite {
 							}
 							// Type 6 is drawn as three lines and type 7 as a filled triangle. When
 							// skipRect6A is set, type 6 is also drawn filled.
-							if (!GameConfig.skipRect6A && moduleTypes[nID] == 6)
+							if (!GameConfig.sprite_disableModuleType_Triangle && moduleTypes[nID] == 6)
 							{
 								PackLoader.drawLineScreen(graphics, left, top, left + px1, top + py1);
 								PackLoader.drawLineScreen(graphics, px1 + left, py1 + top, left + px2, top + py2);
 								PackLoader.drawLineScreen(graphics, left, top, left + px2, py2 + top);
 								break;
 							}
-							if (!GameConfig.skipRect6B)
+							if (!GameConfig.sprite_disableModuleType_FillTriangle)
 							{
 								PackLoader.drawLineRotated(graphics, left, top, px1 + left, py1 + top, px2 + left, top + py2);
 							}
@@ -8738,9 +8738,9 @@ public class Sprite {
 						break;
 					}
 					case 8:
-						if (!GameConfig.noPointOp)
+						if (!GameConfig.sprite_disableModuleType_Line)
 						{
-							if (GameConfig.rotatedCoords)
+							if (GameConfig.landscape_useRotatedModules)
 							{
 								int swap = width;
 								width = height;
@@ -8778,11 +8778,11 @@ public class Sprite {
 						}
 						break;
 					case 9:
-						if (!GameConfig.noCombinedOp)
+						if (!GameConfig.sprite_disableModuleType_FillRectGradient)
 						{
 							int gradWidth;
 							int gradHeight;
-							if (GameConfig.rotatedCoords)
+							if (GameConfig.landscape_useRotatedModules)
 							{
 								gradWidth = height;
 								gradHeight = width;
@@ -8867,14 +8867,14 @@ public class Sprite {
 			}
 			else
 			{
-				if (GameConfig.computeRectOp)
+				if (GameConfig.sprite_useOperationRect)
 				{
 					// This only grows the static bounds and never resets them, so the caller must
 					// seed them first. The right and bottom edges are exclusive: x 5 with width 10
 					// gives a right edge of 15. Scaling is not applied.
 					if (operationMode == 1)
 					{
-						if (GameConfig.rotatedCoords)
+						if (GameConfig.landscape_useRotatedModules)
 						{
 							width = getGlyphA(nID);
 							height = getGlyphB(nID);
@@ -8885,7 +8885,7 @@ public class Sprite {
 							nY = drawY;
 						}
 						// Type 5 is centred on the point: a width of 20 moves x left by 10.
-						if (GameConfig.colorOps && !GameConfig.noCenterOffset && getAux(nID) == 5)
+						if (GameConfig.sprite_useMultipleModuleTypes && !GameConfig.sprite_disableModuleType_Marker && getAux(nID) == 5)
 						{
 							nX -= width >> 1;
 							nY -= height >> 1;
@@ -8916,12 +8916,12 @@ public class Sprite {
 
 				// With rotateRender on, a shape module that reaches here with a null graphics is
 				// skipped.
-				if (!GameConfig.rotateRender || !GameConfig.colorOps || getAux(nID) == 0)
+				if (!GameConfig.sprite_allowPixelArrayGraphics || !GameConfig.sprite_useMultipleModuleTypes || getAux(nID) == 0)
 				{
 					// The module's cached images are rebuilt once per stamp value, and only while
 					// currentPalette equals cachedPalette. The stamp is compared as a byte, so
 					// stamp values 256 apart look equal: 257 matches 1.
-					if (GameConfig.paletteSync && currentPalette == cachedPalette && moduleStamp != null && moduleStamp[nID] != (byte) moduleStampCurrent)
+					if (GameConfig.sprite_useDynamicPaletteBlendingCache && currentPalette == cachedPalette && moduleStamp != null && moduleStamp[nID] != (byte) moduleStampCurrent)
 					{
 						// collectGarbage is held off during the single-module rebuild and then
 						// restored to its previous value.
@@ -8931,7 +8931,7 @@ public class Sprite {
 						collectGarbage = collectGarbageOld;
 						moduleStamp[nID] = (byte) moduleStampCurrent;
 					}
-					if (GameConfig.cacheDraw)
+					if (GameConfig.sprite_useCachedFrames)
 					{
 						int imgWidth;
 						int imgHeight;
@@ -8948,7 +8948,7 @@ public class Sprite {
 						// The whole sheet is drawn, shifted by the module's anchor, through a clip
 						// narrowed to the module's rectangle. The clip is restored afterwards
 						// under the same noClipRestore test.
-						if (GameConfig.effectsEnabled && (flags & 0x20000000) != 0)
+						if (GameConfig.sprite_useCacheEffectReflection && (flags & 0x20000000) != 0)
 						{
 							if (imgWidth > 0 && imgHeight > 0)
 							{
@@ -8984,46 +8984,46 @@ public class Sprite {
 								{
 									rcy = clipY + clipHeight;
 								}
-								if (!GameConfig.noClipRestore)
+								if (!GameConfig.sprite_useDrawRegionClipping)
 								{
 									graphics.setClip(left, top, rcx - left, rcy - top);
 								}
 
-								if (!GameConfig.directImages && (GameConfig.bitmapCacheA || GameConfig.bitmapCacheB))
+								if (!GameConfig.sprite_useSingleImageForAllModules && (GameConfig.sprite_useCacheFlipXY || GameConfig.sprite_useTransfRot))
 								{
-									if (GameConfig.anchorBytes)
+									if (GameConfig.sprite_useModuleXY)
 									{
 										if (recordOperation(bitmapCacheGrid[currentPalette][0][0], drawX, drawY, imgWidth, imgHeight, 0, anchorXBytes[nID] & 0xff, anchorYBytes[nID] & 0xff))
 										{
 											graphics.drawImage(bitmapCacheGrid[currentPalette][0][0], drawX - (anchorXBytes[nID] & 0xff), drawY - (anchorYBytes[nID] & 0xff), 0);
 										}
 									}
-									else if (GameConfig.anchorShort && recordOperation(bitmapCacheGrid[currentPalette][0][0], drawX, drawY, imgWidth, imgHeight, 0, anchorX[nID], anchorY[nID]))
+									else if (GameConfig.sprite_useModuleXYShort && recordOperation(bitmapCacheGrid[currentPalette][0][0], drawX, drawY, imgWidth, imgHeight, 0, anchorX[nID], anchorY[nID]))
 									{
 										graphics.drawImage(bitmapCacheGrid[currentPalette][0][0], drawX - anchorX[nID], drawY - anchorY[nID], 0);
 									}
 								}
-								else if (!GameConfig.noClipRestore)
+								else if (!GameConfig.sprite_useDrawRegionClipping)
 								{
-									if (GameConfig.anchorBytes)
+									if (GameConfig.sprite_useModuleXY)
 									{
 										if (recordOperation(bitmapCache[currentPalette][0], drawX, drawY, imgWidth, imgHeight, 0, anchorXBytes[nID] & 0xff, anchorYBytes[nID] & 0xff))
 										{
 											graphics.drawImage(bitmapCache[currentPalette][0], drawX - (anchorXBytes[nID] & 0xff), drawY - (anchorYBytes[nID] & 0xff), 0);
 										}
 									}
-									else if (GameConfig.anchorShort && recordOperation(bitmapCache[currentPalette][0], drawX, drawY, imgWidth, imgHeight, 0, anchorX[nID], anchorY[nID]))
+									else if (GameConfig.sprite_useModuleXYShort && recordOperation(bitmapCache[currentPalette][0], drawX, drawY, imgWidth, imgHeight, 0, anchorX[nID], anchorY[nID]))
 									{
 										graphics.drawImage(bitmapCache[currentPalette][0], drawX - anchorX[nID], drawY - anchorY[nID], 0);
 									}
 								}
-								else if (GameConfig.anchorBytes)
+								else if (GameConfig.sprite_useModuleXY)
 								{
 									if (recordOperation(bitmapCache[currentPalette][0], drawX, drawY, imgWidth, imgHeight, 0, anchorXBytes[nID] & 0xff, anchorYBytes[nID] & 0xff))
 									{
-										if (GameConfig.wrapImageDraw)
+										if (GameConfig.sprite_drawRegionFlippedBug)
 										{
-											graphics.drawImage(Image.createRegion(bitmapCache[currentPalette][0], anchorXBytes[nID] & 0xff, anchorYBytes[nID] & 0xff, imgWidth, imgHeight, 0), drawX, drawY, 0);
+											graphics.drawImage(Image.createImage(bitmapCache[currentPalette][0], anchorXBytes[nID] & 0xff, anchorYBytes[nID] & 0xff, imgWidth, imgHeight, 0), drawX, drawY, 0);
 										}
 										else
 										{
@@ -9031,11 +9031,11 @@ public class Sprite {
 										}
 									}
 								}
-								else if (GameConfig.anchorShort && recordOperation(bitmapCache[currentPalette][0], drawX, drawY, imgWidth, imgHeight, 0, anchorX[nID], anchorY[nID]))
+								else if (GameConfig.sprite_useModuleXYShort && recordOperation(bitmapCache[currentPalette][0], drawX, drawY, imgWidth, imgHeight, 0, anchorX[nID], anchorY[nID]))
 								{
-									if (GameConfig.wrapImageDraw)
+									if (GameConfig.sprite_drawRegionFlippedBug)
 									{
-										graphics.drawImage(Image.createRegion(bitmapCache[currentPalette][0], anchorX[nID], anchorY[nID], imgWidth, imgHeight, 0), drawX, drawY, 0);
+										graphics.drawImage(Image.createImage(bitmapCache[currentPalette][0], anchorX[nID], anchorY[nID], imgWidth, imgHeight, 0), drawX, drawY, 0);
 									}
 									else
 									{
@@ -9043,20 +9043,20 @@ public class Sprite {
 									}
 								}
 
-								if (!GameConfig.noClipRestore)
+								if (!GameConfig.sprite_useDrawRegionClipping)
 								{
 									graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 								}
 							}
 						}
-						else if (!GameConfig.directImages && (GameConfig.bitmapCacheA || GameConfig.bitmapCacheB))
+						else if (!GameConfig.sprite_useSingleImageForAllModules && (GameConfig.sprite_useCacheFlipXY || GameConfig.sprite_useTransfRot))
 						{
 							if (bitmapCacheGrid == null || currentPalette >= bitmapCacheGrid.length || bitmapCacheGrid[currentPalette] == null || nID >= bitmapCacheGrid[currentPalette].length || bitmapCacheGrid[currentPalette][nID] == null || curFlags >= bitmapCacheGrid[currentPalette][nID].length || bitmapCacheGrid[currentPalette][nID][curFlags] == null)
 							{
 								PackLoader.checkCondition(false, new StringBuffer().append("Not loaded module image: pal = ").append(currentPalette).append(" module = ").append(nID).append(" flags = ").append(curFlags).toString());
 							}
 							// These flags force flag slot 0, so flips are ignored for this sprite.
-							if (GameConfig.useFlippedImages && GameConfig.cacheGated && (flags & 0x2000000) != 0)
+							if (GameConfig.sprite_useCacheFlipXY && GameConfig.sprite_useBSpriteExtraFlags && (flags & 0x2000000) != 0)
 							{
 								curFlags = 0;
 							}
@@ -9082,7 +9082,7 @@ public class Sprite {
 							{
 								PackLoader.checkCondition(false, new StringBuffer().append("Not loaded module image: pal = ").append(currentPalette).append(" module = ").append(nID).toString());
 							}
-							if (GameConfig.useFlippedImages && GameConfig.cacheGated && (flags & 0x2000000) != 0)
+							if (GameConfig.sprite_useCacheFlipXY && GameConfig.sprite_useBSpriteExtraFlags && (flags & 0x2000000) != 0)
 							{
 								Image img = bitmapCache[currentPalette][nID];
 								if (img == null)
@@ -9098,7 +9098,7 @@ public class Sprite {
 									graphics.drawImage(img, drawX, drawY, 0);
 								}
 							}
-							else if (GameConfig.directImages)
+							else if (GameConfig.sprite_useSingleImageForAllModules)
 							{
 								// Only the low three flag bits select the transform.
 								if (recordOperation(bitmapCache[currentPalette][nID], drawX, drawY, imgWidth, imgHeight, flipModes[curFlags & 7], 0, 0))
@@ -9107,9 +9107,9 @@ public class Sprite {
 									{
 										graphics.drawImage(bitmapCache[currentPalette][nID], drawX, drawY, 0);
 									}
-									else if (GameConfig.wrapImageDraw)
+									else if (GameConfig.sprite_drawRegionFlippedBug)
 									{
-										graphics.drawImage(Image.createRegion(bitmapCache[currentPalette][nID], 0, 0, imgWidth, imgHeight, flipModes[curFlags & 7]), drawX, drawY, 0);
+										graphics.drawImage(Image.createImage(bitmapCache[currentPalette][nID], 0, 0, imgWidth, imgHeight, flipModes[curFlags & 7]), drawX, drawY, 0);
 									}
 									else
 									{
@@ -9126,7 +9126,7 @@ public class Sprite {
 					else if (width > 0 && height > 0)
 					{
 						// skip modules lying fully outside the clip
-						if (!GameConfig.noClipTest && PackLoader.hasTarget(graphics))
+						if (!GameConfig.sprite_useSkipFastVisibilityTest && PackLoader.hasTarget(graphics))
 						{
 							int clipX = PackLoader.getClipStart(graphics);
 							int clipY = PackLoader.getClipEnd(graphics);
@@ -9136,7 +9136,7 @@ public class Sprite {
 							int testWidth;
 							int testY;
 							int testX;
-							if (GameConfig.rotatedCoords)
+							if (GameConfig.landscape_useRotatedModules)
 							{
 								testHeight = width;
 								testWidth = height;
@@ -9150,7 +9150,7 @@ public class Sprite {
 								testY = drawY;
 								testX = drawX;
 							}
-							if (GameConfig.scaleByPercent && PackLoader.isEffectActive(13))
+							if (GameConfig.pfx_useSpriteEffectScale && PackLoader.isEffectActive(13))
 							{
 								int nScalePercentX = PackLoader.getModeA();
 								int nScalePercentY = PackLoader.getModeB();
@@ -9169,7 +9169,7 @@ public class Sprite {
 
 						// Scaling happens after the cull, so the cull works on unscaled
 						// coordinates.
-						if (GameConfig.flipScale && flipped)
+						if (GameConfig.sprite_useResize && flipped)
 						{
 							drawX = scaleX(drawX);
 							drawY = scaleY(drawY);
@@ -9178,7 +9178,7 @@ public class Sprite {
 						int imgWidth;
 						int imgHeight;
 						Image image;
-						if (GameConfig.effectsEnabled && (!GameConfig.cacheGated || (flags & 0x20000000) != 0))
+						if (GameConfig.sprite_useCacheEffectReflection && (!GameConfig.sprite_useBSpriteExtraFlags || (flags & 0x20000000) != 0))
 						{
 							if ((curFlags & 4) != 0)
 							{
@@ -9191,9 +9191,9 @@ public class Sprite {
 								imgHeight = height;
 							}
 
-							if (!GameConfig.cacheGated || (flags & 0x20000000) != 0)
+							if (!GameConfig.sprite_useBSpriteExtraFlags || (flags & 0x20000000) != 0)
 							{
-								if (!GameConfig.noDecode && (!GameConfig.noCacheFlag || (cacheFlags & 1) == 0))
+								if (!GameConfig.sprite_useExternImage && (!GameConfig.sprite_useManualCacheRGBArrays || (cacheFlags & 1) == 0))
 								{
 									if (bitmapCache == null || bitmapCache[currentPalette] == null)
 									{
@@ -9203,12 +9203,12 @@ public class Sprite {
 									int rcy;
 									// Short anchors take precedence over byte anchors. With
 									// neither, the source origin is 0,0.
-									if (GameConfig.anchorShort && (!GameConfig.cacheGated || (flags & 0x20) != 0))
+									if (GameConfig.sprite_useModuleXYShort && (!GameConfig.sprite_useBSpriteExtraFlags || (flags & 0x20) != 0))
 									{
 										rcx = anchorX[nID];
 										rcy = anchorY[nID];
 									}
-									else if (GameConfig.anchorBytes && (!GameConfig.cacheGated || (flags & 2) != 0))
+									else if (GameConfig.sprite_useModuleXY && (!GameConfig.sprite_useBSpriteExtraFlags || (flags & 2) != 0))
 									{
 										rcx = anchorXBytes[nID] & 0xff;
 										rcy = anchorYBytes[nID] & 0xff;
@@ -9219,7 +9219,7 @@ public class Sprite {
 										rcy = 0;
 									}
 
-									if (GameConfig.mirrorFrames)
+									if (GameConfig.sprite_useCacheFlipXY)
 									{
 										// Transform values 1 and 2 select the sheet with that
 										// index, and the source rectangle is mirrored within it.
@@ -9246,7 +9246,7 @@ public class Sprite {
 										image = bitmapCache[currentPalette][0];
 									}
 
-									if (PackLoader.rotationEnabled && PackLoader.getEffectFlags() != 0)
+									if (PackLoader.rotateActive && PackLoader.getEffectFlags() != 0)
 									{
 										boolean alpha = this.flagA;
 										int[] pixels = obtainIntBuffer((int[]) null);
@@ -9262,11 +9262,11 @@ public class Sprite {
 										}
 										frameWidth = PackLoader.initStage;
 										frameHeight = PackLoader.frameTick;
-										if (GameConfig.drawAsImage)
+										if (GameConfig.sprite_RGBArraysUseDrawRGB)
 										{
 											graphics.drawImage(PackLoader.createRgbImage(rotatedPixels, frameWidth, frameHeight, alpha), drawX, drawY, 0);
 										}
-										else if (GameConfig.rotatedCoords)
+										else if (GameConfig.landscape_useRotatedModules)
 										{
 											PackLoader.drawRgb(graphics, rotatedPixels, 0, frameWidth, drawX, drawY, frameWidth, frameHeight, alpha, true, 0, -1, false);
 										}
@@ -9281,7 +9281,7 @@ public class Sprite {
 									else
 									{
 										int srcX;
-										if (GameConfig.rotatedCoords)
+										if (GameConfig.landscape_useRotatedModules)
 										{
 											// Rotated sheets are addressed from the right edge. On
 											// a 128-wide sheet, rcy 8 with width 16 gives srcX
@@ -9294,7 +9294,7 @@ public class Sprite {
 											srcX = rcx;
 										}
 
-										if (GameConfig.clipDraw)
+										if (GameConfig.sprite_useDrawRegionClipping)
 										{
 											int nClippedX = graphics.getClipX();
 											int nClippedY = graphics.getClipY();
@@ -9328,7 +9328,7 @@ public class Sprite {
 											}
 											graphics.setClip(nClippedX, nClippedY, nClippedWidth, nClippedHeight);
 										}
-										else if (GameConfig.rotateRender && scratchPixels != null)
+										else if (GameConfig.sprite_allowPixelArrayGraphics && scratchPixels != null)
 										{
 											boolean flagAOld = PackLoader.alphaFlag;
 											int[] pixels = obtainIntBuffer((int[]) null);
@@ -9337,15 +9337,15 @@ public class Sprite {
 										}
 										else if (recordOperation(image, drawX, drawY, imgWidth, imgHeight, flipModes[curFlags & 7], srcX, rcy))
 										{
-											if (GameConfig.wrapImageDraw)
+											if (GameConfig.sprite_drawRegionFlippedBug)
 											{
-												graphics.drawImage(Image.createRegion(image, srcX, rcy, imgWidth, imgHeight, flipModes[curFlags & 7]), drawX, drawY, 0);
+												graphics.drawImage(Image.createImage(image, srcX, rcy, imgWidth, imgHeight, flipModes[curFlags & 7]), drawX, drawY, 0);
 											}
 											else
 											{
 												// When reflectFlag is set, 1x1 modules are not drawn
 												// at all.
-												if (GameConfig.reflectFlag && imgWidth == 1 && imgHeight == 1)
+												if (GameConfig.sprite_removeOnePixelModule && imgWidth == 1 && imgHeight == 1)
 												{
 													return;
 												}
@@ -9383,7 +9383,7 @@ public class Sprite {
 							image = null;
 						}
 
-						if (GameConfig.drawOverlayImage)
+						if (GameConfig.sprite_useCreateImageOnDrawPFX)
 						{
 							if (frameCallbacks != null && frameCallbacks[currentPalette] != null)
 							{
@@ -9393,12 +9393,12 @@ public class Sprite {
 							{
 								int rcx;
 								int rcy;
-								if (GameConfig.anchorBytes)
+								if (GameConfig.sprite_useModuleXY)
 								{
 									rcx = anchorXBytes[nID] & 0xff;
 									rcy = anchorYBytes[nID] & 0xff;
 								}
-								else if (GameConfig.anchorShort)
+								else if (GameConfig.sprite_useModuleXYShort)
 								{
 									rcx = anchorX[nID];
 									rcy = anchorY[nID];
@@ -9409,7 +9409,7 @@ public class Sprite {
 									rcy = 0;
 								}
 								int srcX;
-								if (GameConfig.rotatedCoords)
+								if (GameConfig.landscape_useRotatedModules)
 								{
 									srcX = image.getWidth() - (rcy + imgWidth);
 									rcy = rcx;
@@ -9420,9 +9420,9 @@ public class Sprite {
 								}
 								if (recordOperation(image, drawX, drawY, imgWidth, imgHeight, flipModes[curFlags & 7], srcX, rcy))
 								{
-									if (GameConfig.wrapImageDraw)
+									if (GameConfig.sprite_drawRegionFlippedBug)
 									{
-										graphics.drawImage(Image.createRegion(image, srcX, rcy, imgWidth, imgHeight, flipModes[curFlags & 7]), drawX, drawY, 0);
+										graphics.drawImage(Image.createImage(image, srcX, rcy, imgWidth, imgHeight, flipModes[curFlags & 7]), drawX, drawY, 0);
 									}
 									else
 									{
@@ -9432,7 +9432,7 @@ public class Sprite {
 							}
 						}
 
-						if (GameConfig.paletteDraw && (!GameConfig.cacheGated || (flags & 0x1000008) != 0) && !GameConfig.noDrawFlag)
+						if (GameConfig.sprite_usePaletteIndexCache && (!GameConfig.sprite_useBSpriteExtraFlags || (flags & 0x1000008) != 0) && !GameConfig.sprite_supportTransparentIndexData)
 						{
 							if (bitmapCache != null && bitmapCache[currentPalette] != null)
 							{
@@ -9451,17 +9451,17 @@ public class Sprite {
 							// module in the low 16 bits, so palette 2 and module 7 give
 							// 0x00020007. Only 12 palette bits take part in the match. On a hit
 							// the pixels come from obtainIntBuffer instead of a fresh decode.
-							if (GameConfig.singleFrameCache && pixels == null && image == null && isCacheEnabled() && nID == (cachedModuleKey & 0xffff)
+							if (GameConfig.sprite_useSingleFModuleCache && pixels == null && image == null && isCacheEnabled() && nID == (cachedModuleKey & 0xffff)
 									&& currentPalette == (cachedModuleKey & 0x0fff0000) >> 16)
 							{
 								pixels = obtainIntBuffer((int[]) null);
-								if (GameConfig.debugSingleHit)
+								if (GameConfig.sprite_debugColision)
 								{
 									PackLoader.printWarning(new StringBuffer().append("PaintModule: Single Frame Module Cache Hit! Pal[").append(currentPalette).append("] and Module[").append(nID).append("]").toString());
 								}
 							}
 
-							if (GameConfig.usePaletteIndexCache)
+							if (GameConfig.sprite_usePaletteIndexCache)
 							{
 								if (image == null && (cacheFlags & 8) != 0 && (moduleIndexCache == null || moduleIndexCache[nID] == null))
 								{
@@ -9474,7 +9474,7 @@ public class Sprite {
 							}
 
 							boolean alpha = this.flagA;
-							if (!GameConfig.noDecode && (!GameConfig.noCacheFlag || (cacheFlags & 1) == 0) && (!GameConfig.usePaletteIndexCache || image != null || (cacheFlags & 8) == 0))
+							if (!GameConfig.sprite_useExternImage && (!GameConfig.sprite_useManualCacheRGBArrays || (cacheFlags & 1) == 0) && (!GameConfig.sprite_usePaletteIndexCache || image != null || (cacheFlags & 8) == 0))
 							{
 								if (image == null)
 								{
@@ -9490,7 +9490,7 @@ public class Sprite {
 									}
 									if (pixels == null)
 									{
-										if (GameConfig.debugDecodeFail)
+										if (GameConfig.sprite_debugErrors)
 										{
 											PackLoader.printWarning("DecodeImage() FAILED !");
 										}
@@ -9501,12 +9501,12 @@ public class Sprite {
 										cachedModuleKey = currentPalette << 16 | nID;
 									}
 
-									if (GameConfig.applyEffectsFlag || PackLoader.rotationEnabled && PackLoader.getEffectFlags() != 0)
+									if (GameConfig.pfx_useSpriteEffectReflection || PackLoader.rotateActive && PackLoader.getEffectFlags() != 0)
 									{
-										if (PackLoader.rotationEnabled && PackLoader.getEffectFlags() != 0)
+										if (PackLoader.rotateActive && PackLoader.getEffectFlags() != 0)
 										{
 											int rotHeight;
-											if (GameConfig.rotatedCoords)
+											if (GameConfig.landscape_useRotatedModules)
 											{
 												// The table remaps the low three flag bits and keeps
 												// the higher bits as they are.
@@ -9530,12 +9530,12 @@ public class Sprite {
 											alpha = PackLoader.alphaFlag;
 											frameWidth = PackLoader.initStage;
 											frameHeight = PackLoader.frameTick;
-											if (GameConfig.drawAsImage)
+											if (GameConfig.sprite_RGBArraysUseDrawRGB)
 											{
 												graphics.drawImage(PackLoader.createRgbImage(pixels, frameWidth, frameHeight, alpha), drawX, drawY, 0);
 												return;
 											}
-											if (GameConfig.rotatedCoords)
+											if (GameConfig.landscape_useRotatedModules)
 											{
 												PackLoader.drawRgb(graphics, pixels, 0, frameWidth, drawX, drawY, frameWidth, frameHeight, alpha, alpha, 0, -1, false);
 												return;
@@ -9545,7 +9545,7 @@ public class Sprite {
 											imgHeight = frameHeight;
 										}
 
-										if (GameConfig.cacheImageFlag && CacheHandle >= 0)
+										if (GameConfig.sprite_useCachedFrames && CacheHandle >= 0)
 										{
 											// The cache is allocated lazily as paletteCount by
 											// moduleCount. Every path through this block returns.
@@ -9558,7 +9558,7 @@ public class Sprite {
 												}
 											}
 											Image img;
-											if (GameConfig.rotatedCoords)
+											if (GameConfig.landscape_useRotatedModules)
 											{
 												int[] rotatedPixels = new int[imgWidth * imgHeight];
 												int cols;
@@ -9616,7 +9616,7 @@ public class Sprite {
 										}
 
 										int rgbHeight;
-										if (GameConfig.rotatedCoords)
+										if (GameConfig.landscape_useRotatedModules)
 										{
 											rgbHeight = frameWidth;
 											curFlags = nFlag;
@@ -9636,10 +9636,10 @@ public class Sprite {
 										return;
 									}
 
-									if (GameConfig.rotateRender && scratchPixels != null)
+									if (GameConfig.sprite_allowPixelArrayGraphics && scratchPixels != null)
 									{
 										int rgbHeight;
-										if (GameConfig.rotatedCoords)
+										if (GameConfig.landscape_useRotatedModules)
 										{
 											rgbHeight = frameWidth;
 										}
@@ -9655,7 +9655,7 @@ public class Sprite {
 										return;
 									}
 
-									if (GameConfig.rotatedCoords && fromCache == 0)
+									if (GameConfig.landscape_useRotatedModules && fromCache == 0)
 									{
 										int[] rotatedPixels = new int[imgWidth * imgHeight];
 										int cols;
@@ -9690,7 +9690,7 @@ public class Sprite {
 									}
 								}
 
-								if (PackLoader.rotationEnabled && PackLoader.getEffectFlags() != 0)
+								if (PackLoader.rotateActive && PackLoader.getEffectFlags() != 0)
 								{
 									int[] rotatedPixels = PackLoader.processSpriteEffects(graphics, image, drawX, drawY, frameWidth, frameHeight, curFlags, alpha, blendFlag);
 									if (rotatedPixels != null)
@@ -9698,11 +9698,11 @@ public class Sprite {
 										boolean rotatedAlpha = PackLoader.alphaFlag;
 										int rotatedWidth = PackLoader.initStage;
 										int rotatedHeight = PackLoader.frameTick;
-										if (GameConfig.drawAsImage)
+										if (GameConfig.sprite_RGBArraysUseDrawRGB)
 										{
 											graphics.drawImage(PackLoader.createRgbImage(rotatedPixels, rotatedWidth, rotatedHeight, rotatedAlpha), drawX, drawY, 0);
 										}
-										else if (GameConfig.rotatedCoords)
+										else if (GameConfig.landscape_useRotatedModules)
 										{
 											PackLoader.drawRgb(graphics, rotatedPixels, 0, rotatedWidth, drawX, drawY, rotatedWidth, rotatedHeight, rotatedAlpha, true, 0, -1, false);
 										}
@@ -9716,14 +9716,14 @@ public class Sprite {
 								{
 									int nGetGlyphA = getGlyphA(nID);
 									int nGetGlyphB = getGlyphB(nID);
-									if (GameConfig.flipScale && flipped)
+									if (GameConfig.sprite_useResize && flipped)
 									{
 										nGetGlyphA = scaleX(nGetGlyphA);
 										nGetGlyphB = scaleY(nGetGlyphB);
 									}
 									int regionWidth;
 									int regionHeight;
-									if (GameConfig.rotatedCoords)
+									if (GameConfig.landscape_useRotatedModules)
 									{
 										regionWidth = nGetGlyphB;
 										regionHeight = nGetGlyphA;
@@ -9733,7 +9733,7 @@ public class Sprite {
 										regionWidth = nGetGlyphA;
 										regionHeight = nGetGlyphB;
 									}
-									if (GameConfig.rotateRender && scratchPixels != null)
+									if (GameConfig.sprite_allowPixelArrayGraphics && scratchPixels != null)
 									{
 										int[] buffer = obtainIntBuffer(scratchPixels);
 										PackLoader.drawIntRegion(image, buffer, 0, regionWidth, 0, 0, regionWidth, regionHeight);
@@ -9747,7 +9747,7 @@ public class Sprite {
 											// Because of operator precedence, a negative drawX
 											// always takes the software path. A negative drawY
 											// takes it only when a flip bit (1 or 2) is set.
-											if (GameConfig.negativeClipFix && (drawX < 0 || drawY < 0 && (curFlags & 3) != 0))
+											if (GameConfig.sprite_drawImageOffscreenBug && (drawX < 0 || drawY < 0 && (curFlags & 3) != 0))
 											{
 												int imageWidth = image.getWidth();
 												int imageHeight = image.getHeight();
@@ -9759,9 +9759,9 @@ public class Sprite {
 											{
 												graphics.drawImage(image, drawX, drawY, 0);
 											}
-											else if (GameConfig.wrapImageDraw)
+											else if (GameConfig.sprite_drawRegionFlippedBug)
 											{
-												graphics.drawImage(Image.createRegion(image, 0, 0, regionWidth, regionHeight, flipModes[curFlags & 7]), drawX, drawY, 0);
+												graphics.drawImage(Image.createImage(image, 0, 0, regionWidth, regionHeight, flipModes[curFlags & 7]), drawX, drawY, 0);
 											}
 											else
 											{
@@ -9776,9 +9776,9 @@ public class Sprite {
 								int fromCache = 1;
 								// In palette-index cache mode nothing is decoded here, because the
 								// pixels come from moduleIndexCache.
-								if (pixels == null && (!GameConfig.usePaletteIndexCache || (cacheFlags & 8) == 0))
+								if (pixels == null && (!GameConfig.sprite_usePaletteIndexCache || (cacheFlags & 8) == 0))
 								{
-									if (GameConfig.rotatedCoords)
+									if (GameConfig.landscape_useRotatedModules)
 									{
 										fromCache = 0;
 									}
@@ -9787,7 +9787,7 @@ public class Sprite {
 									{
 										cachedModuleKey = currentPalette << 16 | nID;
 									}
-									if (GameConfig.cachePixelsFlag && CacheHandle >= 0)
+									if (GameConfig.sprite_useCacheFramesWithCustomBlit && CacheHandle >= 0)
 									{
 										// The decoded pixels are stored only while a cache slot is
 										// active.
@@ -9795,10 +9795,10 @@ public class Sprite {
 									}
 								}
 
-								if (PackLoader.rotationEnabled && PackLoader.getEffectFlags() != 0)
+								if (PackLoader.rotateActive && PackLoader.getEffectFlags() != 0)
 								{
 									int rotHeight;
-									if (GameConfig.rotatedCoords && fromCache == 0)
+									if (GameConfig.landscape_useRotatedModules && fromCache == 0)
 									{
 										curFlags = rotateFlagTable[nFlag & 7] | nFlag & ~7;
 										rotHeight = frameWidth;
@@ -9808,7 +9808,7 @@ public class Sprite {
 										rotHeight = frameHeight;
 										frameHeight = frameWidth;
 									}
-									if (GameConfig.usePaletteIndexCache && (cacheFlags & 8) != 0)
+									if (GameConfig.sprite_usePaletteIndexCache && (cacheFlags & 8) != 0)
 									{
 										pixels = PackLoader.applyEffects(graphics, moduleIndexCache[nID], paletteInts[currentPalette], drawX, drawY, frameHeight, rotHeight, curFlags, this.flagA, blendFlag);
 									}
@@ -9827,8 +9827,8 @@ public class Sprite {
 									// In rotated mode, pixels coming out of the rotator count as
 									// already oriented, so the transpose-free drawing path is
 									// used.
-									fromCache = GameConfig.rotatedCoords ? 1 : fromCache;
-									if (GameConfig.drawAsImage)
+									fromCache = GameConfig.landscape_useRotatedModules ? 1 : fromCache;
+									if (GameConfig.sprite_RGBArraysUseDrawRGB)
 									{
 										graphics.drawImage(PackLoader.createRgbImage(pixels, imgWidth, imgHeight, alpha), drawX, drawY, 0);
 										return;
@@ -9836,7 +9836,7 @@ public class Sprite {
 									frameHeight = imgHeight;
 									frameWidth = imgWidth;
 								}
-								else if (GameConfig.usePaletteIndexCache && (cacheFlags & 8) != 0)
+								else if (GameConfig.sprite_usePaletteIndexCache && (cacheFlags & 8) != 0)
 								{
 									// expand palette indices to ARGB
 									pixels = obtainIntBuffer((int[]) null);
@@ -9856,13 +9856,13 @@ public class Sprite {
 								{
 									boolean blendModeEnabled = true;
 									int rgbHeight;
-									if (GameConfig.rotatedCoords && fromCache == 0)
+									if (GameConfig.landscape_useRotatedModules && fromCache == 0)
 									{
 										rgbHeight = frameWidth;
 									}
 									else
 									{
-										if (GameConfig.rotatedCoords)
+										if (GameConfig.landscape_useRotatedModules)
 										{
 											// In rotated mode, blending is turned off for pixels
 											// that did not come from a fresh decode.
@@ -9899,7 +9899,7 @@ public class Sprite {
 
 
     void setFontPalette(int[] fontPalette) {
-        if (GameConfig.useBitmapFont && this.bitmapFontMode) {
+        if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
             this.fontPalette = fontPalette;
             // two entries per palette
             this.paletteCount = this.fontPalette.length >> 1;
@@ -9928,9 +9928,9 @@ public class Sprite {
         // and characters outside charMap fall through to width 0.
         if (ch == ' ')
             width = getSpaceWidth();
-        else if (GameConfig.useBitmapFont && this.bitmapFontMode)
+        else if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode)
             width = this.bitmapFont.getCharWidth(ch);
-        else if (GameConfig.useFrameFont)
+        else if (GameConfig.sprite_fontUseOneFramePerLetter)
             width = getFrameModuleX(mapChar(ch), 0);
         else if (this.charMap != null && ch > ' ' && ch < this.charMap.length) {
             // four bytes per character entry
@@ -9955,7 +9955,7 @@ public class Sprite {
         if (paletteIndex >= this.paletteCount)
             PackLoader.checkCondition(false, "ModifyPaletteAlpha: Trying to modify palette which is out-of-range: " + paletteIndex);
 
-        if (GameConfig.useShortPalette) {
+        if (GameConfig.sprite_useModuleColorAsByte) {
             if (this.paletteShorts == null)
                 PackLoader.checkCondition(false, "ModifyPaletteAlpha: This palette data is null!");
             int length = this.paletteShorts[paletteIndex].length;
@@ -10016,14 +10016,14 @@ public class Sprite {
 
     int getLoadedIndex() {
         // -1 is returned whenever index tracking is disabled.
-        return GameConfig.trackLoadedIndex ? this.rcCacheFrame : -1;
+        return GameConfig.sprite_useDynamicPaletteBlendingCache ? this.rcCacheFrame : -1;
     }
 
 
     int getColorTableSize() {
         // The 8-bit table is used unless short data is forced, or mixed mode is on and flag bit 19
         // is set. If the chosen table is absent, this returns 0.
-        if (!GameConfig.useShortIndexData && (!GameConfig.mixedIndexData || (this.flags & (1<<19)) == 0))
+        if (!GameConfig.sprite_forceShortIndexForAFrames && (!GameConfig.sprite_allowShortIndexForAFrames || (this.flags & (1<<19)) == 0))
             return this.byteColors != null ? this.byteColors.length : 0;
         return this.indexData16 != null ? this.indexData16.length : 0;
     }
@@ -10031,7 +10031,7 @@ public class Sprite {
 
     int getLiteTableSize() {
         // Same selection rule as the colour table, keyed on flag bit 11.
-        if (!GameConfig.useShortAdvance && (!GameConfig.mixedAdvance || (this.flags & (1<<11)) == 0))
+        if (!GameConfig.sprite_forceShortNumOfFModules && (!GameConfig.sprite_allowShortNumOfFModules || (this.flags & (1<<11)) == 0))
             return this.advance8 != null ? this.advance8.length : 0;
         return this.advance16 != null ? this.advance16.length : 0;
     }
@@ -10039,10 +10039,10 @@ public class Sprite {
 
     int getFrameTotal() {
         int t = -1;
-        if (GameConfig.useShortPalette) {
+        if (GameConfig.sprite_useModuleColorAsByte) {
             // This branch choice must match the one in clearFrames and setFrameBitmap, otherwise
             // the wrong cache array is measured.
-            if (GameConfig.allowRgbCacheFlag && (this.cacheFlags & 1) != 0) {
+            if (GameConfig.sprite_useManualCacheRGBArrays && (this.cacheFlags & 1) != 0) {
                 if (this.cacheShorts != null)
                     t = this.cacheShorts.length;
             } else {
@@ -10050,7 +10050,7 @@ public class Sprite {
                     t = this.bitmapCache.length;
             }
         } else {
-            if (GameConfig.useRgbCache || (GameConfig.allowRgbCacheFlag && (this.cacheFlags & 1) != 0)) {
+            if (GameConfig.sprite_useCacheRGBArrays || (GameConfig.sprite_useManualCacheRGBArrays && (this.cacheFlags & 1) != 0)) {
                 if (this.cacheInts != null)
                     t = this.cacheInts.length;
             } else {
@@ -10068,7 +10068,7 @@ public class Sprite {
         // ibuffer must hold at least w*h pixels. Only the first w*h are read.
         int size = w * h;
 
-        if (!GameConfig.useRgbCache && (!GameConfig.allowRgbCacheFlag || (this.cacheFlags & 1) == 0)) {
+        if (!GameConfig.sprite_useCacheRGBArrays && (!GameConfig.sprite_useManualCacheRGBArrays || (this.cacheFlags & 1) == 0)) {
             boolean hasAlphaInfo = false;
             // One pixel that is not fully opaque is enough to create the image with alpha. A fully
             // opaque buffer creates it without alpha.
@@ -10079,27 +10079,27 @@ public class Sprite {
                 }
 
             // The transformed buffer is created with width and height swapped.
-            if (GameConfig.transformRgb)
+            if (GameConfig.sprite_useCacheFlipXY)
                 this.bitmapCache[i][j] = PackLoader.createRgbImage(transformARGB(ibuffer, h, w, 4), h, w, hasAlphaInfo);
             else
                 this.bitmapCache[i][j] = PackLoader.createRgbImage(ibuffer, w, h, hasAlphaInfo);
 
             // 1x1 images are treated as empty. The slot becomes null, and readers must allow for
             // that.
-            if (GameConfig.dropEmptyImages)
+            if (GameConfig.sprite_removeOnePixelModule)
                 if ((this.bitmapCache[i][j].getHeight() == 1) && (this.bitmapCache[i][j].getWidth() == 1))
                     this.bitmapCache[i][j] = null;
 
         } else {
             // Frames with flag bit 3 skip RGB caching completely. Their slot keeps whatever it
             // held.
-            if (GameConfig.allowSkipRgbCache && (this.flags & (1<<3)) != 0)
+            if (GameConfig.sprite_useTruncatedRGBBuffer && (this.flags & (1<<3)) != 0)
                 return;
             // The existing array is reused only when its length equals w*h. Otherwise a new one is
             // allocated before the copy.
             if (this.cacheInts[i][j] == null || (this.cacheInts[i][j].length != size))
                 this.cacheInts[i][j] = new int[size];
-            if (GameConfig.transformRgb)
+            if (GameConfig.sprite_useCacheFlipXY)
                 System.arraycopy(transformARGB(ibuffer, h, w, 4), 0, this.cacheInts[i][j], 0, size);
             else
                 System.arraycopy(ibuffer, 0, this.cacheInts[i][j], 0, size);
@@ -10115,7 +10115,7 @@ public class Sprite {
     void releaseData() {
         // Only the arrays of the active encoding are freed. The other encoding's arrays are left
         // as they are.
-        if (GameConfig.useShortAnchors) {
+        if (GameConfig.sprite_useModuleXYShort) {
             this.anchorX = null;
             this.anchorY = null;
         } else {
@@ -10123,7 +10123,7 @@ public class Sprite {
             this.anchorYBytes = null;
         }
 
-        if (GameConfig.useShortFrameTimes) {
+        if (GameConfig.sprite_useAfOffShort) {
             this.frameTimeShortHi = null;
             this.byteDataC = null;
         } else {
@@ -10131,33 +10131,33 @@ public class Sprite {
             this.byteDataE = null;
         }
 
-        if (GameConfig.useShortCharIndex)
+        if (GameConfig.sprite_forceShortIndexForFModules)
             this.charModuleIndexWide = null;
-        else if (GameConfig.mixedCharIndex) {
+        else if (GameConfig.sprite_allowShortIndexForFModules) {
             this.charModuleIndexWide = null;
             this.frameModuleIds = null;
         } else
             this.frameModuleIds = null;
 
-        if (GameConfig.useShortAdvance)
+        if (GameConfig.sprite_forceShortNumOfFModules)
             this.advance16 = null;
-        else if (GameConfig.mixedAdvance) {
+        else if (GameConfig.sprite_allowShortNumOfFModules) {
             this.advance16 = null;
             this.advance8 = null;
         } else
             this.advance8 = null;
 
-        if (GameConfig.useShortFrameSlot)
+        if (GameConfig.sprite_forceShortIndexForAFrames)
             this.frameSlot = null;
-        else if (GameConfig.mixedFrameSlot) {
+        else if (GameConfig.sprite_allowShortIndexForAFrames) {
             this.frameSlot = null;
             this.byteDataM = null;
         } else
             this.byteDataM = null;
 
-        if (GameConfig.useShortIndexData)
+        if (GameConfig.sprite_forceShortIndexForAFrames)
             this.indexData16 = null;
-        else if (GameConfig.mixedIndexData) {
+        else if (GameConfig.sprite_allowShortIndexForAFrames) {
             this.indexData16 = null;
             this.byteColors = null;
         } else
@@ -10192,7 +10192,7 @@ public class Sprite {
             this.byteRows = null;
         }
 
-        if (GameConfig.useShortPalette) {
+        if (GameConfig.sprite_useModuleColorAsByte) {
             if (this.paletteShorts != null) {
                 for (int i = 0; i < this.paletteShorts.length; i++)
                     this.paletteShorts[i] = null;
@@ -10201,7 +10201,7 @@ public class Sprite {
         }
         else {
             // Int palettes are freed only when int palettes are enabled in the configuration.
-            if( GameConfig.useIntPalette ) {
+            if( GameConfig.sprite_useGenPalette ) {
                 if( this.paletteInts != null ) {
                     for(int i = 0; i < this.paletteInts.length; i++ )
                         this.paletteInts[i] = null;
@@ -10223,10 +10223,10 @@ public class Sprite {
 
 
     void clearFrames() {
-        if (GameConfig.useShortPalette) {
+        if (GameConfig.sprite_useModuleColorAsByte) {
             // The cache chosen here must match the one used when frames were stored, or the
             // allocated cache is left in place.
-            if (GameConfig.allowRgbCacheFlag && (this.cacheFlags & 1) != 0) {
+            if (GameConfig.sprite_useManualCacheRGBArrays && (this.cacheFlags & 1) != 0) {
                 if (this.cacheShorts != null) {
                     for (int i = 0; i < this.cacheShorts.length; i++) {
                         if (this.cacheShorts[i] != null) {
@@ -10245,7 +10245,7 @@ public class Sprite {
                 }
             }
         } else {
-            if (GameConfig.useRgbCache || (GameConfig.allowRgbCacheFlag && (this.cacheFlags & 1) != 0)) {
+            if (GameConfig.sprite_useCacheRGBArrays || (GameConfig.sprite_useManualCacheRGBArrays && (this.cacheFlags & 1) != 0)) {
                 if (this.cacheInts != null) {
                     for (int i = 0; i < this.cacheInts.length; i++) {
                         if (this.cacheInts[i] != null) {
@@ -10266,7 +10266,7 @@ public class Sprite {
         }
 
         // Byte frames are freed in every cache mode, independently of the branches above.
-        if (GameConfig.useByteFrames && this.moduleIndexCache != null) {
+        if (GameConfig.sprite_useModuleDataOffAsShort && this.moduleIndexCache != null) {
             for (int i = 0; i < this.moduleIndexCache.length; i++)
                 this.moduleIndexCache[i] = null;
             this.moduleIndexCache = null;
@@ -10277,7 +10277,7 @@ public class Sprite {
     void clearAnimations() {
         // In RGB mode the outer arrays of cachedRgbFrames and cachedFrameBytes stay allocated and only
         // their rows are dropped. The bitmap branch drops the outer array as well.
-        if (GameConfig.useRgbCache || (GameConfig.allowRgbCacheFlag && (this.cacheFlags & 1) != 0)) {
+        if (GameConfig.sprite_useCacheRGBArrays || (GameConfig.sprite_useManualCacheRGBArrays && (this.cacheFlags & 1) != 0)) {
             if (this.cachedRgbFrames != null) {
                 for (int i = 0; i < this.cachedRgbFrames.length; i++)
                     this.cachedRgbFrames[i] = null;
@@ -10299,14 +10299,14 @@ public class Sprite {
                 this.cachedFrameImages = null;
             }
         }
-        if (GameConfig.useByteFrames && this.frameIndexCache != null) {
+        if (GameConfig.sprite_useModuleDataOffAsShort && this.frameIndexCache != null) {
             for (int i = 0; i < this.frameIndexCache.length; i++)
                 this.frameIndexCache[i] = null;
             this.frameIndexCache = null;
         }
 
         // The outer byteRows2 array also stays allocated here. Only its rows are cleared.
-        if (GameConfig.useByteRows && this.byteRows2 != null) {
+        if (GameConfig.sprite_useModuleDataOffAsShort && this.byteRows2 != null) {
             for (int i = 0; i < this.byteRows2.length; i++)
                 this.byteRows2[i] = null;
         }
@@ -10316,15 +10316,15 @@ public class Sprite {
     void resetTimer() {
         this.clipMin = 0;
         // clipMin restarts at zero and clipMax takes the current time.
-        this.clipMax = PackLoader.getScreenHeight();
+        this.clipMax = PackLoader.getCanvasHeight();
     }
 
 
     void layout() {
         // In bitmap mode layout does not set baseHeight, and computeHalfHeight reads it.
         // computeBaseHeight must run before this.
-        if (GameConfig.useBitmapFont && this.bitmapFontMode) {
-            if (GameConfig.debugChecks)
+        if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
+            if (GameConfig.sprite_debugErrors)
                 if (this.bitmapFont == null)
                     PackLoader.checkCondition(false, "ERROR: Not load data bitmap font yet (m_bitmapFont == null). Do it like this:  sprite.m_bitmapFont = new BitmapFont(\"DataBitmapFont\")");
             this.offsetY = 0;
@@ -10348,15 +10348,15 @@ public class Sprite {
     final int getHalfHeight() {
         // alpha is an 8.8 scale factor, and -1 means unscaled. For example, alpha 128 turns a half
         // height of 10 into 5.
-        return GameConfig.scaleFontMetrics && this.alpha >= 0 ? this.halfHeight * this.alpha >> 8 : this.halfHeight;
+        return GameConfig.sprite_useResize && this.alpha >= 0 ? this.halfHeight * this.alpha >> 8 : this.halfHeight;
     }
 
 
     public void computeHalfHeight() {
-        if (GameConfig.useBitmapFont && this.bitmapFontMode)
+        if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode)
             this.halfHeight = this.baseHeight >> 2;
         else {
-            if (GameConfig.useFrameFont)
+            if (GameConfig.sprite_fontUseOneFramePerLetter)
                 this.halfHeight = getFrameModuleY(0, 2) - getFrameModuleY(0, 1);
             else
                 this.halfHeight = getGlyphB(0) >> 1;
@@ -10367,32 +10367,32 @@ public class Sprite {
     final int getAscent() {
         // Without frame fonts, the ascent is the first byte of byteDataC or byteDataE read as
         // unsigned 0..255. It is scaled by alpha like the other metrics.
-        return GameConfig.scaleFontMetrics && this.alpha >= 0
-                ? GameConfig.useFrameFont ? this.baseHeight * this.alpha >> 8
-                : GameConfig.useShortFrameTimes ? (this.byteDataC[0] & 255) * this.alpha >> 8 : (this.byteDataE[0] & 255) * this.alpha >> 8
-                : GameConfig.useFrameFont ? this.baseHeight
-                : GameConfig.useShortFrameTimes ? this.byteDataC[0] & 255
+        return GameConfig.sprite_useResize && this.alpha >= 0
+                ? GameConfig.sprite_fontUseOneFramePerLetter ? this.baseHeight * this.alpha >> 8
+                : GameConfig.sprite_useAfOffShort ? (this.byteDataC[0] & 255) * this.alpha >> 8 : (this.byteDataE[0] & 255) * this.alpha >> 8
+                : GameConfig.sprite_fontUseOneFramePerLetter ? this.baseHeight
+                : GameConfig.sprite_useAfOffShort ? this.byteDataC[0] & 255
                 : this.byteDataE[0] & 255;
     }
 
 
     final int getSpaceWidth() {
-        return GameConfig.scaleFontMetrics && this.alpha >= 0 ? this.spaceWidth * this.alpha >> 8 : this.spaceWidth;
+        return GameConfig.sprite_useResize && this.alpha >= 0 ? this.spaceWidth * this.alpha >> 8 : this.spaceWidth;
     }
 
 
     void computeSpaceWidth() {
-        if (GameConfig.useBitmapFont && this.bitmapFontMode) {
+        if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
             // The default of 6 is also pushed into the bitmap font. With full spacing, both are
             // overwritten with the font's widest glyph.
             this.spaceWidth = 6;
             this.bitmapFont.spaceWidth = this.spaceWidth;
-            if (GameConfig.bitmapFontFullSpace)
+            if (GameConfig.sprite_useBitmapFontFreeWrap)
             {
                 this.spaceWidth = this.bitmapFont.maxWidth;
                 this.bitmapFont.spaceWidth = this.bitmapFont.maxWidth;
             }
-        } else if (GameConfig.useFrameFont) {
+        } else if (GameConfig.sprite_fontUseOneFramePerLetter) {
             this.spaceWidth = getFrameModuleX(mapChar(' '), 0);
         } else
             this.spaceWidth = getGlyphA(0);
@@ -10400,7 +10400,7 @@ public class Sprite {
 
 
     final int getLineGap() {
-        return GameConfig.scaleFontMetrics && this.alpha >= 0 ? this.lineGap * this.alpha >> 8 : this.lineGap;
+        return GameConfig.sprite_useResize && this.alpha >= 0 ? this.lineGap * this.alpha >> 8 : this.lineGap;
     }
 
 
@@ -10409,11 +10409,11 @@ public class Sprite {
      * spacing byte or from getOffsetX(0).
      */
     void computeLineGap() {
-        if (GameConfig.useBitmapFont && this.bitmapFontMode) {
+        if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
             this.lineGap = 1;
-        } else if (GameConfig.useFrameFont)
+        } else if (GameConfig.sprite_fontUseOneFramePerLetter)
             this.lineGap = 0;
-        else if (GameConfig.lineGapFromModules)
+        else if (GameConfig.sprite_allowCharYOffset)
             this.lineGap = this.byteWidthTable[1];
         else
             this.lineGap = getOffsetX(0);
@@ -10421,15 +10421,15 @@ public class Sprite {
 
 
     final int getBaseHeight() {
-        return GameConfig.scaleFontMetrics && this.alpha >= 0 ? this.baseHeight * this.alpha >> 8 : this.baseHeight;
+        return GameConfig.sprite_useResize && this.alpha >= 0 ? this.baseHeight * this.alpha >> 8 : this.baseHeight;
     }
 
 
     void computeBaseHeight() {
-        if (GameConfig.useBitmapFont && this.bitmapFontMode)
+        if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode)
             this.baseHeight = bitmapFont.getGlyphHeight();
         else {
-            if (GameConfig.useFrameFont)
+            if (GameConfig.sprite_fontUseOneFramePerLetter)
                 this.baseHeight = -getFrameModuleY(0, 0) + getFrameModuleY(0, 1);
             else
                 this.baseHeight = getGlyphB(0);
@@ -10470,13 +10470,13 @@ public class Sprite {
 
         // The grid-cache path returns early and never reaches the RGB or compressed-frame paths
         // below.
-        if (GameConfig.useGridCache) {
+        if (GameConfig.sprite_useARGBCachePool) {
             // With the grid cache turned off nothing happens, not even logging.
-            if (!GameConfig.gridCacheEnabled) {
+            if (!GameConfig.sprite_useARGBCachePool) {
                 return;
             }
 
-            if (GameConfig.logEnabled) {
+            if (GameConfig.sprite_debugLoading) {
                 PackLoader.printWarning("BuildCacheImages(" + palette + ", " + firstModule + ", " + lastModule + ", " + sourcePalette + ")... " + this);
             }
 
@@ -10491,7 +10491,7 @@ public class Sprite {
 
             // A flat cache is used when simple-grid mode is on or when both grid variants are off.
             // The same test picks the branch below.
-            if (GameConfig.useSimpleGrid || !GameConfig.useGridA && !GameConfig.useGridB) {
+            if (GameConfig.sprite_useSingleFModuleCache || !GameConfig.sprite_useCachePool && !GameConfig.sprite_useARGBCachePool) {
                 if (bitmapCache == null) {
                     bitmapCache = new Image[paletteCount][];
                 }
@@ -10509,7 +10509,7 @@ public class Sprite {
 
             if (sourcePalette >= 0) {
                 int i;
-                if (GameConfig.useSimpleGrid || !GameConfig.useGridA && !GameConfig.useGridB) {
+                if (GameConfig.sprite_useSingleFModuleCache || !GameConfig.sprite_useCachePool && !GameConfig.sprite_useARGBCachePool) {
                     for (i = firstModule; i <= lastModule; i++) {
                         // The target palette shares the source palette's Image objects. The source
                         // palette must already be built over this module range.
@@ -10528,14 +10528,14 @@ public class Sprite {
                 int prevPalette = currentPalette;
                 currentPalette = palette;
 
-                if (!GameConfig.disableGc && collectGarbage) {
+                if (!GameConfig.sprite_useDeactivateSystemGc && collectGarbage) {
                     System.gc();
                 }
 
-                if (GameConfig.useSimpleGrid || !GameConfig.useGridA && !GameConfig.useGridB) {
+                if (GameConfig.sprite_useSingleFModuleCache || !GameConfig.sprite_useCachePool && !GameConfig.sprite_useARGBCachePool) {
                     for (int i = firstModule; i <= lastModule; i++) {
-                        if (!GameConfig.skipAuxModules || getAux(i) == 0) {
-                            if (GameConfig.logEnabled) {
+                        if (!GameConfig.sprite_removeOnePixelModule || getAux(i) == 0) {
+                            if (GameConfig.sprite_debugLoading) {
                                 PackLoader.printWarning(" Caching image for module " + i);
                             }
                             if (getGlyphA(i) > 0 && getGlyphB(i) > 0) {
@@ -10545,8 +10545,8 @@ public class Sprite {
                     }
                 } else {
                     for (int i = firstModule; i <= lastModule; i++) {
-                        if (!GameConfig.skipAuxModules || getAux(i) == 0) {
-                            if (GameConfig.logEnabled) {
+                        if (!GameConfig.sprite_removeOnePixelModule || getAux(i) == 0) {
+                            if (GameConfig.sprite_debugLoading) {
                                 PackLoader.printWarning(" Caching image for module " + i);
                             }
                             if (getGlyphA(i) > 0 && getGlyphB(i) > 0) {
@@ -10556,20 +10556,20 @@ public class Sprite {
                     }
                 }
 
-                if (!GameConfig.disableGc && collectGarbage) {
+                if (!GameConfig.sprite_useDeactivateSystemGc && collectGarbage) {
                     System.gc();
                 }
 
                 currentPalette = prevPalette;
             }
 
-            if (!GameConfig.disableGc && collectGarbage) {
+            if (!GameConfig.sprite_useDeactivateSystemGc && collectGarbage) {
                 System.gc();
             }
             return;
         }
 
-        if (GameConfig.logEnabled) {
+        if (GameConfig.sprite_debugLoading) {
             PackLoader.printWarning("BuildCacheImages(" + palette + ", " + firstModule + ", " + lastModule + ", " + sourcePalette + ")... " + this);
         }
 
@@ -10582,10 +10582,10 @@ public class Sprite {
         }
 
         // With the flag gate on, RGB caching runs only if one of these structure bits is set.
-        if (GameConfig.useRgbCache && (!GameConfig.useFlagGate || (flags & 0x1000008) != 0)) {
+        if (GameConfig.sprite_useCacheRGBArrays && (!GameConfig.sprite_useBSpriteExtraFlags || (flags & 0x1000008) != 0)) {
             if (sourcePalette >= 0) {
                 for (int i = firstModule; i <= lastModule; i++) {
-                    if (GameConfig.useRawArrays || (GameConfig.useManualCacheRgb && (cacheFlags & 1) != 0)) {
+                    if (GameConfig.sprite_useCacheRGBArrays || (GameConfig.sprite_useManualCacheRGBArrays && (cacheFlags & 1) != 0)) {
                         cacheInts[palette][i] = cacheInts[sourcePalette][i];
                     } else {
                         bitmapCache[palette][i] = bitmapCache[sourcePalette][i];
@@ -10595,17 +10595,17 @@ public class Sprite {
                 int prevPalette = currentPalette;
                 currentPalette = palette;
 
-                if (!GameConfig.disableGc && collectGarbage) {
+                if (!GameConfig.sprite_useDeactivateSystemGc && collectGarbage) {
                     System.gc();
                 }
 
                 for (int i = firstModule; i <= lastModule; i++) {
                     // When a marking array exists, only modules with a nonzero mark are cached.
                     // With no array, every module in the range is cached.
-                    if ((!GameConfig.useModuleMarking || cacheFillBuffer == null || cacheFillBuffer[i] != 0)
-                            && (!GameConfig.skipAuxModules || getAux(i) == 0)) {
+                    if ((!GameConfig.sprite_allowModuleMarkerMasking || cacheFillBuffer == null || cacheFillBuffer[i] != 0)
+                            && (!GameConfig.sprite_removeOnePixelModule || getAux(i) == 0)) {
 
-                        if (GameConfig.logEnabled) {
+                        if (GameConfig.sprite_debugLoading) {
                             PackLoader.printWarning(" Caching image for module " + i);
                         }
 
@@ -10620,13 +10620,13 @@ public class Sprite {
 
                             // Raw-cache sprites take their pixels from cacheInts for this palette
                             // instead of decoding them.
-                            if (GameConfig.useRawCache && (flags & 8) != 0) {
+                            if (GameConfig.sprite_allowRAWSprites && (flags & 8) != 0) {
                                 uncompressedData = cacheInts[palette][i];
                             } else {
                                 // In flipped mode the decoded buffer has scaled dimensions. Width,
                                 // height and pixel count are recomputed so the bitmap gets the
                                 // buffer's real size.
-                                if (GameConfig.useFlippedSprites && flipped) {
+                                if (GameConfig.sprite_useCacheFlipXY && flipped) {
                                     uncompressedData = getDecodedPixels(i);
                                     modWidth = scaleX(getGlyphA(i));
                                     modHeight = scaleY(getGlyphB(i));
@@ -10643,7 +10643,7 @@ public class Sprite {
                                     setFrameBitmap(uncompressedData, modWidth, modHeight, palette, i);
                                 }
 
-                                if (GameConfig.trackStats) {
+                                if (GameConfig.sprite_debugModuleUsage) {
                                     cachedImageCount++;
                                     // This adds the pixel count, not a byte count.
                                     cachedBytes += pixelCount;
@@ -10653,7 +10653,7 @@ public class Sprite {
                     }
                 }
 
-                if (!GameConfig.disableGc && collectGarbage) {
+                if (!GameConfig.sprite_useDeactivateSystemGc && collectGarbage) {
                     System.gc();
                 }
 
@@ -10661,9 +10661,9 @@ public class Sprite {
             }
         }
 
-        if (GameConfig.useCompressedFrames && (!GameConfig.useFlagGate || (flags & 0x20000000) != 0)) {
+        if (GameConfig.sprite_useCachedFrames && (!GameConfig.sprite_useBSpriteExtraFlags || (flags & 0x20000000) != 0)) {
             try {
-                if (GameConfig.useRawArrays || (GameConfig.useManualCacheRgb && (cacheFlags & 1) != 0)) {
+                if (GameConfig.sprite_useCacheRGBArrays || (GameConfig.sprite_useManualCacheRGBArrays && (cacheFlags & 1) != 0)) {
                     // Only the per-palette slot is created here. The outer cacheInts or
                     // bitmapCache array must already exist.
                     if (cacheInts[palette] == null) {
@@ -10723,10 +10723,10 @@ public class Sprite {
                     );
                 }
 
-                if (GameConfig.useRawArrays || (GameConfig.useManualCacheRgb && (cacheFlags & 1) != 0)) {
+                if (GameConfig.sprite_useCacheRGBArrays || (GameConfig.sprite_useManualCacheRGBArrays && (cacheFlags & 1) != 0)) {
                     cacheInts[palette][0] = new int[compressedContent.length];
                     System.arraycopy(compressedContent, 0, cacheInts[palette][0], 0, compressedContent.length);
-                    if (GameConfig.trackStats) {
+                    if (GameConfig.sprite_debugModuleUsage) {
                         cachedImageCount++;
                         cachedBytes += compressedContent.length;
                     }
@@ -10735,7 +10735,7 @@ public class Sprite {
                         for (int i = 0; i < imageCount; i++) {
                             bitmapCache[palette][i] = PackLoader.createImageFromBytes(compressedModules[i], 0, compressedModules[i].length);
 
-                            if (GameConfig.applyFilter) {
+                            if (GameConfig.sprite_useCreateImageOnDrawPFX) {
                                 int h = bitmapCache[palette][i].getHeight();
                                 int w = bitmapCache[palette][i].getWidth();
                                 int[] px = new int[h * w];
@@ -10752,7 +10752,7 @@ public class Sprite {
                         }
                     } else {
                         bitmapCache[palette][0] = PackLoader.createImageFromBytes(compressedContent, 0, compressedContent.length);
-                        if (GameConfig.applyFilter) {
+                        if (GameConfig.sprite_useCreateImageOnDrawPFX) {
                             int h = bitmapCache[palette][0].getHeight();
                             int w = bitmapCache[palette][0].getWidth();
                             int[] px = new int[h * w];
@@ -10764,7 +10764,7 @@ public class Sprite {
                         }
                     }
 
-                    if (GameConfig.trackStats) {
+                    if (GameConfig.sprite_debugModuleUsage) {
                         cachedImageCount++;
                         cachedBytes += bitmapCache[palette][0].getWidth() * bitmapCache[palette][0].getHeight();
                     }
@@ -10774,7 +10774,7 @@ public class Sprite {
             }
         }
 
-        if (!GameConfig.disableGc && collectGarbage) {
+        if (!GameConfig.sprite_useDeactivateSystemGc && collectGarbage) {
             System.gc();
         }
     }
@@ -10785,14 +10785,14 @@ public class Sprite {
      */
     void freeCacheData(boolean flag) {
         // Nothing is freed when the grid cache is in use.
-        if (!GameConfig.useGridCache) {
-            if (GameConfig.useCompressedFrames) {
-                if (GameConfig.trackStats) {
+        if (!GameConfig.sprite_useARGBCachePool) {
+            if (GameConfig.sprite_useCachedFrames) {
+                if (GameConfig.sprite_debugModuleUsage) {
                     cachedImageCount--;
                     cachedBytes -= getFrameData(0).length;
                 }
 
-                if (!GameConfig.useFlagGate || (flags & 0x20000000) != 0) {
+                if (!GameConfig.sprite_useBSpriteExtraFlags || (flags & 0x20000000) != 0) {
                     paletteData = null;
                 }
             }
@@ -10801,7 +10801,7 @@ public class Sprite {
             paletteShorts = (short[][]) null;
             paletteInts = (int[][]) null;
 
-            if (GameConfig.useModuleArrays) {
+            if (GameConfig.sprite_useDoubleArrayForModuleData) {
                 if (flag) {
                     if (compressedModules != null) {
                         for (int i = 0; i < compressedModules.length; i++) {
@@ -10818,21 +10818,21 @@ public class Sprite {
                     PackLoader.checkCondition(false, "FreeCacheData: Param is FALSE, but can't free partial compressed data unless sprite_useDoubleArrayForModuleData is TRUE!");
                 }
                 compressedData = null;
-                if (GameConfig.useShortFrameData) {
+                if (GameConfig.sprite_useModuleDataOffAsShort) {
                     frameDataShorts = null;
                 } else {
                     moduleOffsets = null;
                 }
             }
 
-            if (GameConfig.useModuleMarking || GameConfig.useOperationMark) {
+            if (GameConfig.sprite_allowModuleMarkerMasking || GameConfig.sprite_useOperationMark) {
                 cacheFillBuffer = null;
             }
 
             // The raw pixel arrays are dropped only when they are not themselves the image cache,
             // that is, not in raw-array mode and not with manual RGB set.
-            if (GameConfig.useRawCache && (flags & 8) != 0 && !GameConfig.useRawArrays && (!GameConfig.useManualCacheRgb || (cacheFlags & 1) == 0)) {
-                if (GameConfig.logEnabled) {
+            if (GameConfig.sprite_allowRAWSprites && (flags & 8) != 0 && !GameConfig.sprite_useCacheRGBArrays && (!GameConfig.sprite_useManualCacheRGBArrays || (cacheFlags & 1) == 0)) {
+                if (GameConfig.sprite_debugLoading) {
                     PackLoader.printWarning("FreeCacheData: Releasing the RAW data since we should have an image cache.");
                 }
                 if (cacheInts != null) {
@@ -10848,14 +10848,14 @@ public class Sprite {
                 }
             }
 
-            if (!GameConfig.disableGc && collectGarbage) {
+            if (!GameConfig.sprite_useDeactivateSystemGc && collectGarbage) {
                 System.gc();
             }
         }
     }
 
     void setUseCacheRgb(boolean z) {
-        if (GameConfig.useManualCacheRgb) {
+        if (GameConfig.sprite_useManualCacheRGBArrays) {
             if (z) {
                 cacheFlags |= 1;
             } else {
@@ -10868,7 +10868,7 @@ public class Sprite {
     }
 
     void setForceShortFrameRc(boolean z) {
-        if (GameConfig.usePrecomputedFrameRect) {
+        if (GameConfig.sprite_usePrecomputedFrameRect) {
             if (z) {
                 cacheFlags |= 4;
             } else {
@@ -10889,17 +10889,17 @@ public class Sprite {
      * Modules whose mark is 0 lose their compressed data.
      */
     void releaseUnmarkedModuleCompressedData(boolean clearMarks) {
-        if (!GameConfig.useOperationMark) {
+        if (!GameConfig.sprite_useOperationMark) {
             PackLoader.checkCondition(false, "ReleaseUnmarkedModuleCompressedData: Must enable sprite_useOperationMark to use this function!");
         }
-        if (!GameConfig.useModuleArrays) {
+        if (!GameConfig.sprite_useDoubleArrayForModuleData) {
             PackLoader.checkCondition(false, "ReleaseUnmarkedModuleCompressedData: Must enable sprite_useDoubleArrayForModuleData to use this function!");
         }
         if (cacheFillBuffer == null) {
             PackLoader.checkCondition(false, "ReleaseUnmarkedModuleCompressedData: Marking array is not allocated! Make sure to call ModuleMarking_Init() first!");
         }
 
-        if (GameConfig.useOperationMark && GameConfig.useModuleArrays) {
+        if (GameConfig.sprite_useOperationMark && GameConfig.sprite_useDoubleArrayForModuleData) {
             for (int i = 0; i < moduleCount; i++) {
                 if (cacheFillBuffer[i] == 0) {
                     compressedModules[i] = null;
@@ -10919,7 +10919,7 @@ public class Sprite {
         int[] result;
         // When the shared buffer is the caller's own array, a fresh width*height array is made so
         // that results are not written over the input.
-        if (GameConfig.SHARED_INT_BUFFER) {
+        if (GameConfig.sprite_useSingleDirectGraphics) {
             result = obtainIntBuffer((int[])null);
             if (result == pixels) {
                 result = new int[width * height];
@@ -10940,11 +10940,11 @@ public class Sprite {
         // Two-byte little-endian count.
         short count = (short)((data[offset++] & 0xFF) | ((data[offset++] & 0xFF) << 8));
         int off = offset;
-        if (GameConfig.DEBUG_LOADING) PackLoader.printWarning("nAFrames = " + count);
+        if (GameConfig.sprite_debugLoading) PackLoader.printWarning("nAFrames = " + count);
         // An empty or negative count returns just past the two count bytes.
         if (count <= 0) return off;
 
-        if (GameConfig.INTERLEAVED_FRAME_DATA) {
+        if (GameConfig.sprite_useSingleArrayForFMAF) {
             byteDataL = new byte[count * 5];
             // In the packed layout each frame is already a 5-byte record in the data, so it is
             // copied as is. readAnimFrameData instead stores the five fields column by column and
@@ -10954,8 +10954,8 @@ public class Sprite {
             return off;
         }
         // Non-packed path: field widths vary with the configuration and format flags.
-        if ((!GameConfig.AFRAME_INDEX_AS_SHORT && !GameConfig.AFRAME_INDEX_16BIT) || (flags & 0x200000) == 0) {
-            if (GameConfig.AFRAME_INDEX_AS_SHORT) {
+        if ((!GameConfig.sprite_forceShortIndexForAFrames && !GameConfig.sprite_allowShortIndexForAFrames) || (flags & 0x200000) == 0) {
+            if (GameConfig.sprite_forceShortIndexForAFrames) {
                 frameSlot = new short[count];
             } else {
                 byteDataM = new byte[count];
@@ -10964,7 +10964,7 @@ public class Sprite {
             frameSlot = new short[count];
         }
         frameIdBytes = new byte[count];
-        if (GameConfig.AFRAME_OFFSETS_AS_SHORT) {
+        if (GameConfig.sprite_useAfOffShort) {
             dataA16 = new short[count];
             dataB16 = new short[count];
         } else {
@@ -10975,9 +10975,9 @@ public class Sprite {
         // Fields are read record by record in the order index, id, two offsets, attributes, and
         // that order must match the data.
         for (int i = 0; i < count; i++) {
-            if ((GameConfig.AFRAME_INDEX_AS_SHORT || GameConfig.AFRAME_INDEX_16BIT) && (flags & 0x200000) != 0) {
+            if ((GameConfig.sprite_forceShortIndexForAFrames || GameConfig.sprite_allowShortIndexForAFrames) && (flags & 0x200000) != 0) {
                 frameSlot[i] = (short)((data[off++] & 0xFF) | ((data[off++] & 0xFF) << 8));
-            } else if (GameConfig.AFRAME_INDEX_AS_SHORT) {
+            } else if (GameConfig.sprite_forceShortIndexForAFrames) {
                 // Here the byte is zero-extended, so 0xFF becomes 255, while byteDataM keeps the
                 // signed byte.
                 frameSlot[i] = (short)(data[off++] & 0xFF);
@@ -10985,10 +10985,10 @@ public class Sprite {
                 byteDataM[i] = data[off++];
             }
             frameIdBytes[i] = data[off++];
-            if (GameConfig.AFRAME_OFFSETS_AS_SHORT) {
+            if (GameConfig.sprite_useAfOffShort) {
                 // With flag 0x40000 clear, each offset takes one signed byte instead of two. For
                 // example, 0xFE is stored as -2.
-                if (GameConfig.USE_FORMAT_FLAGS && (flags & 0x40000) == 0) {
+                if (GameConfig.sprite_useBSpriteFlags && (flags & 0x40000) == 0) {
                     dataA16[i] = (short)data[off++];
                     dataB16[i] = (short)data[off++];
                 } else {
@@ -11006,7 +11006,7 @@ public class Sprite {
 
     /** Reads one short from the fixed-size record at the given index. */
     private static final int readFrameShort(short[] records, int index) {
-        return records[GameConfig.RECORD_EXTRA_SHORT ? frameRecordStride() * index + 4 : frameRecordStride() * index + 3];
+        return records[GameConfig.sprite_useFMOffShort ? frameRecordStride() * index + 4 : frameRecordStride() * index + 3];
     }
 
     static final byte[] transformBytes(byte[] data, int offset, int length, int mode) {
@@ -11016,15 +11016,15 @@ public class Sprite {
     public static final boolean isCacheEnabled() {
         // Caching is off whenever the top bit of cachedModuleKey is set, that is whenever the key
         // is negative.
-        return GameConfig.CACHE_ENABLED && (cachedModuleKey & -2147483648) == 0;
+        return GameConfig.sprite_useSingleFModuleCache && (cachedModuleKey & -2147483648) == 0;
     }
 
     /** Builds the CRC-32 lookup table and, when PNG writing is on, allocates the PNG buffer. */
     private static void initCrcTable() {
-        if (GameConfig.PNG_WRITER || GameConfig.CRC_TABLE) {
+        if (GameConfig.sprite_useDynamicPng || GameConfig.sprite_useDynamicPng) {
             // The PNG buffer is allocated here only when PNG writing is on. Enabling the CRC table
             // alone builds just the table.
-            if (GameConfig.PNG_WRITER) {
+            if (GameConfig.sprite_useDynamicPng) {
                 pngBuffer = new byte[GameConfig.PNG_BUFFER_SIZE];
             }
 
@@ -11051,9 +11051,9 @@ public class Sprite {
 
     /** Writes the CRC of the current chunk, computed or taken from the precomputed tables. */
     private void writeCrcChunk() {
-        if (GameConfig.PNG_WRITER) {
-            if (GameConfig.PRECOMPUTED_CRCS) {
-                if (GameConfig.USE_FORMAT_FLAGS && (flags & 33554432) == 0) {
+        if (GameConfig.sprite_useDynamicPng) {
+            if (GameConfig.sprite_usePrecomputedCRC) {
+                if (GameConfig.sprite_useBSpriteFlags && (flags & 33554432) == 0) {
                     // This CRC runs from the chunk name at pngMark up to the current write
                     // position. The counter below still advances, so later chunks keep picking the
                     // right precomputed table entry.
@@ -11092,14 +11092,14 @@ public class Sprite {
         // Here each animation's count and start are read together. readAnimTable reads all counts
         // first and then all starts.
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
-        if (GameConfig.DEBUG_LOADING) {
+        if (GameConfig.sprite_debugLoading) {
             PackLoader.printWarning("nAnims = " + count);
         }
 
         if (count > 0) {
             // This allocation test and the read test below are written differently but pick the
             // same array for every flag combination. Keep them in step.
-            if (!GameConfig.ANIM_COUNTS_AS_SHORT && (!GameConfig.ANIM_COUNTS_16BIT || (this.flags & 524288) == 0)) {
+            if (!GameConfig.sprite_forceShortNumOfAFrames && (!GameConfig.sprite_allowShortNumOfAFrames || (this.flags & 524288) == 0)) {
                 this.byteColors = new byte[count];
             } else {
                 this.indexData16 = new short[count];
@@ -11109,8 +11109,8 @@ public class Sprite {
             short start = 0;
 
             for(int i = 0; i < count; ++i) {
-                if (!GameConfig.ANIM_COUNTS_AS_SHORT && !GameConfig.ANIM_COUNTS_16BIT || (this.flags & 524288) == 0) {
-                    if (GameConfig.ANIM_COUNTS_AS_SHORT) {
+                if (!GameConfig.sprite_forceShortNumOfAFrames && !GameConfig.sprite_allowShortNumOfAFrames || (this.flags & 524288) == 0) {
+                    if (GameConfig.sprite_forceShortNumOfAFrames) {
                         this.indexData16[i] = (short)(data[offset++] & 255);
                     } else {
                         this.byteColors[i] = data[offset++];
@@ -11119,7 +11119,7 @@ public class Sprite {
                     this.indexData16[i] = (short)(data[offset++] & 255 | (data[offset++] & 255) << 8);
                 }
 
-                if (GameConfig.ANIM_OFFSETS_COMPUTED) {
+                if (GameConfig.sprite_alwaysBsNoAfStart) {
                     // The start is a running sum: if getIndex returns 3, 2, 4, the starts are 0,
                     // 3, 5. Because the sum is held in a short, it wraps negative past 32767.
                     this.frameStart[i] = start;
@@ -11134,7 +11134,7 @@ public class Sprite {
     }
 
     private void applyCacheEffect(int[] pixels, int width, int height, int pass, int index) {
-        if (GameConfig.CACHE_EFFECTS && cacheEffectState[0] == 1) {
+        if (GameConfig.sprite_useCacheEffectReflection && cacheEffectState[0] == 1) {
             // The index range is inclusive at both ends, from state[6] to state[8].
             boolean inRange = index >= cacheEffectState[6] && index <= cacheEffectState[8];
             // When this pass is the effect pass, the gradient is applied before storing. Otherwise
@@ -11163,16 +11163,16 @@ public class Sprite {
     private static final int frameRecordStride() {
         // Returns 2, 3 or 4 shorts per record, depending on the two extra-short options.
         int stride = 2;
-        if (GameConfig.RECORD_EXTRA_SHORT) {
+        if (GameConfig.sprite_useFMOffShort) {
             stride = 2 + 1;
         }
-        return GameConfig.RECORD_SECOND_EXTRA_SHORT ? stride + 1 : stride;
+        return GameConfig.sprite_useFMPalette ? stride + 1 : stride;
     }
 
     private final int computeColumnOffset() {
         // The offset is zero unless the column option, the second extra short and columnMode are
         // all on.
-        return GameConfig.COLUMN_OFFSET && GameConfig.RECORD_SECOND_EXTRA_SHORT && this.columnMode ? this.getFrameModuleX(0, 2) - this.getFrameModuleX(0, 0) : 0;
+        return GameConfig.sprite_useFMBlendMode && GameConfig.sprite_useFMPalette && this.columnMode ? this.getFrameModuleX(0, 2) - this.getFrameModuleX(0, 0) : 0;
     }
 
     private int readModuleData(int offset, byte[] data) {
@@ -11180,21 +11180,21 @@ public class Sprite {
         // and skips the module blocks.
         this.moduleCount = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         int off = offset;
-        if (GameConfig.DEBUG_LOADING) {
+        if (GameConfig.sprite_debugLoading) {
             PackLoader.printWarning("nModules = " + this.moduleCount);
         }
 
         if (this.moduleCount > 0) {
             // Per-module coordinate records.
-            if (GameConfig.MODULE_POS_AS_SHORT && (!GameConfig.USE_FORMAT_FLAGS || (this.flags & 32) != 0)) {
+            if (GameConfig.sprite_useModuleXYShort && (!GameConfig.sprite_useBSpriteFlags || (this.flags & 32) != 0)) {
                 this.anchorX = new short[this.moduleCount];
                 this.anchorY = new short[this.moduleCount];
-            } else if (GameConfig.MODULE_POS_AS_BYTE && (!GameConfig.USE_FORMAT_FLAGS || (this.flags & 2) != 0)) {
+            } else if (GameConfig.sprite_useModuleXY && (!GameConfig.sprite_useBSpriteFlags || (this.flags & 2) != 0)) {
                 this.anchorXBytes = new byte[this.moduleCount];
                 this.anchorYBytes = new byte[this.moduleCount];
             }
 
-            if (GameConfig.MODULE_SIZE_AS_SHORT) {
+            if (GameConfig.sprite_useModuleWHShort) {
                 this.frameTimeShortHi = new short[this.moduleCount];
                 this.byteDataC = new short[this.moduleCount];
             } else {
@@ -11202,29 +11202,29 @@ public class Sprite {
                 this.byteDataE = new byte[this.moduleCount];
             }
 
-            if (GameConfig.MODULE_EXTRA_BYTES) {
+            if (GameConfig.sprite_useMultipleModuleTypes) {
                 this.allocateBuffers(this.moduleCount);
             }
 
             // moduleTypes is filled only under the same MODULE_EXTRA_BYTES option that calls
             // allocateBuffers above.
-            if (GameConfig.MODULE_EXTRA_BYTES && (!GameConfig.USE_FORMAT_FLAGS || (this.flags & 4) != 0)) {
+            if (GameConfig.sprite_useMultipleModuleTypes && (!GameConfig.sprite_useBSpriteFlags || (this.flags & 4) != 0)) {
                 System.arraycopy(data, off, this.moduleTypes, 0, this.moduleCount);
                 off += this.moduleCount;
             }
 
-            if (GameConfig.MODULE_POS_AS_SHORT && (!GameConfig.USE_FORMAT_FLAGS || (this.flags & 32) != 0)) {
+            if (GameConfig.sprite_useModuleXYShort && (!GameConfig.sprite_useBSpriteFlags || (this.flags & 32) != 0)) {
                 off = this.readShorts(data, off, this.anchorX, 0, this.moduleCount, false, false);
                 off = this.readShorts(data, off, this.anchorY, 0, this.moduleCount, false, false);
-            } else if (GameConfig.MODULE_POS_AS_BYTE && (!GameConfig.USE_FORMAT_FLAGS || (this.flags & 2) != 0)) {
+            } else if (GameConfig.sprite_useModuleXY && (!GameConfig.sprite_useBSpriteFlags || (this.flags & 2) != 0)) {
                 System.arraycopy(data, off, this.anchorXBytes, 0, this.moduleCount);
                 off += this.moduleCount;
                 System.arraycopy(data, off, this.anchorYBytes, 0, this.moduleCount);
                 off += this.moduleCount;
             }
 
-            if (GameConfig.MODULE_SIZE_AS_SHORT) {
-                if (GameConfig.USE_FORMAT_FLAGS && (this.flags & 16) == 0) {
+            if (GameConfig.sprite_useModuleWHShort) {
+                if (GameConfig.sprite_useBSpriteFlags && (this.flags & 16) == 0) {
                     off = this.readShorts(data, off, this.frameTimeShortHi, 0, this.moduleCount, true, true);
                     off = this.readShorts(data, off, this.byteDataC, 0, this.moduleCount, true, true);
                 } else {
@@ -11239,14 +11239,14 @@ public class Sprite {
             }
         }
 
-        if (GameConfig.MODULE_USAGE) {
-            if (GameConfig.DEBUG_LOADING) {
+        if (GameConfig.sprite_useModuleUsageFromSprite) {
+            if (GameConfig.sprite_debugLoading) {
                 PackLoader.printWarning("Module usage... offset = " + off + " _nModules = " + this.moduleCount);
             }
 
             // This block sits outside the count check. With a zero count it leaves an empty array
             // and the offset unchanged.
-            if (!GameConfig.USE_FORMAT_FLAGS || (this.flags & 64) != 0) {
+            if (!GameConfig.sprite_useBSpriteFlags || (this.flags & 64) != 0) {
                 this.cacheFillBuffer = new byte[this.moduleCount];
                 System.arraycopy(data, off, this.cacheFillBuffer, 0, this.moduleCount);
                 off += this.moduleCount;
@@ -11258,7 +11258,7 @@ public class Sprite {
 
     private void beginChunk(byte[] chunkName, int chunkLength) {
         // Every write here is skipped when PNG writing is off, so pngMark keeps its old value.
-        if (GameConfig.PNG_WRITER) {
+        if (GameConfig.sprite_useDynamicPng) {
             writeInt(chunkLength);
             // The mark is taken after the length and before the chunk name. The CRC written later
             // therefore covers the name and data but not the length, as PNG requires.
@@ -11271,12 +11271,12 @@ public class Sprite {
     private int readFrameModules(int offset, byte[] data) {
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         int off = offset;
-        if (GameConfig.DEBUG_LOADING) {
+        if (GameConfig.sprite_debugLoading) {
             PackLoader.printWarning("nFModules = " + count);
         }
 
         if (count > 0) {
-            if (GameConfig.INTERLEAVED_FRAME_DATA) {
+            if (GameConfig.sprite_useSingleArrayForFMAF) {
                 // Packed: all four interleaved into one byte array (stride 4).
                 this.byteWidthTable = new byte[count << 2];
                 off = this.copyColumn(data, off, this.byteWidthTable, count, 0, 4);
@@ -11285,13 +11285,13 @@ public class Sprite {
                 off = this.copyColumn(data, off, this.byteWidthTable, count, 3, 4);
             } else {
                 // Arrays are byte- or short-wide depending on configuration and format flags.
-                if (GameConfig.FMODULE_INDEX_AS_SHORT || (GameConfig.FMODULE_INDEX_16BIT && (this.flags & 1048576) != 0)) {
+                if (GameConfig.sprite_forceShortIndexForFModules || (GameConfig.sprite_allowShortIndexForFModules && (this.flags & 1048576) != 0)) {
                     this.charModuleIndexWide = new short[count];
                 } else {
                     this.frameModuleIds = new byte[count];
                 }
 
-                if (GameConfig.FMODULE_OFFSETS_AS_SHORT || (GameConfig.FMODULE_OFFSETS_16BIT && (this.flags & 1024) != 0)) {
+                if (GameConfig.sprite_useFMOffShort || (GameConfig.sprite_allowFMOffShort && (this.flags & 1024) != 0)) {
                     this.moduleOffsetsA = new short[count];
                     this.moduleOffsetsB = new short[count];
                 } else {
@@ -11302,8 +11302,8 @@ public class Sprite {
                 this.moduleFlags = new byte[count];
 
                 // First block: one value per frame module.
-                if ((!GameConfig.FMODULE_INDEX_AS_SHORT && !GameConfig.FMODULE_INDEX_16BIT) || (this.flags & 1048576) == 0) {
-                    if (GameConfig.FMODULE_INDEX_AS_SHORT) {
+                if ((!GameConfig.sprite_forceShortIndexForFModules && !GameConfig.sprite_allowShortIndexForFModules) || (this.flags & 1048576) == 0) {
+                    if (GameConfig.sprite_forceShortIndexForFModules) {
                         off = this.readShorts(data, off, this.charModuleIndexWide, 0, count, true, false);
                     } else {
                         System.arraycopy(data, off, this.frameModuleIds, 0, count);
@@ -11314,12 +11314,12 @@ public class Sprite {
                 }
 
                 // Second block: two values per frame module.
-                if (!GameConfig.FMODULE_OFFSETS_AS_SHORT && (!GameConfig.FMODULE_OFFSETS_16BIT || (this.flags & 1024) == 0)) {
+                if (!GameConfig.sprite_useFMOffShort && (!GameConfig.sprite_allowFMOffShort || (this.flags & 1024) == 0)) {
                     System.arraycopy(data, off, this.moduleSizesA, 0, count);
                     off += count;
                     System.arraycopy(data, off, this.moduleSizesB, 0, count);
                     off += count;
-                } else if (!GameConfig.FMODULE_OFFSETS_16BIT && GameConfig.USE_FORMAT_FLAGS && (this.flags & 1024) == 0) {
+                } else if (!GameConfig.sprite_allowFMOffShort && GameConfig.sprite_useBSpriteFlags && (this.flags & 1024) == 0) {
                     off = this.readShorts(data, off, this.moduleOffsetsA, 0, count, true, true);
                     off = this.readShorts(data, off, this.moduleOffsetsB, 0, count, true, true);
                 } else {
@@ -11327,7 +11327,7 @@ public class Sprite {
                     off = this.readShorts(data, off, this.moduleOffsetsB, 0, count, false, false);
                 }
 
-                if (GameConfig.FMODULE_EXTRA_BYTES && (!GameConfig.USE_FORMAT_FLAGS || (this.flags & 16384) != 0)) {
+                if (GameConfig.sprite_useFMPalette && (!GameConfig.sprite_useBSpriteFlags || (this.flags & 16384) != 0)) {
                     this.moduleAlpha = new byte[count];
                     System.arraycopy(data, off, this.moduleAlpha, 0, count);
                     off += count;
@@ -11345,7 +11345,7 @@ public class Sprite {
     private int readFrameTable(int offset, byte[] data) {
         // The optional rectangle table comes before the frame count and holds four values per
         // rectangle. Flag 1024 chooses byte or short values.
-        if (GameConfig.FRAME_RECTS && (this.flags & 0x8000) != 0) {
+        if (GameConfig.sprite_useFrameRects && (this.flags & 0x8000) != 0) {
             short rectCount = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
             if ((this.flags & 1024) == 0) {
                 this.frameRectBytes = new byte[rectCount << 2];
@@ -11358,20 +11358,20 @@ public class Sprite {
         }
 
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
-        if (GameConfig.DEBUG_LOADING) {
+        if (GameConfig.sprite_debugLoading) {
             PackLoader.printWarning("nFrames = " + count);
         }
 
         if (count > 0) {
-            if (!GameConfig.FRAME_COUNTS_AS_SHORT && (!GameConfig.FRAME_COUNTS_16BIT || (this.flags & 2048) == 0)) {
+            if (!GameConfig.sprite_forceShortNumOfFModules && (!GameConfig.sprite_allowShortNumOfFModules || (this.flags & 2048) == 0)) {
                 this.advance8 = new byte[count];
             } else {
                 this.advance16 = new short[count];
             }
 
             this.frameModuleStart = new short[count];
-            if (!GameConfig.FRAME_COUNTS_AS_SHORT && !GameConfig.FRAME_COUNTS_16BIT || (this.flags & 2048) == 0) {
-                if (GameConfig.FRAME_COUNTS_AS_SHORT) {
+            if (!GameConfig.sprite_forceShortNumOfFModules && !GameConfig.sprite_allowShortNumOfFModules || (this.flags & 2048) == 0) {
+                if (GameConfig.sprite_forceShortNumOfFModules) {
                     offset = this.readShorts(data, offset, this.advance16, 0, count, true, true);
                 } else {
                     System.arraycopy(data, offset, this.advance8, 0, count);
@@ -11381,7 +11381,7 @@ public class Sprite {
                 offset = this.readShorts(data, offset, this.advance16, 0, count, false, false);
             }
 
-            if (GameConfig.FRAME_OFFSETS_COMPUTED) {
+            if (GameConfig.sprite_alwaysBsNoFmStart) {
                 int start = 0;
 
                 for(int i = 0; i < count; ++i) {
@@ -11394,7 +11394,7 @@ public class Sprite {
                 offset = this.readShorts(data, offset, this.frameModuleStart, 0, count, false, false);
             }
 
-            if (GameConfig.FRAME_RECTS && (this.flags & 0x8000) != 0) {
+            if (GameConfig.sprite_useFrameRects && (this.flags & 0x8000) != 0) {
                 // One extra slot holds the total, so frame i's rectangles run from rectOffsets[i]
                 // to rectOffsets[i + 1]. For example, per-frame counts 2, 0, 3 give 0, 2, 2, 5.
                 this.rectOffsets = new short[count + 1];
@@ -11411,8 +11411,8 @@ public class Sprite {
 
             // Bounds are four values per frame. They take 4*count bytes as single bytes, or
             // 8*count bytes when flag 1024 selects shorts.
-            if (!GameConfig.NO_FRAME_BOUNDS) {
-                if (GameConfig.KEEP_FRAME_BOUNDS) {
+            if (!GameConfig.sprite_alwaysBsSkipFrameRc) {
+                if (GameConfig.sprite_usePrecomputedFrameRect) {
                     int boundsSize = count << 2;
                     if ((this.flags & 1024) == 0) {
                         this.frameRcBytes = new byte[boundsSize];
@@ -11428,11 +11428,11 @@ public class Sprite {
                 } else {
                     offset += count << 3;
                 }
-            } else if (GameConfig.KEEP_FRAME_BOUNDS) {
+            } else if (GameConfig.sprite_usePrecomputedFrameRect) {
             }
 
             // The extra rectangles use the same four-field, flag-1024 layout as the bounds.
-            if (GameConfig.FRAME_EXTRA_RECTS && (!GameConfig.USE_FORMAT_FLAGS || (this.flags & 8192) != 0)) {
+            if (GameConfig.sprite_useFrameCollRC && (!GameConfig.sprite_useBSpriteFlags || (this.flags & 8192) != 0)) {
                 int rectsSize = count << 2;
                 if ((this.flags & 1024) == 0) {
                     this.byteDataI = new byte[rectsSize];
@@ -11453,12 +11453,12 @@ public class Sprite {
      */
     private int readAnimFrameData(int offset, byte[] data) {
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
-        if (GameConfig.DEBUG_LOADING) {
+        if (GameConfig.sprite_debugLoading) {
             PackLoader.printWarning("nAFrames = " + count);
         }
 
         if (count > 0) {
-            if (GameConfig.INTERLEAVED_FRAME_DATA) {
+            if (GameConfig.sprite_useSingleArrayForFMAF) {
                 this.byteDataL = new byte[count * 5];
                 // Five calls place fields 0 to 4 into 5-byte records, so field k of frame i lands
                 // at 5*i + k.
@@ -11469,14 +11469,14 @@ public class Sprite {
                 offset = this.copyColumn(data, offset, this.byteDataL, count, 4, 5);
             } else {
                 // This allocation must use the same width test as the index read below.
-                if (!GameConfig.AFRAME_INDEX_AS_SHORT && (!GameConfig.AFRAME_INDEX_16BIT || (this.flags & 2097152) == 0)) {
+                if (!GameConfig.sprite_forceShortIndexForAFrames && (!GameConfig.sprite_allowShortIndexForAFrames || (this.flags & 2097152) == 0)) {
                     this.byteDataM = new byte[count];
                 } else {
                     this.frameSlot = new short[count];
                 }
 
                 this.frameIdBytes = new byte[count];
-                if (GameConfig.AFRAME_OFFSETS_AS_SHORT) {
+                if (GameConfig.sprite_useAfOffShort) {
                     this.dataA16 = new short[count];
                     this.dataB16 = new short[count];
                 } else {
@@ -11485,8 +11485,8 @@ public class Sprite {
                 }
 
                 this.frameAttrs = new byte[count];
-                if (!GameConfig.AFRAME_INDEX_AS_SHORT && !GameConfig.AFRAME_INDEX_16BIT || (this.flags & 2097152) == 0) {
-                    if (GameConfig.AFRAME_INDEX_AS_SHORT) {
+                if (!GameConfig.sprite_forceShortIndexForAFrames && !GameConfig.sprite_allowShortIndexForAFrames || (this.flags & 2097152) == 0) {
+                    if (GameConfig.sprite_forceShortIndexForAFrames) {
                         offset = this.readShorts(data, offset, this.frameSlot, 0, count, true, true);
                     } else {
                         System.arraycopy(data, offset, this.byteDataM, 0, count);
@@ -11498,10 +11498,10 @@ public class Sprite {
 
                 System.arraycopy(data, offset, this.frameIdBytes, 0, count);
                 offset += count;
-                if (GameConfig.AFRAME_OFFSETS_AS_SHORT) {
+                if (GameConfig.sprite_useAfOffShort) {
                     // Flag 262144 is the same offset-width bit that readAnimFrames tests as
                     // 0x40000.
-                    if (GameConfig.USE_FORMAT_FLAGS && (this.flags & 262144) == 0) {
+                    if (GameConfig.sprite_useBSpriteFlags && (this.flags & 262144) == 0) {
                         offset = this.readShorts(data, offset, this.dataA16, 0, count, true, false);
                         offset = this.readShorts(data, offset, this.dataB16, 0, count, true, false);
                     } else {
@@ -11529,20 +11529,20 @@ public class Sprite {
      */
     private int readAnimTable(int offset, byte[] data) {
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
-        if (GameConfig.DEBUG_LOADING) {
+        if (GameConfig.sprite_debugLoading) {
             PackLoader.printWarning("nAnims = " + count);
         }
 
         if (count > 0) {
-            if (!GameConfig.ANIM_COUNTS_AS_SHORT && (!GameConfig.ANIM_COUNTS_16BIT || (this.flags & 524288) == 0)) {
+            if (!GameConfig.sprite_forceShortNumOfAFrames && (!GameConfig.sprite_allowShortNumOfAFrames || (this.flags & 524288) == 0)) {
                 this.byteColors = new byte[count];
             } else {
                 this.indexData16 = new short[count];
             }
 
             this.frameStart = new short[count];
-            if (!GameConfig.ANIM_COUNTS_AS_SHORT && !GameConfig.ANIM_COUNTS_16BIT || (this.flags & 524288) == 0) {
-                if (GameConfig.ANIM_COUNTS_AS_SHORT) {
+            if (!GameConfig.sprite_forceShortNumOfAFrames && !GameConfig.sprite_allowShortNumOfAFrames || (this.flags & 524288) == 0) {
+                if (GameConfig.sprite_forceShortNumOfAFrames) {
                     offset = this.readShorts(data, offset, this.indexData16, 0, count, true, true);
                 } else {
                     System.arraycopy(data, offset, this.byteColors, 0, count);
@@ -11554,7 +11554,7 @@ public class Sprite {
 
             // The starts are prefix sums of getIndex. The running sum is an int here but is stored
             // truncated to short.
-            if (GameConfig.ANIM_OFFSETS_COMPUTED) {
+            if (GameConfig.sprite_alwaysBsNoAfStart) {
                 int start = 0;
 
                 for(int i = 0; i < count; ++i) {
