@@ -112,4 +112,11 @@ public abstract class AppHost extends Activity {
 	public void exit() {
 		notifyDestroyed();
 	}
+
+	/**
+	 * Back on the title screens: the game goes to the background and keeps its state.
+	 */
+	public void quit() {
+		moveTaskToBack(true);
+	}
 }

@@ -97,7 +97,7 @@ public class BitmapFont {
 		
 		if (!loaded){
 			if (GameConfig.sprite_debugErrors)
-				PackLoader.printWarning("ERROR: Not load data bitmap font yet");
+				PackLoader.printDebug("ERROR: Not load data bitmap font yet");
 			
 			retVal = 0;
 		}else
@@ -159,7 +159,7 @@ public class BitmapFont {
 		
 		if (!loaded){
 			if (GameConfig.sprite_debugErrors)
-				PackLoader.printWarning("ERROR: Not load data bitmap font yet");
+				PackLoader.printDebug("ERROR: Not load data bitmap font yet");
 			
 			retVal = 0;
 		}else
@@ -241,7 +241,7 @@ public class BitmapFont {
 		
 		if (!loaded){
 			if (GameConfig.sprite_debugErrors)
-				PackLoader.printWarning("ERROR: Not load data bitmap font yet");
+				PackLoader.printDebug("ERROR: Not load data bitmap font yet");
 			
 			retVal = 0;
 		}else
@@ -257,7 +257,7 @@ public class BitmapFont {
 	
 				final int width = advanceWidths[index];
 	
-				PackLoader.applyEffects(g, glyphBuffer, 0, width, x, y, width,
+				PackLoader.drawRgb(g, glyphBuffer, 0, width, x, y, width,
 						glyphHeight, true);
 		
 		
@@ -311,15 +311,15 @@ public class BitmapFont {
 		try {
 			
 			if (GameConfig.sprite_debugErrors)
-				PackLoader.printWarning(new StringBuffer("Load data Bitmap font (").append(instanceId).append(")").toString());
+				PackLoader.printDebug(new StringBuffer("Load data Bitmap font (").append(instanceId).append(")").toString());
 
 			
 			InputStream is = PackLoader.instance.openResource(packPath);
 			
 			if (is == null){
-				PackLoader.printWarning("--------------------------------------------------------------");
-				PackLoader.printWarning(new StringBuffer("!!!Error!!! Can't load bitmap font data: ").append( packPath).toString());
-				PackLoader.printWarning("--------------------------------------------------------------");
+				PackLoader.printDebug("--------------------------------------------------------------");
+				PackLoader.printDebug(new StringBuffer("!!!Error!!! Can't load bitmap font data: ").append( packPath).toString());
+				PackLoader.printDebug("--------------------------------------------------------------");
 				return false;
 			}
 			

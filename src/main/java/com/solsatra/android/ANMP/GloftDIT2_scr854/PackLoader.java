@@ -113,7 +113,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
      */
     static Display2 display;
     // Guards against re-entering the paint routine
-    private static boolean callbackStarted;
+    static boolean callbackStarted;
     /**
      * Asked to exit when the loop ends, unless disableNotifyDestroyed is set.
      */
@@ -209,7 +209,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
     private static Graphics baseGraphics         = null;
     public static Graphics screenGraphics        = null;
     private static int defaultWidth  = GameConfig.screenWidth;
-    private static int defaultHeight = GameConfig.screenHeight;
+    static int defaultHeight = GameConfig.screenHeight;
     /**
      * Milliseconds per frame, computed once from the limiter with integer division. Example: 25
      * gives 40 ms, and 30 gives 33 ms, which runs slightly faster than 30 frames per second.
@@ -274,7 +274,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 
     static final boolean hasRotatedRender = GameConfig.pfx_useSpriteEffectAdditive || GameConfig.pfx_useSpriteEffectMultiplicative || GameConfig.pfx_useSpriteEffectOverlay || GameConfig.pfx_useSpriteEffectColorDodge || GameConfig.pfx_useSpriteEffectGrayscale || GameConfig.pfx_useSpriteEffectShine;
 
-    private static boolean rotateActive           = false;
+    static boolean rotateActive           = false;
 
     /** Bit field of the active effects */
     private static int effectFlags          = 0;
@@ -1569,7 +1569,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
         } else {
             try {
             	if (GameConfig.landscape_useRotatedModules && ismimor) {
-            		blendImage(data, 0, 0, data.getWidth(), data.getHeight(),
+            		drawRegion(data, 0, 0, data.getWidth(), data.getHeight(),
                             0, x, y, align);
             	} else {
                 	g.drawImage(data, x, y, align);
@@ -5616,7 +5616,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
         }
     }
 
-    private static void openPack(String filename) {
+    static void openPack(String filename) {
         if (filename == null) {
             checkCondition(false, "Pack_Open.filename is null");
         }

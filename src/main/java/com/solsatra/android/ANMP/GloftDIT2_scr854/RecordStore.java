@@ -56,6 +56,13 @@ public class RecordStore {
 		return openRecordStore(recordStoreName, false);
 	}
 
+	public static void deleteRecordStore(String recordStoreName) {
+		File file = storeFile(recordStoreName);
+		if (!file.exists())
+			throw new RecordStoreException("RecordStore not found: " + recordStoreName);
+		file.delete();
+	}
+
 	private void load() {
 		try {
 			DataInputStream in = new DataInputStream(new FileInputStream(file));
@@ -111,6 +118,13 @@ public class RecordStore {
 
 	public int getRecordSize(int recordId) {
 		return record(recordId).length;
+	}
+
+	/**
+	 * The number of bytes the store occupies.
+	 */
+	public int getSize() {
+		return (int) file.length();
 	}
 
 	/**

@@ -50,7 +50,6 @@ public class Sprite {
     static int[] cacheCursor;
     static int[] cacheCapacity;
     static Sprite[][] cacheOwners;
-    static short[] wrapBuffer;
 	static int[] tempIntBuffer=null;
 	static short[] tempShortBuffer=null;
     /**
@@ -64,6 +63,13 @@ public class Sprite {
      * routines.
      */
     public static int[] scratchPixels;
+    /**
+     * The size of scratchPixels as a drawing target: width, height and scan length, as the engine's
+     * pixel-array drawing reads them.
+     */
+    public static int scratchWidth;
+    public static int scratchHeight;
+    public static int scratchStride;
     static int drawFlags;
     static int drawOffsetX;
     static int drawOffsetY;
@@ -393,7 +399,7 @@ public class Sprite {
         // counts above 32767 negative, which skips the whole module block below.
         this.moduleCount = (short) (((data[offset + 1] & 255) << 8) + (data[offset] & 255));
         if (GameConfig.sprite_debugLoading) {
-            PackLoader.printWarning(new StringBuffer().append("nModules = ").append(this.moduleCount).toString());
+            PackLoader.printDebug(new StringBuffer().append("nModules = ").append(this.moduleCount).toString());
         }
         if (this.moduleCount > 0) {
             // Flag bit 32 selects two 16-bit coordinates per module, and flag bit 2 selects one
@@ -587,7 +593,7 @@ public class Sprite {
                     hasTriangle = 0;
                     hasColor = 0;
                 } else if (GameConfig.sprite_convertMarkersToImageTypes && (data[pos] & 255) == 253) {
-                    PackLoader.printWarning("Warning: Converting from MD_MARKER to MD_IMAGE!!");
+                    PackLoader.printDebug("Warning: Converting from MD_MARKER to MD_IMAGE!!");
                     pos++;
                     hasGradient = 0;
                     hasColor = 0;
@@ -744,7 +750,7 @@ public class Sprite {
         }
         if (GameConfig.sprite_useModuleUsageFromSprite) {
             if (GameConfig.sprite_debugLoading) {
-                PackLoader.printWarning(new StringBuffer().append("Module Usage: offset = ").append(pos).append(" _nModules = ").append(this.moduleCount).toString());
+                PackLoader.printDebug(new StringBuffer().append("Module Usage: offset = ").append(pos).append(" _nModules = ").append(this.moduleCount).toString());
             }
             // Module usage is one raw byte per module. With sprite flags, it is present only when
             // bit 64 is set.
@@ -785,13 +791,13 @@ public class Sprite {
     short pixelFormat = (short)(data[offs++] & 0xFF);
     pixelFormat += (short)((data[offs++] & 0xFF) << 8);
     if(GameConfig.sprite_debugLoading) {
-      PackLoader.printWarning("_pixel_format = 0x" + Integer.toHexString(pixelFormat));
+      PackLoader.printDebug("_pixel_format = 0x" + Integer.toHexString(pixelFormat));
     }
 
     this.paletteCount = (data[offs] & 0xFF);
     offs++;
     if (GameConfig.sprite_debugLoading) {
-      PackLoader.printWarning("_palettes = " + paletteCount);
+      PackLoader.printDebug("_palettes = " + paletteCount);
     }
     // Palette arrays are sized by MAX_SPRITE_PALETTES, so a larger count cannot be stored. The
     // check only reports it.
@@ -807,7 +813,7 @@ public class Sprite {
       colorCount = 256;
     }
     if (GameConfig.sprite_debugLoading) {
-      PackLoader.printWarning("colors = " + colorCount);
+      PackLoader.printDebug("colors = " + colorCount);
     }
     int x = 0;
     if (GameConfig.sprite_useModuleColorAsByte)
@@ -1126,7 +1132,7 @@ public class Sprite {
     this.dataFormat = (short)(data[offs++] & 0xFF);
     this.dataFormat += ((data[offs++] & 0xFF) << 8);
     if (GameConfig.sprite_debugLoading) {
-      PackLoader.printWarning("_data_format = 0x" + Integer.toHexString(dataFormat));
+      PackLoader.printDebug("_data_format = 0x" + Integer.toHexString(dataFormat));
     }
 
     if (       ((GameConfig.sprite_useEncodeFormatA256_I64RLE) && (this.dataFormat == -22976))
@@ -1168,7 +1174,7 @@ public class Sprite {
         if (!GameConfig.sprite_useSingleFModuleCache && (GameConfig.sprite_useCachePool || GameConfig.sprite_useCacheFlipXY))
         {
           if(!GameConfig.sprite_useOperationMark && GameConfig.sprite_debugLoading) {
-            PackLoader.printWarning("GLLibConfig.sprite_useOperationMark = true must be defined!");
+            PackLoader.printDebug("GLLibConfig.sprite_useOperationMark = true must be defined!");
           }
 
           // Runs before the level arrays below are sized from cacheFillBuffer.
@@ -1224,7 +1230,7 @@ public class Sprite {
         if (!GameConfig.sprite_usePrecomputedCRC)
         {
           if (GameConfig.sprite_debugLoading) {
-            PackLoader.printWarning("LoadData WITHOUT sprite_usePrecomputedCRC");
+            PackLoader.printDebug("LoadData WITHOUT sprite_usePrecomputedCRC");
           }
 
           // Without precomputed CRC, images are built straight from data, and the compressed bytes
@@ -1301,7 +1307,7 @@ public class Sprite {
         }
 
         if (GameConfig.sprite_debugLoading) {
-          PackLoader.printWarning("LoadData with sprite_usePrecomputedCRC");
+          PackLoader.printDebug("LoadData with sprite_usePrecomputedCRC");
         }
 
         if (GameConfig.sprite_useDoubleArrayForModuleData)
@@ -1388,7 +1394,7 @@ public class Sprite {
           }
 
           if (GameConfig.sprite_debugLoading) {
-            PackLoader.printWarning("module[" + x + "] size = " + moduleSize);
+            PackLoader.printDebug("module[" + x + "] size = " + moduleSize);
           }
 
           // The per-module array must exist before the copy below, which writes into the array
@@ -1469,7 +1475,7 @@ public class Sprite {
       else
       {
         if (GameConfig.sprite_debugLoading) {
-          PackLoader.printWarning("LoadData: Loading Module Offsets");
+          PackLoader.printDebug("LoadData: Loading Module Offsets");
         }
 
         if (GameConfig.sprite_useDoubleArrayForModuleData)
@@ -1512,7 +1518,7 @@ public class Sprite {
             }
 
             if (GameConfig.sprite_debugLoading) {
-              PackLoader.printWarning("    Module[" + x1 + "] is located at offset " + imgDataOffInt + " and has image data size: " + size);
+              PackLoader.printDebug("    Module[" + x1 + "] is located at offset " + imgDataOffInt + " and has image data size: " + size);
             }
 
             if (GameConfig.sprite_useModuleDataOffAsShort)
@@ -1537,7 +1543,7 @@ public class Sprite {
           }
 
           if (GameConfig.sprite_debugLoading) {
-            PackLoader.printWarning("LoadData: Loading Module Data");
+            PackLoader.printDebug("LoadData: Loading Module Data");
           }
           this.compressedData = new byte[imgDataOffInt];
         }
@@ -1564,7 +1570,7 @@ public class Sprite {
           }
 
           if (GameConfig.sprite_debugLoading) {
-            PackLoader.printWarning("module[" + x + "] size = " + moduleSize);
+            PackLoader.printDebug("module[" + x + "] size = " + moduleSize);
           }
 
           if (GameConfig.sprite_useDoubleArrayForModuleData)
@@ -1707,17 +1713,17 @@ public class Sprite {
 
     public static void ScaleAndBlitBuffer(Graphics g, Image backBuffer) {
         if (!GameConfig.useSoftwareDoubleBuffer || !GameConfig.useSoftwareDoubleBufferScaling) {
-            PackLoader.printWarning("ScaleAndBlitBuffer: Must set useSoftwareDoubleBuffer and useSoftwareDoubleBufferScaling to TRUE!");
+            PackLoader.printDebug("ScaleAndBlitBuffer: Must set useSoftwareDoubleBuffer and useSoftwareDoubleBufferScaling to TRUE!");
             return;
         }
         // Both sizes zero is taken as scaling never initialized; a single zero dimension still
         // passes this check.
         if (dstWidth == 0 && dstHeight == 0) {
-            PackLoader.printWarning("ScaleAndBlitBuffer: Must call InitBufferScaling before this will work!");
+            PackLoader.printDebug("ScaleAndBlitBuffer: Must call InitBufferScaling before this will work!");
             return;
         }
         if (backBuffer == null) {
-            PackLoader.printWarning("ScaleAndBlitBuffer: Incoming buffer is null!");
+            PackLoader.printDebug("ScaleAndBlitBuffer: Incoming buffer is null!");
             return;
         }
 
@@ -2127,10 +2133,10 @@ public class Sprite {
 
             // These checks only print; the copy below still runs.
             if (img_length >= data.length) { // sanity
-                PackLoader.printWarning("ERROR\t\t: BuildPNG8 data array too small look at, TMP_BUFFER_SIZE constant");
+                PackLoader.printDebug("ERROR\t\t: BuildPNG8 data array too small look at, TMP_BUFFER_SIZE constant");
             }
             if(img_length + pngOffset >= pngBuffer.length) { // sanity
-                PackLoader.printWarning("ERROR\t\t: BuildPNG8 _png_result array too small look at, PNG_BUFFER_SIZE constant");
+                PackLoader.printDebug("ERROR\t\t: BuildPNG8 _png_result array too small look at, PNG_BUFFER_SIZE constant");
             }
 
             // Execute proper transformation; each row starts with filter byte 0
@@ -2969,7 +2975,7 @@ public class Sprite {
     {
         if (img == null)
         {
-            PackLoader.printWarning("ERROR\t\t: CheckOperation img is null");
+            PackLoader.printDebug("ERROR\t\t: CheckOperation img is null");
             return false;
         }
 
@@ -3011,6 +3017,20 @@ public class Sprite {
     }
 
     /**
+     * Hands buf to the sprites as their shared buffer, chosen by its type: int[] is tempIntBuffer,
+     * short[] tempShortBuffer, anything else tempByteBuffer.
+     */
+    public static void setBuffer(Object buf) {
+        if (buf instanceof int[]) {
+            tempIntBuffer = (int[]) buf;
+        } else if (buf instanceof short[]) {
+            tempShortBuffer = (short[]) buf;
+        } else {
+            tempByteBuffer = (byte[]) buf;
+        }
+    }
+
+    /**
      * Returns the shared temporary byte buffer, allocating it on first use.
      * @param buffer must not be the shared buffer itself, in which case null is returned
      */
@@ -3020,7 +3040,7 @@ public class Sprite {
         // is returned instead.
         if (buffer != null && buffer == tempByteBuffer)
         {
-            PackLoader.printWarning("GetPixelBuffer_byte: Error - passed buffer equals temp_byte");
+            PackLoader.printDebug("GetPixelBuffer_byte: Error - passed buffer equals temp_byte");
             return null;
         }
 
@@ -3462,7 +3482,7 @@ public class Sprite {
         // The count is little-endian. The short cast makes values above 32767 negative, and those,
         // like 0, skip the table and leave the arrays unset.
         short count = (short) ((data[pos++] & 0xff) + ((data[pos++] & 0xff) << 8));
-        if (GameConfig.sprite_debugLoading) PackLoader.printWarning(new StringBuffer().append("nFModules = ").append(count).toString());
+        if (GameConfig.sprite_debugLoading) PackLoader.printDebug(new StringBuffer().append("nFModules = ").append(count).toString());
         if (count > 0) {
             // Four bytes per module, copied unchanged. Byte 0 is read as a width index and byte 1
             // as a signed offset in getCharAdvance.
@@ -3502,7 +3522,7 @@ public class Sprite {
                 // 16-bit value, so it is at most 32767.
                 if ((flags & 0x80) != 0) { png = (data[pos++] & 0xff) + ((data[pos++] & 0xff) << 8) + ((data[pos++] & 0xff) << 16) + ((data[pos++] & 0xff) << 24); }
                 else { png = (short) ((data[pos++] & 0xff) + ((data[pos++] & 0xff) << 8)); if (png < 0) PackLoader.checkCondition(false, "LoadingSingleImage: size read as short is negative. You need to add BS_IMAGE_SIZE_INT to this sprites export flags"); }
-                if (GameConfig.sprite_debugLoading) PackLoader.printWarning(new StringBuffer().append("png size = ").append(png).toString());
+                if (GameConfig.sprite_debugLoading) PackLoader.printDebug(new StringBuffer().append("png size = ").append(png).toString());
                 // z: read position after the PNG; palOfs: start of the PNG inside the buffer that keeps it
                 int z;
                 // The PNG is copied into its own array, so it starts at offset 0.
@@ -3510,12 +3530,12 @@ public class Sprite {
                 else { palOfs = pos; if (GameConfig.sprite_useSingleImageForAllModules) { compressedModules = new byte[1][]; compressedModules[0] = data; z = pos + png; } else { compressedData = data; z = pos + png; } }
                 // One byte, 0..255. The bound check below only reports the problem and does not
                 // change the count.
-                paletteCount = data[z++] & 0xff; if (GameConfig.sprite_debugLoading) PackLoader.printWarning(new StringBuffer().append("_palettes = ").append(paletteCount).toString());
+                paletteCount = data[z++] & 0xff; if (GameConfig.sprite_debugLoading) PackLoader.printDebug(new StringBuffer().append("_palettes = ").append(paletteCount).toString());
                 if (paletteCount > GameConfig.MAX_SPRITE_PALETTES) PackLoader.checkCondition(false, "Sprite is using more palettes than MAX_SPRITE_PALETTES, please increase this value in GLLibConfig!");
                 int rgbSize, alphaSize, palSize;
                 // A stored 0 means 256 colours.
-                if ((flags & 0x40000000) != 0) { frameSizes[img] = data[z++] & 0xff; if (frameSizes[img] == 0) frameSizes[img] = 256; if (GameConfig.sprite_debugLoading) PackLoader.printWarning(new StringBuffer().append("colors = ").append(frameSizes[img]).toString());
-                    rgbSize = frameSizes[img] * 3 + 4; alphaSize = frameSizes[img] + 4; palSize = rgbSize + alphaSize; if (GameConfig.sprite_debugLoading) PackLoader.printWarning(new StringBuffer().append("pal_size = ").append(palSize).toString());
+                if ((flags & 0x40000000) != 0) { frameSizes[img] = data[z++] & 0xff; if (frameSizes[img] == 0) frameSizes[img] = 256; if (GameConfig.sprite_debugLoading) PackLoader.printDebug(new StringBuffer().append("colors = ").append(frameSizes[img]).toString());
+                    rgbSize = frameSizes[img] * 3 + 4; alphaSize = frameSizes[img] + 4; palSize = rgbSize + alphaSize; if (GameConfig.sprite_debugLoading) PackLoader.printDebug(new StringBuffer().append("pal_size = ").append(palSize).toString());
                     compressedFrames[img] = new byte[paletteCount * palSize];
                     // Palette 0 is taken out of the PNG itself, so only paletteCount-1 palettes
                     // follow in the stream. This requires paletteCount to be at least 1.
@@ -3525,11 +3545,11 @@ public class Sprite {
                     pos = z + palSize * (paletteCount - 1); }
                 else {
                     // A stored 0 means 256 colours.
-                    colorCount = data[z++] & 0xff; if (colorCount == 0) colorCount = 256; if (GameConfig.sprite_debugLoading) PackLoader.printWarning(new StringBuffer().append("colors = ").append(colorCount).toString());
+                    colorCount = data[z++] & 0xff; if (colorCount == 0) colorCount = 256; if (GameConfig.sprite_debugLoading) PackLoader.printDebug(new StringBuffer().append("colors = ").append(colorCount).toString());
                     // With 16 colours, rgbSize is 52, alphaSize is 20 and palSize is 72. The RGB
                     // block sits at palOfs+41..92 and the alpha block starts 8 bytes after it
                     // ends, at palOfs+101.
-                    rgbSize = colorCount * 3 + 4; alphaSize = colorCount + 4; palSize = rgbSize + alphaSize; if (GameConfig.sprite_debugLoading) PackLoader.printWarning(new StringBuffer().append("pal_size = ").append(palSize).toString());
+                    rgbSize = colorCount * 3 + 4; alphaSize = colorCount + 4; palSize = rgbSize + alphaSize; if (GameConfig.sprite_debugLoading) PackLoader.printDebug(new StringBuffer().append("pal_size = ").append(palSize).toString());
                     paletteData = new byte[paletteCount * palSize];
                     if (GameConfig.sprite_useSingleImageForAllModules) { System.arraycopy(compressedModules[0], palOfs + 41, paletteData, 0, rgbSize); System.arraycopy(compressedModules[0], rgbSize + 41 + 8 + palOfs, paletteData, rgbSize, alphaSize); }
                     else { System.arraycopy(compressedData, palOfs + 41, paletteData, 0, rgbSize); System.arraycopy(compressedData, rgbSize + 41 + 8 + palOfs, paletteData, rgbSize, alphaSize); }
@@ -3543,7 +3563,7 @@ public class Sprite {
                     // 0.
                     for (int p = 0; p < paletteCount; p++) { for (int entry = 0; entry < colorCount; entry++) { int a = paletteData[alphaPos] & 0xff; if (a != 255) { flagA = true; if (a != 0) blendFlag = true; } alphaPos++; } alphaPos = rgbSize + 4 + alphaPos; }
                 }
-                if (GameConfig.sprite_debugLoading) PackLoader.printWarning("...read pal data");
+                if (GameConfig.sprite_debugLoading) PackLoader.printDebug("...read pal data");
                 if (GameConfig.sprite_useSingleImageForAllModules) { if (GameConfig.sprite_useCachePool || (!GameConfig.sprite_useCacheFlipXY && !GameConfig.sprite_useTransfRot)) bitmapCache = new Image[paletteCount][];
                     else bitmapCacheGrid = new Image[paletteCount][][];
                     // Only palettes whose bit p is set in mask are decoded. The others keep a null
@@ -3627,7 +3647,7 @@ public class Sprite {
     // Returns a pixel buffer other than src, preferring the shared one when it is large enough.
     public static int[] obtainIntBuffer(int[] src) {
         if (src != null && src == tempIntBuffer) {
-            if (src != null && src == transformIntBuffer) { PackLoader.printWarning("GetPixelBuffer_int: Error - passed buffer equals both temp_int AND transform_int, this means temp_int == transform_int?!?!"); return null; }
+            if (src != null && src == transformIntBuffer) { PackLoader.printDebug("GetPixelBuffer_int: Error - passed buffer equals both temp_int AND transform_int, this means temp_int == transform_int?!?!"); return null; }
             if (GameConfig.sprite_useDynamicTransformBuffer && sharedIntBuffer != null && src != sharedIntBuffer && (transformIntBuffer == null || GameConfig.sprite_tmpFrameBufferSize > GameConfig.TMP_BUFFER_SIZE && GameConfig.sprite_tmpFrameBufferSize > GameConfig.TMP_ALT_BUFFER_SIZE)) return sharedIntBuffer;
             // Created lazily. A transformBufferSize of 0 or less falls back to tempBufferSize.
             if (transformIntBuffer == null) { if (GameConfig.TMP_ALT_BUFFER_SIZE > 0) transformIntBuffer = new int[GameConfig.TMP_ALT_BUFFER_SIZE]; else transformIntBuffer = new int[GameConfig.TMP_BUFFER_SIZE]; } return transformIntBuffer; }
@@ -3676,8 +3696,8 @@ public class Sprite {
             if (cacheEffectState[1] == 0) cacheEffectState[9] = index;
             else if (cacheEffectState[9] < 0) cacheEffectState[9] = getFrameTotal();
             else { if (cacheEffectState[9] < paletteCount) return;
-                PackLoader.printWarning(new StringBuffer().append("BCI_InitCacheEffect: CacheID parameter is out-of-range of the current valid cache's! Cache ID is ").append(cacheEffectState[9]).append(" while max num is ").append(paletteCount).toString());
-                PackLoader.printWarning("BCI_InitCacheEffect: Assigning new cache ID and making new slot...");
+                PackLoader.printDebug(new StringBuffer().append("BCI_InitCacheEffect: CacheID parameter is out-of-range of the current valid cache's! Cache ID is ").append(cacheEffectState[9]).append(" while max num is ").append(paletteCount).toString());
+                PackLoader.printDebug("BCI_InitCacheEffect: Assigning new cache ID and making new slot...");
                 cacheEffectState[9] = getFrameTotal(); } }
     }
     /**
@@ -3685,7 +3705,7 @@ public class Sprite {
      * or decoding fails.
      */
     private int[] decodeIntImage(int index) { if (GameConfig.sprite_useCreateRGB) { if (hasFrameData(index) && decodeImage(getFrameData(index), getModuleOffset(index, 0), getGlyphA(index), getGlyphB(index))) return tempIntBuffer; }
-        else PackLoader.printWarning("DecodeImage_int: sprite_useCreateRGB is FALSE, can't use this function!"); return null; }
+        else PackLoader.printDebug("DecodeImage_int: sprite_useCreateRGB is FALSE, can't use this function!"); return null; }
     private byte[] decodeByteImage(int index) { return hasFrameData(index) && decodeImage(getFrameData(index), getModuleOffset(index, 0), getGlyphA(index), getGlyphB(index)) ? tempByteBuffer : null; }
     private final int getDefaultAdvance(int index) { return GameConfig.sprite_fontUseOneFramePerLetter && GameConfig.sprite_allowCharYOffset && columnMode ? getFrameModuleY(index, 0) - getFrameModuleY(0, 1) : getBaseHeight(); }
     // Horizontal advance of a character, scaled by alpha (in 1/256) when font scaling is on.
@@ -3700,7 +3720,7 @@ public class Sprite {
         else { if (GameConfig.sprite_useIntCharMap) vi = byteWidthTable[index << 2] & 0xff; else { if (GameConfig.sprite_forceShortIndexForFModules || (GameConfig.sprite_allowShortIndexForFModules && (flags & 0x100000) != 0)) vi = charModuleIndexWide[index]; else vi = frameModuleIds[index] & 0xff; }
             // A module index outside the sprite gives an advance of 0. Otherwise the advance is
             // the module width minus the character's offset.
-            if (vi >= moduleCount) { if (GameConfig.sprite_debugErrors) PackLoader.printWarning(new StringBuffer().append("Character module not available: c = ").append(index).append("  m = ").append(vi >> 1).toString()); vi = 0; }
+            if (vi >= moduleCount) { if (GameConfig.sprite_debugErrors) PackLoader.printDebug(new StringBuffer().append("Character module not available: c = ").append(index).append("  m = ").append(vi >> 1).toString()); vi = 0; }
             else vi = GameConfig.sprite_useIntCharMap ? (GameConfig.sprite_useResize && alpha >= 0 ? (getGlyphA(vi) - byteWidthTable[(index << 2) + 1]) * alpha >> 8 : getGlyphA(vi) - byteWidthTable[(index << 2) + 1]) : (GameConfig.sprite_useResize && alpha >= 0 ? (getGlyphA(vi) - getOffsetX(index)) * alpha >> 8 : getGlyphA(vi) - getOffsetX(index)); }
         return vi; }
 	byte[]				advance8;
@@ -3803,7 +3823,7 @@ public class Sprite {
 	private static final void validateExtraFlags(int flags) {
 		if (GameConfig.sprite_useBSpriteExtraFlags) {
 			if ((flags & ~0x10) != 0) {
-				PackLoader.printWarning("Sprite Extra Flags Warning: flags 0x" + Integer.toHexString(flags) + " are still not supported by GLLib.");
+				PackLoader.printDebug("Sprite Extra Flags Warning: flags 0x" + Integer.toHexString(flags) + " are still not supported by GLLib.");
 			}
 			if (!GameConfig.sprite_useFMBlendMode && (flags & 0x10) != 0) {
 				PackLoader.checkCondition(false, "Sprite Extra Flag Error: Using BS_FM_BLEND_MODE but sprite_useFMBlendMode is FALSE!");
@@ -3994,7 +4014,7 @@ public class Sprite {
 		sF = (short) (F + ((data[offset++] & 255) << 8));
 
 		if (GameConfig.sprite_debugLoading)
-			PackLoader.printWarning("nFrames = " + sF + "    @ offset " + (offset - 2));
+			PackLoader.printDebug("nFrames = " + sF + "    @ offset " + (offset - 2));
 
 		if (sF > 0) {
 			// allocate memory and read the FrameAdvance and ModuleData offsets
@@ -4013,7 +4033,7 @@ public class Sprite {
 			int rcOff = 0;
 			for (j = 0; j < sF; ++j) {
 				if (GameConfig.sprite_debugLoading)
-					PackLoader.printWarning("    " + j + "    @ offset " + offset);
+					PackLoader.printDebug("    " + j + "    @ offset " + offset);
 				// One byte per frame unless short counts are enabled and flag 0x800 is set. With
 				// forced short counts the byte still lands in advance16, the array allocated in
 				// that case.
@@ -5119,21 +5139,21 @@ public class Sprite {
 			{
 				// These cases only log the name of the format that was found but is disabled;
 				// unknown values fall through to the error alone.
-				case -24476:PackLoader.printWarning("    -. ENCODE_FORMAT_A256_I64");break;
-				case -24281:PackLoader.printWarning("    -. ENCODE_FORMAT_A256_I127RLE");break;
-				case -24280:PackLoader.printWarning("    -. ENCODE_FORMAT_A256_I128");break;
-				case -23978:PackLoader.printWarning("    -. ENCODE_FORMAT_A256_I256RLE");break;
-				case -23198:PackLoader.printWarning("    -. ENCODE_FORMAT_A256_I256");break;
-				case -22976:PackLoader.printWarning("    -. ENCODE_FORMAT_A256_I64RLE");break;
-				case 512   :PackLoader.printWarning("    -. ENCODE_FORMAT_I2");break;
-				case 933   :PackLoader.printWarning("    -. ENCODE_FORMAT_A8_I32");break;
-				case 1024  :PackLoader.printWarning("    -. ENCODE_FORMAT_I4");break;
-				case 1443  :PackLoader.printWarning("    -. ENCODE_FORMAT_A32_I8");break;
-				case 5632  :PackLoader.printWarning("    -. ENCODE_FORMAT_I16");break;
-				case 10225 :PackLoader.printWarning("    -. ENCODE_FORMAT_I127RLE");break;
-				case 22018 :PackLoader.printWarning("    -. ENCODE_FORMAT_I256");break;
-				case 22258 :PackLoader.printWarning("    -. ENCODE_FORMAT_I256RLE");break;
-				case 25840 :PackLoader.printWarning("    -. ENCODE_FORMAT_I64RLE");break;
+				case -24476:PackLoader.printDebug("    -. ENCODE_FORMAT_A256_I64");break;
+				case -24281:PackLoader.printDebug("    -. ENCODE_FORMAT_A256_I127RLE");break;
+				case -24280:PackLoader.printDebug("    -. ENCODE_FORMAT_A256_I128");break;
+				case -23978:PackLoader.printDebug("    -. ENCODE_FORMAT_A256_I256RLE");break;
+				case -23198:PackLoader.printDebug("    -. ENCODE_FORMAT_A256_I256");break;
+				case -22976:PackLoader.printDebug("    -. ENCODE_FORMAT_A256_I64RLE");break;
+				case 512   :PackLoader.printDebug("    -. ENCODE_FORMAT_I2");break;
+				case 933   :PackLoader.printDebug("    -. ENCODE_FORMAT_A8_I32");break;
+				case 1024  :PackLoader.printDebug("    -. ENCODE_FORMAT_I4");break;
+				case 1443  :PackLoader.printDebug("    -. ENCODE_FORMAT_A32_I8");break;
+				case 5632  :PackLoader.printDebug("    -. ENCODE_FORMAT_I16");break;
+				case 10225 :PackLoader.printDebug("    -. ENCODE_FORMAT_I127RLE");break;
+				case 22018 :PackLoader.printDebug("    -. ENCODE_FORMAT_I256");break;
+				case 22258 :PackLoader.printDebug("    -. ENCODE_FORMAT_I256RLE");break;
+				case 25840 :PackLoader.printDebug("    -. ENCODE_FORMAT_I64RLE");break;
 			}
 			PackLoader.checkCondition(false,"ERROR : sprite encoding for "+Integer.toHexString(dataFormat)+" is not enabled. Check sprite_useEncodeFormat in GllibConfiguration");
 		}
@@ -5226,11 +5246,6 @@ public class Sprite {
 
 		return true;
 	}
-    /**
-     * Static, so batching applies to every Sprite at once. The low 16 bits and bit 0x100000 are
-     * forwarded to SpriteBatch.
-     */
-    private static int batchFlags;
     public short frameStart[];
     // 5 bytes per animation frame: frame id, time, x offset, y offset, flags
     byte byteDataL[];
@@ -5261,14 +5276,14 @@ public class Sprite {
                 paletteColorCount = (short) (((source[pointer++]) & 0xFF) + (((source[pointer++]) & 0xFF) << 8)); // read but not used
 
         if (GameConfig.sprite_debugLoading) {
-            PackLoader.printWarning("LoadData_useRaw: Loading RAW Module Images");
+            PackLoader.printDebug("LoadData_useRaw: Loading RAW Module Images");
         }
         if ((flags & 0x40000000) != 0) {
             // The count is a single signed byte. Without flag 0x40000000 there is exactly one
             // palette.
             paletteCount = source[pointer++];
             if (GameConfig.sprite_debugLoading) {
-                PackLoader.printWarning("LoadData_useRaw: Loading RAW Module Images with " + paletteCount + " images (aka palettes)");
+                PackLoader.printDebug("LoadData_useRaw: Loading RAW Module Images with " + paletteCount + " images (aka palettes)");
             }
         } else {
             paletteCount = 1;
@@ -5284,20 +5299,20 @@ public class Sprite {
             flagA = true;
             blendFlag = true;
             if (GameConfig.sprite_debugLoading) {
-                PackLoader.printWarning("LoadData_useRaw: Pixel Format is 8888");
+                PackLoader.printDebug("LoadData_useRaw: Pixel Format is 8888");
             }
         } else if (pixelFormat == (short) 0x8808) {
             // 0888 pixels are opaque unless a magenta key is found in the loop below.
             flagA = false;
             blendFlag = false;
             if (GameConfig.sprite_debugLoading) {
-                PackLoader.printWarning("LoadData_useRaw: Pixel Format is 0888");
+                PackLoader.printDebug("LoadData_useRaw: Pixel Format is 0888");
             }
         } else if (pixelFormat == 0x4444) {
             flagA = false;
             blendFlag = false;
             if (GameConfig.sprite_debugLoading) {
-                PackLoader.printWarning("LoadData_useRaw: Pixel Format is 4444");
+                PackLoader.printDebug("LoadData_useRaw: Pixel Format is 4444");
             }
         }
 
@@ -5371,7 +5386,7 @@ public class Sprite {
                         }
                     }
                 } else {
-                    PackLoader.printWarning("LoadData_useRaw: Unknown Pixel Format: 0x" + Integer.toHexString(pixelFormat));
+                    PackLoader.printDebug("LoadData_useRaw: Unknown Pixel Format: 0x" + Integer.toHexString(pixelFormat));
                 }
                 cacheInts[paletteIndex][moduleIndex] = pixelArray;
             }
@@ -5802,7 +5817,7 @@ public class Sprite {
         paintAnimFrame(graphics, anim, animFrame, x, y, renderFlags, 0, 0);
     }
 
-    // Draws a frame through its frame mapping, the batch queue or directly
+    // Draws a frame through its frame mapping or directly
     public final void paintFrame(Graphics graphics, int frame, int x, int y, int renderFlags, int hotspotX, int hotspotY) {
         if (GameConfig.sprite_useFrameMapping && isFrameMappingEnabled(frame)) {
             final int frameMappingConfigId = getFrameMappingConfigId(frame);
@@ -5816,22 +5831,7 @@ public class Sprite {
                 mappedSprite.paintFrame(graphics, frame + mappedFrameOffset, x, y, renderFlags, hotspotX, hotspotY);
             }
         } else {
-            // Calls are queued only in operation mode 0 with batching flags set. Otherwise the
-            // frame is drawn immediately.
-            if (GameConfig.sprite_useOperationRecord && batchFlags != 0x00000000 && operationMode == 0) {
-                // Defer the operation to the batch queue
-                SpriteBatch.add(batchFlags & 0x0000FFFF,
-                        this,
-                        frame,
-                        x,
-                        y,
-                        renderFlags,
-                        hotspotX,
-                        hotspotY,
-                        ((batchFlags & 0x100000) != 0x00000000));
-            } else {
-                drawFrame(graphics, frame, x, y, renderFlags, hotspotX, hotspotY);
-            }
+            drawFrame(graphics, frame, x, y, renderFlags, hotspotX, hotspotY);
         }
     }
 
@@ -5965,8 +5965,12 @@ public class Sprite {
     // Default character map; each instance starts from it (the 400 build declares it the same way)
     static byte[] emptyBytes;
     private byte[] charMap = Sprite.emptyBytes;
-    private boolean highlightOn = false;
-    private boolean underlineOn = false;
+    /**
+     * The bold and underline styles of the text being drawn (the escape codes toggle them, a wrapped
+     * line's format word restores them); wrapText starts each line's format word from them.
+     */
+    boolean highlightOn = false;
+    boolean underlineOn = false;
     private int clipMax;
     private int clipMin;
     private int extraSpacing = 0;
@@ -6102,7 +6106,7 @@ public class Sprite {
                         }
                         else {
                             if (GameConfig.sprite_debugErrors && this.charMap == null) {
-                                PackLoader.printWarning("ERROR: _pMapChar is null !!!");
+                                PackLoader.printDebug("ERROR: _pMapChar is null !!!");
                             }
                             f = (this.charMap[c] & 0xFF);
                         }
@@ -6118,7 +6122,7 @@ public class Sprite {
                                 	if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
                                 		// Center the underline character in the space width
 										final int x2 = (this.getSpaceWidth() - this.getCharAdvance(95) >> 1) + x;
-										bitmapFont.drawGlyph(graphics, '_', x2, y);
+										bitmapFont.drawChar(graphics, '_', x2, y);
                                 	}
                                 	/*
                                 	 * Simple Sprite Widget used as FONT V2
@@ -6132,7 +6136,7 @@ public class Sprite {
                                     final int l = (this.charMap[95] & '\u00ff');
                                     final int x2 = x + (this.getSpaceWidth() - this.getCharAdvance(l) >> 1);
                                     if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
-                                        bitmapFont.drawGlyph(graphics, '_', x2, y);
+                                        bitmapFont.drawChar(graphics, '_', x2, y);
                                     }
                                     else {
                                         this.paintFrame(graphics, l, x2, y, 0, 0, 0);
@@ -6142,7 +6146,7 @@ public class Sprite {
                                     final int l = (this.charMap[95] & '\u00ff');
                                     if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
                                         final int x2 = (this.getSpaceWidth() - this.getCharAdvance(95) >> 1) + x;
-                                        bitmapFont.drawGlyph(graphics, '_', x2, y);
+                                        bitmapFont.drawChar(graphics, '_', x2, y);
                                     }
                                     else {
                                         this.drawFrameModule(graphics, 0, l, x + (this.getSpaceWidth() - this.getCharAdvance(l) >> 1), y, 0, 0, 0);
@@ -6201,12 +6205,12 @@ public class Sprite {
                     if ((!GameConfig.sprite_fontUseOneFramePerLetter || !this.bitmapFontMode) && GameConfig.sprite_debugErrors) {
                         if (GameConfig.sprite_newTextRendering) {
                             if (f > this.getLiteTableSize()) {
-                                PackLoader.printWarning(new StringBuffer().append("Character not available: c = ").append(f).toString());
+                                PackLoader.printDebug(new StringBuffer().append("Character not available: c = ").append(f).toString());
                                 f = 0;
                             }
                         }
                         else if (f >= this.getAdvance(0)) {
-                            PackLoader.printWarning(new StringBuffer().append("Character not available: c = ").append(f).toString());
+                            PackLoader.printDebug(new StringBuffer().append("Character not available: c = ").append(f).toString());
                             f = 0;
                         }
                     }
@@ -6215,7 +6219,7 @@ public class Sprite {
                          * Bitmap font used for string rendering
                          * */
                         if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
-							bitmapFont.drawGlyph(graphics,(isString != 0 ? data.charAt(i) : chars[i]), x, y);
+							bitmapFont.drawChar(graphics,(isString != 0 ? data.charAt(i) : chars[i]), x, y);
                         }
                         /*
                          * Simple rendering the character as a frame of the Sprite Widget
@@ -6226,7 +6230,7 @@ public class Sprite {
                         if (this.underlineOn) {
                             if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
                                 final int x2 = x + (this.getCharAdvance((isString != 0 ? data.charAt(i) : chars[i])) - this.getCharAdvance('_') >> 1);
-								bitmapFont.drawGlyph(graphics,'_', x2, y);
+								bitmapFont.drawChar(graphics,'_', x2, y);
                             }
                             else {
                                 final int l = this.mapChar(95);
@@ -6236,7 +6240,7 @@ public class Sprite {
                         if (this.highlightOn) {
                             ++x;
                             if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
-								bitmapFont.drawGlyph(graphics, (isString != 0 ? data.charAt(i) : chars[i]), x, y);
+								bitmapFont.drawChar(graphics, (isString != 0 ? data.charAt(i) : chars[i]), x, y);
                             }
                             else {
                                 this.paintFrame(graphics, f, x, y, 0);
@@ -6260,7 +6264,7 @@ public class Sprite {
                             if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
                                 final int x2 = x + (this.getSpaceWidth() - this.getCharAdvance('_') >> 1);
 								//Draw the underline character from the BitmapFont
-								bitmapFont.drawGlyph(graphics, '_', x2, y);
+								bitmapFont.drawChar(graphics, '_', x2, y);
                             }
                             else {
                                 final int l = (this.charMap[95] & '\u00ff');
@@ -6268,7 +6272,7 @@ public class Sprite {
                             }
                         }
                         if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
-                            bitmapFont.drawGlyph(graphics, (isString != 0 ? data.charAt(i) : chars[i]), x, y);
+                            bitmapFont.drawChar(graphics, (isString != 0 ? data.charAt(i) : chars[i]), x, y);
                             x += this.getCharAdvance(isString != 0 ? data.charAt(i) : chars[i]) + this.getLineGap();
                         }
                         else {
@@ -6284,14 +6288,14 @@ public class Sprite {
                             final int l = (this.charMap[95] & '\u00ff');
                             if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
                                 final int x2 = x + (this.getCharAdvance(f) - this.getCharAdvance(isString != 0 ? data.charAt(i) : chars[i]) >> 1);
-								bitmapFont.drawGlyph(graphics,'_',x2, y);
+								bitmapFont.drawChar(graphics,'_',x2, y);
                             }
                             else {
                                 this.drawFrameModule(graphics, 0, l, x + (this.getCharAdvance(f) - this.getCharAdvance(l) >> 1), y, 0, 0, 0);
                             }
                         }
                         if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
-							bitmapFont.drawGlyph(graphics, (isString != 0 ? data.charAt(i) : chars[i]), x, y);
+							bitmapFont.drawChar(graphics, (isString != 0 ? data.charAt(i) : chars[i]), x, y);
                             x += this.getCharAdvance(isString != 0 ? data.charAt(i) : chars[i]) + this.getLineGap();
                         }
                         else {
@@ -6517,7 +6521,7 @@ public class Sprite {
                     }
                     else {
                         if (GameConfig.sprite_debugErrors && this.charMap == null) {
-                            PackLoader.printWarning("ERROR: _pMapChar is null !!!");
+                            PackLoader.printDebug("ERROR: _pMapChar is null !!!");
                         }
                         f = (this.charMap[c] & 0xFF);
                     }
@@ -6605,7 +6609,7 @@ public class Sprite {
 					else {
 						// Character not available.
 						if (GameConfig.sprite_debugErrors && f > getLiteTableSize()) {
-							PackLoader.printWarning(new StringBuffer().append(
+							PackLoader.printDebug(new StringBuffer().append(
 									"Character not available: c = ")
 									.append(f).toString());
 							f = 0;
@@ -6640,7 +6644,7 @@ public class Sprite {
 					 * the sprite widget.
 					 * */
 					if (GameConfig.sprite_debugErrors && f >= getAdvance(0)) {
-						PackLoader.printWarning(new StringBuffer().append(
+						PackLoader.printDebug(new StringBuffer().append(
 								"Character not available: c = ")
 								.append(f).toString());
 						f = 0;
@@ -6715,7 +6719,7 @@ public class Sprite {
 
         // only I256-encoded source data can be converted
         if (dataFormat != 22018) {
-            PackLoader.printWarning(new StringBuffer().append("ConvertCompressedData: No action done. Unsupported source encoding conversion: 0x")
+            PackLoader.printDebug(new StringBuffer().append("ConvertCompressedData: No action done. Unsupported source encoding conversion: 0x")
                     .append(Integer.toHexString(dataFormat)).append(". Only I256 is currently supported)!").toString());
             return;
         }
@@ -6822,7 +6826,7 @@ public class Sprite {
             }
 
             if (GameConfig.sprite_debugLoading) {
-                PackLoader.printWarning(new StringBuffer().append("ASprite.Load(")
+                PackLoader.printDebug(new StringBuffer().append("ASprite.Load(")
                         .append(data.length).append(" bytes, ").append(offset).append(")...").append((Object) this).toString());
             }
 
@@ -6834,7 +6838,7 @@ public class Sprite {
             short s1 = (short)((data[offset++] & 0xFF) + ((data[offset++] & 0xFF) << 8));
             int version = s1;
             if (GameConfig.sprite_debugLoading) {
-                PackLoader.printWarning(new StringBuffer().append("  bs_version = 0x").append(Integer.toHexString(version)).toString());
+                PackLoader.printDebug(new StringBuffer().append("  bs_version = 0x").append(Integer.toHexString(version)).toString());
             }
             if (version != 0x5DF) {
                 PackLoader.checkCondition(false, new StringBuffer().append("ASprite.Load.Invalid BSprite version !  GLLib supports only (0x")
@@ -6849,7 +6853,7 @@ public class Sprite {
                     | ((data[offset++] & 0xFF) << 24));
 
             if (GameConfig.sprite_debugLoading) {
-                PackLoader.printWarning(new StringBuffer().append("  bs_flags = 0x").append(Integer.toHexString(this.flags)).toString());
+                PackLoader.printDebug(new StringBuffer().append("  bs_flags = 0x").append(Integer.toHexString(this.flags)).toString());
             }
 
             validateSpriteFlags(this.flags);
@@ -6862,7 +6866,7 @@ public class Sprite {
                         | ((data[offset++] & 0xFF) << 16)
                         | ((data[offset++] & 0xFF) << 24));
                 if (GameConfig.sprite_debugLoading) {
-                    PackLoader.printWarning(new StringBuffer().append("  bs_extra_flags0 = 0x").append(Integer.toHexString(this.extraFlags)).toString());
+                    PackLoader.printDebug(new StringBuffer().append("  bs_extra_flags0 = 0x").append(Integer.toHexString(this.extraFlags)).toString());
                 }
                 validateExtraFlags(this.extraFlags);
             }
@@ -6877,7 +6881,7 @@ public class Sprite {
             // tempIntBuffer step at the end of the method.
             if (this.moduleCount <= 0) {
                 if (GameConfig.sprite_debugErrors) {
-                    PackLoader.printWarning(new StringBuffer().append("WARNING: sprite with num modules = ").append(this.moduleCount).toString());
+                    PackLoader.printDebug(new StringBuffer().append("WARNING: sprite with num modules = ").append(this.moduleCount).toString());
                 }
                 if (!GameConfig.sprite_useDeactivateSystemGc && collectGarbage) {
                     System.gc();
@@ -6887,7 +6891,7 @@ public class Sprite {
 
             // The optional sections are read in this order: palettes, module images, raw data.
             // Offset only advances past the sections that are loaded.
-            if (GameConfig.sprite_useGenPalette && (!GameConfig.sprite_useBSpriteExtraFlags || (this.flags & 0x1000000) != 0)) {
+            if (GameConfig.sprite_useGenPalette != 0 && (!GameConfig.sprite_useBSpriteExtraFlags || (this.flags & 0x1000000) != 0)) {
                 offset = loadSprite(offset, data, paletteMask, imageMask);
             }
             if (GameConfig.sprite_useExternImage && (!GameConfig.sprite_useBSpriteExtraFlags || (this.flags & 0x20000000) != 0)) {
@@ -6909,7 +6913,7 @@ public class Sprite {
                 this.rcCacheFrame = -1;
             }
 
-            if (GameConfig.sprite_useGenPalette && !GameConfig.sprite_useDynamicPaletteBlendingCache) {
+            if (GameConfig.sprite_useGenPalette != 0 && !GameConfig.sprite_useDynamicPaletteBlendingCache) {
                 if (GameConfig.sprite_useModuleColorAsByte) {
                     this.paletteShorts = (short[][]) null;
                 } else {
@@ -6948,12 +6952,12 @@ public class Sprite {
                     }
                 }
             } else if ((this.cacheFlags & 0x4) != 0) {
-                PackLoader.printWarning("SetForceShortFrameRC: You need to enable sprite_alwaysBsSkipFrameRc or export the sprite with BS_SKIP_FRAME_RC sprite flag to use this functionality!");
+                PackLoader.printDebug("SetForceShortFrameRC: You need to enable sprite_alwaysBsSkipFrameRc or export the sprite with BS_SKIP_FRAME_RC sprite flag to use this functionality!");
                 setForceShortFrameRc(false);
             }
 
             if (GameConfig.sprite_debugLoading) {
-                PackLoader.printWarning("ASprite.Load --- ok!");
+                PackLoader.printDebug("ASprite.Load --- ok!");
             }
             if (!GameConfig.sprite_useDeactivateSystemGc && collectGarbage) {
                 System.gc();
@@ -6961,7 +6965,7 @@ public class Sprite {
 
         } catch (Exception e) {
             if (GameConfig.sprite_debugErrors) {
-                PackLoader.printWarning(new StringBuffer().append("ASprite.Load().").append((Object) e).toString());
+                PackLoader.printDebug(new StringBuffer().append("ASprite.Load().").append((Object) e).toString());
             }
             PackLoader.checkCondition(false, new StringBuffer().append("Asprite.Load. error while loading sprite : ").append((Object) e).toString());
         }
@@ -7062,7 +7066,7 @@ public class Sprite {
 
             layout();
         } else {
-            PackLoader.printWarning("SetCharMap: sprite_newTextRendering is FALSE so the character map can not be a short[]!");
+            PackLoader.printDebug("SetCharMap: sprite_newTextRendering is FALSE so the character map can not be a short[]!");
         }
     }
 
@@ -7084,8 +7088,8 @@ public class Sprite {
 
         // Still returns true when the transform produced no pixels.
         if (result != null) {
-            PackLoader.drawRgb(g, result, 0, PackLoader.effectWidth, x, y,
-                    PackLoader.effectWidth, PackLoader.effectHeight, PackLoader.alphaFlag, true, 0, -1, false);
+            PackLoader.drawRgb(g, result, 0, PackLoader.initStage, x, y,
+                    PackLoader.initStage, PackLoader.frameTick, PackLoader.alphaFlag, true, 0, -1, false);
         }
         return true;
     }
@@ -7207,7 +7211,7 @@ public class Sprite {
                     moduleCount = getAdvance(frameIdx);
                 }
             } else {
-                PackLoader.printWarning("PaintFrame: Frame is cached but because module masking is enabled it is not being used!");
+                PackLoader.printDebug("PaintFrame: Frame is cached but because module masking is enabled it is not being used!");
                 moduleCount = getAdvance(frameIdx);
             }
         } else {
@@ -7338,7 +7342,7 @@ public class Sprite {
       }
     } else {
       if ((fmFlags & 4) != 0 && (transform & 3) != 0) {
-        PackLoader.printWarning("Warning: Applying FLIP to frame that contains a ROTATED module! This will not work correctly, please enable sprite_useTransMappings to have this work properly!");
+        PackLoader.printDebug("Warning: Applying FLIP to frame that contains a ROTATED module! This will not work correctly, please enable sprite_useTransMappings to have this work properly!");
       }
       // Plain XOR of the bits, which is only right when the module itself is not rotated.
       fmFlags ^= transform;
@@ -7621,8 +7625,6 @@ public class Sprite {
     short[] dataB16;
     byte[] dataA8;
     byte[] dataB8;
-    private boolean underline = false;
-    private boolean bold = false;
 
     // Fills the shared buffer with one entry per line: end index, width,
     // optionally the formatting code and an extra slot. buffer[0] holds the line count.
@@ -7634,8 +7636,8 @@ public class Sprite {
         int length = text.length();
         short[] result;
         if(GameConfig.sprite_useBitmapFont && GameConfig.sprite_useBitmapFontFreeWrap && this.bitmapFontMode) {
-            boolean bold = this.bold;
-            boolean underline = this.underline;
+            boolean bold = this.highlightOn;
+            boolean underline = this.underlineOn;
             int color = this.currentPalette;
             int formattingCode = 0;
             if(GameConfig.sprite_bufferTextPageFormatting) {
@@ -7729,12 +7731,12 @@ public class Sprite {
             result = buffer;
         } else {
             // style state at the start of the current line
-            boolean lineBold = this.bold;
-            boolean lineUnderline = this.underline;
+            boolean lineBold = this.highlightOn;
+            boolean lineUnderline = this.underlineOn;
             int linePalette = this.currentPalette;
             short wordWidth = 0;
-            boolean bold = this.bold;
-            boolean underline = this.underline;
+            boolean bold = this.highlightOn;
+            boolean underline = this.underlineOn;
             int color = this.currentPalette;
             int formattingCode = 0;
             if(GameConfig.sprite_bufferTextPageFormatting) {
@@ -7832,7 +7834,7 @@ public class Sprite {
                             } else {
                                 if(glyph > getLiteTableSize()) {
                                     if(GameConfig.sprite_debugErrors) {
-                                        PackLoader.printWarning("Character not available: c = " + glyph);
+                                        PackLoader.printDebug("Character not available: c = " + glyph);
                                     }
                                     glyph = 0;
                                 }
@@ -7848,7 +7850,7 @@ public class Sprite {
                         } else {
                             if(glyph >= getAdvance(0)) {
                                 if(GameConfig.sprite_debugErrors) {
-                                    PackLoader.printWarning("Character not available: c = " + glyph);
+                                    PackLoader.printDebug("Character not available: c = " + glyph);
                                 }
                                 glyph = 0;
                             }
@@ -8094,12 +8096,12 @@ public class Sprite {
         if((!GameConfig.sprite_useBitmapFont) || (!this.bitmapFontMode)) {
             if(GameConfig.sprite_useIntCharMap) {
                 if(this.mapCharInt == null) {
-                    PackLoader.printWarning("ERROR: _pMapCharInt is null!!! Did you set the Char Map?");
+                    PackLoader.printDebug("ERROR: _pMapCharInt is null!!! Did you set the Char Map?");
                     return 0;
                 }
 
             } else if(this.charMapEntries == null) {
-                PackLoader.printWarning("ERROR: _pMapCharShort is null!!! Did you set the Char Map?");
+                PackLoader.printDebug("ERROR: _pMapCharShort is null!!! Did you set the Char Map?");
                 return 0;
             }
             if(GameConfig.sprite_useIntCharMap) {
@@ -8115,7 +8117,7 @@ public class Sprite {
                     }
 
                     if(i >= j1) {
-                        if(GameConfig.sprite_debugErrors) PackLoader.printWarning("Character not available: char value = " + ch + " and actual char = '" + ((char)ch) + "'");
+                        if(GameConfig.sprite_debugErrors) PackLoader.printDebug("Character not available: char value = " + ch + " and actual char = '" + ((char)ch) + "'");
 
                         ch = 1;
                     } else {
@@ -8137,7 +8139,7 @@ public class Sprite {
 
                     if(i1 >= k1) {
                         if(GameConfig.sprite_debugErrors) {
-                            PackLoader.printWarning("Character not available: char value = " + ch + " and actual char = '" + ((char)ch) + "'");
+                            PackLoader.printDebug("Character not available: char value = " + ch + " and actual char = '" + ((char)ch) + "'");
                         }
 
                         ch = 1;
@@ -8177,7 +8179,7 @@ public class Sprite {
                 if(this.bitmapFontPalette != null) {
                     if(id * 2 + 1 >= this.bitmapFontPalette.length) {
                         if(GameConfig.sprite_debugErrors) {
-                            PackLoader.printWarning("ERROR: SetCurrentPalette() set the " + id + " palette but you only have " + (this.bitmapFontPalette.length >> 1) + "palette. Please modify your palette array by SetBitmapFontPalette()");
+                            PackLoader.printDebug("ERROR: SetCurrentPalette() set the " + id + " palette but you only have " + (this.bitmapFontPalette.length >> 1) + "palette. Please modify your palette array by SetBitmapFontPalette()");
                         }
 
                     } else {
@@ -8186,7 +8188,7 @@ public class Sprite {
                         this.bitmapFont.setOutlineColor(this.bitmapFontPalette[(id * 2 + 1)]);
                     }
                 } else if(GameConfig.sprite_debugErrors) {
-                    PackLoader.printWarning("ERROR: Not call SetBitmapFontPalette() yet (m_aiBitmapFontPal == null)");
+                    PackLoader.printDebug("ERROR: Not call SetBitmapFontPalette() yet (m_aiBitmapFontPal == null)");
                 }
             }
         }
@@ -8227,6 +8229,32 @@ public class Sprite {
         }
 
         return isInitialized;
+    }
+
+    /**
+     * True only for a non-negative index inside the image cache whose row is non-null.
+     */
+    public final boolean isCached(int cacheIndex) {
+        if (cacheIndex < 0) {
+            return false;
+        }
+        if (GameConfig.sprite_useCachePool) {
+            if (bitmapCacheGrid == null) {
+                return false;
+            }
+            if (cacheIndex >= bitmapCacheGrid.length) {
+                return false;
+            }
+            return bitmapCacheGrid[cacheIndex] != null;
+        } else {
+            if (bitmapCache == null) {
+                return false;
+            }
+            if (cacheIndex >= bitmapCache.length) {
+                return false;
+            }
+            return bitmapCache[cacheIndex] != null;
+        }
     }
 
     public final int getIndex(int i) {
@@ -8421,7 +8449,7 @@ public class Sprite {
 		{
 			if (debugLogging)
 			{
-				PackLoader.printWarning(new StringBuffer().append("PaintModule(g_  ").append(nID).append(", ").append(drawX).append(", ").append(drawY).append(", 0x").append(Integer.toHexString(curFlags)).append(")").toString());
+				PackLoader.printDebug(new StringBuffer().append("PaintModule(g_  ").append(nID).append(", ").append(drawX).append(", ").append(drawY).append(", 0x").append(Integer.toHexString(curFlags)).append(")").toString());
 			}
 			if (GameConfig.sprite_useModuleMapping && rcCacheFrame >= 0)
 			{
@@ -9457,7 +9485,7 @@ public class Sprite {
 								pixels = obtainIntBuffer((int[]) null);
 								if (GameConfig.sprite_debugColision)
 								{
-									PackLoader.printWarning(new StringBuffer().append("PaintModule: Single Frame Module Cache Hit! Pal[").append(currentPalette).append("] and Module[").append(nID).append("]").toString());
+									PackLoader.printDebug(new StringBuffer().append("PaintModule: Single Frame Module Cache Hit! Pal[").append(currentPalette).append("] and Module[").append(nID).append("]").toString());
 								}
 							}
 
@@ -9492,7 +9520,7 @@ public class Sprite {
 									{
 										if (GameConfig.sprite_debugErrors)
 										{
-											PackLoader.printWarning("DecodeImage() FAILED !");
+											PackLoader.printDebug("DecodeImage() FAILED !");
 										}
 										return;
 									}
@@ -9890,7 +9918,6 @@ public class Sprite {
 
     short[] frameOffsets;
 
-    int[] fontPalette;
     byte[][] byteRows;
     private byte[][] byteRows2;
     private int lineGap;
@@ -9900,9 +9927,29 @@ public class Sprite {
 
     void setFontPalette(int[] fontPalette) {
         if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
-            this.fontPalette = fontPalette;
+            this.bitmapFontPalette = fontPalette;
             // two entries per palette
-            this.paletteCount = this.fontPalette.length >> 1;
+            this.paletteCount = this.bitmapFontPalette.length >> 1;
+        }
+    }
+
+    /**
+     * Set by setFontPaletteIndex; kept only.
+     */
+    private int fontPaletteIndex;
+
+    /**
+     * In font mode a negative index is clamped to 0; otherwise the value is stored as given.
+     */
+    final void setFontPaletteIndex(int inFontPaletteIndex) {
+        if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
+            if (inFontPaletteIndex < 0) {
+                this.fontPaletteIndex = 0;
+            } else {
+                this.fontPaletteIndex = inFontPaletteIndex;
+            }
+        } else {
+            this.fontPaletteIndex = inFontPaletteIndex;
         }
     }
 
@@ -9916,7 +9963,7 @@ public class Sprite {
         // Decoding uses the current palette and the frame's byte data, so both must be loaded.
         int[] rgb = PackLoader.applyEffects(graphics, this.frameIndexCache[frame], this.paletteInts[this.currentPalette], x, y, options, width, height, this.flagA, this.blendFlag);
         if (rgb != null)
-            PackLoader.drawRgb(graphics, rgb, 0, PackLoader.effectWidth, x, y, PackLoader.effectWidth, PackLoader.effectHeight, PackLoader.alphaFlag, true, 0, -1, false);
+            PackLoader.drawRgb(graphics, rgb, 0, PackLoader.initStage, x, y, PackLoader.initStage, PackLoader.frameTick, PackLoader.alphaFlag, true, 0, -1, false);
         // This returns true even when decoding produced nothing and nothing was drawn.
         return true;
     }
@@ -10201,7 +10248,7 @@ public class Sprite {
         }
         else {
             // Int palettes are freed only when int palettes are enabled in the configuration.
-            if( GameConfig.sprite_useGenPalette ) {
+            if( GameConfig.sprite_useGenPalette != 0 ) {
                 if( this.paletteInts != null ) {
                     for(int i = 0; i < this.paletteInts.length; i++ )
                         this.paletteInts[i] = null;
@@ -10477,7 +10524,7 @@ public class Sprite {
             }
 
             if (GameConfig.sprite_debugLoading) {
-                PackLoader.printWarning("BuildCacheImages(" + palette + ", " + firstModule + ", " + lastModule + ", " + sourcePalette + ")... " + this);
+                PackLoader.printDebug("BuildCacheImages(" + palette + ", " + firstModule + ", " + lastModule + ", " + sourcePalette + ")... " + this);
             }
 
             if (moduleCount == 0) {
@@ -10536,7 +10583,7 @@ public class Sprite {
                     for (int i = firstModule; i <= lastModule; i++) {
                         if (!GameConfig.sprite_removeOnePixelModule || getAux(i) == 0) {
                             if (GameConfig.sprite_debugLoading) {
-                                PackLoader.printWarning(" Caching image for module " + i);
+                                PackLoader.printDebug(" Caching image for module " + i);
                             }
                             if (getGlyphA(i) > 0 && getGlyphB(i) > 0) {
                                 bitmapCache[palette][i] = BuildPNG8WithPal(currentPalette, false, i, getGlyphA(i), getGlyphB(i), 0);
@@ -10547,7 +10594,7 @@ public class Sprite {
                     for (int i = firstModule; i <= lastModule; i++) {
                         if (!GameConfig.sprite_removeOnePixelModule || getAux(i) == 0) {
                             if (GameConfig.sprite_debugLoading) {
-                                PackLoader.printWarning(" Caching image for module " + i);
+                                PackLoader.printDebug(" Caching image for module " + i);
                             }
                             if (getGlyphA(i) > 0 && getGlyphB(i) > 0) {
                                 bitmapCacheGrid[palette][i][0] = BuildPNG8WithPal(currentPalette, false, i, getGlyphA(i), getGlyphB(i), 0);
@@ -10570,7 +10617,7 @@ public class Sprite {
         }
 
         if (GameConfig.sprite_debugLoading) {
-            PackLoader.printWarning("BuildCacheImages(" + palette + ", " + firstModule + ", " + lastModule + ", " + sourcePalette + ")... " + this);
+            PackLoader.printDebug("BuildCacheImages(" + palette + ", " + firstModule + ", " + lastModule + ", " + sourcePalette + ")... " + this);
         }
 
         if (moduleCount == 0) {
@@ -10606,7 +10653,7 @@ public class Sprite {
                             && (!GameConfig.sprite_removeOnePixelModule || getAux(i) == 0)) {
 
                         if (GameConfig.sprite_debugLoading) {
-                            PackLoader.printWarning(" Caching image for module " + i);
+                            PackLoader.printDebug(" Caching image for module " + i);
                         }
 
                         int modWidth = getGlyphA(i);
@@ -10770,7 +10817,7 @@ public class Sprite {
                     }
                 }
             } catch (Exception e) {
-                PackLoader.printWarning("exception " + e);
+                PackLoader.printDebug("exception " + e);
             }
         }
 
@@ -10833,7 +10880,7 @@ public class Sprite {
             // that is, not in raw-array mode and not with manual RGB set.
             if (GameConfig.sprite_allowRAWSprites && (flags & 8) != 0 && !GameConfig.sprite_useCacheRGBArrays && (!GameConfig.sprite_useManualCacheRGBArrays || (cacheFlags & 1) == 0)) {
                 if (GameConfig.sprite_debugLoading) {
-                    PackLoader.printWarning("FreeCacheData: Releasing the RAW data since we should have an image cache.");
+                    PackLoader.printDebug("FreeCacheData: Releasing the RAW data since we should have an image cache.");
                 }
                 if (cacheInts != null) {
                     for (int i = 0; i < cacheInts.length; i++) {
@@ -10863,7 +10910,7 @@ public class Sprite {
                 cacheFlags &= -2;
             }
         } else {
-            PackLoader.printWarning("SetUseCacheRGB: You need to enable sprite_useManualCacheRGBArrays to use this functionality!");
+            PackLoader.printDebug("SetUseCacheRGB: You need to enable sprite_useManualCacheRGBArrays to use this functionality!");
         }
     }
 
@@ -10876,7 +10923,7 @@ public class Sprite {
                 cacheFlags &= -5;
             }
         } else {
-            PackLoader.printWarning("SetForceShortFrameRC: You need to enable sprite_usePrecomputedFrameRect to use this functionality!");
+            PackLoader.printDebug("SetForceShortFrameRC: You need to enable sprite_usePrecomputedFrameRect to use this functionality!");
         }
     }
 
@@ -10940,7 +10987,7 @@ public class Sprite {
         // Two-byte little-endian count.
         short count = (short)((data[offset++] & 0xFF) | ((data[offset++] & 0xFF) << 8));
         int off = offset;
-        if (GameConfig.sprite_debugLoading) PackLoader.printWarning("nAFrames = " + count);
+        if (GameConfig.sprite_debugLoading) PackLoader.printDebug("nAFrames = " + count);
         // An empty or negative count returns just past the two count bytes.
         if (count <= 0) return off;
 
@@ -11093,7 +11140,7 @@ public class Sprite {
         // first and then all starts.
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         if (GameConfig.sprite_debugLoading) {
-            PackLoader.printWarning("nAnims = " + count);
+            PackLoader.printDebug("nAnims = " + count);
         }
 
         if (count > 0) {
@@ -11154,7 +11201,7 @@ public class Sprite {
                 }
             }
         } else {
-            PackLoader.printWarning("Unknown Cache Effect is set: " + cacheEffectState[0]);
+            PackLoader.printDebug("Unknown Cache Effect is set: " + cacheEffectState[0]);
         }
 
     }
@@ -11181,7 +11228,7 @@ public class Sprite {
         this.moduleCount = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         int off = offset;
         if (GameConfig.sprite_debugLoading) {
-            PackLoader.printWarning("nModules = " + this.moduleCount);
+            PackLoader.printDebug("nModules = " + this.moduleCount);
         }
 
         if (this.moduleCount > 0) {
@@ -11241,7 +11288,7 @@ public class Sprite {
 
         if (GameConfig.sprite_useModuleUsageFromSprite) {
             if (GameConfig.sprite_debugLoading) {
-                PackLoader.printWarning("Module usage... offset = " + off + " _nModules = " + this.moduleCount);
+                PackLoader.printDebug("Module usage... offset = " + off + " _nModules = " + this.moduleCount);
             }
 
             // This block sits outside the count check. With a zero count it leaves an empty array
@@ -11272,7 +11319,7 @@ public class Sprite {
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         int off = offset;
         if (GameConfig.sprite_debugLoading) {
-            PackLoader.printWarning("nFModules = " + count);
+            PackLoader.printDebug("nFModules = " + count);
         }
 
         if (count > 0) {
@@ -11359,7 +11406,7 @@ public class Sprite {
 
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         if (GameConfig.sprite_debugLoading) {
-            PackLoader.printWarning("nFrames = " + count);
+            PackLoader.printDebug("nFrames = " + count);
         }
 
         if (count > 0) {
@@ -11454,7 +11501,7 @@ public class Sprite {
     private int readAnimFrameData(int offset, byte[] data) {
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         if (GameConfig.sprite_debugLoading) {
-            PackLoader.printWarning("nAFrames = " + count);
+            PackLoader.printDebug("nAFrames = " + count);
         }
 
         if (count > 0) {
@@ -11530,7 +11577,7 @@ public class Sprite {
     private int readAnimTable(int offset, byte[] data) {
         short count = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
         if (GameConfig.sprite_debugLoading) {
-            PackLoader.printWarning("nAnims = " + count);
+            PackLoader.printDebug("nAnims = " + count);
         }
 
         if (count > 0) {
