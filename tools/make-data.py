@@ -1,6 +1,9 @@
 #!/usr/bin/env python3
-# Makes the placeholder data files of the 240x320 and 240x400 builds:
-#   src/main/assets/scr320/...  and  src/main/assets/scr400/...
+# Makes the placeholder data files of the 240x320, 240x400 and 480x854 builds:
+#   src/main/assets/scr320/..., src/main/assets/scr400/... and src/main/assets/scr854/...
+# The 480x854 build runs the 320 build's game (its GameThread is the 320 GameLogic, ported), so
+# its data has the scr320 form; what is sized by the screen is made twice as large as for 240x427
+# (the same aspect): layer positions and boxes, GUI sprites, logo, backgrounds, the promotion data.
 # Python 3 standard library only. Run from anywhere: python3 tools/make-data.py
 # Each file is written in the plainest form its reader in the game parses; a self-check at the
 # end parses every pack back with small readers written after the game's own.
@@ -240,10 +243,16 @@ T2_SCR320 = [(25, 15), (28, 15)]
 # row -> y. scr320: the board covers design y 51..291; scr400: 119..359.
 HUD_SCR320 = {(8, 7): 6, (8, 8): 26, (8, 3): 308}
 HUD_SCR400 = {(8, 7): 84, (8, 8): 101, (8, 3): 376}
+# scr854: the 320 game's board (30 px cells) stands at the screen's centre, design y 318..558; the rows
+# stand as far from it as in scr320, at twice the size (the score and timer boxes 32 high, the pause
+# button 40)
+HUD_SCR854 = {(8, 7): 228, (8, 8): 268, (8, 3): 592}
 
 
 def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False, scroll=False,
-               hud_rows=None):
+               hud_rows=None, scale=1):
+    # scale: positions and sizes (x, y, boxes, the carousel's steps) are made for a 240 x height
+    # screen and multiplied by scale; hud_rows are in the scaled screen's pixels
     # gui_sprites: the GUI sprites type 1 rows may name (default: any of the 33). The game (both builds)
     # unloads GUI sprites 1..18 (world backgrounds and world icons) and 9, 10, 21 outside their
     # screens, so its rows name only sprites that stay loaded.
@@ -273,20 +282,21 @@ def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False,
                 y = 28 + (k // 3) * (28 if height == 320 else 34)
                 if centred:     # the row's position is the centre of its 60 x 20 GUI sprite
                     x, y = x + 30, y + 10
+                x, y = x * scale, y * scale
                 if hud_rows and (layer, r) in hud_rows:
                     y = hud_rows[(layer, r)]
                 sprite_id = gui_sprites[(layer * 7 + r) % 33 % len(gui_sprites)]
                 recs.append(record(1, x, y, [sprite_id, 0, -1, 0, 0, 1], n=16))
             elif (layer, r) in t2:
                 k = b2.index(r)
-                y = height - 28 - (len(b2) - 1 - k) * 18
+                y = (height - 28 - (len(b2) - 1 - k) * 18) * scale
                 if hud_rows and (layer, r) in hud_rows:
                     y = hud_rows[(layer, r)]
-                recs.append(record(2, 8, y, [224, 16, 0, 0, 1, 1, 0, 0], n=16))
+                recs.append(record(2, 8 * scale, y, [224 * scale, 16 * scale, 0, 0, 1, 1, 0, 0], n=16))
             elif (layer, r) in box:
-                recs.append(record(0, 8, 48, [224, height - 110], n=16))
+                recs.append(record(0, 8 * scale, 48 * scale, [224 * scale, (height - 110) * scale], n=16))
             elif scroll and layer in SCROLL_LAYERS and r == SCROLL_ROW:
-                recs.append(record(13, 0, height // 2, [3, 60, 80], n=16))
+                recs.append(record(13, 0, height // 2 * scale, [3, 60 * scale, 80 * scale], n=16))
             else:
                 recs.append(record(0, n=16))
         entries.append(records(recs))
@@ -365,27 +375,31 @@ def hue(k):
     return shade(HUES[k % 16], (k // 16) % 8)
 
 
-def sprite_packs(height, centred=False):
+def sprite_packs(height, centred=False, scale=1):
+    # scale: the screen is 240 * scale wide; the logo, GUI sprites and backgrounds grow with it, the
+    # board's tiles and pieces keep their size (the game's cells are 30 px in every build)
     # centred: small sprites (tiles, icons, GUI buttons, particles) are drawn around their anchor,
     # as both games place them (touch buttons and board cells are measured from the centre).
     def small(rgb, w, h):
         return sprite(rgb, w, h, -(w // 2), -(h // 2)) if centred else sprite(rgb, w, h)
     packs = {}
     # /145: 0 logo (drawn at the screen centre), 1 full-screen background, 2..7 loading/HUD
-    packs[145] = [sprite(0xFFFFFF, 120, 60, -60, -30), sprite(0x202840, 240, height)] + \
+    width = 240 * scale
+    packs[145] = [sprite(0xFFFFFF, 120 * scale, 60 * scale, -60 * scale, -30 * scale),
+                  sprite(0x202840, width, height)] + \
         [sprite(hue(2 + k), 28, 28) for k in range(6)]
     packs[146] = [small(hue(10 + k), 28, 28) for k in range(14)]      # sprites2[8..21]
     # sprites2[9]: the lightning chain's links, one anim per direction (the games' angleTo: 1..73)
     packs[146][1] = sprite(hue(11), 28, 28, *((-14, -14) if centred else ()), anims=74)
     packs[147] = [small(hue(30 + k), 28, 28) for k in range(23)]      # sprites2[22..44]
     # /148: 0 explosion, 1 and 2 backgrounds, 3 icons
-    packs[148] = [small(0xFFA000, 28, 28), sprite(0x183018, 240, height),
-                  sprite(0x301818, 240, height), small(0x80DEEA, 20, 20)]
-    packs[149] = [small(hue(60 + k), 60, 20) for k in range(33)]      # GUI sprites
+    packs[148] = [small(0xFFA000, 28, 28), sprite(0x183018, width, height),
+                  sprite(0x301818, width, height), small(0x80DEEA, 20, 20)]
+    packs[149] = [small(hue(60 + k), 60 * scale, 20 * scale) for k in range(33)]      # GUI sprites
     if centred:
         # scr320: GUI sprites 1..8 are the world backgrounds, drawn from the screen's corner
-        packs[149][1:9] = [sprite(shade(HUES[k], 4), 240, height) for k in range(8)]
-    packs[150] = [sprite(shade(HUES[k], 5), 240, height) for k in range(8)]   # backgrounds
+        packs[149][1:9] = [sprite(shade(HUES[k], 4), width, height) for k in range(8)]
+    packs[150] = [sprite(shade(HUES[k], 5), width, height) for k in range(8)]   # backgrounds
     packs[151] = [small(0xFFFFFF, 4, 4), small(0xFFEB3B, 4, 4)]      # particles
     return {k: pack(v) for k, v in packs.items()}
 
@@ -566,28 +580,33 @@ BUILDS = {
     # name: (screen height, GUI table layer, small button layer, sound packs)
     'scr320': (320, 44, 45, {0: 33}),
     'scr400': (400, 45, 44, {0: 33, 142: 32}),
+    'scr854': (854, 44, 45, {0: 33}),
 }
+# builds whose screen-sized data is made for 240 x (height / scale), then scaled
+SCALE = {'scr854': 2}
 
 
 def build(name):
     height, gui_layer, button_layer, sounds = BUILDS[name]
+    scale = SCALE.get(name, 1)
     files = {}
     for num, count in sounds.items():
         files[str(num)] = sound_pack(count)
-    files['1'] = layer_pack(height, gui_layer, button_layer,
+    files['1'] = layer_pack(height // scale, gui_layer, button_layer,
                             [0, 19, 20] + list(range(22, 33)),
-                            True, True, HUD_SCR320 if name == 'scr320' else HUD_SCR400)
+                            True, True, {'scr320': HUD_SCR320, 'scr854': HUD_SCR854}.get(name, HUD_SCR400),
+                            scale)
     files['2'] = particle_pack()
     files['3'] = map_pack()
     files['5'] = font_pack()
     for level in range(120):
-        files[str(6 + level)] = level_pack(level, name in ('scr320', 'scr400'))
-    for num, data in sprite_packs(height, True).items():
+        files[str(6 + level)] = level_pack(level, name in ('scr320', 'scr400', 'scr854'))
+    for num, data in sprite_packs(height, True, scale).items():
         files[str(num)] = data
     files.update(text_packs())
     files['CNFont'] = cn_font(12, 8)
     files['CNFontSmall'] = cn_font(10, 7)
-    files['dataIGP'] = data_igp(240, height)
+    files['dataIGP'] = data_igp(240 * scale, height)
     return files
 
 
@@ -743,7 +762,7 @@ def check(name, files):
                 assert recs[r][0] == 2 and recs[r][4] >= 11
         for rec in recs:
             if rec[0] == 1:
-                assert 0 <= rec[5] < 33 and 0 <= rec[2] < 240 and 0 <= rec[3] < height
+                assert 0 <= rec[5] < 33 and 0 <= rec[2] < 240 * SCALE.get(name, 1) and 0 <= rec[3] < height
     gui = check_records(layers[gui_layer])
     assert len(gui) == 69 and all(gui[r][6] == 1 for r in list(range(1, 34)) + list(range(36, 69)))
     for r in T1_BUTTONS:
@@ -758,7 +777,7 @@ def check(name, files):
     for level in range(120):
         e = read_pack(files[str(6 + level)])
         recs = check_records(e[0])
-        assert [r[0] for r in recs] == ([2, 3, 7] if name in ('scr320', 'scr400') else [2, 3])
+        assert [r[0] for r in recs] == ([2, 3, 7] if name in ('scr320', 'scr400', 'scr854') else [2, 3])
         assert len(e[1]) == 128 and len(e[2]) < 128
         cells = struct.unpack('<64h', e[1])
         assert all(0 <= c < 6 for c in cells)

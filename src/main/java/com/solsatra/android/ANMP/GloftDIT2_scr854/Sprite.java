@@ -3707,14 +3707,14 @@ public class Sprite {
     private int[] decodeIntImage(int index) { if (GameConfig.sprite_useCreateRGB) { if (hasFrameData(index) && decodeImage(getFrameData(index), getModuleOffset(index, 0), getGlyphA(index), getGlyphB(index))) return tempIntBuffer; }
         else PackLoader.printDebug("DecodeImage_int: sprite_useCreateRGB is FALSE, can't use this function!"); return null; }
     private byte[] decodeByteImage(int index) { return hasFrameData(index) && decodeImage(getFrameData(index), getModuleOffset(index, 0), getGlyphA(index), getGlyphB(index)) ? tempByteBuffer : null; }
-    private final int getDefaultAdvance(int index) { return GameConfig.sprite_fontUseOneFramePerLetter && GameConfig.sprite_allowCharYOffset && columnMode ? getFrameModuleY(index, 0) - getFrameModuleY(0, 1) : getBaseHeight(); }
+    private final int getDefaultAdvance(int index) { return GameConfig.sprite_newTextRendering && GameConfig.sprite_allowCharYOffset && columnMode ? getFrameModuleY(index, 0) - getFrameModuleY(0, 1) : getBaseHeight(); }
     // Horizontal advance of a character, scaled by alpha (in 1/256) when font scaling is on.
     private final int getCharAdvance(int index) { int vi;
         // alpha is in 1/256 units, so width 12 with alpha 128 gives 6. The default alpha of -1
         // leaves widths unscaled.
         if (GameConfig.sprite_useBitmapFont && bitmapFontMode) { if (GameConfig.sprite_useResize && alpha >= 0) vi = bitmapFont.getCharWidth((char) index) * alpha >> 8;
             else vi = bitmapFont.getCharWidth((char) index); }
-        else if (GameConfig.sprite_fontUseOneFramePerLetter) { if (GameConfig.sprite_allowCharYOffset && columnMode) vi = getFrameModuleX(index, 0) - getFrameModuleX(0, 1);
+        else if (GameConfig.sprite_newTextRendering) { if (GameConfig.sprite_allowCharYOffset && columnMode) vi = getFrameModuleX(index, 0) - getFrameModuleX(0, 1);
             else if (GameConfig.sprite_useResize && alpha >= 0) vi = getFrameModuleX(index, 0) * alpha >> 8; else vi = getFrameModuleX(index, 0); }
         else if (GameConfig.sprite_fontUseOneFramePerLetter) { measureBounds(glyphBox, index, 0, 0, 0); vi = GameConfig.sprite_useResize && alpha >= 0 ? (glyphBox[2] - glyphBox[0]) * alpha >> 8 : glyphBox[2] - glyphBox[0]; }
         else { if (GameConfig.sprite_useIntCharMap) vi = byteWidthTable[index << 2] & 0xff; else { if (GameConfig.sprite_forceShortIndexForFModules || (GameConfig.sprite_allowShortIndexForFModules && (flags & 0x100000) != 0)) vi = charModuleIndexWide[index]; else vi = frameModuleIds[index] & 0xff; }
@@ -6090,7 +6090,7 @@ public class Sprite {
                     }
                 }
                 else {
-                    if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode && c == Sprite.separatorChar) {
+                    if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode && c == Sprite.separatorChar) {
                         continue;
                     }
                     if (GameConfig.sprite_useCanBreakLine && c == Sprite.separatorChar) {
@@ -6098,7 +6098,7 @@ public class Sprite {
                     }
                     int f;
                     if (c > ' ') {
-                        if (!GameConfig.sprite_fontUseOneFramePerLetter && Sprite.hasExtraChar && c == Sprite.extraChar) {
+                        if (!GameConfig.sprite_useBitmapFont && Sprite.hasExtraChar && c == Sprite.extraChar) {
                             continue;
                         }
                         if (GameConfig.sprite_newTextRendering) {
@@ -6119,7 +6119,7 @@ public class Sprite {
                             	 * BitmapFont
                             	 * */
                                 if (GameConfig.sprite_newTextRendering) {
-                                	if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
+                                	if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
                                 		// Center the underline character in the space width
 										final int x2 = (this.getSpaceWidth() - this.getCharAdvance(95) >> 1) + x;
 										bitmapFont.drawChar(graphics, '_', x2, y);
@@ -6135,7 +6135,7 @@ public class Sprite {
                                 else if (GameConfig.sprite_fontUseOneFramePerLetter) {
                                     final int l = (this.charMap[95] & '\u00ff');
                                     final int x2 = x + (this.getSpaceWidth() - this.getCharAdvance(l) >> 1);
-                                    if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
+                                    if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
                                         bitmapFont.drawChar(graphics, '_', x2, y);
                                     }
                                     else {
@@ -6144,7 +6144,7 @@ public class Sprite {
                                 }
                                 else {
                                     final int l = (this.charMap[95] & '\u00ff');
-                                    if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
+                                    if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
                                         final int x2 = (this.getSpaceWidth() - this.getCharAdvance(95) >> 1) + x;
                                         bitmapFont.drawChar(graphics, '_', x2, y);
                                     }
@@ -6202,7 +6202,7 @@ public class Sprite {
                   /*
                    * Normal sprite char rendering.
                    * */
-                    if ((!GameConfig.sprite_fontUseOneFramePerLetter || !this.bitmapFontMode) && GameConfig.sprite_debugErrors) {
+                    if ((!GameConfig.sprite_useBitmapFont || !this.bitmapFontMode) && GameConfig.sprite_debugErrors) {
                         if (GameConfig.sprite_newTextRendering) {
                             if (f > this.getLiteTableSize()) {
                                 PackLoader.printDebug(new StringBuffer().append("Character not available: c = ").append(f).toString());
@@ -6218,7 +6218,7 @@ public class Sprite {
                         /*
                          * Bitmap font used for string rendering
                          * */
-                        if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
+                        if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
 							bitmapFont.drawChar(graphics,(isString != 0 ? data.charAt(i) : chars[i]), x, y);
                         }
                         /*
@@ -6228,7 +6228,7 @@ public class Sprite {
                             this.paintFrame(graphics, f, x, y, 0);
                         }
                         if (this.underlineOn) {
-                            if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
+                            if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
                                 final int x2 = x + (this.getCharAdvance((isString != 0 ? data.charAt(i) : chars[i])) - this.getCharAdvance('_') >> 1);
 								bitmapFont.drawChar(graphics,'_', x2, y);
                             }
@@ -6239,14 +6239,14 @@ public class Sprite {
                         }
                         if (this.highlightOn) {
                             ++x;
-                            if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
+                            if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
 								bitmapFont.drawChar(graphics, (isString != 0 ? data.charAt(i) : chars[i]), x, y);
                             }
                             else {
                                 this.paintFrame(graphics, f, x, y, 0);
                             }
                         }
-                        if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
+                        if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
                             x += this.getCharAdvance(isString != 0 ? data.charAt(i) : chars[i]) + this.getLineGap();
                         }
                         else {
@@ -6261,7 +6261,7 @@ public class Sprite {
                     }
                     else if (GameConfig.sprite_fontUseOneFramePerLetter) {
                         if (this.underlineOn && GameConfig.sprite_fontUseOneFramePerLetter) {
-                            if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
+                            if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
                                 final int x2 = x + (this.getSpaceWidth() - this.getCharAdvance('_') >> 1);
 								//Draw the underline character from the BitmapFont
 								bitmapFont.drawChar(graphics, '_', x2, y);
@@ -6271,7 +6271,7 @@ public class Sprite {
                                 this.paintFrame(graphics, l, x + (this.getSpaceWidth() - this.getCharAdvance(l) >> 1), y, 0, 0, 0);
                             }
                         }
-                        if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
+                        if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
                             bitmapFont.drawChar(graphics, (isString != 0 ? data.charAt(i) : chars[i]), x, y);
                             x += this.getCharAdvance(isString != 0 ? data.charAt(i) : chars[i]) + this.getLineGap();
                         }
@@ -6286,7 +6286,7 @@ public class Sprite {
                     else {
                         if (this.underlineOn) {
                             final int l = (this.charMap[95] & '\u00ff');
-                            if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
+                            if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
                                 final int x2 = x + (this.getCharAdvance(f) - this.getCharAdvance(isString != 0 ? data.charAt(i) : chars[i]) >> 1);
 								bitmapFont.drawChar(graphics,'_',x2, y);
                             }
@@ -6294,7 +6294,7 @@ public class Sprite {
                                 this.drawFrameModule(graphics, 0, l, x + (this.getCharAdvance(f) - this.getCharAdvance(l) >> 1), y, 0, 0, 0);
                             }
                         }
-                        if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
+                        if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
 							bitmapFont.drawChar(graphics, (isString != 0 ? data.charAt(i) : chars[i]), x, y);
                             x += this.getCharAdvance(isString != 0 ? data.charAt(i) : chars[i]) + this.getLineGap();
                         }
@@ -6368,7 +6368,7 @@ public class Sprite {
             if (y2 > limitedMax) {
                 break;
             }
-            if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
+            if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
             	if (y2 < this.clipMin) {
                     continue;
             	}
@@ -6404,7 +6404,7 @@ public class Sprite {
                     if (GameConfig.sprite_newTextRendering) {
                         y2 -= this.getBaseHeight();
                     }
-                    else if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
+                    else if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
                         y2 -= this.getBaseHeight();
                     }
                     else {
@@ -6415,7 +6415,7 @@ public class Sprite {
                     if (GameConfig.sprite_newTextRendering) {
                         y2 -= this.getBaseHeight() >> 1;
                     }
-                    else if (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
+                    else if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
                         y2 -= this.getBaseHeight() >> 1;
                     }
                     else {
@@ -6513,7 +6513,7 @@ public class Sprite {
             else {
                 int f;
                 if (c > ' ') {
-                    if (!GameConfig.sprite_fontUseOneFramePerLetter && Sprite.hasExtraChar && c == Sprite.extraChar) {
+                    if (!GameConfig.sprite_useBitmapFont && Sprite.hasExtraChar && c == Sprite.extraChar) {
                         continue;
                     }
                     if (GameConfig.sprite_newTextRendering) {
@@ -6527,8 +6527,8 @@ public class Sprite {
                     }
                 }
                 else {
-                    if (c == ' ' || (GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode && c == Sprite.separatorChar) || (GameConfig.sprite_useCanBreakLine && c == Sprite.separatorChar)) {
-                        if (GameConfig.sprite_useCanBreakLine || GameConfig.sprite_fontUseOneFramePerLetter) {
+                    if (c == ' ' || (GameConfig.sprite_useBitmapFont && this.bitmapFontMode && c == Sprite.separatorChar) || (GameConfig.sprite_useCanBreakLine && c == Sprite.separatorChar)) {
+                        if (GameConfig.sprite_useCanBreakLine || GameConfig.sprite_useBitmapFont) {
                             if (c == ' ') {
                                 l += this.getSpaceWidth();
                             }
@@ -6600,7 +6600,7 @@ public class Sprite {
 				 * Simple sprite widget with bitmap font.
 				 * */
 				if(GameConfig.sprite_newTextRendering) {
-					if(GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
+					if(GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
 						l += this.getCharAdvance((isString != 0 ? data.charAt(i) : chars[i])) + this.getLineGap();
 					}
 					/*
@@ -6631,7 +6631,7 @@ public class Sprite {
 				/*
 				 * Bitmap font used for string rendering.
 				 * */
-				else if(GameConfig.sprite_fontUseOneFramePerLetter && this.bitmapFontMode) {
+				else if(GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
 					l += this.getCharAdvance((isString != 0 ? data.charAt(i) : chars[i]))
 					+ this.getLineGap();
 				}
@@ -6878,7 +6878,7 @@ public class Sprite {
                     : readAnims(readAnimFrames(readFrames(readFModules(readModules(offset, data), data), data), data), data);
 
             // Returning here skips palettes, images, raw data, the rect tables and the
-            // tempIntBuffer step at the end of the method.
+            // regionRect step at the end of the method.
             if (this.moduleCount <= 0) {
                 if (GameConfig.sprite_debugErrors) {
                     PackLoader.printDebug(new StringBuffer().append("WARNING: sprite with num modules = ").append(this.moduleCount).toString());
@@ -6972,10 +6972,17 @@ public class Sprite {
 
         // Reached after a normal load or a caught exception, but not after the early return for
         // zero modules.
-        if (tempIntBuffer != null) {
+        if (regionRect != null) {
             getModuleRect((int[]) null, 0, 0, 0, 0);
         }
     }
+
+    /**
+     * The load's last step runs only while this is set, and nothing sets it (320 BitmapFont.regionRect,
+     * 400 Sprite.rectBuffer). The loading piece called it tempIntBuffer, the name of the shared int
+     * buffer setBuffer fills.
+     */
+    static int[] regionRect;
 
     // -------------------------------------------------------------------------
     // Bounding box
@@ -9977,7 +9984,7 @@ public class Sprite {
             width = getSpaceWidth();
         else if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode)
             width = this.bitmapFont.getCharWidth(ch);
-        else if (GameConfig.sprite_fontUseOneFramePerLetter)
+        else if (GameConfig.sprite_newTextRendering)
             width = getFrameModuleX(mapChar(ch), 0);
         else if (this.charMap != null && ch > ' ' && ch < this.charMap.length) {
             // four bytes per character entry
@@ -10403,7 +10410,7 @@ public class Sprite {
         if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode)
             this.halfHeight = this.baseHeight >> 2;
         else {
-            if (GameConfig.sprite_fontUseOneFramePerLetter)
+            if (GameConfig.sprite_newTextRendering)
                 this.halfHeight = getFrameModuleY(0, 2) - getFrameModuleY(0, 1);
             else
                 this.halfHeight = getGlyphB(0) >> 1;
@@ -10415,9 +10422,9 @@ public class Sprite {
         // Without frame fonts, the ascent is the first byte of byteDataC or byteDataE read as
         // unsigned 0..255. It is scaled by alpha like the other metrics.
         return GameConfig.sprite_useResize && this.alpha >= 0
-                ? GameConfig.sprite_fontUseOneFramePerLetter ? this.baseHeight * this.alpha >> 8
+                ? GameConfig.sprite_newTextRendering ? this.baseHeight * this.alpha >> 8
                 : GameConfig.sprite_useAfOffShort ? (this.byteDataC[0] & 255) * this.alpha >> 8 : (this.byteDataE[0] & 255) * this.alpha >> 8
-                : GameConfig.sprite_fontUseOneFramePerLetter ? this.baseHeight
+                : GameConfig.sprite_newTextRendering ? this.baseHeight
                 : GameConfig.sprite_useAfOffShort ? this.byteDataC[0] & 255
                 : this.byteDataE[0] & 255;
     }
@@ -10439,7 +10446,7 @@ public class Sprite {
                 this.spaceWidth = this.bitmapFont.maxWidth;
                 this.bitmapFont.spaceWidth = this.bitmapFont.maxWidth;
             }
-        } else if (GameConfig.sprite_fontUseOneFramePerLetter) {
+        } else if (GameConfig.sprite_newTextRendering) {
             this.spaceWidth = getFrameModuleX(mapChar(' '), 0);
         } else
             this.spaceWidth = getGlyphA(0);
@@ -10458,7 +10465,7 @@ public class Sprite {
     void computeLineGap() {
         if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
             this.lineGap = 1;
-        } else if (GameConfig.sprite_fontUseOneFramePerLetter)
+        } else if (GameConfig.sprite_newTextRendering)
             this.lineGap = 0;
         else if (GameConfig.sprite_allowCharYOffset)
             this.lineGap = this.byteWidthTable[1];
@@ -10476,7 +10483,7 @@ public class Sprite {
         if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode)
             this.baseHeight = bitmapFont.getGlyphHeight();
         else {
-            if (GameConfig.sprite_fontUseOneFramePerLetter)
+            if (GameConfig.sprite_newTextRendering)
                 this.baseHeight = -getFrameModuleY(0, 0) + getFrameModuleY(0, 1);
             else
                 this.baseHeight = getGlyphB(0);
