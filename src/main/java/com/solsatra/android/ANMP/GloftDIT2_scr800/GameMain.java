@@ -12,7 +12,7 @@ public class GameMain extends GameActivityBase
     }
 
     /**
-     * The controller is static, so it is created once and survives activity recreation. resume
+     * The controller is static, so it is created once and survives activity recreation. onResume
      * runs on every create.
      */
     @Override
