@@ -782,7 +782,7 @@ public class Sprite {
 
     // When section flags are used, this section is read only if its bit is set in flags.
     // Otherwise, or at the end of data, nothing is consumed.
-    if(GameConfig.sprite_useBSpriteExtraFlags && (this.flags&16777216)==0 ||
+    if(GameConfig.sprite_useBSpriteFlags && (this.flags&16777216)==0 ||
       offs >= data.length){
       return offs;
     }
@@ -1413,7 +1413,7 @@ public class Sprite {
         // Five little-endian 32-bit tables follow the module data, in this order: two with one
         // entry per palette, then three with one entry per module. When section flags are in use,
         // they are read only if bit 33554432 of flags is set.
-        if (!GameConfig.sprite_useBSpriteExtraFlags || (this.flags & 33554432) != 0)
+        if (!GameConfig.sprite_useBSpriteFlags || (this.flags & 33554432) != 0)
         {
           this.intsA = new int[this.paletteCount];
           this.intsB = new int[this.paletteCount];
@@ -4369,7 +4369,7 @@ public class Sprite {
 				if(moduleWidth*moduleHeight>tempIntBuffer.length)
 					PackLoader.checkCondition(false, "DecodeImage_Algorithm: Module WxH > temp_int.length ("+moduleWidth+" x "+moduleHeight+" = "+(moduleWidth*moduleHeight)+" > "+tempIntBuffer.length+")! Either decrease module size or increase GLLibConfig.TMP_BUFFER_SIZE!");
 			}
-			else if (GameConfig.sprite_usePixelFormat4444)
+			else if (GameConfig.sprite_useNokiaUI)
 			{
 				if(tempShortBuffer==null)
 				{
@@ -4400,7 +4400,7 @@ public class Sprite {
 		short[] currentPaletteS =null;
 		// A missing palette array or palette entry makes the method return false before any buffer
 		// is written. Byte mode needs no palette.
-		if(true && GameConfig.sprite_usePixelFormat4444 )
+		if(true && GameConfig.sprite_useNokiaUI )
 		{
 			if(paletteShorts==null)
 				return false;
@@ -4433,7 +4433,7 @@ public class Sprite {
 				{
 					g_dcd_color = currentPaletteI[(dcd_colorindex & indexMask)];
 				}
-				else if(GameConfig.sprite_usePixelFormat4444)
+				else if(GameConfig.sprite_useNokiaUI)
 				{
 					g_dcd_color16 = (currentPaletteS[(dcd_colorindex & indexMask)]);
 				}
@@ -4455,7 +4455,7 @@ public class Sprite {
 							tempIntBuffer[pixelCount++] = g_dcd_color;
 						}
 					}
-					else if (GameConfig.sprite_usePixelFormat4444)
+					else if (GameConfig.sprite_useNokiaUI)
 					{
 						for (; g_dcd_color_count >= 0;)
 						{
@@ -4489,7 +4489,7 @@ public class Sprite {
 						{
 							g_dcd_color=currentPaletteI[repeatColor];
 						}
-						else if (GameConfig.sprite_usePixelFormat4444)
+						else if (GameConfig.sprite_useNokiaUI)
 						{
 							g_dcd_color16=currentPaletteS[repeatColor];
 						}
@@ -4508,7 +4508,7 @@ public class Sprite {
 								for (; headerByte > 0; headerByte--, pixelCount++)
 								tempIntBuffer[pixelCount] = g_dcd_color;
 							}
-							else if (GameConfig.sprite_usePixelFormat4444)
+							else if (GameConfig.sprite_useNokiaUI)
 							{
 								for (; headerByte > 0; headerByte--, pixelCount++)
 								{
@@ -4530,7 +4530,7 @@ public class Sprite {
 							{
 								tempIntBuffer[pixelCount++] = currentPaletteI[headerByte];
 							}
-							else if (GameConfig.sprite_usePixelFormat4444)
+							else if (GameConfig.sprite_useNokiaUI)
 							{
 								tempShortBuffer[pixelCount++] = currentPaletteS[headerByte];
 							} else {
@@ -4565,7 +4565,7 @@ public class Sprite {
 							do
 								tempIntBuffer[++pixelCount] = currentPaletteI[decode_data[((++dcdOffset))] & 0xff];
 							while (--headerByte > 0);
-						} else if (GameConfig.sprite_usePixelFormat4444) {
+						} else if (GameConfig.sprite_useNokiaUI) {
 							do
 								tempShortBuffer[++pixelCount] = currentPaletteS[decode_data[++dcdOffset]&0xff];
 							while (--headerByte > 0);
@@ -4585,7 +4585,7 @@ public class Sprite {
 							do {
 								tempIntBuffer[++pixelCount] = color;
 							} while (--headerByte > 0);
-						} else if (GameConfig.sprite_usePixelFormat4444) {
+						} else if (GameConfig.sprite_useNokiaUI) {
 							short color = currentPaletteS[colorIndex];
 							do {
 								tempShortBuffer[++pixelCount] = color;
@@ -4613,7 +4613,7 @@ public class Sprite {
 					if (GameConfig.sprite_usePixelFormat8888) {
 						tempIntBuffer[colorIndex++] = currentPaletteI[(indices >> 4) & 0xf];
 						tempIntBuffer[colorIndex++] = currentPaletteI[indices & 0xf];
-					} else if (GameConfig.sprite_usePixelFormat4444) {
+					} else if (GameConfig.sprite_useNokiaUI) {
 						tempShortBuffer[colorIndex++] = currentPaletteS[(indices >> 4) & 0xf];
 						tempShortBuffer[colorIndex++] = currentPaletteS[indices & 0xf];
 					} else {
@@ -4638,7 +4638,7 @@ public class Sprite {
 						tempIntBuffer[colorIndex++] = currentPaletteI[(indices >> 4) & 0x3];
 						tempIntBuffer[colorIndex++] = currentPaletteI[(indices >> 2) & 0x3];
 						tempIntBuffer[colorIndex++] = currentPaletteI[indices & 0x3];
-					} else if (GameConfig.sprite_usePixelFormat4444) {
+					} else if (GameConfig.sprite_useNokiaUI) {
 						tempShortBuffer[colorIndex++] = currentPaletteS[(indices >> 6) & 0x3];
 						tempShortBuffer[colorIndex++] = currentPaletteS[(indices >> 4) & 0x3];
 						tempShortBuffer[colorIndex++] = currentPaletteS[(indices >> 2) & 0x3];
@@ -4671,7 +4671,7 @@ public class Sprite {
 						tempIntBuffer[colorIndex++] = currentPaletteI[(indices >> 2) & 0x1];
 						tempIntBuffer[colorIndex++] = currentPaletteI[(indices >> 1) & 0x1];
 						tempIntBuffer[colorIndex++] = currentPaletteI[indices & 0x1];
-					} else if (GameConfig.sprite_usePixelFormat4444) {
+					} else if (GameConfig.sprite_useNokiaUI) {
 						tempShortBuffer[colorIndex++] = currentPaletteS[(indices >> 7) & 0x1];
 						tempShortBuffer[colorIndex++] = currentPaletteS[(indices >> 6) & 0x1];
 						tempShortBuffer[colorIndex++] = currentPaletteS[(indices >> 5) & 0x1];
@@ -4701,7 +4701,7 @@ public class Sprite {
 				if (true) { // Start of color conversion code
 					if (GameConfig.sprite_usePixelFormat8888) {
 						tempIntBuffer[colorIndex++] = currentPaletteI[decode_data[dcdOffset++] & 0xff];
-					} else if (GameConfig.sprite_usePixelFormat4444) {
+					} else if (GameConfig.sprite_useNokiaUI) {
 						tempShortBuffer[colorIndex++] = currentPaletteS[decode_data[dcdOffset++] & 0xff];
 					} else {
 						tempByteBuffer[colorIndex++] = (byte) (decode_data[dcdOffset++] & 0xff);
@@ -4722,7 +4722,7 @@ public class Sprite {
 						tempIntBuffer[colorIndex] = ((decode_data[dcdOffset++] & 0xff) << 24) | currentPaletteI[decode_data[dcdOffset++] & 0xff] & 0xffffff;
 
 						colorIndex++;
-					} else if (GameConfig.sprite_usePixelFormat4444) {
+					} else if (GameConfig.sprite_useNokiaUI) {
 						// In the short format only the top 4 alpha bits are kept, in bits 12-15,
 						// over the palette entry's low 12 bits. Alpha 0xC8 becomes 0xC000.
 						tempShortBuffer[colorIndex] = (short) ((decode_data[dcdOffset++] & 0x0f0) << 8 | currentPaletteS[decode_data[dcdOffset++] & 0xff] & 0xfff);
@@ -4742,7 +4742,7 @@ public class Sprite {
 						// The low 5 bits select the color and the top 3 bits become the top of the
 						// alpha byte. Byte 0xA3 gives index 3 and alpha 0xA0.
 						tempIntBuffer[colorIndex++] = (currentPaletteI[decode_data[dcdOffset] & 0x1f]) & 0xffffff | ((decode_data[dcdOffset] & 0x0e0) << 24);
-					} else if (GameConfig.sprite_usePixelFormat4444) {
+					} else if (GameConfig.sprite_useNokiaUI) {
 						tempShortBuffer[colorIndex] = (short) (currentPaletteS[decode_data[dcdOffset] & 0x1f] & 0xfff);
 						tempShortBuffer[colorIndex++] |= (short) ((decode_data[dcdOffset] & 0x0e0) << 8);
 					} else {
@@ -4761,7 +4761,7 @@ public class Sprite {
 						// The low 3 bits select the color and the top 5 bits become the alpha.
 						// Byte 0xCD gives index 5 and alpha 0xC8.
 						tempIntBuffer[colorIndex++] = (currentPaletteI[decode_data[dcdOffset] & 0x07]) & 0xffffff | ((decode_data[dcdOffset] & 0x0f8) << 24);
-					} else if (GameConfig.sprite_usePixelFormat4444) {
+					} else if (GameConfig.sprite_useNokiaUI) {
 						tempShortBuffer[colorIndex] = (short) (currentPaletteS[decode_data[dcdOffset] & 0x07] & 0xfff);
 						// The short format keeps only the top 4 of the 5 alpha bits: 0xCD gives
 						// 0xC000.
@@ -4826,7 +4826,7 @@ public class Sprite {
 						// overwritten with the color, so the conversion can work in place.
 						tempIntBuffer[si] = (currentPaletteI[(tempIntBuffer[si] & 255)]) & 0xffffff | (decode_data[dcdOffset++] & 255) << 24;
 						si++;
-					} else if (GameConfig.sprite_usePixelFormat4444) {
+					} else if (GameConfig.sprite_useNokiaUI) {
 						tempShortBuffer[si] = (short) ((decode_data[dcdOffset] & 0x0f0) << 8 | currentPaletteS[(decode_data[si] & 0xff)] & 0xfff);
 						si++;
 						dcdOffset++;
@@ -4912,7 +4912,7 @@ public class Sprite {
 					if (GameConfig.sprite_usePixelFormat8888) {
 						tempIntBuffer[si] = (currentPaletteI[(tempIntBuffer[si] & 255)]) & 0xffffff | (decode_data[dcdOffset++] & 255) << 24;
 						si++;
-					} else if (GameConfig.sprite_usePixelFormat4444) {
+					} else if (GameConfig.sprite_useNokiaUI) {
 						tempShortBuffer[si] = (short) ((decode_data[dcdOffset] & 0x0f0) << 8 | currentPaletteS[(decode_data[si] & 0xff)] & 0xfff);
 						si++;
 						dcdOffset++;
@@ -4937,7 +4937,7 @@ public class Sprite {
 				{
 					if (GameConfig.sprite_usePixelFormat8888) {
 						g_dcd_color = currentPaletteI[(rleH & indexMask)];
-					} else if (GameConfig.sprite_usePixelFormat4444) {
+					} else if (GameConfig.sprite_useNokiaUI) {
 						g_dcd_color16 = (currentPaletteS[(rleH & indexMask)]);
 					} else {
 						g_dcd_color8 = (byte) (rleH & indexMask);
@@ -4951,7 +4951,7 @@ public class Sprite {
 							g_dcd_color_count--;
 							tempIntBuffer[pixelCount++] = g_dcd_color;
 						}
-					} else if (GameConfig.sprite_usePixelFormat4444) {
+					} else if (GameConfig.sprite_useNokiaUI) {
 						for (; g_dcd_color_count >= 0; ) {
 							g_dcd_color_count--;
 							tempShortBuffer[pixelCount++] = g_dcd_color16;
@@ -4977,7 +4977,7 @@ public class Sprite {
 						if (GameConfig.sprite_usePixelFormat8888) {
 							for (; pixelCountL > 0; pixelCount++, pixelCountL--)
 								tempIntBuffer[pixelCount] = alphaMaskL << 24 | tempIntBuffer[pixelCount] & 0xffffff;
-						} else if (GameConfig.sprite_usePixelFormat4444) {
+						} else if (GameConfig.sprite_useNokiaUI) {
 							for (; pixelCountL > 0; pixelCount++, pixelCountL--)
 								tempShortBuffer[pixelCount] = (short) ((alphaMaskL & 0x0f0) << 8 | tempShortBuffer[pixelCount] & 0xfff);
 						} else {}
@@ -4989,7 +4989,7 @@ public class Sprite {
 						// only once. Splitting this into two statements would need the increment
 						// moved after both.
 						tempIntBuffer[pixelCount] = rleL << 24 | tempIntBuffer[pixelCount++] & 0xffffff;
-					} else if (GameConfig.sprite_usePixelFormat4444) {
+					} else if (GameConfig.sprite_useNokiaUI) {
 						// Only the top 4 bits of the alpha byte are kept in the short format.
 						tempShortBuffer[pixelCount] = (short) ((rleL & 0x0f0) << 8 | tempShortBuffer[pixelCount++] & 0xfff);
 					} else {}
@@ -5008,7 +5008,7 @@ public class Sprite {
 					int repeatColor = decode_data[dcdOffset++] & 0xff;
 					if (GameConfig.sprite_usePixelFormat8888) {
 						g_dcd_color = currentPaletteI[repeatColor];
-					} else if (GameConfig.sprite_usePixelFormat4444) {
+					} else if (GameConfig.sprite_useNokiaUI) {
 						g_dcd_color16 = (currentPaletteS[repeatColor]);
 					} else {
 						g_dcd_color8 = (byte) repeatColor;
@@ -5019,7 +5019,7 @@ public class Sprite {
 						if (GameConfig.sprite_usePixelFormat8888) {
 							for (; rleL > 0; rleL--, pixelCount++)
 								tempIntBuffer[pixelCount] = g_dcd_color;
-						} else if (GameConfig.sprite_usePixelFormat4444) {
+						} else if (GameConfig.sprite_useNokiaUI) {
 							for (; rleL > 0; rleL--, pixelCount++) {
 								tempShortBuffer[pixelCount] = g_dcd_color16;
 							}
@@ -5034,7 +5034,7 @@ public class Sprite {
 					if (true) { // Start of color conversion code
 						if (GameConfig.sprite_usePixelFormat8888) {
 							tempIntBuffer[pixelCount++] = currentPaletteI[rleL];
-						} else if (GameConfig.sprite_usePixelFormat4444) {
+						} else if (GameConfig.sprite_useNokiaUI) {
 							tempShortBuffer[pixelCount++] = currentPaletteS[rleL];
 						} else {
 							tempByteBuffer[pixelCount++] = (byte) rleL;
@@ -5055,7 +5055,7 @@ public class Sprite {
 						if (GameConfig.sprite_usePixelFormat8888) {
 							for (; pixelCountL > 0; pixelCount++, pixelCountL--)
 								tempIntBuffer[pixelCount] = alphaMaskL << 24 | tempIntBuffer[pixelCount] & 0xffffff;
-						} else if (GameConfig.sprite_usePixelFormat4444) {
+						} else if (GameConfig.sprite_useNokiaUI) {
 							for (; pixelCountL > 0; pixelCount++, pixelCountL--)
 								tempShortBuffer[pixelCount] = (short) ((alphaMaskL & 0x0f0) << 8 | tempShortBuffer[pixelCount] & 0xfff);
 						} else {}
@@ -5063,7 +5063,7 @@ public class Sprite {
 				} else if (true) {
 					if (GameConfig.sprite_usePixelFormat8888) {
 						tempIntBuffer[pixelCount] = rleH << 24 | tempIntBuffer[pixelCount++] & 0xffffff;
-					} else if (GameConfig.sprite_usePixelFormat4444) {
+					} else if (GameConfig.sprite_useNokiaUI) {
 						tempShortBuffer[pixelCount] = (short) ((rleH & 0x0f0) << 8 | tempShortBuffer[pixelCount++] & 0xfff);
 					} else {}
 				}
@@ -5081,7 +5081,7 @@ public class Sprite {
 						if (true) {
 							if (GameConfig.sprite_usePixelFormat8888) {
 								tempIntBuffer[pixelCount] = currentPaletteI[decode_data[dcdOffset] & 0xff];
-							} else if (GameConfig.sprite_usePixelFormat4444) {
+							} else if (GameConfig.sprite_useNokiaUI) {
 								tempShortBuffer[pixelCount] = (short) (currentPaletteS[decode_data[dcdOffset] & 0xff]);
 							} else {
 								tempByteBuffer[pixelCount] = (byte) (decode_data[dcdOffset] & 0xff);
@@ -5095,7 +5095,7 @@ public class Sprite {
 							g_dcd_color = currentPaletteI[colorIndex];
 							for (; dcd_colorindex > 0; dcd_colorindex--, pixelCount++)
 								tempIntBuffer[pixelCount] = g_dcd_color;
-						} else if (GameConfig.sprite_usePixelFormat4444) {
+						} else if (GameConfig.sprite_useNokiaUI) {
 							g_dcd_color16 = currentPaletteS[colorIndex];
 							for (; dcd_colorindex > 0; dcd_colorindex--, pixelCount++)
 								tempShortBuffer[pixelCount] = g_dcd_color16;
@@ -5119,7 +5119,7 @@ public class Sprite {
 						if (GameConfig.sprite_usePixelFormat8888) {
 							for (; pixelCountL > 0; pixelCount++, pixelCountL--)
 								tempIntBuffer[pixelCount] = alphaMaskL << 24 | tempIntBuffer[pixelCount] & 0xffffff;
-						} else if (GameConfig.sprite_usePixelFormat4444) {
+						} else if (GameConfig.sprite_useNokiaUI) {
 							for (; pixelCountL > 0; pixelCount++, pixelCountL--)
 								tempShortBuffer[pixelCount] = (short) ((alphaMaskL & 0x0f0) << 8 | tempShortBuffer[pixelCount] & 0xfff);
 						} else {}
@@ -5127,7 +5127,7 @@ public class Sprite {
 				} else if (true) {
 					if (GameConfig.sprite_usePixelFormat8888) {
 						tempIntBuffer[pixelCount] = rleL << 24 | tempIntBuffer[pixelCount++] & 0xffffff;
-					} else if (GameConfig.sprite_usePixelFormat4444) {
+					} else if (GameConfig.sprite_useNokiaUI) {
 						tempShortBuffer[pixelCount] = (short) ((rleL & 0x0f0) << 8 | tempShortBuffer[pixelCount++] & 0xfff);
 					} else {}
 				}
@@ -5174,7 +5174,7 @@ public class Sprite {
 							break;
 						}
 				}
-				else if (GameConfig.sprite_usePixelFormat4444)
+				else if (GameConfig.sprite_useNokiaUI)
 				{
 					g_dcd_color16=0;
 					for ( int itest=0;itest<paletteShorts[0].length;itest++)
@@ -5206,7 +5206,7 @@ public class Sprite {
 					if (true) { // Start of color conversion code
 						if (GameConfig.sprite_usePixelFormat8888) {
 							tempIntBuffer[moduleHeight * pixelCountNew + letter_i] = g_dcd_color;
-						} else if (GameConfig.sprite_usePixelFormat4444) {
+						} else if (GameConfig.sprite_useNokiaUI) {
 							tempShortBuffer[moduleHeight * pixelCountNew + letter_i] = g_dcd_color16;
 						} else {
 							tempByteBuffer[moduleHeight * pixelCountNew + letter_i] = g_dcd_color8;
@@ -5229,7 +5229,7 @@ public class Sprite {
 						if (pixelCountNew != moduleWidth) {
 							tempIntBuffer[height1 * pixelCountNew + moduleWidth] = g_dcd_color;
 						}
-					} else if (GameConfig.sprite_usePixelFormat4444) {
+					} else if (GameConfig.sprite_useNokiaUI) {
 						System.arraycopy(tempShortBuffer, moduleWidth * height1, tempShortBuffer, pixelCountNew * height1, moduleWidth);
 						if (pixelCountNew != moduleWidth) {
 							tempShortBuffer[height1 * pixelCountNew + moduleWidth] = g_dcd_color16;
@@ -6891,13 +6891,13 @@ public class Sprite {
 
             // The optional sections are read in this order: palettes, module images, raw data.
             // Offset only advances past the sections that are loaded.
-            if (GameConfig.sprite_useGenPalette != 0 && (!GameConfig.sprite_useBSpriteExtraFlags || (this.flags & 0x1000000) != 0)) {
+            if (GameConfig.sprite_useGenPalette != 0 && (!GameConfig.sprite_useBSpriteFlags || (this.flags & 0x1000000) != 0)) {
                 offset = loadSprite(offset, data, paletteMask, imageMask);
             }
-            if (GameConfig.sprite_useExternImage && (!GameConfig.sprite_useBSpriteExtraFlags || (this.flags & 0x20000000) != 0)) {
+            if (GameConfig.sprite_useExternImage && (!GameConfig.sprite_useBSpriteFlags || (this.flags & 0x20000000) != 0)) {
                 offset = readImages(offset, data, paletteMask, imageMask);
             }
-            if (GameConfig.sprite_allowRAWSprites && (!GameConfig.sprite_useBSpriteExtraFlags || (this.flags & 0x8) != 0)) {
+            if (GameConfig.sprite_allowRAWSprites && (!GameConfig.sprite_useBSpriteFlags || (this.flags & 0x8) != 0)) {
                 loadRaw(offset, data);
             }
 
@@ -8220,7 +8220,7 @@ public class Sprite {
             return false;
         }
 
-        if((GameConfig.sprite_useDynamicPaletteBlendingCache) && ((!GameConfig.sprite_useBSpriteExtraFlags) || ((this.flags & 536870912) != 0))) {
+        if((GameConfig.sprite_useDynamicPaletteBlendingCache) && ((!GameConfig.sprite_useBSpriteFlags) || ((this.flags & 536870912) != 0))) {
             return true;
         }
 
@@ -9091,7 +9091,7 @@ public class Sprite {
 								PackLoader.checkCondition(false, new StringBuffer().append("Not loaded module image: pal = ").append(currentPalette).append(" module = ").append(nID).append(" flags = ").append(curFlags).toString());
 							}
 							// These flags force flag slot 0, so flips are ignored for this sprite.
-							if (GameConfig.sprite_useCacheFlipXY && GameConfig.sprite_useBSpriteExtraFlags && (flags & 0x2000000) != 0)
+							if (GameConfig.sprite_useCacheFlipXY && GameConfig.sprite_useBSpriteFlags && (flags & 0x2000000) != 0)
 							{
 								curFlags = 0;
 							}
@@ -9117,7 +9117,7 @@ public class Sprite {
 							{
 								PackLoader.checkCondition(false, new StringBuffer().append("Not loaded module image: pal = ").append(currentPalette).append(" module = ").append(nID).toString());
 							}
-							if (GameConfig.sprite_useCacheFlipXY && GameConfig.sprite_useBSpriteExtraFlags && (flags & 0x2000000) != 0)
+							if (GameConfig.sprite_useCacheFlipXY && GameConfig.sprite_useBSpriteFlags && (flags & 0x2000000) != 0)
 							{
 								Image img = bitmapCache[currentPalette][nID];
 								if (img == null)
@@ -9213,7 +9213,7 @@ public class Sprite {
 						int imgWidth;
 						int imgHeight;
 						Image image;
-						if (GameConfig.sprite_useCacheEffectReflection && (!GameConfig.sprite_useBSpriteExtraFlags || (flags & 0x20000000) != 0))
+						if (GameConfig.sprite_useCacheEffectReflection && (!GameConfig.sprite_useBSpriteFlags || (flags & 0x20000000) != 0))
 						{
 							if ((curFlags & 4) != 0)
 							{
@@ -9226,7 +9226,7 @@ public class Sprite {
 								imgHeight = height;
 							}
 
-							if (!GameConfig.sprite_useBSpriteExtraFlags || (flags & 0x20000000) != 0)
+							if (!GameConfig.sprite_useBSpriteFlags || (flags & 0x20000000) != 0)
 							{
 								if (!GameConfig.sprite_useExternImage && (!GameConfig.sprite_useManualCacheRGBArrays || (cacheFlags & 1) == 0))
 								{
@@ -9238,12 +9238,12 @@ public class Sprite {
 									int rcy;
 									// Short anchors take precedence over byte anchors. With
 									// neither, the source origin is 0,0.
-									if (GameConfig.sprite_useModuleXYShort && (!GameConfig.sprite_useBSpriteExtraFlags || (flags & 0x20) != 0))
+									if (GameConfig.sprite_useModuleXYShort && (!GameConfig.sprite_useBSpriteFlags || (flags & 0x20) != 0))
 									{
 										rcx = anchorX[nID];
 										rcy = anchorY[nID];
 									}
-									else if (GameConfig.sprite_useModuleXY && (!GameConfig.sprite_useBSpriteExtraFlags || (flags & 2) != 0))
+									else if (GameConfig.sprite_useModuleXY && (!GameConfig.sprite_useBSpriteFlags || (flags & 2) != 0))
 									{
 										rcx = anchorXBytes[nID] & 0xff;
 										rcy = anchorYBytes[nID] & 0xff;
@@ -9467,7 +9467,7 @@ public class Sprite {
 							}
 						}
 
-						if (GameConfig.sprite_usePaletteIndexCache && (!GameConfig.sprite_useBSpriteExtraFlags || (flags & 0x1000008) != 0) && !GameConfig.sprite_supportTransparentIndexData)
+						if (GameConfig.sprite_useCreateRGB && (!GameConfig.sprite_useBSpriteFlags || (flags & 0x1000008) != 0) && !GameConfig.sprite_supportTransparentIndexData)
 						{
 							if (bitmapCache != null && bitmapCache[currentPalette] != null)
 							{
@@ -10588,7 +10588,7 @@ public class Sprite {
 
                 if (GameConfig.sprite_useSingleFModuleCache || !GameConfig.sprite_useCachePool && !GameConfig.sprite_useARGBCachePool) {
                     for (int i = firstModule; i <= lastModule; i++) {
-                        if (!GameConfig.sprite_removeOnePixelModule || getAux(i) == 0) {
+                        if (!GameConfig.sprite_useMultipleModuleTypes || getAux(i) == 0) {
                             if (GameConfig.sprite_debugLoading) {
                                 PackLoader.printDebug(" Caching image for module " + i);
                             }
@@ -10599,7 +10599,7 @@ public class Sprite {
                     }
                 } else {
                     for (int i = firstModule; i <= lastModule; i++) {
-                        if (!GameConfig.sprite_removeOnePixelModule || getAux(i) == 0) {
+                        if (!GameConfig.sprite_useMultipleModuleTypes || getAux(i) == 0) {
                             if (GameConfig.sprite_debugLoading) {
                                 PackLoader.printDebug(" Caching image for module " + i);
                             }
@@ -10636,7 +10636,7 @@ public class Sprite {
         }
 
         // With the flag gate on, RGB caching runs only if one of these structure bits is set.
-        if (GameConfig.sprite_useCacheRGBArrays && (!GameConfig.sprite_useBSpriteExtraFlags || (flags & 0x1000008) != 0)) {
+        if (GameConfig.sprite_useCreateRGB && (!GameConfig.sprite_useBSpriteFlags || (flags & 0x1000008) != 0)) {
             if (sourcePalette >= 0) {
                 for (int i = firstModule; i <= lastModule; i++) {
                     if (GameConfig.sprite_useCacheRGBArrays || (GameConfig.sprite_useManualCacheRGBArrays && (cacheFlags & 1) != 0)) {
@@ -10657,7 +10657,7 @@ public class Sprite {
                     // When a marking array exists, only modules with a nonzero mark are cached.
                     // With no array, every module in the range is cached.
                     if ((!GameConfig.sprite_allowModuleMarkerMasking || cacheFillBuffer == null || cacheFillBuffer[i] != 0)
-                            && (!GameConfig.sprite_removeOnePixelModule || getAux(i) == 0)) {
+                            && (!GameConfig.sprite_useMultipleModuleTypes || getAux(i) == 0)) {
 
                         if (GameConfig.sprite_debugLoading) {
                             PackLoader.printDebug(" Caching image for module " + i);
@@ -10715,7 +10715,7 @@ public class Sprite {
             }
         }
 
-        if (GameConfig.sprite_useCachedFrames && (!GameConfig.sprite_useBSpriteExtraFlags || (flags & 0x20000000) != 0)) {
+        if (GameConfig.sprite_useCachedFrames && (!GameConfig.sprite_useBSpriteFlags || (flags & 0x20000000) != 0)) {
             try {
                 if (GameConfig.sprite_useCacheRGBArrays || (GameConfig.sprite_useManualCacheRGBArrays && (cacheFlags & 1) != 0)) {
                     // Only the per-palette slot is created here. The outer cacheInts or
@@ -10846,7 +10846,7 @@ public class Sprite {
                     cachedBytes -= getFrameData(0).length;
                 }
 
-                if (!GameConfig.sprite_useBSpriteExtraFlags || (flags & 0x20000000) != 0) {
+                if (!GameConfig.sprite_useBSpriteFlags || (flags & 0x20000000) != 0) {
                     paletteData = null;
                 }
             }
