@@ -1,0 +1,56 @@
+package com.solsatra.android.ANMP.GloftDIT2_scr854;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Job 5: the sounds of pack "/0" flagged for the start are loaded as players over MediaPlayer; the
+ * title music (sound 0) plays on channel 1 when the menus first open, and a menu tap plays its
+ * click (sound 20) on channel 0.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SoundTest {
+
+	/** Whether the MediaPlayer behind sound id was started (it may have ended or been stopped since). */
+	static boolean played(int id) {
+		try {
+			java.lang.reflect.Field f = TempSound.class.getDeclaredField("mediaPlayer");
+			f.setAccessible(true);
+			MediaPlayer player = (MediaPlayer) f.get(Pauser.sounds[id]);
+			if (player == null) {
+				return false;
+			}
+			ShadowMediaPlayer.State state = shadowOf(player).getState();
+			return state == ShadowMediaPlayer.State.STARTED || state == ShadowMediaPlayer.State.PAUSED
+					|| state == ShadowMediaPlayer.State.PLAYBACK_COMPLETED;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void musicAndClicksPlay() {
+		Game854 game = new Game854().start();
+		assertEquals(33, Pauser.sounds.length);
+		for (int i = 0; i < 33; i++) {
+			assertEquals("sound " + i, GameThread.soundEnabledFlags[i], Pauser.isLoaded(i));
+		}
+		// the title music was requested on channel 1 and its player started
+		assertEquals(0, GameThread.helpRange[1]);
+		assertTrue(played(0));
+		game.toMainMenu();
+		game.tapButton(5);
+		assertTrue(game.runUntil(() -> Pauser.isChannelPlaying(0) && Pauser.channelSounds[0] == 20, 2000));
+		assertTrue(played(20));
+	}
+}

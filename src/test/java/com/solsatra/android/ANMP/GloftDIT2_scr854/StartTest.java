@@ -1,0 +1,38 @@
+package com.solsatra.android.ANMP.GloftDIT2_scr854;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 1: the start (logo and loading, title, main menu drawn). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+	@Test
+	public void startShowsLoadingTitleAndMainMenu() {
+		Game854 game = new Game854();
+		Game854.reset();
+		game.host.launch();
+		assertTrue(game.host.follow());
+		// the logo and loading screen: black with the white logo in the centre
+		assertTrue(game.runUntil(() -> GameThread.currentState == 3 && GameThread.sprites2 != null
+				&& GameThread.sprites2[0] != null, 5000));
+		game.host.run(200);
+		assertEquals(0xFFFFFFFF, game.pixel(240, 427));
+		Game854.assertBlack(game.pixel(5, 5));
+		// the text pack was loaded before the menus are built
+		assertNotNull(GameThread.getString(58));
+		assertTrue(game.runUntil(() -> GameThread.currentState == 23, 15000));
+		game.toMainMenu();
+		// the main menu: its entries are touch buttons with labels, drawn over the background
+		assertTrue(game.hasButton(131) || game.hasButton(69));
+		assertTrue(game.hasButton(5));
+		assertTrue(game.coloursShown() > 5);
+	}
+}
