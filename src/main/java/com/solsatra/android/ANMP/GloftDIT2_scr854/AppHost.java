@@ -100,9 +100,10 @@ public abstract class AppHost extends Activity {
 	}
 
 	/**
-	 * The application ends: the activity finishes.
+	 * The application ends: the activity finishes, and from then on the view draws no more.
 	 */
 	public void notifyDestroyed() {
+		finished = true;
 		finish();
 	}
 
