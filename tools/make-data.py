@@ -1,11 +1,11 @@
 #!/usr/bin/env python3
-# Makes the placeholder data files of the 240x320, 240x400, 320x480 and 480x800 builds:
-#   src/main/assets/scr320/..., src/main/assets/scr400/..., src/main/assets/scr480/... and
-#   src/main/assets/scr800/...
-# The 320x480 and 480x800 builds run the 320 build's game (their game class is the 320 GameLogic,
-# ported), so their data has the scr320 form. For 480x800 what is sized by the screen is made twice as
-# large as for 240x400 (the same aspect): layer positions and boxes, GUI sprites, logo, backgrounds, the
-# promotion data.
+# Makes the placeholder data files of the 240x320, 240x400, 320x480, 480x800 and 480x854 builds:
+#   src/main/assets/scr320/..., src/main/assets/scr400/..., src/main/assets/scr480/...,
+#   src/main/assets/scr800/... and src/main/assets/scr854/...
+# The 320x480, 480x800 and 480x854 builds run the 320 build's game (their game class is the 320
+# GameLogic, ported), so their data has the scr320 form. For 480x800 and 480x854 what is sized by the
+# screen is made twice as large as for 240x400 and 240x427 (the same aspects): layer positions and boxes,
+# GUI sprites, logo, backgrounds, the promotion data.
 # Python 3 standard library only. Run from anywhere: python3 tools/make-data.py
 # Each file is written in the plainest form its reader in the game parses; a self-check at the
 # end parses every pack back with small readers written after the game's own.
@@ -409,7 +409,10 @@ HUD_SCR480 = {(8, 7): 9, (8, 8): 39, (8, 3): 462}
 # stand as far from it as in scr320, at twice the size (the score and timer boxes 32 high, the pause
 # button 40)
 HUD_SCR800 = {(8, 7): 201, (8, 8): 241, (8, 3): 565}
-HUD = {'scr320': HUD_SCR320, 'scr400': HUD_SCR400, 'scr480': HUD_SCR480, 'scr800': HUD_SCR800}
+# scr854: the same, the board at design y 318..558
+HUD_SCR854 = {(8, 7): 228, (8, 8): 268, (8, 3): 592}
+HUD = {'scr320': HUD_SCR320, 'scr400': HUD_SCR400, 'scr480': HUD_SCR480, 'scr800': HUD_SCR800,
+       'scr854': HUD_SCR854}
 # Layer 8's row 0 is the board's background: the games set its sprite to the world's background (GUI
 # sprites 1..8, screen-sized, drawn from their corner) and repaint the screen around the board from it
 # at the row's position, so it stands at the screen's corner (every build).
@@ -678,8 +681,8 @@ LANGUAGE_IDS = {
     'scr400': {405: 'EN', 406: 'FR', 407: 'DE', 408: 'SP', 409: 'IT', 410: 'BR', 411: 'PT',
                412: 'TR', 413: 'PL', 414: 'RU', 415: 'SC'},
 }
-# the 480 and 800 builds run the 320 build's game
-LANGUAGE_IDS['scr480'] = LANGUAGE_IDS['scr800'] = LANGUAGE_IDS['scr320']
+# the 480, 800 and 854 builds run the 320 build's game
+LANGUAGE_IDS['scr480'] = LANGUAGE_IDS['scr800'] = LANGUAGE_IDS['scr854'] = LANGUAGE_IDS['scr320']
 
 
 def label(i, build):
@@ -865,11 +868,13 @@ BUILDS = {
     'scr400': (400, 45, 44, {0: 33, 142: 32}),
     'scr480': (480, 44, 45, {0: 33}),
     'scr800': (800, 44, 45, {0: 33}),
+    'scr854': (854, 44, 45, {0: 33}),
 }
 # name: fonts (see FONTS_240)
-BUILD_FONTS = {'scr320': FONTS_240, 'scr400': FONTS_240, 'scr480': FONTS_240, 'scr800': FONTS_240}
+BUILD_FONTS = {'scr320': FONTS_240, 'scr400': FONTS_240, 'scr480': FONTS_240, 'scr800': FONTS_240,
+               'scr854': FONTS_240}
 # builds whose screen-sized data is made for 240 x (height / scale), then scaled
-SCALE = {'scr800': 2}
+SCALE = {'scr800': 2, 'scr854': 2}
 # design width of the builds that are not 240 * scale wide
 WIDTHS = {'scr480': 320}
 
@@ -888,7 +893,7 @@ def build(name):
     fonts = BUILD_FONTS[name]
     files['5'] = font_pack(fonts)
     for level in range(120):
-        files[str(6 + level)] = level_pack(level, name in ('scr320', 'scr400', 'scr480', 'scr800'))
+        files[str(6 + level)] = level_pack(level, name in ('scr320', 'scr400', 'scr480', 'scr800', 'scr854'))
     for num, data in sprite_packs(height, True, scale, WIDTHS.get(name)).items():
         files[str(num)] = data
     files.update(text_packs(name))
@@ -1101,7 +1106,8 @@ def check(name, files):
     for level in range(120):
         e = read_pack(files[str(6 + level)])
         recs = check_records(e[0])
-        assert [r[0] for r in recs] == ([2, 3, 7] if name in ('scr320', 'scr400', 'scr480', 'scr800') else [2, 3])
+        assert [r[0] for r in recs] == ([2, 3, 7] if name in ('scr320', 'scr400', 'scr480', 'scr800', 'scr854')
+                                       else [2, 3])
         assert len(e[1]) == 128 and len(e[2]) < 128
         cells = struct.unpack('<64h', e[1])
         assert all(0 <= c < 6 for c in cells)
