@@ -9423,7 +9423,7 @@ public class GameController extends Debug
 	{
 		// Slots 1 to 6 receive an icon id chosen from each option flag. For hints: off gives 23,
 		// on and reversed gives 22, on and not reversed gives 24.
-		frameSource[1] = soundOn ? 20 : 21;
+		frameSource[1] = soundOn2 ? 20 : 21;
 		frameSource[2] = hapticOn ? 18 : 19;
 		frameSource[3] = hintsOn ? isReversed ? 22 : 24 : 23;
 		frameSource[4] = hasSpecialA ? fixedFlag ? 128 : 127 : 126;

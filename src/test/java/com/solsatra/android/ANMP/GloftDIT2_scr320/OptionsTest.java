@@ -45,6 +45,12 @@ public class OptionsTest {
 		assertTrue(game.hasButton(22));
 		assertEquals(1000, shadowOf(vibrator).getMilliseconds());
 
+		// after the toggles, a turn back shows each entry once, in order, with the language entry in
+		// the first slot, where the music entry stood
+		game.tapButton(65538);
+		game.host.run(400);
+		assertEquals("[404, 21, 18, 22, 128, 27, 28]", entries());
+
 		// the ring turns until the language entry shows, which opens the language menu
 		for (int i = 0; i < 8 && !game.hasButton(404); i++) {
 			game.tapButton(65538);
@@ -58,6 +64,12 @@ public class OptionsTest {
 		assertTrue(game.runUntil(() -> GameLogic.languageId == 1, 3000));
 		assertTrue(GameLogic.getString(58).startsWith("DE "));
 		assertEquals(1, GameLogic.language);
+	}
+
+	/** The ids of the menu's entries in their order (the ring's arrows and the back button left out). */
+	static String entries() {
+		return java.util.Arrays.toString(java.util.Arrays.stream(GameLogic.touchButtons, 0, GameLogic.touchButtonCount)
+				.mapToInt(b -> b[0]).filter(id -> id < 65536).toArray());
 	}
 
 	/** The pixels of the design area's rows top .. bottom - 1, in the frame drawn now. */
