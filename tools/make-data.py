@@ -34,7 +34,10 @@
 # The generic sprite: 8 fill-rect modules (shades of the sprite's colour, alpha FF) and one black
 # outline; fmodule 2k = fill k, 2k+1 = outline; frame f draws fmodules 2(f%8), 2(f%8)+1; 256 frames,
 # 16 aframes (frame k, time 1), 64 anims sharing aframes 0..15, 16 palettes of one colour. So every
-# frame, anim and palette index the game may use exists, and sprites differ by colour.
+# frame, anim and palette index the game may use exists, and sprites differ by colour. The GUI
+# sprites of the buttons that have no text (WORD_SPRITES) add a tenth module, the image of a word
+# (I256: clear, white ink, black outline; 16 palettes of those 3 colours), drawn centred in every
+# frame (fmodules 3k, 3k+1, 3k+2; frame f draws 3(f%8)..3(f%8)+2).
 #
 # Fonts (/5 entries 0..2 and their char map /5 entry 3, /CNFont, /CNFontSmall, the promotion
 # screen's atlas in /dataIGP): copies of a console font of Debian's console-setup-linux, one glyph
@@ -94,8 +97,10 @@ def shade(rgb, k):
     return (c(r) << 16) | (c(g) << 8) | c(b)
 
 
-def sprite(rgb, w, h, ox=0, oy=0, frames=256, aframes=16, anims=64, palettes=16):
-    """The generic placeholder sprite (see the header comment)."""
+def sprite(rgb, w, h, ox=0, oy=0, frames=256, aframes=16, anims=64, palettes=16, word=None):
+    """The generic placeholder sprite (see the header comment). word: the image of a word (rows of
+    0 clear, 1 ink, 2 outline: word_image), drawn centred over the shape in every frame (a button
+    that has no text of its own says with it what it does)."""
     wide = w > 255 or h > 255 or not (-128 <= ox <= 127 and -128 <= oy <= 127) or \
         not (-128 <= ox + w <= 127 and -128 <= oy + h <= 127)
     flags = 0x01001000 | (0x0410 if wide else 0)
@@ -106,27 +111,40 @@ def sprite(rgb, w, h, ox=0, oy=0, frames=256, aframes=16, anims=64, palettes=16)
     for k in range(8):
         mods.append(b'\xfe' + struct.pack('<I', 0xFF000000 | shade(rgb, k)) + size(w, h))
     mods.append(b'\xff' + struct.pack('<I', 0xFF000000) + size(max(w - 1, 0), max(h - 1, 0)))
+    images = []
+    if word:
+        mods.append(b'\x00' + size(len(word[0]), len(word)))
+        images.append(bytes(v for r in word for v in r))
     out += struct.pack('<H', len(mods)) + b''.join(mods)
     fm = []
     for k in range(8):
         fm.append(struct.pack('<B', k) + off(ox, oy) + b'\x00')
         fm.append(struct.pack('<B', 8) + off(ox, oy) + b'\x00')
+        if word:
+            fm.append(struct.pack('<B', 9) + off(ox + (w - len(word[0])) // 2, oy + (h - len(word)) // 2) +
+                      b'\x00')
+    per = 3 if word else 2
     out += struct.pack('<H', len(fm)) + b''.join(fm)
-    out += struct.pack('<H', frames) + b''.join(struct.pack('<BH', 2, 2 * (f % 8)) for f in range(frames))
+    out += struct.pack('<H', frames) + b''.join(struct.pack('<BH', per, per * (f % 8)) for f in range(frames))
     out += struct.pack('<H', aframes) + b''.join(struct.pack('<BBbbB', a % frames, 1, 0, 0, 0)
                                                  for a in range(aframes))
     out += struct.pack('<H', anims) + b''.join(struct.pack('<BH', aframes, 0) for _ in range(anims))
-    out += pixel_section(len(mods), palettes, rgb)
+    out += pixel_section(len(mods) - len(images), palettes, rgb, images)
     return out
 
 
-def pixel_section(modules, palettes, rgb):
-    out = struct.pack('<HBB', 0x8888, palettes, 1)
-    for p in range(palettes):
-        c = 0xFF000000 | shade(rgb, p)
-        out += struct.pack('<I', c)          # bytes B, G, R, A
+def pixel_section(modules, palettes, rgb, images=()):
+    """modules shape modules (no pixels), then the image modules' pixels `images` (I256). A sprite
+    without images has one colour a palette (shade p of rgb); one with images (a word) three: clear,
+    the ink (white) and its outline (black), the same in every palette."""
+    colours = [[0x00000000, 0xFFFFFFFF, 0xFF000000] if images else [0xFF000000 | shade(rgb, p)]
+               for p in range(palettes)]
+    out = struct.pack('<HBB', 0x8888, palettes, len(colours[0]))
+    for pal in colours:
+        out += b''.join(struct.pack('<I', c) for c in pal)      # bytes B, G, R, A
     out += struct.pack('<H', 0x5602)
     out += b''.join(struct.pack('<h', 0) for _ in range(modules))
+    out += b''.join(struct.pack('<h', len(px)) + px for px in images)
     return out
 
 
@@ -421,15 +439,19 @@ TITLE_PROMPT = (1, 0)
 
 
 def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False, scroll=False,
-               hud_rows=None, scale=1):
+               hud_rows=None, scale=1, words=None):
     # scale: positions and sizes (x, y, boxes, the carousel's steps) are made for a 240 x height
     # screen and multiplied by scale; hud_rows are in the scaled screen's pixels
     # gui_sprites: the GUI sprites type 1 rows may name (default: any of the 33). The game (both builds)
     # unloads GUI sprites 1..18 (world backgrounds and world icons) and 9, 10, 21 outside their
     # screens, so its rows name only sprites that stay loaded; the builds leave out the wide menu
     # entry sprite too (MENU_SPRITE), so the rows' buttons keep their places and sizes.
+    # words: (layer, row) -> the GUI sprite of the rows of the buttons that have no text (see
+    # WORD_SPRITES); the other rows name none of those sprites
     if gui_sprites is None:
         gui_sprites = list(range(33))
+    words = words or {}
+    plain = [k for k in gui_sprites if k not in words.values()]
     t1 = set(T1) | {(button_layer, r) for r in T1_BUTTONS}
     t2 = set(T2) | (set(T2_SCR320) if scroll else set())
     box = set(BOX)
@@ -460,6 +482,10 @@ def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False,
                 if (layer, r) == BOARD_BACKGROUND:
                     x, y = 0, 0
                 sprite_id = gui_sprites[(layer * 7 + r) % 33 % len(gui_sprites)]
+                if (layer, r) in words:
+                    sprite_id = words[(layer, r)]
+                elif sprite_id in words.values():
+                    sprite_id = plain[(layer * 7 + r) % len(plain)]
                 recs.append(record(1, x, y, [sprite_id, 0, -1, 0, 0, 1], n=16))
             elif (layer, r) in t2:
                 k = b2.index(r)
@@ -554,14 +580,58 @@ def hue(k):
 MENU_SPRITE = 27
 MENU_WIDTH = 120
 
+# The buttons that have no text of their own: touch buttons with ids 65536 and up, which both games
+# draw as their GUI sprite alone (320 GameLogic.drawMenus, 400 GameRunner). Each kind has a GUI sprite
+# of its own with its word drawn into every frame (sprite, word_image), and their layer rows name it:
+# 65541 back, 65537 and 65538 the lists' and pages' previous and next (in the options and language
+# menus' rings 65537 brings the next entries in), 65539 and 65540 the main menu's play (the saved
+# level) and quit, 65536 (the board) and 65544 (the level intro) the pause menu.
+# The sprites are GUI sprites that no code draws by number and that are loaded wherever their buttons
+# show: 20, 28 and 32 are never unloaded; the games unload 9, 10 and 21 only in their in-game set
+# (9 after a world's transition, 10 in the promotion screen and the transition, 21 in the
+# transition), so 9 and 21 serve the main menu and 10 the board and the level intro.
+WORD_SPRITES = {'Back': 20, 'Prev': 28, 'Next': 32, 'Play': 9, 'Quit': 21, 'Pause': 10}
 
-def sprite_packs(height, centred=False, scale=1, width=None):
+
+def word_rows(button_layer, build):
+    """(layer, row) -> word of each row that a build makes a touch button with no text (320
+    GameLogic.buildMenu, initStatsMenu, initDestinationMenu, resetLevelInfo, initLevelSelect,
+    initLevelIntro, setPanelOpen/resetIgLayer; 400 GameRunner's counterparts). Rows of screens
+    that no code opens stay plain: the retry screen (34) and layer 28 (320 initRetryMenu and
+    initBoardScreen have no caller), and in the 400 build layers 6 and 27 (initMenu, initLevel2)."""
+    rows = {(2, 0): 'Play', (2, 1): 'Quit', (4, 1): 'Back', (8, 3): 'Pause', (26, 5): 'Pause',
+            (18, 10): 'Back', (19, 13): 'Back', (32, 1): 'Back',
+            (24, 7): 'Back', (24, 4): 'Prev', (24, 5): 'Next',
+            (25, 13): 'Back', (25, 8): 'Prev', (25, 9): 'Next',
+            (button_layer, 1): 'Back', (button_layer, 2): 'Next', (button_layer, 3): 'Prev'}
+    if build == 'scr400':
+        # the stats pages (initSpecialRows)
+        rows.update({(5, 7): 'Back', (5, 5): 'Prev', (5, 6): 'Next'})
+    else:
+        # the stats pages (initStatsMenu); the options menu's ring (buildMenu); initLevelSelect
+        rows.update({(5, 5): 'Back', (5, 6): 'Prev', (5, 7): 'Next', (4, 3): 'Next', (4, 4): 'Prev',
+                     (27, 9): 'Back', (27, 7): 'Prev', (27, 8): 'Next'})
+    return rows
+
+
+def word_image(spec, word):
+    """The word in the font of spec, cut to its ink, with the ink's outline round it: rows of 0
+    (clear), 1 (ink) and 2 (outline), as outlined gives them."""
+    cells = [font_cell(spec, ch) for ch in word]
+    rows = [sum((c[y] for c in cells), []) for y in range(len(cells[0]))]
+    x0, y0, x1, y1 = ink_box(rows)
+    return outlined([r[x0:x1] for r in rows[y0:y1]])
+
+
+def sprite_packs(height, centred=False, scale=1, width=None, font=None):
     # scale: the screen is 240 * scale wide (or width); the logo, GUI sprites and backgrounds grow with
     # it, the board's tiles and pieces keep their size (the game's cells are 30 px in every build)
     # centred: small sprites (tiles, icons, GUI buttons, particles) are drawn around their anchor,
     # as both games place them (touch buttons and board cells are measured from the centre).
-    def small(rgb, w, h):
-        return sprite(rgb, w, h, -(w // 2), -(h // 2)) if centred else sprite(rgb, w, h)
+    # font: the font spec of the words of the GUI sprites in WORD_SPRITES (the build's font 0)
+    def small(rgb, w, h, word=None):
+        return sprite(rgb, w, h, -(w // 2), -(h // 2), word=word) if centred else \
+            sprite(rgb, w, h, word=word)
     packs = {}
     # /145: 0 logo (drawn at the screen centre), 1 full-screen background, 2..7 loading/HUD
     width = width or 240 * scale
@@ -588,6 +658,9 @@ def sprite_packs(height, centred=False, scale=1, width=None):
     if centred:
         # scr320: GUI sprites 1..8 are the world backgrounds, drawn from the screen's corner
         packs[149][1:9] = [sprite(shade(HUES[k], 4), width, height) for k in range(8)]
+    # the buttons that have no text: their sprites say what they do (see WORD_SPRITES)
+    for word, k in WORD_SPRITES.items():
+        packs[149][k] = small(hue(60 + k), 60 * scale, 20 * scale, word_image(font, word))
     packs[150] = [sprite(shade(HUES[k], 5), width, height) for k in range(8)]   # backgrounds
     packs[151] = [small(0xFFFFFF, 4, 4), small(0xFFEB3B, 4, 4)]      # particles
     return {k: pack(v) for k, v in packs.items()}
@@ -757,8 +830,8 @@ def cn_font(spec, chars):
 #   chunk 2 font: u16 length + PNG (8-bit palette, PLTE right after IHDR, tRNS after PLTE: the
 #     screen recolours palette entry 1), u16 metrics length, u16 highest code, then per character
 #     u16 code + 4 bytes x, y, w, h in the PNG (codes 32..126, 16 cells a row; see igp_font).
-#   chunk 3: 15 images (u16 length + PNG each). chunk 4: the promo game's page image (u16 + PNG,
-#     one per promo game). chunk 5 promo page:
+#   chunk 3: 15 images (u16 length + PNG each; the buttons with their words, see igp_images).
+#     chunk 4: the promo game's page image (u16 + PNG, one per promo game). chunk 5 promo page:
 #     u16 + PNG, one image per language, one overlay image. chunks 6, 7: none (1 code each, so
 #     no icon). chunk 8: operator page image.
 # Whether the screen is offered at all also depends on the app properties (URL-...).
@@ -776,6 +849,37 @@ def png(w, h, pixels, palette, alpha):
 
 def block_png(w, h, rgb):
     return png(w, h, [1] * (w * h), [0x000000, rgb], [0, 255])
+
+
+def word_png(w, h, word, rgb=None):
+    """A w x h image of a word (word_image rows) centred on colour rgb (clear if None): its ink
+    white, the outline black."""
+    x0, y0 = (w - len(word[0])) // 2, (h - len(word)) // 2
+    pix = [0 if rgb is None else 1] * (w * h)
+    for y, row in enumerate(word):
+        for x, v in enumerate(row):
+            if v:
+                pix[(y0 + y) * w + x0 + x] = v + 1
+    return png(w, h, pix, [0x000000, rgb or 0, 0xFFFFFF, 0x000000], [0, 0 if rgb is None else 255, 255, 255])
+
+
+def igp_images(spec):
+    """Chunk 3's 15 images (the screen's globalImages): 16 x 16 blocks, but the buttons it draws,
+    which say what they do: 5 and 7 the page arrows at the screen's left and right edge (the
+    previous and the next page), 4 and 6 the same pressed; 8 the back icon (bottom right, drawn
+    centred on 12, or on 13 while pressed). The arrows are as wide as their longer word, the back
+    button as its word, and 16 high as the blocks."""
+    words = {k: word_image(spec, w) for k, w in ((4, 'Prev'), (5, 'Prev'), (6, 'Next'), (7, 'Next'),
+                                                 (8, 'Back'))}
+    arrow_w = max(len(words[k][0]) for k in (4, 6)) + 4
+    back_w = len(words[8][0]) + 4
+    images = [block_png(16, 16, hue(80 + k)) for k in range(15)]
+    for k in (4, 5, 6, 7):
+        images[k] = word_png(arrow_w, 16, words[k], hue(80 + k))
+    images[8] = word_png(back_w, 16, words[8])
+    for k in (12, 13):
+        images[k] = block_png(back_w, 16, hue(80 + k))
+    return images
 
 
 def igp_str(s):
@@ -843,7 +947,7 @@ def data_igp(width, height, fonts):
             b''.join(struct.pack('<H', e) for e in ends[:-1])
         strings += struct.pack('<H', len(block)) + block
     font = igp_font(fonts['promo'])
-    images = b''.join(igp_image(block_png(16, 16, hue(80 + k))) for k in range(15))
+    images = b''.join(igp_image(data) for data in igp_images(fonts['promo']))
     promo = igp_image(block_png(width - 20, 60, 0x3949AB)) + \
         b''.join(igp_image(block_png(width - 20, 20, hue(90 + k))) for k in range(len(LANGS))) + \
         igp_image(block_png(40, 20, 0xFDD835))
@@ -880,16 +984,17 @@ def build(name):
     files = {}
     for num, count in sounds.items():
         files[str(num)] = sound_pack(count)
+    words = {row: WORD_SPRITES[word] for row, word in word_rows(button_layer, name).items()}
     files['1'] = layer_pack(height // scale, gui_layer, button_layer,
                             [0, 19, 20] + [k for k in range(22, 33) if k != MENU_SPRITE],
-                            True, True, HUD[name], scale)
+                            True, True, HUD[name], scale, words)
     files['2'] = particle_pack()
     files['3'] = map_pack()
     fonts = BUILD_FONTS[name]
     files['5'] = font_pack(fonts)
     for level in range(120):
         files[str(6 + level)] = level_pack(level, name in ('scr320', 'scr400', 'scr480', 'scr800'))
-    for num, data in sprite_packs(height, True, scale, WIDTHS.get(name)).items():
+    for num, data in sprite_packs(height, True, scale, WIDTHS.get(name), fonts['sprite'][0]).items():
         files[str(num)] = data
     files.update(text_packs(name))
     sc_chars = set(''.join(text_strings('SC', name))) | set(ASCII)
@@ -1063,6 +1168,17 @@ def check_igp(d):
         assert chunk4[q + 2:q + 10] == b'\x89PNG\r\n\x1a\n'
         q += 2 + k
     assert q == len(chunk4)
+    # chunk 3: 15 PNGs; the arrows (4..7) of one size, the back icon (8) of its backgrounds' (12, 13)
+    chunk3 = d[base + offs[3]:base + offs[4]]
+    q = 0
+    sizes = []
+    for _ in range(15):
+        k = struct.unpack_from('<H', chunk3, q)[0]
+        assert chunk3[q + 2:q + 10] == b'\x89PNG\r\n\x1a\n'
+        sizes.append(struct.unpack_from('>II', chunk3, q + 2 + 16))
+        q += 2 + k
+    assert q == len(chunk3)
+    assert len(set(sizes[4:8])) == 1 and sizes[8] == sizes[12] == sizes[13]
 
 
 def check(name, files):
@@ -1087,6 +1203,14 @@ def check(name, files):
     assert len(gui) == 69 and all(gui[r][6] == 1 for r in list(range(1, 34)) + list(range(36, 69)))
     for r in T1_BUTTONS:
         assert check_records(layers[button_layer])[r][0] == 1
+    # the buttons that have no text name the sprite of their word, and no other row names one
+    words = word_rows(button_layer, name)
+    for layer, d in enumerate(layers):
+        for r, rec in enumerate(check_records(d)):
+            if (layer, r) in words:
+                assert rec[0] == 1 and rec[5] == WORD_SPRITES[words[(layer, r)]]
+            elif rec[0] == 1:
+                assert rec[5] not in WORD_SPRITES.values()
     groups = check_records(read_pack(files['2'])[0])
     assert len(groups) == 16 and all(g[0] == 2 for g in groups)
     assert check_records(read_pack(files['3'])[0])[0][0] == 3
@@ -1109,9 +1233,12 @@ def check(name, files):
     for num, count in counts.items():
         e = read_pack(files[str(num)])
         assert len(e) == count
-        for d in e:
+        for k, d in enumerate(e):
             frames, anims, pals = check_sprite(d)
             assert frames >= 155 and anims >= 10 and pals == 16
+            # a word sprite has one image module (its word) after the 8 fills and the outline
+            if num == 149:
+                assert struct.unpack_from('<H', d, 6)[0] == (10 if k in WORD_SPRITES.values() else 9)
     for code in LANGS:
         strings = check_text(read_pack(files[code])[0])
         assert all(s.startswith(code + ' ') for s in strings)
