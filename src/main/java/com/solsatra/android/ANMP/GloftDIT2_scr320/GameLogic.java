@@ -11595,7 +11595,7 @@ public class GameLogic extends Debug
              setOptionNext(25, 27);
          }
 
-         if (extraToggle) {
+         if (flagNe) {
              setOptionNext(28, 29);
          }
 		}
@@ -29222,7 +29222,7 @@ public class GameLogic extends Debug
      * playSfx).
      */
     static void sendCommand(int soundId) {
-        if (soundOn2) {
+        if (hapticOn) {
             playSound(0, soundId, 1);
         }
     }

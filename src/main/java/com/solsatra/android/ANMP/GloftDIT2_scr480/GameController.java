@@ -11596,7 +11596,7 @@ public class GameController extends GameLoop
              setOptionNext(25, 27);
          }
 
-         if (extraToggle) {
+         if (flagNe) {
              setOptionNext(28, 29);
          }
 		}
@@ -29219,7 +29219,7 @@ public class GameController extends GameLoop
      * playSfx).
      */
     static void sendCommand(int soundId) {
-        if (soundOn2) {
+        if (hapticOn) {
             playSound(0, soundId, 1);
         }
     }

@@ -11598,7 +11598,7 @@ public class GameController extends Debug
              setOptionNext(25, 27);
          }
 
-         if (extraToggle) {
+         if (flagNe) {
              setOptionNext(28, 29);
          }
 		}
@@ -29221,7 +29221,7 @@ public class GameController extends Debug
      * playSfx).
      */
     static void sendCommand(int soundId) {
-        if (soundOn2) {
+        if (hapticOn) {
             playSound(0, soundId, 1);
         }
     }

@@ -11593,7 +11593,7 @@ public class GameThread extends PackLoader
              setOptionNext(25, 27);
          }
 
-         if (extraToggle) {
+         if (flagNe) {
              setOptionNext(28, 29);
          }
 		}
@@ -29216,7 +29216,7 @@ public class GameThread extends PackLoader
      * playSfx).
      */
     static void sendCommand(int soundId) {
-        if (soundOn2) {
+        if (hapticOn) {
             playSound(0, soundId, 1);
         }
     }

@@ -1,6 +1,7 @@
 package com.solsatra.android.ANMP.GloftDIT2_scr800;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * Job 5: the sounds of pack "/0" flagged for the start are loaded as players over MediaPlayer; the
  * title music (sound 0) plays on channel 1 when the menus first open, and a menu tap plays its
- * click (sound 20) on channel 0.
+ * click (sound 20) on channel 0, but none while the effects are switched off.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,5 +53,16 @@ public class SoundTest {
 		game.tapButton(5);
 		assertTrue(game.runUntil(() -> SpriteRenderer.isChannelPlaying(0) && SpriteRenderer.channelSounds[0] == 20, 2000));
 		assertTrue(played(20));
+
+		// in the options, effects off (18 -> 19) with the music on: a menu tap plays no click
+		assertTrue(game.runUntil(() -> GameController.menuId == 4, 3000));
+		game.host.run(300);
+		game.tapButton(18);
+		assertTrue(game.runUntil(() -> !GameController.hapticOn, 3000));
+		assertTrue(GameController.soundOn2);
+		SpriteRenderer.stopChannel(0);
+		game.tapButton(28);
+		assertFalse("a click on channel 0", game.runUntil(() -> SpriteRenderer.channelSounds[0] >= 0, 500));
+		assertTrue(GameController.flagNe);
 	}
 }

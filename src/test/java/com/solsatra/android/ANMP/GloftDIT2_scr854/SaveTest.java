@@ -10,10 +10,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 4: the settings (music, vibration, language) and the progress (levels done and open, best
- * medals) are saved in record store "CasinoDQ" and loaded again by the next start. The game's
- * fields live in statics that outlive a start in one JVM, so before the second start they are put
- * back to what a new process has.
+ * Job 4: the settings (music, vibration, the 28/29 entry, language) and the progress (levels done
+ * and open, best medals) are saved in record store "CasinoDQ" and loaded again by the next start.
+ * The game's fields live in statics that outlive a start in one JVM, so before the second start
+ * they are put back to what a new process has.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +40,9 @@ public class SaveTest {
 		game.tapButton(23);
 		assertTrue(game.runUntil(() -> GameThread.hintsOn, 3000));
 		game.host.run(400);
+		game.tapButton(28);
+		assertTrue(game.runUntil(() -> GameThread.flagNe, 3000));
+		game.host.run(400);
 		for (int i = 0; i < 8 && !game.hasButton(404); i++) {
 			game.tapButton(65538);
 			game.host.run(400);
@@ -54,13 +57,20 @@ public class SaveTest {
 
 		// a new process (start() puts the settings back to a fresh start's)
 		GameThread.cellLow[0] = GameThread.cellLow[1] = GameThread.bestMedals[0] = 0;
-		new Game854().start();
+		Game854 again = new Game854().start();
 		assertFalse(GameThread.soundOn2);
 		assertTrue(GameThread.hintsOn);
+		assertTrue(GameThread.flagNe);
 		assertEquals(1, GameThread.languageId);
 		assertTrue(GameThread.getString(58).startsWith("DE "));
 		assertEquals(2, GameThread.cellLow[0]);
 		assertEquals(2, GameThread.bestMedals[0]);
 		assertEquals(1, GameThread.cellLow[1]);
+		// the options show the loaded 28/29 setting (29) before any toggle rebuilds the ring
+		again.toMainMenu().tapButton(5);
+		assertTrue(again.runUntil(() -> GameThread.menuId == 4 && GameThread.touchButtonCount > 0, 3000));
+		again.host.run(300);
+		assertTrue(again.hasButton(29));
+		assertFalse(again.hasButton(28));
 	}
 }
