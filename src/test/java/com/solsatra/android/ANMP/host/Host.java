@@ -181,6 +181,35 @@ public class Host {
 		return steps;
 	}
 
+	/**
+	 * Lets the main looper run until no other thread runs the app's code (at most 5 s, the clock of the run left
+	 * still): a process that ends takes its threads with it, so a game loop that ends after its activity must not
+	 * reach into the next process's statics.
+	 */
+	public void awaitAppThreads() {
+		for (int t = 0; t < 5000 && appThreadRunning(); t += STEP_MS) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+			try {
+				Thread.sleep(STEP_MS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	private static boolean appThreadRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			if (e.getKey() != Thread.currentThread() && e.getKey().isAlive()) {
+				for (StackTraceElement f : e.getValue()) {
+					if (f.getClassName().startsWith("com.solsatra.android.ANMP.GloftDIT2")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
 	/** Lets the main looper and the app's threads run for ms milliseconds, drawing the window when it is dirty. */
 	public void run(long ms) {
 		for (long t = 0; t < ms; t += STEP_MS) {

@@ -136,6 +136,7 @@ public class StartApp {
 		case "restart":
 			String steps = host.quit();
 			say("restart: the user quits the app" + (steps.isEmpty() ? " (it had ended)" : ": " + steps));
+			host.awaitAppThreads();
 			say("restart: the launcher started again as a new process (its statics fresh, the app's files kept)");
 			return start();
 		case "leave":
