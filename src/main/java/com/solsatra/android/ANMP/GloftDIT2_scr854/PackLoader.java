@@ -5610,7 +5610,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
         }
         if (GameConfig.pfx_useScreenBuffer && Sprite.scratchPixels != null) {
             int color = graphics.getColor();
-            Sprite.FillRectARGB(Sprite.scratchPixels, Sprite.scratchWidth, Sprite.scratchHeight, Sprite.scratchStride, drawX, drawY, drawWidth, drawHeight, 0xFF000000 | color);
+            Sprite.drawRect(Sprite.scratchPixels, Sprite.scratchWidth, Sprite.scratchHeight, Sprite.scratchStride, drawX, drawY, drawWidth, drawHeight, 0xFF000000 | color);
         } else {
             graphics.drawRect(drawX, drawY, drawWidth, drawHeight);
         }

@@ -3486,7 +3486,7 @@ public class Sprite {
         if (count > 0) {
             // Four bytes per module, copied unchanged. Byte 0 is read as a width index and byte 1
             // as a signed offset in getCharAdvance.
-            if (GameConfig.sprite_useIntCharMap) { byteWidthTable = new byte[count << 2]; System.arraycopy(data, pos, byteWidthTable, 0, byteWidthTable.length); pos += byteWidthTable.length; }
+            if (GameConfig.sprite_useSingleArrayForFMAF) { byteWidthTable = new byte[count << 2]; System.arraycopy(data, pos, byteWidthTable, 0, byteWidthTable.length); pos += byteWidthTable.length; }
             else {
                 // The index arrays are one byte per module unless the config or flag 0x100000
                 // selects 16-bit entries.
@@ -3717,11 +3717,11 @@ public class Sprite {
         else if (GameConfig.sprite_newTextRendering) { if (GameConfig.sprite_allowCharYOffset && columnMode) vi = getFrameModuleX(index, 0) - getFrameModuleX(0, 1);
             else if (GameConfig.sprite_useResize && alpha >= 0) vi = getFrameModuleX(index, 0) * alpha >> 8; else vi = getFrameModuleX(index, 0); }
         else if (GameConfig.sprite_fontUseOneFramePerLetter) { measureBounds(glyphBox, index, 0, 0, 0); vi = GameConfig.sprite_useResize && alpha >= 0 ? (glyphBox[2] - glyphBox[0]) * alpha >> 8 : glyphBox[2] - glyphBox[0]; }
-        else { if (GameConfig.sprite_useIntCharMap) vi = byteWidthTable[index << 2] & 0xff; else { if (GameConfig.sprite_forceShortIndexForFModules || (GameConfig.sprite_allowShortIndexForFModules && (flags & 0x100000) != 0)) vi = charModuleIndexWide[index]; else vi = frameModuleIds[index] & 0xff; }
+        else { if (GameConfig.sprite_useSingleArrayForFMAF) vi = byteWidthTable[index << 2] & 0xff; else { if (GameConfig.sprite_forceShortIndexForFModules || (GameConfig.sprite_allowShortIndexForFModules && (flags & 0x100000) != 0)) vi = charModuleIndexWide[index]; else vi = frameModuleIds[index] & 0xff; }
             // A module index outside the sprite gives an advance of 0. Otherwise the advance is
             // the module width minus the character's offset.
             if (vi >= moduleCount) { if (GameConfig.sprite_debugErrors) PackLoader.printDebug(new StringBuffer().append("Character module not available: c = ").append(index).append("  m = ").append(vi >> 1).toString()); vi = 0; }
-            else vi = GameConfig.sprite_useIntCharMap ? (GameConfig.sprite_useResize && alpha >= 0 ? (getGlyphA(vi) - byteWidthTable[(index << 2) + 1]) * alpha >> 8 : getGlyphA(vi) - byteWidthTable[(index << 2) + 1]) : (GameConfig.sprite_useResize && alpha >= 0 ? (getGlyphA(vi) - getOffsetX(index)) * alpha >> 8 : getGlyphA(vi) - getOffsetX(index)); }
+            else vi = GameConfig.sprite_useSingleArrayForFMAF ? (GameConfig.sprite_useResize && alpha >= 0 ? (getGlyphA(vi) - byteWidthTable[(index << 2) + 1]) * alpha >> 8 : getGlyphA(vi) - byteWidthTable[(index << 2) + 1]) : (GameConfig.sprite_useResize && alpha >= 0 ? (getGlyphA(vi) - getOffsetX(index)) * alpha >> 8 : getGlyphA(vi) - getOffsetX(index)); }
         return vi; }
 	byte[]				advance8;
 	short[]				advance16;
@@ -3932,29 +3932,29 @@ public class Sprite {
 		if (frameType < 0)
 			return 0; // invalid frame
 		int frameValue = getFrameValue(iFrameNo);
-		if (GameConfig.sprite_useOperationRecord && frameType == 0) {
+		if (GameConfig.pfx_useSpriteEffectBlend && frameType == 0) {
 			PackLoader.startEffect(12);
 			PackLoader.setPfxParam(12, 1, frameValue);
 			return 12;
 		}
-		if (GameConfig.sprite_useHyperFM && frameType == 24) {
+		if (GameConfig.pfx_useSpriteEffectAdditive && frameType == 24) {
 			PackLoader.startEffect(5);
 			PackLoader.setPfxParam(5, 0, frameValue);
 			return 5;
 		}
-		if (GameConfig.sprite_useFMBlendMode && frameType == 29) {
+		if (GameConfig.pfx_useSpriteEffectMultiplicative && frameType == 29) {
 			PackLoader.startEffect(6);
 			PackLoader.setPfxParam(6, 0, frameValue);
 			return 6;
 		}
-		if (GameConfig.sprite_useOperationRect && frameType == 9) {
+		if (GameConfig.pfx_useSpriteEffectOverlay && frameType == 9) {
 			PackLoader.startEffect(7);
 			PackLoader.setPfxParam(7, 0, frameValue);
 			// Type 9 also resets the effect's second parameter to 0 every time.
 			PackLoader.setPfxParam(7, 1, 0);
 			return 7;
 		}
-		if (GameConfig.sprite_useOperationMark && frameType == 13) {
+		if (GameConfig.pfx_useSpriteEffectColorDodge && frameType == 13) {
 			PackLoader.startEffect(8);
 			PackLoader.setPfxParam(8, 0, frameValue);
 			return 8;
@@ -5994,7 +5994,7 @@ public class Sprite {
                         PackLoader.checkCondition(false, "DrawString. Configuration flags sprite_useOperationRecord and sprite_useOperationRect must be enabled when using sprite_fontUseOneFramePerLetter");
                     }
                 }
-                if (GameConfig.sprite_bufferTextPageFormatting) {
+                if (GameConfig.sprite_useSingleArrayForFMAF) {
                     y = yy - this.byteWidthTable[2];
                 }
                 else {
@@ -6700,7 +6700,7 @@ public class Sprite {
                 }
             }
         }
-        else if (GameConfig.sprite_bufferTextPageFormatting && maxLineWidth > 0) {
+        else if (GameConfig.sprite_useSingleArrayForFMAF && maxLineWidth > 0) {
             maxLineWidth -= this.byteWidthTable[1];
         }
         else if (maxLineWidth > 0) {
@@ -7669,7 +7669,7 @@ public class Sprite {
                         formattingCode = color & 0xfff | (bold ? 4096 : 0) | (underline ? 8192 : 0);
                     }
 
-                    if(GameConfig.sprite_bufferTextPageFormatting) {
+                    if(GameConfig.sprite_allowRotatedFont) {
                         pos++;
                     }
 
@@ -7713,7 +7713,7 @@ public class Sprite {
                             formattingCode = color & 0xfff | (bold ? 4096 : 0) | (underline ? 8192 : 0);
                         }
 
-                        if(GameConfig.sprite_bufferTextPageFormatting) {
+                        if(GameConfig.sprite_allowRotatedFont) {
                             pos++;
                         }
 
@@ -7730,7 +7730,7 @@ public class Sprite {
                 buffer[pos++] = (short)formattingCode;
             }
 
-            if(GameConfig.sprite_bufferTextPageFormatting) {
+            if(GameConfig.sprite_allowRotatedFont) {
                 pos++;
             }
 
@@ -7804,7 +7804,7 @@ public class Sprite {
                             formattingCode = color & 0xfff | (bold ? 4096 : 0) | (underline ? 8192 : 0);
                         }
 
-                        if(GameConfig.sprite_bufferTextPageFormatting) {
+                        if(GameConfig.sprite_allowRotatedFont) {
                             if(this.columnMode) {
                                 buffer[pos] = (short)extraSum;
                                 extraSum = 0;
@@ -7846,7 +7846,7 @@ public class Sprite {
                                     glyph = 0;
                                 }
                                 charWidth = getCharAdvance(glyph) + getLineGap();
-                                if(GameConfig.sprite_bufferTextPageFormatting && this.columnMode) {
+                                if(GameConfig.sprite_allowRotatedFont && this.columnMode) {
                                     extraSum += getDefaultAdvance(glyph);
                                 }
                             }
@@ -7908,7 +7908,7 @@ public class Sprite {
                                 underline = lineUnderline;
                             }
 
-                            if(GameConfig.sprite_bufferTextPageFormatting) {
+                            if(GameConfig.sprite_allowRotatedFont) {
                                 if(this.columnMode) {
                                     buffer[pos] = (short)extraAtBreak;
                                     extraSum = 0;
@@ -7966,7 +7966,7 @@ public class Sprite {
                             underline = lineUnderline;
                         }
 
-                        if(GameConfig.sprite_bufferTextPageFormatting) {
+                        if(GameConfig.sprite_allowRotatedFont) {
                             if(this.columnMode) {
                                 buffer[pos] = (short)extraSum;
                                 extraSum = 0;
@@ -7981,7 +7981,7 @@ public class Sprite {
                         i = breakPos;
                         wordWidth = 0;
                         lastBreak = breakPos;
-                    } else if(GameConfig.sprite_bufferTextPageFormatting && this.columnMode) {
+                    } else if(GameConfig.sprite_allowRotatedFont && this.columnMode) {
                         int newExtra = getDefaultAdvance(mapChar(ch)) + extraSum;
                         wordWidth = 0;
                         lastBreak = spacePos;
@@ -8004,7 +8004,7 @@ public class Sprite {
                 buffer[pos++] = (short)formattingCode;
             }
 
-            if(GameConfig.sprite_bufferTextPageFormatting && this.columnMode) {
+            if(GameConfig.sprite_allowRotatedFont && this.columnMode) {
                 if(this.columnMode) {
                     buffer[pos] = (short)extraSum;
                 }
@@ -10437,11 +10437,11 @@ public class Sprite {
 
     void computeSpaceWidth() {
         if (GameConfig.sprite_useBitmapFont && this.bitmapFontMode) {
-            // The default of 6 is also pushed into the bitmap font. With full spacing, both are
+            // The default of 6 is also pushed into the bitmap font. With fixed widths, both are
             // overwritten with the font's widest glyph.
             this.spaceWidth = 6;
             this.bitmapFont.spaceWidth = this.spaceWidth;
-            if (GameConfig.sprite_useBitmapFontFreeWrap)
+            if (GameConfig.sprite_useBitmapFontFixedWidth)
             {
                 this.spaceWidth = this.bitmapFont.maxWidth;
                 this.bitmapFont.spaceWidth = this.bitmapFont.maxWidth;
