@@ -1357,11 +1357,6 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
   private static final boolean PFX_ENABLED          = true;
   private static final boolean PFX_TEXTURED_ENABLED = false;
   private static final boolean PFX_WARP_ENABLED     = false;
-  /**
-   * decompressed receives the output of loadDecodeTables and outlives it; ibuf is cleared when decoding
-   * ends.
-   */
-  static byte[]  ibuf;
 
   /**
    * Draws a source rectangle of src with a transform and anchor onto currentTarget; each argument
@@ -1568,7 +1563,7 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
 
     //cleanup lzma
     decodeTable = null;
-    ibuf = null;
+    inBuf = null;
 
     if(USEDYNAMICPALETTES)
       System.gc();

@@ -5095,7 +5095,6 @@ public class Sprite
     static int fxMode;
     static boolean clipEnabled;
     static boolean clipSaved;
-    static char lineSeparator;
     private byte[][] paletteData2;
     private Image resource;
     private int imageWidth;
@@ -5232,7 +5231,7 @@ public class Sprite
         rectBuffer = new int[4];
         clipEnabled = true;
         clipSaved = false;
-        lineSeparator = '|';
+        separatorChar = '|';
     }
 
     private int getEncodedOffset(int index, int palette) {
