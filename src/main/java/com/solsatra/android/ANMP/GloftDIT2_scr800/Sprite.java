@@ -52,7 +52,6 @@ public class Sprite {
     static int[] alphaOffsets;
     static int[] alphaIndices;
     static byte[] defaultBytes;
-    static short[] shortBuffer;
     static int cacheCount;
     static int cacheBytes2;
     /**
@@ -2518,13 +2517,13 @@ public class Sprite {
 
    /**
     * Hands buf to the sprites as their shared buffer, chosen by its type: int[] is tempIntBuffer,
-    * short[] shortBuffer, anything else tempByteBuffer.
+    * short[] colorIndex, anything else tempByteBuffer.
     */
    public static void setBuffer(Object buf) {
       if (buf instanceof int[]) {
          tempIntBuffer = (int[]) buf;
       } else if (buf instanceof short[]) {
-         shortBuffer = (short[]) buf;
+         colorIndex = (short[]) buf;
       } else {
          tempByteBuffer = (byte[]) buf;
       }
@@ -10385,8 +10384,6 @@ public void drawString(Canvas2 g, String str, int x, int y, int anchor, boolean 
 		}
 	}
 
-	static byte temp_byte[];
-
 	static int entryIndex;
 	static final int COMPUTING_BOUNDS_DRY_RUN = 1;
 	static final int COMPUTING_BOUNDS_EXECUTE_NORMALLY = 2;
@@ -10743,13 +10740,13 @@ public void drawString(Canvas2 g, String str, int x, int y, int anchor, boolean 
 	 */
 	public static byte[] getPixelBuffer(byte[] arr) {
 		byte[] buffer;
-		if (arr != null && arr == Sprite.temp_byte) {
+		if (arr != null && arr == Sprite.tempByteBuffer) {
 			Debug.logError("GetPixelBuffer_byte: Error - passed buffer equals temp_byte");
 			buffer = null;
 		} else {
-			if (Sprite.temp_byte == null)
-				Sprite.temp_byte = new byte[24576];
-			buffer = Sprite.temp_byte;
+			if (Sprite.tempByteBuffer == null)
+				Sprite.tempByteBuffer = new byte[24576];
+			buffer = Sprite.tempByteBuffer;
 		}
 		return buffer;
 	}
