@@ -1357,6 +1357,8 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
   private static final boolean PFX_ENABLED          = true;
   private static final boolean PFX_TEXTURED_ENABLED = false;
   private static final boolean PFX_WARP_ENABLED     = false;
+  /** decompressed receives the output of loadDecodeTables and outlives it. */
+  static byte[]  ibuf;
 
   /**
    * Draws a source rectangle of src with a transform and anchor onto currentTarget; each argument

@@ -5095,6 +5095,7 @@ public class Sprite
     static int fxMode;
     static boolean clipEnabled;
     static boolean clipSaved;
+    static char lineSeparator;
     private byte[][] paletteData2;
     private Image resource;
     private int imageWidth;

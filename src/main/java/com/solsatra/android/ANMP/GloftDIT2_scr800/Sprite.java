@@ -52,6 +52,7 @@ public class Sprite {
     static int[] alphaOffsets;
     static int[] alphaIndices;
     static byte[] defaultBytes;
+    static short[] shortBuffer;
     static int cacheCount;
     static int cacheBytes2;
     /**
@@ -10383,6 +10384,8 @@ public void drawString(Canvas2 g, String str, int x, int y, int anchor, boolean 
 			}
 		}
 	}
+
+	static byte temp_byte[];
 
 	static int entryIndex;
 	static final int COMPUTING_BOUNDS_DRY_RUN = 1;
