@@ -10161,14 +10161,14 @@ public class Sprite {
      * output.
      */
     public static byte[] getPixelBuffer(byte[] in) {
-        if (in != null && in == temp_byte) {
+        if (in != null && in == byteBuffer) {
             GfxUtil.logDebug("GetPixelBuffer_byte: Error - passed buffer equals temp_byte");
             return null;
         } else {
-            if (temp_byte == null) {
-                temp_byte = new byte[24576];
+            if (byteBuffer == null) {
+                byteBuffer = new byte[24576];
             }
-            return temp_byte;
+            return byteBuffer;
         }
     }
 
