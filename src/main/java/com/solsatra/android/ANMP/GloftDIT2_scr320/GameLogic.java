@@ -2939,7 +2939,7 @@ public class GameLogic extends Debug
         bonusCount = 0;
         swapVertical = false;
         swapFinished = false;
-        soundEnabled = true;
+        flagNe = true;
         soundVolume = 1;
         soundIndex = 0;
         floatTimers = new int[64];
@@ -3094,7 +3094,7 @@ public class GameLogic extends Debug
         sliderValues = new int[3];
         sliderDefaults = new int[3];
         httpBusy = true;
-        effectsEnabled = true;
+        busyFlag = true;
         scrollOffset = 0;
         // Random() without an argument picks its own seed, so setting randomSeed to 0 above does
         // not make sequences repeat.
@@ -4092,7 +4092,7 @@ public class GameLogic extends Debug
     }
 
     private void initDestinationMenu() {
-        if (musicEnabled && lastState == 18) {
+        if (soundOn && lastState == 18) {
             logEvent(0, 3);
         }
         resetLayerData(24);
@@ -15455,7 +15455,7 @@ public class GameLogic extends Debug
    static void gameOver() {
       changeState(7);
       showResults();
-      if (soundEnabled) {
+      if (soundOn2) {
          Sprite.play(1, 9, 1, 100, 3);
       }
 
@@ -21385,15 +21385,15 @@ public class GameLogic extends Debug
                 case 21:
                     switch (lastTouchButtonClicked) {
                         case 16:
-                            // soundEnabled changes before the click is played. Turning sound off
+                            // soundOn changes before the click is played. Turning sound off
                             // stops all sounds instead of playing one.
-                            soundEnabled = true;
+                            soundOn = true;
                             sendCommand(20);
                             setPendingScreen(11);
                             touchState = 0;
                             break;
                         case 17:
-                            soundEnabled = false;
+                            soundOn = false;
                             stopAllSounds();
                             setPendingScreen(11);
                             touchState = 0;
@@ -21519,18 +21519,18 @@ public class GameLogic extends Debug
                         case 59:
                             // Sound, music and effects are switched together. Both choices lead to
                             // state 23.
-                            soundEnabled = true;
-                            musicEnabled = true;
-                            effectsEnabled = true;
+                            soundOn = true;
+                            hapticOn = true;
+                            soundOn2 = true;
                             changeState2(23);
                             dirty2 = false;
                             actionReady = false;
                             touchState = 0;
                             break;
                         case 60:
-                            soundEnabled = false;
-                            musicEnabled = false;
-                            effectsEnabled = false;
+                            soundOn = false;
+                            hapticOn = false;
+                            soundOn2 = false;
                             changeState2(23);
                             dirty2 = false;
                             actionReady = false;
@@ -22548,7 +22548,7 @@ public class GameLogic extends Debug
 	}
 
 	public static void logEvent(int id, boolean success) {
-		if (soundOn) {
+		if (soundOn2) {
 			// Success is sent as 0 and failure as 1.
 			playSound(1, id, success ? 0 : 1);
 		}
@@ -25615,9 +25615,9 @@ public class GameLogic extends Debug
     }
 
     public static void playSound(int channel, int soundId, int loops) {
-        boolean on = soundOn || soundOn2;
-        // soundActive follows the switches even when nothing ends up playing.
-        soundActive = on;
+        boolean on = soundOn2 || hapticOn;
+        // soundOn follows the switches even when nothing ends up playing.
+        soundOn = on;
         if (on) {
             try {
                 // A smaller soundPriority value ranks higher. A new sound is dropped while its
@@ -26454,7 +26454,7 @@ public class GameLogic extends Debug
 	}
 
 	public static void logEvent(int c, int p) {
-		if (soundOn)
+		if (soundOn2)
 
 		{
 			playSound(1, c, p);
@@ -26711,7 +26711,7 @@ public class GameLogic extends Debug
 								menuCursor = -1;
 								dirty2 = false;
 								actionReady = false;
-								if (soundEnabled) {
+								if (soundOn) {
 									// The channel is in the range 1 to 7. For example, worldIndex
 									// 9 gives channel 3.
 									logEvent(worldIndex % 7 + 1, true);
@@ -27726,7 +27726,7 @@ public class GameLogic extends Debug
 							touchedItem = -1;
 							menuClosing = false;
 							menuTransition = false;
-							if (soundEnabled) {
+							if (soundOn) {
 								// For a non-negative musicSeed this gives 1 to 7, e.g. 10 gives 4.
 								logEvent(musicSeed % 7 + 1, true);
 							}

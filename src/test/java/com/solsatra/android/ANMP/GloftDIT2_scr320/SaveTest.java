@@ -40,8 +40,8 @@ public class SaveTest {
 		game.tapButton(23);
 		assertTrue(game.runUntil(() -> GameLogic.hintsOn, 3000));
 		game.host.run(1000);
-		game.tapButton(28);
-		assertTrue(game.runUntil(() -> GameLogic.flagNe, 3000));
+		game.tapButton(29);
+		assertTrue(game.runUntil(() -> !GameLogic.flagNe, 3000));
 		game.host.run(1000);
 		for (int i = 0; i < 8 && !game.hasButton(404); i++) {
 			game.tapButton(65538);
@@ -60,17 +60,17 @@ public class SaveTest {
 		Game320 again = new Game320().start();
 		assertFalse(GameLogic.soundOn2);
 		assertTrue(GameLogic.hintsOn);
-		assertTrue(GameLogic.flagNe);
+		assertFalse(GameLogic.flagNe);
 		assertEquals(1, GameLogic.languageId);
 		assertTrue(GameLogic.getString(58).startsWith("DE "));
 		assertEquals(2, GameLogic.cellLow[0]);
 		assertEquals(2, GameLogic.bestMedals[0]);
 		assertEquals(1, GameLogic.cellLow[1]);
-		// the options show the loaded 28/29 setting (29) before any toggle rebuilds the ring
+		// the options show the loaded 28/29 setting (28) before any toggle rebuilds the ring
 		again.toMainMenu().tapButton(5);
 		assertTrue(again.runUntil(() -> GameLogic.menuId == 4 && GameLogic.touchButtonCount > 0, 3000));
 		again.host.run(300);
-		assertTrue(again.hasButton(29));
-		assertFalse(again.hasButton(28));
+		assertTrue(again.hasButton(28));
+		assertFalse(again.hasButton(29));
 	}
 }

@@ -45,7 +45,7 @@ public class OptionsTest {
 		// the first slot, where the music entry stood
 		game.tapButton(65538);
 		game.host.run(400);
-		assertEquals("[404, 21, 18, 22, 128, 27, 28]", entries());
+		assertEquals("[404, 21, 18, 22, 128, 27, 29]", entries());
 
 		// the ring turns until the language entry shows, which opens the language menu
 		for (int i = 0; i < 8 && !game.hasButton(404); i++) {

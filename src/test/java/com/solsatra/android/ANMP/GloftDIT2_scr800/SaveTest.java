@@ -40,8 +40,8 @@ public class SaveTest {
 		game.tapButton(23);
 		assertTrue(game.runUntil(() -> GameController.hintsOn, 3000));
 		game.host.run(1000);
-		game.tapButton(28);
-		assertTrue(game.runUntil(() -> GameController.flagNe, 3000));
+		game.tapButton(29);
+		assertTrue(game.runUntil(() -> !GameController.flagNe, 3000));
 		game.host.run(1000);
 		for (int i = 0; i < 8 && !game.hasButton(404); i++) {
 			game.tapButton(65538);
@@ -60,17 +60,17 @@ public class SaveTest {
 		Game800 again = new Game800().start();
 		assertFalse(GameController.soundOn2);
 		assertTrue(GameController.hintsOn);
-		assertTrue(GameController.flagNe);
+		assertFalse(GameController.flagNe);
 		assertEquals(1, GameController.languageId);
 		assertTrue(GameController.getString(58).startsWith("DE "));
 		assertEquals(2, GameController.cellLow[0]);
 		assertEquals(2, GameController.bestMedals[0]);
 		assertEquals(1, GameController.cellLow[1]);
-		// the options show the loaded 28/29 setting (29) before any toggle rebuilds the ring
+		// the options show the loaded 28/29 setting (28) before any toggle rebuilds the ring
 		again.toMainMenu().tapButton(5);
 		assertTrue(again.runUntil(() -> GameController.menuId == 4 && GameController.touchButtonCount > 0, 3000));
 		again.host.run(300);
-		assertTrue(again.hasButton(29));
-		assertFalse(again.hasButton(28));
+		assertTrue(again.hasButton(28));
+		assertFalse(again.hasButton(29));
 	}
 }

@@ -16,7 +16,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * Job 5: the sounds of pack "/0" flagged for the start are loaded as players over MediaPlayer; the
  * title music (sound 0) plays on channel 1 when the menus first open, and a menu tap plays its
- * click (sound 20) on channel 0, but none while the effects are switched off.
+ * click (sound 20) on channel 0, but none while the effects are switched off; with the music
+ * switched off, the title music does not start again on a later screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,8 +62,24 @@ public class SoundTest {
 		assertTrue(game.runUntil(() -> !GameController.hapticOn, 3000));
 		assertTrue(GameController.soundOn2);
 		SpriteRenderer.stopChannel(0);
-		game.tapButton(28);
+		game.tapButton(29);
 		assertFalse("a click on channel 0", game.runUntil(() -> SpriteRenderer.channelSounds[0] >= 0, 500));
-		assertTrue(GameController.flagNe);
+		assertFalse(GameController.flagNe);
+
+		// effects on, music off (20 -> 21): back on the main menu after the promotion screen, the
+		// title music does not start again
+		game.tapButton(19);
+		assertTrue(game.runUntil(() -> GameController.hapticOn, 3000));
+		game.tapButton(20);
+		assertTrue(game.runUntil(() -> !GameController.soundOn2, 3000));
+		game.tapButton(65541);
+		assertTrue(game.runUntil(() -> GameController.menuId == 2 && game.hasButton(73), 3000));
+		game.host.run(300);
+		game.tapButton(73);
+		assertTrue(game.runUntil(() -> GameController.currentState == 19 && InGamePromo.getCurrentState() == 1, 5000));
+		game.host.run(500);
+		game.host.key(android.view.KeyEvent.KEYCODE_BACK);
+		assertTrue(game.runUntil(() -> GameController.currentState == 4 && GameController.menuId == 2, 3000));
+		assertFalse("music on channel 1", game.runUntil(() -> SpriteRenderer.isChannelPlaying(1), 1000));
 	}
 }

@@ -40,8 +40,8 @@ public class SaveTest {
 		game.tapButton(23);
 		assertTrue(game.runUntil(() -> GameThread.hintsOn, 3000));
 		game.host.run(400);
-		game.tapButton(28);
-		assertTrue(game.runUntil(() -> GameThread.flagNe, 3000));
+		game.tapButton(29);
+		assertTrue(game.runUntil(() -> !GameThread.flagNe, 3000));
 		game.host.run(400);
 		for (int i = 0; i < 8 && !game.hasButton(404); i++) {
 			game.tapButton(65538);
@@ -60,17 +60,17 @@ public class SaveTest {
 		Game854 again = new Game854().start();
 		assertFalse(GameThread.soundOn2);
 		assertTrue(GameThread.hintsOn);
-		assertTrue(GameThread.flagNe);
+		assertFalse(GameThread.flagNe);
 		assertEquals(1, GameThread.languageId);
 		assertTrue(GameThread.getString(58).startsWith("DE "));
 		assertEquals(2, GameThread.cellLow[0]);
 		assertEquals(2, GameThread.bestMedals[0]);
 		assertEquals(1, GameThread.cellLow[1]);
-		// the options show the loaded 28/29 setting (29) before any toggle rebuilds the ring
+		// the options show the loaded 28/29 setting (28) before any toggle rebuilds the ring
 		again.toMainMenu().tapButton(5);
 		assertTrue(again.runUntil(() -> GameThread.menuId == 4 && GameThread.touchButtonCount > 0, 3000));
 		again.host.run(300);
-		assertTrue(again.hasButton(29));
-		assertFalse(again.hasButton(28));
+		assertTrue(again.hasButton(28));
+		assertFalse(again.hasButton(29));
 	}
 }
