@@ -955,9 +955,7 @@ public class GameRunner extends GfxUtil {
     static int lastTimerRatio;
     static int peakBarWidth;
     static Sprite2 hudSplash;
-    static int colorSlot0;
     static int bottomLayerY;
-    static int colorSlot2;
     static boolean warningShown;
     static final int bitmapCount;
     static boolean overlayFlag;
@@ -5933,7 +5931,6 @@ label0:
     static int[] m_scores;
     static int m_currentZoomWidth2;
     static int m_gridImageIdx0;
-    static int m_gridImageIdx1;
     static int m_gridImageIdx2;
     public static boolean m_isActive;
     static int[] m_layerIds;
@@ -6036,19 +6033,19 @@ label0:
         
         if (mode == 0 || mode == 1) {
             if      (imgRef == m_gridImageIdx0) color = 5;
-            else if (imgRef == m_gridImageIdx1) color = 7;
+            else if (imgRef == bottomLayerY) color = 7;
             else if (imgRef == m_gridImageIdx2) color = 6;
         } else if (mode == 2) {
             if      (imgRef == m_gridImageIdx0) color = 7;
-            else if (imgRef == m_gridImageIdx1) color = 9;
+            else if (imgRef == bottomLayerY) color = 9;
             else if (imgRef == m_gridImageIdx2) color = 8;
         } else if (mode == 4) {
             if      (imgRef == m_gridImageIdx0) color = 7;
-            else if (imgRef == m_gridImageIdx1) color = 9;
+            else if (imgRef == bottomLayerY) color = 9;
             else if (imgRef == m_gridImageIdx2) color = 8;
         } else if (mode == 3) {
             if      (imgRef == m_gridImageIdx0) color = 5;
-            else if (imgRef == m_gridImageIdx1) color = 7;
+            else if (imgRef == bottomLayerY) color = 7;
             else if (imgRef == m_gridImageIdx2) color = 6;
         }
         obj.setAnim(color, param);
@@ -14737,7 +14734,7 @@ label0:
                     - 0);
         }
         cursorSprite.update(frameDelta);
-        overlaySprite.update(frameDelta);
+        backgroundSprite.update(frameDelta);
         for (int i = 0; i < 4; i++) {
             if (enemySprites[i].getAnim() != -1) {
                 enemySprites[i].update(frameDelta);
@@ -26886,9 +26883,9 @@ label0:
         lastTimerRatio = 0;
         peakBarWidth = 0;
         hudSplash = new Sprite2();
-        colorSlot0 = 0;
+        m_gridImageIdx0 = 0;
         bottomLayerY = 1;
-        colorSlot2 = 2;
+        m_gridImageIdx2 = 2;
         warningShown = false;
         // A quarter of the screen width, e.g. 240 >> 2 = 60.
         bitmapCount = ScreenConstants.screenWidth >> 2;

@@ -98,6 +98,11 @@ public class PlayTest {
 		game.host.touch(MotionEvent.ACTION_UP, x1 + Game400.OFFSET_X, y1 + Game400.OFFSET_Y);
 	}
 
+	/** The colour drawn at the centre of a board cell. */
+	static int cellPixel(Game400 game, int cell) {
+		return game.pixel(GameRunner.boardOriginX + cell % 8 * 30 + 15, GameRunner.boardOriginY + cell / 8 * 30 + 15);
+	}
+
 	@Test
 	public void menuTapStartsALevelWhoseMovesScoreAndWinIt() {
 		Game400 game = toBoard();
@@ -117,6 +122,13 @@ public class PlayTest {
 			assertTrue("no cell left empty", type(cell) < 6);
 		}
 		assertNotEquals("the swapped pair did not stay", a + "," + b, type(swap[0]) + "," + type(swap[1]));
+		// the drag's target cell shows the gem it now holds, as another cell of that gem does
+		// (the gem that was selected there does not stay drawn over it)
+		int target = swap[1], twin = target;
+		for (int cell = 0; cell < 64; cell++) {
+			twin = cell != target && GameRunner.cellTypes[cell] == GameRunner.cellTypes[target] ? cell : twin;
+		}
+		assertEquals("the drag's target cell shows its gem", cellPixel(game, twin), cellPixel(game, target));
 		// matches score until the level's target score ends it
 		for (int move = 0; move < 4 && !GameRunner.endingA; move++) {
 			swap = findSwap();
