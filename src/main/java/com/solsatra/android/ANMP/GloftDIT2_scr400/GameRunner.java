@@ -955,7 +955,9 @@ public class GameRunner extends GfxUtil {
     static int lastTimerRatio;
     static int peakBarWidth;
     static Sprite2 hudSplash;
+    static int colorSlot0;
     static int bottomLayerY;
+    static int colorSlot2;
     static boolean warningShown;
     static final int bitmapCount;
     static boolean overlayFlag;
@@ -5931,6 +5933,7 @@ label0:
     static int[] m_scores;
     static int m_currentZoomWidth2;
     static int m_gridImageIdx0;
+    static int m_gridImageIdx1;
     static int m_gridImageIdx2;
     public static boolean m_isActive;
     static int[] m_layerIds;
