@@ -188,12 +188,17 @@ public class Host {
 	 */
 	public void awaitAppThreads() {
 		for (int t = 0; t < 5000 && appThreadRunning(); t += STEP_MS) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
-			try {
-				Thread.sleep(STEP_MS);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			step();
+		}
+	}
+
+	/** One step of STEP_MS: the main looper's tasks due in it run, and the app's threads run as long. */
+	private static void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+		try {
+			Thread.sleep(STEP_MS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -213,12 +218,7 @@ public class Host {
 	/** Lets the main looper and the app's threads run for ms milliseconds, drawing the window when it is dirty. */
 	public void run(long ms) {
 		for (long t = 0; t < ms; t += STEP_MS) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
-			try {
-				Thread.sleep(STEP_MS);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			step();
 			elapsed += STEP_MS;
 			draw(false);
 			if (watcher != null) {
