@@ -183,13 +183,25 @@ public class Host {
 
 	/**
 	 * Lets the main looper run until no other thread runs the app's code (at most 5 s, the clock of the run left
-	 * still): a process that ends takes its threads with it, so a game loop that ends after its activity must not
-	 * reach into the next process's statics.
+	 * still), then ends the ones still running: a process that ends takes its threads with it, so a game loop that
+	 * ends after its activity must not reach into the next process's statics. Returns the names of the threads ended.
 	 */
-	public void awaitAppThreads() {
-		for (int t = 0; t < 5000 && appThreadRunning(); t += STEP_MS) {
+	@SuppressWarnings("removal")
+	public List<String> awaitAppThreads() {
+		for (int t = 0; t < 5000 && !appThreads().isEmpty(); t += STEP_MS) {
 			step();
 		}
+		List<String> ended = new ArrayList<>();
+		for (Thread t : appThreads()) {
+			ended.add(t.getName());
+			t.stop();
+			try {
+				t.join(1000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return ended;
 	}
 
 	/** One step of STEP_MS: the main looper's tasks due in it run, and the app's threads run as long. */
@@ -202,17 +214,20 @@ public class Host {
 		}
 	}
 
-	private static boolean appThreadRunning() {
+	/** The other live threads that run the app's code. */
+	private static List<Thread> appThreads() {
+		List<Thread> found = new ArrayList<>();
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 			if (e.getKey() != Thread.currentThread() && e.getKey().isAlive()) {
 				for (StackTraceElement f : e.getValue()) {
 					if (f.getClassName().startsWith("com.solsatra.android.ANMP.GloftDIT2")) {
-						return true;
+						found.add(e.getKey());
+						break;
 					}
 				}
 			}
 		}
-		return false;
+		return found;
 	}
 
 	/** Lets the main looper and the app's threads run for ms milliseconds, drawing the window when it is dirty. */

@@ -136,7 +136,9 @@ public class StartApp {
 		case "restart":
 			String steps = host.quit();
 			say("restart: the user quits the app" + (steps.isEmpty() ? " (it had ended)" : ": " + steps));
-			host.awaitAppThreads();
+			for (String name : host.awaitAppThreads()) {
+				say("restart: thread " + name + " of the first start still ran after 5 s: ended, as the process's end ends it");
+			}
 			say("restart: the launcher started again as a new process (its statics fresh, the app's files kept)");
 			return start();
 		case "leave":
