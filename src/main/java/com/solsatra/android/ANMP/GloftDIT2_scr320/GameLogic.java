@@ -11856,7 +11856,7 @@ public class GameLogic extends Debug
             int touchCol = touchColumn();
             int touchRow = getTouchRow();
             if (anyMatch) {
-                swapDelay = 15;
+                bannerY3 = 15;
                 int chainCell = chainStart;
                 do {
                     if (!skipMatchCheck) {
@@ -14414,7 +14414,7 @@ public class GameLogic extends Debug
             if (anyMatch) {
                 // With a match the move stands: animated bits are cleared, and the game goes to
                 // state 4 with stateStep 1.
-                lockTimer = 15;
+                bannerY3 = 15;
                 isAnimating = false;
                 isBusy = false;
                 for (int cell = 0; cell < 64; cell++) {
@@ -17538,7 +17538,7 @@ public class GameLogic extends Debug
 		battleStep = boardRows2 * 30;
 		boardHalfWidth = boardPixelWidth >> 1;
 		boardHalfHeight = battleStep >> 1;
-		introTicks = 10;
+		bannerY3 = 10;
 		updateStatusText();
 		resetIgLayer();
 	}
@@ -22371,7 +22371,7 @@ public class GameLogic extends Debug
 									// the infiltration check and clears it.
 									break cell;
 								}
-								fallPhase = 5;
+								bannerY3 = 5;
 								onTileHit(targetIndex);
 								int targetType = cellTypes[targetIndex] & 0xff;
 								cellCounters[targetIndex] = 0;
@@ -22399,7 +22399,7 @@ public class GameLogic extends Debug
 									addSprite(effectSpritesFonts[3], effectX, effectY, 0, 1, true, 0, -1);
 									refreshBoard();
 								}
-								fallPhase = 10;
+								bannerY3 = 10;
 							}
 						}
 						if (col == cursorCol && row == cursorRow) {

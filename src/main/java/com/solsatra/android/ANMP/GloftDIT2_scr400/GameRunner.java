@@ -10289,7 +10289,7 @@ label0:
       {
         // On a match, cells still of type 23 without the 0x40 mark revert to 24, and play moves to
         // state 4. With no match, play moves to state 48 instead.
-        endingStateTimer = 15;
+        scoreDelta = 15;
         int link = selectedIndex2;
         do
         {
@@ -13134,7 +13134,7 @@ label0:
            // next round starts, while highlight bit 0x80000 is cleared from every cell.
            if (composeFound)
            {
-               delay = 15;
+               scoreDelta = 15;
                canAct = false;
                swapActive = false;
                for (int i = 0; i < 64; i++)
@@ -15432,7 +15432,7 @@ label0:
         pixelHeight = cellsHigh * 30;
         boardX = pixelWidth >> 1;
         boardY = pixelHeight >> 1;
-        delay = 10;
+        scoreDelta = 10;
         updateTitle();
         resetIgLayer();
     }
@@ -19653,7 +19653,7 @@ label0:
                                     // processed in the scan runs the refresh block below.
                                     break cell;
                                 }
-                                delay = 5;
+                                scoreDelta = 5;
                                 onTileHit(targetIndex);
                                 int targetType = cellTypes[targetIndex] & 0xff;
                                 cellTimer[targetIndex] = 0;
@@ -19682,7 +19682,7 @@ label0:
                                     addSpriteDefaults(sprites2[3], cellXpos, cellYpos, 0, 1, true, 0, -1);
                                     dropCells();
                                 }
-                                delay = 10;
+                                scoreDelta = 10;
                             }
                         }
                         // The cursor layer follows the tile under the cursor as it moves.
@@ -23161,8 +23161,8 @@ label0:
         }//unblock if there's a combination
 
         if (flag && (cellTypes[cell] & 0xff) != 28) {
-            addFloatingTextAtCell("" + delay, 1000, y, cell, 0, -1, true);
-            addScore(delay);
+            addFloatingTextAtCell("" + scoreDelta, 1000, y, cell, 0, -1, true);
+            addScore(scoreDelta);
         }
     }
 

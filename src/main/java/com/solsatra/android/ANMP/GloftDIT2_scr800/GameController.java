@@ -11859,7 +11859,7 @@ public class GameController extends Debug
             int touchCol = touchColumn();
             int touchRow = getTouchRow();
             if (anyMatch) {
-                swapDelay = 15;
+                bannerY3 = 15;
                 int chainCell = chainStart;
                 do {
                     if (!skipMatchCheck) {
@@ -14417,7 +14417,7 @@ public class GameController extends Debug
             if (anyMatch) {
                 // With a match the move stands: animated bits are cleared, and the game goes to
                 // state 4 with stateStep 1.
-                lockTimer = 15;
+                bannerY3 = 15;
                 isAnimating = false;
                 isBusy = false;
                 for (int cell = 0; cell < 64; cell++) {
@@ -17541,7 +17541,7 @@ public class GameController extends Debug
 		battleStep = boardRows2 * 30;
 		boardHalfWidth = boardPixelWidth >> 1;
 		boardHalfHeight = battleStep >> 1;
-		introTicks = 10;
+		bannerY3 = 10;
 		updateStatusText();
 		resetIgLayer();
 	}
@@ -22374,7 +22374,7 @@ public class GameController extends Debug
 									// the infiltration check and clears it.
 									break cell;
 								}
-								fallPhase = 5;
+								bannerY3 = 5;
 								onTileHit(targetIndex);
 								int targetType = cellTypes[targetIndex] & 0xff;
 								cellCounters[targetIndex] = 0;
@@ -22402,7 +22402,7 @@ public class GameController extends Debug
 									addSprite(effectSpritesFonts[3], effectX, effectY, 0, 1, true, 0, -1);
 									refreshBoard();
 								}
-								fallPhase = 10;
+								bannerY3 = 10;
 							}
 						}
 						if (col == cursorCol && row == cursorRow) {

@@ -11854,7 +11854,7 @@ public class GameThread extends PackLoader
             int touchCol = touchColumn();
             int touchRow = getTouchRow();
             if (anyMatch) {
-                swapDelay = 15;
+                bannerY3 = 15;
                 int chainCell = chainStart;
                 do {
                     if (!skipMatchCheck) {
@@ -14412,7 +14412,7 @@ public class GameThread extends PackLoader
             if (anyMatch) {
                 // With a match the move stands: animated bits are cleared, and the game goes to
                 // state 4 with stateStep 1.
-                lockTimer = 15;
+                bannerY3 = 15;
                 isAnimating = false;
                 isBusy = false;
                 for (int cell = 0; cell < 64; cell++) {
@@ -17536,7 +17536,7 @@ public class GameThread extends PackLoader
 		battleStep = boardRows2 * 30;
 		boardHalfWidth = boardPixelWidth >> 1;
 		boardHalfHeight = battleStep >> 1;
-		introTicks = 10;
+		bannerY3 = 10;
 		updateStatusText();
 		resetIgLayer();
 	}
@@ -22369,7 +22369,7 @@ public class GameThread extends PackLoader
 									// the infiltration check and clears it.
 									break cell;
 								}
-								fallPhase = 5;
+								bannerY3 = 5;
 								onTileHit(targetIndex);
 								int targetType = cellTypes[targetIndex] & 0xff;
 								cellCounters[targetIndex] = 0;
@@ -22397,7 +22397,7 @@ public class GameThread extends PackLoader
 									addSprite(effectSpritesFonts[3], effectX, effectY, 0, 1, true, 0, -1);
 									refreshBoard();
 								}
-								fallPhase = 10;
+								bannerY3 = 10;
 							}
 						}
 						if (col == cursorCol && row == cursorRow) {

@@ -101,7 +101,7 @@ public class BoardRulesTest {
 		assertEquals("the corner shows the world's background", game.pixel(200, ScreenSize.designHeight - 10), game.pixel(2, 2));
 		assertWritten("the score counter shows score/target", "0/" + GameLogic.levelTheme, inkWidth(game, 7));
 		assertTrue("the timer is drawn", colours(hudBox(game, 8)) > 1);
-		// the first match scores nothing (the per-gem score is set when a turn settles); the next do
+		// the moves score, 10 a gem, the level's first line too (CascadeRulesTest)
 		for (int move = 0; move < 4 && GameLogic.bonusScore == 0; move++) {
 			int[] swap = PlayTest.findSwap();
 			PlayTest.drag(game, swap[0], swap[1]);

@@ -102,7 +102,7 @@ public class PlayTest {
 			assertTrue("no cell left empty", type(cell) < 6);
 		}
 		assertNotEquals("the swapped pair did not stay", a + "," + b, type(swap[0]) + "," + type(swap[1]));
-		// the first match scores nothing (the per-gem score is set when a turn settles); the next do
+		// the moves score, 10 a gem, the level's first line too (CascadeRulesTest)
 		for (int move = 0; move < 3 && GameController.bonusScore == 0; move++) {
 			int[] next = findSwap();
 			drag(game, next[0], next[1]);
