@@ -22786,7 +22786,7 @@ label0:
     {
         // Moves down one row at a time while the cell below is filled. Stopping before 56 keeps i
         // + 8 inside the 64-cell board.
-        for(; i < 56 && cellFill[i + 8] != 0; i += 8);
+        for(; i < 56 && tempBonus[i + 8] != 0; i += 8);
         if (cellLocked[i] == 0)
         {
             if (endingPhase2)
