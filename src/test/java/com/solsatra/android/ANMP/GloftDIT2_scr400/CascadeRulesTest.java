@@ -1,0 +1,61 @@
+package com.solsatra.android.ANMP.GloftDIT2_scr400;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Rules of a turn's scoring passes: the points of the lines cleared and the turn's settling. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CascadeRulesTest {
+
+	/** The gem types of the board built below. */
+	static final int P = 0, Q = 1, Y = 2;
+
+	/**
+	 * Lays a board through the game's own cell call (setCell): no line stands, and the drag of
+	 * cell 50 (row 6, column 2) down onto 58 lines up three Q in column 2 (rows 4 to 6); when they
+	 * are cleared the P of row 3 falls into row 6, between P P and P: a line of four.
+	 */
+	static void layBoard() {
+		for (int cell = 0; cell < 64; cell++) {
+			// neighbours differ by 2 along a row and by 1 down a column: no line
+			GameRunner.setCell(cell, (cell / 8 + 2 * (cell % 8)) % 6);
+		}
+		for (int cell : new int[] {48, 49, 51, 26}) {
+			GameRunner.setCell(cell, P);
+		}
+		for (int cell : new int[] {34, 42, 58}) {
+			GameRunner.setCell(cell, Q);
+		}
+		GameRunner.setCell(50, Y);
+	}
+
+	/** The first line cleared in a level scores its gems, 10 each: 30 for a line of three. */
+	@Test
+	public void theFirstLineOfALevelScoresTenAGem() {
+		Game400 game = PlayTest.toBoard();
+		layBoard();
+		PlayTest.drag(game, 50, 58);
+		assertTrue("the line is scored", game.runUntil(() -> GameRunner.awardAmount != 0 || GameRunner.gameState2 == 0, 3000));
+		assertEquals("3 gems, 10 each", 30, GameRunner.awardAmount);
+	}
+
+	/**
+	 * A line of four that a cascade lines up scores (10 a gem, twice), makes its special gem and
+	 * is cleared; the turn settles and play goes on: here the level's target (30) is reached, so
+	 * the won board is cleared and the level complete panel (phase 46) follows.
+	 */
+	@Test
+	public void aLineOfFourLinedUpByACascadeIsClearedAndPlayGoesOn() {
+		Game400 game = PlayTest.toBoard();
+		layBoard();
+		PlayTest.drag(game, 50, 58);
+		assertTrue("the cascade's line of four scores 80", game.runUntil(() -> GameRunner.awardAmount >= 80, 3000));
+		assertTrue("the turn settles and the level goes on to its end", game.runUntil(() -> GameRunner.gameState2 == 46, 6000));
+	}
+}
