@@ -6935,12 +6935,12 @@ label0:
 	}
 
 	public static boolean isTouchActive() {
-		if (currentFrame == touchFrame) {
+		if (currentTick == touchFrame) {
 			GfxUtil.logDebug("Touch frame");
 		}
 		// Touch state 1 counts on any frame. State 2 counts only on the frame recorded in
 		// touchFrame.
-		return touchState == 1 || currentFrame == touchFrame && touchState == 2;
+		return touchState == 1 || currentTick == touchFrame && touchState == 2;
 	}
 
 	public static boolean isRestricted() {
@@ -26046,7 +26046,7 @@ label0:
             dragY = fy;
             dragging = false;
             // Stores the tick on which the press happened.
-            menuCode = currentTick;
+            touchFrame = currentTick;
             comboArmed = true;
             buttonHeld = true;
         }

@@ -29133,7 +29133,7 @@ public class GameController extends GameLoop
          lastX2 = pointerX;
          lastY2 = pointerY;
          dragActive = false;
-         equipCount = stateFrames;
+         touchFrame = stateFrames;
          doubleTapEnabled = true;
          backPending = false;
          inputLocked3 = true;
@@ -29496,12 +29496,12 @@ public class GameController extends GameLoop
 
     // Port of the 400 build's isTouchActive.
 	public static boolean isTouchFrame() {
-		if (currentFrame == touchFrame) {
+		if (stateFrames == touchFrame) {
 			GameLoop.logMessage("Touch frame");
 		}
 		// Touch state 1 counts on any frame. State 2 counts only on the frame recorded in
 		// touchFrame.
-		return touchState == 1 || currentFrame == touchFrame && touchState == 2;
+		return touchState == 1 || stateFrames == touchFrame && touchState == 2;
 	}
 
     // Port of the 400 build's log2.

@@ -29135,7 +29135,7 @@ public class GameController extends Debug
          lastX2 = pointerX;
          lastY2 = pointerY;
          dragActive = false;
-         equipCount = stateFrames;
+         touchFrame = stateFrames;
          doubleTapEnabled = true;
          backPending = false;
          inputLocked3 = true;
@@ -29498,12 +29498,12 @@ public class GameController extends Debug
 
     // Port of the 400 build's isTouchActive.
 	public static boolean isTouchFrame() {
-		if (currentFrame == touchFrame) {
+		if (stateFrames == touchFrame) {
 			Debug.logError("Touch frame");
 		}
 		// Touch state 1 counts on any frame. State 2 counts only on the frame recorded in
 		// touchFrame.
-		return touchState == 1 || currentFrame == touchFrame && touchState == 2;
+		return touchState == 1 || stateFrames == touchFrame && touchState == 2;
 	}
 
     // Port of the 400 build's log2.

@@ -1,0 +1,42 @@
+package com.solsatra.android.ANMP.GloftDIT2_scr400;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Rules of the moves on the board. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MoveRulesTest {
+
+	/** A finger's tap (pressed, held a tenth of a second, lifted) on the centre of a board cell. */
+	static void tapCell(Game400 game, int cell) {
+		int x = GameRunner.boardOriginX + cell % 8 * 30 + 15, y = GameRunner.boardOriginY + cell / 8 * 30 + 15;
+		game.host.tap(x + Game400.OFFSET_X, y + Game400.OFFSET_Y);
+	}
+
+	/**
+	 * With the move mode at "Drag or tap" (the default), a tap selects a gem and the selection
+	 * outlasts the finger's lift; a tap on a neighbour then swaps the two, as a drag does (a tap's
+	 * lift counts as a touch of the board only in the frame of its press, not in a later one).
+	 */
+	@Test
+	public void aTapOnTheSelectedGemsNeighbourSwapsThem() {
+		Game400 game = PlayTest.toBoard();
+		game.host.run(500);
+		int[] swap = PlayTest.findSwap();
+		int a = PlayTest.type(swap[0]), b = PlayTest.type(swap[1]);
+		tapCell(game, swap[0]);
+		game.host.run(300);
+		assertEquals("the tapped gem stays selected", 1, GameRunner.gameState2);
+		tapCell(game, swap[1]);
+		assertTrue("the move is played", game.runUntil(() -> GameRunner.gameState2 != 0 && GameRunner.gameState2 != 1, 1000));
+		assertTrue("the board settles", game.runUntil(() -> GameRunner.gameState2 == 0, 4000));
+		assertNotEquals("the swapped pair did not stay", a + "," + b, PlayTest.type(swap[0]) + "," + PlayTest.type(swap[1]));
+	}
+}
