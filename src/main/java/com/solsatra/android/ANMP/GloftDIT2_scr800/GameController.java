@@ -4332,8 +4332,8 @@ public class GameController extends Debug
                 levelText = null;
             } else {
                 title = getString(columnMap[currentDestination] + 248);
-                // Level numbers restart per destination, so currentLevel 23 displays as level 4.
-                levelText = new StringBuffer().append("\\2").append(getString(180)).append(" ").append(currentLevel % 10 + 1).toString();
+                // Level numbers restart per destination, so levelIndex 23 displays as level 4.
+                levelText = new StringBuffer().append("\\2").append(getString(180)).append(" ").append(levelIndex % 10 + 1).toString();
             }
             // The panel is vertically centered on a 62-pixel block, with 25 added to its height.
             drawLabel(gfx, GameConfig.SCREEN_HEIGHT - 62 >> 1, 62 + 25, false, null);
