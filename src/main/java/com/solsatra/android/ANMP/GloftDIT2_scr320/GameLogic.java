@@ -4329,8 +4329,8 @@ public class GameLogic extends Debug
                 levelText = null;
             } else {
                 title = getString(columnMap[currentDestination] + 248);
-                // Level numbers restart per destination, so currentLevel 23 displays as level 4.
-                levelText = new StringBuffer().append("\\2").append(getString(180)).append(" ").append(currentLevel % 10 + 1).toString();
+                // Level numbers restart per destination, so levelIndex 23 displays as level 4.
+                levelText = new StringBuffer().append("\\2").append(getString(180)).append(" ").append(levelIndex % 10 + 1).toString();
             }
             // The panel is vertically centered on a 62-pixel block, with 25 added to its height.
             drawLabel(gfx, ScreenSize.designHeight - 62 >> 1, 62 + 25, false, null);
@@ -29136,7 +29136,7 @@ public class GameLogic extends Debug
          lastX2 = pointerX;
          lastY2 = pointerY;
          dragActive = false;
-         equipCount = stateFrames;
+         touchFrame = stateFrames;
          doubleTapEnabled = true;
          backPending = false;
          inputLocked3 = true;
@@ -29499,12 +29499,12 @@ public class GameLogic extends Debug
 
     // Port of the 400 build's isTouchActive.
 	public static boolean isTouchFrame() {
-		if (currentFrame == touchFrame) {
+		if (stateFrames == touchFrame) {
 			Debug.logText("Touch frame");
 		}
 		// Touch state 1 counts on any frame. State 2 counts only on the frame recorded in
 		// touchFrame.
-		return touchState == 1 || currentFrame == touchFrame && touchState == 2;
+		return touchState == 1 || stateFrames == touchFrame && touchState == 2;
 	}
 
     // Port of the 400 build's log2.

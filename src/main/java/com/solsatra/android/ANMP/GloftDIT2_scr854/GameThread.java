@@ -4332,8 +4332,8 @@ public class GameThread extends PackLoader
                 levelText = null;
             } else {
                 title = getString(columnMap[currentDestination] + 248);
-                // Level numbers restart per destination, so currentLevel 23 displays as level 4.
-                levelText = new StringBuffer().append("\\2").append(getString(180)).append(" ").append(currentLevel % 10 + 1).toString();
+                // Level numbers restart per destination, so levelIndex 23 displays as level 4.
+                levelText = new StringBuffer().append("\\2").append(getString(180)).append(" ").append(levelIndex % 10 + 1).toString();
             }
             // The panel is vertically centered on a 62-pixel block, with 25 added to its height.
             drawLabel(gfx, Config.screenHeightDefault - 62 >> 1, 62 + 25, false, null);
@@ -13543,8 +13543,8 @@ public class GameThread extends PackLoader
 						}
 					}
 					boolean tapped;
-					if (isTouchFrame() && inputDelay == 0 && touchX3 > 0 && touchY3 > boardY) {
-						int touchCol = touchColumn();
+					if (isTouchFrame() && inputDelay == 0 && touchX3 > boardX && touchY3 > boardY) {
+						int touchCol = (touchX3 - boardX) / 30;
 						// Rows are 30 pixels tall; for example, a touch 95 pixels below boardY is
 						// row 3.
 						int touchRowIndex = (touchY3 - boardY) / 30;
@@ -29130,7 +29130,7 @@ public class GameThread extends PackLoader
          lastX2 = pointerX;
          lastY2 = pointerY;
          dragActive = false;
-         equipCount = stateFrames;
+         touchFrame = stateFrames;
          doubleTapEnabled = true;
          backPending = false;
          inputLocked3 = true;
@@ -29493,12 +29493,12 @@ public class GameThread extends PackLoader
 
     // Port of the 400 build's isTouchActive.
 	public static boolean isTouchFrame() {
-		if (currentFrame == touchFrame) {
+		if (stateFrames == touchFrame) {
 			PackLoader.printDebug("Touch frame");
 		}
 		// Touch state 1 counts on any frame. State 2 counts only on the frame recorded in
 		// touchFrame.
-		return touchState == 1 || currentFrame == touchFrame && touchState == 2;
+		return touchState == 1 || stateFrames == touchFrame && touchState == 2;
 	}
 
     // Port of the 400 build's log2.
