@@ -25440,6 +25440,9 @@ label0:
 
         if (event == 2) {
             drawingButtons = true;
+            // The entry's backgroundDirty lays the menus' background into the cached screen again (a
+            // stats or awards page, or the board, painted it), as the title's paintScreen2 does.
+            paintScreen2(backCanvas);
             this.render(backCanvas);
         }
 

@@ -28656,6 +28656,9 @@ public class GameController extends GameLoop
 
       if (event == 2) {
          flashing = true;
+         // The entry's fontScale lays the menus' background into the cached screen again (a stats
+         // or awards page, or the board, painted it), as the title's drawBackground does.
+         this.drawBackground(graphics2);
          this.render(graphics2);
       }
 

@@ -28653,6 +28653,9 @@ public class GameThread extends PackLoader
 
       if (event == 2) {
          flashing = true;
+         // The entry's fontScale lays the menus' background into the cached screen again (a stats
+         // or awards page, or the board, painted it), as the title's drawBackground does.
+         this.drawBackground(graphics2);
          this.render(graphics2);
       }
 

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Job 3: the options menu (main menu entry 5): the music and vibration toggles, and the language
  * ring's entry that opens the language menu, where a language loads and shows its text pack; the
- * menu is drawn on a clean screen, with nothing of the main menu left under it.
+ * menu is drawn on a clean screen, with nothing of the main menu or the stats page left under it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,5 +106,37 @@ public class OptionsTest {
 			}
 		}
 		assertEquals("pixels of the main menu's more games row under the options", 0, left);
+
+		// Stats (the options entry 6, state 15) paints its page into the cached screen; the menus'
+		// state lays its background there again, so Back shows the options without the page's
+		// counter ("1/13", layer 5 row 2, in the white font)
+		for (int i = 0; i < 10 && !game.hasButton(6); i++) {
+			game.tapButton(65538);
+			game.host.run(400);
+		}
+		game.tapButton(6);
+		assertTrue("stats page", game.runUntil(() -> GameLogic.currentState == 15, 3000));
+		game.host.run(500);
+		short[] counter = GameLogic.layerTiles[5][2];
+		int[] page = rows(game, counter[3], counter[3] + counter[6]);
+		Set<Integer> ink = new HashSet<>();
+		for (int i = 0; i < page.length; i++) {
+			if (page[i] == 0xFFFFFFFF) {
+				ink.add(i);
+			}
+		}
+		assertFalse("the counter is written", ink.isEmpty());
+		game.tapButton(65541);
+		assertTrue("options", game.runUntil(() -> GameLogic.currentState == 4 && GameLogic.menuId == 4
+				&& GameLogic.touchButtonCount > 0, 3000));
+		game.host.run(300);
+		int[] options = rows(game, counter[3], counter[3] + counter[6]);
+		left = 0;
+		for (int i : ink) {
+			if (options[i] == 0xFFFFFFFF) {
+				left++;
+			}
+		}
+		assertEquals("pixels of the stats page's counter on the options", 0, left);
 	}
 }
