@@ -19911,10 +19911,10 @@ public class GameController extends GameLoop
             new StringBuffer().append("paintloadingggg").append(tickCounter).toString();
             new StringBuffer().append("logocurrent-logostart====").append(idleTimerLong - lastTickTime).toString();
             g.setColor(16763955);
-            g.drawRect(70, 270, 105, 10);
+            g.drawRect((ScreenConstants.screenWidth >> 1) - 50, ScreenConstants.screenHeight - 50, 105, 10);
             // The outline is 105 wide and each tick adds 5 pixels, so the bar fills at tickCounter
             // 21.
-            g.fillRect(70, 270, tickCounter * 5, 10);
+            g.fillRect((ScreenConstants.screenWidth >> 1) - 50, ScreenConstants.screenHeight - 50, tickCounter * 5, 10);
             GameController.sprites2[0].drawModule(g, 0, ScreenConstants.screenWidth >> 1, ScreenConstants.screenHeight >> 1, 0, 0, 0);
         }
     }

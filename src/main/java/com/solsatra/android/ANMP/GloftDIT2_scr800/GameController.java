@@ -19913,10 +19913,10 @@ public class GameController extends Debug
             new StringBuffer().append("paintloadingggg").append(tickCounter).toString();
             new StringBuffer().append("logocurrent-logostart====").append(idleTimerLong - lastTickTime).toString();
             g.setColor(16763955);
-            g.drawRect(70, 270, 105, 10);
+            g.drawRect((GameConfig.SCREEN_WIDTH >> 1) - 50, GameConfig.SCREEN_HEIGHT - 50, 105, 10);
             // The outline is 105 wide and each tick adds 5 pixels, so the bar fills at tickCounter
             // 21.
-            g.fillRect(70, 270, tickCounter * 5, 10);
+            g.fillRect((GameConfig.SCREEN_WIDTH >> 1) - 50, GameConfig.SCREEN_HEIGHT - 50, tickCounter * 5, 10);
             GameController.sprites2[0].paintFrame(g, 0, GameConfig.SCREEN_WIDTH >> 1, GameConfig.SCREEN_HEIGHT >> 1, 0, 0, 0);
         }
     }

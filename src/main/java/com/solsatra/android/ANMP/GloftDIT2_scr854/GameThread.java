@@ -19908,10 +19908,10 @@ public class GameThread extends PackLoader
             new StringBuffer().append("paintloadingggg").append(tickCounter).toString();
             new StringBuffer().append("logocurrent-logostart====").append(idleTimerLong - lastTickTime).toString();
             g.setColor(16763955);
-            g.drawRect(70, 270, 105, 10);
+            g.drawRect((Config.screenWidthDefault >> 1) - 50, Config.screenHeightDefault - 50, 105, 10);
             // The outline is 105 wide and each tick adds 5 pixels, so the bar fills at tickCounter
             // 21.
-            g.fillRect(70, 270, tickCounter * 5, 10);
+            g.fillRect((Config.screenWidthDefault >> 1) - 50, Config.screenHeightDefault - 50, tickCounter * 5, 10);
             GameThread.sprites2[0].paintFrame(g, 0, Config.screenWidthDefault >> 1, Config.screenHeightDefault >> 1, 0, 0, 0);
         }
     }

@@ -26,6 +26,9 @@ public class StartTest {
 		game.host.run(200);
 		assertEquals(0xFFFFFFFF, game.pixel(160, 240));
 		Game480.assertBlack(game.pixel(5, 5));
+		// its loading bar's outline below the logo, placed on this screen as the 320 build places it
+		// on its own (50 left of the centre, 50 above the bottom)
+		assertEquals("the loading bar below the logo", 0xFFFFCC33, game.pixel(110, 430));
 		// the text pack was loaded before the menus are built
 		assertNotNull(GameController.getString(58));
 		assertTrue(game.runUntil(() -> GameController.currentState == 23, 15000));
