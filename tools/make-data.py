@@ -431,6 +431,15 @@ HUD_SCR800 = {(8, 7): 201, (8, 8): 241, (8, 3): 565}
 HUD_SCR854 = {(8, 7): 228, (8, 8): 268, (8, 3): 592}
 HUD = {'scr320': HUD_SCR320, 'scr400': HUD_SCR400, 'scr480': HUD_SCR480, 'scr800': HUD_SCR800,
        'scr854': HUD_SCR854}
+# The board's pause button during play is the HUD's art: both games hide the row that slides in (8, 3)
+# once the HUD's intro ends (320 changeState(19) and animateHud, 400 updateHudDistance) and draw no
+# touch button on the board, while the button's tap stays at that row's place. Row 11 of layer 8 is
+# that art: a "Pause" button where (8, 3) comes to rest (the same x: layer 8's type 1 rows stand three
+# to a line, and (8, 3) and (8, 11) are its fourth and seventh), which the intro neither moves nor hides.
+PAUSE_ART = (8, 11)
+T1.append(PAUSE_ART)
+for _rows in HUD.values():
+    _rows[PAUSE_ART] = _rows[(8, 3)]
 # Layer 8's row 0 is the board's background: the games set its sprite to the world's background (GUI
 # sprites 1..8, screen-sized, drawn from their corner) and repaint the screen around the board from it
 # at the row's position, so it stands at the screen's corner (every build).
@@ -603,6 +612,7 @@ def word_rows(button_layer, build):
     that no code opens stay plain: the retry screen (34) and layer 28 (320 initRetryMenu and
     initBoardScreen have no caller), and in the 400 build layers 6 and 27 (initMenu, initLevel2)."""
     rows = {(2, 0): 'Play', (2, 1): 'Quit', (4, 1): 'Back', (8, 3): 'Pause', (26, 5): 'Pause',
+            PAUSE_ART: 'Pause',
             (18, 10): 'Back', (19, 13): 'Back', (32, 1): 'Back',
             (24, 7): 'Back', (24, 4): 'Prev', (24, 5): 'Next',
             (25, 13): 'Back', (25, 8): 'Prev', (25, 9): 'Next',

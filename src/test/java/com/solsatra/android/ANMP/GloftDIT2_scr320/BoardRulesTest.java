@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Rules of the board's paint path that the play job rests on: its HUD, the level intro, the pause
- * button and the experience count after a won level.
+ * button (drawn during play) and the experience count after a won level.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -159,8 +159,9 @@ public class BoardRulesTest {
 	}
 
 	/**
-	 * The board's pause button stands below the board, the side it slides in from, and once play
-	 * has started it opens the pause menu; the menu's first entry goes back to the same board.
+	 * The board's pause button stands below the board, the side it slides in from, and is drawn there
+	 * while the level is played (the HUD's intro has hidden the row that slid in); once play has
+	 * started it opens the pause menu; the menu's first entry goes back to the same board.
 	 */
 	@Test
 	public void pauseButtonBelowTheBoardOpensThePauseMenuAndResumesTheLevel() {
@@ -169,6 +170,8 @@ public class BoardRulesTest {
 		assertTrue(game.runUntil(() -> GameLogic.phase == 0, 2000));
 		int[] pause = game.button(65536);
 		assertTrue("below the board", pause[2] - pause[5] / 2 >= GameLogic.boardY + 240);
+		game.host.run(300);
+		assertEquals("pixels of the pause button not shown at its place", 0, pauseButtonPixelsNotShown(game, pause));
 		int[] board = GameLogic.cellTypes.clone();
 		game.tapButton(65536);
 		assertTrue("pause menu", game.runUntil(() -> GameLogic.currentState == 6 && GameLogic.menuId == 11, 2000));
@@ -179,6 +182,31 @@ public class BoardRulesTest {
 		game.host.run(1000);
 		assertEquals("play goes on", 0, GameLogic.phase);
 		assertArrayEquals("the same board", board, GameLogic.cellTypes);
+		assertEquals("pixels of the pause button not shown after the menu", 0, pauseButtonPixelsNotShown(game, pause));
+	}
+
+	/**
+	 * The pixels of the touch button's box where the screen differs from its sprite's frame, as the
+	 * game's sprite paints that frame at the button's centre (the frame's pixels only).
+	 */
+	static int pauseButtonPixelsNotShown(Game320 game, int[] button) {
+		int w = button[4], h = button[5];
+		BackBuffer picture = BackBuffer.createImage(w, h);
+		GameLogic.sprites[button[6]].paintFrame(picture.getGraphics(), button[7], w / 2, h / 2, 0, 0, 0);
+		int[] expected = new int[w * h];
+		picture.getRGB(expected, 0, w, 0, 0, w, h);
+		int[] shown = box(game, button[1] - w / 2, button[2] - h / 2, w, h);
+		int painted = 0, differ = 0;
+		for (int i = 0; i < expected.length; i++) {
+			if (expected[i] != 0xFFFFFFFF) {
+				painted++;
+				if (shown[i] != expected[i]) {
+					differ++;
+				}
+			}
+		}
+		assertTrue("the button's frame paints pixels", painted > 0);
+		return differ;
 	}
 
 	/**
