@@ -5,7 +5,8 @@
 # The 320x480, 480x800 and 480x854 builds run the 320 build's game (their game class is the 320
 # GameLogic, ported), so their data has the scr320 form. For 480x800 and 480x854 what is sized by the
 # screen is made twice as large as for 240x400 and 240x427 (the same aspects): layer positions and boxes,
-# GUI sprites, logo, backgrounds, the promotion data.
+# GUI sprites, logo, backgrounds, the promotion data. For 320x480 what runs across the screen is made for
+# 240 and widened by 320 / 240 (WIDTHS).
 # Python 3 standard library only. Run from anywhere: python3 tools/make-data.py
 # Each file is written in the plainest form its reader in the game parses; a self-check at the
 # end parses every pack back with small readers written after the game's own.
@@ -133,6 +134,35 @@ def sprite(rgb, w, h, ox=0, oy=0, frames=256, aframes=16, anims=64, palettes=16,
     return out
 
 
+def panel_edge_sprite(rgb, width, scale=1, frames=256, aframes=16, anims=64, palettes=16):
+    """/145 entry 4 (sprites2[4]): the edges of the panels the games draw across the screen (320
+    GameLogic.drawLabelWithFlags, 400 GameRunner.drawPanelStyled): frame 1 the top edge, frame 3
+    the bottom one, each drawn at the screen's centre x and the edge's y, and the two cursors on
+    them (anims 4 and 5, the 400 build's left and right panel cursors), set at the same point.
+    Each edge is a bar as wide as the screen, centred on that point (4 high, its middle on the
+    edge); the left cursor a short block at the bar's left end, the right one at its right end, in
+    a lighter shade, so that no heading the panel writes is covered. The other frames draw the bar
+    too; anim a draws aframe a % 16 (frame a % 16)."""
+    h, cw, ch = 4 * scale, 12 * scale, 8 * scale
+    out = struct.pack('<HI', 1503, 0x01001410)
+    mods = [(0xFE, shade(rgb, 0), width, h), (0xFE, shade(rgb, 2), cw, ch),
+            (0xFF, 0x000000, width - 1, h - 1), (0xFF, 0x000000, cw - 1, ch - 1)]
+    out += struct.pack('<H', len(mods)) + b''.join(struct.pack('<BIHH', t, 0xFF000000 | c, w, hh)
+                                                   for t, c, w, hh in mods)
+    left, top = -(width // 2), -(h // 2)
+    fm = [(0, left, top), (2, left, top),                                   # the edge
+          (1, left, -(ch // 2)), (3, left, -(ch // 2)),                     # the left cursor
+          (1, left + width - cw, -(ch // 2)), (3, left + width - cw, -(ch // 2))]     # the right one
+    out += struct.pack('<H', len(fm)) + b''.join(struct.pack('<BhhB', m, x, y, 0) for m, x, y in fm)
+    first = {4: 2, 5: 4}
+    out += struct.pack('<H', frames) + b''.join(struct.pack('<BH', 2, first.get(f % 8, 0))
+                                                for f in range(frames))
+    out += struct.pack('<H', aframes) + b''.join(struct.pack('<BBbbB', a, 1, 0, 0, 0) for a in range(aframes))
+    out += struct.pack('<H', anims) + b''.join(struct.pack('<BH', 1, a % aframes) for a in range(anims))
+    out += pixel_section(len(mods), palettes, rgb)
+    return out
+
+
 def pixel_section(modules, palettes, rgb, images=()):
     """modules shape modules (no pixels), then the image modules' pixels `images` (I256). A sprite
     without images has one colour a palette (shade p of rgb); one with images (a word) three: clear,
@@ -214,10 +244,19 @@ def read_psf(name):
     return _PSF[name]
 
 
+# Characters the games' code writes as marks of their own, and the console font's glyph each is
+# drawn with: '{' is the points mark that the price strings put before or after a score (320
+# GameLogic.getPriceString, 400 GameRunner.formatPrice: the level's score, the total, the target),
+# drawn as a gem, not as a brace.
+MARKS = {'{': '\u2666'}
+
+
 def font_cell(spec, ch):
-    """The kept rows of the glyph of character ch (the font's replacement glyph if it has none)."""
+    """The kept rows of the glyph of character ch (the font's replacement glyph if it has none;
+    the glyph of its mark for the characters of MARKS)."""
     name, top, bottom = spec
     glyphs, w, h = read_psf(name)
+    ch = MARKS.get(ch, ch)
     rows = glyphs.get(ord(ch)) or glyphs.get(0xFFFD) or glyphs[ord('?')]
     return [list(r) for r in rows[top:bottom]]
 
@@ -442,18 +481,23 @@ TITLE_PROMPT = (1, 0)
 
 
 def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False, scroll=False,
-               hud_rows=None, scale=1, words=None):
+               hud_rows=None, scale=1, words=None, width=None):
     # scale: positions and sizes (x, y, boxes, the carousel's steps) are made for a 240 x height
     # screen and multiplied by scale; hud_rows are in the scaled screen's pixels
+    # width: the screen's width (default 240 * scale): what runs across the screen (x, the text
+    # rows' and boxes' widths, the carousel's spacing) is made for 240 and multiplied by width / 240
     # gui_sprites: the GUI sprites type 1 rows may name (default: any of the 33). The game (both builds)
     # unloads GUI sprites 1..18 (world backgrounds and world icons) and 9, 10, 21 outside their
     # screens, so its rows name only sprites that stay loaded; the builds leave out the wide menu
-    # entry sprite too (MENU_SPRITE), so the rows' buttons keep their places and sizes.
+    # entry sprite too (MENU_SPRITE), so the rows' buttons keep their places and sizes, and the
+    # screens' background (SCREEN_SPRITE).
     # words: (layer, row) -> the GUI sprite of the rows of the buttons that have no text (see
     # WORD_SPRITES); the other rows name none of those sprites
     if gui_sprites is None:
         gui_sprites = list(range(33))
     words = words or {}
+    width = width or 240 * scale
+    margin = 8 * width // 240              # the text rows' and boxes' left and right margin
     plain = [k for k in gui_sprites if k not in words.values()]
     t1 = set(T1) | {(button_layer, r) for r in T1_BUTTONS}
     t2 = set(T2) | (set(T2_SCR320) if scroll else set())
@@ -479,7 +523,7 @@ def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False,
                 y = 28 + (k // 3) * (28 if height == 320 else 34)
                 if centred:     # the row's position is the centre of its 60 x 20 GUI sprite
                     x, y = x + 30, y + 10
-                x, y = x * scale, y * scale
+                x, y = x * width // 240, y * scale
                 if hud_rows and (layer, r) in hud_rows:
                     y = hud_rows[(layer, r)]
                 if (layer, r) == BOARD_BACKGROUND:
@@ -487,8 +531,9 @@ def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False,
                 sprite_id = gui_sprites[(layer * 7 + r) % 33 % len(gui_sprites)]
                 if (layer, r) in words:
                     sprite_id = words[(layer, r)]
-                elif sprite_id in words.values():
-                    sprite_id = plain[(layer * 7 + r) % len(plain)]
+                elif sprite_id in words.values() or sprite_id == SCREEN_SPRITE:
+                    k = (layer * 7 + r) % len(plain)
+                    sprite_id = plain[k] if plain[k] != SCREEN_SPRITE else plain[(k + 1) % len(plain)]
                 recs.append(record(1, x, y, [sprite_id, 0, -1, 0, 0, 1], n=16))
             elif (layer, r) in t2:
                 k = b2.index(r)
@@ -497,11 +542,11 @@ def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False,
                     y -= 18 * scale
                 if hud_rows and (layer, r) in hud_rows:
                     y = hud_rows[(layer, r)]
-                recs.append(record(2, 8 * scale, y, [224 * scale, 16 * scale, 0, 0, 1, 1, 0, 0], n=16))
+                recs.append(record(2, margin, y, [width - 2 * margin, 16 * scale, 0, 0, 1, 1, 0, 0], n=16))
             elif (layer, r) in box:
-                recs.append(record(0, 8 * scale, 48 * scale, [224 * scale, (height - 110) * scale], n=16))
+                recs.append(record(0, margin, 48 * scale, [width - 2 * margin, (height - 110) * scale], n=16))
             elif scroll and layer in SCROLL_LAYERS and r == SCROLL_ROW:
-                recs.append(record(13, 0, height // 2 * scale, [3, 60 * scale, 80 * scale], n=16))
+                recs.append(record(13, 0, height // 2 * scale, [3, 60 * scale, 80 * width // 240], n=16))
             else:
                 recs.append(record(0, n=16))
         entries.append(records(recs))
@@ -582,6 +627,8 @@ def hue(k):
 
 MENU_SPRITE = 27
 MENU_WIDTH = 120
+# GUI sprite 0 is a screen's background (see sprite_packs); no layer row names it
+SCREEN_SPRITE = 0
 
 # The buttons that have no text of their own: touch buttons with ids 65536 and up, which both games
 # draw as their GUI sprite alone (320 GameLogic.drawMenus, 400 GameRunner). Each kind has a GUI sprite
@@ -641,11 +688,8 @@ def sprite_packs(height, centred=False, scale=1, width=None, font=None):
     packs[145] = [sprite(0xFFFFFF, 120 * scale, 60 * scale, -60 * scale, -30 * scale),
                   sprite(0x202840, width, height)] + \
         [sprite(hue(2 + k), 28, 28) for k in range(6)]
-    # /145 entry 4 (sprites2[4]): a panel's top and bottom edge (frames 1 and 3) and the two cursors
-    # on them (anims 4 and 5), drawn at the screen's centre x and about the edge's y (the heading is
-    # written just below it; scr400 puts the cursors 10 px lower than the edge, on the heading): a short
-    # bar at the screen's left end, so that no heading is covered
-    packs[145][4] = sprite(hue(4), 28, 4, -(width // 2), -2)
+    # /145 entry 4 (sprites2[4]): the panels' edges and cursors (see panel_edge_sprite)
+    packs[145][4] = panel_edge_sprite(hue(4), width, scale)
     packs[146] = [small(hue(10 + k), 28, 28) for k in range(14)]      # sprites2[8..21]
     # sprites2[9]: the lightning chain's links, one anim per direction (the games' angleTo: 1..73)
     packs[146][1] = sprite(hue(11), 28, 28, *((-14, -14) if centred else ()), anims=74)
@@ -653,17 +697,22 @@ def sprite_packs(height, centred=False, scale=1, width=None, font=None):
     # /148: 0 explosion, 1 and 2 backgrounds, 3 icons
     packs[148] = [small(0xFFA000, 28, 28), sprite(0x183018, width, height),
                   sprite(0x301818, width, height), small(0x80DEEA, 20, 20)]
-    packs[149] = [small(hue(60 + k), 60 * scale, 20 * scale) for k in range(33)]      # GUI sprites
+    # GUI sprites (buttons 60 wide for 240: as much wider as the screen is)
+    packs[149] = [small(hue(60 + k), 60 * width // 240, 20 * scale) for k in range(33)]
     # GUI sprite 27: the menus' entries (both games draw each menu entry and option toggle as its
     # frame 0, or 20, with the entry's text centred on it, over what the screen showed before):
     # as wide as the longest entry's text, so that each repaint covers the text it replaces
-    packs[149][MENU_SPRITE] = small(hue(60 + MENU_SPRITE), MENU_WIDTH * scale, 20 * scale)
+    packs[149][MENU_SPRITE] = small(hue(60 + MENU_SPRITE), MENU_WIDTH * width // 240, 20 * scale)
     if centred:
         # scr320: GUI sprites 1..8 are the world backgrounds, drawn from the screen's corner
         packs[149][1:9] = [sprite(shade(HUES[k], 4), width, height) for k in range(8)]
+    # GUI sprite 0 (SCREEN_SPRITE): the background of the screens that both games paint from the
+    # screen's corner (320 drawLayerZero, 400 its counterpart: the level end panels, the Quick play
+    # scores, the Free play places, the help pages), screen-sized
+    packs[149][SCREEN_SPRITE] = sprite(hue(60 + SCREEN_SPRITE), width, height)
     # the buttons that have no text: their sprites say what they do (see WORD_SPRITES)
     for word, k in WORD_SPRITES.items():
-        packs[149][k] = small(hue(60 + k), 60 * scale, 20 * scale, word_image(font, word))
+        packs[149][k] = small(hue(60 + k), 60 * width // 240, 20 * scale, word_image(font, word))
     packs[150] = [sprite(shade(HUES[k], 5), width, height) for k in range(8)]   # backgrounds
     packs[151] = [small(0xFFFFFF, 4, 4), small(0xFFEB3B, 4, 4)]      # particles
     return {k: pack(v) for k, v in packs.items()}
@@ -698,20 +747,43 @@ LANGS = ['EN', 'DE', 'FR', 'SP', 'IT', 'BR', 'PT', 'TR', 'RU', 'PL', 'SC']
 
 LABELS = {
     73: 'More games', 382: 'VIP games', 347: 'Loading games',
-    132: 'Loading', 390: 'Loading', 388: 'Tap to go on', 61: 'Level info',
+    390: 'Loading', 61: 'Level info',
     134: 'Go to', 135: 'Level ', 137: 'Places', 138: 'Page ', 149: 'Lv ', 156: 'Stars',
     161: 'Locked', 165: 'Level * done', 167: 'Stage ', 169: 'Awards ', 170: 'Found ',
-    180: 'Level', 184: 'Rank *', 202: 'New rank *', 141: 'Award', 139: 'Dialog', 140: 'Notice',
-    183: 'Notice', 77: 'Title', 106: 'Summary',
+    180: 'Level', 78: 'Back',
     142: 'Help text', 143: 'Help text', 144: 'Help text', 173: 'Info text',
-    145: 'Title', 146: 'Title', 147: 'Title', 179: 'Title', 148: 'Panel',
-    88: 'Score', 89: 'Moves', 163: 'Time', 78: 'Back',
     185: 'Status', 186: 'Status', 187: 'Status', 188: 'Status', 189: 'Status',
     201: 'Message', 203: 'Message', 204: 'Message', 205: 'Message', 206: 'Message',
     208: 'Note', 209: 'Note', 210: 'Note', 211: 'Note', 212: 'Note', 213: 'Note',
     344: 'Hint', 345: 'Hint', 346: 'Hint', 383: 'Next level open', 384: 'World done',
     376: 'Just now', 377: '# min ago', 378: '# hours ago', 379: '# days ago',
     380: '# weeks ago',
+    # the blinking prompt to go on (the title's layer row 1, 0, the level intro and level end panels'
+    # drawHeader, the level loading's wait) and the level end screens' left softkey (drawSoftkeys);
+    # 388 the line both games write on the title's and the main menu's bottom line
+    77: 'Tap to go on', 388: 'Footer',
+    # the title of the screen Free play opens (320 drawMessageScreen, 400 its counterpart: the places'
+    # list, state 9) and of the Quick play screen's best scores panel (320 paintRanking)
+    132: 'Pick a place', 139: 'Best scores',
+    # the level intro's goal line and the level goal screen's (a score level: '*' is the target
+    # score, 320 updateStatusText/buildMessage, 400 textBuffer2)
+    184: 'Goal *', 202: 'Goal *',
+    # the tip popup's titles, the level result's banner (free play, a level) (320 drawTipPopup,
+    # drawMessagePopup)
+    145: 'Tip', 179: 'Tip', 146: 'Round over', 147: 'Level over',
+    # the level end panels' title (320 drawLevelSummary, drawCollectableAward, drawExpAward) and
+    # the summary's rows, each named after what the code writes on it (320 / 400): 105 the level's
+    # score (bonusScore / awardAmount), 106 the total of the levels' scores (bestA / bonusValue), 104
+    # the gems cleared (scoreValue / coinsValue), 107 the lines matched (nowTime / statValueB), 88 the
+    # longest line (goalCountB / bestComboScore), 89 the longest chain of cascades (maxCombo /
+    # gemsValue); 88 and 89 name the same records in the level info (highScores / boardScores
+    # level * 3 + 1 and + 2), 163 its best score (+ 0); 214 the medal line with no medal (text
+    # 215 + medal - 1; medals 1..4, updateCupAward)
+    148: 'Results', 105: 'Score', 106: 'Total score', 104: 'Gems', 107: 'Lines', 88: 'Best line',
+    89: 'Best chain', 163: 'Best score', 214: 'No medal',
+    # the board's notice box (layer 8 row 6, 320 drawComboBar): a collectible found (title 140,
+    # text 141) or an award won (title 183, the award's name)
+    140: 'Item found', 141: 'New item', 183: 'Award won',
 }
 
 # Buttons and menu entries (the game draws a touch button's id < 65536 as its text: drawMenus),
@@ -767,18 +839,25 @@ def label(i, build):
         return LABELS[i]
     if 404 <= i <= 420:
         return 'Language %d' % (i - 403)
+    # the 25 awards' names and texts (the awards screen's rows, 320 drawBoardResults; the award
+    # won notice, refreshLabel / getStringById; the 400 build's award panel)
     if 223 <= i < 248:
-        return 'World %d' % (i - 222)
+        return 'Award %d' % (i - 222)
     if 248 <= i < 256:
         return 'Place %d' % (i - 247)
     if 256 <= i < 281:
-        return 'World info %d' % (i - 255)
+        return 'Award info %d' % (i - 255)
     if 285 <= i <= 303:
         return 'Help %d' % (i - 284)
     if 348 <= i <= 351:
         return 'Tip title %d' % (i - 347)
     if 352 <= i <= 375:
         return 'Tip %d' % (i - 351)
+    if 215 <= i <= 218:
+        return 'Medal %d' % (i - 214)
+    if 393 <= i <= 401:
+        # the loading screens' texts (a random one of 393..401: 320 randomDelay, 400 boardSize)
+        return 'Loading tip %d' % (i - 392)
     return str(i)
 
 
@@ -792,26 +871,35 @@ def text_packs(build):
 
 # ------------------------------------------------------------------------------------------------
 # /CNFont, /CNFontSmall (BitmapFont2 / the CN bitmap font, used for language SC):
-#   u16 char count, u8 glyph height H, u8 bit depth (1), then per char: u16 code, u8 width W,
-#   ((W * H) >> 3) + 1 bytes of pixels, row-major, LSB first, 1 = fill colour, 0 = clear.
+#   u16 char count, u8 glyph height H, u8 bit depth (2), then per char: u16 code, u8 width W,
+#   ((W * H) >> 2) + 1 bytes of pixels, row-major, 2 bits a pixel, lowest first: 1 = fill colour,
+#   2 = outline colour, 0 = clear.
 # The characters the SC pack's text uses and printable ASCII (the numbers the game builds), each
-# the console font's glyph cut to the columns up to its last set one (the reader adds one pixel
-# between characters; a space is 6 wide).
+# the console font's glyph cut to the columns up to its last set one, with a one-pixel outline
+# round its ink (one column more on each side; the cell's rows are kept, so an outline above
+# its first or below its last row is cut). The games give the SC font its colours in pairs
+# (320 fontPalette / fontSmallPalette, 400 cnPaletteA / cnPaletteB: white, cyan, red, orange on
+# black outlines, black on white ones), so each text reads on what it is drawn on, in SC's own
+# colours (the reader adds one pixel between characters; a space is 6 wide).
 
 def cn_font(spec, chars):
     width, height = font_size(spec)
     chars = sorted(set(chars) - {' '})
-    out = struct.pack('<HBB', len(chars), height, 1)
+    out = struct.pack('<HBB', len(chars), height, 2)
     for ch in chars:
         rows = font_cell(spec, ch)
         box = ink_box(rows)
-        w = box[2] if box else width
-        bits = bytearray(((w * height) >> 3) + 1)
+        if box:
+            w = box[2] + 2
+            rows = [r[:w] for r in outlined(rows)[1:height + 1]]
+        else:
+            w = width
+        bits = bytearray(((w * height) >> 2) + 1)
         for y in range(height):
             for x in range(w):
                 if rows[y][x]:
                     p = y * w + x
-                    bits[p >> 3] |= 1 << (p & 7)
+                    bits[p >> 2] |= rows[y][x] << ((p & 3) * 2)
         out += struct.pack('<HB', ord(ch), w) + bytes(bits)
     return out
 
@@ -979,7 +1067,9 @@ BUILD_FONTS = {'scr320': FONTS_240, 'scr400': FONTS_240, 'scr480': FONTS_240, 's
                'scr854': FONTS_240}
 # builds whose screen-sized data is made for 240 x (height / scale), then scaled
 SCALE = {'scr800': 2, 'scr854': 2}
-# design width of the builds that are not 240 * scale wide
+# design width of the builds that are not 240 * scale wide: what runs across the screen (the layer
+# rows' x, the text rows, boxes and GUI sprites' widths, the carousel's spacing, backgrounds, the
+# promotion data) is made for 240 and widened to it
 WIDTHS = {'scr480': 320}
 
 
@@ -992,7 +1082,7 @@ def build(name):
     words = {row: WORD_SPRITES[word] for row, word in word_rows(button_layer, name).items()}
     files['1'] = layer_pack(height // scale, gui_layer, button_layer,
                             [0, 19, 20] + [k for k in range(22, 33) if k != MENU_SPRITE],
-                            True, True, HUD[name], scale, words)
+                            True, True, HUD[name], scale, words, WIDTHS.get(name))
     files['2'] = particle_pack()
     files['3'] = map_pack()
     fonts = BUILD_FONTS[name]
@@ -1133,7 +1223,7 @@ def check_cn(d):
     codes = set()
     for _ in range(count):
         code, w = struct.unpack_from('<HB', d, p)
-        assert w <= 2 * h
+        assert w <= 2 * h and depth == 2
         codes.add(code)
         p += 3 + ((w * h) >> (4 - depth)) + 1
     assert p == len(d)
@@ -1203,7 +1293,8 @@ def check(name, files):
                 assert recs[r][0] == 2 and recs[r][4] >= 11
         for rec in recs:
             if rec[0] == 1:
-                assert 0 <= rec[5] < 33 and 0 <= rec[2] < 240 * SCALE.get(name, 1) and 0 <= rec[3] < height
+                assert 0 <= rec[5] < 33 and rec[5] != SCREEN_SPRITE
+                assert 0 <= rec[2] < WIDTHS.get(name, 240 * SCALE.get(name, 1)) and 0 <= rec[3] < height
     gui = check_records(layers[gui_layer])
     assert len(gui) == 69 and all(gui[r][6] == 1 for r in list(range(1, 34)) + list(range(36, 69)))
     for r in T1_BUTTONS:
