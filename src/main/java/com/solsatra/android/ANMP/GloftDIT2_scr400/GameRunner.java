@@ -2476,7 +2476,7 @@ public class GameRunner extends GfxUtil {
             int n3 = 0;
             // Outside bonus mode, the medal's height plus 34 pixels is reserved above the rows.
             if (!bonusActive) {
-                sprites[24].measureFrameQuick(GameRunner.bounds, GameRunner.medalLevel, 0, 0, 0, false);
+                sprites[24].measureFrameQuick(GameRunner.bounds, GameRunner.medal, 0, 0, 0, false);
                 n3 = GameRunner.bounds[3] - GameRunner.bounds[1];
                 n2 = 0 + (n3 + 34);
             }
@@ -2489,14 +2489,14 @@ public class GameRunner extends GfxUtil {
             GameRunner.listTop = GameRunner.baseY + 5 + n2;
             GameRunner.lastRowOffset = 0;
             if (!bonusActive) {
-                sprites[24].paintFrame(GameRunner.graphics4, GameRunner.medalLevel, ScreenConstants.screenWidth >> 1, GameRunner.baseY + 2 + (n3 >> 1), 0, 0, 0);
+                sprites[24].paintFrame(GameRunner.graphics4, GameRunner.medal, ScreenConstants.screenWidth >> 1, GameRunner.baseY + 2 + (n3 >> 1), 0, 0, 0);
                 if (GameRunner.languageIndex == 10) {
-                    // Medal names are texts 215 onward, so medalLevel 1 uses text 215. medalLevel
+                    // Medal names are texts 215 onward, so medal 1 uses text 215. medal
                     // must be at least 1.
-                    GameRunner.fonts[2].paintString(GameRunner.graphics4, getText(215 + GameRunner.medalLevel - 1), ScreenConstants.screenWidth >> 1, GameRunner.baseY + 5 + n3 + 0, 17);
+                    GameRunner.fonts[2].paintString(GameRunner.graphics4, getText(215 + GameRunner.medal - 1), ScreenConstants.screenWidth >> 1, GameRunner.baseY + 5 + n3 + 0, 17);
                 }
                 else {
-                    GameRunner.fonts[0].paintString(GameRunner.graphics4, getText(215 + GameRunner.medalLevel - 1), ScreenConstants.screenWidth >> 1, GameRunner.baseY + 5 + n3 + 0, 17);
+                    GameRunner.fonts[0].paintString(GameRunner.graphics4, getText(215 + GameRunner.medal - 1), ScreenConstants.screenWidth >> 1, GameRunner.baseY + 5 + n3 + 0, 17);
                 }
             }
             // The award row is drawn when boardReady2 is set or when gameMode is not 4.

@@ -4454,7 +4454,7 @@ public class GameController extends GameLoop
                 int medalOffset;
                 int medalHeight;
                 if (!freePlayMode) {
-                    sprites[24].getFrameRect(backgroundTiles, medalRank, 0, 0, 0, false);
+                    sprites[24].getFrameRect(backgroundTiles, cupMedal, 0, 0, 0, false);
                     medalHeight = backgroundTiles[3] - backgroundTiles[1];
                     // Without free play, the medal and its caption push the stat lines down by the
                     // medal height plus 26.
@@ -4472,13 +4472,13 @@ public class GameController extends GameLoop
                 summaryTextY = contentTop + 5 + medalOffset;
                 summaryLine = 0;
                 if (!freePlayMode) {
-                    sprites[24].drawModule(graphics3, medalRank, ScreenConstants.screenWidth >> 1, contentTop + 2 + (medalHeight >> 1), 0, 0, 0);
+                    sprites[24].drawModule(graphics3, cupMedal, ScreenConstants.screenWidth >> 1, contentTop + 2 + (medalHeight >> 1), 0, 0, 0);
                     // Language 10 draws with font 2 in palette 2 instead of font 0.
                     if (languageId == 10) {
                         fonts[2].setCurrentPalette(2);
-                        fonts[2].drawString(graphics3, getString(medalRank - 1 + 215), ScreenConstants.screenWidth >> 1, contentTop + 5 + medalHeight + 0 + 0, 17);
+                        fonts[2].drawString(graphics3, getString(cupMedal - 1 + 215), ScreenConstants.screenWidth >> 1, contentTop + 5 + medalHeight + 0 + 0, 17);
                     } else {
-                        fonts[0].drawString(graphics3, getString(medalRank - 1 + 215), ScreenConstants.screenWidth >> 1, contentTop + 5 + medalHeight + 0, 17);
+                        fonts[0].drawString(graphics3, getString(cupMedal - 1 + 215), ScreenConstants.screenWidth >> 1, contentTop + 5 + medalHeight + 0, 17);
                     }
                 }
                 // The time line appears in timed mode and for every end type except 4. The

@@ -4456,7 +4456,7 @@ public class GameController extends Debug
                 int medalOffset;
                 int medalHeight;
                 if (!freePlayMode) {
-                    sprites[24].getFrameBounds(backgroundTiles, medalRank, 0, 0, 0, false);
+                    sprites[24].getFrameBounds(backgroundTiles, cupMedal, 0, 0, 0, false);
                     medalHeight = backgroundTiles[3] - backgroundTiles[1];
                     // Without free play, the medal and its caption push the stat lines down by the
                     // medal height plus 26.
@@ -4474,13 +4474,13 @@ public class GameController extends Debug
                 summaryTextY = contentTop + 5 + medalOffset;
                 summaryLine = 0;
                 if (!freePlayMode) {
-                    sprites[24].paintFrame(graphics3, medalRank, GameConfig.SCREEN_WIDTH >> 1, contentTop + 2 + (medalHeight >> 1), 0, 0, 0);
+                    sprites[24].paintFrame(graphics3, cupMedal, GameConfig.SCREEN_WIDTH >> 1, contentTop + 2 + (medalHeight >> 1), 0, 0, 0);
                     // Language 10 draws with font 2 in palette 2 instead of font 0.
                     if (languageId == 10) {
                         fonts[2].setPalette(2);
-                        fonts[2].drawString(graphics3, getString(medalRank - 1 + 215), GameConfig.SCREEN_WIDTH >> 1, contentTop + 5 + medalHeight + 0 + 0, 17);
+                        fonts[2].drawString(graphics3, getString(cupMedal - 1 + 215), GameConfig.SCREEN_WIDTH >> 1, contentTop + 5 + medalHeight + 0 + 0, 17);
                     } else {
-                        fonts[0].drawString(graphics3, getString(medalRank - 1 + 215), GameConfig.SCREEN_WIDTH >> 1, contentTop + 5 + medalHeight + 0, 17);
+                        fonts[0].drawString(graphics3, getString(cupMedal - 1 + 215), GameConfig.SCREEN_WIDTH >> 1, contentTop + 5 + medalHeight + 0, 17);
                     }
                 }
                 // The time line appears in timed mode and for every end type except 4. The
