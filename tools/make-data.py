@@ -448,7 +448,8 @@ LAYERS = 47
 
 
 # scr320: the carousels of the world and level lists (layers 24, 25, 27, 28) read their one type 13
-# row: f3 the list's y, f5 the visible count, f6 the item step, f7 the spacing of the items.
+# row: f3 the list's y, f5 and f6 the width and height of its touch area (centred across the screen:
+# 320 initStats, 400 its twin read them as carouselWidth/carouselHeight), f7 the spacing of the items.
 SCROLL_ROW = 21
 SCROLL_LAYERS = [24, 25, 27, 28]
 
@@ -555,7 +556,7 @@ def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False,
             elif (layer, r) in box:
                 recs.append(record(0, margin, 48 * scale, [width - 2 * margin, (height - 110) * scale], n=16))
             elif scroll and layer in SCROLL_LAYERS and r == SCROLL_ROW:
-                recs.append(record(13, 0, height // 2 * scale, [3, 60 * scale, 80 * width // 240], n=16))
+                recs.append(record(13, 0, height // 2 * scale, [width, 60 * scale, 80 * width // 240], n=16))
             else:
                 recs.append(record(0, n=16))
         entries.append(records(recs))
