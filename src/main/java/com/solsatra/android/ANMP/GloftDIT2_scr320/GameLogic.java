@@ -13051,7 +13051,7 @@ public class GameLogic extends Debug
 	}
 
 	static boolean resetMenu() {
-		levelSlots = (int[]) null;
+		currentOptions = (int[]) null;
 
 		setPendingScreen(11);
 		changeState2(6);
@@ -27244,7 +27244,7 @@ public class GameLogic extends Debug
 
 				} else {
 
-					levelSlots = null;
+					currentOptions = null;
 					touchState = 0;
 
 					removeUnprotectedButtons();

@@ -13052,7 +13052,7 @@ public class GameController extends GameLoop
 	}
 
 	static boolean resetMenu() {
-		levelSlots = (int[]) null;
+		currentOptions = (int[]) null;
 
 		setPendingScreen(11);
 		changeState2(6);
@@ -27245,7 +27245,7 @@ public class GameController extends GameLoop
 
 				} else {
 
-					levelSlots = null;
+					currentOptions = null;
 					touchState = 0;
 
 					removeUnprotectedButtons();

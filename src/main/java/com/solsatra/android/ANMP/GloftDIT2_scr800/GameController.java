@@ -13054,7 +13054,7 @@ public class GameController extends Debug
 	}
 
 	static boolean resetMenu() {
-		levelSlots = (int[]) null;
+		currentOptions = (int[]) null;
 
 		setPendingScreen(11);
 		changeState2(6);
@@ -27247,7 +27247,7 @@ public class GameController extends Debug
 
 				} else {
 
-					levelSlots = null;
+					currentOptions = null;
 					touchState = 0;
 
 					removeUnprotectedButtons();

@@ -13049,7 +13049,7 @@ public class GameThread extends PackLoader
 	}
 
 	static boolean resetMenu() {
-		levelSlots = (int[]) null;
+		currentOptions = (int[]) null;
 
 		setPendingScreen(11);
 		changeState2(6);
@@ -27242,7 +27242,7 @@ public class GameThread extends PackLoader
 
 				} else {
 
-					levelSlots = null;
+					currentOptions = null;
 					touchState = 0;
 
 					removeUnprotectedButtons();

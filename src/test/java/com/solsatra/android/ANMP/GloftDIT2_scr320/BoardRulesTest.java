@@ -196,13 +196,6 @@ public class BoardRulesTest {
 		game.tapButton(65536);
 		assertTrue("pause menu", game.runUntil(() -> GameLogic.currentState == 6 && GameLogic.menuId == 11, 2000));
 		game.host.run(500);
-		// through the options and back, as the restart menu's entries then stand alone
-		game.tapButton(5);
-		assertTrue(game.runUntil(() -> GameLogic.menuId == 12 && GameLogic.touchButtonCount > 0, 2000));
-		game.host.run(500);
-		game.tapButton(65541);
-		assertTrue(game.runUntil(() -> GameLogic.menuId == 11 && GameLogic.touchButtonCount > 0, 2000));
-		game.host.run(500);
 		game.tapButton(36);
 		assertTrue("restart menu", game.runUntil(() -> GameLogic.menuId == 36 && game.hasButton(53), 2000));
 		game.host.run(500);

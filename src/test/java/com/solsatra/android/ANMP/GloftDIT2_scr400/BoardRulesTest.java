@@ -43,13 +43,6 @@ public class BoardRulesTest {
 		game.tapButton(65536);
 		assertTrue("pause menu", game.runUntil(() -> GameRunner.screenId == 6 && GameRunner.currentState == 11, 2000));
 		game.host.run(500);
-		// through the options and back, as the restart menu's entries then stand alone
-		game.tapButton(5);
-		assertTrue(game.runUntil(() -> GameRunner.currentState == 12 && game.hasButton(65541), 2000));
-		game.host.run(500);
-		game.tapButton(65541);
-		assertTrue(game.runUntil(() -> GameRunner.currentState == 11 && game.hasButton(36), 2000));
-		game.host.run(500);
 		game.tapButton(36);
 		assertTrue("restart menu", game.runUntil(() -> GameRunner.currentState == 36 && game.hasButton(53), 2000));
 		game.host.run(500);
