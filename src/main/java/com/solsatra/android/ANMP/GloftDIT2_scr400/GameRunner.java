@@ -23306,7 +23306,7 @@ label0:
             }
             // after the last pass reset all loaded flags
             if (j + 1 == 4) {
-                spritesLoaded = false;
+                exitFlag = false;
                 pendingDraw = false;
                 pendingReset = false;
                 pendingUpdate = false;
