@@ -28659,6 +28659,7 @@ public class GameLogic extends Debug
 
       if (event == 2) {
          flashing = true;
+         drawBackground(graphics2);
          this.render(graphics2);
       }
 

@@ -25440,6 +25440,7 @@ label0:
 
         if (event == 2) {
             drawingButtons = true;
+            paintScreen2(backCanvas);
             this.render(backCanvas);
         }
 

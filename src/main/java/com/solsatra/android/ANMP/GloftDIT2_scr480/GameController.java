@@ -28656,6 +28656,7 @@ public class GameController extends GameLoop
 
       if (event == 2) {
          flashing = true;
+         drawBackground(graphics2);
          this.render(graphics2);
       }
 

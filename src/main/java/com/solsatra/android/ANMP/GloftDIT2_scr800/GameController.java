@@ -28658,6 +28658,7 @@ public class GameController extends Debug
 
       if (event == 2) {
          flashing = true;
+         drawBackground(graphics2);
          this.render(graphics2);
       }
 

@@ -28653,6 +28653,7 @@ public class GameThread extends PackLoader
 
       if (event == 2) {
          flashing = true;
+         drawBackground(graphics2);
          this.render(graphics2);
       }
 
