@@ -1556,19 +1556,19 @@ public class GameRunner extends GfxUtil {
         buttonY5 = GameRunner.getTile(34, 2, 6);
         GameRunner.clearAllButtons();
         // Only bonusMode 2 takes the pending-load path. That path stamps bonusDate and uses
-        // animPhase 6 instead of 5 when dailyScore is negative.
+        // rowCount2 6 instead of 5 when dailyScore is negative.
         loadingDone = bonusMode != 2;
         if(!loadingDone)
         {
-            animPhase = 5;
+            rowCount2 = 5;
             bonusDate = new Date();
             
             if(dailyScore < 0)
-                animPhase++;
+                rowCount2++;
             GameRunner.paintCell(65543, 34, 3, 7);
         } else
         {
-            animPhase = 5;
+            rowCount2 = 5;
             dailyScore = 999;
             GameRunner.paintCell(65542, 34, 3, 7);
             GameRunner.paintCell(65541, 34, 4, 7);
@@ -2987,9 +2987,9 @@ public class GameRunner extends GfxUtil {
 		 }
 	 }
 	 // Counts the set bits among the first 25 flags.
-	 achievementCountText = getText(169) + unlocked + "/" + 25;
-	 listY = getTile(27, 2, 3);
-	 listHeight = getTile(27, 2, 6);
+	 statusText2 = getText(169) + unlocked + "/" + 25;
+	 animFrame = getTile(27, 2, 3);
+	 buttonY5 = getTile(27, 2, 6);
 	 for (int i = 0; i < 25; i++)
 	 {
 		 if (isFlagSet4(i))
@@ -22306,13 +22306,13 @@ label0:
             drawFrameZero(graphics4);
             setButtonState(24, true);
             drawPanelStyled(graphics4, animFrame, buttonY5, false, null, 1);
-            if (pendingText != null) {
-                layers[0].computeBaseline();
+            if (hintText2 != null) {
+                fonts[0].computeBaseline();
                 getTile(24, 11, 3);
                 getTile(24, 11, 6);
-                drawCenteredText(pendingText, 24, 11, true, 0, 0);
+                drawCenteredText(hintText2, 24, 11, true, 0, 0);
             }
-            drawCenteredText(titleText, 24, 10, true, 0, 0);
+            drawCenteredText(pendingText, 24, 10, true, 0, 0);
         }
 
         g.drawImage(background, 0, 0, 0);
@@ -23396,12 +23396,12 @@ label0:
         prepareLayer(28);
         creditsFlag = -1;
         int count = 0;
-        for (int index = 0; index < colWidth; index++)
+        for (int index = 0; index < maxRating; index++)
             if (bitmapData[index] == 1)
                 count++;
 
-        // Shows how many of the colWidth bitmapData entries equal 1, as "count/total".
-        statusText = getText(170) + count + "/" + colWidth;
+        // Shows how many of the maxRating bitmapData entries equal 1, as "count/total".
+        statusText = getText(170) + count + "/" + maxRating;
         animFrame = getTile(28, 2, 3);
         buttonY5 = getTile(28, 2, 6);
         for (int index = 0; index < 12; index++) {
@@ -24204,7 +24204,7 @@ label0:
     public void runStateStep(int step) {
         if (step == 0) {
             setEventId(28);
-            initLevel();
+            initMenu();
         }
 
         if (step == 1) {
@@ -24262,7 +24262,7 @@ label0:
 
     public void onMessageLevel(int msg) {
         if (msg == 0) {
-            resetLevel();
+            initLevel2();
             setEventId(27);
         }
 
@@ -24738,7 +24738,7 @@ label0:
                     break;
 
                 case 11: // '\013'
-                    onResultState(msg);
+                    onRankingState(msg);
                     break;
 
                 case 24: // '\030'
@@ -24766,7 +24766,7 @@ label0:
                     break;
 
                 case 12: // '\f'
-                    onRankingState(msg);
+                    onTitleState(msg);
                     break;
 
                 case 7: // '\007'
@@ -24802,7 +24802,7 @@ label0:
                     break;
 
                 case 14: // '\016'
-                    onTitleState(msg);
+                    onResultState(msg);
                     break;
 
                 case 15: // '\017'
@@ -25783,7 +25783,7 @@ label0:
 
     public void onResultState(int event) {
         if (event == 0) {
-            this.resetLevel();
+            this.initLevel3();
             this.setEventId(27);
         }
 
@@ -25970,7 +25970,7 @@ label0:
 
     public void onEnterState(int dt) {
         if (dt == 0) {
-            resetLevel();
+            startBoardLoad();
             setEventId(31);
         }
         if (dt == 1) {
@@ -25978,7 +25978,7 @@ label0:
             clearCache();
             updateTimers();
             updateGame();
-            updateScreen();
+            handleTransition();
             resetTouchState();
         }
         if (dt == 2) {
@@ -26476,9 +26476,9 @@ label0:
 
 	private void initMenu() {
 		resetScroll();
-		menuX = getTile(6, 4, 3);
-		menuWidth = getTile(6, 4, 6);
-		menuY = getTile(6, 3, 5);
+		headerRow = getTile(6, 4, 3);
+		headerCol = getTile(6, 4, 6);
+		footerRow = getTile(6, 3, 5);
 		// Both dirty flags force the screen and the panel to be fully redrawn.
 		screenDirty = -1;
 		panelDirty = -1;
@@ -26486,10 +26486,10 @@ label0:
 		paintCell(65541, 6, 7, 7);
 		drawLayerSprite(65537, 6, 5, 15, 7);
 		drawLayerSprite(65538, 6, 6, 15, 7);
-		menuItemIndex = 0;
+		menuIndex2 = 0;
 		// The index is reset first so the cursor starts on the first menu entry, centred
 		// horizontally in the menu.
-		drawMenuItem(menuEntries[menuItemIndex], menuX + (menuWidth >> 1), menuY);
+		drawMenuItem(cursorPattern[menuIndex2], headerRow + (headerCol >> 1), footerRow);
 		refreshMenu();
 	}
 

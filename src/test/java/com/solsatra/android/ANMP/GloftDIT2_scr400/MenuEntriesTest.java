@@ -1,0 +1,185 @@
+package com.solsatra.android.ANMP.GloftDIT2_scr400;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Menu entries that open a screen of their own: each screen is built with its buttons (back, and
+ * the page arrows where it has pages), shows its content, and is left by its back button or the
+ * back key. Quick play (main menu 10, state 13: the scores, play and back), Help's "How to play"
+ * (123, state 14) and "Awards" (13, state 16), and the help pages (state 17) that the main menu's
+ * top button (65539) and the pause menu's entry 32 open. Free play (main menu 130, once a level
+ * is won: the world list, state 9, and its level list, state 10).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenuEntriesTest {
+
+	static boolean hasPageButtons(Game400 game) {
+		return game.hasButton(65541) && game.hasButton(65537) && game.hasButton(65538);
+	}
+
+	/** White pixels (font 0's text) in the box of a layer's text row, the window drawn anew. */
+	static int textShown(Game400 game, int layer, int row) {
+		game.host.draw(true);
+		int x = GameRunner.getTile(layer, row, 2), y = GameRunner.getTile(layer, row, 3);
+		int n = 0;
+		for (int j = y; j < y + GameRunner.getTile(layer, row, 6); j++) {
+			for (int i = x; i < x + GameRunner.getTile(layer, row, 5); i++) {
+				if (game.host.frame.getPixel(i + Game400.OFFSET_X, j + Game400.OFFSET_Y) == 0xFFFFFFFF) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
+	/** From the main menu through the options (5) to the help menu (32). */
+	static Game400 toHelpMenu() {
+		Game400 game = new Game400().start().toMainMenu();
+		game.tapButton(5);
+		assertTrue(game.runUntil(() -> GameRunner.currentState == 4, 3000));
+		game.host.run(1000);
+		game.tapButton(4);
+		assertTrue(game.runUntil(() -> GameRunner.currentState == 32 && game.hasButton(123), 3000));
+		game.host.run(1000);
+		return game;
+	}
+
+	@Test
+	public void quickPlayShowsTheScoresAndPlaysOrGoesBack() {
+		Game400 game = new Game400().start().toMainMenu();
+		game.tapButton(10);
+		assertTrue("quick play's screen", game.runUntil(() -> GameRunner.screenId == 13, 3000));
+		game.host.run(1000);
+		// its play and back buttons, and the score table drawn (five rows)
+		assertTrue(game.hasButton(65542));
+		assertTrue(game.hasButton(65541));
+		assertEquals(5, GameRunner.rowCount2);
+		assertTrue("the scores are drawn", game.coloursShown() > 3);
+		// back goes to the main menu
+		game.tapButton(65541);
+		assertTrue("main menu", game.runUntil(() -> GameRunner.screenId == 4, 3000));
+		game.host.run(1000);
+		// play starts quick play's level on the board
+		game.tapButton(10);
+		assertTrue(game.runUntil(() -> GameRunner.screenId == 13, 3000));
+		game.host.run(1000);
+		game.tapButton(65542);
+		assertTrue("the level's board", game.runUntil(() -> GameRunner.screenId == 2, 10000));
+		assertEquals(75, GameRunner.currentLevel);
+	}
+
+	@Test
+	public void howToPlayHasItsPagesAndBack() {
+		Game400 game = toHelpMenu();
+		game.tapButton(123);
+		assertTrue("how to play", game.runUntil(() -> GameRunner.screenId == 14, 3000));
+		game.host.run(1000);
+		assertTrue("back and page arrows", hasPageButtons(game));
+		// the next arrow turns the page
+		int page = GameRunner.currentScreen;
+		game.tapButton(65538);
+		assertTrue("the next page", game.runUntil(() -> GameRunner.currentScreen != page, 3000));
+		game.host.run(1000);
+		// the back key leaves it for the menus
+		game.host.key(4);
+		assertTrue("left", game.runUntil(() -> GameRunner.screenId == 4, 3000));
+	}
+
+	@Test
+	public void awardsHaveTheirPagesAndBack() {
+		Game400 game = toHelpMenu();
+		game.tapButton(13);
+		assertTrue("awards", game.runUntil(() -> GameRunner.screenId == 16, 3000));
+		game.host.run(1000);
+		assertTrue("back and page arrows", hasPageButtons(game));
+		game.tapButton(65541);
+		assertTrue("left", game.runUntil(() -> GameRunner.screenId == 4, 3000));
+	}
+
+	@Test
+	public void topPlayButtonOpensTheHelpPages() {
+		Game400 game = new Game400().start().toMainMenu();
+		game.tapButton(65539);
+		assertTrue("help pages", game.runUntil(() -> GameRunner.screenId == 17, 3000));
+		game.host.run(1000);
+		assertTrue("back and page arrows", hasPageButtons(game));
+		assertEquals(0, GameRunner.menuIndex2);
+		game.tapButton(65538);
+		assertTrue("the next page", game.runUntil(() -> GameRunner.menuIndex2 == 1, 3000));
+		game.host.run(1000);
+		game.tapButton(65541);
+		assertTrue("left", game.runUntil(() -> GameRunner.screenId == 4, 3000));
+	}
+
+	@Test
+	public void pauseMenusHelpPagesGoBackToThePauseMenu() {
+		Game400 game = PlayTest.toBoard();
+		game.tapButton(65536);
+		assertTrue("pause menu", game.runUntil(() -> GameRunner.screenId == 6 && GameRunner.currentState == 11 && game.hasButton(32), 3000));
+		game.host.run(1000);
+		game.tapButton(32);
+		assertTrue("help pages", game.runUntil(() -> GameRunner.screenId == 17, 3000));
+		game.host.run(1000);
+		assertTrue("back and page arrows", hasPageButtons(game));
+		assertEquals("the level stays", 0, GameRunner.currentLevel);
+		game.host.key(4);
+		assertTrue("the pause menu again", game.runUntil(() -> GameRunner.screenId == 6 && GameRunner.currentState == 11 && game.hasButton(35), 3000));
+	}
+
+	@Test
+	public void freePlayListsTheWorldsAndStartsTheChosenLevel() {
+		// the story's first level won
+		Game400 won = PlayTest.toBoard();
+		for (int move = 0; move < 12 && !GameRunner.endingA; move++) {
+			int[] swap = PlayTest.findSwap();
+			PlayTest.drag(won, swap[0], swap[1]);
+			won.runUntil(() -> GameRunner.gameState2 == 0 || GameRunner.endingA, 4000);
+		}
+		assertTrue("the level is won", GameRunner.endingA);
+		assertTrue("level complete", won.runUntil(() -> GameRunner.gameState2 == 46, 8000));
+		won.host.run(300);
+		won.tap(120, 200);
+		assertTrue("the count is full", won.runUntil(() -> GameRunner.gameState2 == 8 && GameRunner.isExpBarFull(), 6000));
+		won.host.run(300);
+		won.tap(120, 200);
+		assertTrue("level 1's board", won.runUntil(() -> GameRunner.screenId == 2 && GameRunner.gameState2 == 20, 8000));
+		// the next start's main menu offers free play
+		won.host.controller.pause().stop().destroy();
+		Game400 game = new Game400().start().toMainMenu();
+		game.tapButton(130);
+		assertTrue("the world list", game.runUntil(() -> GameRunner.screenId == 9, 3000));
+		game.host.run(1000);
+		assertTrue(game.hasButton(65541) && game.hasButton(133));
+		assertTrue("the world's name", textShown(game, 24, 10) > 0);
+		// its back goes to the main menu
+		game.tapButton(65541);
+		assertTrue("main menu", game.runUntil(() -> GameRunner.screenId == 4, 3000));
+		game.host.run(1000);
+		game.tapButton(130);
+		assertTrue(game.runUntil(() -> GameRunner.screenId == 9, 3000));
+		game.host.run(1000);
+		// the world's level list, and back to the world list
+		game.tapButton(133);
+		assertTrue("the level list", game.runUntil(() -> GameRunner.screenId == 10 && game.hasButton(174), 3000));
+		game.host.run(1000);
+		game.tapButton(65541);
+		assertTrue(game.runUntil(() -> GameRunner.screenId == 9, 3000));
+		game.host.run(1000);
+		game.tapButton(133);
+		assertTrue(game.runUntil(() -> GameRunner.screenId == 10 && game.hasButton(174), 3000));
+		game.host.run(1000);
+		// the level list's entry starts its level, out of the story
+		game.tapButton(174);
+		assertTrue("the level's board", game.runUntil(() -> GameRunner.screenId == 2 && GameRunner.gameState2 == 20, 10000));
+		assertEquals(0, GameRunner.currentLevel);
+		assertFalse("out of the story", GameRunner.boardReady2);
+	}
+}
