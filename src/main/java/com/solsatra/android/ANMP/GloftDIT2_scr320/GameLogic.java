@@ -3342,24 +3342,24 @@ public class GameLogic extends Debug
         clearScrollPending();
         loadPending(false);
         resetKeys();
-        menuTopVar = getTileData(34, 2, 3);
-        menuHeight = getTileData(34, 2, 6);
+        bgRowCount = getTileData(34, 2, 3);
+        cursorIndex2 = getTileData(34, 2, 6);
         removeAllButtons();
-        // In mode 2 there is no retry: only button 65543 is offered, and retryCount gets one extra
+        // In mode 2 there is no retry: only button 65543 is offered, and packetSize gets one extra
         // if the time ran out below zero.
         retryAllowed = gameMode != 2;
         if (!retryAllowed) {
-            retryCount = 5;
-            startDate = new Date();
-            if (timeLeft < 0) {
-                retryCount++;
+            packetSize = 5;
+            buildDate = new Date();
+            if (bestScore3 < 0) {
+                packetSize++;
             }
             addButton(65543, 34, 4, 15);
         } else {
             // When retrying is allowed, the retry and back buttons are both offered and the timer
             // is set to 999.
-            retryCount = 5;
-            timeLeft = 999;
+            packetSize = 5;
+            bestScore3 = 999;
             addButton(65542, 34, 3, 15);
             addButton(65541, 34, 4, 15);
         }
@@ -3403,7 +3403,7 @@ public class GameLogic extends Debug
 
     private void updateRetryMenu() {
         // Once confirmed, the next update only runs retryLevel and skips all input handling.
-        if (actionConfirmed) {
+        if (confirmArmed) {
             finishLevel();
             touchState = 0;
         } else {
@@ -3444,7 +3444,7 @@ public class GameLogic extends Debug
                     dirty2 = false;
                     actionReady = false;
                 } else if (lastTouchButtonClicked == 65542) {
-                    actionConfirmed = true;
+                    confirmArmed = true;
                     dirty2 = false;
                     actionReady = false;
                 } else if (lastTouchButtonClicked == 63 || lastTouchButtonClicked == 65541) {
@@ -3639,8 +3639,8 @@ public class GameLogic extends Debug
                 placeCell(slot, 25, bestMedals[level] + 1);
             }
         }
-        menuTopVar = getTileData(25, 2, 3);
-        menuHeight = getTileData(25, 2, 6);
+        bgRowCount = getTileData(25, 2, 3);
+        cursorIndex2 = getTileData(25, 2, 6);
         removeAllButtons();
         addButton(65541, 25, 13, 15);
         addButton(174, 25, 12, 15);
@@ -4104,8 +4104,8 @@ public class GameLogic extends Debug
             Debug.logText(new StringBuffer().append("Activating sprite ").append(idx + 11).append("...").toString());
         }
         loadPending(false);
-        destinationAreaTop = getTileData(24, 3, 3);
-        destinationAreaBottom = getTileData(24, 3, 6);
+        bgRowCount = getTileData(24, 3, 3);
+        cursorIndex2 = getTileData(24, 3, 6);
         destinationProgress = new String[12];
         destinationName = null;
         destinationLockText = null;
@@ -7221,22 +7221,22 @@ public class GameLogic extends Debug
         } else if (animState == 2) {
             heldIndex |= 2;
         }
-        boolean drawSubtitle = subtitleText != null;
-        // An anchor of -1 takes buttonX2 as the label height.
+        boolean drawSubtitle = helpSubtitle != null;
+        // An anchor of -1 takes helpPageHeight as the label height.
         if (anchor == -1) {
             heldIndex |= 0x20;
-            drawLabelWithFlags(g, buttonY5 - (buttonX2 >> 1), buttonX2, drawSubtitle, subtitleText, heldIndex);
+            drawLabelWithFlags(g, helpPageMiddleY - (helpPageHeight >> 1), helpPageHeight, drawSubtitle, helpSubtitle, heldIndex);
         } else {
             heldIndex |= 0x20;
-            drawLabelWithFlags(g, buttonY5 - (anchor >> 1), anchor, drawSubtitle, subtitleText, heldIndex);
+            drawLabelWithFlags(g, helpPageMiddleY - (anchor >> 1), anchor, drawSubtitle, helpSubtitle, heldIndex);
         }
-        int subtitleY = (buttonWidth - (buttonX2 >> 1)) + (labelY2 * 1);
+        int subtitleY = (helpPageContentMiddleY - (helpPageHeight >> 1)) + (lineHeight * 1);
         subtitleY -= 2;
-        // buttonHeight of -1 means no icon row, and the title moves up by labelX + labelY2.
-        if (buttonHeight != -1) {
+        // helpSpriteId of -1 means no icon row, and the title moves up by labelX + lineHeight.
+        if (helpSpriteId != -1) {
             if (animState != 1) {
                 if (helpAnim.getAnimId() >= 0) {
-                    helpAnim.setPosition(ScreenSize.designWidth >> 1, (subtitleY + (labelXVar >> 1)) - 3);
+                    helpAnim.setPosition(ScreenSize.designWidth >> 1, (subtitleY + (helpImageHeight >> 1)) - 3);
                     // The current graphics is set only for the update, then cleared so later
                     // updates do not draw into g.
                     Debug.setGraphics(g);
@@ -7245,14 +7245,14 @@ public class GameLogic extends Debug
                     Debug.setGraphics((Graphics) null);
                 }
                 // -1 in column 2 means the menu has no icon frame.
-                if (tipTable[menuWidth][2] != -1) {
-                    sprites2[buttonHeight].paintFrame(g, tipTable[menuWidth][2], ScreenSize.designWidth >> 1, (subtitleY + (labelXVar >> 1)) - 3, 0, 0, 0);
+                if (tipTable[helpPage][2] != -1) {
+                    sprites2[helpSpriteId].paintFrame(g, tipTable[helpPage][2], ScreenSize.designWidth >> 1, (subtitleY + (helpImageHeight >> 1)) - 3, 0, 0, 0);
                 }
             }
-            subtitleY += labelXVar + labelY2;
+            subtitleY += helpImageHeight + lineHeight;
         }
         if (animState != 2) {
-            fonts[0].drawLines(g, titleText, textWidths, ScreenSize.designWidth >> 1, subtitleY - 7, 0, 100, 17, -1);
+            fonts[0].drawLines(g, helpText, helpTextLines, ScreenSize.designWidth >> 1, subtitleY - 7, 0, 100, 17, -1);
         }
     }
 
@@ -22558,8 +22558,8 @@ public class GameLogic extends Debug
 		int base;
 		// Pages 0 to 7 show three items each, items 0 to 23. Later pages show one item each, from
 		// item 24 on; page 9 shows item 25.
-		if (pageIndex < 8) {
-			base = pageIndex * 3;
+		if (selectedItem < 8) {
+			base = selectedItem * 3;
 			for (int slot = 0; slot < 3; slot++) {
 				if (glyphBytes[base + slot] == 0) {
 					setTileData(28, slot + 6, 6, 0);
@@ -22574,7 +22574,7 @@ public class GameLogic extends Debug
 		} else {
 			setTileData(28, 9, 10, 0);
 			setTileData(28, 11, 10, 0);
-			base = pageIndex - 8 + 24;
+			base = selectedItem - 8 + 24;
 			if (glyphBytes[base] == 0) {
 				setTileData(28, 7, 6, 0);
 				setTileData(28, 10, 10, 0);
@@ -22588,7 +22588,7 @@ public class GameLogic extends Debug
 		drawLabelWithFlags(graphics, frameY, frameHeight, false, null, 1);
 		new StringBuffer().append(" _frameY======").append(frameY).append("_frameHeight===").append(frameHeight).toString();
 		setButtonState(28, true);
-		if (pageIndex < 8) {
+		if (selectedItem < 8) {
 			for (int slot = 0; slot < 3; slot++) {
 				drawObjectAt(28, slot + 6, true, 0, 0);
 			}
@@ -22596,7 +22596,7 @@ public class GameLogic extends Debug
 				if (glyphBytes[base + slot] == 0) {
 					drawCenteredText(getText(161), 28, slot + 17, true, 0, 0);
 				} else {
-					short level = itemLevels[base + slot];
+					short level = collectibleUnlockLevel[base + slot];
 					// Levels are shown modulo 10 plus one, so 0 to 9 display as 1 to 10.
 					drawCenteredText(new StringBuffer().append(getText(167)).append(level % 10 + 1).toString(), 28, slot + 14, true, 0, 0);
 				}
@@ -22606,7 +22606,7 @@ public class GameLogic extends Debug
 			if (glyphBytes[base] == 0) {
 				drawCenteredText(getText(161), 28, 18, true, 0, 0);
 			} else {
-				short level = itemLevels[base];
+				short level = collectibleUnlockLevel[base];
 				drawCenteredText(new StringBuffer().append(getText(167)).append(level % 10 + 1).toString(), 28, 15, true, 0, 0);
 			}
 		}
@@ -22918,7 +22918,7 @@ public class GameLogic extends Debug
 
     g.drawImage(background, 0, 0, 0);
 
-    drawLabelWithFlags(g, titleX, titleY, false, null, 2);
+    drawLabelWithFlags(g, frameY, frameHeight, false, null, 2);
 
     drawScrollItems();
     drawMenus();
@@ -25048,14 +25048,15 @@ public class GameLogic extends Debug
             drawLayerZero(graphics3);
             setButtonState(24, true);
             drawLabelWithFlags(graphics3, bgRowCount, cursorIndex2, false, null, 1);
-            // The subtitle is optional; with messageSubtitle null only messageText is laid out.
-            if (messageSubtitle != null) {
+            // The subtitle is optional; with destinationLockText null only destinationName is laid
+            // out.
+            if (destinationLockText != null) {
                 fonts[0].resetTextBounds();
                 getTileData(24, 11, 3);
                 getTileData(24, 11, 6);
-                drawCenteredText(messageSubtitle, 24, 11, true, 0, 0);
+                drawCenteredText(destinationLockText, 24, 11, true, 0, 0);
             }
-            drawCenteredText(messageText, 24, 10, true, 0, 0);
+            drawCenteredText(destinationName, 24, 10, true, 0, 0);
         }
         graphics.drawImage(background, 0, 0, 0);
         drawLabelWithFlags(graphics, bgRowCount, cursorIndex2, false, null, 2);
@@ -25654,12 +25655,12 @@ public class GameLogic extends Debug
             }
             drawLayerZero(graphics3);
             setButtonState(6, true);
-            drawTitleBar(graphics3, dialogIndex, 1);
-            // The page label is one-based: pageIndex 0 with pageCount 5 reads "1/5".
-            drawCenteredText(new StringBuffer().append(pageIndex + 1).append("/").append(pageCount).toString(), 6, 2, true, 0, 0);
+            drawTitleBar(graphics3, cursorWidth, 1);
+            // The page label is one-based: dialogIndex 0 with cursorFrameCount 5 reads "1/5".
+            drawCenteredText(new StringBuffer().append(dialogIndex + 1).append("/").append(cursorFrameCount).toString(), 6, 2, true, 0, 0);
         }
         g.drawImage(background, 0, 0, 0);
-        drawTitleBar(g, dialogIndex, 2);
+        drawTitleBar(g, cursorWidth, 2);
         drawMenus();
         drawLabel(getText(32), 20, 72);
     }
@@ -25741,19 +25742,19 @@ public class GameLogic extends Debug
         countdownTicks = -1;
         int count = 0;
         for (int i = 0; i < collectibleCount; i++) {
-            if (medalStatus[i] == 1) {
+            if (glyphBytes[i] == 1) {
                 count++;
             }
         }
         // The label ends with collected/total: 3 medals of 12 gives the text followed by "3/12".
-        saveFileName = new StringBuffer().append(getText(170)).append(count).append("/").append(collectibleCount).toString();
-        cursorWidth = getTileData(28, 2, 3);
-        cursorIndex2 = getTileData(28, 2, 6);
-        // trophyStates and columnMap must both hold 12 entries. State 0 shows frame 0. States 1
+        footerText = new StringBuffer().append(getText(170)).append(count).append("/").append(collectibleCount).toString();
+        frameY = getTileData(28, 2, 3);
+        frameHeight = getTileData(28, 2, 6);
+        // medalStatus and columnMap must both hold 12 entries. State 0 shows frame 0. States 1
         // and 2 show frame columnMap[i] + 1, with slots 8 and up added through addRouletteItem.
         // State 2 also sets the label to "10/10".
         for (int i = 0; i < 12; i++) {
-            switch (trophyStates[i]) {
+            switch (medalStatus[i]) {
                 case 0:
                     placeCell(i, 23, 0);
                     break;
@@ -25766,7 +25767,7 @@ public class GameLogic extends Debug
                         break;
                     }
                 case 2:
-                    progressLabels[i] = "10/10";
+                    destinationProgress[i] = "10/10";
                     if (i >= 8) {
                         addRouletteItem(i, 23, columnMap[i] + 1, 29, 2);
                         break;
@@ -27016,7 +27017,7 @@ public class GameLogic extends Debug
 		{
 
 			setEventIndex(28);
-			initItems();
+			initLayout();
 		}
 		if (kind == 1)
 		{
@@ -28898,7 +28899,7 @@ public class GameLogic extends Debug
 
    public void runHelpPhase(int event) {
       if (event == 0) {
-         this.resetLevel3();
+         this.initBoardScreen();
          this.setEventIndex(27);
       }
 
@@ -29001,7 +29002,7 @@ public class GameLogic extends Debug
 
    public void runSettingsPhase(int event) {
       if (event == 0) {
-         this.resetLevel3();
+         this.initRetryMenu();
          this.setEventIndex(31);
          elapsedTime5 = System.currentTimeMillis();
          if (soundOn) {
@@ -29016,7 +29017,7 @@ public class GameLogic extends Debug
          this.clearState();
          this.updateTimers();
          this.updateInput2();
-         this.updateShop();
+         this.updateRetryMenu();
          this.endTouch();
       }
 
@@ -30454,6 +30455,24 @@ public class GameLogic extends Debug
 	static void finishLoading() {
 		alertShown = true;
 		eventId = -1;
+	}
+
+    // Port of the 400 build's initMenu (the help pages: layer 6's back button and arrows, the
+    // first page).
+	private void initLayout() {
+		resetCamera();
+		cursorX = getTileData(6, 4, 3);
+		cursorWidth = getTileData(6, 4, 6);
+		cursorY = getTileData(6, 3, 5);
+		redrawScreen = -1;
+		fontScale = -1;
+		removeAllButtons();
+		addButton(65541, 6, 7, 15);
+		addArrowButton(65537, 6, 5, 15, 15);
+		addArrowButton(65538, 6, 6, 15, 15);
+		dialogIndex = 0;
+		prepareHelpPage(cursorFrames[dialogIndex], cursorX + (cursorWidth >> 1), cursorY);
+		touchState = 0;
 	}
 
     // Port of the 400 build's handleNavigation (the help pages: back, previous, next, swipe).

@@ -1,0 +1,189 @@
+package com.solsatra.android.ANMP.GloftDIT2_scr320;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Menu entries that open a screen of their own: each screen is built with its buttons (back, and
+ * the page arrows where it has pages), shows its content, and is left by its back button. Quick
+ * play (main menu 10, state 13: the scores, play and back), Help's "How to play" (123, state 14),
+ * and the help pages (state 17) that the main menu's top button (65539) and the pause menu's
+ * entry 32 open. Free play (main menu 130, once a level is won: the world list, state 9, and its
+ * level list, state 10).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenuEntriesTest {
+
+	static boolean hasPageButtons(Game320 game) {
+		return game.hasButton(65541) && game.hasButton(65537) && game.hasButton(65538);
+	}
+
+	/** White pixels (font 0's text) in the box of a layer's text row, the window drawn anew. */
+	static int textShown(Game320 game, int layer, int row) {
+		game.host.draw(true);
+		int x = GameLogic.getTileData(layer, row, 2), y = GameLogic.getTileData(layer, row, 3);
+		int n = 0;
+		for (int j = y; j < y + GameLogic.getTileData(layer, row, 6); j++) {
+			for (int i = x; i < x + GameLogic.getTileData(layer, row, 5); i++) {
+				if (game.host.frame.getPixel(i + Game320.OFFSET_X, j + Game320.OFFSET_Y) == 0xFFFFFFFF) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void quickPlayShowsTheScoresAndPlaysOrGoesBack() {
+		Game320 game = new Game320().start().toMainMenu();
+		game.tapButton(10);
+		assertTrue("quick play's screen", game.runUntil(() -> GameLogic.currentState == 13, 3000));
+		game.host.run(1000);
+		// its play and back buttons, and the score table drawn (five rows) while it waits
+		assertTrue(game.hasButton(65542));
+		assertTrue(game.hasButton(65541));
+		assertEquals(5, GameLogic.packetSize);
+		assertEquals("it waits", 13, GameLogic.currentState);
+		assertTrue("the scores are drawn", game.coloursShown() > 3);
+		// back goes to the main menu
+		game.tapButton(65541);
+		assertTrue("main menu", game.runUntil(() -> GameLogic.currentState == 4, 3000));
+		game.host.run(1000);
+		// play starts quick play's level on the board
+		game.tapButton(10);
+		assertTrue(game.runUntil(() -> GameLogic.currentState == 13, 3000));
+		game.host.run(1000);
+		game.tapButton(65542);
+		assertTrue("the level's board", game.runUntil(() -> GameLogic.currentState == 2, 10000));
+		assertEquals(75, GameLogic.levelIndex);
+	}
+
+	@Test
+	public void howToPlayHasItsPagesAndBack() {
+		Game320 game = new Game320().start().toMainMenu();
+		game.tapButton(5);
+		assertTrue(game.runUntil(() -> GameLogic.menuId == 4 && game.hasButton(4), 3000));
+		game.host.run(1000);
+		game.tapButton(4);
+		assertTrue(game.runUntil(() -> GameLogic.menuId == 32 && game.hasButton(123), 3000));
+		game.host.run(1000);
+		game.tapButton(123);
+		assertTrue("how to play", game.runUntil(() -> GameLogic.currentState == 14, 3000));
+		game.host.run(1000);
+		assertTrue("back and page arrows", hasPageButtons(game));
+		// the next arrow turns the page
+		int page = GameLogic.selectedItem;
+		game.tapButton(65538);
+		assertTrue("the next page", game.runUntil(() -> GameLogic.selectedItem != page, 3000));
+		game.host.run(1000);
+		game.tapButton(65541);
+		assertTrue("left", game.runUntil(() -> GameLogic.currentState == 4, 3000));
+	}
+
+	/** White pixels (font 0's text) in rows y to y + h of the design area, the window drawn anew. */
+	static int textRows(Game320 game, int y, int h) {
+		game.host.draw(true);
+		int n = 0;
+		for (int j = y; j < y + h; j++) {
+			for (int i = 0; i < game.host.width - 2 * Game320.OFFSET_X; i++) {
+				if (game.host.frame.getPixel(i + Game320.OFFSET_X, j + Game320.OFFSET_Y) == 0xFFFFFFFF) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void topPlayButtonOpensTheHelpPages() {
+		Game320 game = new Game320().start().toMainMenu();
+		game.tapButton(65539);
+		assertTrue("help pages", game.runUntil(() -> GameLogic.currentState == 17, 3000));
+		game.host.run(1000);
+		assertTrue("back and page arrows", hasPageButtons(game));
+		assertEquals(0, GameLogic.dialogIndex);
+		// the page's text, in its box (layer 6 row 4)
+		assertTrue("the page is drawn", textRows(game, GameLogic.cursorX, GameLogic.cursorWidth) > 0);
+		game.tapButton(65538);
+		assertTrue("the next page", game.runUntil(() -> GameLogic.dialogIndex == 1, 3000));
+		game.host.run(1000);
+		game.tapButton(65541);
+		assertTrue("left", game.runUntil(() -> GameLogic.currentState == 4, 3000));
+	}
+
+	@Test
+	public void pauseMenusHelpPagesGoBackToThePauseMenu() {
+		Game320 game = BoardRulesTest.toIntro();
+		game.tap(120, 160);
+		assertTrue(game.runUntil(() -> GameLogic.phase == 0, 2000));
+		int level = GameLogic.levelIndex;
+		game.tapButton(65536);
+		assertTrue("pause menu", game.runUntil(() -> GameLogic.currentState == 6 && GameLogic.menuId == 11, 2000));
+		game.host.run(1000);
+		game.tapButton(32);
+		assertTrue("help pages", game.runUntil(() -> GameLogic.currentState == 17, 3000));
+		game.host.run(1000);
+		assertTrue("back and page arrows", hasPageButtons(game));
+		assertEquals("the level stays", level, GameLogic.levelIndex);
+		game.tapButton(65541);
+		assertTrue("the pause menu again", game.runUntil(() -> GameLogic.currentState == 6 && GameLogic.menuId == 11 && game.hasButton(35), 3000));
+	}
+
+	@Test
+	public void freePlayListsTheWorldsAndStartsTheChosenLevel() {
+		// the story's first level won
+		Game320 won = BoardRulesTest.toIntro();
+		won.tap(120, 160);
+		assertTrue(won.runUntil(() -> GameLogic.phase == 0, 2000));
+		for (int move = 0; move < 12 && !GameLogic.bossDefeated; move++) {
+			int[] swap = PlayTest.findSwap();
+			PlayTest.drag(won, swap[0], swap[1]);
+			won.runUntil(() -> GameLogic.phase == 0 || GameLogic.bossDefeated, 4000);
+		}
+		assertTrue("the level is won", GameLogic.bossDefeated);
+		assertTrue("level complete", won.runUntil(() -> GameLogic.phase == 46, 8000));
+		won.host.run(300);
+		won.tap(120, 200);
+		assertTrue("the count is full", won.runUntil(() -> GameLogic.phase == 8 && GameLogic.isExpFull(), 6000));
+		won.host.run(300);
+		won.tap(120, 200);
+		assertTrue("level 1's board", won.runUntil(() -> GameLogic.currentState == 2 && GameLogic.phase == 20, 8000));
+		// the next start's main menu offers free play
+		won.host.controller.pause().stop().destroy();
+		Game320 game = new Game320().start().toMainMenu();
+		game.tapButton(130);
+		assertTrue("the world list", game.runUntil(() -> GameLogic.currentState == 9, 3000));
+		game.host.run(1000);
+		assertTrue(game.hasButton(65541) && game.hasButton(133));
+		assertTrue("the world's name", textShown(game, 24, 10) > 0);
+		// its back goes to the main menu
+		game.tapButton(65541);
+		assertTrue("main menu", game.runUntil(() -> GameLogic.currentState == 4, 3000));
+		game.host.run(1000);
+		game.tapButton(130);
+		assertTrue(game.runUntil(() -> GameLogic.currentState == 9, 3000));
+		game.host.run(1000);
+		// the world's level list, and back to the world list
+		game.tapButton(133);
+		assertTrue("the level list", game.runUntil(() -> GameLogic.currentState == 10 && game.hasButton(174), 3000));
+		game.host.run(1000);
+		game.tapButton(65541);
+		assertTrue(game.runUntil(() -> GameLogic.currentState == 9, 3000));
+		game.host.run(1000);
+		game.tapButton(133);
+		assertTrue(game.runUntil(() -> GameLogic.currentState == 10 && game.hasButton(174), 3000));
+		game.host.run(1000);
+		// the level list's entry starts its level, out of the story
+		game.tapButton(174);
+		assertTrue("the level's board", game.runUntil(() -> GameLogic.currentState == 2 && GameLogic.phase == 20, 10000));
+		assertEquals(0, GameLogic.levelIndex);
+		assertFalse("out of the story", GameLogic.campaignMode);
+	}
+}
