@@ -599,17 +599,20 @@ WORD_SPRITES = {'Back': 20, 'Prev': 28, 'Next': 32, 'Play': 9, 'Quit': 21, 'Paus
 def word_rows(button_layer, build):
     """(layer, row) -> word of each row that a build makes a touch button with no text (320
     GameLogic.buildMenu, initStatsMenu, initDestinationMenu, resetLevelInfo, initLevelSelect,
-    initLevelIntro, setPanelOpen/resetIgLayer; 400 GameRunner's counterparts). Rows of screens
-    that no code opens stay plain: the retry screen (34) and layer 28 (320 initRetryMenu and
-    initBoardScreen have no caller), and in the 400 build layers 6 and 27 (initMenu, initLevel2)."""
+    initLevelIntro, setPanelOpen/resetIgLayer, initRetryMenu (quick play's scores, 34),
+    initBoardScreen (28), initLayout (the help pages, 6); 400 GameRunner's counterparts)."""
     rows = {(2, 0): 'Play', (2, 1): 'Quit', (4, 1): 'Back', (8, 3): 'Pause', (26, 5): 'Pause',
             (18, 10): 'Back', (19, 13): 'Back', (32, 1): 'Back',
             (24, 7): 'Back', (24, 4): 'Prev', (24, 5): 'Next',
             (25, 13): 'Back', (25, 8): 'Prev', (25, 9): 'Next',
+            (34, 3): 'Play', (34, 4): 'Back',
+            (28, 12): 'Back', (28, 4): 'Prev', (28, 5): 'Next',
+            (6, 7): 'Back', (6, 5): 'Prev', (6, 6): 'Next',
             (button_layer, 1): 'Back', (button_layer, 2): 'Next', (button_layer, 3): 'Prev'}
     if build == 'scr400':
-        # the stats pages (initSpecialRows)
-        rows.update({(5, 7): 'Back', (5, 5): 'Prev', (5, 6): 'Next'})
+        # the stats pages (initSpecialRows); the awards (initLevel2)
+        rows.update({(5, 7): 'Back', (5, 5): 'Prev', (5, 6): 'Next',
+                     (27, 9): 'Back', (27, 7): 'Prev', (27, 8): 'Next'})
     else:
         # the stats pages (initStatsMenu); the options menu's ring (buildMenu); initLevelSelect
         rows.update({(5, 5): 'Back', (5, 6): 'Prev', (5, 7): 'Next', (4, 3): 'Next', (4, 4): 'Prev',
