@@ -129,14 +129,8 @@ public class BoardRulesTest {
 		assertNotEquals("the goal text is written", 0, white);
 	}
 
-	/**
-	 * The experience count (phase 8) after a won level lists the level's results in its panel,
-	 * below the medal, one row each 13 pixels from summaryTextY with the value written right-aligned:
-	 * the first row is the level's score in coins ("{ 30" for 30).
-	 */
-	@Test
-	public void experienceCountListsTheWonLevelsScoreInItsPanel() {
-		Game320 game = toIntro();
+	/** From the level intro: a tap sets the level going, and moves are played until it is won (its complete panel). */
+	static void winLevel(Game320 game) {
 		game.tap(120, 160);
 		assertTrue(game.runUntil(() -> GameLogic.phase == 0, 2000));
 		for (int move = 0; move < 8 && !GameLogic.bossDefeated; move++) {
@@ -146,6 +140,17 @@ public class BoardRulesTest {
 			game.runUntil(() -> GameLogic.phase == 0 || GameLogic.bossDefeated, 4000);
 		}
 		assertTrue("level complete", game.runUntil(() -> GameLogic.phase == 46, 8000));
+	}
+
+	/**
+	 * The experience count (phase 8) after a won level lists the level's results in its panel,
+	 * below the medal, one row each 13 pixels from summaryTextY with the value written right-aligned:
+	 * the first row is the level's score in coins ("{ 30" for 30).
+	 */
+	@Test
+	public void experienceCountListsTheWonLevelsScoreInItsPanel() {
+		Game320 game = toIntro();
+		winLevel(game);
 		game.host.run(300);
 		game.tap(120, 200);
 		assertTrue("experience count", game.runUntil(() -> GameLogic.phase == 8, 1000));

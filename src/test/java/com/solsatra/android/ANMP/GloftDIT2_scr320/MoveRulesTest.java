@@ -72,15 +72,7 @@ public class MoveRulesTest {
 		Game320 game = BoardRulesTest.toIntro();
 		boolean[] title = introLine(game, 0);
 		boolean[] first = introLine(game, 1);
-		game.tap(120, 160);
-		assertTrue(game.runUntil(() -> GameLogic.phase == 0, 2000));
-		for (int move = 0; move < 8 && !GameLogic.bossDefeated; move++) {
-			int[] swap = PlayTest.findSwap();
-			PlayTest.drag(game, swap[0], swap[1]);
-			game.runUntil(() -> GameLogic.phase != 0 && GameLogic.phase != 1, 1000);
-			game.runUntil(() -> GameLogic.phase == 0 || GameLogic.bossDefeated, 4000);
-		}
-		assertTrue("level complete", game.runUntil(() -> GameLogic.phase == 46, 8000));
+		BoardRulesTest.winLevel(game);
 		game.host.run(300);
 		game.tap(120, 200);
 		assertTrue("the count is full", game.runUntil(() -> GameLogic.phase == 8 && GameLogic.isExpFull(), 6000));
