@@ -25715,7 +25715,7 @@ public class GameController extends GameLoop
         }
         drawLayerZero(g);
         setButtonState(27, true);
-        drawLabelWithFlags(g, cursorWidth, cursorIndex2, false, null, 1);
+        drawLabelWithFlags(g, bgRowCount, cursorIndex2, false, null, 1);
         // The button reset runs only while wrapFlagA is false.
         if (!wrapFlagA) {
             setButtonState(27, false);
@@ -25817,7 +25817,7 @@ public class GameController extends GameLoop
             drawBoardResults(graphics3);
         }
         g.drawImage(background, 0, 0, 0);
-        drawLabelWithFlags(g, cursorWidth, cursorIndex2, false, null, 2);
+        drawLabelWithFlags(g, bgRowCount, cursorIndex2, false, null, 2);
         drawObjectAt(27, 5, false, 0, 0);
         if (isFlagSet3(selectedItem)) {
             drawObjectAt(27, 6, false, 0, 0);

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,9 +17,9 @@ import org.robolectric.annotation.GraphicsMode;
  * Menu entries that open a screen of their own: each screen is built with its buttons (back, and
  * the page arrows where it has pages), shows its content, and is left by its back button. Quick
  * play (main menu 10, state 13: the scores, play and back), Help's "How to play" (123, state 14),
- * and the help pages (state 17) that the main menu's top button (65539) and the pause menu's
- * entry 32 open. Free play (main menu 130, once a level is won: the world list, state 9, and its
- * level list, state 10).
+ * Help's "Awards" (13, state 16: its panel where its init lays it), and the help pages (state 17)
+ * that the main menu's top button (65539) and the pause menu's entry 32 open. Free play (main
+ * menu 130, once a level is won: the world list, state 9, and its level list, state 10).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +70,7 @@ public class MenuEntriesTest {
 	}
 
 	@Test
-	public void howToPlayHasItsPagesAndBack() {
+	public void howToPlayAndAwardsHaveTheirPagesAndBack() {
 		Game320 game = new Game320().start().toMainMenu();
 		game.tapButton(5);
 		assertTrue(game.runUntil(() -> GameLogic.menuId == 4 && game.hasButton(4), 3000));
@@ -85,6 +89,43 @@ public class MenuEntriesTest {
 		game.host.run(1000);
 		game.tapButton(65541);
 		assertTrue("left", game.runUntil(() -> GameLogic.currentState == 4, 3000));
+		// Help's "Awards" (13, state 16): its panel's top edge where its init laid it (layer 27
+		// row 2), a bar across the screen
+		assertTrue(game.runUntil(() -> GameLogic.menuId == 32 && game.hasButton(13), 3000));
+		game.host.run(500);
+		game.tapButton(13);
+		assertTrue("awards", game.runUntil(() -> GameLogic.currentState == 16, 3000));
+		game.host.run(1000);
+		assertTrue("back and page arrows", hasPageButtons(game));
+		assertTrue("the panel's top edge", barAcross(game, GameLogic.bgRowCount - 6, GameLogic.bgRowCount + 6));
+	}
+
+	/**
+	 * Whether a row from y0 to y1 of the design area is drawn across (nine tenths of it) in colours
+	 * other than the screen's background (the colour most of the area shows), the window drawn anew.
+	 */
+	static boolean barAcross(Game320 game, int y0, int y1) {
+		game.host.draw(true);
+		int w = game.host.width - 2 * Game320.OFFSET_X, h = game.host.height - 2 * Game320.OFFSET_Y;
+		Map<Integer, Integer> counts = new HashMap<>();
+		for (int j = 0; j < h; j++) {
+			for (int i = 0; i < w; i++) {
+				counts.merge(game.host.frame.getPixel(i + Game320.OFFSET_X, j + Game320.OFFSET_Y), 1, Integer::sum);
+			}
+		}
+		int background = Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey();
+		for (int j = Math.max(0, y0); j <= y1 && j < h; j++) {
+			int n = 0;
+			for (int i = 0; i < w; i++) {
+				if (game.host.frame.getPixel(i + Game320.OFFSET_X, j + Game320.OFFSET_Y) != background) {
+					n++;
+				}
+			}
+			if (n * 10 >= w * 9) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** White pixels (font 0's text) in rows y to y + h of the design area, the window drawn anew. */
