@@ -21386,7 +21386,7 @@ label0:
 		{
 			logDebug("PaintRankingScreen - Drawing BB");
 			backgroundDirty = 0;
-			drawBackground(graphics4);
+			drawFrameZero(graphics4);
 			drawPanelStyled(graphics4, animFrame, buttonY5, true, getText(139), 1);
 			setButtonState(34, true);
 			// Stops at the first empty score. The highlighted row is left out of the cached
@@ -21518,7 +21518,7 @@ label0:
 				rewardText = getText(161);
 			}
 		}
-		drawBackground(g);
+		drawFrameZero(g);
 		drawPanelStyled(g, animFrame, buttonY5, false, null, 1);
 		setButtonState(25, true);
 		drawElement(25, 7, true, 0, 0);
@@ -22729,7 +22729,7 @@ label0:
         if(backgroundDirty != 0)
         {
             backgroundDirty = 0;
-            drawBackground(graphics4);
+            drawFrameZero(graphics4);
             setButtonState(5, true);
             animFrame = getTile(5, 4, 3);
             buttonY5 = getTile(5, 4, 6);
@@ -22864,7 +22864,7 @@ label0:
             // In menuSubMode 6 the flag stays set, so the background is rebuilt every frame.
             if(menuSubMode != 6)
                 backgroundDirty = 0;
-            drawBackground(graphics4);
+            drawFrameZero(graphics4);
             setButtonState(6, true);
             drawMessage(graphics4, headerCol, 1);
             drawCenteredText(getText(138) + (menuIndex2 + 1) + "/" + menuCount, 6, 2, true, 0, 0);
@@ -22897,7 +22897,7 @@ label0:
     {
         if(isFlagSet4(currentScreen))
             setTile(27, 6, 6, 1 + currentScreen);
-        drawBackground(g);
+        drawFrameZero(g);
         setButtonState(27, true);
         drawPanelStyled(g, animFrame, buttonY5, false, null, 1);
         // Only the first call resets button 27, and creditsShown2 keeps that from repeating.

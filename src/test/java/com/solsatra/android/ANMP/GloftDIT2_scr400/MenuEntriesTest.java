@@ -2,7 +2,12 @@ package com.solsatra.android.ANMP.GloftDIT2_scr400;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,10 +17,11 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Menu entries that open a screen of their own: each screen is built with its buttons (back, and
  * the page arrows where it has pages), shows its content, and is left by its back button or the
- * back key. Quick play (main menu 10, state 13: the scores, play and back), Help's "How to play"
- * (123, state 14) and "Awards" (13, state 16), and the help pages (state 17) that the main menu's
- * top button (65539) and the pause menu's entry 32 open. Free play (main menu 130, once a level
- * is won: the world list, state 9, and its level list, state 10).
+ * back key; the screens the 320 build lays on GUI sprite 0 stand on it here too. Quick play (main
+ * menu 10, state 13: the scores, play and back), Help's "How to play" (123, state 14) and
+ * "Awards" (13, state 16), and the help pages (state 17) that the main menu's top button (65539)
+ * and the pause menu's entry 32 open. Free play (main menu 130, once a level is won: the world
+ * list, state 9, and its level list, state 10).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +44,18 @@ public class MenuEntriesTest {
 			}
 		}
 		return n;
+	}
+
+	/** The colour most of the design area shows (the screen's backdrop), the window drawn anew. */
+	static int backdrop(Game400 game) {
+		game.host.draw(true);
+		Map<Integer, Integer> counts = new HashMap<>();
+		for (int j = Game400.OFFSET_Y; j < game.host.height - Game400.OFFSET_Y; j++) {
+			for (int i = Game400.OFFSET_X; i < game.host.width - Game400.OFFSET_X; i++) {
+				counts.merge(game.host.frame.getPixel(i, j), 1, Integer::sum);
+			}
+		}
+		return Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey();
 	}
 
 	/** From the main menu through the options (5) to the help menu (32). */
@@ -63,6 +81,7 @@ public class MenuEntriesTest {
 		assertTrue(game.hasButton(65541));
 		assertEquals(5, GameRunner.rowCount2);
 		assertTrue("the scores are drawn", game.coloursShown() > 3);
+		assertNotEquals("on GUI sprite 0", 0xFF000000, backdrop(game));
 		// back goes to the main menu
 		game.tapButton(65541);
 		assertTrue("main menu", game.runUntil(() -> GameRunner.screenId == 4, 3000));
@@ -100,6 +119,7 @@ public class MenuEntriesTest {
 		assertTrue("awards", game.runUntil(() -> GameRunner.screenId == 16, 3000));
 		game.host.run(1000);
 		assertTrue("back and page arrows", hasPageButtons(game));
+		assertNotEquals("on GUI sprite 0", 0xFF000000, backdrop(game));
 		game.tapButton(65541);
 		assertTrue("left", game.runUntil(() -> GameRunner.screenId == 4, 3000));
 	}
@@ -112,6 +132,7 @@ public class MenuEntriesTest {
 		game.host.run(1000);
 		assertTrue("back and page arrows", hasPageButtons(game));
 		assertEquals(0, GameRunner.menuIndex2);
+		assertNotEquals("on GUI sprite 0", 0xFF000000, backdrop(game));
 		game.tapButton(65538);
 		assertTrue("the next page", game.runUntil(() -> GameRunner.menuIndex2 == 1, 3000));
 		game.host.run(1000);
@@ -170,6 +191,7 @@ public class MenuEntriesTest {
 		game.tapButton(133);
 		assertTrue("the level list", game.runUntil(() -> GameRunner.screenId == 10 && game.hasButton(174), 3000));
 		game.host.run(1000);
+		assertNotEquals("on GUI sprite 0", 0xFF000000, backdrop(game));
 		game.tapButton(65541);
 		assertTrue(game.runUntil(() -> GameRunner.screenId == 9, 3000));
 		game.host.run(1000);
