@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
  * play (main menu 10, state 13: the scores, play and back), Help's "How to play" (123, state 14),
  * and the help pages (state 17) that the main menu's top button (65539) and the pause menu's
  * entry 32 open. Free play (main menu 130, once a level is won: the world list, state 9, and its
- * level list, state 10).
+ * level list, state 10), whose lists the back key leaves too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -175,6 +175,19 @@ public class MenuEntriesTest {
 		assertTrue("the level list", game.runUntil(() -> GameLogic.currentState == 10 && game.hasButton(174), 3000));
 		game.host.run(1000);
 		game.tapButton(65541);
+		assertTrue(game.runUntil(() -> GameLogic.currentState == 9, 3000));
+		game.host.run(1000);
+		game.tapButton(133);
+		assertTrue(game.runUntil(() -> GameLogic.currentState == 10 && game.hasButton(174), 3000));
+		game.host.run(1000);
+		// the back key too: the level list to the world list, that to the main menu
+		game.host.key(android.view.KeyEvent.KEYCODE_BACK);
+		assertTrue(game.runUntil(() -> GameLogic.currentState == 9, 3000));
+		game.host.run(1000);
+		game.host.key(android.view.KeyEvent.KEYCODE_BACK);
+		assertTrue("main menu", game.runUntil(() -> GameLogic.currentState == 4 && GameLogic.menuId == 2, 3000));
+		game.host.run(1000);
+		game.tapButton(130);
 		assertTrue(game.runUntil(() -> GameLogic.currentState == 9, 3000));
 		game.host.run(1000);
 		game.tapButton(133);
