@@ -979,8 +979,6 @@ public class GameThread extends PackLoader
     public static int[] auxPixelBuffer;
     static boolean actionConfirmed;
     static Sprite[] fonts;
-    static boolean backFromLevelSelect = false;
-    static boolean backFromRetry = false;
     static boolean finished = false;
     static int pendingKey = 0;
     public static int itemHeight = 100;
@@ -1099,8 +1097,6 @@ public class GameThread extends PackLoader
     static boolean showOverlay;
     static int redrawScreen;
     static boolean menuInitialized = false;
-    static boolean backPressed = false;
-    static boolean menuPressed = false;
     static boolean paused = false;
     public static int maxWidth = 400;
     public static int itemSpacing = 50;
@@ -2681,7 +2677,6 @@ public class GameThread extends PackLoader
 	public static BitmapFont imageCache;
 	static boolean debugEnabled = false;
 	static boolean backRequested = false;
-	static boolean backHeld = false;
 	static boolean effectsEnabled = false;
 	static int lastKeyCode = 0;
 	public static int scrollSpeed = 400;
@@ -2724,10 +2719,7 @@ public class GameThread extends PackLoader
 	static int[] spawnTableA;
 	static int[] spawnTableB;
 	static int[] spawnTableC;
-	static boolean menuClosing;
-	static boolean menuTransition;
 	static int touchedItem;
-	static int menuLayer;
 	static boolean resumeRequested;
 	static boolean recordBeaten;
 	static boolean recordDirty;
@@ -2741,7 +2733,6 @@ public class GameThread extends PackLoader
 	static boolean interruptPending;
 	static boolean shopKeyLocked;
 	static boolean menuKeyLocked;
-	static int nextMenuAction;
 	static final int[] fontPalette;
 	static final int[] fontSmallPalette;
 
@@ -3460,13 +3451,13 @@ public class GameThread extends PackLoader
             }
             // The key is cleared every frame, so one key press acts at most once.
             pendingKey = 0;
-            if (backFromRetry) {
+            if (backPending) {
                 changeState2(4);
                 touchState = 0;
                 dirty2 = false;
                 actionReady = false;
                 sendCommand(31);
-                backFromRetry = false;
+                backPending = false;
             }
         }
     }
@@ -3915,14 +3906,14 @@ public class GameThread extends PackLoader
                 default:
                     break;
             }
-            if (backFromLevelSelect) {
+            if (backRequested) {
                 changeState2(9);
                 onLeaveDestinationMenu();
                 touchState = 0;
                 dirty2 = false;
                 actionReady = false;
                 sendCommand(31);
-                backFromLevelSelect = false;
+                backRequested = false;
             }
             pendingKey = 0;
         }
@@ -4295,15 +4286,15 @@ public class GameThread extends PackLoader
             default:
                 break;
         }
-        if (backPressed) {
+        if (backRequested) {
             changeState2(4);
             onLeaveDestinationMenu();
             touchState = 0;
             dirty2 = false;
             actionReady = false;
             sendCommand(31);
-            backPressed = false;
-            menuPressed = false;
+            backRequested = false;
+            backPending = false;
         }
         // destinationHasItems is true only for an enterable destination whose item count is
         // positive.
@@ -22046,8 +22037,8 @@ public class GameThread extends PackLoader
                     break;
             }
         }
-        if (backPressed) {
-            backPressed = false;
+        if (backPending) {
+            backPending = false;
             switch (menuId) {
                 case 2:
                     // Back on menu 2 only resets the animation frame.
@@ -22107,7 +22098,7 @@ public class GameThread extends PackLoader
                         // Sets the back press again so the next call runs this case a second time.
                         // That pass finds actionConfirmed true and moves to state 4, so one back
                         // press ends the game over two calls.
-                        backPressed = true;
+                        backPending = true;
                         break;
                     } catch (Exception e) {
                         new StringBuffer().append("Exceptionherererere").append(e).toString();
@@ -27626,7 +27617,7 @@ public class GameThread extends PackLoader
 			lastInterruptTime = System.currentTimeMillis();
 		} else {
 			if (currentState == 2) {
-				backHeld = false;
+				backPending = false;
 			}
 			// A release is ignored within 1000 ms of dialogOpenTime in state 13, within 500 ms of
 			// lastMenuTime, for key 5, or in state 11 while shopKeyLocked is set.
@@ -27648,20 +27639,20 @@ public class GameThread extends PackLoader
 						// a language is confirmed. The return also skips recording
 						// lastReleasedAction.
 						if (currentState == 23 || currentState == 5
-								|| currentState == 4 && (menuLayer == 2 || lockBackKey && !languageDetected)) {
+								|| currentState == 4 && (menuId == 2 || lockBackKey && !languageDetected)) {
 							GameActivity.instance.quit();
 							return;
 						}
-						if (menuLayer == 37 || menuLayer == 4 || menuLayer == 40 || menuLayer == 12 || menuLayer == 21
-								|| menuLayer == 32 || menuLayer == 45) {
-							nextMenuAction = 63;
-							menuTransition = true;
-							menuClosing = true;
+						if (menuId == 37 || menuId == 4 || menuId == 40 || menuId == 12 || menuId == 21
+								|| menuId == 32 || menuId == 45) {
+							lastTouchButtonClicked = 63;
+							actionReady = true;
+							dirty2 = true;
 							confirmShown = false;
 							startDelay(50);
 						}
 						if (currentState == 17 || currentState == 9 || currentState == 10) {
-							nextMenuAction = 63;
+							lastTouchButtonClicked = 63;
 							backRequested = true;
 							backHandled = 1;
 							new StringBuffer().append("s_stateCurrent").append(currentState).toString();
@@ -27678,16 +27669,16 @@ public class GameThread extends PackLoader
 							setButtonFlag(0x10000, 4, true);
 							confirmedQuit = true;
 							resetMenu();
-						} else if (currentState == 4 && menuLayer == 40) {
-							nextMenuAction = 42;
-						} else if (currentState == 4 && menuLayer == 37) {
-							nextMenuAction = 42;
+						} else if (currentState == 4 && menuId == 40) {
+							lastTouchButtonClicked = 42;
+						} else if (currentState == 4 && menuId == 37) {
+							lastTouchButtonClicked = 42;
 						}
 						// Set after any back release except in state 7; a release in state 2
 						// clears it again.
-						backHeld = true;
+						backPending = true;
 						if (currentState == 7) {
-							backHeld = false;
+							backPending = false;
 						}
 					}
 					// menu key
@@ -27705,34 +27696,34 @@ public class GameThread extends PackLoader
 						} else if (getGameState() == 26 && !menuVisible) {
 							touchY3 = 1;
 							setMenuVisible(!menuVisible);
-						} else if (currentState == 6 && menuLayer == 11) {
+						} else if (currentState == 6 && menuId == 11) {
 							if (confirmedQuit) {
 								confirmedQuit = false;
 								changeState2(21);
-								menuClosing = false;
-								menuTransition = false;
+								dirty2 = false;
+								actionReady = false;
 							} else {
 								resumeRequested = true;
 								changeState2(2);
-								menuClosing = false;
-								menuTransition = false;
+								dirty2 = false;
+								actionReady = false;
 							}
 							menuScroll = 0;
-						} else if (currentState == 11 && menuLayer == 26) {
+						} else if (currentState == 11 && menuId == 26) {
 							touchY3 = 1;
 							pauseGame2();
 							setMenuVisible(false);
 							touchedItem = -1;
-							menuClosing = false;
-							menuTransition = false;
+							dirty2 = false;
+							actionReady = false;
 							if (soundOn) {
 								// For a non-negative musicSeed this gives 1 to 7, e.g. 10 gives 4.
 								logEvent(musicSeed % 7 + 1, true);
 							}
 						}
 					}
-					if (menuLayer == 2) {}
-					new StringBuffer().append("_menuLayerhereeeeeeeeeee").append(menuLayer).toString();
+					if (menuId == 2) {}
+					new StringBuffer().append("_menuLayerhereeeeeeeeeee").append(menuId).toString();
 					lastReleasedAction = mapKeyAction(keyCode);
 				}
 			}
@@ -29238,7 +29229,7 @@ public class GameThread extends PackLoader
      */
     static void setEventIndex(int id) {
         backPending = false;
-        menuPressed = false;
+        backRequested = false;
         gameState = id;
         eventId = -1;
     }
@@ -29817,7 +29808,7 @@ public class GameThread extends PackLoader
     private static void setPendingScreen(final int lastLevel) {
         // Clears the same key latches as setEventId before storing the level.
         backPending = false;
-        menuPressed = false;
+        backRequested = false;
         GameThread.pendingScreen = lastLevel;
     }
 
@@ -30534,10 +30525,10 @@ public class GameThread extends PackLoader
 		dirty2 = false;
 	}
 
-    // True while a back press runs the menu's closing transition (written from its caller in
+    // True while a chosen menu entry waits to act (actionReady; written from its caller in
     // render, which only asks).
 	static boolean isMenuAnimating() {
-		return menuTransition;
+		return actionReady;
 	}
 
     // A key pressed on the promotion screen (written from its caller): the key becomes the
