@@ -976,6 +976,8 @@ public class GameLogic extends Debug
     public static int[] auxPixelBuffer;
     static boolean actionConfirmed;
     static BitmapFont[] fonts;
+    static boolean backFromLevelSelect = false;
+    static boolean backFromRetry = false;
     static boolean finished = false;
     static int pendingKey = 0;
     public static int itemHeight = 100;
@@ -1094,6 +1096,8 @@ public class GameLogic extends Debug
     static boolean showOverlay;
     static int redrawScreen;
     static boolean menuInitialized = false;
+    static boolean backPressed = false;
+    static boolean menuPressed = false;
     static boolean paused = false;
     public static int maxWidth = 400;
     public static int itemSpacing = 50;
@@ -2674,6 +2678,7 @@ public class GameLogic extends Debug
 	public static BitmapFont2 imageCache;
 	static boolean debugEnabled = false;
 	static boolean backRequested = false;
+	static boolean backHeld = false;
 	static boolean effectsEnabled = false;
 	static int lastKeyCode = 0;
 	public static int scrollSpeed = 400;
@@ -2716,7 +2721,10 @@ public class GameLogic extends Debug
 	static int[] spawnTableA;
 	static int[] spawnTableB;
 	static int[] spawnTableC;
+	static boolean menuClosing;
+	static boolean menuTransition;
 	static int touchedItem;
+	static int menuLayer;
 	static boolean resumeRequested;
 	static boolean recordBeaten;
 	static boolean recordDirty;
@@ -2730,6 +2738,7 @@ public class GameLogic extends Debug
 	static boolean interruptPending;
 	static boolean shopKeyLocked;
 	static boolean menuKeyLocked;
+	static int nextMenuAction;
 	static final int[] fontPalette;
 	static final int[] fontSmallPalette;
 
@@ -29901,6 +29910,11 @@ public class GameLogic extends Debug
         checkMenuTouch();
         if (prev != 0)
             touchState = prev;
+        // The back key (backPending, set on each back release) is the back button.
+        if (backPending) {
+            backPending = false;
+            lastTouchButtonClicked = 63;
+        }
         updateScroll();
         updateParticles();
 
@@ -30472,6 +30486,11 @@ public class GameLogic extends Debug
     // Port of the 400 build's handleNavigation (the help pages: back, previous, next, swipe).
 	private void updateMenu2() {
 		checkMenuTouch();
+		// The back key (the key handler's backRequested in state 17) is the back button.
+		if (backRequested) {
+			backRequested = false;
+			lastTouchButtonClicked = 63;
+		}
 		resetSession();
 		switch (lastTouchButtonClicked) {
 			case 63:

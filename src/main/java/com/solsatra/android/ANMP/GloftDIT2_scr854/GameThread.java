@@ -979,6 +979,8 @@ public class GameThread extends PackLoader
     public static int[] auxPixelBuffer;
     static boolean actionConfirmed;
     static Sprite[] fonts;
+    static boolean backFromLevelSelect = false;
+    static boolean backFromRetry = false;
     static boolean finished = false;
     static int pendingKey = 0;
     public static int itemHeight = 100;
@@ -1097,6 +1099,8 @@ public class GameThread extends PackLoader
     static boolean showOverlay;
     static int redrawScreen;
     static boolean menuInitialized = false;
+    static boolean backPressed = false;
+    static boolean menuPressed = false;
     static boolean paused = false;
     public static int maxWidth = 400;
     public static int itemSpacing = 50;
@@ -2677,6 +2681,7 @@ public class GameThread extends PackLoader
 	public static BitmapFont imageCache;
 	static boolean debugEnabled = false;
 	static boolean backRequested = false;
+	static boolean backHeld = false;
 	static boolean effectsEnabled = false;
 	static int lastKeyCode = 0;
 	public static int scrollSpeed = 400;
@@ -2719,7 +2724,10 @@ public class GameThread extends PackLoader
 	static int[] spawnTableA;
 	static int[] spawnTableB;
 	static int[] spawnTableC;
+	static boolean menuClosing;
+	static boolean menuTransition;
 	static int touchedItem;
+	static int menuLayer;
 	static boolean resumeRequested;
 	static boolean recordBeaten;
 	static boolean recordDirty;
@@ -2733,6 +2741,7 @@ public class GameThread extends PackLoader
 	static boolean interruptPending;
 	static boolean shopKeyLocked;
 	static boolean menuKeyLocked;
+	static int nextMenuAction;
 	static final int[] fontPalette;
 	static final int[] fontSmallPalette;
 
@@ -29895,6 +29904,11 @@ public class GameThread extends PackLoader
         checkMenuTouch();
         if (prev != 0)
             touchState = prev;
+        // The back key (backPending, set on each back release) is the back button.
+        if (backPending) {
+            backPending = false;
+            lastTouchButtonClicked = 63;
+        }
         updateScroll();
         updateParticles();
 
@@ -30466,6 +30480,11 @@ public class GameThread extends PackLoader
     // Port of the 400 build's handleNavigation (the help pages: back, previous, next, swipe).
 	private void updateMenu2() {
 		checkMenuTouch();
+		// The back key (the key handler's backRequested in state 17) is the back button.
+		if (backRequested) {
+			backRequested = false;
+			lastTouchButtonClicked = 63;
+		}
 		resetSession();
 		switch (lastTouchButtonClicked) {
 			case 63:

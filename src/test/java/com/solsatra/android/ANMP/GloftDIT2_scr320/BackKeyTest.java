@@ -14,8 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
  * hands it on: on the menus it names (options, help...) as a click of the back entry (63); on
  * quick play and on the menus over the board as the back latch their updates read. On the pause
  * menu it asks the question of its "Main menu" entry, and on that question it answers yes (the
- * menus' back block: back on a question does what its first answer does). The free play lists'
- * back key: MenuEntriesTest.
+ * menus' back block: back on a question does what its first answer does). On the help pages and
+ * How to play the back latch is their back button. The free play lists' back key: MenuEntriesTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,5 +59,29 @@ public class BackKeyTest {
 		game.host.key(KeyEvent.KEYCODE_BACK);
 		assertTrue("yes: the main menu", game.runUntil(() -> GameLogic.currentState == 4 && GameLogic.menuId == 2
 				&& game.hasButton(131), 3000));
+	}
+
+	@Test
+	public void helpPagesAndHowToPlayGoBack() {
+		Game320 game = new Game320().start().toMainMenu();
+		game.tapButton(65539);
+		assertTrue("help pages", game.runUntil(() -> GameLogic.currentState == 17, 3000));
+		game.host.run(1000);
+		game.host.key(KeyEvent.KEYCODE_BACK);
+		assertTrue("the main menu", game.runUntil(() -> GameLogic.currentState == 4 && GameLogic.menuId == 2
+				&& game.hasButton(10), 3000));
+		game.host.run(1000);
+		game.tapButton(5);
+		assertTrue("options", game.runUntil(() -> GameLogic.menuId == 4 && game.hasButton(4), 3000));
+		game.host.run(1000);
+		game.tapButton(4);
+		assertTrue("help menu", game.runUntil(() -> GameLogic.menuId == 32 && game.hasButton(123), 3000));
+		game.host.run(1000);
+		game.tapButton(123);
+		assertTrue("how to play", game.runUntil(() -> GameLogic.currentState == 14, 3000));
+		game.host.run(1000);
+		game.host.key(KeyEvent.KEYCODE_BACK);
+		assertTrue("the help menu", game.runUntil(() -> GameLogic.currentState == 4 && GameLogic.menuId == 32
+				&& game.hasButton(13), 3000));
 	}
 }
