@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +28,8 @@ public class MenuEntriesTest {
 
 	/** White pixels (font 0's text) in the box of a layer's text row, the window drawn anew. */
 	static int textShown(Game320 game, int layer, int row) {
-		game.host.draw(true);
-		int x = GameLogic.getTileData(layer, row, 2), y = GameLogic.getTileData(layer, row, 3);
-		int n = 0;
-		for (int j = y; j < y + GameLogic.getTileData(layer, row, 6); j++) {
-			for (int i = x; i < x + GameLogic.getTileData(layer, row, 5); i++) {
-				if (game.host.frame.getPixel(i + Game320.OFFSET_X, j + Game320.OFFSET_Y) == 0xFFFFFFFF) {
-					n++;
-				}
-			}
-		}
-		return n;
+		return game.host.shownIn(0xFFFFFF, GameLogic.getTileData(layer, row, 2), GameLogic.getTileData(layer, row, 3),
+				GameLogic.getTileData(layer, row, 5), GameLogic.getTileData(layer, row, 6));
 	}
 
 	@Test
@@ -106,15 +93,8 @@ public class MenuEntriesTest {
 	 * other than the screen's background (the colour most of the area shows), the window drawn anew.
 	 */
 	static boolean barAcross(Game320 game, int y0, int y1) {
-		game.host.draw(true);
+		int background = game.host.backdrop();
 		int w = game.host.width - 2 * Game320.OFFSET_X, h = game.host.height - 2 * Game320.OFFSET_Y;
-		Map<Integer, Integer> counts = new HashMap<>();
-		for (int j = 0; j < h; j++) {
-			for (int i = 0; i < w; i++) {
-				counts.merge(game.host.frame.getPixel(i + Game320.OFFSET_X, j + Game320.OFFSET_Y), 1, Integer::sum);
-			}
-		}
-		int background = Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey();
 		for (int j = Math.max(0, y0); j <= y1 && j < h; j++) {
 			int n = 0;
 			for (int i = 0; i < w; i++) {
@@ -131,16 +111,7 @@ public class MenuEntriesTest {
 
 	/** White pixels (font 0's text) in rows y to y + h of the design area, the window drawn anew. */
 	static int textRows(Game320 game, int y, int h) {
-		game.host.draw(true);
-		int n = 0;
-		for (int j = y; j < y + h; j++) {
-			for (int i = 0; i < game.host.width - 2 * Game320.OFFSET_X; i++) {
-				if (game.host.frame.getPixel(i + Game320.OFFSET_X, j + Game320.OFFSET_Y) == 0xFFFFFFFF) {
-					n++;
-				}
-			}
-		}
-		return n;
+		return game.host.shownIn(0xFFFFFF, 0, y, game.host.width - 2 * Game320.OFFSET_X, h);
 	}
 
 	@Test

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,29 +29,8 @@ public class MenuEntriesTest {
 
 	/** White pixels (font 0's text) in the box of a layer's text row, the window drawn anew. */
 	static int textShown(Game400 game, int layer, int row) {
-		game.host.draw(true);
-		int x = GameRunner.getTile(layer, row, 2), y = GameRunner.getTile(layer, row, 3);
-		int n = 0;
-		for (int j = y; j < y + GameRunner.getTile(layer, row, 6); j++) {
-			for (int i = x; i < x + GameRunner.getTile(layer, row, 5); i++) {
-				if (game.host.frame.getPixel(i + Game400.OFFSET_X, j + Game400.OFFSET_Y) == 0xFFFFFFFF) {
-					n++;
-				}
-			}
-		}
-		return n;
-	}
-
-	/** The colour most of the design area shows (the screen's backdrop), the window drawn anew. */
-	static int backdrop(Game400 game) {
-		game.host.draw(true);
-		Map<Integer, Integer> counts = new HashMap<>();
-		for (int j = Game400.OFFSET_Y; j < game.host.height - Game400.OFFSET_Y; j++) {
-			for (int i = Game400.OFFSET_X; i < game.host.width - Game400.OFFSET_X; i++) {
-				counts.merge(game.host.frame.getPixel(i, j), 1, Integer::sum);
-			}
-		}
-		return Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey();
+		return game.host.shownIn(0xFFFFFF, GameRunner.getTile(layer, row, 2), GameRunner.getTile(layer, row, 3),
+				GameRunner.getTile(layer, row, 5), GameRunner.getTile(layer, row, 6));
 	}
 
 	/** From the main menu through the options (5) to the help menu (32). */
@@ -81,7 +56,7 @@ public class MenuEntriesTest {
 		assertTrue(game.hasButton(65541));
 		assertEquals(5, GameRunner.rowCount2);
 		assertTrue("the scores are drawn", game.coloursShown() > 3);
-		assertNotEquals("on GUI sprite 0", 0xFF000000, backdrop(game));
+		assertNotEquals("on GUI sprite 0", 0xFF000000, game.host.backdrop());
 		// back goes to the main menu
 		game.tapButton(65541);
 		assertTrue("main menu", game.runUntil(() -> GameRunner.screenId == 4, 3000));
@@ -119,7 +94,7 @@ public class MenuEntriesTest {
 		assertTrue("awards", game.runUntil(() -> GameRunner.screenId == 16, 3000));
 		game.host.run(1000);
 		assertTrue("back and page arrows", hasPageButtons(game));
-		assertNotEquals("on GUI sprite 0", 0xFF000000, backdrop(game));
+		assertNotEquals("on GUI sprite 0", 0xFF000000, game.host.backdrop());
 		game.tapButton(65541);
 		assertTrue("left", game.runUntil(() -> GameRunner.screenId == 4, 3000));
 	}
@@ -132,7 +107,7 @@ public class MenuEntriesTest {
 		game.host.run(1000);
 		assertTrue("back and page arrows", hasPageButtons(game));
 		assertEquals(0, GameRunner.menuIndex2);
-		assertNotEquals("on GUI sprite 0", 0xFF000000, backdrop(game));
+		assertNotEquals("on GUI sprite 0", 0xFF000000, game.host.backdrop());
 		game.tapButton(65538);
 		assertTrue("the next page", game.runUntil(() -> GameRunner.menuIndex2 == 1, 3000));
 		game.host.run(1000);
@@ -191,7 +166,7 @@ public class MenuEntriesTest {
 		game.tapButton(133);
 		assertTrue("the level list", game.runUntil(() -> GameRunner.screenId == 10 && game.hasButton(174), 3000));
 		game.host.run(1000);
-		assertNotEquals("on GUI sprite 0", 0xFF000000, backdrop(game));
+		assertNotEquals("on GUI sprite 0", 0xFF000000, game.host.backdrop());
 		game.tapButton(65541);
 		assertTrue(game.runUntil(() -> GameRunner.screenId == 9, 3000));
 		game.host.run(1000);

@@ -27,16 +27,8 @@ public class OptionsTest {
 		game.host.run(300);
 		// the options menu writes nothing on the screen's bottom line, and nothing of the line that
 		// the title and the main menu write there (string 388) is left under it
-		game.host.draw(true);
-		int written = 0;
-		for (int y = ScreenConstants.screenHeight - 12; y < ScreenConstants.screenHeight; y++) {
-			for (int x = 0; x < ScreenConstants.screenWidth; x++) {
-				if (game.host.frame.getPixel(x + Game400.OFFSET_X, y + Game400.OFFSET_Y) == 0xFFFFFFFF) {
-					written++;
-				}
-			}
-		}
-		assertEquals("white pixels on the bottom line", 0, written);
+		assertEquals("white pixels on the bottom line", 0,
+				game.host.shownIn(0xFFFFFF, 0, ScreenConstants.screenHeight - 12, ScreenConstants.screenWidth, 12));
 
 		// music on (20) -> off (21)
 		assertTrue(GameRunner.soundEnabled);

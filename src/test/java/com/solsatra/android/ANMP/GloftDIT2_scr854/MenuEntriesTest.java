@@ -19,16 +19,7 @@ public class MenuEntriesTest {
 
 	/** White pixels (font 0's text) in rows y to y + h of the design area, the window drawn anew. */
 	static int textRows(Game854 game, int y, int h) {
-		game.host.draw(true);
-		int n = 0;
-		for (int j = y; j < y + h; j++) {
-			for (int i = 0; i < game.host.width - 2 * Game854.OFFSET_X; i++) {
-				if (game.host.frame.getPixel(i + Game854.OFFSET_X, j + Game854.OFFSET_Y) == 0xFFFFFFFF) {
-					n++;
-				}
-			}
-		}
-		return n;
+		return game.host.shownIn(0xFFFFFF, 0, y, game.host.width - 2 * Game854.OFFSET_X, h);
 	}
 
 	@Test

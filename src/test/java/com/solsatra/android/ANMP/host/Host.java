@@ -19,6 +19,8 @@ import com.solsatra.android.ANMP.GloftDIT2.GloftMultiple;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -432,6 +434,32 @@ public class Host {
 			}
 		}
 		return n;
+	}
+
+	/** Pixels of this colour in a box of the design area, the window drawn anew. */
+	public int shownIn(int rgb, int x, int y, int w, int h) {
+		draw(true);
+		int n = 0;
+		for (int j = y; j < y + h; j++) {
+			for (int i = x; i < x + w; i++) {
+				if (frame.getPixel(i + areaX, j + areaY) == (0xFF000000 | rgb)) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
+	/** The colour most of the design area shows (the screen's backdrop), the window drawn anew. */
+	public int backdrop() {
+		draw(true);
+		Map<Integer, Integer> counts = new HashMap<>();
+		for (int y = areaY; y < height - areaY; y++) {
+			for (int x = areaX; x < width - areaX; x++) {
+				counts.merge(frame.getPixel(x, y), 1, Integer::sum);
+			}
+		}
+		return Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey();
 	}
 
 	/** The button {id, x, y, ...} with this id among the first count, or null. */
