@@ -1954,7 +1954,7 @@ public class GameController extends GameLoop
    static final int[][] barColors = {{794670, 792352}, {794670, 792352}, {794670, 792352}, {794670, 792352}, {794670, 792352},
          {794670, 792352}, {794670, 792352}, {794670, 792352}};
    static final int[] tileState2 = {0, 0, 0, 1, 0, 0, 0, 0};
-   static int swipeThreshold;
+   static int swipeThreshold = glyphSize;
    static boolean swipeArmed;
    static byte statusCode;
    static int helpPageMargin;

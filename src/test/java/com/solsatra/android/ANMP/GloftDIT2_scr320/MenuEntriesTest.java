@@ -127,6 +127,13 @@ public class MenuEntriesTest {
 		game.tapButton(65538);
 		assertTrue("the next page", game.runUntil(() -> GameLogic.dialogIndex == 1, 3000));
 		game.host.run(1000);
+		// a plain tap on the page's text turns no page (a swipe is a drag of a quarter of the width)
+		int x = 120 + Game320.OFFSET_X, y = GameLogic.cursorX + GameLogic.cursorWidth / 2 + Game320.OFFSET_Y;
+		game.host.tap(x, y);
+		game.host.run(500);
+		assertEquals("the page stays", 1, GameLogic.dialogIndex);
+		game.host.drag(x - 40, y, x + 40, y);
+		assertTrue("a drag to the right turns back a page", game.runUntil(() -> GameLogic.dialogIndex == 0, 1000));
 		game.tapButton(65541);
 		assertTrue("left", game.runUntil(() -> GameLogic.currentState == 4, 3000));
 	}
