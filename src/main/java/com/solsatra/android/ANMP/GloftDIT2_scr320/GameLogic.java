@@ -13545,8 +13545,8 @@ public class GameLogic extends Debug
 						}
 					}
 					boolean tapped;
-					if (isTouchFrame() && inputDelay == 0 && touchX3 > 0 && touchY3 > boardY) {
-						int touchCol = touchColumn();
+					if (isTouchFrame() && inputDelay == 0 && touchX3 > boardX && touchY3 > boardY) {
+						int touchCol = (touchX3 - boardX) / 30;
 						// Rows are 30 pixels tall; for example, a touch 95 pixels below boardY is
 						// row 3.
 						int touchRowIndex = (touchY3 - boardY) / 30;

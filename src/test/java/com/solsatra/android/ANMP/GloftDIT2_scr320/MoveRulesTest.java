@@ -42,9 +42,10 @@ public class MoveRulesTest {
 	}
 
 	/**
-	 * With the move mode at "Drag or tap" (the default), a tap selects a gem and the selection
-	 * outlasts the finger's lift; a tap on a neighbour then swaps the two, as a drag does (a tap's
-	 * lift counts as a touch of the board only in the frame of its press, not in a later one).
+	 * With the move mode at "Drag or tap" (the default), a tap beside the board selects nothing, a
+	 * tap on it selects a gem and the selection outlasts the finger's lift; a tap on a neighbour then
+	 * swaps the two, as a drag does (a tap's lift counts as a touch of the board only in the frame
+	 * of its press, not in a later one).
 	 */
 	@Test
 	public void aTapOnTheSelectedGemsNeighbourSwapsThem() {
@@ -54,6 +55,12 @@ public class MoveRulesTest {
 		game.host.run(500);
 		int[] swap = PlayTest.findSwap();
 		int a = PlayTest.type(swap[0]), b = PlayTest.type(swap[1]);
+		// a tap half a cell right or left of the board, at the height of a row, selects no gem
+		for (int x : new int[] {GameLogic.boardX + 8 * 30 + 15, GameLogic.boardX - 15}) {
+			game.host.tap(x + Game320.OFFSET_X, GameLogic.boardY + 2 * 30 + 15 + Game320.OFFSET_Y);
+			game.host.run(300);
+			assertEquals("no gem selected (a tap at x " + x + ")", 0, GameLogic.phase);
+		}
 		tapCell(game, swap[0]);
 		game.host.run(300);
 		assertEquals("the tapped gem stays selected", 1, GameLogic.phase);
