@@ -461,8 +461,9 @@ T2_SCR320 = [(25, 15), (28, 15)]
 # row -> y. scr320: the board covers design y 51..291; scr400: 119..359.
 HUD_SCR320 = {(8, 7): 6, (8, 8): 26, (8, 3): 308}
 HUD_SCR400 = {(8, 7): 84, (8, 8): 101, (8, 3): 376}
-# scr480 (the scr320 game at 320x480): the scr320 rows' y scaled by 480 / 320.
-HUD_SCR480 = {(8, 7): 9, (8, 8): 39, (8, 3): 462}
+# scr480 (the scr320 game at 320x480): the scr320 rows' y scaled by 480 / 320, but the timer's, which
+# stands in the HUD's box (8, 1) (y 28..48, as in scr320), centred in it.
+HUD_SCR480 = {(8, 7): 9, (8, 8): 30, (8, 3): 462}
 # scr800: the 320 game's board (30 px cells) stands at the screen's centre, design y 291..531; the rows
 # stand as far from it as in scr320, at twice the size (the score and timer boxes 32 high, the pause
 # button 40)
@@ -704,6 +705,9 @@ def sprite_packs(height, centred=False, scale=1, width=None, font=None):
         [sprite(hue(2 + k), 28, 28) for k in range(6)]
     # /145 entry 4 (sprites2[4]): the panels' edges and cursors (see panel_edge_sprite)
     packs[145][4] = panel_edge_sprite(hue(4), width, scale)
+    # /145 entry 6 (sprites2[6]): the loading bar's marker, drawn at the bar's fill end, 20 above the
+    # screen's bottom (320 drawProgressBar, 400 its twin): around that point, so that it stands whole
+    packs[145][6] = small(hue(6), 28, 28)
     packs[146] = [small(hue(10 + k), 28, 28) for k in range(14)]      # sprites2[8..21]
     # sprites2[9]: the lightning chain's links, one anim per direction (the games' angleTo: 1..73)
     packs[146][1] = sprite(hue(11), 28, 28, *((-14, -14) if centred else ()), anims=74)
