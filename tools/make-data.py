@@ -489,10 +489,37 @@ BOARD_BACKGROUND = (8, 0)
 # write string 388 on the screen's bottom line under it, and the panel drawn round the prompt would
 # cross that line.
 TITLE_PROMPT = (1, 0)
+# Type 1 rows that stand apart from their layer's grid (three to a line, lines 28 or 34 apart from
+# y 28), so that no heading or text line is under a button: (layer, row) -> (column, line), line
+# BOTTOM the screen's bottom, under the panel of the layer's boxes (BOX, which ends 62 above it).
+BOTTOM = -1
+PLACES = {
+    # Quick play's play and back (320 initRetryMenu, 400 its twin): its scores' panel draws its
+    # heading where the grid's first line is
+    (34, 3): (0, BOTTOM), (34, 4): (2, BOTTOM),
+    # Free play's level list (320 initLevelSelect and its paint, 400 their twins): its buttons on
+    # the first two lines (back, previous, next; play); its pictures (the level's stars, its item and
+    # the item's rating) on the fourth, between its best score line, which stands a sixth of its box
+    # (25, 4) down, and its best line
+    (25, 13): (0, 0), (25, 8): (1, 0), (25, 9): (2, 0), (25, 12): (2, 1),
+    (25, 7): (0, 3), (25, 10): (1, 3), (25, 11): (2, 3),
+}
+# Layers whose grid stands lower (or higher) by so many pixels, per build. scr400: the titles of its
+# screens (GameRunner.drawTextLine) end at y 30, where its grid's first line begins: the grids of
+# their layers stand 4 lower (How to play 28, the places and level lists 24 and 25, Stats 5, the help
+# pages 6, Awards 27; Quick play's buttons stand at the bottom). scr320: the options menu's heading
+# (its ring of seven entries, 320 buildMenu) begins at y 49, where its buttons (layer 4) end, and the
+# level list's best score line (PLACES) at 77, 1 under its second line: they stand 4 higher, under
+# the title that the screens show (drawLabel, ending at y 20).
+GRID_SHIFT = {'scr400': {28: 4, 24: 4, 25: 4, 5: 4, 6: 4, 27: 4}, 'scr320': {4: -4, 25: -4}}
+# Layers whose boxes (BOX) begin lower by so many pixels (and end where they did), per build. scr400:
+# the help pages' heading stands at the top of their box (6, 4) (GameRunner's help pages draw it
+# from headerRow): 8 lower, so that it stands clear of the buttons above it
+BOX_DOWN = {'scr400': {6: 8}}
 
 
 def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False, scroll=False,
-               hud_rows=None, scale=1, words=None, width=None):
+               hud_rows=None, scale=1, words=None, width=None, grid_shift=None, box_down=None):
     # scale: positions and sizes (x, y, boxes, the carousel's steps) are made for a 240 x height
     # screen and multiplied by scale; hud_rows are in the scaled screen's pixels
     # width: the screen's width (default 240 * scale): what runs across the screen (x, the text
@@ -504,6 +531,8 @@ def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False,
     # screens' background (SCREEN_SPRITE).
     # words: (layer, row) -> the GUI sprite of the rows of the buttons that have no text (see
     # WORD_SPRITES); the other rows name none of those sprites
+    # grid_shift: layer -> pixels its grid of type 1 rows stands lower (GRID_SHIFT); box_down: layer ->
+    # pixels its boxes begin lower (BOX_DOWN)
     if gui_sprites is None:
         gui_sprites = list(range(33))
     words = words or {}
@@ -529,9 +558,11 @@ def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False,
         recs = []
         for r in range(count):
             if (layer, r) in t1:
-                k = b1.index(r)
-                x = 8 + (k % 3) * 78
-                y = 28 + (k // 3) * (28 if height == 320 else 34)
+                col, line = PLACES.get((layer, r), (b1.index(r) % 3, b1.index(r) // 3))
+                x = 8 + col * 78
+                y = 28 + line * (28 if height == 320 else 34) + (grid_shift or {}).get(layer, 0)
+                if line == BOTTOM:
+                    y = height - 41
                 if centred:     # the row's position is the centre of its 60 x 20 GUI sprite
                     x, y = x + 30, y + 10
                 x, y = x * width // 240, y * scale
@@ -555,7 +586,9 @@ def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False,
                     y = hud_rows[(layer, r)]
                 recs.append(record(2, margin, y, [width - 2 * margin, 16 * scale, 0, 0, 1, 1, 0, 0], n=16))
             elif (layer, r) in box:
-                recs.append(record(0, margin, 48 * scale, [width - 2 * margin, (height - 110) * scale], n=16))
+                down = (box_down or {}).get(layer, 0)
+                recs.append(record(0, margin, (48 + down) * scale, [width - 2 * margin, (height - 110 - down) * scale],
+                                   n=16))
             elif scroll and layer in SCROLL_LAYERS and r == SCROLL_ROW:
                 recs.append(record(13, 0, height // 2 * scale, [width, 60 * scale, 80 * width // 240], n=16))
             else:
@@ -1100,7 +1133,9 @@ def build(name):
     words = {row: WORD_SPRITES[word] for row, word in word_rows(button_layer, name).items()}
     files['1'] = layer_pack(height // scale, gui_layer, button_layer,
                             [0, 19, 20] + [k for k in range(22, 33) if k != MENU_SPRITE],
-                            True, True, HUD[name], scale, words, WIDTHS.get(name))
+                            True, True, HUD[name], scale, words, WIDTHS.get(name),
+                            GRID_SHIFT.get(name),
+                            BOX_DOWN.get(name))
     files['2'] = particle_pack()
     files['3'] = map_pack()
     fonts = BUILD_FONTS[name]
