@@ -516,10 +516,14 @@ GRID_SHIFT = {'scr400': {28: 4, 24: 4, 25: 4, 5: 4, 6: 4, 27: 4}, 'scr320': {4: 
 # the help pages' heading stands at the top of their box (6, 4) (GameRunner's help pages draw it
 # from headerRow): 8 lower, so that it stands clear of the buttons above it
 BOX_DOWN = {'scr400': {6: 8}}
+# Type 1 rows that a build's screens draw but never make a button nor read, per build: hidden (f10 =
+# 0). scr400: its options screen (layer 4) has no ring buttons (GameRunner.showMenu adds only its back
+# button, 65541 at (4, 1)), which the other builds' options have at (4, 3) and (4, 4)
+HIDDEN = {'scr400': [(4, 3), (4, 4)]}
 
 
 def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False, scroll=False,
-               hud_rows=None, scale=1, words=None, width=None, grid_shift=None, box_down=None):
+               hud_rows=None, scale=1, words=None, width=None, grid_shift=None, hidden=(), box_down=None):
     # scale: positions and sizes (x, y, boxes, the carousel's steps) are made for a 240 x height
     # screen and multiplied by scale; hud_rows are in the scaled screen's pixels
     # width: the screen's width (default 240 * scale): what runs across the screen (x, the text
@@ -531,8 +535,8 @@ def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False,
     # screens' background (SCREEN_SPRITE).
     # words: (layer, row) -> the GUI sprite of the rows of the buttons that have no text (see
     # WORD_SPRITES); the other rows name none of those sprites
-    # grid_shift: layer -> pixels its grid of type 1 rows stands lower (GRID_SHIFT); box_down: layer ->
-    # pixels its boxes begin lower (BOX_DOWN)
+    # grid_shift: layer -> pixels its grid of type 1 rows stands lower (GRID_SHIFT); hidden: the type 1
+    # rows drawn hidden (f10 = 0); box_down: layer -> pixels its boxes begin lower (BOX_DOWN)
     if gui_sprites is None:
         gui_sprites = list(range(33))
     words = words or {}
@@ -576,7 +580,7 @@ def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False,
                 elif sprite_id in words.values() or sprite_id == SCREEN_SPRITE:
                     k = (layer * 7 + r) % len(plain)
                     sprite_id = plain[k] if plain[k] != SCREEN_SPRITE else plain[(k + 1) % len(plain)]
-                recs.append(record(1, x, y, [sprite_id, 0, -1, 0, 0, 1], n=16))
+                recs.append(record(1, x, y, [sprite_id, 0, -1, 0, 0, int((layer, r) not in hidden)], n=16))
             elif (layer, r) in t2:
                 k = b2.index(r)
                 y = (height - 28 - (len(b2) - 1 - k) * 18) * scale
@@ -1135,7 +1139,7 @@ def build(name):
                             [0, 19, 20] + [k for k in range(22, 33) if k != MENU_SPRITE],
                             True, True, HUD[name], scale, words, WIDTHS.get(name),
                             GRID_SHIFT.get(name),
-                            BOX_DOWN.get(name))
+                            HIDDEN.get(name, ()), BOX_DOWN.get(name))
     files['2'] = particle_pack()
     files['3'] = map_pack()
     fonts = BUILD_FONTS[name]
@@ -1340,7 +1344,7 @@ def check(name, files):
         recs = check_records(d)
         for (l, r) in T1:
             if l == layer:
-                assert recs[r][0] == 1 and recs[r][10] == 1
+                assert recs[r][0] == 1 and recs[r][10] == int((l, r) not in HIDDEN.get(name, ()))
         for (l, r) in T2:
             if l == layer and (l, r) not in T1:
                 assert recs[r][0] == 2 and recs[r][4] >= 11
