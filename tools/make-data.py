@@ -644,13 +644,13 @@ SCREEN_SPRITE = 0
 # draw as their GUI sprite alone (320 GameLogic.drawMenus, 400 GameRunner). Each kind has a GUI sprite
 # of its own with its word drawn into every frame (sprite, word_image), and their layer rows name it:
 # 65541 back, 65537 and 65538 the lists' and pages' previous and next (in the options and language
-# menus' rings 65537 brings the next entries in), 65539 and 65540 the main menu's play (the saved
-# level) and quit, 65536 (the board) and 65544 (the level intro) the pause menu.
+# menus' rings 65537 brings the next entries in), 65539 and 65540 the main menu's guide (state 17, as
+# the pause menu's Guide) and quit, 65536 (the board) and 65544 (the level intro) the pause menu.
 # The sprites are GUI sprites that no code draws by number and that are loaded wherever their buttons
-# show: 20, 28 and 32 are never unloaded; the games unload 9, 10 and 21 only in their in-game set
+# show: 20, 28, 29 and 32 are never unloaded; the games unload 9, 10 and 21 only in their in-game set
 # (9 after a world's transition, 10 in the promotion screen and the transition, 21 in the
-# transition), so 9 and 21 serve the main menu and 10 the board and the level intro.
-WORD_SPRITES = {'Back': 20, 'Prev': 28, 'Next': 32, 'Play': 9, 'Quit': 21, 'Pause': 10}
+# transition), so 9 serves quick play, 21 the main menu and 10 the board and the level intro.
+WORD_SPRITES = {'Back': 20, 'Prev': 28, 'Next': 32, 'Play': 9, 'Quit': 21, 'Pause': 10, 'Guide': 29}
 
 
 def word_rows(button_layer, build):
@@ -658,7 +658,7 @@ def word_rows(button_layer, build):
     GameLogic.buildMenu, initStatsMenu, initDestinationMenu, resetLevelInfo, initLevelSelect,
     initLevelIntro, setPanelOpen/resetIgLayer, initRetryMenu (quick play's scores, 34),
     initBoardScreen (28), initLayout (the help pages, 6); 400 GameRunner's counterparts)."""
-    rows = {(2, 0): 'Play', (2, 1): 'Quit', (4, 1): 'Back', (8, 3): 'Pause', (26, 5): 'Pause',
+    rows = {(2, 0): 'Guide', (2, 1): 'Quit', (4, 1): 'Back', (8, 3): 'Pause', (26, 5): 'Pause',
             PAUSE_ART: 'Pause',
             (18, 10): 'Back', (19, 13): 'Back', (32, 1): 'Back',
             (24, 7): 'Back', (24, 4): 'Prev', (24, 5): 'Next',
@@ -764,7 +764,7 @@ LABELS = {
     390: 'Loading', 61: 'Level info',
     134: 'Go to', 135: 'Level ', 137: 'Places', 138: 'Page ', 149: 'Lv ', 156: 'Stars',
     161: 'Locked', 165: 'Level * done', 167: 'Stage ', 169: 'Awards ', 170: 'Found ',
-    180: 'Level', 78: 'Back',
+    180: 'Level',
     142: 'Help text', 143: 'Help text', 144: 'Help text', 173: 'Info text',
     185: 'Status', 186: 'Status', 187: 'Status', 188: 'Status', 189: 'Status',
     201: 'Message', 203: 'Message', 204: 'Message', 205: 'Message', 206: 'Message',
@@ -774,17 +774,30 @@ LABELS = {
     380: '# weeks ago',
     # the blinking prompt to go on (the title's layer row 1, 0, the level intro and level end panels'
     # drawHeader, the level loading's wait) and the level end screens' left softkey (drawSoftkeys);
-    # 388 the line both games write on the title's and the main menu's bottom line
-    77: 'Tap to go on', 388: 'Footer',
+    # 78 their right softkey: a key or tap goes on there (320 updateRound, updateIdleRound); 388 the
+    # line both games write on the title's and the main menu's bottom line
+    77: 'Tap to go on', 78: 'Go on', 388: 'Footer',
     # the title of the screen Free play opens (320 drawMessageScreen, 400 its counterpart: the places'
     # list, state 9) and of the Quick play screen's best scores panel (320 paintRanking)
     132: 'Pick a place', 139: 'Best scores',
     # the level intro's goal line and the level goal screen's (a score level: '*' is the target
     # score, 320 updateStatusText/buildMessage, 400 textBuffer2)
     184: 'Goal *', 202: 'Goal *',
-    # the tip popup's titles, the level result's banner (free play, a level) (320 drawTipPopup,
-    # drawMessagePopup)
-    145: 'Tip', 179: 'Tip', 146: 'Round over', 147: 'Level over',
+    # the game over popup's titles (320 gameOver, drawTipPopup; 400 startGame, drawAltPanel), the level
+    # result's banner (free play, a level) (320 drawMessagePopup)
+    145: 'Game over', 179: 'Game over', 146: 'Round over', 147: 'Level over',
+    # the game over popup's line, 151 + the reason the 400 build gives (endReason): 0 the time ran
+    # out, 1 no move is left, 2 a gem's countdown reached 0, 3 a piece reached its row or column (the
+    # 320 build and its ports set the reason as actorIndex and show 151 + tipIndex)
+    151: 'Out of time', 152: 'No moves left', 153: 'Countdown over', 154: 'Board overrun',
+    # the level list's medal line (320 paintItemInfo, 400 drawLevelInfo): 156 no medal yet, else
+    # 157 + the level's best medal - 1
+    156: 'No medal', 157: 'Medal 1', 158: 'Medal 2', 159: 'Medal 3', 160: 'Medal 4',
+    # the question of state 24 (320 onEnterScreen, 400 its twin): Yes opens the promotion screen
+    402: 'More games?',
+    # the headings of the guide's pages 2, 3, 5 and 6 (tipTable rows 25, 26, 28, 29; page 4's is the
+    # tips' title 351)
+    281: 'Guide title 2', 282: 'Guide title 3', 283: 'Guide title 5', 284: 'Guide title 6',
     # the level end panels' title (320 drawLevelSummary, drawCollectableAward, drawExpAward) and
     # the summary's rows, each named after what the code writes on it (320 / 400): 105 the level's
     # score (bonusScore / awardAmount), 106 the total of the levels' scores (bestA / bonusValue), 104
@@ -813,11 +826,12 @@ BUTTONS = {
     22: 'Vibrate on', 24: 'Vibrate menus', 23: 'Vibrate off',       # 24: not while playing
     126: 'Drag moves', 127: 'Tap moves', 128: 'Drag or tap',
     27: 'Tutorial on', 25: 'Tutorial off', 29: 'Hints on', 28: 'Hints off',
-    4: 'Help', 15: 'Reset data', 6: 'Stats', 404: 'Language',
+    # 6: the pages of the game's name and version, then texts 291.. (320 drawMenuScreen)
+    4: 'Help', 15: 'Reset data', 6: 'About', 404: 'Language',
     # help menu; reset question
     123: 'How to play', 13: 'Awards', 14: 'Reset data?',
-    # pause menu
-    35: 'Resume', 33: 'Level goal', 32: 'Worlds', 36: 'Restart', 48: 'Main menu', 181: 'Quit game',
+    # pause menu (32 opens the guide, state 17: the help pages 285.. and the tips, titled 32)
+    35: 'Resume', 33: 'Level goal', 32: 'Guide', 36: 'Restart', 48: 'Main menu', 181: 'Quit game',
     # questions and their answers
     42: 'Yes', 43: 'No', 39: 'Yes', 40: 'No', 53: 'Yes', 54: 'No', 59: 'Yes', 60: 'No',
     38: 'Quit game?', 45: 'Leave level?', 52: 'Restart level?', 58: 'Sound?', 124: 'Sound?',
@@ -861,8 +875,11 @@ def label(i, build):
         return 'Place %d' % (i - 247)
     if 256 <= i < 281:
         return 'Award info %d' % (i - 255)
-    if 285 <= i <= 303:
-        return 'Help %d' % (i - 284)
+    # the guide's pages (state 17, tipTable rows 24..29) and the About pages (drawMenuScreen)
+    if 285 <= i <= 290:
+        return 'Guide %d' % (i - 284)
+    if 291 <= i <= 303:
+        return 'About %d' % (i - 290)
     if 348 <= i <= 351:
         return 'Tip title %d' % (i - 347)
     if 352 <= i <= 375:
