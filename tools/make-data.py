@@ -826,10 +826,12 @@ BUTTONS = {
     22: 'Vibrate on', 24: 'Vibrate menus', 23: 'Vibrate off',       # 24: not while playing
     126: 'Drag moves', 127: 'Tap moves', 128: 'Drag or tap',
     27: 'Tutorial on', 25: 'Tutorial off', 29: 'Hints on', 28: 'Hints off',
-    # 6: the pages of the game's name and version, then texts 291.. (320 drawMenuScreen)
-    4: 'Help', 15: 'Reset data', 6: 'About', 404: 'Language',
-    # help menu; reset question
-    123: 'How to play', 13: 'Awards', 14: 'Reset data?',
+    # 4 opens the menu of 123 and 13 (titled 4); 6 the pages of the game's name and version, then
+    # texts 291.. (320 drawMenuScreen)
+    4: 'Rewards', 15: 'Reset data', 6: 'About', 404: 'Language',
+    # rewards menu: 123 the found items (state 14, 320 drawItemPage: 'Locked' or 'Stage N' each,
+    # 'Found N/28'), 13 the awards; reset question
+    123: 'Items', 13: 'Awards', 14: 'Reset data?',
     # pause menu (32 opens the guide, state 17: the help pages 285.. and the tips, titled 32)
     35: 'Resume', 33: 'Level goal', 32: 'Guide', 36: 'Restart', 48: 'Main menu', 181: 'Quit game',
     # questions and their answers
