@@ -765,9 +765,13 @@ LABELS = {
     134: 'Go to', 135: 'Level ', 137: 'Places', 138: 'Page ', 149: 'Lv ', 156: 'Stars',
     161: 'Locked', 165: 'Level * done', 167: 'Stage ', 169: 'Awards ', 170: 'Found ',
     180: 'Level',
-    142: 'Help text', 143: 'Help text', 144: 'Help text', 173: 'Info text',
-    185: 'Status', 186: 'Status', 187: 'Status', 188: 'Status', 189: 'Status',
-    201: 'Message', 203: 'Message', 204: 'Message', 205: 'Message', 206: 'Message',
+    # the level end's experience panel, by what the level unlocked (320 drawExpAward: a VIP level, a
+    # world, none), and the collected item's panel (drawCollectableAward)
+    142: 'New VIP level', 143: 'New world open', 144: 'No unlock', 173: 'Item collected',
+    # the level intro's and the level goal screen's goal line in the levels that have no target score
+    # (320 updateStatusText, buildMessage; their score line is 184, 202 below)
+    185: 'Goal', 186: 'Goal', 187: 'Goal', 188: 'Goal', 189: 'Goal',
+    201: 'Goal', 203: 'Goal', 204: 'Goal', 205: 'Goal', 206: 'Goal',
     208: 'Note', 209: 'Note', 210: 'Note', 211: 'Note', 212: 'Note', 213: 'Note',
     344: 'Hint', 345: 'Hint', 346: 'Hint', 383: 'Next level open', 384: 'World done',
     376: 'Just now', 377: '# min ago', 378: '# hours ago', 379: '# days ago',
