@@ -25639,6 +25639,8 @@ label0:
                 this.setMenuActive(false);
                 this.setMenuActive(true);
                 this.updatePowers();
+                // The help pages drew over the back buffer: the level's screen is built in it again.
+                renderGameState(backCanvas);
             }
 
             openPopup(lastLevel);

@@ -28720,6 +28720,8 @@ public class GameController extends GameLoop
             this.setPanelOpen(false);
             this.setPanelOpen(true);
             this.updateGame();
+            // The help pages drew over the back buffer: the level's screen is built in it again.
+            renderGameState(graphics2);
          }
 
          this.changeMenu(pendingScreen);

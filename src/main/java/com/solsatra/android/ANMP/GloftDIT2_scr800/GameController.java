@@ -28722,6 +28722,8 @@ public class GameController extends Debug
             this.setPanelOpen(false);
             this.setPanelOpen(true);
             this.updateGame();
+            // The help pages drew over the back buffer: the level's screen is built in it again.
+            renderGameState(graphics2);
          }
 
          this.changeMenu(pendingScreen);

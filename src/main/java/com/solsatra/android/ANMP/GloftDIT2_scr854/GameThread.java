@@ -28717,6 +28717,8 @@ public class GameThread extends PackLoader
             this.setPanelOpen(false);
             this.setPanelOpen(true);
             this.updateGame();
+            // The help pages drew over the back buffer: the level's screen is built in it again.
+            renderGameState(graphics2);
          }
 
          this.changeMenu(pendingScreen);
