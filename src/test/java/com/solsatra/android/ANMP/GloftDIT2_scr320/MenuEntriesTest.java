@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftDIT2_scr320;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
  * the page arrows where it has pages), shows its content, and is left by its back button. Quick
  * play (main menu 10, state 13: the scores, play and back), Help's "How to play" (123, state 14),
  * Help's "Awards" (13, state 16: its panel where its init lays it), and the help pages (state 17)
- * that the main menu's top button (65539) and the pause menu's entry 32 open. Free play (main
+ * that the main menu's top button (65539) and the pause menu's entry 32 open (back on the pause
+ * menu over the board's screen, which the level keeps after Resume). Free play (main
  * menu 130, once a level is won: the world list, state 9, and its level list, state 10), whose
  * lists the back key leaves too.
  */
@@ -140,6 +142,8 @@ public class MenuEntriesTest {
 		game.tapButton(65536);
 		assertTrue("pause menu", game.runUntil(() -> GameLogic.currentState == 6 && GameLogic.menuId == 11, 2000));
 		game.host.run(1000);
+		// the HUD and the board's first row, above the entries
+		int[] top = BoardRulesTest.box(game, 0, 0, 240, GameLogic.boardY + 30);
 		game.tapButton(32);
 		assertTrue("help pages", game.runUntil(() -> GameLogic.currentState == 17, 3000));
 		game.host.run(1000);
@@ -147,6 +151,12 @@ public class MenuEntriesTest {
 		assertEquals("the level stays", level, GameLogic.levelIndex);
 		game.tapButton(65541);
 		assertTrue("the pause menu again", game.runUntil(() -> GameLogic.currentState == 6 && GameLogic.menuId == 11 && game.hasButton(35), 3000));
+		game.host.run(300);
+		assertArrayEquals("over the board's screen", top, BoardRulesTest.box(game, 0, 0, 240, GameLogic.boardY + 30));
+		game.tapButton(35);
+		assertTrue("play", game.runUntil(() -> GameLogic.currentState == 2 && GameLogic.phase == 0, 2000));
+		game.host.run(300);
+		assertEquals("the level's backdrop", top[0], game.pixel(0, 0));
 	}
 
 	@Test

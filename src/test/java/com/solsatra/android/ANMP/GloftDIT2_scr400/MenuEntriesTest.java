@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftDIT2_scr400;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,8 +17,9 @@ import org.robolectric.annotation.GraphicsMode;
  * back key; the screens the 320 build lays on GUI sprite 0 stand on it here too. Quick play (main
  * menu 10, state 13: the scores, play and back), Help's "How to play" (123, state 14) and
  * "Awards" (13, state 16), and the help pages (state 17) that the main menu's top button (65539)
- * and the pause menu's entry 32 open. Free play (main menu 130, once a level is won: the world
- * list, state 9, and its level list, state 10).
+ * and the pause menu's entry 32 open (back on the pause menu over the board's screen, which the
+ * level keeps after Resume). Free play (main menu 130, once a level is won: the world list, state
+ * 9, and its level list, state 10).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,12 +117,22 @@ public class MenuEntriesTest {
 		assertTrue("left", game.runUntil(() -> GameRunner.screenId == 4, 3000));
 	}
 
+	/** The pixels of the design area down to the board's first row (the HUD and that row). */
+	static int[] top(Game400 game) {
+		int h = GameRunner.boardOriginY + 30;
+		int[] pixels = new int[240 * h];
+		game.host.draw(true);
+		game.host.frame.getPixels(pixels, 0, 240, Game400.OFFSET_X, Game400.OFFSET_Y, 240, h);
+		return pixels;
+	}
+
 	@Test
 	public void pauseMenusHelpPagesGoBackToThePauseMenu() {
 		Game400 game = PlayTest.toBoard();
 		game.tapButton(65536);
 		assertTrue("pause menu", game.runUntil(() -> GameRunner.screenId == 6 && GameRunner.currentState == 11 && game.hasButton(32), 3000));
 		game.host.run(1000);
+		int[] top = top(game);
 		game.tapButton(32);
 		assertTrue("help pages", game.runUntil(() -> GameRunner.screenId == 17, 3000));
 		game.host.run(1000);
@@ -128,6 +140,12 @@ public class MenuEntriesTest {
 		assertEquals("the level stays", 0, GameRunner.currentLevel);
 		game.host.key(4);
 		assertTrue("the pause menu again", game.runUntil(() -> GameRunner.screenId == 6 && GameRunner.currentState == 11 && game.hasButton(35), 3000));
+		game.host.run(300);
+		assertArrayEquals("over the board's screen", top, top(game));
+		game.tapButton(35);
+		assertTrue("play", game.runUntil(() -> GameRunner.screenId == 2 && GameRunner.gameState2 == 0, 2000));
+		game.host.run(300);
+		assertEquals("the level's backdrop", top[0], game.pixel(0, 0));
 	}
 
 	@Test
