@@ -3327,10 +3327,10 @@ public class GameLogic extends Debug
         }
         int textY = titleY + 26;
         // A tip index of -1 falls back to 1, and tips are read from string 151 onward.
-        if (tipIndex == -1) {
-            tipIndex = 1;
+        if (actorIndex == -1) {
+            actorIndex = 1;
         }
-        String tip = getString(tipIndex + 151);
+        String tip = getString(actorIndex + 151);
         fonts[0].measureText(tip, null);
         // Text wraps at 7/8 of the screen width.
         wrappedLines = fonts[0].wrapText(tip, ScreenSize.designWidth * 7 / 8, ScreenSize.designHeight, false);

@@ -3330,10 +3330,10 @@ public class GameThread extends PackLoader
         }
         int textY = titleY + 26;
         // A tip index of -1 falls back to 1, and tips are read from string 151 onward.
-        if (tipIndex == -1) {
-            tipIndex = 1;
+        if (actorIndex == -1) {
+            actorIndex = 1;
         }
-        String tip = getString(tipIndex + 151);
+        String tip = getString(actorIndex + 151);
         fonts[0].measureText(tip, null);
         // Text wraps at 7/8 of the screen width.
         wrappedLines = fonts[0].wrapText(tip, Config.screenWidthDefault * 7 / 8, Config.screenHeightDefault, false);
