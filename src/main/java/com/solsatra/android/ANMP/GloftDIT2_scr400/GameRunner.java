@@ -11322,8 +11322,6 @@ label0:
     static int hoverPiece;
     static int hintCell;
     static boolean hintVisible;
-    static int[] cellX;
-    static int[] cellY;
     static int[] cellDelays;
     static int[] chainIdsBackup;
     static boolean swapReturning;
@@ -12022,7 +12020,7 @@ label0:
                 gameState2 = 0;
             }
             drawMode = 1;
-            showBanner(768);
+            waitForDrops(768);
         }
     }
 
@@ -12033,24 +12031,24 @@ label0:
             int toRow = hintTo / 8;
             // Cell coordinates are stored with 8 fractional bits to match posX and targetX, so 30
             // becomes 7680.
-            cellPosX[hintFrom] = cellX[toCol] << 8;
-            cellPosY[hintFrom] = cellY[toRow] << 8;
+            cellPosX[hintFrom] = colX[toCol] << 8;
+            cellPosY[hintFrom] = rowY[toRow] << 8;
             int fromCol = hintFrom & 7;
             int fromRow = hintFrom / 8;
-            cellPosX[hintTo] = cellX[fromCol] << 8;
-            cellPosY[hintTo] = cellY[fromRow] << 8;
+            cellPosX[hintTo] = colX[fromCol] << 8;
+            cellPosY[hintTo] = rowY[fromRow] << 8;
             swapReturning = false;
         }
         if (stateFrame > 0 && cellPosX[hintFrom] == cellOffsetX[hintFrom] && cellPosY[hintFrom] == cellOffsetY[hintFrom]) {
             if (!swapReturning) {
                 int toCol = hintTo & 7;
                 int toRow = hintTo / 8;
-                cellPosX[hintTo] = cellX[toCol] << 8;
-                cellPosY[hintTo] = cellY[toRow] << 8;
+                cellPosX[hintTo] = colX[toCol] << 8;
+                cellPosY[hintTo] = rowY[toRow] << 8;
                 int fromCol = hintFrom & 7;
                 int fromRow = hintFrom / 8;
-                cellPosX[hintFrom] = cellX[fromCol] << 8;
-                cellPosY[hintFrom] = cellY[fromRow] << 8;
+                cellPosX[hintFrom] = colX[fromCol] << 8;
+                cellPosY[hintFrom] = rowY[fromRow] << 8;
                 swapReturning = true;
             } else {
                 // On the second arrival the rejected swap is over. Keys pressed during it are
@@ -12063,7 +12061,7 @@ label0:
             }
         }
         drawMode = 2;
-        showBanner(768);
+        waitForDrops(768);
         stateFrame++;
     }
 

@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftDIT2_scr400;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,5 +39,27 @@ public class MoveRulesTest {
 		assertTrue("the move is played", game.runUntil(() -> GameRunner.gameState2 != 0 && GameRunner.gameState2 != 1, 1000));
 		assertTrue("the board settles", game.runUntil(() -> GameRunner.gameState2 == 0, 4000));
 		assertNotEquals("the swapped pair did not stay", a + "," + b, PlayTest.type(swap[0]) + "," + PlayTest.type(swap[1]));
+	}
+
+	/** A swap that lines up nothing: the two gems go over and back, and the board takes moves again. */
+	@Test
+	public void aSwapThatLinesUpNothingGoesBackAndPlayGoesOn() {
+		Game400 game = PlayTest.toBoard();
+		int[] t = new int[64];
+		for (int i = 0; i < 64; i++) {
+			t[i] = PlayTest.type(i);
+		}
+		int from = -1;
+		for (int cell = 0; cell < 63 && from < 0; cell++) {
+			int[] s = t.clone();
+			s[cell] = t[cell + 1];
+			s[cell + 1] = t[cell];
+			from = cell % 8 < 7 && t[cell] < 6 && t[cell + 1] < 6 && t[cell] != t[cell + 1] && !PlayTest.inLine(s, cell) && !PlayTest.inLine(s, cell + 1) ? cell : -1;
+		}
+		int[] board = GameRunner.cellTypes.clone();
+		PlayTest.drag(game, from, from + 1);
+		assertTrue("the swap is played back", game.runUntil(() -> GameRunner.gameState2 == 10, 1000));
+		assertTrue("play goes on", game.runUntil(() -> GameRunner.gameState2 == 0, 2000));
+		assertArrayEquals("the same board", board, GameRunner.cellTypes);
 	}
 }
