@@ -7747,10 +7747,10 @@ label0:
                         if(endingPhase2) {
                             mappedName = getText(206);
                         } else {
-                            // '*' in the template is replaced by the formatted score
+                            // '*' in the template is replaced by the level's target score
                             int i1 = getText(202).indexOf(42);
                             mappedName = 
-                                (new StringBuffer()).append(getText(202).substring(0, i1)).append(formatPrice(bestScore)).append(getText(202).substring(i1 + 1)).toString();
+                                (new StringBuffer()).append(getText(202).substring(0, i1)).append(formatPrice(endThreshold)).append(getText(202).substring(i1 + 1)).toString();
                         }
                     }
                 }

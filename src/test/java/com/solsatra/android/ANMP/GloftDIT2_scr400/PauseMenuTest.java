@@ -55,4 +55,16 @@ public class PauseMenuTest {
 		game.tap(120, 200);
 		assertTrue("play", game.runUntil(() -> GameRunner.gameState2 == 0, 2000));
 	}
+
+	/** The pause menu's "Level goal" (33) tells the level's target score, as the level's intro does. */
+	@Test
+	public void levelGoalTellsTheLevelsTarget() {
+		Game400 game = PlayTest.toBoard();
+		game.tapButton(65536);
+		assertTrue("pause menu", game.runUntil(() -> GameRunner.currentState == 11 && game.hasButton(33), 2000));
+		game.host.run(500);
+		game.tapButton(33);
+		assertTrue("the goal", game.runUntil(() -> GameRunner.screenId == 20, 2000));
+		assertEquals(GameRunner.getText(202).replace("*", GameRunner.formatPrice(GameRunner.endThreshold)), GameRunner.mappedName);
+	}
 }
