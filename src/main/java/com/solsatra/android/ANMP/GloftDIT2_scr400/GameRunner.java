@@ -7113,6 +7113,7 @@ label0:
 		dragActive2 = false;
 		scrollTarget = 0;
 		currentScreen = 0;
+		itemCount = 0;
 		scrollLocked = false;
 		short[] layoutData = getLayerObjectsIdx(layout, 13);
 		scrollViewHeight = getTile(layout, layoutData[0], 6);

@@ -130,9 +130,8 @@ public class MenuEntriesTest {
 		assertTrue("the pause menu again", game.runUntil(() -> GameRunner.screenId == 6 && GameRunner.currentState == 11 && game.hasButton(35), 3000));
 	}
 
-	@Test
-	public void freePlayListsTheWorldsAndStartsTheChosenLevel() {
-		// the story's first level won
+	/** The story's first level won; the next start's main menu, which offers free play (130). */
+	static Game400 wonFirstLevel() {
 		Game400 won = PlayTest.toBoard();
 		for (int move = 0; move < 12 && !GameRunner.endingA; move++) {
 			int[] swap = PlayTest.findSwap();
@@ -147,9 +146,13 @@ public class MenuEntriesTest {
 		won.host.run(300);
 		won.tap(120, 200);
 		assertTrue("level 1's board", won.runUntil(() -> GameRunner.screenId == 2 && GameRunner.gameState2 == 20, 8000));
-		// the next start's main menu offers free play
 		won.host.controller.pause().stop().destroy();
-		Game400 game = new Game400().start().toMainMenu();
+		return new Game400().start().toMainMenu();
+	}
+
+	@Test
+	public void freePlayListsTheWorldsAndStartsTheChosenLevel() {
+		Game400 game = wonFirstLevel();
 		game.tapButton(130);
 		assertTrue("the world list", game.runUntil(() -> GameRunner.screenId == 9, 3000));
 		game.host.run(1000);
@@ -178,5 +181,30 @@ public class MenuEntriesTest {
 		assertTrue("the level's board", game.runUntil(() -> GameRunner.screenId == 2 && GameRunner.gameState2 == 20, 10000));
 		assertEquals(0, GameRunner.currentLevel);
 		assertFalse("out of the story", GameRunner.boardReady2);
+	}
+
+	/**
+	 * Each free play list scrolls through its own entries only: Prev from the level list's first
+	 * level shows the place's last one, the tiles beside the first level are the place's other
+	 * levels (locked, drawn alike), and the back key gives the world list its own places beside it.
+	 */
+	@Test
+	public void freePlayListsWrapThroughTheirOwnEntries() {
+		Game400 game = wonFirstLevel();
+		game.tapButton(130);
+		assertTrue(game.runUntil(() -> GameRunner.screenId == 9, 3000));
+		game.host.run(1000);
+		game.tapButton(133);
+		assertTrue(game.runUntil(() -> GameRunner.screenId == 10 && game.hasButton(174), 3000));
+		game.host.run(1000);
+		int y = GameRunner.panelCenter, x = 120 - GameRunner.itemStep, x2 = 120 + GameRunner.itemStep;
+		assertEquals("levels 10 and 2 beside level 1", game.pixel(x2, y), game.pixel(x, y));
+		game.tapButton(65537);
+		assertTrue("the place's last level", game.runUntil(() -> GameRunner.currentScreen == 9, 2000));
+		game.host.run(500);
+		game.host.key(4);
+		assertTrue(game.runUntil(() -> GameRunner.screenId == 9, 3000));
+		game.host.run(1000);
+		assertEquals("places 12 and 2 beside place 1", game.pixel(x2, y), game.pixel(x, y));
 	}
 }
