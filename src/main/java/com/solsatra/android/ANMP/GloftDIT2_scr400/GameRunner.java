@@ -12271,8 +12271,8 @@ label0:
 				}
 			}
 			boolean canSwapTile = false;
-			if ((GameRunner.isTouchActive() && (animBusy == 0)) && ((touchX4 > 0) && (touchY4 > boardOriginY))) {
-				int x2 = GameRunner.getHorizontalSlot();
+			if ((GameRunner.isTouchActive() && (animBusy == 0)) && ((touchX4 > boardOriginX) && (touchY4 > boardOriginY))) {
+				int x2 = (touchX4 - boardOriginX) / 30;
 				int y2 = (touchY4 - boardOriginY) / 30;
 				// While a script runs, a tap is accepted only on the cell named by a type 1 step,
 				// and never on a locked cell.

@@ -62,4 +62,18 @@ public class MoveRulesTest {
 		assertTrue("play goes on", game.runUntil(() -> GameRunner.gameState2 == 0, 2000));
 		assertArrayEquals("the same board", board, GameRunner.cellTypes);
 	}
+
+	/** Taps right of the board (in the window's margin) and above it select no gem. */
+	@Test
+	public void tapsBesideTheBoardSelectNothing() {
+		Game400 game = PlayTest.toBoard();
+		game.host.run(500);
+		int x = GameRunner.boardOriginX + Game400.OFFSET_X, y = GameRunner.boardOriginY + Game400.OFFSET_Y;
+		game.host.tap(x + 8 * 30 + 10, y + 3 * 30 + 15);
+		game.host.run(300);
+		assertEquals("right of the board", 0, GameRunner.gameState2);
+		game.host.tap(x + 3 * 30 + 15, y - 5);
+		game.host.run(300);
+		assertEquals("above the board", 0, GameRunner.gameState2);
+	}
 }
