@@ -9406,6 +9406,7 @@ public class GameLogic extends Debug
 		dragging = false;
 		scrollTarget = 0;
 		selectedItem = 0;
+		carouselItemCount = 0;
 		bgmLoop = false;
 		short[] sceneData = getLayerObjectsIdx(iLevel, 13);
 		carouselHeight = getTileData(iLevel, sceneData[0], 6);

@@ -9407,6 +9407,7 @@ public class GameController extends GameLoop
 		dragging = false;
 		scrollTarget = 0;
 		selectedItem = 0;
+		carouselItemCount = 0;
 		bgmLoop = false;
 		short[] sceneData = getLayerObjectsIdx(iLevel, 13);
 		carouselHeight = getTileData(iLevel, sceneData[0], 6);

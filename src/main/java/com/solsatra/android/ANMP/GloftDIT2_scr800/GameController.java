@@ -9409,6 +9409,7 @@ public class GameController extends Debug
 		dragging = false;
 		scrollTarget = 0;
 		selectedItem = 0;
+		carouselItemCount = 0;
 		bgmLoop = false;
 		short[] sceneData = getLayerObjectsIdx(iLevel, 13);
 		carouselHeight = getTileData(iLevel, sceneData[0], 6);

@@ -9404,6 +9404,7 @@ public class GameThread extends PackLoader
 		dragging = false;
 		scrollTarget = 0;
 		selectedItem = 0;
+		carouselItemCount = 0;
 		bgmLoop = false;
 		short[] sceneData = getLayerObjectsIdx(iLevel, 13);
 		carouselHeight = getTileData(iLevel, sceneData[0], 6);

@@ -149,9 +149,8 @@ public class MenuEntriesTest {
 		assertTrue("the pause menu again", game.runUntil(() -> GameLogic.currentState == 6 && GameLogic.menuId == 11 && game.hasButton(35), 3000));
 	}
 
-	@Test
-	public void freePlayListsTheWorldsAndStartsTheChosenLevel() {
-		// the story's first level won
+	/** The story's first level won; the next start's main menu, which offers free play (130). */
+	static Game320 wonFirstLevel() {
 		Game320 won = BoardRulesTest.toIntro();
 		won.tap(120, 160);
 		assertTrue(won.runUntil(() -> GameLogic.phase == 0, 2000));
@@ -168,9 +167,13 @@ public class MenuEntriesTest {
 		won.host.run(300);
 		won.tap(120, 200);
 		assertTrue("level 1's board", won.runUntil(() -> GameLogic.currentState == 2 && GameLogic.phase == 20, 8000));
-		// the next start's main menu offers free play
 		won.host.controller.pause().stop().destroy();
-		Game320 game = new Game320().start().toMainMenu();
+		return new Game320().start().toMainMenu();
+	}
+
+	@Test
+	public void freePlayListsTheWorldsAndStartsTheChosenLevel() {
+		Game320 game = wonFirstLevel();
 		game.tapButton(130);
 		assertTrue("the world list", game.runUntil(() -> GameLogic.currentState == 9, 3000));
 		game.host.run(1000);
@@ -211,5 +214,30 @@ public class MenuEntriesTest {
 		assertTrue("the level's board", game.runUntil(() -> GameLogic.currentState == 2 && GameLogic.phase == 20, 10000));
 		assertEquals(0, GameLogic.levelIndex);
 		assertFalse("out of the story", GameLogic.campaignMode);
+	}
+
+	/**
+	 * Each free play list scrolls through its own entries only: Prev from the level list's first
+	 * level shows the place's last one, the tiles beside the first level are the place's other
+	 * levels (locked, drawn alike), and the back key gives the world list its own places beside it.
+	 */
+	@Test
+	public void freePlayListsWrapThroughTheirOwnEntries() {
+		Game320 game = wonFirstLevel();
+		game.tapButton(130);
+		assertTrue(game.runUntil(() -> GameLogic.currentState == 9, 3000));
+		game.host.run(1000);
+		game.tapButton(133);
+		assertTrue(game.runUntil(() -> GameLogic.currentState == 10 && game.hasButton(174), 3000));
+		game.host.run(1000);
+		int y = GameLogic.carouselY, x = 120 - GameLogic.itemSpacing, x2 = 120 + GameLogic.itemSpacing;
+		assertEquals("levels 10 and 2 beside level 1", game.pixel(x2, y), game.pixel(x, y));
+		game.tapButton(65537);
+		assertTrue("the place's last level", game.runUntil(() -> GameLogic.selectedItem == 9, 2000));
+		game.host.run(500);
+		game.host.key(android.view.KeyEvent.KEYCODE_BACK);
+		assertTrue(game.runUntil(() -> GameLogic.currentState == 9, 3000));
+		game.host.run(1000);
+		assertEquals("places 12 and 2 beside place 1", game.pixel(x2, y), game.pixel(x, y));
 	}
 }
