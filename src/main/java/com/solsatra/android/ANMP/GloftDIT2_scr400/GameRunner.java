@@ -7113,6 +7113,7 @@ label0:
 		dragActive2 = false;
 		scrollTarget = 0;
 		currentScreen = 0;
+		itemCount = 0;
 		scrollLocked = false;
 		short[] layoutData = getLayerObjectsIdx(layout, 13);
 		scrollViewHeight = getTile(layout, layoutData[0], 6);
@@ -7747,10 +7748,10 @@ label0:
                         if(endingPhase2) {
                             mappedName = getText(206);
                         } else {
-                            // '*' in the template is replaced by the formatted score
+                            // '*' in the template is replaced by the level's target score
                             int i1 = getText(202).indexOf(42);
                             mappedName = 
-                                (new StringBuffer()).append(getText(202).substring(0, i1)).append(formatPrice(bestScore)).append(getText(202).substring(i1 + 1)).toString();
+                                (new StringBuffer()).append(getText(202).substring(0, i1)).append(formatPrice(endThreshold)).append(getText(202).substring(i1 + 1)).toString();
                         }
                     }
                 }
@@ -11322,8 +11323,6 @@ label0:
     static int hoverPiece;
     static int hintCell;
     static boolean hintVisible;
-    static int[] cellX;
-    static int[] cellY;
     static int[] cellDelays;
     static int[] chainIdsBackup;
     static boolean swapReturning;
@@ -12022,7 +12021,7 @@ label0:
                 gameState2 = 0;
             }
             drawMode = 1;
-            showBanner(768);
+            waitForDrops(768);
         }
     }
 
@@ -12033,24 +12032,24 @@ label0:
             int toRow = hintTo / 8;
             // Cell coordinates are stored with 8 fractional bits to match posX and targetX, so 30
             // becomes 7680.
-            cellPosX[hintFrom] = cellX[toCol] << 8;
-            cellPosY[hintFrom] = cellY[toRow] << 8;
+            cellPosX[hintFrom] = colX[toCol] << 8;
+            cellPosY[hintFrom] = rowY[toRow] << 8;
             int fromCol = hintFrom & 7;
             int fromRow = hintFrom / 8;
-            cellPosX[hintTo] = cellX[fromCol] << 8;
-            cellPosY[hintTo] = cellY[fromRow] << 8;
+            cellPosX[hintTo] = colX[fromCol] << 8;
+            cellPosY[hintTo] = rowY[fromRow] << 8;
             swapReturning = false;
         }
         if (stateFrame > 0 && cellPosX[hintFrom] == cellOffsetX[hintFrom] && cellPosY[hintFrom] == cellOffsetY[hintFrom]) {
             if (!swapReturning) {
                 int toCol = hintTo & 7;
                 int toRow = hintTo / 8;
-                cellPosX[hintTo] = cellX[toCol] << 8;
-                cellPosY[hintTo] = cellY[toRow] << 8;
+                cellPosX[hintTo] = colX[toCol] << 8;
+                cellPosY[hintTo] = rowY[toRow] << 8;
                 int fromCol = hintFrom & 7;
                 int fromRow = hintFrom / 8;
-                cellPosX[hintFrom] = cellX[fromCol] << 8;
-                cellPosY[hintFrom] = cellY[fromRow] << 8;
+                cellPosX[hintFrom] = colX[fromCol] << 8;
+                cellPosY[hintFrom] = rowY[fromRow] << 8;
                 swapReturning = true;
             } else {
                 // On the second arrival the rejected swap is over. Keys pressed during it are
@@ -12063,7 +12062,7 @@ label0:
             }
         }
         drawMode = 2;
-        showBanner(768);
+        waitForDrops(768);
         stateFrame++;
     }
 
@@ -12272,8 +12271,8 @@ label0:
 				}
 			}
 			boolean canSwapTile = false;
-			if ((GameRunner.isTouchActive() && (animBusy == 0)) && ((touchX4 > 0) && (touchY4 > boardOriginY))) {
-				int x2 = GameRunner.getHorizontalSlot();
+			if ((GameRunner.isTouchActive() && (animBusy == 0)) && ((touchX4 > boardOriginX) && (touchY4 > boardOriginY))) {
+				int x2 = (touchX4 - boardOriginX) / 30;
 				int y2 = (touchY4 - boardOriginY) / 30;
 				// While a script runs, a tap is accepted only on the cell named by a type 1 step,
 				// and never on a locked cell.
