@@ -21964,6 +21964,7 @@ public class GameLogic extends Debug
                                 levelIndex = 75;
                                 worldIndex = 0;
                                 resumeSaved = false;
+                                actionConfirmed = false;
                                 changeState2(13);
                                 dirty2 = false;
                                 actionReady = false;

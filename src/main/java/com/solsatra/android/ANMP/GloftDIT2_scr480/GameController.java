@@ -21965,6 +21965,7 @@ public class GameController extends GameLoop
                                 levelIndex = 75;
                                 worldIndex = 0;
                                 resumeSaved = false;
+                                actionConfirmed = false;
                                 changeState2(13);
                                 dirty2 = false;
                                 actionReady = false;

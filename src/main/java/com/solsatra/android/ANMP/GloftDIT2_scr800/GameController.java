@@ -21967,6 +21967,7 @@ public class GameController extends Debug
                                 levelIndex = 75;
                                 worldIndex = 0;
                                 resumeSaved = false;
+                                actionConfirmed = false;
                                 changeState2(13);
                                 dirty2 = false;
                                 actionReady = false;

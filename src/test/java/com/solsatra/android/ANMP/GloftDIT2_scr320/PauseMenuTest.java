@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The pause menu's entries that ask before they act: their question takes the pause menu's place
  * and its no is back on the pause menu (its yes restarts the level: BoardRulesTest), and leaving the
  * level for the main menu leaves nothing of the board behind, from where the story's entry starts a
- * level again.
+ * level again. Quick play's pause menu takes taps as a level's does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +29,20 @@ public class PauseMenuTest {
 		game.tapButton(65536);
 		assertTrue("pause menu", game.runUntil(() -> GameLogic.menuId == 11 && game.hasButton(36), 2000));
 		game.host.run(500);
+		return game;
+	}
+
+	/** Quick play's level in play (main menu 10, its play button 65542, the intro tapped away). */
+	static Game320 toQuickPlay() {
+		Game320 game = new Game320().start().toMainMenu();
+		game.tapButton(10);
+		assertTrue("quick play's screen", game.runUntil(() -> GameLogic.currentState == 13, 3000));
+		game.host.run(1000);
+		game.tapButton(65542);
+		assertTrue("its intro", game.runUntil(() -> GameLogic.currentState == 2 && GameLogic.phase == 20, 15000));
+		game.host.run(500);
+		game.tap(120, 160);
+		assertTrue("play", game.runUntil(() -> GameLogic.phase == 0, 2000));
 		return game;
 	}
 
@@ -52,6 +66,18 @@ public class PauseMenuTest {
 		game.tapButton(54);
 		assertTrue("no: the pause menu again", game.runUntil(() -> GameLogic.menuId == 11 && game.hasButton(35), 2000));
 		assertFalse("the question's answers are gone", game.hasButton(53) || game.hasButton(54));
+	}
+
+	@Test
+	public void quickPlaysPauseMenuTakesTapsAsALevelsDoes() {
+		// the main menu's two-pass quick play entry leaves no confirm set that keeps the menus from
+		// reading taps
+		Game320 game = toQuickPlay();
+		game.tapButton(65536);
+		assertTrue("pause menu", game.runUntil(() -> GameLogic.menuId == 11 && game.hasButton(35), 2000));
+		game.host.run(500);
+		game.tapButton(35);
+		assertTrue("resume: quick play again", game.runUntil(() -> GameLogic.currentState == 2 && !game.hasButton(35), 2000));
 	}
 
 	@Test
