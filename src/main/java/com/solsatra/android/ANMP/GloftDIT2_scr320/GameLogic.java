@@ -21567,7 +21567,7 @@ public class GameLogic extends Debug
                             if (actionConfirmed) {
                                 campaignMode = false;
                                 gameType = 1;
-                                tutorialMode = false;
+                                hardMode = false;
                                 resumeSaved = false;
                                 dirty2 = false;
                                 actionReady = false;
@@ -21704,7 +21704,7 @@ public class GameLogic extends Debug
                             if (actionConfirmed) {
                                 campaignMode = true;
                                 gameType = 0;
-                                tutorialMode = false;
+                                hardMode = false;
                                 resumeSaved = false;
                                 hintY = 0;
                                 saveRecordStore(true);
@@ -21930,7 +21930,7 @@ public class GameLogic extends Debug
                             } else if (actionConfirmed) {
                                 campaignMode = true;
                                 gameType = 0;
-                                tutorialMode = false;
+                                hardMode = false;
                                 resumeSaved = false;
                                 hintY = 0;
                                 saveRecordStore(true);
@@ -21957,7 +21957,7 @@ public class GameLogic extends Debug
                             if (actionConfirmed) {
                                 campaignMode = false;
                                 gameType = 1;
-                                tutorialMode = true;
+                                hardMode = true;
                                 // Tutorial start. Level 75 is in world 7 under the
                                 // divide-by-ten rule of menu 31's action 175, but levelCount
                                 // itself is not recomputed here.
@@ -21985,7 +21985,7 @@ public class GameLogic extends Debug
                             if (actionConfirmed) {
                                 campaignMode = true;
                                 gameType = 0;
-                                tutorialMode = false;
+                                hardMode = false;
                                 // 131 resumes with resumeSaved set and 69 starts without it. Both
                                 // go through the two-pass confirm.
                                 resumeSaved = lastTouchButtonClicked == 131;
@@ -22025,7 +22025,7 @@ public class GameLogic extends Debug
                             // 130 requires.
                             campaignMode = false;
                             gameType = 1;
-                            tutorialMode = false;
+                            hardMode = false;
                             resumeSaved = false;
                             changeState2(9);
                             touchState = 0;

@@ -17204,8 +17204,8 @@ label0:
 							break;
 						case 4:
 							// The stored value is scaled by 1000, so 90 becomes 90000.
-							timeLimit = info[5] * 1000;
-							remainingTime = timeLimit;
+							selectedTile = info[5] * 1000;
+							scoreTotal = selectedTile;
 							elapsedTime = 0;
 							elapsedTicks = 0;
 							break;
@@ -19016,7 +19016,7 @@ label0:
 						if (GameRunner.isDialog) {
 							GameRunner.boardReady2 = false;
 							GameRunner.playMode = 1;
-							GameRunner.freePlay = false;
+							GameRunner.bonusActive = false;
 							GameRunner.expertMode = false;
 							GameRunner.fadeIn = false;
 							GameRunner.fadeOut = false;
@@ -19150,7 +19150,7 @@ label0:
 						if (GameRunner.isDialog) {
 							GameRunner.boardReady2 = true;
 							GameRunner.playMode = 0;
-							GameRunner.freePlay = false;
+							GameRunner.bonusActive = false;
 							GameRunner.expertMode = false;
 							GameRunner.fadeTicks = 0;
 							storeRecords(true);
@@ -19288,7 +19288,7 @@ label0:
 						} else if (GameRunner.isDialog) {
 							GameRunner.boardReady2 = true;
 							GameRunner.playMode = 0;
-							GameRunner.freePlay = false;
+							GameRunner.bonusActive = false;
 							GameRunner.expertMode = false;
 							GameRunner.fadeTicks = 0;
 							storeRecords(true);
@@ -19315,7 +19315,7 @@ label0:
 					case 10: {
 						GameRunner.boardReady2 = false;
 						GameRunner.playMode = 1;
-						GameRunner.freePlay = true;
+						GameRunner.bonusActive = true;
 						// Free play starts from level 75 with levelIndex 0.
 						GameRunner.currentLevel = 75;
 						GameRunner.levelIndex = 0;
@@ -19338,7 +19338,7 @@ label0:
 						if (GameRunner.isDialog) {
 							GameRunner.boardReady2 = true;
 							GameRunner.playMode = 0;
-							GameRunner.freePlay = false;
+							GameRunner.bonusActive = false;
 							// Only button 131 starts in expert mode.
 							GameRunner.expertMode = GameRunner.lastTouchButton == 131;
 							beginRound();
@@ -19361,7 +19361,7 @@ label0:
 					case 130: {
 						GameRunner.boardReady2 = false;
 						GameRunner.playMode = 1;
-						GameRunner.freePlay = false;
+						GameRunner.bonusActive = false;
 						GameRunner.expertMode = false;
 						queueState(9);
 						GameRunner.touchState = 0;

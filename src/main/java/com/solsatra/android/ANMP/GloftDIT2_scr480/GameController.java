@@ -21568,7 +21568,7 @@ public class GameController extends GameLoop
                             if (actionConfirmed) {
                                 campaignMode = false;
                                 gameType = 1;
-                                tutorialMode = false;
+                                hardMode = false;
                                 resumeSaved = false;
                                 dirty2 = false;
                                 actionReady = false;
@@ -21705,7 +21705,7 @@ public class GameController extends GameLoop
                             if (actionConfirmed) {
                                 campaignMode = true;
                                 gameType = 0;
-                                tutorialMode = false;
+                                hardMode = false;
                                 resumeSaved = false;
                                 hintY = 0;
                                 saveRecordStore(true);
@@ -21931,7 +21931,7 @@ public class GameController extends GameLoop
                             } else if (actionConfirmed) {
                                 campaignMode = true;
                                 gameType = 0;
-                                tutorialMode = false;
+                                hardMode = false;
                                 resumeSaved = false;
                                 hintY = 0;
                                 saveRecordStore(true);
@@ -21958,7 +21958,7 @@ public class GameController extends GameLoop
                             if (actionConfirmed) {
                                 campaignMode = false;
                                 gameType = 1;
-                                tutorialMode = true;
+                                hardMode = true;
                                 // Tutorial start. Level 75 is in world 7 under the
                                 // divide-by-ten rule of menu 31's action 175, but levelCount
                                 // itself is not recomputed here.
@@ -21986,7 +21986,7 @@ public class GameController extends GameLoop
                             if (actionConfirmed) {
                                 campaignMode = true;
                                 gameType = 0;
-                                tutorialMode = false;
+                                hardMode = false;
                                 // 131 resumes with resumeSaved set and 69 starts without it. Both
                                 // go through the two-pass confirm.
                                 resumeSaved = lastTouchButtonClicked == 131;
@@ -22026,7 +22026,7 @@ public class GameController extends GameLoop
                             // 130 requires.
                             campaignMode = false;
                             gameType = 1;
-                            tutorialMode = false;
+                            hardMode = false;
                             resumeSaved = false;
                             changeState2(9);
                             touchState = 0;

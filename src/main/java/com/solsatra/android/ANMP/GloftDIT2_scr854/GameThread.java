@@ -21565,7 +21565,7 @@ public class GameThread extends PackLoader
                             if (actionConfirmed) {
                                 campaignMode = false;
                                 gameType = 1;
-                                tutorialMode = false;
+                                hardMode = false;
                                 resumeSaved = false;
                                 dirty2 = false;
                                 actionReady = false;
@@ -21702,7 +21702,7 @@ public class GameThread extends PackLoader
                             if (actionConfirmed) {
                                 campaignMode = true;
                                 gameType = 0;
-                                tutorialMode = false;
+                                hardMode = false;
                                 resumeSaved = false;
                                 hintY = 0;
                                 saveRecordStore(true);
@@ -21928,7 +21928,7 @@ public class GameThread extends PackLoader
                             } else if (actionConfirmed) {
                                 campaignMode = true;
                                 gameType = 0;
-                                tutorialMode = false;
+                                hardMode = false;
                                 resumeSaved = false;
                                 hintY = 0;
                                 saveRecordStore(true);
@@ -21955,7 +21955,7 @@ public class GameThread extends PackLoader
                             if (actionConfirmed) {
                                 campaignMode = false;
                                 gameType = 1;
-                                tutorialMode = true;
+                                hardMode = true;
                                 // Tutorial start. Level 75 is in world 7 under the
                                 // divide-by-ten rule of menu 31's action 175, but levelCount
                                 // itself is not recomputed here.
@@ -21983,7 +21983,7 @@ public class GameThread extends PackLoader
                             if (actionConfirmed) {
                                 campaignMode = true;
                                 gameType = 0;
-                                tutorialMode = false;
+                                hardMode = false;
                                 // 131 resumes with resumeSaved set and 69 starts without it. Both
                                 // go through the two-pass confirm.
                                 resumeSaved = lastTouchButtonClicked == 131;
@@ -22023,7 +22023,7 @@ public class GameThread extends PackLoader
                             // 130 requires.
                             campaignMode = false;
                             gameType = 1;
-                            tutorialMode = false;
+                            hardMode = false;
                             resumeSaved = false;
                             changeState2(9);
                             touchState = 0;
