@@ -135,4 +135,24 @@ public class PlayTest {
 		assertEquals(1, GameLogic.levelIndex);
 		assertEquals(130, GameLogic.levelTheme);
 	}
+
+	@Test
+	public void quickPlayEndsWhenItsTimeRunsOutOnItsScoresWithTheNewOne() {
+		// quick play's level (75) gives a time limit; the entry's flag is the one its end reads
+		Game320 game = PauseMenuTest.toQuickPlay(true);
+		assertTrue("time limit", GameLogic.effectAlpha > 0);
+		assertTrue("time out", game.runUntil(() -> GameLogic.effectAlpha == 0, 40000));
+		// a tap on each panel of its end ("Level over", the summary) to go on
+		for (int i = 0; i < 8 && GameLogic.currentState != 13; i++) {
+			game.host.run(1000);
+			game.tap(120, 160);
+		}
+		assertTrue("the scores again", game.runUntil(() -> GameLogic.currentState == 13, 3000));
+		game.host.run(1000);
+		// the new score's row among the best (or a sixth row below them), and only the button back
+		assertTrue(GameLogic.bestScore3 < 5);
+		assertTrue(game.hasButton(65543) && !game.hasButton(65542) && !game.hasButton(65541));
+		game.tapButton(65543);
+		assertTrue("main menu", game.runUntil(() -> GameLogic.currentState == 4, 3000));
+	}
 }
