@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The pause menu's entries that ask before they act: their question takes the pause menu's place
@@ -33,20 +34,11 @@ public class PauseMenuTest {
 	}
 
 	/** Quick play's level in play (main menu 10, its play button 65542, the intro tapped away). */
-	static Game320 toQuickPlay(boolean musicOff) {
-		Game320 game = new Game320().start().toMainMenu();
-		if (musicOff) {
-			// the options' music entry (20), then back (65541): the host's players (60 ms sounds)
-			// flood the looper with the level music's looping events over a long play
-			game.tapButton(5);
-			assertTrue(game.runUntil(() -> GameLogic.menuId == 4, 3000));
-			game.host.run(300);
-			game.tapButton(20);
-			assertTrue(game.runUntil(() -> !GameLogic.soundOn2, 3000));
-			game.tapButton(65541);
-			assertTrue(game.runUntil(() -> GameLogic.menuId == 2 && game.hasButton(10), 3000));
-			game.host.run(500);
-		}
+	static Game320 toQuickPlay() {
+		Game320 game = new Game320();
+		// sounds last long enough that the looping music does not flood the main looper
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		game.start().toMainMenu();
 		game.tapButton(10);
 		assertTrue("quick play's screen", game.runUntil(() -> GameLogic.currentState == 13, 3000));
 		game.host.run(1000);
@@ -84,7 +76,7 @@ public class PauseMenuTest {
 	public void quickPlaysPauseMenuTakesTapsAsALevelsDoes() {
 		// the main menu's two-pass quick play entry leaves no confirm set that keeps the menus from
 		// reading taps
-		Game320 game = toQuickPlay(false);
+		Game320 game = toQuickPlay();
 		game.tapButton(65536);
 		assertTrue("pause menu", game.runUntil(() -> GameLogic.menuId == 11 && game.hasButton(35), 2000));
 		game.host.run(500);

@@ -139,7 +139,7 @@ public class PlayTest {
 	@Test
 	public void quickPlayEndsWhenItsTimeRunsOutOnItsScoresWithTheNewOne() {
 		// quick play's level (75) gives a time limit; the entry's flag is the one its end reads
-		Game320 game = PauseMenuTest.toQuickPlay(true);
+		Game320 game = PauseMenuTest.toQuickPlay();
 		assertTrue("time limit", GameLogic.effectAlpha > 0);
 		assertTrue("time out", game.runUntil(() -> GameLogic.effectAlpha == 0, 40000));
 		// a tap on each panel of its end ("Level over", the summary) to go on

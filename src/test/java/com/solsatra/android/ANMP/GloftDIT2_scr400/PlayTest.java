@@ -154,4 +154,32 @@ public class PlayTest {
 		assertEquals(1, GameRunner.currentLevel);
 		assertEquals(130, GameRunner.endThreshold);
 	}
+
+	@Test
+	public void quickPlayEndsWhenItsTimeRunsOutOnItsScores() {
+		// quick play's level (75) gives a time limit into the names the timer reads, and the entry's
+		// flag is the one its end reads
+		Game400 game = new Game400();
+		longSounds();
+		game.start().toMainMenu();
+		game.tapButton(10);
+		assertTrue("quick play's screen", game.runUntil(() -> GameRunner.screenId == 13, 3000));
+		game.host.run(1000);
+		game.tapButton(65542);
+		assertTrue("its intro", game.runUntil(() -> GameRunner.screenId == 2 && GameRunner.gameState2 == 20, 15000));
+		game.tap(120, 200);
+		assertTrue("play", game.runUntil(() -> GameRunner.gameState2 == 0, 2000));
+		assertTrue("time limit", GameRunner.scoreTotal > 0);
+		assertTrue("time out", game.runUntil(() -> GameRunner.scoreTotal == 0, 40000));
+		// a tap on each panel of its end ("Round over", the summary) to go on
+		for (int i = 0; i < 8 && GameRunner.screenId != 13; i++) {
+			game.host.run(1000);
+			game.tap(120, 200);
+		}
+		assertTrue("the scores again", game.runUntil(() -> GameRunner.screenId == 13, 3000));
+		game.host.run(1000);
+		assertTrue("only the button back", game.hasButton(65543) && !game.hasButton(65542) && !game.hasButton(65541));
+		game.tapButton(65543);
+		assertTrue("main menu", game.runUntil(() -> GameRunner.screenId == 4, 3000));
+	}
 }
