@@ -21571,7 +21571,7 @@ public class GameController extends Debug
                             if (actionConfirmed) {
                                 campaignMode = false;
                                 gameType = 1;
-                                tutorialMode = false;
+                                hardMode = false;
                                 resumeSaved = false;
                                 dirty2 = false;
                                 actionReady = false;
@@ -21708,7 +21708,7 @@ public class GameController extends Debug
                             if (actionConfirmed) {
                                 campaignMode = true;
                                 gameType = 0;
-                                tutorialMode = false;
+                                hardMode = false;
                                 resumeSaved = false;
                                 hintY = 0;
                                 saveRecordStore(true);
@@ -21934,7 +21934,7 @@ public class GameController extends Debug
                             } else if (actionConfirmed) {
                                 campaignMode = true;
                                 gameType = 0;
-                                tutorialMode = false;
+                                hardMode = false;
                                 resumeSaved = false;
                                 hintY = 0;
                                 saveRecordStore(true);
@@ -21961,13 +21961,14 @@ public class GameController extends Debug
                             if (actionConfirmed) {
                                 campaignMode = false;
                                 gameType = 1;
-                                tutorialMode = true;
+                                hardMode = true;
                                 // Tutorial start. Level 75 is in world 7 under the
                                 // divide-by-ten rule of menu 31's action 175, but levelCount
                                 // itself is not recomputed here.
                                 levelIndex = 75;
                                 worldIndex = 0;
                                 resumeSaved = false;
+                                actionConfirmed = false;
                                 changeState2(13);
                                 dirty2 = false;
                                 actionReady = false;
@@ -21988,7 +21989,7 @@ public class GameController extends Debug
                             if (actionConfirmed) {
                                 campaignMode = true;
                                 gameType = 0;
-                                tutorialMode = false;
+                                hardMode = false;
                                 // 131 resumes with resumeSaved set and 69 starts without it. Both
                                 // go through the two-pass confirm.
                                 resumeSaved = lastTouchButtonClicked == 131;
@@ -22028,7 +22029,7 @@ public class GameController extends Debug
                             // 130 requires.
                             campaignMode = false;
                             gameType = 1;
-                            tutorialMode = false;
+                            hardMode = false;
                             resumeSaved = false;
                             changeState2(9);
                             touchState = 0;

@@ -21566,7 +21566,7 @@ public class GameThread extends PackLoader
                             if (actionConfirmed) {
                                 campaignMode = false;
                                 gameType = 1;
-                                tutorialMode = false;
+                                hardMode = false;
                                 resumeSaved = false;
                                 dirty2 = false;
                                 actionReady = false;
@@ -21703,7 +21703,7 @@ public class GameThread extends PackLoader
                             if (actionConfirmed) {
                                 campaignMode = true;
                                 gameType = 0;
-                                tutorialMode = false;
+                                hardMode = false;
                                 resumeSaved = false;
                                 hintY = 0;
                                 saveRecordStore(true);
@@ -21929,7 +21929,7 @@ public class GameThread extends PackLoader
                             } else if (actionConfirmed) {
                                 campaignMode = true;
                                 gameType = 0;
-                                tutorialMode = false;
+                                hardMode = false;
                                 resumeSaved = false;
                                 hintY = 0;
                                 saveRecordStore(true);
@@ -21956,13 +21956,14 @@ public class GameThread extends PackLoader
                             if (actionConfirmed) {
                                 campaignMode = false;
                                 gameType = 1;
-                                tutorialMode = true;
+                                hardMode = true;
                                 // Tutorial start. Level 75 is in world 7 under the
                                 // divide-by-ten rule of menu 31's action 175, but levelCount
                                 // itself is not recomputed here.
                                 levelIndex = 75;
                                 worldIndex = 0;
                                 resumeSaved = false;
+                                actionConfirmed = false;
                                 changeState2(13);
                                 dirty2 = false;
                                 actionReady = false;
@@ -21983,7 +21984,7 @@ public class GameThread extends PackLoader
                             if (actionConfirmed) {
                                 campaignMode = true;
                                 gameType = 0;
-                                tutorialMode = false;
+                                hardMode = false;
                                 // 131 resumes with resumeSaved set and 69 starts without it. Both
                                 // go through the two-pass confirm.
                                 resumeSaved = lastTouchButtonClicked == 131;
@@ -22023,7 +22024,7 @@ public class GameThread extends PackLoader
                             // 130 requires.
                             campaignMode = false;
                             gameType = 1;
-                            tutorialMode = false;
+                            hardMode = false;
                             resumeSaved = false;
                             changeState2(9);
                             touchState = 0;
