@@ -620,8 +620,10 @@ def map_pack():
 # Level packs /6 ... /125 (level 0 ... 119)
 #   entry 0: record list: type 2 rules (f5 kind 0 = plain, f6 moves - 1, f7 smallest group 3,
 #            f8 overlap 0), type 3 target score (f5; scr400: the score that ends the level, 30 for
-#            level 0, so a few matches win it). No collectibles (type 17). Level 75 (quick play's) also
-#            type 4, its time limit (f5 seconds, refilled by the score).
+#            level 0, so a few matches win it). No collectibles (type 17). Type 4, the time limit (f5
+#            seconds, refilled by the score): 30 for level 75 (quick play's), 300 for the others; every
+#            level has one, as the loader resets the level's clocks there and the limit holds until the
+#            next type 4 (a level without one would keep quick play's spent time).
 #   entry 1: 64 u16 board cells, row by row (8 x 8): tile colours 0..5, no three in a line.
 #   entry 2: one u16 (-1): fewer than 64 entries is the game's "dummy path" (no paths).
 
@@ -650,7 +652,7 @@ LEVEL_PARAMS = [0] * 23
 LEVEL_PARAMS[10 - 5] = 100
 
 
-QUICK_PLAY, QUICK_PLAY_SECONDS = 75, 30
+QUICK_PLAY, QUICK_PLAY_SECONDS, LEVEL_SECONDS = 75, 30, 300
 
 
 def level_pack(level, params=False):
@@ -661,8 +663,7 @@ def level_pack(level, params=False):
     recs = [record(2, fields=[0, moves - 1, 3, 0]), record(3, fields=[target])]
     if params:
         recs.append(record(7, fields=LEVEL_PARAMS))
-    if level == QUICK_PLAY:
-        recs.append(record(4, fields=[QUICK_PLAY_SECONDS]))
+    recs.append(record(4, fields=[QUICK_PLAY_SECONDS if level == QUICK_PLAY else LEVEL_SECONDS]))
     rules = records(recs)
     return pack([rules, s16(*board(level)), s16(-1)])
 
@@ -1408,7 +1409,7 @@ def check(name, files):
         e = read_pack(files[str(6 + level)])
         recs = check_records(e[0])
         assert [r[0] for r in recs] == ([2, 3, 7] if name in ('scr320', 'scr400', 'scr480', 'scr800', 'scr854')
-                                       else [2, 3]) + ([4] if level == QUICK_PLAY else [])
+                                       else [2, 3]) + [4]
         assert len(e[1]) == 128 and len(e[2]) < 128
         cells = struct.unpack('<64h', e[1])
         assert all(0 <= c < 6 for c in cells)
