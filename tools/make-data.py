@@ -490,19 +490,12 @@ BOARD_BACKGROUND = (8, 0)
 # cross that line.
 TITLE_PROMPT = (1, 0)
 # Type 1 rows that stand apart from their layer's grid (three to a line, lines 28 or 34 apart from
-# y 28), so that no heading or text line is under a button: (layer, row) -> (column, line), line
-# BOTTOM the screen's bottom, under the panel of the layer's boxes (BOX, which ends 62 above it).
-BOTTOM = -1
+# y 28), so that no heading or text line is under a button: (layer, row) -> (column, line).
 PLACES = {
-    # Quick play's play and back (320 initRetryMenu, 400 its twin): its scores' panel draws its
-    # heading where the grid's first line is
-    (34, 3): (0, BOTTOM), (34, 4): (2, BOTTOM),
-    # Free play's level list (320 initLevelSelect and its paint, 400 their twins): its buttons on
-    # the first two lines (back, previous, next; play); its pictures (the level's stars, its item and
-    # the item's rating) on the fourth, between its best score line, which stands a sixth of its box
-    # (25, 4) down, and its best line
-    (25, 13): (0, 0), (25, 8): (1, 0), (25, 9): (2, 0), (25, 12): (2, 1),
-    (25, 7): (0, 3), (25, 10): (1, 3), (25, 11): (2, 3),
+    # Free play's level list (320 initLevelSelect and its paint, 400 their twins): its pictures (the
+    # level's stars, its item and the item's rating) beside its buttons (first three lines), clear of
+    # the places where the places list has its buttons
+    (25, 7): (1, 1), (25, 10): (1, 2), (25, 11): (2, 2),
 }
 # Layers whose grid stands lower (or higher) by so many pixels, per build. scr400: the titles of its
 # screens (GameRunner.drawTextLine) end at y 30, where its grid's first line begins: the grids of
@@ -514,8 +507,13 @@ PLACES = {
 GRID_SHIFT = {'scr400': {28: 4, 24: 4, 25: 4, 5: 4, 6: 4, 27: 4}, 'scr320': {4: -4, 25: -4}}
 # Layers whose boxes (BOX) begin lower by so many pixels (and end where they did), per build. scr400:
 # the help pages' heading stands at the top of their box (6, 4) (GameRunner's help pages draw it
-# from headerRow): 8 lower, so that it stands clear of the buttons above it
-BOX_DOWN = {'scr400': {6: 8}}
+# from headerRow): 8 lower, so that it stands clear of the buttons above it. Every build: Quick play's
+# scores panel (34, 2), whose heading (320 paintRanking, 400 its twin) stands at its top, 24 lower, clear
+# of its play and back buttons on the grid's first line; the level list's boxes (25, 2/4), whose three
+# lines (best score, ...: 320 paintItemInfo, 400 its twin) stand a sixth, a half and five sixths down
+# the box (25, 4), 42 lower, under its buttons' third line
+BOX_DOWN = {'scr400': {6: 8, 34: 24, 25: 42}, 'scr320': {34: 24, 25: 42}, 'scr480': {34: 24, 25: 42},
+            'scr800': {34: 24, 25: 42}, 'scr854': {34: 24, 25: 42}}
 # Type 1 rows that a build's screens draw but never make a button nor read, per build: hidden (f10 =
 # 0). scr400: its options screen (layer 4) has no ring buttons (GameRunner.showMenu adds only its back
 # button, 65541 at (4, 1)), which the other builds' options have at (4, 3) and (4, 4)
@@ -565,8 +563,6 @@ def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False,
                 col, line = PLACES.get((layer, r), (b1.index(r) % 3, b1.index(r) // 3))
                 x = 8 + col * 78
                 y = 28 + line * (28 if height == 320 else 34) + (grid_shift or {}).get(layer, 0)
-                if line == BOTTOM:
-                    y = height - 41
                 if centred:     # the row's position is the centre of its 60 x 20 GUI sprite
                     x, y = x + 30, y + 10
                 x, y = x * width // 240, y * scale

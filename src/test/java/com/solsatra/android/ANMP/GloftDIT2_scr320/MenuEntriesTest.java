@@ -54,7 +54,9 @@ public class MenuEntriesTest {
 		game.tapButton(10);
 		assertTrue(game.runUntil(() -> GameLogic.currentState == 13, 3000));
 		game.host.run(1000);
-		game.tapButton(65542);
+		// play and back on the first line, the scores' heading (at the top of their panel (34, 2)) under them
+		assertTrue(GameLogic.bgRowCount - 12 >= GameLogic.getTileData(34, 4, 3) + 10);
+		game.tap(38, 38);
 		assertTrue("the level's board", game.runUntil(() -> GameLogic.currentState == 2, 10000));
 		assertEquals(75, GameLogic.levelIndex);
 	}
@@ -207,7 +209,9 @@ public class MenuEntriesTest {
 		game.tapButton(133);
 		assertTrue("the level list", game.runUntil(() -> GameLogic.currentState == 10 && game.hasButton(174), 3000));
 		game.host.run(1000);
-		game.tapButton(65541);
+		// back on the third line, the level's lines (best score, ...: a sixth down the box (25, 4)) under it
+		assertTrue(GameLogic.getTileData(25, 4, 3) + GameLogic.getTileData(25, 4, 6) / 6 - 6 > GameLogic.getTileData(25, 13, 3) + 10);
+		game.tap(38, 90);
 		assertTrue(game.runUntil(() -> GameLogic.currentState == 9, 3000));
 		game.host.run(1000);
 		game.tapButton(133);

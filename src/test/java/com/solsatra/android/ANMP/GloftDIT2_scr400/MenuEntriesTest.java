@@ -67,7 +67,9 @@ public class MenuEntriesTest {
 		game.tapButton(10);
 		assertTrue(game.runUntil(() -> GameRunner.screenId == 13, 3000));
 		game.host.run(1000);
-		game.tapButton(65542);
+		// play and back on the first line, the scores' heading (at the top of their panel (34, 2)) under them
+		assertTrue(GameRunner.animFrame - 12 >= GameRunner.getTile(34, 4, 3) + 10);
+		game.tap(38, 38);
 		assertTrue("the level's board", game.runUntil(() -> GameRunner.screenId == 2, 10000));
 		assertEquals(75, GameRunner.currentLevel);
 	}
@@ -188,7 +190,9 @@ public class MenuEntriesTest {
 		assertTrue("the level list", game.runUntil(() -> GameRunner.screenId == 10 && game.hasButton(174), 3000));
 		game.host.run(1000);
 		assertNotEquals("on GUI sprite 0", 0xFF000000, game.host.backdrop());
-		game.tapButton(65541);
+		// back on the third line, the level's lines (best score, ...: a sixth down the box (25, 4)) under it
+		assertTrue(GameRunner.getTile(25, 4, 3) + GameRunner.getTile(25, 4, 6) / 6 - 6 > GameRunner.getTile(25, 13, 3) + 10);
+		game.tap(38, 110);
 		assertTrue(game.runUntil(() -> GameRunner.screenId == 9, 3000));
 		game.host.run(1000);
 		game.tapButton(133);
