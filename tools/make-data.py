@@ -500,11 +500,11 @@ PLACES = {
 # Layers whose grid stands lower (or higher) by so many pixels, per build. scr400: the titles of its
 # screens (GameRunner.drawTextLine) end at y 30, where its grid's first line begins: the grids of
 # their layers stand 4 lower (How to play 28, the places and level lists 24 and 25, Stats 5, the help
-# pages 6, Awards 27; Quick play's buttons stand at the bottom). scr320: the options menu's heading
+# pages 6, Awards 27, Quick play 34). scr320: the options menu's heading
 # (its ring of seven entries, 320 buildMenu) begins at y 49, where its buttons (layer 4) end, and the
 # level list's best score line (PLACES) at 77, 1 under its second line: they stand 4 higher, under
 # the title that the screens show (drawLabel, ending at y 20).
-GRID_SHIFT = {'scr400': {28: 4, 24: 4, 25: 4, 5: 4, 6: 4, 27: 4}, 'scr320': {4: -4, 25: -4}}
+GRID_SHIFT = {'scr400': {28: 4, 24: 4, 25: 4, 5: 4, 6: 4, 27: 4, 34: 4}, 'scr320': {4: -4, 25: -4}}
 # Layers whose boxes (BOX) begin lower by so many pixels (and end where they did), per build. scr400:
 # the help pages' heading stands at the top of their box (6, 4) (GameRunner's help pages draw it
 # from headerRow): 8 lower, so that it stands clear of the buttons above it. Every build: Quick play's
