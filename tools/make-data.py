@@ -836,7 +836,7 @@ LABELS = {
     145: 'Game over', 179: 'Game over', 146: 'Round over', 147: 'Level over',
     # the game over popup's line, 151 + the reason the 400 build gives (endReason): 0 the time ran
     # out, 1 no move is left, 2 a gem's countdown reached 0, 3 a piece reached its row or column (the
-    # 320 build and its ports set the reason as actorIndex and show 151 + tipIndex)
+    # 320 build and its ports: actorIndex)
     151: 'Out of time', 152: 'No moves left', 153: 'Countdown over', 154: 'Board overrun',
     # the level list's medal line (320 paintItemInfo, 400 drawLevelInfo): 156 no medal yet, else
     # 157 + the level's best medal - 1
