@@ -190,6 +190,16 @@ public class MenuEntriesTest {
 		return new Game320().start().toMainMenu();
 	}
 
+	/** From the main menu: free play's world list (130), then its first world's level list (133). */
+	static void toLevelList(Game320 game) {
+		game.tapButton(130);
+		assertTrue("the world list", game.runUntil(() -> GameLogic.currentState == 9, 3000));
+		game.host.run(1000);
+		game.tapButton(133);
+		assertTrue("the level list", game.runUntil(() -> GameLogic.currentState == 10 && game.hasButton(174), 3000));
+		game.host.run(1000);
+	}
+
 	@Test
 	public void freePlayListsTheWorldsAndStartsTheChosenLevel() {
 		Game320 game = wonFirstLevel();
@@ -202,13 +212,8 @@ public class MenuEntriesTest {
 		game.tapButton(65541);
 		assertTrue("main menu", game.runUntil(() -> GameLogic.currentState == 4, 3000));
 		game.host.run(1000);
-		game.tapButton(130);
-		assertTrue(game.runUntil(() -> GameLogic.currentState == 9, 3000));
-		game.host.run(1000);
 		// the world's level list, and back to the world list
-		game.tapButton(133);
-		assertTrue("the level list", game.runUntil(() -> GameLogic.currentState == 10 && game.hasButton(174), 3000));
-		game.host.run(1000);
+		toLevelList(game);
 		// back on the third line, the level's lines (best score, ...: a sixth down the box (25, 4)) under it
 		assertTrue(GameLogic.getTileData(25, 4, 3) + GameLogic.getTileData(25, 4, 6) / 6 - 6 > GameLogic.getTileData(25, 13, 3) + 10);
 		game.tap(38, 90);
@@ -224,12 +229,7 @@ public class MenuEntriesTest {
 		game.host.key(android.view.KeyEvent.KEYCODE_BACK);
 		assertTrue("main menu", game.runUntil(() -> GameLogic.currentState == 4 && GameLogic.menuId == 2, 3000));
 		game.host.run(1000);
-		game.tapButton(130);
-		assertTrue(game.runUntil(() -> GameLogic.currentState == 9, 3000));
-		game.host.run(1000);
-		game.tapButton(133);
-		assertTrue(game.runUntil(() -> GameLogic.currentState == 10 && game.hasButton(174), 3000));
-		game.host.run(1000);
+		toLevelList(game);
 		// the level list's entry starts its level, out of the story
 		game.tapButton(174);
 		assertTrue("the level's board", game.runUntil(() -> GameLogic.currentState == 2 && GameLogic.phase == 20, 10000));
@@ -245,12 +245,7 @@ public class MenuEntriesTest {
 	@Test
 	public void freePlayListsWrapThroughTheirOwnEntries() {
 		Game320 game = wonFirstLevel();
-		game.tapButton(130);
-		assertTrue(game.runUntil(() -> GameLogic.currentState == 9, 3000));
-		game.host.run(1000);
-		game.tapButton(133);
-		assertTrue(game.runUntil(() -> GameLogic.currentState == 10 && game.hasButton(174), 3000));
-		game.host.run(1000);
+		toLevelList(game);
 		int y = GameLogic.carouselY, x = 120 - GameLogic.itemSpacing, x2 = 120 + GameLogic.itemSpacing;
 		assertEquals("levels 10 and 2 beside level 1", game.pixel(x2, y), game.pixel(x, y));
 		game.tapButton(65537);

@@ -170,6 +170,16 @@ public class MenuEntriesTest {
 		return new Game400().start().toMainMenu();
 	}
 
+	/** From the main menu: free play's world list (130), then its first world's level list (133). */
+	static void toLevelList(Game400 game) {
+		game.tapButton(130);
+		assertTrue("the world list", game.runUntil(() -> GameRunner.screenId == 9, 3000));
+		game.host.run(1000);
+		game.tapButton(133);
+		assertTrue("the level list", game.runUntil(() -> GameRunner.screenId == 10 && game.hasButton(174), 3000));
+		game.host.run(1000);
+	}
+
 	@Test
 	public void freePlayListsTheWorldsAndStartsTheChosenLevel() {
 		Game400 game = wonFirstLevel();
@@ -182,13 +192,8 @@ public class MenuEntriesTest {
 		game.tapButton(65541);
 		assertTrue("main menu", game.runUntil(() -> GameRunner.screenId == 4, 3000));
 		game.host.run(1000);
-		game.tapButton(130);
-		assertTrue(game.runUntil(() -> GameRunner.screenId == 9, 3000));
-		game.host.run(1000);
 		// the world's level list, and back to the world list
-		game.tapButton(133);
-		assertTrue("the level list", game.runUntil(() -> GameRunner.screenId == 10 && game.hasButton(174), 3000));
-		game.host.run(1000);
+		toLevelList(game);
 		assertNotEquals("on GUI sprite 0", 0xFF000000, game.host.backdrop());
 		// back on the third line, the level's lines (best score, ...: a sixth down the box (25, 4)) under it
 		assertTrue(GameRunner.getTile(25, 4, 3) + GameRunner.getTile(25, 4, 6) / 6 - 6 > GameRunner.getTile(25, 13, 3) + 10);
@@ -213,12 +218,7 @@ public class MenuEntriesTest {
 	@Test
 	public void freePlayListsWrapThroughTheirOwnEntries() {
 		Game400 game = wonFirstLevel();
-		game.tapButton(130);
-		assertTrue(game.runUntil(() -> GameRunner.screenId == 9, 3000));
-		game.host.run(1000);
-		game.tapButton(133);
-		assertTrue(game.runUntil(() -> GameRunner.screenId == 10 && game.hasButton(174), 3000));
-		game.host.run(1000);
+		toLevelList(game);
 		int y = GameRunner.panelCenter, x = 120 - GameRunner.itemStep, x2 = 120 + GameRunner.itemStep;
 		assertEquals("levels 10 and 2 beside level 1", game.pixel(x2, y), game.pixel(x, y));
 		game.tapButton(65537);
