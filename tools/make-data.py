@@ -516,8 +516,12 @@ BOX_DOWN = {'scr400': {6: 8, 34: 24, 25: 42}, 'scr320': {34: 24, 25: 42}, 'scr48
             'scr800': {34: 24, 25: 42}, 'scr854': {34: 24, 25: 42}}
 # Type 1 rows that a build's screens draw but never make a button nor read, per build: hidden (f10 =
 # 0). scr400: its options screen (layer 4) has no ring buttons (GameRunner.showMenu adds only its back
-# button, 65541 at (4, 1)), which the other builds' options have at (4, 3) and (4, 4)
-HIDDEN = {'scr400': [(4, 3), (4, 4)]}
+# button, 65541 at (4, 1)), which the other builds' options have at (4, 3) and (4, 4). Every build:
+# Quick play's scores screen draws its whole layer (34: 320 paintRanking, 400 its twin) and its touch
+# buttons over it, play and back (34, 3/4) on its intro, back alone (65543 at (34, 4)) at Quick play's
+# end (320 initRetryMenu, 400 its twin): its button rows show only as the buttons the screen makes
+QUICK = [(34, 3), (34, 4)]
+HIDDEN = {'scr400': [(4, 3), (4, 4)] + QUICK, 'scr320': QUICK, 'scr480': QUICK, 'scr800': QUICK, 'scr854': QUICK}
 
 
 def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False, scroll=False,

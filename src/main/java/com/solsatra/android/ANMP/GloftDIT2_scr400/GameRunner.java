@@ -1565,7 +1565,7 @@ public class GameRunner extends GfxUtil {
             
             if(dailyScore < 0)
                 rowCount2++;
-            GameRunner.paintCell(65543, 34, 3, 7);
+            GameRunner.paintCell(65543, 34, 4, 7);
         } else
         {
             rowCount2 = 5;

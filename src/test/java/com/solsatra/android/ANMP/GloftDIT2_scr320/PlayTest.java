@@ -152,6 +152,9 @@ public class PlayTest {
 		// the new score's row among the best (or a sixth row below them), and only the button back
 		assertTrue(GameLogic.bestScore3 < 5);
 		assertTrue(game.hasButton(65543) && !game.hasButton(65542) && !game.hasButton(65541));
+		// no box where its intro's play stood (34, 3): the screen's background, as left of it
+		int y = GameLogic.getTileData(34, 3, 3);
+		assertEquals("no play box", game.pixel(2, y), game.pixel(GameLogic.getTileData(34, 3, 2), y));
 		game.tapButton(65543);
 		assertTrue("main menu", game.runUntil(() -> GameLogic.currentState == 4, 3000));
 	}

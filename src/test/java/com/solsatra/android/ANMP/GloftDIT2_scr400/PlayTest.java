@@ -179,7 +179,11 @@ public class PlayTest {
 		assertTrue("the scores again", game.runUntil(() -> GameRunner.screenId == 13, 3000));
 		game.host.run(1000);
 		assertTrue("only the button back", game.hasButton(65543) && !game.hasButton(65542) && !game.hasButton(65541));
-		game.tapButton(65543);
+		// no box where its intro's play stood (34, 3): the screen's background, as left of it; the
+		// box back (34, 4) takes the tap
+		int y = GameRunner.getTile(34, 3, 3);
+		assertEquals("no play box", game.pixel(2, y), game.pixel(GameRunner.getTile(34, 3, 2), y));
+		game.tap(GameRunner.getTile(34, 4, 2), GameRunner.getTile(34, 4, 3));
 		assertTrue("main menu", game.runUntil(() -> GameRunner.screenId == 4, 3000));
 	}
 }
