@@ -9857,11 +9857,11 @@ label0:
             paintCell(65540, 2, 1, 7);
         }
 
-        if (menu == layoutStats) {
+        if (menu == boardTileX) {
             paintCell(65541, 18, 10, 7);
-        } else if (menu == layoutResults) {
+        } else if (menu == boardTileY) {
             paintCell(65541, 19, 13, 7);
-        } else if (menu == layoutInfo) {
+        } else if (menu == layoutResults) {
             paintCell(65541, 32, 1, 7);
         } else if (menu == menuItems) {
             paintCell(65537, 44, 2, 7);

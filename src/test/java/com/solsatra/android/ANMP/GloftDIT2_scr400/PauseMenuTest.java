@@ -35,6 +35,8 @@ public class PauseMenuTest {
 		game.host.run(500);
 		game.tapButton(48);
 		assertTrue("the leave question", game.runUntil(() -> GameRunner.currentState == 23 && game.hasButton(39), 2000));
+		// yes and no only: the back box (65541 at (32, 1)) is the help menu's (32)
+		assertTrue("no back box", game.hasButton(40) && !game.hasButton(65541));
 		game.host.run(500);
 		game.tapButton(39);
 		assertTrue("main menu", game.runUntil(() -> GameRunner.screenId == 4 && GameRunner.currentState == 2
