@@ -485,6 +485,16 @@ for _rows in HUD.values():
 # sprites 1..8, screen-sized, drawn from their corner) and repaint the screen around the board from it
 # at the row's position, so it stands at the screen's corner (every build).
 BOARD_BACKGROUND = (8, 0)
+# The level end's menu (320 changeMenu(31), 400 openPopup(31): "Level done", its entries at the
+# screen's middle) paints its layer's visible rows (layer 31: renderFrame's setButtonState(menuId),
+# 400 setButtonState(currentState)) over the screen before its panel and entries; the results
+# (drawLevelSummary, 400 its twin: the medal, its line, the items' counts, at rows set from the
+# screen's bottom) stay on the screen under them. Row 1 of layer 31 is the menu's backdrop: GUI
+# sprite 0, the screens' background, which the results panels paint too (SCREEN_SPRITE), at the
+# screen's corner, so that the menu's entries stand on it alone (every build). The menu's line of
+# what the next level is (31, 0, drawHintText) is drawn after it.
+LEVEL_END_BACKDROP = (31, 1)
+T1.append(LEVEL_END_BACKDROP)
 # The title's blinking prompt (1, 0) stands one text row higher than a layer's last text row: both games
 # write string 388 on the screen's bottom line under it, and the panel drawn round the prompt would
 # cross that line.
@@ -505,6 +515,15 @@ PLACES = {
 # level list's best score line (PLACES) at 77, 1 under its second line: they stand 4 higher, under
 # the title that the screens show (drawLabel, ending at y 20).
 GRID_SHIFT = {'scr400': {28: 4, 24: 4, 25: 4, 5: 4, 6: 4, 27: 4, 34: 4}, 'scr320': {4: -4, 25: -4}}
+# Layers whose grid lines after the first stand lower by so many pixels, per build. The 320 game's
+# addButton gives a button the touch area of its sprite (20 high) and 15 px on every side, edges
+# included, and a tap goes to the first button added whose area holds it: buttons one above the
+# other stand 36 apart, so that no button's area reaches another's sprite. The places list's Enter
+# (24, 8, 320 initDestinationMenu: added before Prev, 24, 4) and the level list's Play (25, 12,
+# resetLevelInfo: added before Next, 25, 9) stand on the second line, under them: lines 28 (scr320)
+# and 34 (scr480) apart took the taps on Prev's and Next's lower part. (The 400 build's buttons get
+# 7 px above and below; scr800 and scr854 have lines 68 apart and buttons 40 high.)
+LINE_DOWN = {'scr320': {24: 8, 25: 8}, 'scr480': {24: 2, 25: 2}}
 # Layers whose boxes (BOX) begin lower by so many pixels (and end where they did), per build. scr400:
 # the help pages' heading stands at the top of their box (6, 4) (GameRunner's help pages draw it
 # from headerRow): 8 lower, so that it stands clear of the buttons above it. Every build: Quick play's
@@ -521,7 +540,8 @@ HIDDEN = {'scr400': [(4, 3), (4, 4)]}
 
 
 def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False, scroll=False,
-               hud_rows=None, scale=1, words=None, width=None, grid_shift=None, hidden=(), box_down=None):
+               hud_rows=None, scale=1, words=None, width=None, grid_shift=None, hidden=(), box_down=None,
+               line_down=None):
     # scale: positions and sizes (x, y, boxes, the carousel's steps) are made for a 240 x height
     # screen and multiplied by scale; hud_rows are in the scaled screen's pixels
     # width: the screen's width (default 240 * scale): what runs across the screen (x, the text
@@ -530,11 +550,12 @@ def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False,
     # unloads GUI sprites 1..18 (world backgrounds and world icons) and 9, 10, 21 outside their
     # screens, so its rows name only sprites that stay loaded; the builds leave out the wide menu
     # entry sprite too (MENU_SPRITE), so the rows' buttons keep their places and sizes, and the
-    # screens' background (SCREEN_SPRITE).
+    # screens' background (SCREEN_SPRITE), but in the level end menu's backdrop (LEVEL_END_BACKDROP).
     # words: (layer, row) -> the GUI sprite of the rows of the buttons that have no text (see
     # WORD_SPRITES); the other rows name none of those sprites
     # grid_shift: layer -> pixels its grid of type 1 rows stands lower (GRID_SHIFT); hidden: the type 1
-    # rows drawn hidden (f10 = 0); box_down: layer -> pixels its boxes begin lower (BOX_DOWN)
+    # rows drawn hidden (f10 = 0); box_down: layer -> pixels its boxes begin lower (BOX_DOWN);
+    # line_down: layer -> pixels its grid's lines after the first stand lower (LINE_DOWN)
     if gui_sprites is None:
         gui_sprites = list(range(33))
     words = words or {}
@@ -563,12 +584,14 @@ def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False,
                 col, line = PLACES.get((layer, r), (b1.index(r) % 3, b1.index(r) // 3))
                 x = 8 + col * 78
                 y = 28 + line * (28 if height == 320 else 34) + (grid_shift or {}).get(layer, 0)
+                if line:
+                    y += (line_down or {}).get(layer, 0)
                 if centred:     # the row's position is the centre of its 60 x 20 GUI sprite
                     x, y = x + 30, y + 10
                 x, y = x * width // 240, y * scale
                 if hud_rows and (layer, r) in hud_rows:
                     y = hud_rows[(layer, r)]
-                if (layer, r) == BOARD_BACKGROUND:
+                if (layer, r) in (BOARD_BACKGROUND, LEVEL_END_BACKDROP):
                     x, y = 0, 0
                 sprite_id = gui_sprites[(layer * 7 + r) % 33 % len(gui_sprites)]
                 if (layer, r) in words:
@@ -576,6 +599,8 @@ def layer_pack(height, gui_layer, button_layer, gui_sprites=None, centred=False,
                 elif sprite_id in words.values() or sprite_id == SCREEN_SPRITE:
                     k = (layer * 7 + r) % len(plain)
                     sprite_id = plain[k] if plain[k] != SCREEN_SPRITE else plain[(k + 1) % len(plain)]
+                if (layer, r) == LEVEL_END_BACKDROP:
+                    sprite_id = SCREEN_SPRITE
                 recs.append(record(1, x, y, [sprite_id, 0, -1, 0, 0, int((layer, r) not in hidden)], n=16))
             elif (layer, r) in t2:
                 k = b2.index(r)
@@ -678,7 +703,8 @@ def hue(k):
 
 MENU_SPRITE = 27
 MENU_WIDTH = 120
-# GUI sprite 0 is a screen's background (see sprite_packs); no layer row names it
+# GUI sprite 0 is a screen's background (see sprite_packs); no layer row names it but the level end
+# menu's backdrop (LEVEL_END_BACKDROP)
 SCREEN_SPRITE = 0
 
 # The buttons that have no text of their own: touch buttons with ids 65536 and up, which both games
@@ -1165,7 +1191,7 @@ def build(name):
                             [0, 19, 20] + [k for k in range(22, 33) if k != MENU_SPRITE],
                             True, True, HUD[name], scale, words, WIDTHS.get(name),
                             GRID_SHIFT.get(name),
-                            HIDDEN.get(name, ()), BOX_DOWN.get(name))
+                            HIDDEN.get(name, ()), BOX_DOWN.get(name), LINE_DOWN.get(name))
     files['2'] = particle_pack()
     files['3'] = map_pack()
     fonts = BUILD_FONTS[name]
@@ -1374,9 +1400,9 @@ def check(name, files):
         for (l, r) in T2:
             if l == layer and (l, r) not in T1:
                 assert recs[r][0] == 2 and recs[r][4] >= 11
-        for rec in recs:
+        for r, rec in enumerate(recs):
             if rec[0] == 1:
-                assert 0 <= rec[5] < 33 and rec[5] != SCREEN_SPRITE
+                assert 0 <= rec[5] < 33 and (rec[5] != SCREEN_SPRITE) != ((layer, r) == LEVEL_END_BACKDROP)
                 assert 0 <= rec[2] < WIDTHS.get(name, 240 * SCALE.get(name, 1)) and 0 <= rec[3] < height
     gui = check_records(layers[gui_layer])
     assert len(gui) == 69 and all(gui[r][6] == 1 for r in list(range(1, 34)) + list(range(36, 69)))
