@@ -163,6 +163,31 @@ def panel_edge_sprite(rgb, width, scale=1, frames=256, aframes=16, anims=64, pal
     return out
 
 
+def backdrop_sprite(rgb, w, h, side=28, frames=256, aframes=16, anims=64, palettes=16):
+    """GUI sprites 1..8, the world backgrounds. The games draw frames 0 and 1 as a backdrop from the
+    screen's corner (frame 0 the board's background rows 8, 0 and 26, 0; frame 1 the screens painted
+    over the world: 320 paintScreen, 400 its twin): those two are w x h, in shades 0 and 1 of rgb.
+    Every other frame, and so every anim (aframe a draws frame a + 2), is a side x side square in
+    shade f % 8 centred on its anchor: the pages of the guide whose picture is sprite 6's anim (320
+    prepareHelpPage: tipTable rows 10..14, anims 5, 2, 4, 6, 3) or frame (row 16, frame 110) draw
+    a small shape over their text."""
+    out = struct.pack('<HI', 1503, 0x01001410)
+    mods = [(0xFE, shade(rgb, k), w, h) for k in range(8)] + [(0xFF, 0x000000, w - 1, h - 1)] + \
+        [(0xFE, shade(rgb, k), side, side) for k in range(8)] + [(0xFF, 0x000000, side - 1, side - 1)]
+    out += struct.pack('<H', len(mods)) + b''.join(struct.pack('<BIHH', t, 0xFF000000 | c, mw, mh)
+                                                   for t, c, mw, mh in mods)
+    fm = []
+    for k in range(8):
+        fm += [(k, 0, 0), (8, 0, 0), (9 + k, -(side // 2), -(side // 2)), (17, -(side // 2), -(side // 2))]
+    out += struct.pack('<H', len(fm)) + b''.join(struct.pack('<BhhB', m, x, y, 0) for m, x, y in fm)
+    out += struct.pack('<H', frames) + b''.join(struct.pack('<BH', 2, 4 * (f % 8) + (0 if f < 2 else 2))
+                                                for f in range(frames))
+    out += struct.pack('<H', aframes) + b''.join(struct.pack('<BBbbB', a + 2, 1, 0, 0, 0) for a in range(aframes))
+    out += struct.pack('<H', anims) + b''.join(struct.pack('<BH', aframes, 0) for _ in range(anims))
+    out += pixel_section(len(mods), palettes, rgb)
+    return out
+
+
 def pixel_section(modules, palettes, rgb, images=()):
     """modules shape modules (no pixels), then the image modules' pixels `images` (I256). A sprite
     without images has one colour a palette (shade p of rgb); one with images (a word) three: clear,
@@ -762,8 +787,9 @@ def sprite_packs(height, centred=False, scale=1, width=None, font=None):
     # as wide as the longest entry's text, so that each repaint covers the text it replaces
     packs[149][MENU_SPRITE] = small(hue(60 + MENU_SPRITE), MENU_WIDTH * width // 240, 20 * scale)
     if centred:
-        # scr320: GUI sprites 1..8 are the world backgrounds, drawn from the screen's corner
-        packs[149][1:9] = [sprite(shade(HUES[k], 4), width, height) for k in range(8)]
+        # scr320: GUI sprites 1..8 are the world backgrounds, drawn from the screen's corner (their
+        # anims small shapes: see backdrop_sprite)
+        packs[149][1:9] = [backdrop_sprite(shade(HUES[k], 4), width, height) for k in range(8)]
     # GUI sprite 0 (SCREEN_SPRITE): the background of the screens that both games paint from the
     # screen's corner (320 drawLayerZero, 400 its counterpart: the level end panels, the Quick play
     # scores, the Free play places, the help pages), screen-sized
@@ -807,17 +833,29 @@ LABELS = {
     73: 'More games', 382: 'VIP games', 347: 'Loading games',
     390: 'Loading', 61: 'Level info',
     134: 'Go to', 135: 'Level ', 137: 'Places', 138: 'Page ', 149: 'Lv ', 156: 'Stars',
-    161: 'Locked', 165: 'Level * done', 167: 'Stage ', 169: 'Awards ', 170: 'Found ',
+    161: 'Locked', 167: 'Stage ', 169: 'Awards ', 170: 'Found ',
+    # what a locked VIP place (320 the places list, 400 its twin) or VIP level (the level list's
+    # info) needs: '*' is the experience level that unlocks it (unlockLevelsByExp), as the level end
+    # writes the player's (149 + expLevel + 1)
+    165: 'Needs Lv *',
     180: 'Level',
     # the level end's experience panel, by what the level unlocked (320 drawExpAward: a VIP level, a
     # world, none), and the collected item's panel (drawCollectableAward)
     142: 'New VIP level', 143: 'New world open', 144: 'No unlock', 173: 'Item collected',
     # the level intro's and the level goal screen's goal line in the levels that have no target score
     # (320 updateStatusText, buildMessage; their score line is 184, 202 below)
-    185: 'Goal', 186: 'Goal', 187: 'Goal', 188: 'Goal', 189: 'Goal',
-    201: 'Goal', 203: 'Goal', 204: 'Goal', 205: 'Goal', 206: 'Goal',
+    185: 'Goal', 186: 'Goal', 187: 'Goal', 188: 'Goal',
+    203: 'Goal', 204: 'Goal', 205: 'Goal', 206: 'Goal',
+    # Quick play's (hardMode; 400 bonusActive) goal line in its intro (189) and its level goal
+    # screen (201): the level ends when its time runs out and its score goes to the best scores
+    189: 'Top score in time', 201: 'Top score in time',
     208: 'Note', 209: 'Note', 210: 'Note', 211: 'Note', 212: 'Note', 213: 'Note',
-    344: 'Hint', 345: 'Hint', 346: 'Hint', 383: 'Next level open', 384: 'World done',
+    # the word that rises over the board after a big line or chain (320 comboLevel, 400 scoreMultiplier:
+    # the turn's lines score that many times their points): 344 two times, 345 three, 346 four or more
+    344: 'Score x2', 345: 'Score x3', 346: 'Score x4+',
+    # the level end's line over its menu (320 drawHintText, 400 drawHelpText): 383 while the next level
+    # is locked (its Next level greyed), 384 at a world's last level
+    383: 'Next level locked', 384: 'World done',
     376: 'Just now', 377: '# min ago', 378: '# hours ago', 379: '# days ago',
     380: '# weeks ago',
     # the blinking prompt to go on (the title's layer row 1, 0, the level intro and level end panels'
@@ -1416,9 +1454,11 @@ def check(name, files):
         for k, d in enumerate(e):
             frames, anims, pals = check_sprite(d)
             assert frames >= 155 and anims >= 10 and pals == 16
-            # a word sprite has one image module (its word) after the 8 fills and the outline
+            # a word sprite has one image module (its word) after the 8 fills and the outline; a world
+            # background (1..8) the 8 fills and outline of its backdrop and of its small frames
             if num == 149:
-                assert struct.unpack_from('<H', d, 6)[0] == (10 if k in WORD_SPRITES.values() else 9)
+                assert struct.unpack_from('<H', d, 6)[0] == (10 if k in WORD_SPRITES.values() else
+                                                             18 if 1 <= k <= 8 else 9)
     for code in LANGS:
         strings = check_text(read_pack(files[code])[0])
         assert all(s.startswith(code + ' ') for s in strings)
