@@ -837,17 +837,29 @@ LABELS = {
     73: 'More games', 382: 'VIP games', 347: 'Loading games',
     390: 'Loading', 61: 'Level info',
     134: 'Go to', 135: 'Level ', 137: 'Places', 138: 'Page ', 149: 'Lv ', 156: 'Stars',
-    161: 'Locked', 165: 'Level * done', 167: 'Stage ', 169: 'Awards ', 170: 'Found ',
+    161: 'Locked', 167: 'Stage ', 169: 'Awards ', 170: 'Found ',
+    # what a locked VIP place (320 the places list, 400 its twin) or VIP level (the level list's
+    # info) needs: '*' is the experience level that unlocks it (unlockLevelsByExp), as the level end
+    # writes the player's (149 + expLevel + 1)
+    165: 'Needs Lv *',
     180: 'Level',
     # the level end's experience panel, by what the level unlocked (320 drawExpAward: a VIP level, a
     # world, none), and the collected item's panel (drawCollectableAward)
     142: 'New VIP level', 143: 'New world open', 144: 'No unlock', 173: 'Item collected',
     # the level intro's and the level goal screen's goal line in the levels that have no target score
     # (320 updateStatusText, buildMessage; their score line is 184, 202 below)
-    185: 'Goal', 186: 'Goal', 187: 'Goal', 188: 'Goal', 189: 'Goal',
-    201: 'Goal', 203: 'Goal', 204: 'Goal', 205: 'Goal', 206: 'Goal',
+    185: 'Goal', 186: 'Goal', 187: 'Goal', 188: 'Goal',
+    203: 'Goal', 204: 'Goal', 205: 'Goal', 206: 'Goal',
+    # Quick play's (hardMode; 400 bonusActive) goal line in its intro (189) and its level goal
+    # screen (201): the level ends when its time runs out and its score goes to the best scores
+    189: 'Top score in time', 201: 'Top score in time',
     208: 'Note', 209: 'Note', 210: 'Note', 211: 'Note', 212: 'Note', 213: 'Note',
-    344: 'Hint', 345: 'Hint', 346: 'Hint', 383: 'Next level open', 384: 'World done',
+    # the word that rises over the board after a big line or chain (320 comboLevel, 400 scoreMultiplier:
+    # the turn's lines score that many times their points): 344 two times, 345 three, 346 four or more
+    344: 'Score x2', 345: 'Score x3', 346: 'Score x4+',
+    # the level end's line over its menu (320 drawHintText, 400 drawHelpText): 383 while the next level
+    # is locked (its Next level greyed), 384 at a world's last level
+    383: 'Next level locked', 384: 'World done',
     376: 'Just now', 377: '# min ago', 378: '# hours ago', 379: '# days ago',
     380: '# weeks ago',
     # the blinking prompt to go on (the title's layer row 1, 0, the level intro and level end panels'
