@@ -15086,9 +15086,9 @@ public class GameController extends GameLoop
       helpSpriteId = tipTable[id][1];
       if (helpSpriteId != -1) {
          if (tipTable[id][2] != -1) {
-            sprites[helpSpriteId].getFrameRect(backgroundTiles, tipTable[id][2], 0, 0, 0, false);
+            sprites2[helpSpriteId].getFrameRect(backgroundTiles, tipTable[id][2], 0, 0, 0, false);
          } else if (tipTable[id][3] != -1) {
-            sprites[helpSpriteId].getFrameBounds(backgroundTiles, tipTable[id][3], 0, 0, 0, 0);
+            sprites2[helpSpriteId].getFrameBounds(backgroundTiles, tipTable[id][3], 0, 0, 0, 0);
          }
 
          if (helpAnim == null) {
@@ -15098,15 +15098,15 @@ public class GameController extends GameLoop
          if (tipTable[id][3] != -1 || helpSpriteId == 34 || helpSpriteId == 36 || helpSpriteId == 37 || helpSpriteId == 35 || helpSpriteId == 38 || helpSpriteId == 39 || helpSpriteId == 40) {
             helpAnim.release();
             if (tipTable[id][3] != -1) {
-               helpAnim.setSprite(sprites[helpSpriteId]);
+               helpAnim.setSprite(sprites2[helpSpriteId]);
                helpAnim.setAnimation(tipTable[id][3], -1);
-               sprites[helpSpriteId].getFrameBounds(backgroundTiles, tipTable[id][3], 0, 0, 0, 0);
+               sprites2[helpSpriteId].getFrameBounds(backgroundTiles, tipTable[id][3], 0, 0, 0, 0);
             } else {
                // Sprites 34 to 40 without their own animation show animation 1 of sprite 43.
                // frameRect is taken from that animation instead.
-               helpAnim.setSprite(sprites[43]);
+               helpAnim.setSprite(sprites2[43]);
                helpAnim.setAnimation(1, -1);
-               sprites[43].getFrameBounds(backgroundTiles, 1, 0, 0, 0, 0);
+               sprites2[43].getFrameBounds(backgroundTiles, 1, 0, 0, 0, 0);
             }
          } else if (helpAnim != null) {
             helpAnim.release();

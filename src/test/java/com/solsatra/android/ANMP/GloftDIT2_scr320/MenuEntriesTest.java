@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -140,6 +142,27 @@ public class MenuEntriesTest {
 		assertTrue("a drag to the right turns back a page", game.runUntil(() -> GameLogic.dialogIndex == 0, 1000));
 		game.tapButton(65541);
 		assertTrue("left", game.runUntil(() -> GameLogic.currentState == 4, 3000));
+	}
+
+	@Test
+	public void nextShowsEveryHelpPage() {
+		Game320 game = new Game320().start().toMainMenu();
+		game.tapButton(65539);
+		assertTrue("help pages", game.runUntil(() -> GameLogic.currentState == 17, 3000));
+		game.host.run(1000);
+		// the page counter ("1/30", layer 6 row 2), drawn anew with each page that is shown
+		int[] counter = BoardRulesTest.box(game, GameLogic.getTileData(6, 2, 2), GameLogic.getTileData(6, 2, 3),
+				GameLogic.getTileData(6, 2, 5), GameLogic.getTileData(6, 2, 6));
+		for (int page = 1; page < GameLogic.cursorFrameCount; page++) {
+			int next = page;
+			game.tapButton(65538);
+			assertTrue(game.runUntil(() -> GameLogic.dialogIndex == next, 3000));
+			game.host.run(200);
+			int[] shown = BoardRulesTest.box(game, GameLogic.getTileData(6, 2, 2), GameLogic.getTileData(6, 2, 3),
+					GameLogic.getTileData(6, 2, 5), GameLogic.getTileData(6, 2, 6));
+			assertFalse("page " + (page + 1) + " is shown", Arrays.equals(counter, shown));
+			counter = shown;
+		}
 	}
 
 	@Test
