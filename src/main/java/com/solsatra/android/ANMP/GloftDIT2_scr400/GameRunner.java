@@ -27967,7 +27967,6 @@ label0:
 	static int blastScoreTotal;
 	// Score multiplier of the current scoring pass (scr320's comboLevel in updateState2).
 	static int scoreMultiplier;
-	static int comboTextOffsetX;
 	static int[] modeScoreTargets;
 	static Sprite2 effectAnimation = new Sprite2();
 	static int effectXValue;
@@ -28137,7 +28136,7 @@ label0:
                     // This compares references, so it only skips drawing while str is still the
                     // literal set above.
                     if (str != "") {
-                        addFloatingText(str, 1000, 100, boardOriginX + comboTextOffsetX, boardOriginY + 120, 0, -5, false);
+                        addFloatingText(str, 1000, 100, boardOriginX + boardWidth * 30 / 2, boardOriginY + 120, 0, -5, false);
                     }
                 }
                 bonusCell = -1;

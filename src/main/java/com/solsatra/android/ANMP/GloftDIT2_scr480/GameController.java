@@ -2157,7 +2157,6 @@ public class GameController extends GameLoop
     static int activePattern;
     static boolean patternActive;
     static int baseTimer = 393;
-    static int rightPressed;
     static short pixelX;
     static int effectXValue;
     static int effectYValue;
@@ -18780,7 +18779,7 @@ public class GameController extends GameLoop
                     // This compares references, so it only skips drawing while str is still the
                     // literal set above.
                     if (str != "") {
-                        addFloatingText(str, 1000, 100, boardX + rightPressed, boardY + 120, 0, -5, false);
+                        addFloatingText(str, 1000, 100, boardX + boardCols * 30 / 2, boardY + 120, 0, -5, false);
                     }
                 }
                 bonusCell = -1;

@@ -2159,7 +2159,6 @@ public class GameController extends Debug
     static int activePattern;
     static boolean patternActive;
     static int baseTimer = 393;
-    static int rightPressed;
     static short pixelX;
     static int effectXValue;
     static int effectYValue;
@@ -18782,7 +18781,7 @@ public class GameController extends Debug
                     // This compares references, so it only skips drawing while str is still the
                     // literal set above.
                     if (str != "") {
-                        addFloatingText(str, 1000, 100, boardX + rightPressed, boardY + 120, 0, -5, false);
+                        addFloatingText(str, 1000, 100, boardX + boardCols * 30 / 2, boardY + 120, 0, -5, false);
                     }
                 }
                 bonusCell = -1;

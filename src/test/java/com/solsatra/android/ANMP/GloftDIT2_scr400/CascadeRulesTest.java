@@ -58,4 +58,27 @@ public class CascadeRulesTest {
 		assertTrue("the cascade's line of four scores 80", game.runUntil(() -> GameRunner.awardAmount >= 80, 3000));
 		assertTrue("the turn settles and the level goes on to its end", game.runUntil(() -> GameRunner.gameState2 == 46, 6000));
 	}
+
+	/**
+	 * The word a turn's second line earns (the cascade's line of four) rises from the board's
+	 * middle, 120 across as it stands 120 down: the only floating text that rises 5 a step.
+	 */
+	@Test
+	public void theComboWordRisesFromTheBoardsMiddle() {
+		Game400 game = PlayTest.toBoard();
+		layBoard();
+		PlayTest.drag(game, 50, 58);
+		assertTrue("the word", game.runUntil(() -> comboWord() >= 0, 3000));
+		assertEquals("over the board's middle", GameRunner.boardOriginX + 120, GameRunner.comboX[comboWord()]);
+	}
+
+	/** The slot of the combo word while it floats, or -1. */
+	static int comboWord() {
+		for (int i = 0; i < 64; i++) {
+			if (GameRunner.comboTimers[i] > 0 && GameRunner.comboVelY[i] == -5) {
+				return i;
+			}
+		}
+		return -1;
+	}
 }
