@@ -2159,7 +2159,6 @@ public class GameController extends Debug
     static int activePattern;
     static boolean patternActive;
     static int baseTimer = 393;
-    static int rightPressed;
     static short pixelX;
     static int effectXValue;
     static int effectYValue;
@@ -15088,9 +15087,9 @@ public class GameController extends Debug
       helpSpriteId = tipTable[id][1];
       if (helpSpriteId != -1) {
          if (tipTable[id][2] != -1) {
-            sprites[helpSpriteId].getFrameBounds(backgroundTiles, tipTable[id][2], 0, 0, 0, false);
+            sprites2[helpSpriteId].getFrameBounds(backgroundTiles, tipTable[id][2], 0, 0, 0, false);
          } else if (tipTable[id][3] != -1) {
-            sprites[helpSpriteId].getAnimFrameRect(backgroundTiles, tipTable[id][3], 0, 0, 0, 0);
+            sprites2[helpSpriteId].getAnimFrameRect(backgroundTiles, tipTable[id][3], 0, 0, 0, 0);
          }
 
          if (helpAnim == null) {
@@ -15100,15 +15099,15 @@ public class GameController extends Debug
          if (tipTable[id][3] != -1 || helpSpriteId == 34 || helpSpriteId == 36 || helpSpriteId == 37 || helpSpriteId == 35 || helpSpriteId == 38 || helpSpriteId == 39 || helpSpriteId == 40) {
             helpAnim.release();
             if (tipTable[id][3] != -1) {
-               helpAnim.setSprite(sprites[helpSpriteId]);
+               helpAnim.setSprite(sprites2[helpSpriteId]);
                helpAnim.setAnimation(tipTable[id][3], -1);
-               sprites[helpSpriteId].getAnimFrameRect(backgroundTiles, tipTable[id][3], 0, 0, 0, 0);
+               sprites2[helpSpriteId].getAnimFrameRect(backgroundTiles, tipTable[id][3], 0, 0, 0, 0);
             } else {
                // Sprites 34 to 40 without their own animation show animation 1 of sprite 43.
                // frameRect is taken from that animation instead.
-               helpAnim.setSprite(sprites[43]);
+               helpAnim.setSprite(sprites2[43]);
                helpAnim.setAnimation(1, -1);
-               sprites[43].getAnimFrameRect(backgroundTiles, 1, 0, 0, 0, 0);
+               sprites2[43].getAnimFrameRect(backgroundTiles, 1, 0, 0, 0, 0);
             }
          } else if (helpAnim != null) {
             helpAnim.release();
@@ -18782,7 +18781,7 @@ public class GameController extends Debug
                     // This compares references, so it only skips drawing while str is still the
                     // literal set above.
                     if (str != "") {
-                        addFloatingText(str, 1000, 100, boardX + rightPressed, boardY + 120, 0, -5, false);
+                        addFloatingText(str, 1000, 100, boardX + boardCols * 30 / 2, boardY + 120, 0, -5, false);
                     }
                 }
                 bonusCell = -1;
