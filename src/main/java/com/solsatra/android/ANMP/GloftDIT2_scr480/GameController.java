@@ -15569,7 +15569,7 @@ public class GameController extends GameLoop
 
             // The popup is shown only while none is pending.
             if (popupPending == 0) {
-               showPopup(29);
+               setPendingScreen(29);
                changeState2(6);
                resetTouch();
             }

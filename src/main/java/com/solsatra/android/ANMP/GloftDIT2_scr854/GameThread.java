@@ -15566,7 +15566,7 @@ public class GameThread extends PackLoader
 
             // The popup is shown only while none is pending.
             if (popupPending == 0) {
-               showPopup(29);
+               setPendingScreen(29);
                changeState2(6);
                resetTouch();
             }

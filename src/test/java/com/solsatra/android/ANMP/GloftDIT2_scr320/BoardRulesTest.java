@@ -241,4 +241,31 @@ public class BoardRulesTest {
 		assertEquals("the score starts again", 0, GameLogic.bonusScore);
 		assertEquals("the saved story level", 5, GameLogic.hintY);
 	}
+
+	/**
+	 * A story level whose time runs out is lost: the game over popup, the board blown up, then the
+	 * level lost menu (29); its retry (56) loads the same level again, its main menu (57) leaves for
+	 * the main menu.
+	 */
+	@Test
+	public void timeOutEndsOnTheLevelLostMenuWhoseRetryAndMainMenuAct() {
+		Game320 game = toIntro();
+		int level = GameLogic.levelIndex;
+		for (int id : new int[] {56, 57}) {
+			game.tap(120, 160);
+			assertTrue("play", game.runUntil(() -> GameLogic.phase == 0, 2000));
+			// the last second of the level's time
+			GameLogic.effectAlpha = 1000;
+			assertTrue("level lost menu", game.runUntil(() -> GameLogic.currentState == 6 && GameLogic.menuId == 29
+					&& game.hasButton(56) && game.hasButton(57), 15000));
+			game.host.run(500);
+			game.tapButton(id);
+			if (id == 56) {
+				assertTrue("the level intro again", game.runUntil(() -> GameLogic.currentState == 2 && GameLogic.phase == 20, 8000));
+				assertEquals("the same level", level, GameLogic.levelIndex);
+				game.host.run(500);
+			}
+		}
+		assertTrue("main menu", game.runUntil(() -> GameLogic.currentState == 4 && GameLogic.menuId == 2, 3000));
+	}
 }
