@@ -1726,7 +1726,6 @@ public class GameLogic extends Debug
 	static int cityLevel;
 	static short[][] levelData;
 	static short[][] levelLayers;
-	static int failReason;
 	static int score;
 	static int playTime;
 	public static int mode;
@@ -13123,14 +13122,14 @@ public class GameLogic extends Debug
 		phaseTimer++;
 		phaseTimeLeft -= Debug.frameDelta;
 		// In this level type the board counts as cleared only when every cell holds type 25 or 28;
-		// any other cell ends the level with failReason 1.
+		// any other cell ends the level with actorIndex 1.
 		if (levelType == 2) {
 			for (int cell = 0; cell < 64; cell++) {
 				if ((cellTypes[cell] & 0xff) != 25 && (cellTypes[cell] & 0xff) != 28) {
 					phaseTimer = 0;
 					Debug.logText("UNSOLVABLE - 1");
-					failReason = 1;
-					endLevel();
+					actorIndex = 1;
+					gameOver();
 					return;
 				}
 			}
@@ -13141,8 +13140,8 @@ public class GameLogic extends Debug
 		}
 		if (boardLocked) {
 			phaseTimer = 0;
-			failReason = 0;
-			endLevel();
+			actorIndex = 0;
+			gameOver();
 		} else if (goalReached) {
 			phaseTimer = 0;
 			Debug.logText("GPS_ENDING_PHASE 8");
@@ -13259,8 +13258,8 @@ public class GameLogic extends Debug
 					if (!found) {
 						phaseTimer = 0;
 						Debug.logText("UNSOLVABLE - 2");
-						failReason = 1;
-						endLevel();
+						actorIndex = 1;
+						gameOver();
 						return;
 					}
 					scanMatches();

@@ -11323,7 +11323,6 @@ label0:
     static int hoverPiece;
     static int hintCell;
     static boolean hintVisible;
-    static int[] cellDelays;
     static int[] chainIdsBackup;
     static boolean swapReturning;
     static boolean reshuffled;
@@ -11851,16 +11850,16 @@ label0:
                     // Once a delay expires, the cell shows its replacement with the 0x80000 flag
                     // for a further 640. A second expiry clears the flag and ends that cell's
                     // animation. Cells whose low byte is 32 are never advanced.
-                    if ((cellTypes[cell] & 0xff) != 32 && cellDelays[cell] > 0) {
+                    if ((cellTypes[cell] & 0xff) != 32 && cellHealth[cell] > 0) {
                         animating = 1;
-                        cellDelays[cell] -= GfxUtil.frameDelta;
-                        if (cellDelays[cell] <= 0) {
+                        cellHealth[cell] -= GfxUtil.frameDelta;
+                        if (cellHealth[cell] <= 0) {
                             if ((cellTypes[cell] & 0x80000) == 0) {
                                 cellTypes[cell] = boardBackup[cell] | 0x80000;
-                                cellDelays[cell] += 640;
+                                cellHealth[cell] += 640;
                             } else {
                                 cellTypes[cell] &= ~0x80000;
-                                cellDelays[cell] = 0;
+                                cellHealth[cell] = 0;
                             }
                         }
                     }
@@ -11884,10 +11883,10 @@ label0:
                         // Each pass starts by putting back the original gems the previous pass
                         // replaced, so every attempt works from the same starting board.
                         for (int cell = 0; cell < 64; cell++) {
-                            if (cellDelays[cell] > 0) {
+                            if (cellHealth[cell] > 0) {
                                 cellTypes[cell] = boardBackup[cell];
                             }
-                            cellDelays[cell] = 0;
+                            cellHealth[cell] = 0;
                             cellTypes[cell] &= ~0x80000;
                         }
                         int delay = 0;
@@ -11941,10 +11940,10 @@ label0:
                                             // the second cell waits 10 to 59 and the third up to
                                             // 118.
                                             if (delay > 0) {
-                                                cellDelays[cell] = delay;
+                                                cellHealth[cell] = delay;
                                             } else {
                                                 cellTypes[cell] |= 0x80000;
-                                                cellDelays[cell] = 640;
+                                                cellHealth[cell] = 640;
                                             }
                                             delay += absValue(random3.nextInt()) % 50 + 10;
                                         }
@@ -11975,7 +11974,7 @@ label0:
                 // replacements. The animation step above then reveals each replacement when its
                 // delay runs out.
                 for (int cell = 0; cell < 64; cell++) {
-                    if (cellDelays[cell] > 0) {
+                    if (cellHealth[cell] > 0) {
                         int newGem = cellTypes[cell];
                         cellTypes[cell] = boardBackup[cell];
                         boardBackup[cell] = newGem;
@@ -11990,7 +11989,7 @@ label0:
                         int replacementType = boardBackup[cell] & 0xff;
                         int effectDelay;
                         if ((cellTypes[cell] & 0x80000) == 0) {
-                            effectDelay = 0 + cellDelays[cell];
+                            effectDelay = 0 + cellHealth[cell];
                         } else {
                             cellTypes[cell] = boardBackup[cell] | 0x80000;
                             effectDelay = 0;

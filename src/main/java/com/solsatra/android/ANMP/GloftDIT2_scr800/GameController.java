@@ -1729,7 +1729,6 @@ public class GameController extends Debug
 	static int cityLevel;
 	static short[][] levelData;
 	static short[][] levelLayers;
-	static int failReason;
 	static int score;
 	static int playTime;
 	public static int mode;
@@ -13126,14 +13125,14 @@ public class GameController extends Debug
 		phaseTimer++;
 		phaseTimeLeft -= Debug.frameDelta;
 		// In this level type the board counts as cleared only when every cell holds type 25 or 28;
-		// any other cell ends the level with failReason 1.
+		// any other cell ends the level with actorIndex 1.
 		if (levelType == 2) {
 			for (int cell = 0; cell < 64; cell++) {
 				if ((cellTypes[cell] & 0xff) != 25 && (cellTypes[cell] & 0xff) != 28) {
 					phaseTimer = 0;
 					Debug.logError("UNSOLVABLE - 1");
-					failReason = 1;
-					endLevel();
+					actorIndex = 1;
+					gameOver();
 					return;
 				}
 			}
@@ -13144,8 +13143,8 @@ public class GameController extends Debug
 		}
 		if (boardLocked) {
 			phaseTimer = 0;
-			failReason = 0;
-			endLevel();
+			actorIndex = 0;
+			gameOver();
 		} else if (goalReached) {
 			phaseTimer = 0;
 			Debug.logError("GPS_ENDING_PHASE 8");
@@ -13262,8 +13261,8 @@ public class GameController extends Debug
 					if (!found) {
 						phaseTimer = 0;
 						Debug.logError("UNSOLVABLE - 2");
-						failReason = 1;
-						endLevel();
+						actorIndex = 1;
+						gameOver();
 						return;
 					}
 					scanMatches();

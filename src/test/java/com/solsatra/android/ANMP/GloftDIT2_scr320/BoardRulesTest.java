@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Test;
@@ -267,5 +268,22 @@ public class BoardRulesTest {
 			}
 		}
 		assertTrue("main menu", game.runUntil(() -> GameLogic.currentState == 4 && GameLogic.menuId == 2, 3000));
+	}
+
+	/**
+	 * A story level with no move left and no gem the reshuffle may replace is lost too, with its
+	 * reason (1, "No moves left"), on the same level lost menu.
+	 */
+	@Test
+	public void noMoveLeftEndsOnTheLevelLostMenu() {
+		Game320 game = toIntro();
+		game.tap(120, 160);
+		assertTrue("play", game.runUntil(() -> GameLogic.phase == 0, 2000));
+		// every gem held in its cell, and the board's moves counted again
+		Arrays.fill(GameLogic.cellBlocked, (byte) 1);
+		GameLogic.bonusPhase = false;
+		assertTrue("level lost menu", game.runUntil(() -> GameLogic.currentState == 6 && GameLogic.menuId == 29
+				&& game.hasButton(56) && game.hasButton(57), 15000));
+		assertEquals("no moves left", 1, GameLogic.actorIndex);
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,5 +56,20 @@ public class BoardRulesTest {
 		assertEquals("the same level", level, GameRunner.currentLevel);
 		assertEquals("the score starts again", 0, GameRunner.awardAmount);
 		assertEquals("the saved story level", 5, GameRunner.fadeTicks);
+	}
+
+	/**
+	 * A story level with no move left and no gem the reshuffle (17) may replace is lost, with its
+	 * reason (1, "No moves left"), on the level lost menu (29), as a level whose time runs out.
+	 */
+	@Test
+	public void noMoveLeftEndsOnTheLevelLostMenu() {
+		Game400 game = PlayTest.toBoard();
+		// every gem held in its cell, and the board's moves counted again
+		Arrays.fill(GameRunner.cellLocked, (byte) 1);
+		GameRunner.levelStarted = false;
+		assertTrue("level lost menu", game.runUntil(() -> GameRunner.screenId == 6 && GameRunner.currentState == 29
+				&& game.hasButton(56) && game.hasButton(57), 15000));
+		assertEquals("no moves left", 1, GameRunner.endReason);
 	}
 }
