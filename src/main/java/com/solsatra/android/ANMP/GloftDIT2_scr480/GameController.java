@@ -1727,7 +1727,6 @@ public class GameController extends GameLoop
 	static int cityLevel;
 	static short[][] levelData;
 	static short[][] levelLayers;
-	static int failReason;
 	static int score;
 	static int playTime;
 	public static int mode;
@@ -13123,14 +13122,14 @@ public class GameController extends GameLoop
 		phaseTimer++;
 		phaseTimeLeft -= GameLoop.frameDelta;
 		// In this level type the board counts as cleared only when every cell holds type 25 or 28;
-		// any other cell ends the level with failReason 1.
+		// any other cell ends the level with actorIndex 1.
 		if (levelType == 2) {
 			for (int cell = 0; cell < 64; cell++) {
 				if ((cellTypes[cell] & 0xff) != 25 && (cellTypes[cell] & 0xff) != 28) {
 					phaseTimer = 0;
 					GameLoop.logMessage("UNSOLVABLE - 1");
-					failReason = 1;
-					endLevel();
+					actorIndex = 1;
+					gameOver();
 					return;
 				}
 			}
@@ -13141,8 +13140,8 @@ public class GameController extends GameLoop
 		}
 		if (boardLocked) {
 			phaseTimer = 0;
-			failReason = 0;
-			endLevel();
+			actorIndex = 0;
+			gameOver();
 		} else if (goalReached) {
 			phaseTimer = 0;
 			GameLoop.logMessage("GPS_ENDING_PHASE 8");
@@ -13259,8 +13258,8 @@ public class GameController extends GameLoop
 					if (!found) {
 						phaseTimer = 0;
 						GameLoop.logMessage("UNSOLVABLE - 2");
-						failReason = 1;
-						endLevel();
+						actorIndex = 1;
+						gameOver();
 						return;
 					}
 					scanMatches();
@@ -15568,7 +15567,7 @@ public class GameController extends GameLoop
 
             // The popup is shown only while none is pending.
             if (popupPending == 0) {
-               showPopup(29);
+               setPendingScreen(29);
                changeState2(6);
                resetTouch();
             }
