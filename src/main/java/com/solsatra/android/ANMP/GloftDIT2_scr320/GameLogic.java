@@ -4322,7 +4322,7 @@ public class GameLogic extends Debug
         if (currentState == 2) {
             String levelText;
             String title;
-            if (freePlayMode) {
+            if (hardMode) {
                 title = getString(10);
                 levelText = null;
             } else {
@@ -4335,8 +4335,8 @@ public class GameLogic extends Debug
             int titleY = (ScreenSize.designHeight - 62 >> 1) + 5 + 13 + 0;
             fonts[2].drawText(gfx, title, ScreenSize.designWidth / 2, titleY, 33);
             int levelY = titleY + 13;
-            // Free play shows the title without a level line.
-            if (!freePlayMode) {
+            // Quick play shows the title without a level line.
+            if (!hardMode) {
                 fonts[0].drawText(gfx, levelText, ScreenSize.designWidth / 2, levelY, 3);
             }
             int messageY = levelY + 13;
@@ -4373,8 +4373,8 @@ public class GameLogic extends Debug
         if (currentState == 2) {
             drawLabel(gfx, ScreenSize.designHeight - 36 >> 1, 36 + 25, false, null);
             int textY = (ScreenSize.designHeight - 36 >> 1) + 5 + 13;
-            // Free play and normal play use different result strings, 146 and 147.
-            if (freePlayMode) {
+            // Quick play and normal play use different result strings, 146 and 147.
+            if (hardMode) {
                 fonts[2].drawText(gfx, getString(146), ScreenSize.designWidth / 2, textY, 3);
             } else {
                 fonts[2].drawText(gfx, getString(147), ScreenSize.designWidth / 2, textY, 3);
@@ -4409,9 +4409,9 @@ public class GameLogic extends Debug
 
     static void drawScoreCounter(int value) {
         String valueText = Debug.padNumber(value, numberFormat);
-        // "value/target" is shown only when none of free play, survival, chain, combo-track or
+        // "value/target" is shown only when none of Quick play, survival, chain, combo-track or
         // endless mode is on. Otherwise only the value is shown.
-        drawLayerText(!freePlayMode && !survivalMode && !chainEnabled && !comboTrackEnabled && !endlessMode ? new StringBuffer().append(valueText).append("/").append(Debug.padNumber(levelTheme, numberFormat)).toString()
+        drawLayerText(!hardMode && !survivalMode && !chainEnabled && !comboTrackEnabled && !endlessMode ? new StringBuffer().append(valueText).append("/").append(Debug.padNumber(levelTheme, numberFormat)).toString()
                 : valueText, 8, 7, false, 0, 0, false);
     }
 
@@ -4450,10 +4450,10 @@ public class GameLogic extends Debug
                 drawLayerZero(graphics3);
                 int medalOffset;
                 int medalHeight;
-                if (!freePlayMode) {
+                if (!hardMode) {
                     sprites[24].setFrameRectWithFlag(backgroundTiles, cupMedal, 0, 0, 0, false);
                     medalHeight = backgroundTiles[3] - backgroundTiles[1];
-                    // Without free play, the medal and its caption push the stat lines down by the
+                    // Out of Quick play, the medal and its caption push the stat lines down by the
                     // medal height plus 26.
                     medalOffset = 0 + (medalHeight + 26);
                 } else {
@@ -4468,7 +4468,7 @@ public class GameLogic extends Debug
                 drawLabelWithFlags(graphics3, boxY, boxHeight + 25, false, null, 1);
                 summaryTextY = contentTop + 5 + medalOffset;
                 summaryLine = 0;
-                if (!freePlayMode) {
+                if (!hardMode) {
                     sprites[24].paintFrame(graphics3, cupMedal, ScreenSize.designWidth >> 1, contentTop + 2 + (medalHeight >> 1), 0, 0, 0);
                     // Language 10 draws with font 2 in palette 2 instead of font 0.
                     if (languageId == 10) {
@@ -24565,7 +24565,7 @@ public class GameLogic extends Debug
         fonts[0].drawText(g, "x "+highScores[levelIndex*3+2], col, row, 10);
         row += off_pack_col;
 
-        if( hasHint ){
+        if( showLockedInfo ){
             // the '*' in the hint text is replaced by the level number
             int strposStar = getText(165).indexOf('*');
 
@@ -24775,7 +24775,7 @@ public class GameLogic extends Debug
         }
         g.drawImage(background, 0, 0, 0);
         drawScrollItems();
-        if( hasHint == true )
+        if( showLockedInfo == true )
             drawCenteredText(currentText, 25, 16 , false, 0, 0);
         drawCenteredText(getText(135) + (selectedItem + 1), 25, 15 , false, 0, 0);
         drawLabelWithFlags(g, bgRowCount + 0, cursorIndex2, false, null, 2);

@@ -4325,7 +4325,7 @@ public class GameController extends Debug
         if (currentState == 2) {
             String levelText;
             String title;
-            if (freePlayMode) {
+            if (hardMode) {
                 title = getString(10);
                 levelText = null;
             } else {
@@ -4338,8 +4338,8 @@ public class GameController extends Debug
             int titleY = (GameConfig.SCREEN_HEIGHT - 62 >> 1) + 5 + 13 + 0;
             fonts[2].drawString(gfx, title, GameConfig.SCREEN_WIDTH / 2, titleY, 33);
             int levelY = titleY + 13;
-            // Free play shows the title without a level line.
-            if (!freePlayMode) {
+            // Quick play shows the title without a level line.
+            if (!hardMode) {
                 fonts[0].drawString(gfx, levelText, GameConfig.SCREEN_WIDTH / 2, levelY, 3);
             }
             int messageY = levelY + 13;
@@ -4376,8 +4376,8 @@ public class GameController extends Debug
         if (currentState == 2) {
             drawLabel(gfx, GameConfig.SCREEN_HEIGHT - 36 >> 1, 36 + 25, false, null);
             int textY = (GameConfig.SCREEN_HEIGHT - 36 >> 1) + 5 + 13;
-            // Free play and normal play use different result strings, 146 and 147.
-            if (freePlayMode) {
+            // Quick play and normal play use different result strings, 146 and 147.
+            if (hardMode) {
                 fonts[2].drawString(gfx, getString(146), GameConfig.SCREEN_WIDTH / 2, textY, 3);
             } else {
                 fonts[2].drawString(gfx, getString(147), GameConfig.SCREEN_WIDTH / 2, textY, 3);
@@ -4412,9 +4412,9 @@ public class GameController extends Debug
 
     static void drawScoreCounter(int value) {
         String valueText = Debug.padNumber(value, numberFormat);
-        // "value/target" is shown only when none of free play, survival, chain, combo-track or
+        // "value/target" is shown only when none of Quick play, survival, chain, combo-track or
         // endless mode is on. Otherwise only the value is shown.
-        drawLayerText(!freePlayMode && !survivalMode && !chainEnabled && !comboTrackEnabled && !endlessMode ? new StringBuffer().append(valueText).append("/").append(Debug.padNumber(levelTheme, numberFormat)).toString()
+        drawLayerText(!hardMode && !survivalMode && !chainEnabled && !comboTrackEnabled && !endlessMode ? new StringBuffer().append(valueText).append("/").append(Debug.padNumber(levelTheme, numberFormat)).toString()
                 : valueText, 8, 7, false, 0, 0, false);
     }
 
@@ -4453,10 +4453,10 @@ public class GameController extends Debug
                 drawLayerZero(graphics3);
                 int medalOffset;
                 int medalHeight;
-                if (!freePlayMode) {
+                if (!hardMode) {
                     sprites[24].getFrameBounds(backgroundTiles, cupMedal, 0, 0, 0, false);
                     medalHeight = backgroundTiles[3] - backgroundTiles[1];
-                    // Without free play, the medal and its caption push the stat lines down by the
+                    // Out of Quick play, the medal and its caption push the stat lines down by the
                     // medal height plus 26.
                     medalOffset = 0 + (medalHeight + 26);
                 } else {
@@ -4471,7 +4471,7 @@ public class GameController extends Debug
                 drawLabelWithFlags(graphics3, boxY, boxHeight + 25, false, null, 1);
                 summaryTextY = contentTop + 5 + medalOffset;
                 summaryLine = 0;
-                if (!freePlayMode) {
+                if (!hardMode) {
                     sprites[24].paintFrame(graphics3, cupMedal, GameConfig.SCREEN_WIDTH >> 1, contentTop + 2 + (medalHeight >> 1), 0, 0, 0);
                     // Language 10 draws with font 2 in palette 2 instead of font 0.
                     if (languageId == 10) {
@@ -24568,7 +24568,7 @@ public class GameController extends Debug
         fonts[0].drawString(g, "x "+highScores[levelIndex*3+2], col, row, 10);
         row += off_pack_col;
 
-        if( hasHint ){
+        if( showLockedInfo ){
             // the '*' in the hint text is replaced by the level number
             int strposStar = getText(165).indexOf('*');
 
@@ -24778,7 +24778,7 @@ public class GameController extends Debug
         }
         g.drawImage(background, 0, 0, 0);
         drawScrollItems();
-        if( hasHint == true )
+        if( showLockedInfo == true )
             drawCenteredText(currentText, 25, 16 , false, 0, 0);
         drawCenteredText(getText(135) + (selectedItem + 1), 25, 15 , false, 0, 0);
         drawLabelWithFlags(g, bgRowCount + 0, cursorIndex2, false, null, 2);

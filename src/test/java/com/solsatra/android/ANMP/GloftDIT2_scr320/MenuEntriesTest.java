@@ -274,6 +274,7 @@ public class MenuEntriesTest {
 		game.tapButton(65537);
 		assertTrue("the place's last level", game.runUntil(() -> GameLogic.selectedItem == 9, 2000));
 		game.host.run(500);
+		assertTrue("the locked level's line of what opens it", textShown(game, 25, 16) > 0);
 		game.host.key(android.view.KeyEvent.KEYCODE_BACK);
 		assertTrue(game.runUntil(() -> GameLogic.currentState == 9, 3000));
 		game.host.run(1000);

@@ -143,11 +143,14 @@ public class PlayTest {
 		assertTrue("time limit", GameLogic.effectAlpha > 0);
 		assertTrue("time out", game.runUntil(() -> GameLogic.effectAlpha == 0, 40000));
 		// a tap on each panel of its end ("Level over", the summary) to go on
+		int summary = 0;
 		for (int i = 0; i < 8 && GameLogic.currentState != 13; i++) {
 			game.host.run(1000);
+			summary = Math.max(summary, GameLogic.summaryPanelHeight);
 			game.tap(120, 160);
 		}
 		assertTrue("the scores again", game.runUntil(() -> GameLogic.currentState == 13, 3000));
+		assertEquals("its summary has no medal", 127 + 25, summary);
 		game.host.run(1000);
 		// the new score's row among the best (or a sixth row below them), and only the button back
 		assertTrue(GameLogic.bestScore3 < 5);
