@@ -3145,7 +3145,7 @@ public class GameRunner extends GfxUtil {
 
 	 if (newState == 17)
 	 {
-		 pauseTimer = 2500;
+		 stateTimeLeft = 2500;
 		 playSfx(30);
 	 }
 	 if (newState == 19)
@@ -12004,7 +12004,7 @@ label0:
             }
             // Ends on timeout, or when no effect, pending animation or cell delay is left. A
             // reshuffle costs 10000 points, floored at 0.
-            if (stateTimeLeft <= 0 || activeEffects == 0 && pendingAnimations == 0 && animating == 0) {
+            if (stateTimeLeft <= 0 || bossAlive == 0 && pendingAnimations == 0 && animating == 0) {
                 comboCount = 0;
                 for (int cell = 0; cell < 64; cell++) {
                     cellTypes[cell] &= ~0x80000;
@@ -21772,17 +21772,17 @@ label0:
         int triedMask = 0;
         int bestGem = -1;
         int bestLength = 0;
-        // gemCount must be between 1 and 31, since it is both the modulus and the bit width of
-        // triedMask; (1 << gemCount) - 1 means every type has been tried.
+        // bonusCount must be between 1 and 31, since it is both the modulus and the bit width of
+        // triedMask; (1 << bonusCount) - 1 means every type has been tried.
         while (true) {
             int tries = 0;
             int gem;
             while (true) {
-                int gemTotal = gemCount;
+                int gemTotal = bonusCount;
                 gem = absValue(random3.nextInt()) % gemTotal;
                 // A gem type is repeated only after every type has been tried. A candidate whose
                 // countMatches result exceeds 3 is rejected unless no untried type is left.
-                if ((1 << gem & triedMask) != 0 && triedMask != (1 << gemCount) - 1) {
+                if ((1 << gem & triedMask) != 0 && triedMask != (1 << bonusCount) - 1) {
                     continue;
                 }
                 triedMask |= 1 << gem;
@@ -21791,7 +21791,7 @@ label0:
                 int matches = getScaledValue(x, y, -999);
                 cellTypes[cell] = saved;
                 tries++;
-                if (matches <= 3 || triedMask == (1 << gemCount) - 1) {
+                if (matches <= 3 || triedMask == (1 << bonusCount) - 1) {
                     break;
                 }
             }
@@ -21886,7 +21886,7 @@ label0:
             attempts++;
             // Once every type has been tried, the best run seen is used if it reached 3, otherwise
             // the result is -1.
-            if (triedMask == (1 << gemCount) - 1) {
+            if (triedMask == (1 << bonusCount) - 1) {
                 return bestLength >= 3 ? bestGem : -1;
             }
         }
@@ -22243,9 +22243,9 @@ label0:
         do {
             int tries = 0;
             while (true) {
-                int gemTotal = gemCount;
+                int gemTotal = bonusCount;
                 gem = absValue(random3.nextInt()) % gemTotal;
-                if ((1 << gem & triedMask) != 0 && triedMask != (1 << gemCount) - 1) {
+                if ((1 << gem & triedMask) != 0 && triedMask != (1 << bonusCount) - 1) {
                     continue;
                 }
                 triedMask |= 1 << gem;
@@ -22256,7 +22256,7 @@ label0:
                 tries++;
                 // Candidates whose countMatches result is 2 or more are rejected unless every type
                 // has been tried.
-                if (matches < 2 || triedMask == (1 << gemCount) - 1) {
+                if (matches < 2 || triedMask == (1 << bonusCount) - 1) {
                     break;
                 }
             }
@@ -22290,7 +22290,7 @@ label0:
                 bestLength = length;
                 bestGem = gem;
             }
-        } while (length != runLength && triedMask != (1 << gemCount) - 1);
+        } while (length != runLength && triedMask != (1 << bonusCount) - 1);
         // The first gem that gives exactly runLength wins; otherwise the best gem is used if its
         // length reached 3, else -1.
         return length == runLength ? gem : bestLength >= 3 ? bestGem : -1;

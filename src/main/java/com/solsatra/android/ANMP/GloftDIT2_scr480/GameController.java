@@ -5384,7 +5384,7 @@ public class GameController extends GameLoop
          unloadImages(true);
       }
       if(state==17) {
-         armorValue = 2500;
+         phaseTimeLeft = 2500;
          sendCommand(31);
       }
       if(state==19) {
@@ -13298,7 +13298,7 @@ public class GameController extends GameLoop
 				}
 			}
 			// Ends when the phase time runs out, or when nothing is still animating or blinking.
-			if (phaseTimeLeft <= 0 || pendingEffects == 0 && activeAnimations == 0 && !blinking) {
+			if (phaseTimeLeft <= 0 || blockedFlag == 0 && activeAnimations == 0 && !blinking) {
 				chainCount = 0;
 				for (int cell = 0; cell < 64; cell++) {
 					cellTypes[cell] &= ~0x80000;
@@ -24964,7 +24964,7 @@ public class GameController extends GameLoop
         int attempts = 0;
         int bestLength = 0;
         int bestColor = 0;
-        // Bit n marks colour n as tried. The search ends at the full mask (1 << gemColorCount) -
+        // Bit n marks colour n as tried. The search ends at the full mask (1 << colorCount) -
         // 1, e.g. 31 for 5 colours.
         int triedMask = 0;
         int color;
@@ -24972,11 +24972,11 @@ public class GameController extends GameLoop
         do {
             int tries = 0;
             while (true) {
-                int colorCount = gemColorCount;
+                int colorCount = GameController.colorCount;
                 color = absValue(random.nextInt()) % colorCount;
                 // A colour already tried is drawn again unless every colour has been tried, so
                 // this loop cannot spin once the mask is full.
-                if ((1 << color & triedMask) != 0 && triedMask != (1 << gemColorCount) - 1) {
+                if ((1 << color & triedMask) != 0 && triedMask != (1 << colorCount) - 1) {
                     continue;
                 }
                 triedMask |= 1 << color;
@@ -24989,7 +24989,7 @@ public class GameController extends GameLoop
                 tries++;
                 // Accepts a colour whose in-place count is below 2, or the last one drawn once
                 // every colour has been tried.
-                if (inPlace < 2 || triedMask == (1 << gemColorCount) - 1) {
+                if (inPlace < 2 || triedMask == (1 << colorCount) - 1) {
                     break;
                 }
             }
@@ -25036,7 +25036,7 @@ public class GameController extends GameLoop
                 bestLength = matchLength;
                 bestColor = color;
             }
-        } while (matchLength != targetLength && triedMask != (1 << gemColorCount) - 1);
+        } while (matchLength != targetLength && triedMask != (1 << colorCount) - 1);
         // Returns -1 when no tried colour reached even length 3.
         return matchLength == targetLength ? color : bestLength >= 3 ? bestColor : -1;
     }

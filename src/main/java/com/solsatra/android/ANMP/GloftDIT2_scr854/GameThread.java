@@ -5386,7 +5386,7 @@ public class GameThread extends PackLoader
          unloadImages(true);
       }
       if(state==17) {
-         armorValue = 2500;
+         phaseTimeLeft = 2500;
          sendCommand(31);
       }
       if(state==19) {
@@ -13295,7 +13295,7 @@ public class GameThread extends PackLoader
 				}
 			}
 			// Ends when the phase time runs out, or when nothing is still animating or blinking.
-			if (phaseTimeLeft <= 0 || pendingEffects == 0 && activeAnimations == 0 && !blinking) {
+			if (phaseTimeLeft <= 0 || blockedFlag == 0 && activeAnimations == 0 && !blinking) {
 				chainCount = 0;
 				for (int cell = 0; cell < 64; cell++) {
 					cellTypes[cell] &= ~0x80000;
@@ -24961,7 +24961,7 @@ public class GameThread extends PackLoader
         int attempts = 0;
         int bestLength = 0;
         int bestColor = 0;
-        // Bit n marks colour n as tried. The search ends at the full mask (1 << gemColorCount) -
+        // Bit n marks colour n as tried. The search ends at the full mask (1 << colorCount) -
         // 1, e.g. 31 for 5 colours.
         int triedMask = 0;
         int color;
@@ -24969,11 +24969,11 @@ public class GameThread extends PackLoader
         do {
             int tries = 0;
             while (true) {
-                int colorCount = gemColorCount;
+                int colorCount = GameThread.colorCount;
                 color = absValue(random.nextInt()) % colorCount;
                 // A colour already tried is drawn again unless every colour has been tried, so
                 // this loop cannot spin once the mask is full.
-                if ((1 << color & triedMask) != 0 && triedMask != (1 << gemColorCount) - 1) {
+                if ((1 << color & triedMask) != 0 && triedMask != (1 << colorCount) - 1) {
                     continue;
                 }
                 triedMask |= 1 << color;
@@ -24986,7 +24986,7 @@ public class GameThread extends PackLoader
                 tries++;
                 // Accepts a colour whose in-place count is below 2, or the last one drawn once
                 // every colour has been tried.
-                if (inPlace < 2 || triedMask == (1 << gemColorCount) - 1) {
+                if (inPlace < 2 || triedMask == (1 << colorCount) - 1) {
                     break;
                 }
             }
@@ -25033,7 +25033,7 @@ public class GameThread extends PackLoader
                 bestLength = matchLength;
                 bestColor = color;
             }
-        } while (matchLength != targetLength && triedMask != (1 << gemColorCount) - 1);
+        } while (matchLength != targetLength && triedMask != (1 << colorCount) - 1);
         // Returns -1 when no tried colour reached even length 3.
         return matchLength == targetLength ? color : bestLength >= 3 ? bestColor : -1;
     }

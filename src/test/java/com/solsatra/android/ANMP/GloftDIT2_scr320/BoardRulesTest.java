@@ -286,4 +286,27 @@ public class BoardRulesTest {
 				&& game.hasButton(56) && game.hasButton(57), 15000));
 		assertEquals("no moves left", 1, GameLogic.actorIndex);
 	}
+
+	/** A board with no move is reshuffled once, its replaced gems shown in their time, and play goes on. */
+	@Test
+	public void aBoardWithNoMoveIsReshuffledOnceAndPlayGoesOn() {
+		Game320 game = toIntro();
+		game.tap(120, 160);
+		assertTrue("play", game.runUntil(() -> GameLogic.phase == 0, 2000));
+		// diagonal stripes of the six colours: no swap lines up three
+		for (int cell = 0; cell < 64; cell++) {
+			GameLogic.cellTypes[cell] = (cell / 8 + cell % 8) % 6;
+		}
+		assertEquals(null, PlayTest.findSwap());
+		GameLogic.bonusPhase = false;
+		int[] reshuffles = {0, 0};
+		// the reshuffle runs its time while its gems are replaced, then play goes on
+		game.runUntil(() -> {
+			reshuffles[0] += GameLogic.phase == 17 && reshuffles[1] != 17 ? 1 : 0;
+			reshuffles[1] = GameLogic.phase;
+			return false;
+		}, 5000);
+		assertEquals("one reshuffle", 1, reshuffles[0]);
+		assertEquals("play", 0, GameLogic.phase);
+	}
 }
