@@ -3318,7 +3318,7 @@ public class GameLogic extends Debug
         // (480-62)>>1 = 209 and the title sits at 227.
         drawLabelWithFlags(graphics, ScreenSize.designHeight - 62 >> 1, 62 + 25, false, null, 4);
         int titleY = (ScreenSize.designHeight - 62 >> 1) + 5 + 13;
-        if (altMessage) {
+        if (hardMode) {
             fonts[2].drawText(graphics, getString(145), ScreenSize.designWidth / 2, titleY, 3);
         } else {
             fonts[2].drawText(graphics, getString(179), ScreenSize.designWidth / 2, titleY, 3);
@@ -3392,7 +3392,7 @@ public class GameLogic extends Debug
     static void drawMessagePopup(Graphics graphics) {
         drawLabelWithFlags(graphics, ScreenSize.designHeight - 36 >> 1, 36 + 25, false, null, 4);
         int titleY = (ScreenSize.designHeight - 36 >> 1) + 5 + 13;
-        if (altMessage) {
+        if (hardMode) {
             fonts[2].drawText(graphics, getString(146), ScreenSize.designWidth / 2, titleY, 3);
         } else {
             fonts[2].drawText(graphics, getString(147), ScreenSize.designWidth / 2, titleY, 3);
@@ -5378,7 +5378,7 @@ public class GameLogic extends Debug
          // Both timing bases restart from the current time when state 7 is entered.
          elapsedTotal = Debug.elapsedTimeSum;
          nextEventTime = Debug.elapsedTimeSum;
-         dragStartX2 = 0;
+         revealIndex = 0;
          bonusCount = 0;
          unloadImages(true);
       }

@@ -167,7 +167,7 @@ public class Sprite2 {
     }
 
     /**
-     * Back to idle; the sprite and the position stay.
+     * Back to idle, without a sprite (the game frees its sprites); the position stays.
      */
     void reset() {
         anim = -1;
@@ -176,6 +176,7 @@ public class Sprite2 {
         frameTime = 0;
         animOver = false;
         palette = -1;
+        sprite = null;
     }
 
     void setPalette(int pal) {

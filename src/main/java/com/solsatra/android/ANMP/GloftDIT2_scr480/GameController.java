@@ -3319,7 +3319,7 @@ public class GameController extends GameLoop
         // (480-62)>>1 = 209 and the title sits at 227.
         drawLabelWithFlags(graphics, ScreenConstants.screenHeight - 62 >> 1, 62 + 25, false, null, 4);
         int titleY = (ScreenConstants.screenHeight - 62 >> 1) + 5 + 13;
-        if (altMessage) {
+        if (hardMode) {
             fonts[2].drawString(graphics, getString(145), ScreenConstants.screenWidth / 2, titleY, 3);
         } else {
             fonts[2].drawString(graphics, getString(179), ScreenConstants.screenWidth / 2, titleY, 3);
@@ -3393,7 +3393,7 @@ public class GameController extends GameLoop
     static void drawMessagePopup(Graphics graphics) {
         drawLabelWithFlags(graphics, ScreenConstants.screenHeight - 36 >> 1, 36 + 25, false, null, 4);
         int titleY = (ScreenConstants.screenHeight - 36 >> 1) + 5 + 13;
-        if (altMessage) {
+        if (hardMode) {
             fonts[2].drawString(graphics, getString(146), ScreenConstants.screenWidth / 2, titleY, 3);
         } else {
             fonts[2].drawString(graphics, getString(147), ScreenConstants.screenWidth / 2, titleY, 3);
@@ -5379,7 +5379,7 @@ public class GameController extends GameLoop
          // Both timing bases restart from the current time when state 7 is entered.
          elapsedTotal = GameLoop.totalFrameTime;
          nextEventTime = GameLoop.totalFrameTime;
-         dragStartX2 = 0;
+         revealIndex = 0;
          bonusCount = 0;
          unloadImages(true);
       }

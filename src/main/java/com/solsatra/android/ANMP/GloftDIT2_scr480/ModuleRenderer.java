@@ -158,7 +158,7 @@ public class ModuleRenderer {
 	}
 
 	/**
-	 * Back to idle; the sprite and the position stay.
+	 * Back to idle, without a sprite (the game frees its sprites); the position stays.
 	 */
 	void release() {
 		anim = -1;
@@ -167,6 +167,7 @@ public class ModuleRenderer {
 		frameTime = 0;
 		animOver = false;
 		palette = -1;
+		sprite = null;
 	}
 
 	void setPalette(int pal) {

@@ -3321,7 +3321,7 @@ public class GameController extends Debug
         // (480-62)>>1 = 209 and the title sits at 227.
         drawLabelWithFlags(graphics, GameConfig.SCREEN_HEIGHT - 62 >> 1, 62 + 25, false, null, 4);
         int titleY = (GameConfig.SCREEN_HEIGHT - 62 >> 1) + 5 + 13;
-        if (altMessage) {
+        if (hardMode) {
             fonts[2].drawString(graphics, getString(145), GameConfig.SCREEN_WIDTH / 2, titleY, 3);
         } else {
             fonts[2].drawString(graphics, getString(179), GameConfig.SCREEN_WIDTH / 2, titleY, 3);
@@ -3395,7 +3395,7 @@ public class GameController extends Debug
     static void drawMessagePopup(Canvas2 graphics) {
         drawLabelWithFlags(graphics, GameConfig.SCREEN_HEIGHT - 36 >> 1, 36 + 25, false, null, 4);
         int titleY = (GameConfig.SCREEN_HEIGHT - 36 >> 1) + 5 + 13;
-        if (altMessage) {
+        if (hardMode) {
             fonts[2].drawString(graphics, getString(146), GameConfig.SCREEN_WIDTH / 2, titleY, 3);
         } else {
             fonts[2].drawString(graphics, getString(147), GameConfig.SCREEN_WIDTH / 2, titleY, 3);
@@ -5381,7 +5381,7 @@ public class GameController extends Debug
          // Both timing bases restart from the current time when state 7 is entered.
          elapsedTotal = Debug.totalElapsed;
          nextEventTime = Debug.totalElapsed;
-         dragStartX2 = 0;
+         revealIndex = 0;
          bonusCount = 0;
          unloadImages(true);
       }

@@ -3321,7 +3321,7 @@ public class GameThread extends PackLoader
         // (480-62)>>1 = 209 and the title sits at 227.
         drawLabelWithFlags(graphics, Config.screenHeightDefault - 62 >> 1, 62 + 25, false, null, 4);
         int titleY = (Config.screenHeightDefault - 62 >> 1) + 5 + 13;
-        if (altMessage) {
+        if (hardMode) {
             fonts[2].drawString(graphics, getString(145), Config.screenWidthDefault / 2, titleY, 3);
         } else {
             fonts[2].drawString(graphics, getString(179), Config.screenWidthDefault / 2, titleY, 3);
@@ -3395,7 +3395,7 @@ public class GameThread extends PackLoader
     static void drawMessagePopup(Graphics graphics) {
         drawLabelWithFlags(graphics, Config.screenHeightDefault - 36 >> 1, 36 + 25, false, null, 4);
         int titleY = (Config.screenHeightDefault - 36 >> 1) + 5 + 13;
-        if (altMessage) {
+        if (hardMode) {
             fonts[2].drawString(graphics, getString(146), Config.screenWidthDefault / 2, titleY, 3);
         } else {
             fonts[2].drawString(graphics, getString(147), Config.screenWidthDefault / 2, titleY, 3);
@@ -5381,7 +5381,7 @@ public class GameThread extends PackLoader
          // Both timing bases restart from the current time when state 7 is entered.
          elapsedTotal = PackLoader.totalFrameMs;
          nextEventTime = PackLoader.totalFrameMs;
-         dragStartX2 = 0;
+         revealIndex = 0;
          bonusCount = 0;
          unloadImages(true);
       }

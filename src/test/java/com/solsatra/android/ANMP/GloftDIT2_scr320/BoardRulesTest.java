@@ -244,30 +244,42 @@ public class BoardRulesTest {
 	}
 
 	/**
-	 * A story level whose time runs out is lost: the game over popup, the board blown up, then the
-	 * level lost menu (29); its retry (56) loads the same level again, its main menu (57) leaves for
-	 * the main menu.
+	 * A story level whose time runs out is lost: the game over popup, the board dimmed cell by cell
+	 * and blown up, then the level lost menu (29); its retry (56) loads the same level again, its
+	 * main menu (57) leaves for the main menu, and a level played from there is lost the same way
+	 * (a gem was picked on the first board).
 	 */
 	@Test
 	public void timeOutEndsOnTheLevelLostMenuWhoseRetryAndMainMenuAct() {
 		Game320 game = toIntro();
 		int level = GameLogic.levelIndex;
-		for (int id : new int[] {56, 57}) {
+		for (int id : new int[] {56, 57, 0}) {
 			game.tap(120, 160);
 			assertTrue("play", game.runUntil(() -> GameLogic.phase == 0, 2000));
+			if (id == 56) {
+				// a gem picked
+				game.tap(GameLogic.boardX + 15, GameLogic.boardY + 15);
+				game.host.run(300);
+			}
 			// the last second of the level's time
 			GameLogic.effectAlpha = 1000;
+			assertTrue("the board dimmed cell by cell", game.runUntil(() -> GameLogic.phase == 7 && GameLogic.revealIndex < 64, 5000));
 			assertTrue("level lost menu", game.runUntil(() -> GameLogic.currentState == 6 && GameLogic.menuId == 29
 					&& game.hasButton(56) && game.hasButton(57), 15000));
+			if (id == 0) {
+				break;
+			}
 			game.host.run(500);
 			game.tapButton(id);
-			if (id == 56) {
-				assertTrue("the level intro again", game.runUntil(() -> GameLogic.currentState == 2 && GameLogic.phase == 20, 8000));
-				assertEquals("the same level", level, GameLogic.levelIndex);
+			if (id == 57) {
+				assertTrue("main menu", game.runUntil(() -> GameLogic.currentState == 4 && GameLogic.menuId == 2, 3000));
 				game.host.run(500);
+				game.tapButton(131);
 			}
+			assertTrue("the level intro again", game.runUntil(() -> GameLogic.currentState == 2 && GameLogic.phase == 20, 8000));
+			assertEquals("the same level", level, GameLogic.levelIndex);
+			game.host.run(500);
 		}
-		assertTrue("main menu", game.runUntil(() -> GameLogic.currentState == 4 && GameLogic.menuId == 2, 3000));
 	}
 
 	/**

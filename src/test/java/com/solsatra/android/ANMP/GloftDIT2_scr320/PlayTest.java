@@ -136,12 +136,38 @@ public class PlayTest {
 		assertEquals(130, GameLogic.levelTheme);
 	}
 
+	/**
+	 * The pixels of a text where the screen differs from the title font (2)'s drawing of it,
+	 * centred on the end panels' title line (their box 36 high, centred on the design area).
+	 */
+	static int titlePixelsNotShown(Game320 game, int text) {
+		int w = ScreenSize.designWidth, h = 40;
+		BackBuffer picture = BackBuffer.createImage(w, h);
+		GameLogic.fonts[2].drawText(picture.getGraphics(), GameLogic.getString(text), w / 2, h / 2, 3);
+		int[] expected = new int[w * h];
+		picture.getRGB(expected, 0, w, 0, 0, w, h);
+		int[] shown = BoardRulesTest.box(game, 0, (ScreenSize.designHeight - 36 >> 1) + 5 + 13 - h / 2, w, h);
+		int painted = 0, differ = 0;
+		for (int i = 0; i < expected.length; i++) {
+			if (expected[i] != 0xFFFFFFFF) {
+				painted++;
+				differ += shown[i] != expected[i] ? 1 : 0;
+			}
+		}
+		assertTrue("the text paints pixels", painted > 0);
+		return differ;
+	}
+
 	@Test
 	public void quickPlayEndsWhenItsTimeRunsOutOnItsScoresWithTheNewOne() {
 		// quick play's level (75) gives a time limit; the entry's flag is the one its end reads
 		Game320 game = PauseMenuTest.toQuickPlay();
 		assertTrue("time limit", GameLogic.effectAlpha > 0);
 		assertTrue("time out", game.runUntil(() -> GameLogic.effectAlpha == 0, 40000));
+		// its end's first panel says Quick play's word (146), as the summary's title after it does
+		assertTrue("the end's panel", game.runUntil(() -> GameLogic.phase == 51, 3000));
+		game.host.run(200);
+		assertEquals("pixels of text 146 not shown", 0, titlePixelsNotShown(game, 146));
 		// a tap on each panel of its end ("Level over", the summary) to go on
 		int summary = 0;
 		for (int i = 0; i < 8 && GameLogic.currentState != 13; i++) {

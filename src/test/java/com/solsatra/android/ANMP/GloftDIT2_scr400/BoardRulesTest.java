@@ -60,17 +60,33 @@ public class BoardRulesTest {
 
 	/**
 	 * A story level with no move left and no gem the reshuffle (17) may replace is lost, with its
-	 * reason (1, "No moves left"), on the level lost menu (29), as a level whose time runs out.
+	 * reason (1, "No moves left"), on the level lost menu (29), as a level whose time runs out; a
+	 * level played after its main menu (57) is lost the same way (a gem was picked on the first board).
 	 */
 	@Test
 	public void noMoveLeftEndsOnTheLevelLostMenu() {
 		Game400 game = PlayTest.toBoard();
-		// every gem held in its cell, and the board's moves counted again
-		Arrays.fill(GameRunner.cellLocked, (byte) 1);
-		GameRunner.levelStarted = false;
-		assertTrue("level lost menu", game.runUntil(() -> GameRunner.screenId == 6 && GameRunner.currentState == 29
-				&& game.hasButton(56) && game.hasButton(57), 15000));
-		assertEquals("no moves left", 1, GameRunner.endReason);
+		game.tap(GameRunner.boardOriginX + 15, GameRunner.boardOriginY + 15);
+		game.host.run(300);
+		for (int round = 0; ; round++) {
+			// every gem held in its cell, and the board's moves counted again
+			Arrays.fill(GameRunner.cellLocked, (byte) 1);
+			GameRunner.levelStarted = false;
+			assertTrue("level lost menu", game.runUntil(() -> GameRunner.screenId == 6 && GameRunner.currentState == 29
+					&& game.hasButton(56) && game.hasButton(57), 15000));
+			assertEquals("no moves left", 1, GameRunner.endReason);
+			if (round == 1) {
+				break;
+			}
+			game.host.run(500);
+			game.tapButton(57);
+			assertTrue("main menu", game.runUntil(() -> GameRunner.screenId == 4, 3000));
+			game.host.run(500);
+			game.tapButton(131);
+			assertTrue("the board", game.runUntil(() -> GameRunner.screenId == 2 && GameRunner.gameState2 == 20, 10000));
+			game.tap(120, 200);
+			assertTrue("play", game.runUntil(() -> GameRunner.gameState2 == 0, 2000));
+		}
 	}
 
 	/** A board with no move is reshuffled once, its replaced gems shown in their time, and play goes on. */
