@@ -201,7 +201,11 @@ public class BoardRulesTest {
 		GameLogic.sprites[button[6]].paintFrame(picture.getGraphics(), button[7], w / 2, h / 2, 0, 0, 0);
 		int[] expected = new int[w * h];
 		picture.getRGB(expected, 0, w, 0, 0, w, h);
-		int[] shown = box(game, button[1] - w / 2, button[2] - h / 2, w, h);
+		return pixelsNotShown("the button's frame", expected, box(game, button[1] - w / 2, button[2] - h / 2, w, h));
+	}
+
+	/** The pixels that a picture drawn on white paints (what) where the shown pixels differ. */
+	static int pixelsNotShown(String what, int[] expected, int[] shown) {
 		int painted = 0, differ = 0;
 		for (int i = 0; i < expected.length; i++) {
 			if (expected[i] != 0xFFFFFFFF) {
@@ -211,7 +215,7 @@ public class BoardRulesTest {
 				}
 			}
 		}
-		assertTrue("the button's frame paints pixels", painted > 0);
+		assertTrue(what + " paints pixels", painted > 0);
 		return differ;
 	}
 

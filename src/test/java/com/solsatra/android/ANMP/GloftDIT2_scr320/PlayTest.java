@@ -146,16 +146,8 @@ public class PlayTest {
 		GameLogic.fonts[2].drawText(picture.getGraphics(), GameLogic.getString(text), w / 2, h / 2, 3);
 		int[] expected = new int[w * h];
 		picture.getRGB(expected, 0, w, 0, 0, w, h);
-		int[] shown = BoardRulesTest.box(game, 0, (ScreenSize.designHeight - 36 >> 1) + 5 + 13 - h / 2, w, h);
-		int painted = 0, differ = 0;
-		for (int i = 0; i < expected.length; i++) {
-			if (expected[i] != 0xFFFFFFFF) {
-				painted++;
-				differ += shown[i] != expected[i] ? 1 : 0;
-			}
-		}
-		assertTrue("the text paints pixels", painted > 0);
-		return differ;
+		return BoardRulesTest.pixelsNotShown("the text", expected,
+				BoardRulesTest.box(game, 0, (ScreenSize.designHeight - 36 >> 1) + 5 + 13 - h / 2, w, h));
 	}
 
 	@Test

@@ -82,10 +82,7 @@ public class BoardRulesTest {
 			game.tapButton(57);
 			assertTrue("main menu", game.runUntil(() -> GameRunner.screenId == 4, 3000));
 			game.host.run(500);
-			game.tapButton(131);
-			assertTrue("the board", game.runUntil(() -> GameRunner.screenId == 2 && GameRunner.gameState2 == 20, 10000));
-			game.tap(120, 200);
-			assertTrue("play", game.runUntil(() -> GameRunner.gameState2 == 0, 2000));
+			PlayTest.playStory(game);
 		}
 	}
 

@@ -31,17 +31,22 @@ public class PlayTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 	}
 
-	/** From the main menu's first entry to the board of the story's first level, play started. */
+	/** From a fresh start through the main menu's first entry to the story level's board, play started. */
 	static Game400 toBoard() {
 		Game400 game = new Game400();
 		longSounds();
 		game.start().toMainMenu();
+		playStory(game);
+		return game;
+	}
+
+	/** From the main menu: its first entry, then the story level's board, play started. */
+	static void playStory(Game400 game) {
 		game.tapButton(131);
 		// the level loader (state 7) builds the board, whose intro ends waiting for a tap (phase 20)
 		assertTrue("board shown", game.runUntil(() -> GameRunner.screenId == 2 && GameRunner.gameState2 == 20, 10000));
 		game.tap(120, 200);
 		assertTrue("play started", game.runUntil(() -> GameRunner.gameState2 == 0, 2000));
-		return game;
 	}
 
 	static int type(int cell) {
