@@ -26,6 +26,8 @@ final class AdPingTask implements Runnable
 				HttpURLConnection $url_connection = 
 					(HttpURLConnection)(
 					(new URL($url)).openConnection());
+				try
+				{
 				
 				$url_connection.setConnectTimeout(AdTracker.connectTimeout);
 				$url_connection.setRequestMethod("GET");
@@ -36,6 +38,11 @@ final class AdPingTask implements Runnable
 				AdTracker.setTrackingEnabled($status == HttpURLConnection.HTTP_OK);				
 				
 				AdTracker.log("response: " + $status);
+				}
+				finally
+				{
+					$url_connection.disconnect();
+				}
 			}
 		}
 		catch(UnknownHostException e) 
