@@ -11,5 +11,6 @@ public class AdTrackerException extends IOException {
     }
     
     public AdTrackerException(String $msg) {
+        super($msg);
     }
 }
