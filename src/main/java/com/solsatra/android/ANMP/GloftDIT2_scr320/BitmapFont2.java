@@ -388,12 +388,13 @@ public class BitmapFont2
         {
             filePath = "/" + dataFile;
         }
+        InputStream dataStream = null;
         try
         {
             if (DEBUG_FONT)
                 Debug.logText("Load data Bitmap font ("+fontId+")");
 
-            InputStream dataStream = GameContext.getResourceAsStream(filePath);
+            dataStream = GameContext.getResourceAsStream(filePath);
             if (dataStream == null) {
                 Debug.logText("--------------------------------------------------------------");
                 Debug.logText("!!!Error!!! Can't load bitmap font data: " + filePath);
@@ -473,7 +474,17 @@ public class BitmapFont2
 
                 // Read glyph data
                 int amountPX = ((glyphWidths[i] * glyphSize) >>shiftBits) + 1; // NOTE: Amount in bytes of packed pixel data
-                int bytesToRead = dataStream.read (tmpBuffer, 0, amountPX); // NOTE: Read in bytes!
+                int bytesToRead = 0; // NOTE: Read in bytes!
+                while (bytesToRead < amountPX)
+                {
+                    int n = dataStream.read (tmpBuffer, bytesToRead, amountPX - bytesToRead);
+                    if (n == -1)
+                    {
+                        bytesToRead = -1;
+                        break;
+                    }
+                    bytesToRead += n;
+                }
 
                 // glyphOffsets[i] is where glyph i starts in glyphData; the last entry is the
                 // total length.
@@ -532,6 +543,19 @@ public class BitmapFont2
         catch (Exception ex)
         {
         }
+        finally
+        {
+            if (dataStream != null)
+            {
+                try
+                {
+                    dataStream.close();
+                }
+                catch (Exception e)
+                {
+                }
+            }
+        }
         return false;
     }
 
@@ -551,6 +575,11 @@ public class BitmapFont2
         }
 
         if (character == BitmapFont.ignoredChar)
+        {
+            return 0;
+        }
+
+        if (!loaded)
         {
             return 0;
         }
