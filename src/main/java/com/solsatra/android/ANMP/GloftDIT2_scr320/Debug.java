@@ -300,7 +300,7 @@ public abstract class Debug extends ScalableGameView implements Runnable
             // Frames per second times 100, using the count before this frame is added. 240 frames
             // over 10000 ms gives 24000000 / 10001 = 2399, which is 23.99 fps. The + 1 keeps the
             // first frame from dividing by zero.
-            averageFrameRate = (100000 * frameCounter / (1 + elapsedTimeSum));
+            averageFrameRate = (int) (100000L * frameCounter / (1 + elapsedTimeSum));
         }
         frameCounter += 1;
         try
@@ -3069,6 +3069,7 @@ public abstract class Debug extends ScalableGameView implements Runnable
                 read = inputStream.read(array, offset, remaining);
                 if (read < 0) {
                     checkCondition(false, "Pack_ReadFully.EOF");
+                    break;
                 }
                 remaining -= read;
                 offset += read;
@@ -3441,7 +3442,16 @@ public abstract class Debug extends ScalableGameView implements Runnable
 					inputStream = openPack(packId, chunkId);
 				}
 			}
-			inputStream.skip(dataOffset - bytesRead2);
+			long toSkip = dataOffset - bytesRead2;
+			while (toSkip > 0) {
+				long skipped = inputStream.skip(toSkip);
+				if (skipped <= 0) {
+					if (inputStream.read() < 0)
+						break;
+					skipped = 1;
+				}
+				toSkip -= skipped;
+			}
 			setMimeType((byte) inputStream.read());
 			compressed = false;
 			// The position now sits just past the type byte. Any exception above is ignored and
@@ -7798,17 +7808,20 @@ public abstract class Debug extends ScalableGameView implements Runnable
                 if (result >= 32) {
                     checkCondition(false, "Text_LoadTextFromStream: Trying to load a tab higher than GLLibConfig.text_maxPacks!");
                 }
-                resourceLengths[result] = readInt(stream);
+                int totalCount = resourceLengths[result] = readInt(stream);
                 if (resourceLengths[result] > 1 << 10) {
                     checkCondition(false, "WARNING! You are loading a text pack with more than " + (1 << 10)
                             + " strings! All extras will be ignored");
                     // Only the count is capped here. The offset table is sized from the capped
-                    // count, so only the first 1024 offsets are read.
+                    // count, so only the first 1024 offsets are kept; the rest are read past.
                     resourceLengths[result] = 1 << 10;
                 }
                 resourceInts[result] = new int[resourceLengths[result] + 1];
                 for (int i = 1; i < resourceLengths[result] + 1; i++) {
                     resourceInts[result][i] = readInt(stream);
+                }
+                for (int i = resourceLengths[result]; i < totalCount; i++) {
+                    readInt(stream);
                 }
                 // The final offset is the size of the string blob. For example, 3 strings with
                 // offsets 0, 5, 9, 14 need 14 bytes of data.
@@ -7855,6 +7868,7 @@ public abstract class Debug extends ScalableGameView implements Runnable
                 int bytesRead = currentStream.read(buffer, offset, remaining);
                 if (bytesRead < 0) {
                     checkCondition(false, "Pack_ReadFully.EOF");
+                    break;
                 }
                 remaining -= bytesRead;
                 offset += bytesRead;
@@ -7992,13 +8006,12 @@ public abstract class Debug extends ScalableGameView implements Runnable
             byteMap.put(new Integer(0), new Integer(22));
             byteMap.put(new Integer(0), new Integer(23));
         }
-        // Hashtable keeps the last value put for a key. Codes 19 and 20 are each put twice, so 19
-        // ends up mapped to 4 and 20 to 3.
+        // Direction pad codes map to fire, up, down, left and right.
         byteMapFallback.put(new Integer(23), new Integer(5));
         byteMapFallback.put(new Integer(19), new Integer(1));
         byteMapFallback.put(new Integer(20), new Integer(2));
-        byteMapFallback.put(new Integer(20), new Integer(3));
-        byteMapFallback.put(new Integer(19), new Integer(4));
+        byteMapFallback.put(new Integer(21), new Integer(3));
+        byteMapFallback.put(new Integer(22), new Integer(4));
     }
 
     /**
