@@ -178,8 +178,8 @@ public class Dialog implements ViewBinder, Runnable {
     private static boolean useSoftkeyCommands = false;
     private static ViewBinder commandListener = null;
     public static Dialog instance = null;
-    private static boolean requestThreadAlive = false;
-    private static String pendingRequestUrl = null;
+    private static volatile boolean requestThreadAlive = false;
+    private static volatile String pendingRequestUrl = null;
     private static boolean available = false;
     private static boolean zvipAvailable = false;
     private static int availablePageCount = -1;
@@ -1402,7 +1402,9 @@ public class Dialog implements ViewBinder, Runnable {
     }
 
     public static void pointerReleased(int x, int y) {
-        currentAction = 0;
+        if (!touchActionPending) {
+            currentAction = 0;
+        }
         highlightedAction = 0;
         softkeyHighlighted = false;
         pointerDragged(x, y);
@@ -1777,7 +1779,7 @@ public class Dialog implements ViewBinder, Runnable {
                     int back = lastBreak;
                     while (back >= 0 && chars[back] == ' ') {
                         back--;
-                        lineWidth -= charWidth(32, metricHeight);
+                        lineWidth -= charWidth(32, metricWidth);
                     }
                     lineBreaks[count] = (short) (lastBreak + 1);
                     lineBreaks[count + 1] = (short) (lineWidth - wordWidth);
@@ -1809,7 +1811,17 @@ public class Dialog implements ViewBinder, Runnable {
                 data = null;
                 try {
                     InputStream stream = openResource("/dataIGP");
-                    stream.skip(chunkCount * 4 + 2 + chunkOffsets[chunk]);
+                    long toSkip = chunkCount * 4 + 2 + chunkOffsets[chunk];
+                    while (toSkip > 0) {
+                        long skipped = stream.skip(toSkip);
+                        if (skipped <= 0) {
+                            if (stream.read() < 0) {
+                                break;
+                            }
+                            skipped = 1;
+                        }
+                        toSkip -= skipped;
+                    }
                     data = new byte[size];
                     int filled = 0;
                     while (filled < data.length) {
@@ -2139,6 +2151,7 @@ public class Dialog implements ViewBinder, Runnable {
                             }
                             break stateSwitch;
                         case 24:
+                            leftPressed = false;
                             break;
                         case 25:
                         case 27:
@@ -2237,7 +2250,11 @@ public class Dialog implements ViewBinder, Runnable {
                             }
                         }
                         if (2 == 2) {
-                            pendingRequestUrl = url;
+                            synchronized (Dialog.class) {
+                                if (state == 6) {
+                                    pendingRequestUrl = url;
+                                }
+                            }
                             break;
                         }
                         platformRequestUrl = url;
@@ -2468,6 +2485,8 @@ public class Dialog implements ViewBinder, Runnable {
                 }
             } catch (Exception e) {
                 available = false;
+                releaseChunkIndex();
+                return;
             }
             releaseChunkIndex();
         } catch (Exception e) {
@@ -2523,9 +2542,9 @@ public class Dialog implements ViewBinder, Runnable {
                 loadPromoUrl(i, promoCodes[i], 7, "IGP-PROMOS", gameTemplateUrl);
             }
             try {
-                String operator = getProperty("URL-OPERATOR").trim();
+                String operator = getProperty("URL-OPERATOR");
                 if (isValidUrl(operator, 7)) {
-                    operatorUrl = operator;
+                    operatorUrl = operator.trim();
                 }
                 ptMessage = getProperty("URL-PT");
             } catch (Exception e) {}
@@ -2621,7 +2640,7 @@ public class Dialog implements ViewBinder, Runnable {
                 if (categories != null && categories.indexOf("ZVIP") != -1) {
                     int start = categories.indexOf("ZVIP") + "ZVIP".length() + 1;
                     int end = "ZVIP".length() + start;
-                    if (end >= categories.length()) {
+                    if (end > categories.length()) {
                         result = false;
                     } else if (!categories.substring(start, end).equals("ZVIP")) {
                         result = false;
@@ -2741,7 +2760,7 @@ public class Dialog implements ViewBinder, Runnable {
                     }
                     if (newLine) {
                         if (result.length() > 0) {
-                            if (++lineCount == 3) {
+                            if (++lineCount > 3) {
                                 result = null;
                                 break;
                             }
@@ -3210,7 +3229,9 @@ public class Dialog implements ViewBinder, Runnable {
                     if (pendingRequestUrl != null) {
                         platformRequestUrl = pendingRequestUrl;
                         handlePlatformRequest();
-                        pendingRequestUrl = null;
+                        synchronized (Dialog.class) {
+                            pendingRequestUrl = null;
+                        }
                         if (zvipMode) {
                             requestThreadAlive = false;
                         }
