@@ -38,15 +38,20 @@ public class GameContext {
 		baseHeight = bh;
 		Display display = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		orientation = display.getOrientation();
-		// Rotations other than 0 and 90 leave both display sizes at 0.
+		offsetX = 0;
+		offsetY = 0;
+		letterboxed = false;
+		// Rotations 180 and 270 are handled like 0 and 90.
 		switch(orientation){
 		case Surface.ROTATION_0:
+		case Surface.ROTATION_180:
 			dispW = display.getWidth();
 			dispH = display.getHeight();
 			if(dispW > bw) { offsetX = (dispW-bw)>>1; letterboxed = true; }
 			if(dispH > bh) { offsetY = (dispH-bh)>>1; letterboxed = true; }
 			break;
 		case Surface.ROTATION_90:
+		case Surface.ROTATION_270:
 			dispW = display.getWidth();
 			dispH = display.getHeight();
 			// In ROTATION_90 the display width is compared with the design height, because the

@@ -3,13 +3,19 @@ package com.solsatra.android.ANMP.GloftDIT2_scr320;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.Surface;
+
+import com.solsatra.android.ANMP.host.FreshStatics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDisplay;
 
-/** Job 1: the start (logo and loading, title, main menu drawn). */
+/** Job 1: the start (logo and loading, title, main menu drawn), also upside down. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
@@ -34,5 +40,21 @@ public class StartTest {
 		assertTrue(game.hasButton(131) || game.hasButton(69));
 		assertTrue(game.hasButton(5));
 		assertTrue(game.coloursShown() > 5);
+	}
+
+	@Test
+	public void upsideDownTheLogoStandsCentred() {
+		Game320 game = new Game320();
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_180);
+		Game320.reset();
+		// no letterbox worked out yet, as in a new process
+		Graphics.topLeftRecalcResult = 0;
+		FreshStatics.set(GameContext.class, "letterboxed", false);
+		game.host.launch();
+		assertTrue(game.host.follow());
+		assertTrue(game.runUntil(() -> GameLogic.currentState == 3 && GameLogic.sprites2 != null
+				&& GameLogic.sprites2[0] != null, 5000));
+		game.host.run(200);
+		assertEquals(0xFFFFFFFF, game.pixel(120, 160));
 	}
 }
