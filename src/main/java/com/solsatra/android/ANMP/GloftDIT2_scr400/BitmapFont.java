@@ -278,8 +278,8 @@ public class BitmapFont {
 		} else {
 			fullPath = path;
 		}
+		InputStream is = null;
 		try {
-			InputStream is = null;
 			if (false) {
 				GfxUtil.logDebug(new StringBuffer().append("Load data Bitmap font (").append(this.fontId).append(")").toString());
 			}
@@ -324,7 +324,7 @@ public class BitmapFont {
 						final byte[] bArray = new byte[2];
 						final byte[] data = new byte[1000];
 						for (int i = 0; i < this.charCount; ++i) {
-							if (is.read(bArray, 0, 2) == -1) {
+							if (is.read(bArray, 0, 1) == -1 || is.read(bArray, 1, 1) == -1) {
 								return false;
 							}
 							this.charCodes[i] = (char) (bArray[0] & 0xFF | (bArray[1] & 0xFF) << 8);
@@ -339,7 +339,14 @@ public class BitmapFont {
 							// glyph size.
 							int n5 = this.charAdvances[i] * this.charHeight >> this.rowShift;
 							++n5;
-							final int n6 = is.read(data, 0, n5);
+							int n6 = 0;
+							while (n6 < n5) {
+								final int got = is.read(data, n6, n5 - n6);
+								if (got == -1) {
+									return false;
+								}
+								n6 += got;
+							}
 
 							this.glyphOffsets[i + 1] = this.glyphOffsets[i] + n5;
 
@@ -380,6 +387,13 @@ public class BitmapFont {
 			return false;
 		} catch (Exception ex) {
 			return false;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ex) {
+				}
+			}
 		}
 	}
 
@@ -401,6 +415,9 @@ public class BitmapFont {
 			return this.spaceWidth;
 		} else {
 			if (ch == Sprite.defaultSeparator) {
+				return 0;
+			}
+			if (!this.loaded) {
 				return 0;
 			}
 			final int charIdx = this.indexOfChar(ch);
