@@ -277,7 +277,7 @@ public abstract class GfxUtil extends ScalableView implements Runnable {
                 // Frames per second times 100, from all frames so far. For example, 300 frames
                 // over 10000 ms gives 30000000 / 10001 = 2999. The +1 keeps the first frame from
                 // dividing by zero, and frameCount is counted only after this line.
-                fpsValue = 100000 * frameCount / (elapsedTotal + 1);
+                fpsValue = (int) (100000L * frameCount / (elapsedTotal + 1));
             }
             frameCount++;
             try {
@@ -802,6 +802,7 @@ public abstract class GfxUtil extends ScalableView implements Runnable {
             }
         }
         if (packStream == null) {
+            InputStream stream = null;
             try {
                 String fileName;
                 if (resoutionIndex > 0) {
@@ -810,7 +811,7 @@ public abstract class GfxUtil extends ScalableView implements Runnable {
                 } else {
                     fileName = path;
                 }
-                InputStream stream = getPackInputStream(fileName);
+                stream = getPackInputStream(fileName);
                 packIndex = resoutionIndex;
                 allowStreamReset = stream.markSupported();
                 if (resoutionIndex == 0) {
@@ -844,6 +845,12 @@ public abstract class GfxUtil extends ScalableView implements Runnable {
                 // old value of packStream, which is null at this point.
                 packStream = stream;
             } catch (Throwable e) {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
 
@@ -1218,6 +1225,7 @@ public abstract class GfxUtil extends ScalableView implements Runnable {
             // Nothing is drawn when the image lies entirely outside the clipWidth by clipHeight
             // area.
             if (x >= clipWidth || x + imgWidth <= 0 || y >= clipHeight || y + imgHeight <= 0) {
+                g.translate(positionX, positionY);
                 return;
             }
 
@@ -1229,6 +1237,7 @@ public abstract class GfxUtil extends ScalableView implements Runnable {
                 // Nothing is drawn when the view rectangle of GfxUtil.graphics lies outside the
                 // same area.
                 if (viewX >= clipWidth || viewX + viewWidth <= 0 || viewY >= clipHeight || viewY + viewHeight <= 0) {
+                    g.translate(positionX, positionY);
                     return;
                 }
             }
@@ -2227,8 +2236,11 @@ public abstract class GfxUtil extends ScalableView implements Runnable {
 			if (false)
 				logDebug("[CORE].get sizeLeft=" + nb + " dataLen="
 						+ res.length);
+			if (nb != 0)
+				res = null;
 
 		} catch (Throwable e) {
+			res = null;
 		}
 		// The pack is closed only on request, so repeated reads from the same pack skip the
 		// reopen.
@@ -4125,6 +4137,7 @@ private static final int[] PFX_ApplyStencil( Canvas2 canvas, byte[] src, int[] p
                 int read = aInputStream.read(aOutArray, aOffset, remaining);
                 if (read < 0) {
                     checkCondition(false, "Pack_ReadFully.EOF");
+                    break;
                 }
                 remaining -= read;
                 aOffset += read;
@@ -4134,10 +4147,10 @@ private static final int[] PFX_ApplyStencil( Canvas2 canvas, byte[] src, int[] p
             }
             break;
         }
-        // The requested length is always added to the count and returned, also when the loop
-        // stopped early.
-        countedBytes += aLength;
-        return aLength;
+        // Only the bytes actually read are added to the count and returned, so the result is
+        // below the requested length when the loop stopped early.
+        countedBytes += aLength - remaining;
+        return aLength - remaining;
     }
 
     static int writeShort(byte[] result, int len, short s) {
@@ -4464,11 +4477,22 @@ private static final int[] PFX_ApplyStencil( Canvas2 canvas, byte[] src, int[] p
                     is = openResource(packId, chunkIdx);
                 }
             }
-            is.skip(startByte - bytesRead);
+            long toSkip = startByte - bytesRead;
+            while (toSkip > 0) {
+                long skipped = is.skip(toSkip);
+                if (skipped <= 0) {
+                    if (is.read() < 0) {
+                        break;
+                    }
+                    skipped = 1;
+                }
+                toSkip -= skipped;
+            }
             setMimeType((byte) is.read() & 0xff);
             isCompressed = false;
             bytesRead = startByte + 1;
         } catch (Throwable th) {
+            size = -1;
         }
         return size;
     }
@@ -5968,10 +5992,10 @@ private static final int[] PFX_ApplyStencil( Canvas2 canvas, byte[] src, int[] p
 					checkCondition(false, "Text_LoadTextFromStream: Trying to load a tab higher than GLLibConfig.text_maxPacks!");
 				}
 
-				stringCounts[result] = readInt(is);
+				int totalCount = stringCounts[result] = readInt(is);
 
 				// The count is capped at 1024 so every string index fits the 10 bits used in
-				// string ids.
+				// string ids; the offsets of the extra strings are read past.
 				if(stringCounts[result] > 1 << 10)
 				{
 					checkCondition(false, "WARNING! You are loading a text pack with more than " + (1 << 10) + " strings! All extras will be ignored");
@@ -5984,6 +6008,11 @@ private static final int[] PFX_ApplyStencil( Canvas2 canvas, byte[] src, int[] p
 				for(int j = 1; j < stringCounts[result] + 1; j++)
 				{
 					resourceData[result][j] = readInt(is);
+				}
+
+				for(int j = stringCounts[result]; j < totalCount; j++)
+				{
+					readInt(is);
 				}
 
 				// The last end offset is the total byte length of the pack's strings.
@@ -7477,6 +7506,7 @@ private static final int[] PFX_ApplyStencil( Canvas2 canvas, byte[] src, int[] p
 				int read = currentStream.read(buffer, offset, remaining);
 				if (read < 0) {
 					checkCondition(false, "Pack_ReadFully.EOF");
+					break;
 				}
 				remaining -= read;
 				offset += read;
@@ -7487,8 +7517,8 @@ private static final int[] PFX_ApplyStencil( Canvas2 canvas, byte[] src, int[] p
 		}
 
 		// bytesRead tracks the position in the current stream, and closeReader resets it to 0.
-		bytesRead += length;
-		return length;
+		bytesRead += length - remaining;
+		return length - remaining;
 	}
 
 	static final void drawLine(Canvas2 graphics, int x1, int y1, int x2, int y2) {
