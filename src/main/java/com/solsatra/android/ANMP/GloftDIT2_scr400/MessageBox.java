@@ -178,8 +178,8 @@ public class MessageBox implements CommandListener, Runnable {
 	private static boolean commandsEnabled = false;
 	private static CommandListener commandListener = null;
 	public static MessageBox instance = null;
-	private static boolean threadRunning = false;
-	private static String pendingUrl = null;
+	private static volatile boolean threadRunning = false;
+	private static volatile String pendingUrl = null;
 	private static boolean available = false;
 	private static boolean zvipAvailable = false;
 	private static int pageCount = -1;
@@ -1769,7 +1769,7 @@ public class MessageBox implements CommandListener, Runnable {
 					int back = lastBreak;
 					while (back >= 0 && charArray[back] == ' ') {
 						--back;
-						lineWidth -= charMetric(32, metricHeight);
+						lineWidth -= charMetric(32, metricWidth);
 					}
 					final short next = (short) (count + 1);
 					textBreakBuffer[count] = (short) (lastBreak + 1);
@@ -1803,7 +1803,16 @@ public class MessageBox implements CommandListener, Runnable {
 				array = null;
 				try {
 					final InputStream openResource = openResource("/dataIGP");
-					openResource.skip(dataCount * 4 + 2 + dataOffsets[n]);
+					for (long toSkip = dataCount * 4 + 2 + dataOffsets[n]; toSkip > 0; ) {
+						final long skipped = openResource.skip(toSkip);
+						if (skipped > 0) {
+							toSkip -= skipped;
+						} else if (openResource.read() < 0) {
+							break;
+						} else {
+							--toSkip;
+						}
+					}
 					array = new byte[size];
 					for (int remaining = array.length; remaining > 0; ) {
 						final int read = openResource.read(array, array.length - remaining, remaining);
@@ -2161,7 +2170,7 @@ public class MessageBox implements CommandListener, Runnable {
 							break stateSwitch;
 					}
 					if (pageCount > 1) {
-						if (!pendingLeft) {
+						if (currentAction == 24) {
 							if (currentPage == pageTotal - 1) {
 								currentPage = 0;
 							} else {
@@ -2238,7 +2247,11 @@ public class MessageBox implements CommandListener, Runnable {
 							}
 						}
 						if (2 == 2) {
-							pendingUrl = url;
+							synchronized (MessageBox.class) {
+								if (state == 6) {
+									pendingUrl = url;
+								}
+							}
 							break;
 						}
 						platformRequestUrl = url;
@@ -2454,6 +2467,8 @@ public class MessageBox implements CommandListener, Runnable {
 				}
 			} catch (Exception ex) {
 				available = false;
+				releaseDataChunks();
+				return;
 			}
 			releaseDataChunks();
 		} catch (Exception ex2) {
@@ -2509,9 +2524,9 @@ public class MessageBox implements CommandListener, Runnable {
 				loadPromoUrl(i, promoCodes[i], 7, "IGP-PROMOS", gameTemplateUrl);
 			}
 			try {
-				final String trim = getProperty("URL-OPERATOR").trim();
-				if (isValidValue(trim, 7)) {
-					operatorUrl = trim;
+				final String operator = getProperty("URL-OPERATOR");
+				if (isValidValue(operator, 7)) {
+					operatorUrl = operator.trim();
 				}
 				footerText = getProperty("URL-PT");
 			} catch (Exception ex) {}
@@ -2523,9 +2538,9 @@ public class MessageBox implements CommandListener, Runnable {
 				} else {
 					final String property = getProperty("URL-PROMO");
 					if (property != null) {
-						property.trim();
+						final String trimmedUrl = property.trim();
 						if (isValidValue(getProperty("URL-PROMO"), 7)) {
-							pageUrls[pagePromo] = property;
+							pageUrls[pagePromo] = trimmedUrl;
 							pageAvailable[pagePromo] = true;
 							pageTypes[pagePromo] = 5;
 						}
@@ -2605,7 +2620,7 @@ public class MessageBox implements CommandListener, Runnable {
 				if (property != null && property.indexOf("ZVIP") != -1) {
 					final int start = property.indexOf("ZVIP") + "ZVIP".length() + 1;
 					final int end = "ZVIP".length() + start;
-					if (end >= property.length()) {
+					if (end > property.length()) {
 						result = false;
 					} else if (!property.substring(start, end).equals("ZVIP")) {
 						result = false;
@@ -2719,7 +2734,7 @@ public class MessageBox implements CommandListener, Runnable {
 					}
 					if (lineBreak) {
 						if (result.length() > 0) {
-							if (++lines == 3) {
+							if (++lines > 3) {
 								result = null;
 								break;
 							}
@@ -3181,7 +3196,9 @@ public class MessageBox implements CommandListener, Runnable {
 					if (pendingUrl != null) {
 						platformRequestUrl = pendingUrl;
 						issuePlatformRequest();
-						pendingUrl = null;
+						synchronized (MessageBox.class) {
+							pendingUrl = null;
+						}
 						if (zvipMode) {
 							threadRunning = false;
 						}
