@@ -47,14 +47,17 @@ public class ScreenHelper {
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         orientation = display.getOrientation();
+        offsetX = 0;
+        offsetY = 0;
+        offsetApplied = false;
 
         int w = 0;
         int h = 0;
 
         // An offset is assigned only when the display exceeds the design on that axis. Otherwise
-        // it keeps its earlier value, and offsetApplied is never cleared. Example: an 854x480
-        // display with an 800x480 design gives offsetX = (854 - 800) >> 1 = 27.
-        if (orientation == Surface.ROTATION_0) {
+        // it stays 0. Example: an 854x480 display with an 800x480 design gives
+        // offsetX = (854 - 800) >> 1 = 27.
+        if (orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_180) {
             w = display.getWidth();
             h = display.getHeight();
             if (w > dW) {
@@ -65,7 +68,7 @@ public class ScreenHelper {
                 offsetY = (h - dH) >> 1;
                 offsetApplied = true;
             }
-        } else if (orientation == Surface.ROTATION_90) {
+        } else if (orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_270) {
             // When rotated, the width is compared with the design height and the height with the
             // design width.
             w = display.getWidth();
@@ -80,7 +83,7 @@ public class ScreenHelper {
             }
         }
 
-        // For ROTATION_180 or ROTATION_270, w and h stay 0, so both screen sizes become 0.
+        // For any other orientation value, w and h stay 0, so both screen sizes become 0.
         screenWidth  = w;
         screenHeight = h;
 

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.Surface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDisplay;
 
 /** Job 1: the start (splash and loading, title, main menu drawn). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +44,15 @@ public class StartTest {
 		assertTrue(game.hasButton(131));
 		assertTrue(game.hasButton(5));
 		assertTrue(game.coloursShown() > 5);
+	}
+
+	@Test
+	public void upsideDownStartIsCentred() {
+		// the device held upside down: the design area stands centred, the letterbox black
+		Game400 game = new Game400();
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_180);
+		game.start();
+		game.host.run(300);
+		Game400.assertBlack(game.host.frame.getPixel(5, 5));
 	}
 }
