@@ -328,7 +328,7 @@ public class BitmapFont
 		}
 		else
 		{
-			int charIndex = indexOfChar(c);
+			int charIndex = loaded ? indexOfChar(c) : -1;
 			if (charIndex == -1)
 			{
 				width = 0;
@@ -415,13 +415,14 @@ public class BitmapFont
 			path = "/" + path; //prefix a '/' when missing
 		}
 
+		InputStream stream = null;
 		try
 		{
 			if (false)
 			{
 				GameLoop.logMessage("Load data Bitmap font (" + fontId + ")");
 			}
-			InputStream stream = GameLoop.instance.openResource(path);
+			stream = GameLoop.instance.openResource(path);
 			if (stream == null)
 			{
 				GameLoop.logMessage("--------------------------------------------------------------");
@@ -490,7 +491,7 @@ public class BitmapFont
 				byteIndex = 0;
 				leftChars = 0;
 
-				if ((leftChars = stream.read(buffer, 0, 2)) == -1)
+				if ((leftChars = readFully(stream, buffer, 2)) == -1)
 				{
 					return false;
 				}
@@ -506,7 +507,7 @@ public class BitmapFont
 				bitmapDataSize = (byteIndex >> pixelShift) + 1;
 
 				//read bitmap data
-				leftChars = stream.read(buf, 0, bitmapDataSize);
+				leftChars = readFully(stream, buf, bitmapDataSize);
 				bitmapOffsets[i + 1] = bitmapOffsets[i] + bitmapDataSize;
 				nhBAOS.write(buf, 0, bitmapDataSize);
 				if (leftChars == -1)
@@ -553,11 +554,37 @@ public class BitmapFont
 			return true;
 
 		} catch (Exception ex) {}
+		finally
+		{
+			if (stream != null)
+			{
+				try
+				{
+					stream.close();
+				} catch (Exception ex) {}
+			}
+		}
 		return false;
 	}
 
 	public int getLineHeight()
 	{
 		return lineHeight;
+	}
+
+	//Reads up to len bytes into b, repeating short reads; -1 when nothing could be read
+	private static int readFully(InputStream in, byte[] b, int len) throws java.io.IOException
+	{
+		int total = 0;
+		while (total < len)
+		{
+			int n = in.read(b, total, len - total);
+			if (n == -1)
+			{
+				return total == 0 ? -1 : total;
+			}
+			total += n;
+		}
+		return total;
 	}
 }
