@@ -34,15 +34,20 @@ public class DisplayContext {
 		designHeight = dh;
 		Display display = ((WindowManager)getContext().getSystemService("window")).getDefaultDisplay();
 		orientation = display.getOrientation();
-		// Rotations other than 0 and 90 leave both display sizes at 0.
+		offsetX = 0;
+		offsetY = 0;
+		offsetApplied = false;
+		// Rotations 180 and 270 are handled like 0 and 90.
 		switch(orientation){
 		case Surface.ROTATION_0:
+		case Surface.ROTATION_180:
 			dispW = display.getWidth();
 			dispH = display.getHeight();
 			if(dispW > dw) { offsetX = (dispW-dw)>>1; offsetApplied = true; }
 			if(dispH > dh) { offsetY = (dispH-dh)>>1; offsetApplied = true; }
 			break;
 		case Surface.ROTATION_90:
+		case Surface.ROTATION_270:
 			dispW = display.getWidth();
 			dispH = display.getHeight();
 			// In ROTATION_90 the display width is compared with the design height, because the

@@ -3,11 +3,15 @@ package com.solsatra.android.ANMP.GloftDIT2_scr480;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.Surface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDisplay;
 
 /** Job 1: the start (logo and loading, title, main menu drawn). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +41,20 @@ public class StartTest {
 		assertTrue(game.hasButton(131) || game.hasButton(69));
 		assertTrue(game.hasButton(5));
 		assertTrue(game.coloursShown() > 5);
+	}
+
+	@Test
+	public void upsideDownStartCentresTheGame() {
+		Game480 game = new Game480();
+		Game480.reset();
+		game.host.launch();
+		// the phone held upside down: the design area stands centred as upright, so a menu entry
+		// is where the finger taps it
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_180);
+		assertTrue(game.host.follow());
+		assertTrue(game.runUntil(() -> GameController.currentState == 23, 15000));
+		game.toMainMenu();
+		game.tapButton(5);
+		assertTrue("the options menu", game.runUntil(() -> GameController.menuId == 4, 3000));
 	}
 }
