@@ -4,7 +4,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 
 public class InGamePromo implements ActionListener, Runnable {
-    private static int state;
+    private static volatile int state;
     public static String platformRequestUrl;
     private static TextFont font;
     private static int softkeyAreaTop;
@@ -178,8 +178,9 @@ public class InGamePromo implements ActionListener, Runnable {
     private static boolean useSoftkeyCommands = false;
     private static ActionListener commandListener = null;
     public static InGamePromo instance = null;
-    private static boolean requestThreadAlive = false;
-    private static String pendingRequestUrl = null;
+    private static volatile boolean requestThreadAlive = false;
+    private static volatile String pendingRequestUrl = null;
+    private static boolean requestThreadRunning = false;
     private static boolean available = false;
     private static boolean zvipAvailable = false;
     private static int availablePageCount = -1;
@@ -1402,7 +1403,9 @@ public class InGamePromo implements ActionListener, Runnable {
     }
 
     public static void onPointerReleased(int x, int y) {
-        currentAction = 0;
+        if (!touchActionPending) {
+            currentAction = 0;
+        }
         highlightedAction = 0;
         softkeyHighlighted = false;
         onPointerMoved(x, y);
@@ -1777,7 +1780,7 @@ public class InGamePromo implements ActionListener, Runnable {
                     int back = lastBreak;
                     while (back >= 0 && chars[back] == ' ') {
                         back--;
-                        lineWidth -= charWidth(32, metricHeight);
+                        lineWidth -= charWidth(32, metricWidth);
                     }
                     lineBreaks[count] = (short) (lastBreak + 1);
                     lineBreaks[count + 1] = (short) (lineWidth - wordWidth);
@@ -1809,7 +1812,17 @@ public class InGamePromo implements ActionListener, Runnable {
                 data = null;
                 try {
                     InputStream stream = openResource("/dataIGP");
-                    stream.skip(chunkCount * 4 + 2 + chunkOffsets[chunk]);
+                    long toSkip = chunkCount * 4 + 2 + chunkOffsets[chunk];
+                    while (toSkip > 0) {
+                        long skipped = stream.skip(toSkip);
+                        if (skipped <= 0) {
+                            if (stream.read() < 0) {
+                                break;
+                            }
+                            skipped = 1;
+                        }
+                        toSkip -= skipped;
+                    }
                     data = new byte[size];
                     int filled = 0;
                     while (filled < data.length) {
@@ -2159,7 +2172,7 @@ public class InGamePromo implements ActionListener, Runnable {
                             break stateSwitch;
                     }
                     if (availablePageCount > 1) {
-                        if (!leftPressed) {
+                        if (currentAction == 24) {
                             if (selectedPage == pageCount - 1) {
                                 selectedPage = 0;
                             } else {
@@ -2468,6 +2481,8 @@ public class InGamePromo implements ActionListener, Runnable {
                 }
             } catch (Exception e) {
                 available = false;
+                releaseChunkIndex();
+                return;
             }
             releaseChunkIndex();
         } catch (Exception e) {
@@ -2523,9 +2538,9 @@ public class InGamePromo implements ActionListener, Runnable {
                 loadPromoUrl(i, promoCodes[i], 7, "IGP-PROMOS", gameTemplateUrl);
             }
             try {
-                String operator = getProperty("URL-OPERATOR").trim();
+                String operator = getProperty("URL-OPERATOR");
                 if (isValidUrl(operator, 7)) {
-                    operatorUrl = operator;
+                    operatorUrl = operator.trim();
                 }
                 ptMessage = getProperty("URL-PT");
             } catch (Exception e) {}
@@ -2621,7 +2636,7 @@ public class InGamePromo implements ActionListener, Runnable {
                 if (categories != null && categories.indexOf("ZVIP") != -1) {
                     int start = categories.indexOf("ZVIP") + "ZVIP".length() + 1;
                     int end = "ZVIP".length() + start;
-                    if (end >= categories.length()) {
+                    if (end > categories.length()) {
                         result = false;
                     } else if (!categories.substring(start, end).equals("ZVIP")) {
                         result = false;
@@ -2653,6 +2668,13 @@ public class InGamePromo implements ActionListener, Runnable {
         logLine("initializePlatformRequestServer()");
         if (instance == null) {
             instance = new InGamePromo();
+        }
+        synchronized (InGamePromo.class) {
+            requestThreadAlive = true;
+            if (requestThreadRunning) {
+                return;
+            }
+            requestThreadRunning = true;
         }
         new Thread(instance).start();
     }
@@ -2741,7 +2763,7 @@ public class InGamePromo implements ActionListener, Runnable {
                     }
                     if (newLine) {
                         if (result.length() > 0) {
-                            if (++lineCount == 3) {
+                            if (++lineCount > 3) {
                                 result = null;
                                 break;
                             }
@@ -3205,12 +3227,21 @@ public class InGamePromo implements ActionListener, Runnable {
         logLine("platformRequest Thread alive!");
         logLine(new StringBuffer().append("Thread.activeCount() = ").append(Thread.activeCount()).toString());
         if (2 == 2) {
-            while (requestThreadAlive) {
+            while (true) {
+                synchronized (InGamePromo.class) {
+                    if (!requestThreadAlive) {
+                        requestThreadRunning = false;
+                        break;
+                    }
+                }
                 try {
-                    if (pendingRequestUrl != null) {
-                        platformRequestUrl = pendingRequestUrl;
+                    String url = pendingRequestUrl;
+                    if (url != null) {
+                        platformRequestUrl = url;
                         handlePlatformRequest();
-                        pendingRequestUrl = null;
+                        if (url.equals(pendingRequestUrl)) {
+                            pendingRequestUrl = null;
+                        }
                         if (zvipMode) {
                             requestThreadAlive = false;
                         }
