@@ -384,9 +384,9 @@ public class BitmapFont
         if (path.charAt(0) != '/')
         	path = "/" + path;
         
+        InputStream   in = null;
         try 
         {
-            InputStream   in;
         
 			if( false )
 			{
@@ -449,7 +449,7 @@ public class BitmapFont
             // read the variable size bitmap font
             for(int ii = 0; ii < this.charCount; ii++)
             {
-                if ( in.read(arrayCharHigh, 0, 2) == -1 )
+                if ( in.read(arrayCharHigh, 0, 1) == -1 || in.read(arrayCharHigh, 1, 1) == -1 )
                 {
                    return false;
                 }
@@ -463,7 +463,17 @@ public class BitmapFont
                 // Bitmap bytes for one glyph plus one spare byte. Example: width 6, height 12 at 1
                 // bpp gives (72 >> 3) + 1 = 10.
                 int bitSize = ((charWidths[ii] * glyphSize) >> this.bitShiftRow) + 1;
-                int reads = in.read(bufff, 0, bitSize);
+                int reads = 0;
+                while (reads < bitSize)
+                {
+                    int r = in.read(bufff, reads, bitSize - reads);
+                    if (r == -1)
+                    {
+                        reads = -1;
+                        break;
+                    }
+                    reads += r;
+                }
                         
                 this.glyphOffsets[ii+1] = this.glyphOffsets[ii] + bitSize;
                 byteArrayOutputStreamData.write(bufff, 0, bitSize);
@@ -514,6 +524,13 @@ public class BitmapFont
             }
             return true;
         } catch (Exception e) {   }
+        finally
+        {
+            if (in != null)
+            {
+                try { in.close(); } catch (Exception e) {}
+            }
+        }
   
         return false;
     }
@@ -538,6 +555,11 @@ public class BitmapFont
         if(ch == Sprite.delimiterChar)
         {
             return (0);
+        }
+
+        if(!this.loaded)
+        {
+            return 0;
         }
             
         charIndex = indexOfChar(ch);
