@@ -18,10 +18,15 @@ public abstract class GameView2 extends GameView {
 	private static Paint blackPaint;
 	public static boolean showTouchDebug = false;
 	/**
-	 * Shared by every view. It is replaced whenever the screen size changes, setScale shrinks the
-	 * scale, or onScreenSizeSet runs.
+	 * Shared by every view. It is replaced whenever the screen size changes, setScale runs, or
+	 * onScreenSizeSet runs.
 	 */
 	private static Frame m_backBuffer = null;
+	/**
+	 * Unscaled back buffer size, kept so setScale always enlarges from the screen size.
+	 */
+	private static int backBufferBaseW = 0;
+	private static int backBufferBaseH = 0;
 	public static boolean useBackBuffer = true;
 	/**
 	 * Last touch point in game coordinates, after the offset and scale are removed. Stays -1 until
@@ -160,6 +165,8 @@ public abstract class GameView2 extends GameView {
 				
 				// Replaces the shared buffer for all views.
 				GameView2.m_backBuffer = Frame.createImage(this.screenWidth, this.screenHeight);
+				GameView2.backBufferBaseW = this.screenWidth;
+				GameView2.backBufferBaseH = this.screenHeight;
 
 			} else if (GameView2.m_backBuffer == null) {
 				
@@ -182,12 +189,12 @@ public abstract class GameView2 extends GameView {
 
 		GameView2.needScale = GameView2.scaleX != 1 || GameView2.scaleY != 1;
 
-		if (GameView2.needScale && GameView2.useBackBuffer && GameView2.m_backBuffer != null) {
+		if (GameView2.useBackBuffer && GameView2.m_backBuffer != null) {
 			float wScaled;
 			float hScaled;
 
-			wScaled = (float) GameView2.m_backBuffer.getWidth();
-			hScaled = (float) GameView2.m_backBuffer.getHeight();
+			wScaled = (float) GameView2.backBufferBaseW;
+			hScaled = (float) GameView2.backBufferBaseH;
 
 			// Example: width 480 with scaleX 0.5 gives 480 / 0.5 + 1 = 961 pixels.
 			if (GameView2.scaleX < 1) {
@@ -219,6 +226,8 @@ public abstract class GameView2 extends GameView {
 	public void onScreenSizeSet(int _w, int _h) {
 		String x = "Canvas onSizeChange: " + _w + ", " + _h;
 		GameView2.m_backBuffer = Frame.createImage(_w, _h);
+		GameView2.backBufferBaseW = _w;
+		GameView2.backBufferBaseH = _h;
 		
 		if (DisplayHelper.hasOffset())
 		{
