@@ -1970,7 +1970,7 @@ public class InGamePromo
                     int back = lastBreak;
                     while (back >= 0 && chars[back] == ' ') {
                         back--;
-                        lineWidth -= getFontMetric(32, fontOffsetHeight);
+                        lineWidth -= getFontMetric(32, fontOffsetWidth);
                     }
                     short[] buffer = wrapBuffer;
                     short next = (short) (pos + 1);
@@ -2007,9 +2007,19 @@ public class InGamePromo
                 data = null;
                 try {
                     InputStream stream = openResource("/dataIGP");
-                    stream.skip(chunkCount * 4 + 2 + chunkOffsets[index]);
+                    long toSkip = chunkCount * 4 + 2 + chunkOffsets[index];
+                    while (toSkip > 0) {
+                        long skipped = stream.skip(toSkip);
+                        if (skipped <= 0) {
+                            if (stream.read() < 0) {
+                                break;
+                            }
+                            skipped = 1;
+                        }
+                        toSkip -= skipped;
+                    }
                     data = new byte[size];
-                    for (int remaining = data.length; remaining > 0; remaining -= stream.read(data)) {
+                    for (int read = 0, n; read < size && (n = stream.read(data, read, size - read)) > 0; read += n) {
                     }
                     stream.close();
                 } catch (Exception e) {
@@ -2356,7 +2366,7 @@ public class InGamePromo
                             break stateSwitch;
                     }
                     if (pageCount > 1) {
-                        if (!leftArrowPressed) {
+                        if (currentAction == 24) {
                             if (selectedPage == totalPageCount - 1) {
                                 selectedPage = 0;
                             } else {
@@ -2681,6 +2691,8 @@ public class InGamePromo
                 }
             } catch (Exception v) {
                 available = false;
+                releaseChunkData();
+                return;
             }
 
             releaseChunkData();
@@ -2728,7 +2740,7 @@ public class InGamePromo
         moreGamesUrl = getProperty("more_games_url");
         moreGamesStatus = getProperty("more_games_status");
 
-        if (moreGamesUrl != null && moreGamesStatus.toLowerCase().equals(moreGamesOnValue.toLowerCase())) {
+        if (moreGamesUrl != null && moreGamesStatus != null && moreGamesStatus.toLowerCase().equals(moreGamesOnValue.toLowerCase())) {
             oviUrl = moreGamesUrl;
             oviMode = true;
             available = true;
@@ -2750,9 +2762,9 @@ public class InGamePromo
             }
 
             try {
-                String url = getProperty("URL-OPERATOR").trim();
+                String url = getProperty("URL-OPERATOR");
                 if (isUsable(url, 7)) {
-                    operatorUrl = url;
+                    operatorUrl = url.trim();
                 }
                 promoText = getProperty("URL-PT");
             } catch (Exception e) {
@@ -2854,7 +2866,7 @@ public class InGamePromo
                 if (categories != null && categories.indexOf("ZVIP") != -1) {
                     int start = categories.indexOf("ZVIP") + "ZVIP".length() + 1;
                     int end = "ZVIP".length() + start;
-                    if (end >= categories.length()) {
+                    if (end > categories.length()) {
                         result = false;
                     } else if (!categories.substring(start, end).equals("ZVIP")) {
                         result = false;
@@ -2912,7 +2924,7 @@ public class InGamePromo
         return i;
     }
 
-    // Wraps the URL-PT text into at most two lines; unsupported characters or overflow discard it.
+    // Wraps the URL-PT text into at most three lines; unsupported characters or overflow discard it.
     private static void wrapPromoText() {
         if (promoText != null) {
             int length = promoText.length();
@@ -2940,7 +2952,7 @@ public class InGamePromo
                     }
                     if (lineBreak) {
                         if (result.length() > 0) {
-                            if (++lineCount == 3) {
+                            if (++lineCount > 3) {
                                 result = null;
                                 break;
                             }

@@ -65,6 +65,12 @@ public class PromoTest {
 		game.press(478, 400);
 		assertTrue(game.runUntil(() -> promo("selectedPage") == 0, 2000));
 		game.host.run(300);
+		// the right key at once after the left one turns the page on as well
+		game.host.key(android.view.KeyEvent.KEYCODE_DPAD_LEFT);
+		assertTrue(game.runUntil(() -> promo("selectedPage") == 4, 2000));
+		game.host.key(android.view.KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue("right just after left", game.runUntil(() -> promo("selectedPage") == 0, 2000));
+		game.host.run(300);
 
 		// the page's link is the highlighted box; a tap on it hands the link to Android
 		int x = promo("selBoxX") + promo("selBoxWidth") / 2;
