@@ -8,5 +8,6 @@ public class BaseScreenK extends RecordStoreException {
     }
 
     public BaseScreenK(String message) {
+        super(message);
     }
 }
