@@ -8,5 +8,6 @@ public class BaseScreenP extends RecordStoreException {
     }
 
     public BaseScreenP(String message) {
+        super(message);
     }
 }
