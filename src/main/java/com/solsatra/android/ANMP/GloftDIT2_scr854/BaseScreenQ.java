@@ -8,5 +8,6 @@ public class BaseScreenQ extends RecordStoreException {
     }
 
     public BaseScreenQ(String message) {
+        super(message);
     }
 }
