@@ -8,5 +8,6 @@ public class BaseScreenS extends RecordStoreException {
     }
 
     public BaseScreenS(String message) {
+        super(message);
     }
 }
