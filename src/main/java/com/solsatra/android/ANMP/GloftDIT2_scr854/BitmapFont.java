@@ -308,13 +308,15 @@ public class BitmapFont {
 		} else
 			packPath = path;
 
+		InputStream is = null;
+
 		try {
 			
 			if (GameConfig.sprite_debugErrors)
 				PackLoader.printDebug(new StringBuffer("Load data Bitmap font (").append(instanceId).append(")").toString());
 
 			
-			InputStream is = PackLoader.instance.openResource(packPath);
+			is = PackLoader.instance.openResource(packPath);
 			
 			if (is == null){
 				PackLoader.printDebug("--------------------------------------------------------------");
@@ -378,7 +380,7 @@ public class BitmapFont {
 
 			for (int i = 0; i < charCount; i++) {
 
-				if (is.read(tmp, 0, 2) == -1) {
+				if (is.read(tmp, 0, 1) == -1 || is.read(tmp, 1, 1) == -1) {
 					return false;
 				}
 
@@ -395,7 +397,15 @@ public class BitmapFont {
 				int read_length = ((advanceWidths[i] * glyphHeight) >> rowShift) + 1;
 
 				// A glyph longer than the 1000-byte buffer throws and makes loading return false.
-				int read_offset = is.read(buffer, 0, read_length);
+				int read_offset = 0;
+				while (read_offset < read_length) {
+					int n = is.read(buffer, read_offset, read_length - read_offset);
+					if (n == -1) {
+						read_offset = -1;
+						break;
+					}
+					read_offset += n;
+				}
 
 				dataOffsets[index + 1] = dataOffsets[index] + read_length;
 				index++;
@@ -444,6 +454,13 @@ public class BitmapFont {
 		} catch (Exception ex) {
 			// Any failure returns false. loaded becomes true only once all glyph data is read.
 			return false;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		return true;
@@ -456,6 +473,9 @@ public class BitmapFont {
 
 	public int getCharWidth (char c) {
 		final int index;		
+
+		if (!loaded)
+			return 0;
 
 		// Gives the same advance drawChar would return, without drawing.
 		return c == ' ' ? GameConfig.sprite_useBitmapFontFixedWidth? maxWidth : spaceWidth : c == Sprite.separatorChar? 0 :
