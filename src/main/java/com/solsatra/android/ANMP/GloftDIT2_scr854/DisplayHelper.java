@@ -43,12 +43,14 @@ public class DisplayHelper {
 				Context.WINDOW_SERVICE);
 		Display d = wmgr.getDefaultDisplay();
 		orientation = d.getOrientation();
+		offsetX = 0;
+		offsetY = 0;
+		offsetApplied = false;
 		int width = 0;
 		int height = 0;
 	
-		// Any orientation other than 0 or 1 leaves width and height at 0, so screenWidth and
-		// screenHeight become 0.
-		if (orientation == 0) {
+		// Rotations 0 and 2 use the design size as is; rotations 1 and 3 swap it.
+		if (orientation == 0 || orientation == 2) {
 			width = d.getWidth();
 			height = d.getHeight();
 	
@@ -61,7 +63,7 @@ public class DisplayHelper {
 				offsetY = (height - dh) >> 1;
 				offsetApplied = true;
 			}
-		} else if (orientation == 1) {
+		} else if (orientation == 1 || orientation == 3) {
 			// rotated: design width and height are swapped
 			width = d.getWidth();
 			height = d.getHeight();

@@ -3,11 +3,15 @@ package com.solsatra.android.ANMP.GloftDIT2_scr854;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.Surface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDisplay;
 
 /** Job 1: the start (logo and loading, title, main menu drawn). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +38,15 @@ public class StartTest {
 		assertTrue(game.hasButton(131) || game.hasButton(69));
 		assertTrue(game.hasButton(5));
 		assertTrue(game.coloursShown() > 5);
+	}
+
+	/** Held upside down (rotation 180), the game area is centred as when upright, so taps reach the menu. */
+	@Test
+	public void upsideDownStartIsCentred() {
+		Game854 game = new Game854();
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_180);
+		game.start().toMainMenu();
+		game.tapButton(5);
+		assertTrue(game.runUntil(() -> GameThread.menuId == 4, 3000));
 	}
 }
