@@ -1406,7 +1406,9 @@ public class InGamePromo implements InputHandler, Runnable {
     }
 
     public static void pointerClicked(int x, int y) {
-        lastCommand = 0;
+        if (!actionPending) {
+            lastCommand = 0;
+        }
         selectedAction = 0;
         cursorOnBack = false;
         pointerReleased(x, y);
@@ -1780,7 +1782,7 @@ public class InGamePromo implements InputHandler, Runnable {
                     int back = breakPos;
                     while (back >= 0 && chars[back] == ' ') {
                         back--;
-                        lineWidth -= charWidth(32, textStyle_height);
+                        lineWidth -= charWidth(32, textStyle_width);
                     }
                     lineBuffer[out++] = (short) (breakPos + 1);
                     lineBuffer[out++] = (short) (lineWidth - wordWidth);
@@ -2162,7 +2164,7 @@ public class InGamePromo implements InputHandler, Runnable {
                             break menu;
                     }
                     if (pageCountLive > 1) {
-                        if (!arrowLeftPressed) {
+                        if (lastCommand == 24) {
                             if (currentPage == pageCount - 1) {
                                 currentPage = 0;
                             } else {
@@ -2682,6 +2684,8 @@ public class InGamePromo implements InputHandler, Runnable {
                 }
             } catch (Exception e) {
                 available = false;
+                releaseChunks();
+                return;
             }
             releaseChunks();
         } catch (Exception e) {
@@ -2737,9 +2741,9 @@ public class InGamePromo implements InputHandler, Runnable {
                 loadUrl(i, promos[i], 7, "IGP-PROMOS", urlTemplate);
             }
             try {
-                String operatorUrl = getProperty("URL-OPERATOR").trim();
+                String operatorUrl = getProperty("URL-OPERATOR");
                 if (isValidText(operatorUrl, 7)) {
-                    cachedOperatorUrl = operatorUrl;
+                    cachedOperatorUrl = operatorUrl.trim();
                 }
                 strPT = getProperty("URL-PT");
             } catch (Exception e) {}
@@ -2752,7 +2756,7 @@ public class InGamePromo implements InputHandler, Runnable {
                 } else {
                     String promoUrl = getProperty("URL-PROMO");
                     if (promoUrl != null) {
-                        promoUrl.trim();
+                        promoUrl = promoUrl.trim();
                         if (isValidText(getProperty("URL-PROMO"), 7)) {
                             pageUrls[idxPromoPage] = promoUrl;
                             pageValid[idxPromoPage] = true;
@@ -2833,7 +2837,7 @@ public class InGamePromo implements InputHandler, Runnable {
             if (categories != null && categories.indexOf("ZVIP") != -1) {
                 int start = categories.indexOf("ZVIP") + "ZVIP".length() + 1;
                 int end = "ZVIP".length() + start;
-                if (end >= categories.length()) {
+                if (end > categories.length()) {
                     return false;
                 }
                 if (!categories.substring(start, end).equals("ZVIP")) {
@@ -2914,7 +2918,7 @@ public class InGamePromo implements InputHandler, Runnable {
                     }
                     if (lineBreak) {
                         if (text.length() > 0) {
-                            if (++lines == 3) {
+                            if (++lines > 3) {
                                 text = null;
                                 break;
                             }
