@@ -382,12 +382,12 @@ public abstract class PackLoader extends BufferedView implements Runnable {
         PackLoader.screenGraphics = graphics;
         if (GameConfig.useFakeInterruptHandling) {
             long elapsed = System.currentTimeMillis() - lastPaintMs;
-            lastPaintMs = System.currentTimeMillis();
             // A long gap between two paints is treated as an interruption
             if (elapsed > GameConfig.FakeInterruptThreshold && lastPaintMs != 0L) {
                 pauseGame();
                 resumeGame();
             }
+            lastPaintMs = System.currentTimeMillis();
         }
         // Skipped while suspended or while a paint is running. The flag is cleared only after the
         // try block, so a failing tick does not block later frames.
@@ -417,7 +417,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
                 // Frames per second times 100; the +1 avoids dividing by zero. Example: 30 earlier
                 // frames in 1000 ms give 100000 * 30 / 1001 = 2997, about 29.97 fps. frameCount is
                 // incremented afterwards, so the current frame is not yet counted.
-                fpsScaled = 100000 * frameCount / (totalFrameMs + 1);
+                fpsScaled = (int) (100000L * frameCount / (totalFrameMs + 1));
             }
             frameCount++;
             try {
@@ -903,6 +903,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
         }
         
         if (packStream == null) {
+            InputStream stream = null;
             try {
                 String resourcePath;
                 if (index > 0) {
@@ -913,7 +914,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
                     resourcePath = name;
                 }
                 
-                InputStream stream = openPackStream(resourcePath);
+                stream = openPackStream(resourcePath);
                 resourceSubId = index;
                 resetAllowed = stream.markSupported();
                 
@@ -947,6 +948,12 @@ public abstract class PackLoader extends BufferedView implements Runnable {
                 packStream = stream;
             }
             catch (Throwable e) {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         return packStream;
@@ -1319,6 +1326,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 		if (g == baseGraphics || GameConfig.useDrawRGBClipNotOnScreenBugFix) {
 
 			if (x >= displayWidth || x + width <= 0 || y >= clipHeight || y + height <= 0) {
+				g.translate(restoreX, restoreY);
 				return;
 			}
 
@@ -1329,6 +1337,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 				int overlayHeight = getClipSizeB(activeGraphics);
 				if (overlayX >= displayWidth || overlayX + overlayWidth <= 0
 						|| overlayY >= clipHeight || overlayY + overlayHeight <= 0) {
+					g.translate(restoreX, restoreY);
 					return;
 				}
 			}
@@ -1992,11 +2001,11 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 
 			int screenWidth, screenHeight;
 			if (GameConfig.landscape_useRotatedModules) {
-				screenWidth = getCanvasWidth();
-				screenHeight = getCanvasHeight();
-			} else {
 				screenWidth = getCanvasHeight();
 				screenHeight = getCanvasWidth();
+			} else {
+				screenWidth = getCanvasWidth();
+				screenHeight = getCanvasHeight();
 			}
 
 			// clip against the left and top edge
@@ -3927,7 +3936,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 		}
 
 		if ((!GameConfig.sprite_allowPixelArrayGraphics) || (Sprite.scratchPixels == null)) {
-			g.fillRect(x, y, w, h);
+			g.clipRect(x, y, w, h);
 		} else {
 			// Nothing is drawn here. The clip becomes right and bottom edges, is intersected with
 			// the rectangle, then converted back; no overlap leaves a zero or negative size.
@@ -4170,7 +4179,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 			if (tableID >= GameConfig.text_maxPacks) {
 				checkCondition(false, "Text_LoadTextFromStream: Trying to load a tab higher than GLLibConfig.text_maxPacks!");
 			}
-			chunkCounts[tableID] = readInt(dataInStream);
+			int totalCount = chunkCounts[tableID] = readInt(dataInStream);
 			// Counts beyond 1 << text_maxStringsLog2 are clamped, because higher indices would spill
 			// into the pack bits of an id.
 			if (chunkCounts[tableID] > 1 << GameConfig.text_maxStringsLog2) {
@@ -4180,6 +4189,9 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 			chunkStringOffsets[tableID] = new int[chunkCounts[tableID] + 1];
 			for (int i = 1; i < chunkCounts[tableID] + 1; i++) {
 				chunkStringOffsets[tableID][i] = readInt(dataInStream);
+			}
+			for (int i = chunkCounts[tableID]; i < totalCount; i++) {
+				readInt(dataInStream);
 			}
 			resourceData[tableID] = new byte[chunkStringOffsets[tableID][chunkCounts[tableID]]];
 			readFully(dataInStream, resourceData[tableID], 0, resourceData[tableID].length);
@@ -4191,8 +4203,8 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 	}
 
     /**
-     * Fills src[off .. off+len) from packReader and returns len. It loops because InputStream.read
-     * may deliver fewer bytes than asked. bytesRead advances by the full len.
+     * Fills src[off .. off+len) from packReader and returns the bytes read, len unless the stream
+     * ends first. It loops because InputStream.read may deliver fewer bytes than asked.
      */
     static int readBytes(byte[] src, int off, int len) {
         if (src == null) {
@@ -4213,6 +4225,7 @@ public abstract class PackLoader extends BufferedView implements Runnable {
                 int read = packReader.read(src, off, toRead);
                 if (read < 0) {
                     checkCondition(false, "Pack_ReadFully.EOF");
+                    break;
                 }
                 toRead -= read;
                 off += read;
@@ -4220,8 +4233,8 @@ public abstract class PackLoader extends BufferedView implements Runnable {
         } catch (Exception e) {
             checkCondition(false, "Pack_Read.IO exception occured");
         }
-        bytesRead += len;
-        return len;
+        bytesRead += len - toRead;
+        return len - toRead;
     }
 
     static final void fillRectClipped(Graphics g, int x, int y, int w, int h) {
@@ -8518,7 +8531,10 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 			while (remaining > 0)
 			{
 				int ret = is.read(byteArray, offset, remaining);
-				if (ret < 0) checkCondition(false, "Pack_ReadFully.EOF");
+				if (ret < 0) {
+					checkCondition(false, "Pack_ReadFully.EOF");
+					break;
+				}
 				remaining -= ret;
 				offset += ret;
 			}
@@ -8527,8 +8543,8 @@ public abstract class PackLoader extends BufferedView implements Runnable {
 		{
 			checkCondition(false, "Stream_ReadFully.IO exception occured");
 		}
-		bytesRead += length;
-		return length;
+		bytesRead += length - remaining;
+		return length - remaining;
 	}
 
 	private static void setPointerState(int pointerId, int state) {
