@@ -27397,6 +27397,10 @@ public class GameLogic extends Debug
 					Dialog.pointerPressed(dragX, dragY);
 					break;
 				case 2:
+					// A tap lifted in the frame it was pressed brings its press here too.
+					if (stateFrames == touchFrame) {
+						Dialog.pointerPressed(dragX, dragY);
+					}
 					Dialog.pointerReleased(touchX3, touchY3);
 					break;
 			}
@@ -27873,7 +27877,6 @@ public class GameLogic extends Debug
 	 */
 	public void tick() throws InterruptedException {
 		long time = System.currentTimeMillis() - Debug.lastPaintCheckTime;
-		Debug.lastPaintCheckTime = System.currentTimeMillis();
 		// a long gap between frames is treated as a missed suspend/resume
 		if ((currentState != 13) && (time > 5500L)
 				&& (Debug.lastPaintCheckTime > 0L)
@@ -27884,6 +27887,7 @@ public class GameLogic extends Debug
 
 			Debug.logText(":: Fake Interrupt :: l_d " + (time) + " :: TIME_DELAY_FAKE_INTERUPT " + 5500);
 		}
+		Debug.lastPaintCheckTime = System.currentTimeMillis();
 
 		Graphics g;
 		g = Debug.graphics;

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Job 6: the main menu's "more games" entry opens the promotion screen (state 19), which loads
  * its data and draws its page; a tap on the page's link hands the link to Android as an
- * ACTION_VIEW intent.
+ * ACTION_VIEW intent, also a tap lifted before the next frame.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,5 +51,17 @@ public class PromoTest {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertNotNull(intent.getData());
 		assertTrue(intent.getData().toString(), intent.getData().toString().startsWith("http://localhost/"));
+	}
+
+	@Test
+	public void aQuickTapOnTheLinkOpensIt() {
+		Game320 game = new Game320().start().toMainMenu();
+		game.tapButton(73);
+		assertTrue(game.runUntil(() -> GameLogic.currentState == 19 && Dialog.getState() == 1, 5000));
+		game.host.run(500);
+		// pressed and lifted before the next frame
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		game.tap(dialogInt("cursorX") + dialogInt("cursorWidth") / 2, dialogInt("cursorY") + dialogInt("cursorHeight") / 2);
+		assertTrue(game.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000));
 	}
 }
