@@ -27398,6 +27398,10 @@ public class GameController extends GameLoop
 					InGamePromo.onPointerPressed(dragX, dragY);
 					break;
 				case 2:
+					// A tap lifted in the frame it was pressed brings its press here too.
+					if (stateFrames == touchFrame) {
+						InGamePromo.onPointerPressed(dragX, dragY);
+					}
 					InGamePromo.onPointerReleased(touchX3, touchY3);
 					break;
 			}
@@ -27874,7 +27878,6 @@ public class GameController extends GameLoop
 	 */
 	public void tick() throws InterruptedException {
 		long time = System.currentTimeMillis() - GameLoop.lastTime;
-		GameLoop.lastTime = System.currentTimeMillis();
 		// a long gap between frames is treated as a missed suspend/resume
 		if ((currentState != 13) && (time > 5500L)
 				&& (GameLoop.lastTime > 0L)
@@ -27885,6 +27888,7 @@ public class GameController extends GameLoop
 
 			GameLoop.logMessage(":: Fake Interrupt :: l_d " + (time) + " :: TIME_DELAY_FAKE_INTERUPT " + 5500);
 		}
+		GameLoop.lastTime = System.currentTimeMillis();
 
 		Graphics g;
 		g = GameLoop.currentTarget;

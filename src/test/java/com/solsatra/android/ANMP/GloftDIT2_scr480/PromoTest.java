@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Job 6: the main menu's "more games" entry opens the promotion screen (state 19), which loads
  * its data and draws its page; the right arrow browses its pages round (the promo game's and the
  * operator's with their images), and a tap on the page's link hands the link to Android as an
- * ACTION_VIEW intent.
+ * ACTION_VIEW intent, also a tap lifted before the next frame.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,5 +68,38 @@ public class PromoTest {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertNotNull(intent.getData());
 		assertTrue(intent.getData().toString(), intent.getData().toString().startsWith("http://localhost/"));
+	}
+
+	/** A finger down and up on one step each, at a point of the design area. */
+	static void quickTap(Game480 game, int x, int y) {
+		game.host.touch(MotionEvent.ACTION_DOWN, x + Game480.OFFSET_X, y + Game480.OFFSET_Y);
+		game.host.run(20);
+		game.host.touch(MotionEvent.ACTION_UP, x + Game480.OFFSET_X, y + Game480.OFFSET_Y);
+		game.host.run(20);
+	}
+
+	@Test
+	public void rightArrowRightAfterLeftArrow() {
+		Game480 game = new Game480().start().toMainMenu();
+		game.tapButton(73);
+		assertTrue(game.runUntil(() -> GameController.currentState == 19 && InGamePromo.getState() == 1, 5000));
+		game.host.run(500);
+		// the left arrow goes round to the last page, the right arrow tapped at once back to the first
+		quickTap(game, 2, 240);
+		assertEquals(4, promoInt("selectedPage"));
+		quickTap(game, 318, 240);
+		assertTrue("back on the first page", game.runUntil(() -> promoInt("selectedPage") == 0, 1000));
+	}
+
+	@Test
+	public void aQuickTapOnTheLinkOpensIt() {
+		Game480 game = new Game480().start().toMainMenu();
+		game.tapButton(73);
+		assertTrue(game.runUntil(() -> GameController.currentState == 19 && InGamePromo.getState() == 1, 5000));
+		game.host.run(500);
+		// pressed and lifted before the next frame
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		game.tap(promoInt("cursorX") + promoInt("cursorWidth") / 2, promoInt("cursorY") + promoInt("cursorHeight") / 2);
+		assertTrue(game.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000));
 	}
 }
