@@ -27395,6 +27395,10 @@ public class GameThread extends PackLoader
 					InGamePromo.pointerPressed(dragX, dragY);
 					break;
 				case 2:
+					// A tap lifted in the frame it was pressed brings its press here too.
+					if (stateFrames == touchFrame) {
+						InGamePromo.pointerPressed(dragX, dragY);
+					}
 					InGamePromo.pointerClicked(touchX3, touchY3);
 					break;
 			}
@@ -27871,7 +27875,6 @@ public class GameThread extends PackLoader
 	 */
 	public void paintTick() throws InterruptedException {
 		long time = System.currentTimeMillis() - PackLoader.lastPaintMs;
-		PackLoader.lastPaintMs = System.currentTimeMillis();
 		// a long gap between frames is treated as a missed suspend/resume
 		if ((currentState != 13) && (time > 5500L)
 				&& (PackLoader.lastPaintMs > 0L)
@@ -27882,6 +27885,7 @@ public class GameThread extends PackLoader
 
 			PackLoader.printDebug(":: Fake Interrupt :: l_d " + (time) + " :: TIME_DELAY_FAKE_INTERUPT " + 5500);
 		}
+		PackLoader.lastPaintMs = System.currentTimeMillis();
 
 		Graphics g;
 		g = PackLoader.activeGraphics;

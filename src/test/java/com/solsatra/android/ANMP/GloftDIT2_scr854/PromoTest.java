@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+
+import com.solsatra.android.ANMP.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Job 6: the main menu's "more games" entry (73) opens the promotion screen (state 19), which loads
  * its pages from /dataIGP and draws them (the promo game's and the operator's with their images);
  * the arrows browse them round, and a tap on the page's link hands the link to Android as an
- * ACTION_VIEW intent.
+ * ACTION_VIEW intent, also a tap lifted before the next frame.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +68,14 @@ public class PromoTest {
 		game.press(478, 427);
 		assertTrue(game.runUntil(() -> promo("currentPage") == 0, 2000));
 		game.host.run(300);
+		// a right press right after a left one turns the page on as well
+		game.host.touch(MotionEvent.ACTION_DOWN, 2 + Game854.OFFSET_X, 427 + Game854.OFFSET_Y);
+		assertTrue(game.runUntil(() -> promo("currentPage") == 4, 2000));
+		game.host.touch(MotionEvent.ACTION_UP, 2 + Game854.OFFSET_X, 427 + Game854.OFFSET_Y);
+		game.host.run(Host.STEP_MS);
+		game.press(478, 427);
+		assertTrue(game.runUntil(() -> promo("currentPage") == 0, 2000));
+		game.host.run(300);
 
 		// the page's link is the highlighted box; a tap on it hands the link to Android
 		int x = promo("cursorX") + promo("cursorW") / 2;
@@ -76,5 +87,17 @@ public class PromoTest {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertNotNull(intent.getData());
 		assertTrue(intent.getData().toString(), intent.getData().toString().startsWith("http://localhost/"));
+	}
+
+	@Test
+	public void aQuickTapOnTheLinkOpensIt() {
+		Game854 game = new Game854().start().toMainMenu();
+		game.tapButton(73);
+		assertTrue(game.runUntil(() -> GameThread.currentState == 19 && InGamePromo.getState() == 1, 5000));
+		game.host.run(500);
+		// pressed and lifted before the next frame
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		game.tap(promo("cursorX") + promo("cursorW") / 2, promo("cursorYPos") + promo("cursorH") / 2);
+		assertTrue(game.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000));
 	}
 }
