@@ -27876,7 +27876,6 @@ public class GameController extends Debug
 	 */
 	public void tick() throws InterruptedException {
 		long time = System.currentTimeMillis() - Debug.lastFrameTime2;
-		Debug.lastFrameTime2 = System.currentTimeMillis();
 		// a long gap between frames is treated as a missed suspend/resume
 		if ((currentState != 13) && (time > 5500L)
 				&& (Debug.lastFrameTime2 > 0L)
@@ -27887,6 +27886,7 @@ public class GameController extends Debug
 
 			Debug.logError(":: Fake Interrupt :: l_d " + (time) + " :: TIME_DELAY_FAKE_INTERUPT " + 5500);
 		}
+		Debug.lastFrameTime2 = System.currentTimeMillis();
 
 		Canvas2 g;
 		g = Debug.currentGraphics;
