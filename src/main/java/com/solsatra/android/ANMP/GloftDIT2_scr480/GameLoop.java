@@ -705,7 +705,7 @@ public abstract class GameLoop extends BufferedGameView implements Runnable {
             frameStartMillis = frameTime;
             totalFrameTime += frameDelta;
             // The +1 avoids dividing by zero before any time has accumulated.
-            fps = 100000 * frameCount / (totalFrameTime + 1);
+            fps = (int) (100000L * frameCount / (totalFrameTime + 1));
          }
 
          // Counted after the rate is computed, so the current frame joins the next average.
@@ -4180,8 +4180,8 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
 
   /**
    * Loops because a single read may return fewer bytes than asked, advancing off by each partial
-   * count until len bytes have arrived. The counter is increased by the full len and len is
-   * returned, whatever the loop achieved.
+   * count until len bytes have arrived. The end of the stream stops the loop; the counter is
+   * increased by the bytes read and their count is returned.
    */
   static int readFully(InputStream stream, byte[] buf, int off, int len)
   {
@@ -4201,7 +4201,10 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
       {
         ret=stream.read(buf, off, remaining);
         if (ret < 0)
+        {
           logError(false, "Pack_ReadFully.EOF");
+          break;
+        }
         remaining -= ret;
         off += ret;
       }
@@ -4211,8 +4214,8 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
         break;
       }
     }
-    bytesRead = (len + bytesRead);
-    return len;
+    bytesRead = (len - remaining + bytesRead);
+    return len - remaining;
   }
 
   /**
@@ -5964,8 +5967,9 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
                 if (ret >= 32) {
                     logError(false, "Text_LoadTextFromStream: Trying to load a tab higher than GLLibConfig.text_maxPacks!");
                 }
-                cachedCounts[ret] = readInt(dis);
-                // Counts over 1024 are cut to 1024, the most a 10-bit slot in getString can reach.
+                int totalCount = cachedCounts[ret] = readInt(dis);
+                // Counts over 1024 are cut to 1024, the most a 10-bit slot in getString can reach;
+                // the offsets past them are read and dropped.
                 if (cachedCounts[ret] > 1024) {
                     logError(false, "WARNING! You are loading a text pack with more than " + 1024 + " strings! All extras will be ignored");
                     cachedCounts[ret] = 1024;
@@ -5975,6 +5979,9 @@ protected static final boolean USEDYNAMICPALETTES    = false || USEGETRGB;
                 // the array is 0, 5, 5, 12 and 12 bytes of text follow.
                 for (int k = 1; k < cachedCounts[ret] + 1; k++) {
                     cachedInts[ret][k] = readInt(dis);
+                }
+                for (int k = cachedCounts[ret]; k < totalCount; k++) {
+                    readInt(dis);
                 }
                 // The last offset is the total text size, so it sizes the byte array that
                 // readFully fills.
@@ -8457,6 +8464,7 @@ public static void drawAlphaGradientRect(int x, int y, int rectW, int rectH, int
                 read = packStream.read(buffer, offset, length);
                 if(read < 0) {
                     logError(false, "Pack_ReadFully.EOF");
+                    break;
                 }
 
                 offset += read;
@@ -8466,11 +8474,11 @@ public static void drawAlphaGradientRect(int x, int y, int rectW, int rectH, int
             }
         }
 
-        // total holds the requested length, captured before the loop counts length down. Both
-        // bytesRead2 and the return value therefore grow by the full request, even when an
-        // IOException ends the loop early.
-        bytesRead2 += total;
-        return total;
+        // total holds the requested length, captured before the loop counts length down to what is
+        // left when the end of the stream or an IOException ends it early. Both bytesRead2 and the
+        // return value grow by the bytes read.
+        bytesRead2 += total - length;
+        return total - length;
     }
 
     /**
@@ -9742,6 +9750,7 @@ public static void drawAlphaGradientRect(int x, int y, int rectW, int rectH, int
 		int offset = srcX + srcY * scanLength;
 		if (graphics == defaultTarget || 0 != 0) {
 			if (x >= clipRight || x + width <= 0 || y >= clipBottom || y + height <= 0) {
+				graphics.translate(translateX, translateY);
 				return;
 			}
 			if (0 != 0) {
