@@ -437,7 +437,7 @@ public abstract class Debug extends GameView2 implements Runnable
                 // 100000 * 60 / 1001 = 5994. The + 1 avoids a division by zero on the first frame.
                 // frameCount is bumped only after this line, so the current frame is not yet
                 // counted.
-                fps = 100000 * frameCount / (totalElapsed + 1);
+                fps = (int) (100000L * frameCount / (totalElapsed + 1));
             }
 
             frameCount++;
@@ -4415,6 +4415,7 @@ public abstract class Debug extends GameView2 implements Runnable
                 int readed = is.read(b, i, len);
                 if (readed < 0) {
                     reportError(false, "Pack_ReadFully.EOF");
+                    break;
                 }
                 len -= readed;
                 i += readed;
@@ -4424,8 +4425,8 @@ public abstract class Debug extends GameView2 implements Runnable
             }
         }
 
-        arrayBytesRead += originalLen;
-        return originalLen;
+        arrayBytesRead += originalLen - len;
+        return originalLen - len;
     }
 
 
@@ -6085,8 +6086,8 @@ public abstract class Debug extends GameView2 implements Runnable
                 if (result >= 32) {
                     reportError(false, "Text_LoadTextFromStream: Trying to load a tab higher than GLLibConfig.text_maxPacks!");
                 }
-                Debug.packStringCounts[result] = readInt(ins);
-                // At most 1024 strings are kept per pack.
+                int totalCount = Debug.packStringCounts[result] = readInt(ins);
+                // At most 1024 strings are kept per pack; the offsets of the rest are read past.
                 if (Debug.packStringCounts[result] > (1 << 10)) {
                     reportError(false, new StringBuffer().append("WARNING! You are loading a text pack with more than ").append(1 << 10).append(" strings! All extras will be ignored").toString());
                     Debug.packStringCounts[result] = 1 << 10;
@@ -6097,6 +6098,9 @@ public abstract class Debug extends GameView2 implements Runnable
                 Debug.packOffsets[result] = new int[Debug.packStringCounts[result] + 1];
                 for (int i = 1; i < Debug.packStringCounts[result] + 1; ++i) {
                     Debug.packOffsets[result][i] = readInt(ins);
+                }
+                for (int i = Debug.packStringCounts[result]; i < totalCount; ++i) {
+                    readInt(ins);
                 }
                 Debug.packData[result] = new byte[Debug.packOffsets[result][Debug.packStringCounts[result]]];
                 readFully(ins, Debug.packData[result], 0, Debug.packData[result].length);
@@ -6145,6 +6149,7 @@ public abstract class Debug extends GameView2 implements Runnable
                 final int r = Debug.packStream.read(array, o, l);
                 if (r < 0) {
                     reportError(false, "Pack_ReadFully.EOF");
+                    break;
                 }
                 l -= r;
                 o += r;
@@ -6154,9 +6159,9 @@ public abstract class Debug extends GameView2 implements Runnable
                 break;
             }
         }
-        // The counter grows by the requested length, not by the bytes actually transferred.
-        Debug.bytesRead += length;
-        return length;
+        // The counter grows by the bytes actually transferred, less than length at an early end.
+        Debug.bytesRead += length - l;
+        return length - l;
     }
     
     final static void drawLine(final Canvas2 g, int x0, int y0, int x1, int y1) {
