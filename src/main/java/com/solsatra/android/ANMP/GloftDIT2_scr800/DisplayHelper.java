@@ -32,11 +32,14 @@ public class DisplayHelper
     screenHeight = height;
     Display display = ((WindowManager)getContext().getSystemService("window")).getDefaultDisplay();
     orientation = display.getOrientation();
+    offsetX = 0;
+    offsetY = 0;
+    offsetApplied = false;
     int actualWidth;
     int actualHeight;
     // Offsets are only set when the display is larger. For example, an 854-wide display with width
     // 800 gives offsetX (854 - 800) >> 1 = 27.
-    if (orientation == 0)
+    if (orientation == 0 || orientation == 2)
     {
       actualWidth = display.getWidth();
       actualHeight = display.getHeight();
@@ -51,7 +54,7 @@ public class DisplayHelper
         offsetApplied = true;
       }
     }
-    else if (orientation == 1)
+    else if (orientation == 1 || orientation == 3)
     {
       actualWidth = display.getWidth();
       actualHeight = display.getHeight();

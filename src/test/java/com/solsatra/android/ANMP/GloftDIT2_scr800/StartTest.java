@@ -3,11 +3,15 @@ package com.solsatra.android.ANMP.GloftDIT2_scr800;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.Surface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDisplay;
 
 /** Job 1: the start (logo and loading, title, main menu drawn). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +38,19 @@ public class StartTest {
 		assertTrue(game.hasButton(131) || game.hasButton(69));
 		assertTrue(game.hasButton(5));
 		assertTrue(game.coloursShown() > 5);
+	}
+
+	/** A screen turned upside down (rotation 180) still centres the design area: the logo in its middle. */
+	@Test
+	public void upsideDownScreenKeepsTheGameCentred() {
+		Game800 game = new Game800();
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_180);
+		Game800.reset();
+		game.host.launch();
+		assertTrue(game.host.follow());
+		assertTrue(game.runUntil(() -> GameController.currentState == 3 && GameController.sprites2 != null
+				&& GameController.sprites2[0] != null, 5000));
+		game.host.run(200);
+		assertEquals(0xFFFFFFFF, game.pixel(240, 400));
 	}
 }
