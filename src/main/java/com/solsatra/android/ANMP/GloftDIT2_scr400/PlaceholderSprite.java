@@ -1,7 +1,7 @@
 package com.solsatra.android.ANMP.GloftDIT2_scr400;
 
 /**
- * Adds no state or behavior; both constructors only call the no-argument super constructor.
+ * Adds no state or behavior; the string constructor passes its argument on to the superclass.
  */
 public class PlaceholderSprite extends RecordStoreException {
 
@@ -10,7 +10,7 @@ public class PlaceholderSprite extends RecordStoreException {
     }
 
     public PlaceholderSprite(String fileName) {
-        super();
+        super(fileName);
     }
 
 }
