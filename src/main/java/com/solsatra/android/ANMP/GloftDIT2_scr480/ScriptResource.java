@@ -3,10 +3,11 @@ package com.solsatra.android.ANMP.GloftDIT2_scr480;
 public class ScriptResource extends RecordStoreException {
 
 	/**
-	 * The string constructor discards its argument and never passes it on to the superclass.
+	 * The string constructor passes its argument on to the superclass.
 	 */
 	public ScriptResource() {
 	}
 	public ScriptResource(String s) {
+		super(s);
 	}
 }
