@@ -6,7 +6,7 @@ public class LevelScene
   public LevelScene() {}
   
   /**
-   * The name argument is ignored; both constructors build the same scene.
+   * The name argument is passed on to the superclass as the message.
    */
-  public LevelScene(String name) {}
+  public LevelScene(String name) { super(name); }
 }

@@ -6,7 +6,7 @@ public class MenuScene
   public MenuScene() {}
   
   /**
-   * The name argument is ignored; both constructors build the same scene.
+   * The name argument is passed on to the superclass as the message.
    */
-  public MenuScene(String name) {}
+  public MenuScene(String name) { super(name); }
 }

@@ -6,7 +6,7 @@ public class OptionsScene
   public OptionsScene() {}
   
   /**
-   * The name argument is ignored; both constructors build the same scene.
+   * The name argument is passed on to the superclass as the message.
    */
-  public OptionsScene(String name) {}
+  public OptionsScene(String name) { super(name); }
 }

@@ -6,7 +6,7 @@ public class ShopScene
   public ShopScene() {}
   
   /**
-   * The name argument is ignored; both constructors build the same scene.
+   * The name argument is passed on to the superclass as the message.
    */
-  public ShopScene(String name) {}
+  public ShopScene(String name) { super(name); }
 }
