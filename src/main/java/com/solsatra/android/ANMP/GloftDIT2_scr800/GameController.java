@@ -27400,6 +27400,10 @@ public class GameController extends Debug
 					InGamePromo.pointerReleased(dragX, dragY);
 					break;
 				case 2:
+					// A tap lifted in the frame it was pressed brings its press here too.
+					if (stateFrames == touchFrame) {
+						InGamePromo.pointerReleased(dragX, dragY);
+					}
 					InGamePromo.pointerDragged(touchX3, touchY3);
 					break;
 			}

@@ -1577,7 +1577,9 @@ public class InGamePromo
     }
 
     public static void pointerDragged(int x, int y) {
-        currentAction = 0;
+        if (!pointerActionPending) {
+            currentAction = 0;
+        }
         focusedAction = 0;
         actionConfirmed = false;
         pointerPressed(x, y);

@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Job 6: the main menu's "more games" entry (73) opens the promotion screen (state 19), which loads
  * its pages from /dataIGP and draws them (the promo game's and the operator's with their images);
  * the arrows browse them round, and a tap on the page's link hands the link to Android as an
- * ACTION_VIEW intent.
+ * ACTION_VIEW intent, also a tap lifted before the next frame.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,5 +82,17 @@ public class PromoTest {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertNotNull(intent.getData());
 		assertTrue(intent.getData().toString(), intent.getData().toString().startsWith("http://localhost/"));
+	}
+
+	@Test
+	public void aQuickTapOnTheLinkOpensIt() {
+		Game800 game = new Game800().start().toMainMenu();
+		game.tapButton(73);
+		assertTrue(game.runUntil(() -> GameController.currentState == 19 && InGamePromo.getCurrentState() == 1, 5000));
+		game.host.run(500);
+		// pressed and lifted before the next frame
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		game.tap(promo("selBoxX") + promo("selBoxWidth") / 2, promo("selBoxY") + promo("selBoxHeight") / 2);
+		assertTrue(game.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000));
 	}
 }
