@@ -27393,18 +27393,18 @@ public class GameController extends Debug
 			switch (touchState) {
 				case 0:
 					if (pointerDown) {
-						InGamePromo.pointerPressed(touchX3, touchY3);
+						InGamePromo.pointerDragged(touchX3, touchY3);
 					}
 					break;
 				case 1:
-					InGamePromo.pointerReleased(dragX, dragY);
+					InGamePromo.pointerPressed(dragX, dragY);
 					break;
 				case 2:
 					// A tap lifted in the frame it was pressed brings its press here too.
 					if (stateFrames == touchFrame) {
-						InGamePromo.pointerReleased(dragX, dragY);
+						InGamePromo.pointerPressed(dragX, dragY);
 					}
-					InGamePromo.pointerDragged(touchX3, touchY3);
+					InGamePromo.pointerReleased(touchX3, touchY3);
 					break;
 			}
 		}

@@ -1554,7 +1554,7 @@ public class InGamePromo
                 : fontMetrics[(c << 2) + offset] & 0xff;
     }
 
-    public static void pointerReleased(int x, int y) {
+    public static void pointerPressed(int x, int y) {
         int action = getTouchAction(x, y);
         if (action != 0) {
             currentAction = action;
@@ -1566,7 +1566,7 @@ public class InGamePromo
         actionConfirmed = false;
     }
 
-    public static void pointerPressed(int x, int y) {
+    public static void pointerDragged(int x, int y) {
         int action = getTouchAction(x, y);
         if (action != 0) {
             if (listMode) {
@@ -1576,13 +1576,13 @@ public class InGamePromo
         }
     }
 
-    public static void pointerDragged(int x, int y) {
+    public static void pointerReleased(int x, int y) {
         if (!pointerActionPending) {
             currentAction = 0;
         }
         focusedAction = 0;
         actionConfirmed = false;
-        pointerPressed(x, y);
+        pointerDragged(x, y);
     }
 
     // Maps a touch position to an action code (0 when nothing is hit).

@@ -27388,7 +27388,7 @@ public class GameThread extends PackLoader
 			switch (touchState) {
 				case 0:
 					if (pointerDown) {
-						InGamePromo.pointerReleased(touchX3, touchY3);
+						InGamePromo.pointerDragged(touchX3, touchY3);
 					}
 					break;
 				case 1:
@@ -27399,7 +27399,7 @@ public class GameThread extends PackLoader
 					if (stateFrames == touchFrame) {
 						InGamePromo.pointerPressed(dragX, dragY);
 					}
-					InGamePromo.pointerClicked(touchX3, touchY3);
+					InGamePromo.pointerReleased(touchX3, touchY3);
 					break;
 			}
 		}

@@ -1395,7 +1395,7 @@ public class InGamePromo implements InputHandler, Runnable {
         cursorOnBack = false;
     }
 
-    public static void pointerReleased(int x, int y) {
+    public static void pointerDragged(int x, int y) {
         int action = hitTest(x, y);
         if (action != 0) {
             if (inMenuList) {
@@ -1405,13 +1405,13 @@ public class InGamePromo implements InputHandler, Runnable {
         }
     }
 
-    public static void pointerClicked(int x, int y) {
+    public static void pointerReleased(int x, int y) {
         if (!actionPending) {
             lastCommand = 0;
         }
         selectedAction = 0;
         cursorOnBack = false;
-        pointerReleased(x, y);
+        pointerDragged(x, y);
     }
 
     private static int hitTest(int x, int y) {
