@@ -3401,6 +3401,22 @@ public abstract class Debug extends ScalableGameView implements Runnable
 	static long lzmaCode;
 	private static int[] fillPixels;
 	
+	/**
+	 * Skips count bytes of the stream, or up to its end. InputStream.skip may skip fewer bytes
+	 * than asked, or none, so it is repeated, and a byte is read where it skips none.
+	 */
+	static void skipFully(InputStream in, long count) throws IOException {
+		while (count > 0) {
+			long skipped = in.skip(count);
+			if (skipped <= 0) {
+				if (in.read() < 0)
+					break;
+				skipped = 1;
+			}
+			count -= skipped;
+		}
+	}
+
 	public static int positionAtDataCore(int i) {
 		if (packId == null)
 			checkCondition(false, "Pack_PositionAtData_CORE: m_streamId is null!");
@@ -3442,16 +3458,7 @@ public abstract class Debug extends ScalableGameView implements Runnable
 					inputStream = openPack(packId, chunkId);
 				}
 			}
-			long toSkip = dataOffset - bytesRead2;
-			while (toSkip > 0) {
-				long skipped = inputStream.skip(toSkip);
-				if (skipped <= 0) {
-					if (inputStream.read() < 0)
-						break;
-					skipped = 1;
-				}
-				toSkip -= skipped;
-			}
+			skipFully(inputStream, dataOffset - bytesRead2);
 			setMimeType((byte) inputStream.read());
 			compressed = false;
 			// The position now sits just past the type byte. Any exception above is ignored and

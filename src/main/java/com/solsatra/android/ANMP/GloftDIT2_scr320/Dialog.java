@@ -1811,17 +1811,7 @@ public class Dialog implements ViewBinder, Runnable {
                 data = null;
                 try {
                     InputStream stream = openResource("/dataIGP");
-                    long toSkip = chunkCount * 4 + 2 + chunkOffsets[chunk];
-                    while (toSkip > 0) {
-                        long skipped = stream.skip(toSkip);
-                        if (skipped <= 0) {
-                            if (stream.read() < 0) {
-                                break;
-                            }
-                            skipped = 1;
-                        }
-                        toSkip -= skipped;
-                    }
+                    Debug.skipFully(stream, chunkCount * 4 + 2 + chunkOffsets[chunk]);
                     data = new byte[size];
                     int filled = 0;
                     while (filled < data.length) {

@@ -4438,6 +4438,23 @@ private static final int[] PFX_ApplyStencil( Canvas2 canvas, byte[] src, int[] p
         return aArray;
     }
 
+    /**
+     * Skips count bytes of the stream, or up to its end. InputStream.skip may skip fewer bytes
+     * than asked, or none, so it is repeated, and a byte is read where it skips none.
+     */
+    static void skipFully(InputStream in, long count) throws IOException {
+        while (count > 0) {
+            long skipped = in.skip(count);
+            if (skipped <= 0) {
+                if (in.read() < 0) {
+                    break;
+                }
+                skipped = 1;
+            }
+            count -= skipped;
+        }
+    }
+
     public static int positionAtDataCore(int idx) {
         if (packId == null) {
             checkCondition(false, "Pack_PositionAtData_CORE: m_streamId is null!");
@@ -4477,17 +4494,7 @@ private static final int[] PFX_ApplyStencil( Canvas2 canvas, byte[] src, int[] p
                     is = openResource(packId, chunkIdx);
                 }
             }
-            long toSkip = startByte - bytesRead;
-            while (toSkip > 0) {
-                long skipped = is.skip(toSkip);
-                if (skipped <= 0) {
-                    if (is.read() < 0) {
-                        break;
-                    }
-                    skipped = 1;
-                }
-                toSkip -= skipped;
-            }
+            skipFully(is, startByte - bytesRead);
             setMimeType((byte) is.read() & 0xff);
             isCompressed = false;
             bytesRead = startByte + 1;

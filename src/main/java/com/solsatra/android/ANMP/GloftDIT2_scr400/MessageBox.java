@@ -1803,16 +1803,7 @@ public class MessageBox implements CommandListener, Runnable {
 				array = null;
 				try {
 					final InputStream openResource = openResource("/dataIGP");
-					for (long toSkip = dataCount * 4 + 2 + dataOffsets[n]; toSkip > 0; ) {
-						final long skipped = openResource.skip(toSkip);
-						if (skipped > 0) {
-							toSkip -= skipped;
-						} else if (openResource.read() < 0) {
-							break;
-						} else {
-							--toSkip;
-						}
-					}
+					GfxUtil.skipFully(openResource, dataCount * 4 + 2 + dataOffsets[n]);
 					array = new byte[size];
 					for (int remaining = array.length; remaining > 0; ) {
 						final int read = openResource.read(array, array.length - remaining, remaining);
