@@ -32,13 +32,18 @@ public class PromoTest {
 		}
 	}
 
+	/** From the main menu, its "more games" entry (73) to the promotion screen's first page. */
+	static void openPromotionScreen(Game320 game) {
+		game.tapButton(73);
+		assertTrue(game.runUntil(() -> GameLogic.currentState == 19 && Dialog.getState() == 1, 5000));
+		game.host.run(500);
+	}
+
 	@Test
 	public void promotionScreenAndItsLink() {
 		Game320 game = new Game320().start().toMainMenu();
 		assertTrue(Dialog.isAvailable());
-		game.tapButton(73);
-		assertTrue(game.runUntil(() -> GameLogic.currentState == 19 && Dialog.getState() == 1, 5000));
-		game.host.run(500);
+		openPromotionScreen(game);
 		assertTrue(game.coloursShown() > 5);
 
 		// the link is the highlighted entry of the page
@@ -56,9 +61,7 @@ public class PromoTest {
 	@Test
 	public void aQuickTapOnTheLinkOpensIt() {
 		Game320 game = new Game320().start().toMainMenu();
-		game.tapButton(73);
-		assertTrue(game.runUntil(() -> GameLogic.currentState == 19 && Dialog.getState() == 1, 5000));
-		game.host.run(500);
+		openPromotionScreen(game);
 		// pressed and lifted before the next frame
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		game.tap(dialogInt("cursorX") + dialogInt("cursorWidth") / 2, dialogInt("cursorY") + dialogInt("cursorHeight") / 2);

@@ -20,17 +20,22 @@ import org.robolectric.shadows.ShadowDisplay;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
-	@Test
-	public void startShowsLoadingTitleAndMainMenu() {
-		Game320 game = new Game320();
-		Game320.reset();
+	/** Launched, the logo and loading screen comes up with the white logo in the design area's centre. */
+	static void logoShownCentred(Game320 game) {
 		game.host.launch();
 		assertTrue(game.host.follow());
-		// the logo and loading screen: black with the white logo in the centre
 		assertTrue(game.runUntil(() -> GameLogic.currentState == 3 && GameLogic.sprites2 != null
 				&& GameLogic.sprites2[0] != null, 5000));
 		game.host.run(200);
 		assertEquals(0xFFFFFFFF, game.pixel(120, 160));
+	}
+
+	@Test
+	public void startShowsLoadingTitleAndMainMenu() {
+		Game320 game = new Game320();
+		Game320.reset();
+		// the logo and loading screen: black with the white logo in the centre
+		logoShownCentred(game);
 		Game320.assertBlack(game.pixel(5, 5));
 		// the text pack was loaded before the menus are built
 		assertNotNull(GameLogic.getString(58));
@@ -50,11 +55,6 @@ public class StartTest {
 		// no letterbox worked out yet, as in a new process
 		Graphics.topLeftRecalcResult = 0;
 		FreshStatics.set(GameContext.class, "letterboxed", false);
-		game.host.launch();
-		assertTrue(game.host.follow());
-		assertTrue(game.runUntil(() -> GameLogic.currentState == 3 && GameLogic.sprites2 != null
-				&& GameLogic.sprites2[0] != null, 5000));
-		game.host.run(200);
-		assertEquals(0xFFFFFFFF, game.pixel(120, 160));
+		logoShownCentred(game);
 	}
 }

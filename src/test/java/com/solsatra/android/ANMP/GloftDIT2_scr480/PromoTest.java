@@ -34,13 +34,18 @@ public class PromoTest {
 		}
 	}
 
+	/** From the main menu, its "more games" entry (73) to the promotion screen's first page. */
+	static void openPromotionScreen(Game480 game) {
+		game.tapButton(73);
+		assertTrue(game.runUntil(() -> GameController.currentState == 19 && InGamePromo.getState() == 1, 5000));
+		game.host.run(500);
+	}
+
 	@Test
 	public void promotionScreenItsPagesAndItsLink() {
 		Game480 game = new Game480().start().toMainMenu();
 		assertTrue(InGamePromo.isAvailable());
-		game.tapButton(73);
-		assertTrue(game.runUntil(() -> GameController.currentState == 19 && InGamePromo.getState() == 1, 5000));
-		game.host.run(500);
+		openPromotionScreen(game);
 		assertTrue(game.coloursShown() > 5);
 		assertEquals(0, promoInt("selectedPage"));
 		// the promo game's page shows its image (300 x 100)
@@ -81,9 +86,7 @@ public class PromoTest {
 	@Test
 	public void rightArrowRightAfterLeftArrow() {
 		Game480 game = new Game480().start().toMainMenu();
-		game.tapButton(73);
-		assertTrue(game.runUntil(() -> GameController.currentState == 19 && InGamePromo.getState() == 1, 5000));
-		game.host.run(500);
+		openPromotionScreen(game);
 		// the left arrow goes round to the last page, the right arrow tapped at once back to the first
 		quickTap(game, 2, 240);
 		assertEquals(4, promoInt("selectedPage"));
@@ -94,9 +97,7 @@ public class PromoTest {
 	@Test
 	public void aQuickTapOnTheLinkOpensIt() {
 		Game480 game = new Game480().start().toMainMenu();
-		game.tapButton(73);
-		assertTrue(game.runUntil(() -> GameController.currentState == 19 && InGamePromo.getState() == 1, 5000));
-		game.host.run(500);
+		openPromotionScreen(game);
 		// pressed and lifted before the next frame
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		game.tap(promoInt("cursorX") + promoInt("cursorWidth") / 2, promoInt("cursorY") + promoInt("cursorHeight") / 2);

@@ -33,13 +33,18 @@ public class PromoTest {
 		}
 	}
 
+	/** From the main menu, its "more games" entry (73) to the promotion screen's first page. */
+	static void openPromotionScreen(Game800 game) {
+		game.tapButton(73);
+		assertTrue(game.runUntil(() -> GameController.currentState == 19 && InGamePromo.getCurrentState() == 1, 5000));
+		game.host.run(500);
+	}
+
 	@Test
 	public void pagesAndLink() {
 		Game800 game = new Game800().start().toMainMenu();
 		assertTrue(InGamePromo.isAvailable());
-		game.tapButton(73);
-		assertTrue(game.runUntil(() -> GameController.currentState == 19 && InGamePromo.getCurrentState() == 1, 5000));
-		game.host.run(500);
+		openPromotionScreen(game);
 		assertTrue(game.coloursShown() > 5);
 		// the data's one promo game, the promotion page, the two lists and the operator
 		assertEquals(5, promo("totalPageCount"));
@@ -87,9 +92,7 @@ public class PromoTest {
 	@Test
 	public void aQuickTapOnTheLinkOpensIt() {
 		Game800 game = new Game800().start().toMainMenu();
-		game.tapButton(73);
-		assertTrue(game.runUntil(() -> GameController.currentState == 19 && InGamePromo.getCurrentState() == 1, 5000));
-		game.host.run(500);
+		openPromotionScreen(game);
 		// pressed and lifted before the next frame
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		game.tap(promo("selBoxX") + promo("selBoxWidth") / 2, promo("selBoxY") + promo("selBoxHeight") / 2);

@@ -18,17 +18,22 @@ import org.robolectric.shadows.ShadowDisplay;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
-	@Test
-	public void startShowsLoadingTitleAndMainMenu() {
-		Game800 game = new Game800();
-		Game800.reset();
+	/** Launched, the logo and loading screen comes up with the white logo in the design area's centre. */
+	static void logoShownCentred(Game800 game) {
 		game.host.launch();
 		assertTrue(game.host.follow());
-		// the logo and loading screen: black with the white logo in the centre
 		assertTrue(game.runUntil(() -> GameController.currentState == 3 && GameController.sprites2 != null
 				&& GameController.sprites2[0] != null, 5000));
 		game.host.run(200);
 		assertEquals(0xFFFFFFFF, game.pixel(240, 400));
+	}
+
+	@Test
+	public void startShowsLoadingTitleAndMainMenu() {
+		Game800 game = new Game800();
+		Game800.reset();
+		// the logo and loading screen: black with the white logo in the centre
+		logoShownCentred(game);
 		Game800.assertBlack(game.pixel(5, 5));
 		// the text pack was loaded before the menus are built
 		assertNotNull(GameController.getString(58));
@@ -46,11 +51,6 @@ public class StartTest {
 		Game800 game = new Game800();
 		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_180);
 		Game800.reset();
-		game.host.launch();
-		assertTrue(game.host.follow());
-		assertTrue(game.runUntil(() -> GameController.currentState == 3 && GameController.sprites2 != null
-				&& GameController.sprites2[0] != null, 5000));
-		game.host.run(200);
-		assertEquals(0xFFFFFFFF, game.pixel(240, 400));
+		logoShownCentred(game);
 	}
 }

@@ -36,13 +36,18 @@ public class PromoTest {
 		}
 	}
 
+	/** From the main menu, its "more games" entry (73) to the promotion screen's first page. */
+	static void openPromotionScreen(Game854 game) {
+		game.tapButton(73);
+		assertTrue(game.runUntil(() -> GameThread.currentState == 19 && InGamePromo.getState() == 1, 5000));
+		game.host.run(500);
+	}
+
 	@Test
 	public void pagesAndLink() {
 		Game854 game = new Game854().start().toMainMenu();
 		assertTrue(InGamePromo.isAvailable());
-		game.tapButton(73);
-		assertTrue(game.runUntil(() -> GameThread.currentState == 19 && InGamePromo.getState() == 1, 5000));
-		game.host.run(500);
+		openPromotionScreen(game);
 		assertTrue(game.coloursShown() > 5);
 		// the data's one promo game, the promotion page, the two lists and the operator
 		assertEquals(5, promo("pageCount"));
@@ -92,9 +97,7 @@ public class PromoTest {
 	@Test
 	public void aQuickTapOnTheLinkOpensIt() {
 		Game854 game = new Game854().start().toMainMenu();
-		game.tapButton(73);
-		assertTrue(game.runUntil(() -> GameThread.currentState == 19 && InGamePromo.getState() == 1, 5000));
-		game.host.run(500);
+		openPromotionScreen(game);
 		// pressed and lifted before the next frame
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		game.tap(promo("cursorX") + promo("cursorW") / 2, promo("cursorYPos") + promo("cursorH") / 2);
