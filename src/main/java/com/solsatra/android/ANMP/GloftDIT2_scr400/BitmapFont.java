@@ -343,7 +343,8 @@ public class BitmapFont {
 							while (n6 < n5) {
 								final int got = is.read(data, n6, n5 - n6);
 								if (got == -1) {
-									return false;
+									n6 = -1;
+									break;
 								}
 								n6 += got;
 							}
