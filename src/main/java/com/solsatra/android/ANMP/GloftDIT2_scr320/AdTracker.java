@@ -35,7 +35,7 @@ public class AdTracker {
 	 * expandUrl replaces each #NAME# token, so the template must keep these exact spellings.
 	 */
 	static String 
-	adUrlTemplate = "http://ads.game-studio.example/redir/hdloading.php?game=#GAME#&country=#COUNTRY#&lg=#LANG#&ver=#IGP_VERSION#&device=#DEVICE#&f=#FIRMWARE#&udid=#ID#&g_ver=#VERSION#&line_number=#LINE_NUMBER#&2D=1&carrier=#CARRIER#";
+	adUrlTemplate = "https://ads.game-studio.example/redir/hdloading.php?game=#GAME#&country=#COUNTRY#&lg=#LANG#&ver=#IGP_VERSION#&device=#DEVICE#&f=#FIRMWARE#&udid=#ID#&g_ver=#VERSION#&line_number=#LINE_NUMBER#&2D=1&carrier=#CARRIER#";
 	
 	/**
 	 * Build the final tracking url
