@@ -9546,7 +9546,7 @@ public class BitmapFont {
 							// In the int-array path each image byte is widened into one int and
 							// nothing is decoded.
 							intCache2[index][0] = new int[png.length];
-							System.arraycopy(png, 0, intCache2[index][0], 0, png.length);
+							for (int i = 0; i < png.length; i++) intCache2[index][0][i] = png[i];
 							if (false) {
 								cachedImageCount++;
 								cachedImageBytes += png.length;

@@ -7555,7 +7555,7 @@ public class Sprite {
                         } else
                         {
                             intCache[palette][0] = new int[data.length];
-                            System.arraycopy(data, 0, intCache[palette][0], 0, data.length);
+                            for (int i = 0; i < data.length; i++) intCache[palette][0][i] = data[i];
                             if (false)
                             {
                                 cacheCount++;

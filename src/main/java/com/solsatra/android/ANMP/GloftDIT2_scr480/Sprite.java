@@ -11218,7 +11218,7 @@ public class Sprite
           else
           {
             this.cacheInts[palette][0] = new int[pngData.length];
-            System.arraycopy(pngData, 0, this.cacheInts[palette][0], 0, pngData.length);
+            for (int i = 0; i < pngData.length; i++) this.cacheInts[palette][0][i] = pngData[i];
 
             if (0 != 0)
             {

@@ -10232,9 +10232,7 @@ public void drawString(Canvas2 g, String str, int x, int y, int anchor, boolean 
 							}
 						} else {
 							cacheInts2[currentPalette][0] = new int[imageData.length];
-							System.arraycopy(imageData, 0,
-									cacheInts2[currentPalette][0], 0,
-									imageData.length);
+							for (int i = 0; i < imageData.length; i++) cacheInts2[currentPalette][0][i] = imageData[i];
 							if ((boolean) false) {
 								++Sprite.cacheCount;
 								final int cacheBytes2 = Sprite.cacheBytes2;

@@ -10779,7 +10779,7 @@ public class Sprite {
 
                 if (GameConfig.sprite_useCacheRGBArrays || (GameConfig.sprite_useManualCacheRGBArrays && (cacheFlags & 1) != 0)) {
                     cacheInts[palette][0] = new int[compressedContent.length];
-                    System.arraycopy(compressedContent, 0, cacheInts[palette][0], 0, compressedContent.length);
+                    for (int i = 0; i < compressedContent.length; i++) cacheInts[palette][0][i] = compressedContent[i];
                     if (GameConfig.sprite_debugModuleUsage) {
                         cachedImageCount++;
                         cachedBytes += compressedContent.length;
