@@ -9893,7 +9893,7 @@ public class BitmapFont {
                 // The earlier copy of this byte was already queued as a literal, so only count-1
                 // literals are flushed and the run starts at 2. For 5 7 7 7 9 the output is 81 05
                 // 03 07 81 09, and the method returns 6.
-                if (previous == current) {
+                if (count > 0 && previous == current) {
                     // the last literal starts a run: flush the literals before it
                     int literalCount = count - 1;
                     if (literalCount > 0) {

@@ -9064,7 +9064,7 @@ public class Sprite {
             srcOffset++;
             int b = src[srcOffset];
             if (!flag) {
-                if (aByte == b) {
+                if (runCount > 0 && aByte == b) {
                     // The previous byte starts the repeat, so it is taken back out of the pending
                     // literals before they are flushed. The repeat then starts at a count of 2.
                     runCount--;

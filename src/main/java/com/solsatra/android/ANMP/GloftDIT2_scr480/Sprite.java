@@ -6337,7 +6337,7 @@ public class Sprite
             if (mode == 0) {
                 // The previous literal starts a repeat. Flush every pending literal except that
                 // last one, then count it as the first of two repeated bytes.
-                if (prev == cur) {
+                if (count > 0 && prev == cur) {
                     int n = count - 1;
                     if (n > 0) {
                         dst[dstIdx] = (byte) (n | 0x80);

@@ -1401,7 +1401,7 @@ public class Sprite {
 
       if (l == 0)
       {
-        if (lastColor == color) {
+        if (k > 0 && lastColor == color) {
           // The last literal starts a run, so only the k - 1 literals before it are flushed, and
           // the run begins at 2.
           int repeatCount = k - 1;

@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftDIT2_scr320;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -12,7 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Rules of the sprite class under its caches: a sprite built from bytes the way the game loads one
- * (createSprite: loadModuleData, setUseCacheRgb, buildCacheImages).
+ * (createSprite: loadModuleData, setUseCacheRgb, buildCacheImages), and the I256 to RLE packing
+ * that convertCompressedData runs per module.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,5 +60,13 @@ public class SpriteRulesTest {
 		for (int i = 0; i < PNG.length; i++) {
 			assertEquals("byte " + i, PNG[i], cached[i]);
 		}
+	}
+
+	@Test
+	public void aModuleStartingWithIndex255PacksToItsOwnPixels() {
+		byte[] packed = new byte[8];
+		int n = BitmapFont.convertEncodingI256ToRle(new byte[] {(byte) 255, 5}, 0, 2, packed, 0);
+		// one block of two literals: 0x80 | 2, then the two indices
+		assertArrayEquals(new byte[] {(byte) 0x82, (byte) 255, 5}, Arrays.copyOf(packed, n));
 	}
 }
