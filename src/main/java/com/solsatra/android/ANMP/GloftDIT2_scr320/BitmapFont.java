@@ -6422,8 +6422,9 @@ public class BitmapFont {
      * bold, 0x2000 for underline).
      */
     public short[] wrapText(String text, int maxWidth, int offset, boolean breakWords) {
-        if (BitmapFont.wrapBuffer == null) {
-            BitmapFont.wrapBuffer = new short[100];
+        // room for one line per character plus the last
+        if (BitmapFont.wrapBuffer == null || BitmapFont.wrapBuffer.length < (text.length() + 1) * getStride() + 1) {
+            BitmapFont.wrapBuffer = new short[Math.max(100, (text.length() + 1) * getStride() + 1)];
         }
         int length = text.length();
         short[] lines;

@@ -3772,10 +3772,10 @@ public class Sprite {
      */
     public short[] wrapText(String text, int maxWidth, int height, boolean breakAnywhere) {
         // The buffer is static and reused by every call, so the caller must read or copy the
-        // result before wrapping again. Its capacity is 100 shorts, including the count held at
-        // index 0.
-        if (Sprite.vertexX == null)
-            Sprite.vertexX = new short[100];
+        // result before wrapping again. Its capacity is at least 100 shorts, including the count
+        // held at index 0, and room for one line per character plus the last.
+        if (Sprite.vertexX == null || Sprite.vertexX.length < (text.length() + 1) * getStride() + 1)
+            Sprite.vertexX = new short[Math.max(100, (text.length() + 1) * getStride() + 1)];
         int length = text.length();
         short[] result;
         // When the char map is ready, lines break at any character with no word wrapping, and

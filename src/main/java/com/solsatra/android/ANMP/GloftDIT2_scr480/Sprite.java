@@ -9214,13 +9214,13 @@ public class Sprite
 	/**
 	 * Splits s into lines no wider than w and returns the static breakBuffer, so the next call
 	 * from any instance overwrites the result and callers must read it first. Each line appends
-	 * its end index, width and style mask as shorts into 1000 slots, and slot 0 ends up as
-	 * breaksMade / getStride().
+	 * its end index, width and style mask as shorts into at least 1000 slots (room for one line per
+	 * character plus the last), and slot 0 ends up as breaksMade / getStride().
 	 */
 	public short[] wrapText(String s,int w, int align, boolean charByChar){
 		
-		if( breakBuffer == null )
-			breakBuffer = new short[1000];
+		if( breakBuffer == null || breakBuffer.length < (s.length() + 1) * getStride() + 1 )
+			breakBuffer = new short[Math.max(1000, (s.length() + 1) * getStride() + 1)];
 
 		final int ln = s.length();
 		short[] result;

@@ -7031,8 +7031,9 @@ public void drawString(Canvas2 g, String str, int x, int y, int anchor, boolean 
 	// Fills wrapData with one entry per line: end index, pixel width and a format word
 	// (palette in the low 12 bits, 4096 for bold, 8192 for the '_' toggle). Slot 0 holds the line count.
 	public short[] wrapText(String text, int maxWidth, int hspace, boolean useBlitters) {
-		if (Sprite.wrapData == null) {
-			Sprite.wrapData = new short[100];
+		// room for one line per character plus the last, 3 shorts each
+		if (Sprite.wrapData == null || Sprite.wrapData.length < (text.length() + 1) * 3 + 1) {
+			Sprite.wrapData = new short[Math.max(100, (text.length() + 1) * 3 + 1)];
 		}
 		int textLen = text.length();
 		short[] result;

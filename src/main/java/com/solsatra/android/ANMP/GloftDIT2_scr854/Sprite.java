@@ -7636,8 +7636,9 @@ public class Sprite {
     // Fills the shared buffer with one entry per line: end index, width,
     // optionally the formatting code and an extra slot. buffer[0] holds the line count.
     public short[] wrapText(String text, int maxWidth, int flags, boolean wrapByChar) {
-        if(buffer == null) {
-            buffer = new short[GameConfig.MAX_WRAP_TEXT_INFO];
+        // room for one line per character plus the last
+        if(buffer == null || buffer.length < (text.length() + 1) * frameRecordStride() + 1) {
+            buffer = new short[Math.max(GameConfig.MAX_WRAP_TEXT_INFO, (text.length() + 1) * frameRecordStride() + 1)];
         }
 
         int length = text.length();

@@ -11,7 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Rules of the fonts' wrap that every wrapped text (tips, messages, help) rests on: the lines a
  * font's wrapText gives are read by drawWrappedText as records of 3 shorts after the count (end,
- * width, style), and a space of the /CNFont bitmap font takes room.
+ * width, style), as many as the text has, and a space of the /CNFont bitmap font takes room.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,5 +44,17 @@ public class WrapRulesTest {
 		int joined = font.wrapText("ab", 1000, 0, false)[2];
 		// the space's advance (the font's space, 6) and the gap of 1 after each character
 		assertEquals(6 + 1, spaced - joined);
+	}
+
+	@Test
+	public void aTextOfManyLinesWrapsWhole() {
+		new Game854().start();
+		StringBuilder text = new StringBuilder("line");
+		for (int i = 1; i < 50; i++) {
+			text.append("\nline");
+		}
+		short[] lines = GameThread.fonts[0].wrapText(text.toString(), 1000, 0, false);
+		assertEquals("one line per newline plus the last", 50, lines[0]);
+		assertEquals("the last line ends with the text", text.length(), lines[3 * 49 + 1]);
 	}
 }
