@@ -8270,7 +8270,7 @@ public class Sprite {
     }
 
     final int getAdvance(int i) {
-        return ((GameConfig.sprite_allowShortNumOfFModules) || ((GameConfig.sprite_allowShortNumOfFModules) && ((this.flags & 2048) != 0))) ? (int)this.advance16[i] : this.advance8[i] & 255;
+        return ((GameConfig.sprite_forceShortNumOfFModules) || ((GameConfig.sprite_allowShortNumOfFModules) && ((this.flags & 2048) != 0))) ? (int)this.advance16[i] : this.advance8[i] & 255;
     }
 
     final int getAux(int i) {
