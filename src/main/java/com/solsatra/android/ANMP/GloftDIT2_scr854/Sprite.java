@@ -8266,7 +8266,7 @@ public class Sprite {
     }
 
     public final int getIndex(int i) {
-        return ((GameConfig.sprite_forceShortIndexForFModules) || ((GameConfig.sprite_allowShortIndexForFModules) && ((this.flags & 524288) != 0))) ? (int)this.indexData16[i] : this.byteColors[i] & 255;
+        return ((GameConfig.sprite_forceShortNumOfAFrames) || ((GameConfig.sprite_allowShortNumOfAFrames) && ((this.flags & 524288) != 0))) ? (int)this.indexData16[i] : this.byteColors[i] & 255;
     }
 
     final int getAdvance(int i) {
