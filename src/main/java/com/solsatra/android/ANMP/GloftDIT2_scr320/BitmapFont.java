@@ -1243,7 +1243,7 @@ public class BitmapFont {
             for (int i = 0; i < paletteCount; i++) {
                 if (false && (1 << i & paletteMask) == 0) {
                     // skip palettes that won't be cached
-                    offset += format == -30584 ? colorCount * 4 : colorCount * 2;
+                    offset += format == -30584 ? colorCount * 4 : format == -30712 ? colorCount * 3 : format == 12803 ? colorCount : colorCount * 2;
                 } else {
                     if (false) {
                         palettes16[i] = new short[colorCount];

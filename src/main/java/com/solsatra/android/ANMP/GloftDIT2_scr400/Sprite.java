@@ -8332,7 +8332,7 @@ public class Sprite {
       {
         if (false && (1 << palette & palettesMask) == 0)
         {
-          offset += pixelFormat == -30584 ? colorCount * 4 : colorCount * 2;
+          offset += pixelFormat == -30584 ? colorCount * 4 : pixelFormat == -30712 ? colorCount * 3 : pixelFormat == 12803 ? colorCount : colorCount * 2;
         }
         else
         {

@@ -5687,7 +5687,7 @@ public class Sprite
                 if (false
                     && (1 << i & paletteMask) == 0) {
                     iDataOffset += (pixelFormat == -30584 ? 4 * colorCount
-                        : 2 * colorCount);
+                        : pixelFormat == -30712 ? 3 * colorCount : pixelFormat == 12803 ? colorCount : 2 * colorCount);
                 } else {
                     if (false)
                         palettes16[i] = new short[colorCount];

@@ -825,7 +825,7 @@ public class Sprite {
             {
                 if(0 != 0 && (1 << k & flag) == 0)
                 {
-                    offset += _pixel_format == -30584 ? colorCount * 4 : colorCount * 2;
+                    offset += _pixel_format == -30584 ? colorCount * 4 : _pixel_format == -30712 ? colorCount * 3 : _pixel_format == 12803 ? colorCount : colorCount * 2;
                     continue;
                 }
                 if(0 != 0)

@@ -1113,15 +1113,15 @@ public class Sprite {
       else
       {
         // A palette left out of the mask is stepped over without allocation, and its slot is not
-        // touched. The cache loops below test the same mask bit before using a slot. For 8888 the
-        // step is four bytes per color; otherwise it is two.
+        // touched. The cache loops below test the same mask bit before using a slot. The step is
+        // four bytes per color for 8888, three for 0888, one for 0332 and two otherwise.
         if ( pixelFormat == -30584)
         {
           offs += (this.colorCount * 4);
         }
         else
         {
-          offs += (this.colorCount * 2);
+          offs += (this.colorCount * (pixelFormat == -30712 ? 3 : pixelFormat == 12803 ? 1 : 2));
         }
       }
       x++;
