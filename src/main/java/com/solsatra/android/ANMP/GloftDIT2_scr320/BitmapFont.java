@@ -3887,9 +3887,10 @@ public class BitmapFont {
     /**
      * Reads an optional block section (only when flags bit 32768 is set), then the frame count and
      * the per-frame columns. These are n limit bytes into charLimits and n 16-bit moduleStart
-     * values; with bit 32768 set, an n-byte column summed into frameSums follows, and with bit
-     * 1024 clear, a four-column box table into frameBoxes. A count of zero or below returns right
-     * after the two count bytes and leaves every per-frame array as it was.
+     * values; with bit 32768 set, an n-byte column summed into frameSums follows, then a
+     * four-column box table: bytes into frameBoxes, or with bit 1024 shorts into frameBoundsShort.
+     * A count of zero or below returns right after the two count bytes and leaves every per-frame
+     * array as it was.
      */
     private int readFrames2(int offset, byte[] data) {
         int i;
@@ -3986,6 +3987,13 @@ public class BitmapFont {
                     int offset6 = copyStrided(data, offset5, this.frameBoxes, nFrames2, 1, 4);
                     int offset7 = copyStrided(data, offset6, this.frameBoxes, nFrames2, 2, 4);
                     i3 = copyStrided(data, offset7, this.frameBoxes, nFrames2, 3, 4);
+                } else {
+                    // The same four columns as shorts: value i6 is field i6 / nFrames2 of frame
+                    // i6 % nFrames2.
+                    this.frameBoundsShort = new short[size];
+                    for (int i6 = 0; i6 < size; i6++) {
+                        this.frameBoundsShort[((i6 % nFrames2) << 2) + i6 / nFrames2] = (short) ((data[i3++] & 0xff) + ((data[i3++] & 0xff) << 8));
+                    }
                 }
             } else if ((flags & 1024) == 0) {
                 i3 += nFrames2 << 2;

@@ -1805,11 +1805,17 @@ public class Sprite {
                     // Four bytes per frame. Each call fills one of columns 0 to 3 of a stride-4
                     // table and resumes at the offset the previous call returned.
                     int sz = count << 2;
-                    // When flag 0x400 is set, nothing is read here and the returned offset does
-                    // not move past any frame rectangle data.
+                    // When flag 0x400 is set, the columns hold shorts and go into frameRectShorts.
                     if ((flags & 0x400) == 0) {
                         this.frameIndices = new byte[sz];
                         p2 = copyColumn(bs, copyColumn(bs, copyColumn(bs, copyColumn(bs, p2, this.frameIndices, count, 0, 4), this.frameIndices, count, 1, 4), this.frameIndices, count, 2, 4), this.frameIndices, count, 3, 4);
+                    } else {
+                        // The same four columns as shorts: value i is field i / count of frame
+                        // i % count.
+                        this.frameRectShorts = new short[sz];
+                        for (int i = 0; i < sz; i++) {
+                            this.frameRectShorts[((i % count) << 2) + i / count] = (short) ((bs[p2++] & 0xff) + ((bs[p2++] & 0xff) << 8));
+                        }
                     }
                 } else if ((flags & 0x400) == 0) {
                     p2 = (count << 2) + p2;

@@ -9019,7 +9019,7 @@ public class Sprite
 				if(1 != 0)
 				{
 					// Four column passes of stride 4 build one 4-byte record per frame. With bit
-					// 1024 set nothing is read here and readPos does not move.
+					// 1024 set the columns hold shorts and go into advanceShorts.
 					int totalSize = numWidths << 2;
 
 					if((flags & 1024) == 0)
@@ -9030,6 +9030,14 @@ public class Sprite
 						readPos = writeStrided(rawData, readPos, frameBytes2, numWidths, 1, 4);
 						readPos = writeStrided(rawData, readPos, frameBytes2, numWidths, 2, 4);
 						readPos = writeStrided(rawData, readPos, frameBytes2, numWidths, 3, 4);
+					}
+					else
+					{
+						// The same four columns as shorts: value i is field i / numWidths of
+						// frame i % numWidths.
+						advanceShorts = new short[totalSize];
+						for(int i = 0; i < totalSize; i++)
+							advanceShorts[((i % numWidths) << 2) + i / numWidths] = (short) ((rawData[readPos++] & 0xFF) + ((rawData[readPos++] & 0xFF) << 8));
 					}
 				}
 				else

@@ -4780,15 +4780,19 @@ public class Sprite {
 				if (1 != 0) {
 					int size = n << 2;
 					// Four passes are made with column index 0 to 3 and stride 4, consuming 4 * n
-					// bytes. With bit 10 set, nothing is read here and frameData keeps its earlier
-					// value. The returned offset then points at whatever follows the per-frame
-					// counts.
+					// bytes. With bit 10 set, the columns hold shorts and go into frameInfoShorts.
 					if ((flags & (1 << 10)) == 0) {
 						frameData = new byte[size];
 						off = copyStridedBytes(src, off, frameData, n, 0, 4);
 						off = copyStridedBytes(src, off, frameData, n, 1, 4);
 						off = copyStridedBytes(src, off, frameData, n, 2, 4);
 						off = copyStridedBytes(src, off, frameData, n, 3, 4);
+					} else {
+						// The same four columns as shorts: value i is field i / n of frame i % n.
+						frameInfoShorts = new short[size];
+						for (int i = 0; i < size; i++) {
+							frameInfoShorts[((i % n) << 2) + i / n] = (short) ((src[off++] & 0xff) + ((src[off++] & 0xff) << 8));
+						}
 					}
 				} else if ((flags & (1 << 10)) == 0) {
 					off += n << 2;

@@ -11477,6 +11477,13 @@ public class Sprite {
                         offset = this.copyColumn(data, offset, this.frameRcBytes, count, 1, 4);
                         offset = this.copyColumn(data, offset, this.frameRcBytes, count, 2, 4);
                         offset = this.copyColumn(data, offset, this.frameRcBytes, count, 3, 4);
+                    } else {
+                        // The same four blocks as shorts: value i is field i / count of frame
+                        // i % count.
+                        this.frameRcShorts = new short[boundsSize];
+                        for (int i = 0; i < boundsSize; ++i) {
+                            this.frameRcShorts[((i % count) << 2) + i / count] = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
+                        }
                     }
                 } else if ((this.flags & 1024) == 0) {
                     offset += count << 2;
