@@ -4009,6 +4009,11 @@ public class BitmapFont {
                 int offset10 = copyStrided(data, offset9, this.frameExtraBoxes, nFrames2, 1, 4);
                 int offset11 = copyStrided(data, offset10, this.frameExtraBoxes, nFrames2, 2, 4);
                 i3 = copyStrided(data, offset11, this.frameExtraBoxes, nFrames2, 3, 4);
+            } else {
+                this.alphaData16 = new short[size];
+                for (int i6 = 0; i6 < size; i6++) {
+                    this.alphaData16[((i6 % nFrames2) << 2) + i6 / nFrames2] = (short) ((data[i3++] & 0xff) + ((data[i3++] & 0xff) << 8));
+                }
             }
         }
         return i3;

@@ -1828,6 +1828,11 @@ public class Sprite {
                 if ((flags & 0x400) == 0) {
                     this.colBytes = new byte[sz];
                     p2 = copyColumn(bs, copyColumn(bs, copyColumn(bs, copyColumn(bs, p2, this.colBytes, count, 0, 4), this.colBytes, count, 1, 4), this.colBytes, count, 2, 4), this.colBytes, count, 3, 4);
+                } else {
+                    this.colShorts = new short[sz];
+                    for (int i = 0; i < sz; i++) {
+                        this.colShorts[((i % count) << 2) + i / count] = (short) ((bs[p2++] & 0xff) + ((bs[p2++] & 0xff) << 8));
+                    }
                 }
             }
         }

@@ -9062,6 +9062,12 @@ public class Sprite
 					readPos = writeStrided(rawData, readPos, advanceBytes, numWidths, 2, 4);
 					readPos = writeStrided(rawData, readPos, advanceBytes, numWidths, 3, 4);
 				}
+				else
+				{
+					auxShorts = new short[totalSize];
+					for(int i = 0; i < totalSize; i++)
+						auxShorts[((i % numWidths) << 2) + i / numWidths] = (short) ((rawData[readPos++] & 0xFF) + ((rawData[readPos++] & 0xFF) << 8));
+				}
 			}
 		}
 

@@ -4808,6 +4808,11 @@ public class Sprite {
 					off = copyStridedBytes(src, off, frameExtra, n, 1, 4);
 					off = copyStridedBytes(src, off, frameExtra, n, 2, 4);
 					off = copyStridedBytes(src, off, frameExtra, n, 3, 4);
+				} else {
+					frameRectShorts = new short[size];
+					for (int i = 0; i < size; i++) {
+						frameRectShorts[((i % n) << 2) + i / n] = (short) ((src[off++] & 0xff) + ((src[off++] & 0xff) << 8));
+					}
 				}
 			}
 		}

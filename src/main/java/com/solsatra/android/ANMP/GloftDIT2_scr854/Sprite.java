@@ -11502,6 +11502,11 @@ public class Sprite {
                     offset = this.copyColumn(data, offset, this.byteDataI, count, 1, 4);
                     offset = this.copyColumn(data, offset, this.byteDataI, count, 2, 4);
                     offset = this.copyColumn(data, offset, this.byteDataI, count, 3, 4);
+                } else {
+                    this.frameCollRcShorts = new short[rectsSize];
+                    for (int i = 0; i < rectsSize; ++i) {
+                        this.frameCollRcShorts[((i % count) << 2) + i / count] = (short)((data[offset++] & 255 | (data[offset++] & 255) << 8));
+                    }
                 }
             }
         }
