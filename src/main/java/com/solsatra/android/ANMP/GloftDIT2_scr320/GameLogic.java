@@ -8804,8 +8804,8 @@ public class GameLogic extends Debug
     // Splits text into lines; entry 0 holds the line count, then end, width and style per line
     static short[] wrapText(BitmapFont font, String text, int maxWidth) {
         if (text != null) {
-            if (BitmapFont.wrapBuffer == null) {
-                BitmapFont.wrapBuffer = new short[100];
+            if (BitmapFont.wrapBuffer == null || BitmapFont.wrapBuffer.length < (text.length() + 1) * LINE_ENTRY_SIZE + 1) {
+                BitmapFont.wrapBuffer = new short[Math.max(100, (text.length() + 1) * LINE_ENTRY_SIZE + 1)];
             }
             short[] lines = BitmapFont.wrapBuffer;
             int length = text.length();

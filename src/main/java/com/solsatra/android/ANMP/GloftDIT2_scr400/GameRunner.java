@@ -6752,11 +6752,11 @@ label0:
 	// Breaks text into lines no wider than maxWidth. The result holds the line count at [0],
 	// followed by one record per line: end index, width and palette/style flags.
 	static short[] wrapText(Sprite font, String text, int maxWidth) {
-		// The returned array is FontSprite's shared lineBuffer of 100 shorts, so the next call
-		// overwrites it and callers must read it first. Null text returns null.
+		// The returned array is FontSprite's shared lineBuffer of at least 100 shorts, so the next
+		// call overwrites it and callers must read it first. Null text returns null.
 		if (text != null) {
-			if (Sprite.vertexX == null) {
-				Sprite.vertexX = new short[100];
+			if (Sprite.vertexX == null || Sprite.vertexX.length < (text.length() + 1) * columnStride + 1) {
+				Sprite.vertexX = new short[Math.max(100, (text.length() + 1) * columnStride + 1)];
 			}
 			short[] lineBuffer = Sprite.vertexX;
 			int length = text.length();

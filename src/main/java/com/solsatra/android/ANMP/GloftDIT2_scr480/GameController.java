@@ -8805,8 +8805,8 @@ public class GameController extends GameLoop
     // Splits text into lines; entry 0 holds the line count, then end, width and style per line
     static short[] wrapText(Sprite font, String text, int maxWidth) {
         if (text != null) {
-            if (Sprite.breakBuffer == null) {
-                Sprite.breakBuffer = new short[100];
+            if (Sprite.breakBuffer == null || Sprite.breakBuffer.length < (text.length() + 1) * LINE_ENTRY_SIZE + 1) {
+                Sprite.breakBuffer = new short[Math.max(100, (text.length() + 1) * LINE_ENTRY_SIZE + 1)];
             }
             short[] lines = Sprite.breakBuffer;
             int length = text.length();

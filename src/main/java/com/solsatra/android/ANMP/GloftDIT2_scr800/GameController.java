@@ -8807,8 +8807,8 @@ public class GameController extends Debug
     // Splits text into lines; entry 0 holds the line count, then end, width and style per line
     static short[] wrapText(Sprite font, String text, int maxWidth) {
         if (text != null) {
-            if (Sprite.wrapData == null) {
-                Sprite.wrapData = new short[100];
+            if (Sprite.wrapData == null || Sprite.wrapData.length < (text.length() + 1) * LINE_ENTRY_SIZE + 1) {
+                Sprite.wrapData = new short[Math.max(100, (text.length() + 1) * LINE_ENTRY_SIZE + 1)];
             }
             short[] lines = Sprite.wrapData;
             int length = text.length();

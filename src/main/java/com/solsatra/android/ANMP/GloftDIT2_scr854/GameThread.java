@@ -8807,8 +8807,8 @@ public class GameThread extends PackLoader
     // Splits text into lines; entry 0 holds the line count, then end, width and style per line
     static short[] wrapText(Sprite font, String text, int maxWidth) {
         if (text != null) {
-            if (Sprite.buffer == null) {
-                Sprite.buffer = new short[100];
+            if (Sprite.buffer == null || Sprite.buffer.length < (text.length() + 1) * LINE_ENTRY_SIZE + 1) {
+                Sprite.buffer = new short[Math.max(100, (text.length() + 1) * LINE_ENTRY_SIZE + 1)];
             }
             short[] lines = Sprite.buffer;
             int length = text.length();

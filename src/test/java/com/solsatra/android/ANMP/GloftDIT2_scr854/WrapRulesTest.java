@@ -53,7 +53,9 @@ public class WrapRulesTest {
 		for (int i = 1; i < 50; i++) {
 			text.append("\nline");
 		}
-		short[] lines = GameThread.fonts[0].wrapText(text.toString(), 1000, 0, false);
+		short[] lines = GameThread.wrapText(GameThread.fonts[0], text.toString().replace("line", ""), 1000);
+		assertEquals("the game's wrap: one line per newline plus the last", 50, lines[0]);
+		lines = GameThread.fonts[0].wrapText(text.toString(), 1000, 0, false);
 		assertEquals("one line per newline plus the last", 50, lines[0]);
 		assertEquals("the last line ends with the text", text.length(), lines[3 * 49 + 1]);
 	}
