@@ -3630,7 +3630,7 @@ public class Sprite {
     /**
      * pngOffset advances by data.length. Overrunning pngBuffer throws from arraycopy.
      */
-    private static void appendToBuffer(byte[] data) { if (GameConfig.sprite_useSingleImageForAllModules) { System.arraycopy(data, 0, pngBuffer, pngOffset, data.length); pngOffset += data.length; } }
+    private static void appendToBuffer(byte[] data) { if (GameConfig.sprite_useDynamicPng) { System.arraycopy(data, 0, pngBuffer, pngOffset, data.length); pngOffset += data.length; } }
     // Draws the outline of a rectangle as four lines.
     static void drawRect(int[] pixels, int p1, int p2, int p3, int x, int y, int width, int height, int color) {
         drawLine(pixels, p1, p2, p3, x, y, x + width, y, color); drawLine(pixels, p1, p2, p3, x, y, x, y + height, color);
@@ -3672,9 +3672,9 @@ public class Sprite {
     private int lookupCharEntry(int code) { if (charMap3 != null) for (int i = 0; i < charMap3.length; i += 2) if (charMap3[i] == code) return charMap3[i + 1]; return -1; }
     /**
      * Written big-endian, unlike the little-endian reads above. For example, 0x01020304 becomes 01
-     * 02 03 04. Nothing is written unless images are built on load.
+     * 02 03 04. Nothing is written unless dynamic PNG building is on.
      */
-    private static void writeInt(int value) { if (GameConfig.sprite_useSingleImageForAllModules) { pngBuffer[pngOffset++] = (byte) (value >> 24 & 0xff); pngBuffer[pngOffset++] = (byte) (value >> 16 & 0xff); pngBuffer[pngOffset++] = (byte) (value >> 8 & 0xff); pngBuffer[pngOffset++] = (byte) (value & 0xff); } }
+    private static void writeInt(int value) { if (GameConfig.sprite_useDynamicPng) { pngBuffer[pngOffset++] = (byte) (value >> 24 & 0xff); pngBuffer[pngOffset++] = (byte) (value >> 16 & 0xff); pngBuffer[pngOffset++] = (byte) (value >> 8 & 0xff); pngBuffer[pngOffset++] = (byte) (value & 0xff); } }
     private int[] getDecodedPixels(int index) {
         if (!GameConfig.sprite_useResize) return null;
         int tmp[] = decodeIntImage(index); int a = getGlyphA(index); int b = getGlyphB(index);
