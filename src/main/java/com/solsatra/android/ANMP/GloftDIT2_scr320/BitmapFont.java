@@ -3583,7 +3583,7 @@ public class BitmapFont {
                 if (1 == 0 || (flags & 33554432) != 0) {
                     switch (chunkCount) {
                         case 0:
-                            writeInt(moduleValuesA[moduleFlagsB]);
+                            writeInt(moduleValuesA[pngModuleIndex]);
                             break;
                         case 1:
                             writeInt(animIndexA[frameIndex]);
@@ -3592,7 +3592,7 @@ public class BitmapFont {
                             writeInt(animIndexB[frameIndex]);
                             break;
                         case 3:
-                            writeInt(moduleValuesB[moduleFlagsB]);
+                            writeInt(moduleValuesB[pngModuleIndex]);
                             break;
                     }
                 } else {

@@ -11114,11 +11114,12 @@ public class Sprite {
                     // right precomputed table entry.
                     writeInt(updateCrc(pngBuffer, pngMark, pngOffset - pngMark, 0));
                 } else {
-                    // The counter picks the table by chunk position: 0 and 3 use palette tables, 1
-                    // and 2 use sprite tables. Counter values above 3 write no CRC at all.
+                    // The counter picks the table by chunk position: 0 and 3 (IHDR, IDAT) use the
+                    // tables of the module BuildPNG8WithPal set, 1 and 2 (PLTE, tRNS) those of the
+                    // palette. Counter values above 3 write no CRC at all.
                     switch(chunkCounter) {
                         case 0:
-                            writeInt(intsC[paletteIndex]);
+                            writeInt(intsC[moduleIndex]);
                             break;
                         case 1:
                             writeInt(intsA[pngPalette]);
@@ -11127,7 +11128,7 @@ public class Sprite {
                             writeInt(intsB[pngPalette]);
                             break;
                         case 3:
-                            writeInt(intsE[paletteIndex]);
+                            writeInt(intsE[moduleIndex]);
                     }
                 }
 
