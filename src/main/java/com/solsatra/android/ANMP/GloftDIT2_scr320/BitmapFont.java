@@ -4672,8 +4672,12 @@ public class BitmapFont {
 		int[] argb = frameImageTemp;
 		if(false)
 		{
+			short[] paletta = palettes16[idx];
+			// A 4444 entry widens to ARGB by repeating each nibble, as the palette load does.
 			while(--len>=0)
 			{
+				int pixel16 = paletta[pal[len]&0xff];
+				argb[len] = pixel16 & 0xf | ((0xf000 & pixel16) << 16 | (0xf000 & pixel16) << 12 | (pixel16 & 0xf00) << 12 | (pixel16 & 0xf00) << 8 | (pixel16 & 0xf0) << 8 | (pixel16 & 0xf0) << 4 | (pixel16 & 0xf) << 4);
 			}
 		}
 		else

@@ -2365,7 +2365,12 @@ public class Sprite {
 		}
 		
 		if(false) {
-			while(--length >= 0) {}
+			short[] colors = shortPalettes[palette];
+			// A 4444 entry widens to ARGB by repeating each nibble, as the palette load does.
+			while(--length >= 0) {
+				int value = colors[indices[length] & 0xff];
+				frameImageTemp[length] = value & 0xF | ((value & 0xF000) << 16 | (value & 0xF000) << 12 | (value & 0xF00) << 12 | (value & 0xF00) << 8 | (value & 0xF0) << 8 | (value & 0xF0) << 4 | (value & 0xF) << 4);
+			}
 		} else {
 			int[] colors = intPalettes[palette];
 			while(--length >= 0) {

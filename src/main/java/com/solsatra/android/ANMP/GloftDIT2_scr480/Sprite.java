@@ -2006,7 +2006,11 @@ public class Sprite
                 + ")! Either decrease frame size or increase GLLibConfig.sprite_tmpFrameBufferSize!");
         }
         if (0 != 0) {
+            short[] palette = palettes16[paletteIndex];
+            // A 4444 entry widens to ARGB by repeating each nibble, as the palette load does.
             while (--size >= 0) {
+                int value = palette[buff[size] & 0xff];
+                altInts[size] = (value & 61440) << 16 | (value & 61440) << 12 | (value & 3840) << 12 | (value & 3840) << 8 | (value & 240) << 8 | (value & 240) << 4 | (value & 15) << 4 | value & 15;
             }
         } else {
             int[] palette = intPalettes[paletteIndex];

@@ -5482,7 +5482,13 @@ int[] getPaletteIndexFrameRgb(int moduleId, int moduleMap)
 		Debug.reportError(false, "GetPalIndexCachedFrameRGB: Frame WxH > _frame_image_temp.length (" + getGlyphWidth(moduleId) + " x " + getGlyphHeight(moduleId) + " = " + (getGlyphWidth(moduleId) * getGlyphHeight(moduleId)) + " > " + frameDelays.length + ")! Either decrease frame size or increase GLLibConfig.sprite_tmpFrameBufferSize!");
 	if (0 != 0)
 	{
-		while (--byteCount >= 0) {}
+		short palette[] = shortPalettes[moduleMap];
+		// A 4444 entry widens to ARGB by repeating each nibble, as the palette load does.
+		while (--byteCount >= 0)
+		{
+			int rgb = palette[imageThing[byteCount] & 0xFF];
+			frameDelays[byteCount] = rgb & 0xf | ((0xf000 & rgb) << 16 | (0xf000 & rgb) << 12 | (rgb & 0xf00) << 12 | (rgb & 0xf00) << 8 | (rgb & 0xf0) << 8 | (rgb & 0xf0) << 4 | (rgb & 0xf) << 4);
+		}
 	}
 	else
 	{

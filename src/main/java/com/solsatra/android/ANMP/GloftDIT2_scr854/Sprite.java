@@ -5741,7 +5741,12 @@ public class Sprite {
         }
 
         if (GameConfig.sprite_useModuleColorAsByte) {
-            for (int pixelIndex = frameArea; --pixelIndex >= 0;);
+            final short shortArray[] = paletteShorts[paletteIdx];
+            for (int pixelIndex = frameArea; --pixelIndex >= 0;) {
+                // A 4444 entry widens to ARGB by repeating each nibble, as the palette load does
+                final int color = shortArray[byteArray[pixelIndex] & 0xFF];
+                sharedIntBuffer[pixelIndex] = (color & 0xF) | ((color & 0xF000) << 16) | ((color & 0xF000) << 12) | ((color & 0xF00) << 12) | ((color & 0xF00) << 8) | ((color & 0xF0) << 8) | ((color & 0xF0) << 4) | ((color & 0xF) << 4);
+            }
         } else {
             final int intArray[] = paletteInts[paletteIdx];
             for (int pixelIndex = frameArea; --pixelIndex >= 0;) {
