@@ -10140,6 +10140,10 @@ public class BitmapFont {
                 }
                 flushCrcBlock();
             }
+            else if (0 != 0) {
+                // No tRNS chunk: its precomputed CRC is stepped over, so IDAT still takes 3.
+                chunkCount++;
+            }
         }
 
         // one filter byte per row, stored without compression

@@ -9308,6 +9308,9 @@ public class Sprite {
                             }
                         }
                         writeChecksum();
+                    } else if (0 != 0) {
+                        // No tRNS chunk: its precomputed CRC is stepped over, so IDAT still takes 3.
+                        chunkCount++;
                     }
                 }
                 // Every row carries one filter byte ahead of its pixels, so a 10x4 image needs 44

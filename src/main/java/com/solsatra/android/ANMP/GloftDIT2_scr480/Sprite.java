@@ -6590,6 +6590,9 @@ public class Sprite
                             }
                         }
                         flushChunk();
+                    } else if (0 != 0) {
+                        // No tRNS chunk: its precomputed CRC is stepped over, so IDAT still takes 3.
+                        chunkCount++;
                     }
                 }
                 // Uncompressed (stored) deflate block: one filter byte per row plus the pixel bytes.

@@ -1626,6 +1626,10 @@ public class Sprite {
           }
           updateChecksum();
         }
+        else if (false) {
+          // No tRNS chunk: its precomputed CRC is stepped over, so IDAT still takes 3
+          cacheStep++;
+        }
       }
 
       // one filter byte per row in front of the pixel indices

@@ -2103,6 +2103,10 @@ public class Sprite {
                     // Finish chunk
                     this.writeCrcChunk();
                 }
+                else if (GameConfig.sprite_usePrecomputedCRC) {
+                    // No tRNS chunk: its precomputed CRC is stepped over, so IDAT still takes 3
+                    chunkCounter++;
+                }
             }
 
             // One filter byte per row plus the pixels
