@@ -1633,31 +1633,31 @@ public class BitmapFont {
                         System.arraycopy(data, offset, getImageData(m), getModuleOffset(m, 0), dataLen);
                         offset += dataLen;
                     }
-                    // flags >> 25 & 0x01: the palette animation tables follow
+                    // flags >> 25 & 0x01: the precomputed PNG CRC tables follow
                     if (false || (flags & 0x2000000) != 0) {
-                        _anim_palette_index_start = new int[paletteCount];
-                        _anim_palette_index_end = new int[paletteCount];
-                        _modules_off = new int[moduleCount];
-                        _modules_info = new int[moduleCount];
-                        _modules_NoP = new int[moduleCount];
+                        animIndexA = new int[paletteCount];
+                        animIndexB = new int[paletteCount];
+                        moduleValuesA = new int[moduleCount];
+                        blockFlags = new int[moduleCount];
+                        moduleValuesB = new int[moduleCount];
                         for (int i = 0; i < paletteCount; i++) {
-                            _anim_palette_index_start[i] = (data[offset++] & 0xff) + ((data[offset++] & 0xff) << 8)
+                            animIndexA[i] = (data[offset++] & 0xff) + ((data[offset++] & 0xff) << 8)
                                     + ((data[offset++] & 0xff) << 16) + ((data[offset++] & 0xff) << 24);
                         }
                         for (int i = 0; i < paletteCount; i++) {
-                            _anim_palette_index_end[i] = (data[offset++] & 0xff) + ((data[offset++] & 0xff) << 8)
+                            animIndexB[i] = (data[offset++] & 0xff) + ((data[offset++] & 0xff) << 8)
                                     + ((data[offset++] & 0xff) << 16) + ((data[offset++] & 0xff) << 24);
                         }
                         for (int i = 0; i < moduleCount; i++) {
-                            _modules_off[i] = (data[offset++] & 0xff) + ((data[offset++] & 0xff) << 8)
+                            moduleValuesA[i] = (data[offset++] & 0xff) + ((data[offset++] & 0xff) << 8)
                                     + ((data[offset++] & 0xff) << 16) + ((data[offset++] & 0xff) << 24);
                         }
                         for (int i = 0; i < moduleCount; i++) {
-                            _modules_info[i] = (data[offset++] & 0xff) + ((data[offset++] & 0xff) << 8)
+                            blockFlags[i] = (data[offset++] & 0xff) + ((data[offset++] & 0xff) << 8)
                                     + ((data[offset++] & 0xff) << 16) + ((data[offset++] & 0xff) << 24);
                         }
                         for (int i = 0; i < moduleCount; i++) {
-                            _modules_NoP[i] = (data[offset++] & 0xff) + ((data[offset++] & 0xff) << 8)
+                            moduleValuesB[i] = (data[offset++] & 0xff) + ((data[offset++] & 0xff) << 8)
                                     + ((data[offset++] & 0xff) << 16) + ((data[offset++] & 0xff) << 24);
                         }
                         return offset;
