@@ -3513,12 +3513,6 @@ public class Sprite {
 
 		int frameY = getFrameY(entityIndex), frameX = getFrameX(entityIndex);
 
-		if ((flags & 4) == 0) {
-			excangeva = frameX;
-			frameX = frameY;
-			frameY = excangeva;
-		}
-
 		// Mirroring keeps the frame on the same anchor. frameX 3 with width 10 becomes -13.
 		if ((flags & 1) != 0)
 			frameX = -frameX - WIDTH;

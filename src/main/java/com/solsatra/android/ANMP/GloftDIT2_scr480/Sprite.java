@@ -3523,12 +3523,6 @@ public class Sprite
 		int height = getModuleHeight(module);
 		int shiftY = getModuleTop(module);
 		int shiftX = getModuleLeft(module);
-		if ((transform & 4) == 0)
-		{
-			int tmp = shiftX;
-			shiftX = shiftY;
-			shiftY = tmp;
-		}
 		if ((transform & 1) != 0)
 		{
 			// Flips mirror the shift around the module's size: shift 3 on a 10-wide module becomes

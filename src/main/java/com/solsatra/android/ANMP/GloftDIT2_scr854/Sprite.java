@@ -7495,11 +7495,6 @@ public class Sprite {
     int moduleH = getGlyphHeight(module);
     int dy = getGlyphY(module);
     int dx = getGlyphX(module);
-    if ((transform & 4) == 0) {
-      int tmp = dx;
-      dx = dy;
-      dy = tmp;
-    }
     if ((transform & 1) != 0) {
       dx = -dx - moduleW;
     }
