@@ -6039,16 +6039,9 @@ public class BitmapFont {
         boolean rendered = false;
         int frameW = getFrameWidth(frameIdx);
         int frameH = getFrameHeight(frameIdx);
-        int frameX = getFrameX(frameIdx);
-        int frameY = getFrameY(frameIdx);
-        // After this block frameY holds the horizontal offset and frameX the vertical one, despite
-        // their names.
-        if ((trf & 4) == 0)
-        {
-            int _swap = frameY;
-            frameY = frameX;
-            frameX = _swap;
-        }
+        int frameX = getFrameY(frameIdx);
+        int frameY = getFrameX(frameIdx);
+        // frameY holds the horizontal offset and frameX the vertical one, despite their names.
         // A horizontal flip mirrors the offset around the origin: x offset -5 with width 20
         // becomes 5 - 20 = -15.
         if ((trf & 1) != 0)

@@ -6734,14 +6734,8 @@ public void drawString(Canvas2 g, String str, int x, int y, int anchor, boolean 
 		boolean drawn = false;
 		int width = getGlyphWidth(module);
 		int height = getGlyphHeight(module);
-		int offsetY = getGlyphLeft(module);
-		int offsetX = getGlyphTop(module);
-		// unrotated modules use the stored offsets as they are
-		if ((transform & 4) == 0) {
-			int tmp = offsetX;
-			offsetX = offsetY;
-			offsetY = tmp;
-		}
+		int offsetY = getGlyphTop(module);
+		int offsetX = getGlyphLeft(module);
 		// Mirroring reflects the span about the anchor: offset 3 with width 10 covers 3..13, and
 		// -3 - 10 = -13 covers -13..-3.
 		if ((transform & 1) != 0) {
