@@ -10995,13 +10995,13 @@ public class BitmapFont {
 
 		if(lower_x > upper_x || lower_y > upper_y) return;
 
-		// Start offsets shift by the number of trimmed columns and rows. Example: a 10x10 source,
-		// x -2, width 5, height 3: the visible width is 3, writing begins at dest_offset + 2 and
-		// reading at source index 0.
-		final int dst_start_offset	= dest_offset+(rectangle_width-(upper_x-lower_x)+(rectangle_height-(upper_y-lower_y))*dest_next_row_offset-1);
+		// Start offsets shift by the columns and rows trimmed on the left and top. Example: a 10x10
+		// source, x -2, width 5, height 3: the visible width is 3, writing begins at dest_offset + 2
+		// and reading at source index 0.
+		final int dst_start_offset	= dest_offset+(lower_x-region_of_interest_source_x+(lower_y-region_of_interest_source_y)*dest_next_row_offset-1);
 		final int dst_width_adv		= upper_x-lower_x;
 		final int dst_height		= upper_y-lower_y;
-		final int src_start_offset	= region_of_interest_source_x+rectangle_width-(upper_x-lower_x)+(region_of_interest_source_y+rectangle_height-(upper_y-lower_y))*source_screen_width-1;
+		final int src_start_offset	= lower_x+lower_y*source_screen_width-1;
 		final int src_next_row_offset	= source_screen_width-(upper_x-lower_x);
 
 		// After each row, k skips the rest of the destination row and L the rest of the source

@@ -10084,10 +10084,10 @@ public class Sprite {
         // columns.
         if (left > right || top > bottom) return;
 
-        int dstIdx = targetOffset + (width - (right - left) + (height - (bottom - top)) * targetStride - 1);
+        int dstIdx = targetOffset + (left - sx + (top - sy) * targetStride - 1);
         int cols = right - left;
         int rows = bottom - top;
-        int srcIdx = sx + width - (right - left) + (sy + height - (bottom - top)) * srcW - 1;
+        int srcIdx = left + top * srcW - 1;
 
         int rowsRemaining = rows;
         int colsRemaining;

@@ -7354,8 +7354,8 @@ public class Sprite
 		// Calculate pointers to data
 		// "skip" is the leftover of each line when we jump to the structure of next line
 		int rx = sx2 - sx1, ry = sy2 - sy1;
-		int tx0 = dst_pos + (w - rx + (h - ry)*dst_width - 1);
-		int sx0 = sx + w - rx + (sy + h - ry)*src_width - 1;
+		int tx0 = dst_pos + (sx1 - sx + (sy1 - sy)*dst_width - 1);
+		int sx0 = sx1 + sy1*src_width - 1;
 		// Row strides: after rx pixels each pointer moves to the same column of its next row.
 		int t_skip = dst_width - rx;
 		int s_skip = src_width - rx;

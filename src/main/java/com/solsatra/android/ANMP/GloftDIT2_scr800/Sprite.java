@@ -10696,11 +10696,10 @@ public void drawString(Canvas2 g, String str, int x, int y, int anchor, boolean 
 			// Indices start one before the first element because the copy loop increments before
 			// it copies.
 			int dst_index = target_offset
-					+ (width - (s_plotex - s_plotsx) + (height - (s_plotey - s_plotsy)) * target_width - 1);
+					+ (s_plotsx - x + (s_plotsy - y) * target_width - 1);
 			int cols = s_plotex - s_plotsx;
 			int rows = s_plotey - s_plotsy;
-			int src_index = x + width - (s_plotex - s_plotsx)
-					+ (y + height - (s_plotey - s_plotsy)) * source_width - 1;
+			int src_index = s_plotsx + s_plotsy * source_width - 1;
 			while (--rows >= 0) {
 				int col = cols;
 				for (/**/; --col >= 0; target[dst_index] = source[src_index]) {

@@ -2894,10 +2894,10 @@ public class Sprite {
 
         // Both indices start one before the first element because they are advanced before each
         // copy.
-        int dest_ptr = dstOffset + ((area_w - (x2 - x1)) + (area_h - (y2 - y1)) * dstStride - 1);
+        int dest_ptr = dstOffset + ((x1 - src_ix) + (y1 - src_iy) * dstStride - 1);
         int line_n = x2 - x1;
         int col_n = y2 - y1;
-        int srcidx = src_ix + area_w - (x2 - x1) + (src_iy + area_h - (y2 - y1)) * src_iwrap - 1;
+        int srcidx = x1 + y1 * src_iwrap - 1;
 
         while (--col_n >= 0)
         {

@@ -13,8 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Rules of the sprite class under its caches: a sprite built from bytes the way the game loads one
- * (createSprite: loadModuleData, setUseCacheRgb, buildCacheImages), and the I256 to RLE packing
- * that convertCompressedData runs per module.
+ * (createSprite: loadModuleData, setUseCacheRgb, buildCacheImages), the I256 to RLE packing
+ * that convertCompressedData runs per module, and copyArea, which the effects' pixel reads rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,5 +68,22 @@ public class SpriteRulesTest {
 		int n = BitmapFont.convertEncodingI256ToRle(new byte[] {(byte) 255, 5}, 0, 2, packed, 0);
 		// one block of two literals: 0x80 | 2, then the two indices
 		assertArrayEquals(new byte[] {(byte) 0x82, (byte) 255, 5}, Arrays.copyOf(packed, n));
+	}
+
+	/**
+	 * copyArea trims the area to the source: an area that runs past the source's right and bottom
+	 * edges copies the part inside to the start of the target, and leaves the rest as it was.
+	 */
+	@Test
+	public void anAreaPastTheRightAndBottomEdgesCopiesThePartInside() {
+		int[] source = {
+			1, 2, 3, 4,
+			5, 6, 7, 8};
+		int[] target = new int[6];
+		// 3 x 2 at (2, 1) of the 4 x 2 source: only 7 and 8 lie inside
+		BitmapFont.copyArea(source, 4, 2, target, 0, 3, 2, 1, 3, 2);
+		assertArrayEquals(new int[] {
+			7, 8, 0,
+			0, 0, 0}, target);
 	}
 }
