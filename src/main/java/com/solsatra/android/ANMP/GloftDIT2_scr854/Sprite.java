@@ -7117,7 +7117,7 @@ public class Sprite {
     public int[] collectFrameRects(int frameIdx, int[] dst, int flags, int pixelVal) {
         int[] frameRc = null;
 
-        if (GameConfig.sprite_useOperationMark && !GameConfig.sprite_useOperationMark) {
+        if (GameConfig.sprite_useMultipleModuleTypes && !GameConfig.sprite_disableModuleType_Marker) {
             int moduleCount = getFrameMarkerCount(frameIdx, pixelVal);
             if (moduleCount > 0) {
                 // Each marker takes 2 ints, or 4 ints when bit 0 is set, plus a leading count when

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Rules of the sprite class that the effects' pixel reads rest on.
+ * Rules of the sprite class that the effects' pixel reads and the frames' marker queries rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,5 +29,15 @@ public class SpriteRulesTest {
 		assertArrayEquals(new int[] {
 			7, 8, 0,
 			0, 0, 0}, target);
+	}
+
+	/**
+	 * A frame's markers (modules of type 5) come back as x, y pairs: frame 0 of font 0 (the
+	 * metrics) holds three, at (0, 0), (0, 12) and (0, 12) (Terminus 12, no line gap).
+	 */
+	@Test
+	public void aFramesMarkersComeBackAsPairs() {
+		new Game854().start();
+		assertArrayEquals(new int[] {0, 0, 0, 12, 0, 12}, GameThread.fonts[0].getPaletteColors(0));
 	}
 }
